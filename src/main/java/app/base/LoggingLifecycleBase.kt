@@ -1,0 +1,33 @@
+package app.base
+
+import app.billing.BillingManager
+import app.config.AppLog
+import app.core.AppConfig
+import app.presenter.BasePresenter
+import io.meltelor.MeltelorApplication
+
+/**
+ * Presenter base that logs attach, detach and destroy using the runtime subclass name, so each
+ * subclass is identifiable.
+ */
+abstract class LoggingLifecycleBase<F> : BasePresenter<F>() {
+    private val settings = BillingManager.getInstance()
+
+    private val repository: AppConfig = MeltelorApplication.appConfig()
+
+    override fun detachView() {
+        // Logs only and does not call super.
+        AppLog.debug(javaClass.simpleName + ". Destroyed")
+    }
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        AppLog.debug(javaClass.simpleName + ". Bind")
+    }
+
+    override fun onViewDetached() {
+        super.onViewDetached()
+        AppLog.debug(javaClass.simpleName + ". Unbind")
+    }
+
+}

@@ -1,0 +1,198 @@
+package app.billing
+
+import android.app.Application
+import app.billing2.PurchaseManager
+import app.log3.AppLog
+import app.log3.LogCategory
+import app.prefs.AppPreferences
+import app.utils.SingleLazy
+import billingevents.BillingError
+import billingevents.BillingEvent
+import billingevents.PurchasesChanged
+import ii.s_2
+import ii.z_2
+import java.util.Date
+import kotlin.math.floor
+
+class BillingManager private constructor(application: Application) {
+
+    private val preferences: PreferencesStore = AppPreferences(application)
+    private val billing: PurchaseManager = PurchaseManager.getInstance(
+        application,
+        "YOUR_PLAY_BILLING_PUBLIC_KEY",
+        ProductCatalog.getProductTypes()
+    )
+    private val plansSubject: ij.a_2<List<v7.a_2>> = ij.a_2.N0()
+
+    var promoPlan: v7.a_2? = null
+        private set
+
+    val planType: String
+        get() = preferences.getPlanType()
+
+    val productIds: Set<String>
+        get() = preferences.getProductIds()
+
+    val isFreePlan: Boolean
+        get() = "free_subscription" == preferences.getPlanType()
+
+    /**
+     * Construction starts both billing chains, so obtaining the singleton begins purchase
+     * observation and product loading.
+     */
+    init {
+        billing.getPurchaseUpdates()
+            .G { onBillingEvent(it) }
+            .w0()
+
+        billing.getAllSkuDetails()
+            .q { onPlansLoaded(it) }
+            .A()
+            .d { onBillingReconnected(it) }
+            .q { onPurchasesSyncError(it) }
+            .B()
+    }
+
+    fun refreshBilling() {
+        billing.restorePurchases()
+    }
+
+    /**
+     * Both queries feed one combining function, so the ads-free flag and the plan state are
+     * written in the same pass.
+     */
+    fun syncPurchases() {
+        AppLog.debug(LogCategory.BILLING, "start syncPurchases")
+        z_2.T(
+            billing.queryPurchases("inapp"),
+            billing.queryPurchases("subs"),
+            { inApps: List<v7.b_2>, subs: List<v7.b_2> ->
+                processPurchases(inApps, subs)
+            }
+        )
+            .A()
+            .q { onPurchasesError(it) }
+            .s { onSyncStarted(it) }
+            .B()
+    }
+
+    fun observePlanType(): s_2<String> {
+        return preferences.observePlanTypeStream()
+    }
+
+    fun observePlanTypeChanges(): s_2<String> {
+        val skipCount = if (preferences.getPlanType()!!.isNotEmpty()) 1L else 0L
+        return preferences.observePlanTypeStream().t0(skipCount)
+    }
+
+    /**
+     * Only the first purchase's product list is checked.
+     */
+    private fun containsProduct(list: List<v7.b_2>, productId: String): Boolean {
+        return list.firstOrNull()?.c()?.contains(productId) ?: false
+    }
+
+    /**
+     * Always returns true; the value only serves as the combined result. An empty subs list resets
+     * to the free plan with expiry 0.
+     */
+    private fun processPurchases(inApps: List<v7.b_2>, subs: List<v7.b_2>): Boolean {
+        AppLog.debug(LogCategory.BILLING, "syncPurchases complete. Processing")
+        preferences.setAdsFree(
+            containsProduct(inApps, ProductCatalog.ADS_FREE_INAPP) ||
+                    containsProduct(inApps, ProductCatalog.TEST_ADS_FREE_INAPP)
+        )
+        if (subs.isNotEmpty()) {
+            var planType: String? = this.planType
+            // Starts from the stored expiry, so a purchase replaces the plan only if its computed
+            // expiry is not earlier than that.
+            var latestExpiry = preferences.getExpiryTime()
+
+            val productIds = subs.map { it.b() }.toSet()
+            preferences.setProductIds(productIds)
+
+            for (purchase in subs) {
+                // Only purchases where i() holds count. With <=, the later purchase in the list
+                // wins a tie on expiry.
+                if (purchase.i() && latestExpiry <= getSubscriptionExpiry(purchase)) {
+                    latestExpiry = getSubscriptionExpiry(purchase)
+                    planType = purchase.c().first()
+                }
+            }
+
+            // A lapsed expiry resets to the free plan and stores -1, unlike the 0 written when
+            // there are no subscriptions.
+            if (System.currentTimeMillis() > latestExpiry) {
+                planType = "free_subscription"
+                latestExpiry = -1L
+            }
+
+            AppLog.verboseFormatted(
+                LogCategory.BILLING,
+                "OnSubscriptionUpdate: $planType valid until: %s",
+                if (latestExpiry != -1L) Date(latestExpiry).toString() else "-"
+            )
+
+            preferences.setSubscriptionExpiry(latestExpiry)
+            preferences.setPlanType(planType!!)
+        } else {
+            preferences.setSubscriptionExpiry(0L)
+            preferences.setPlanType("free_subscription")
+        }
+        return true
+    }
+
+    private fun onBillingEvent(event: BillingEvent) {
+        AppLog.verbose(LogCategory.BILLING, "OnBillingEvent")
+        if (event is PurchasesChanged) {
+            syncPurchases()
+        } else {
+            val isError = event is BillingError
+        }
+    }
+
+    private fun onPlansLoaded(list: List<v7.a_2>) {
+        plansSubject.onNext(list)
+        // Null when the promo basic plan is not among the loaded details.
+        promoPlan = list.firstOrNull { it.c() == ProductCatalog.PROMO_BASIC_PLAN }
+    }
+
+    private fun onBillingReconnected(observer: ii.d_2) {
+        syncPurchases()
+    }
+
+    private fun onPurchasesSyncError(e: Throwable) {
+        AppLog.error(LogCategory.BILLING, "Error on purchases sync")
+    }
+
+    private fun onPurchasesError(e: Throwable) {
+        AppLog.error(LogCategory.BILLING, "Error on getPurchases: ${e.localizedMessage}")
+    }
+
+    private fun onSyncStarted(disposable: li.c_2) {
+        AppLog.verbose(LogCategory.BILLING, "Syncing subscriptions")
+    }
+
+    /**
+     * Projects expiry to the end of the current period, counted from e(). Example: a 30-day plan
+     * bought 45 days ago gives floor(1.5)+1 = 2 periods, so expiry is e() plus 60 days.
+     */
+    private fun getSubscriptionExpiry(purchase: v7.b_2?): Long {
+        return if (purchase != null) {
+            val productId = purchase.c().first()
+            val period = PlanTitles.getPlanPeriodMillis(productId)
+            val diff = System.currentTimeMillis() - purchase.e()
+            val periodCount = floor(diff.toDouble() / period).toInt() + 1
+            purchase.e() + periodCount * period
+        } else {
+            System.currentTimeMillis()
+        }
+    }
+
+    companion object : SingleLazy<BillingManager, Application>(::BillingManager) {
+        @JvmStatic
+        fun getInstance(): BillingManager = super.value
+
+        fun getInstanceWith(arg: Application): BillingManager = super.resolve(arg)
+    }
+}

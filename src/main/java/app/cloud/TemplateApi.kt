@@ -1,0 +1,52 @@
+package app.cloud
+
+import app.template.dto.TemplateInfoDto
+import dm.Body
+import dm.GET
+import dm.Header
+import dm.POST
+import dm.Path
+import dm.Query
+import ee.Element
+import ee.TemplateResponse
+import ee.TemplatesResponse
+import ii.Single
+
+interface TemplateApi {
+    @POST("/create/api/v1/updateTemplate")
+    fun postUpdateTemplate(
+        @Query("secret") secret: String = "",
+        @Body body: Any
+    ): Single<TemplateResponse>
+
+    @GET("/create/api/v1/template")
+    fun getTemplates(
+        @Query("secret") secret: String = "",
+        @Query("v") version: String,
+        @Header("grny-call-hash") callHash: String = ""
+    ): Single<TemplatesResponse>
+
+    @POST("/create/api/v1/template")
+    fun postTemplate(
+        @Query("secret") secret: String = "",
+        @Body body: TemplateInfoDto
+    ): Single<TemplateResponse>
+
+    /**
+     * This returns Element, not TemplateResponse, and the repository still reads status and
+     * message from it.
+     */
+    @GET("/create/api/v1/templateVideo")
+    fun getVideoTemplates(
+        @Query("secret") secret: String = "",
+        @Header("grny-call-hash") callHash: String = ""
+    ): Single<Element>
+
+    /**
+     * This is the only endpoint with neither a secret query nor the call-hash header.
+     */
+    @POST("/create/api/v1/templateVideo/use/{id}")
+    fun useVideoTemplate(
+        @Path("id") id: String
+    ): Single<TemplateResponse>
+}

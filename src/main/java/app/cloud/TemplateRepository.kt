@@ -1,0 +1,117 @@
+package app.cloud
+
+import android.app.Application
+import app.template.dto.TemplateInfoDto
+import ee.Element
+import ee.TemplateResponse
+import ee.TemplatesResponse
+import gi.Connection
+import ii.Single
+import app.utils.PairLazy
+
+/**
+ * Every call below turns the API's reply envelope into a single outcome. A body whose status is
+ * not "success" becomes an error carrying the server's message, so subscribers only ever receive
+ * successful payloads.
+ */
+class TemplateRepository(app: Application, connection: Connection) {
+
+    private val api = ApiProvider()
+
+    /**
+     * Network failures and a non-"success" status both arrive through onError. On success the
+     * whole response object is emitted, not a field taken from it.
+     */
+    fun getVideoTemplate(
+        callHash: String
+    ) = Single.create<Element> { emitter ->
+        api.providerApi().getVideoTemplates(
+            callHash = callHash
+        ).doOnSuccess { data ->
+            if ("success" == data.status) {
+                emitter.onSuccess(data)
+            } else {
+                // The status check is exact and case-sensitive. Any other value, including null,
+                // fails here.
+                emitter.onError(Throwable(data.message))
+            }
+        }.doOnError { error ->
+            emitter.onError(error)
+        }.subscribe()
+    }
+
+    fun postTemplate(
+        templateDto: TemplateInfoDto
+    ) = Single.create<TemplateResponse> { emitter ->
+        api.providerApi().postTemplate(
+            body = templateDto
+        ).doOnSuccess { data ->
+            if ("success" == data.status) {
+                emitter.onSuccess(data)
+            } else {
+                emitter.onError(Throwable(data.message))
+            }
+        }.doOnError { error ->
+            emitter.onError(error)
+        }.subscribe()
+    }
+
+    fun updateTemplate(
+        update: Map<String, Any>
+    ) = Single.create<TemplateResponse> { emitter ->
+        api.providerApi().postUpdateTemplate(
+            body = update
+        ).doOnSuccess { data ->
+            if ("success" == data.status) {
+                emitter.onSuccess(data)
+            } else {
+                emitter.onError(Throwable(data.message))
+            }
+        }.doOnError { error ->
+            emitter.onError(error)
+        }.subscribe()
+    }
+
+    /**
+     * This goes through the templateVideo "use" POST endpoint, so every lookup sends a POST
+     * request.
+     */
+    fun getTemplateById(
+        templateId: String
+    ) = Single.create<TemplateResponse> { emitter ->
+        api.providerApi().useVideoTemplate(
+            templateId
+        ).doOnSuccess { data ->
+            if ("success" == data.status) {
+                emitter.onSuccess(data)
+            } else {
+                emitter.onError(Throwable(data.message))
+            }
+        }.doOnError { error ->
+            emitter.onError(error)
+        }.subscribe()
+    }
+
+    fun getTemplate(
+        version: String,
+        callHash: String
+    ) = Single.create<TemplatesResponse> { emitter ->
+        api.providerApi().getTemplates(
+            version = version,
+            callHash = callHash
+        ).doOnSuccess { data ->
+            if ("success" == data.status) {
+                emitter.onSuccess(data)
+            } else {
+                emitter.onError(Throwable(data.message))
+            }
+        }.doOnError { error ->
+            emitter.onError(error)
+        }.subscribe()
+    }
+
+    /**
+     * Instances are obtained through PairLazy, which is built from the two-argument constructor.
+     */
+    companion object : PairLazy<TemplateRepository, Application, Connection>(::TemplateRepository)
+}

@@ -1,0 +1,8 @@
+package app.config
+
+import app.log2.TaggedLogger
+
+/**
+ * Logger fixed to the "Meltelor" tag, usable directly as a singleton object.
+ */
+object MeltelorName : TaggedLogger("Meltelor")

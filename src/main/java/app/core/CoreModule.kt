@@ -1,0 +1,8 @@
+package app.core
+
+import app.log2.TaggedLogger
+
+/**
+ * Single module-wide logger built with the tag Core.
+ */
+object CoreModule: TaggedLogger("Core")

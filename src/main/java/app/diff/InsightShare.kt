@@ -1,0 +1,72 @@
+package app.diff
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.LayoutInflater
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
+
+import accounts.Insight
+
+import app.analytics.InsightEvents
+import app.gallery.MediaCache
+import app.ui.binding.GuideShortContentBinding
+
+import android.captureViewBitmap
+
+import io.meltelor.R
+
+import ii.b_2
+import ii.z_2
+
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+class InsightShare {
+
+    /**
+     * The share is tracked before the image is built, so it counts even if a later step fails.
+     */
+    fun shareInsight(context: Context, insight: Insight): b_2 {
+        InsightEvents.trackInsightShare(insight)
+
+        return z_2.h<Bitmap> {
+            // prepare image
+            val parent = ConstraintLayout(context)
+            val binding = GuideShortContentBinding.inflate(LayoutInflater.from(context), parent, true)
+            val rootView = binding.root
+            val layoutParams = rootView.getLayoutParams()
+
+            // Sets a percent width of 1 so the guide fills the parent width. Non-constraint layout
+            // params become null.
+            rootView.layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)?.apply { matchConstraintPercentWidth = 1f }
+
+            // Only the last digit is kept and zero-padded; for example, id 23 shows "03".
+            val num = insight.id % 10
+            binding.guideNumber.text = if (num > 9) num.toString() else "0$num"
+            binding.guideName.text = insight.category
+            binding.guideText.text = insight.textRu
+
+            // capture bitmap
+            val bitmap = parent.captureViewBitmap(1000, 1000)
+            it.onSuccess(bitmap)
+
+        }.j(1, TimeUnit.SECONDS)
+                .x { bitmap -> MediaCache.getInstance().saveBitmapAndScan(bitmap) }
+                .w { it.encodedPath }
+                .m {
+                    path ->
+                    val shareIntent = Intent(Intent.ACTION_SEND)
+                    shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    shareIntent.type = "image/*"
+                    // The saved file's path is turned back into a FileProvider URI so the read
+                    // grant applies to it.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "io.meltelor", File(path)))
+                    context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.publish)))
+                }
+                .u()
+    }
+
+}

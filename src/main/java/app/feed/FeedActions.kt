@@ -1,0 +1,29 @@
+package app.feed
+
+import io.meltelor.model.Board
+import io.meltelor.ui.fragment.PlannerFragment
+
+/**
+ * Contract for the planner feed's action panel, bound to one fragment at a time.
+ */
+interface FeedActions {
+
+    fun showFeedActions()
+
+    fun closeIfShown(): Boolean
+
+    fun setActiveBoard(board: Board)
+
+    fun addPost()
+
+    fun closeActions()
+
+    fun hideFeedActions()
+
+    fun bind(fragment: PlannerFragment)
+
+    fun destroy()
+
+    fun isAddTabActive(): Boolean
+
+}

@@ -1,0 +1,182 @@
+package app.media.folders
+
+import android.os.Bundle
+import app.core.AppConfig
+import app.gallery.MediaCache
+import app.media.items.MediaEntry
+import app.media.items.MediaListItem
+import app.settings2.MediaLog
+import app.utils.MultiValueMap
+import core.ui.Message
+import ii.s_2
+import ii.z_2
+import ij.d_2
+import io.meltelor.core.viewmodel.BaseStateViewModel
+import io.meltelor.media.MediaSelector
+import io.meltelor.media.model.MediaFile
+import li.c_2
+
+class MediaFolderViewModel(appState: AppConfig,
+                           private val storageManager: MediaCache,
+                           args: Bundle) : BaseStateViewModel<AppConfig>(appState) {
+
+    private companion object {
+
+        private const val NUMBER_PREVIEW_FILES = 6
+    }
+    private val selector = MediaSelector.getInstance().hintStore
+    private val folderSubject = d_2.N0<List<MediaListItem>>()
+    private val defaultFolder = selector.recentFolder
+    private val folderNames = selector.usedFolders
+    private val onlyImages = args.getBoolean("arg_only_images", false)
+    private val onlyVideos = args.getBoolean("arg_only_videos", false)
+    private var folderLoadJob: c_2? = null
+    private var loadSubscription: z_2<List<MediaFile>>
+    private var initialLoad = true
+
+    init {
+
+        loadSubscription = storageManager.getRecentMedia(onlyImages, onlyVideos)
+                .o(Throwable::printStackTrace)
+                .f()
+    }
+
+    fun observeFolders(): s_2<List<MediaListItem>> {
+
+        return folderSubject
+    }
+
+    fun isInitialLoad(): Boolean {
+
+        return initialLoad
+    }
+
+    fun loadFolder(folderName: String) {
+
+        // Skipped while a folderLoadJob exists and its b() is false. Before the first sync the job
+        // is null and nothing is blocked.
+        if (folderLoadJob?.b() == false) {
+
+            return
+        }
+
+        // Keeps files whose parent folder name equals folderName exactly. The identity lambda only
+        // widens MediaFile to MediaListItem.
+        loadSubscription
+                .Q()
+                .T(List<MediaFile>::asIterable)
+                .L { item ->
+
+                    folderName == item.getParentFolderName()
+                }
+                .e0<MediaListItem> { mediaFile -> mediaFile }
+                .F0()
+                .q(::onFolderLoaded)
+                .o { e ->
+
+                    MediaLog.errorWithThrowable("Error on load Folder (${folderName})", e)
+
+                    setState(Message.Hint(e.localizedMessage ?: ""))
+                }
+                .p { disposable ->
+
+                    setState(Message.EmptyHint)
+                }
+                .H()
+    }
+
+    private fun onFolderLoaded(items: MutableList<MediaListItem>) {
+
+        // loadFolder leaves initialLoad false, while onSyncComplete sets it back to true.
+        initialLoad = false
+
+        folderSubject.onNext(items)
+
+        setState(Message.EmptyError)
+    }
+
+    fun syncMedia() {
+
+        if (folderLoadJob?.b() == false) {
+
+            return
+        }
+
+        // also swaps loadSubscription mid-chain, so later loadFolder calls filter this sync's
+        // media instead of the media loaded in init.
+        folderLoadJob = storageManager.getRecentMedia(onlyImages, onlyVideos)
+                .o(Throwable::printStackTrace)
+                .q(::logSyncComplete)
+                .f()
+                .also { loadSubscription = it }
+                .C(::groupByFolder)
+                .C(::buildFolderItems)
+                .q(::onSyncComplete)
+                .o { e ->
+                    setState(Message.Hint(e.localizedMessage ?: ""))
+                }
+                .p { disposable ->
+                    setState(Message.EmptyHint)
+                }
+                .H()
+    }
+
+    private fun logSyncComplete(items: List<MediaFile>) {
+
+        MediaLog.debug("Sync media complete: ${items.size}")
+
+
+    }
+
+    private fun groupByFolder(items: List<MediaFile>): MultiValueMap<String, MediaFile> {
+
+        return MultiValueMap<String, MediaFile>().apply {
+
+            items.forEach { item ->
+                addValue(item.getParentFolderName(), item)
+            }
+        }
+    }
+
+    private fun buildFolderItems(items: MultiValueMap<String, MediaFile>): ArrayList<MediaListItem> {
+
+        val listItems = arrayListOf<MediaListItem>()
+
+        // Folders later in the used-folders list come first, unknown folders last
+        items.getKeys()
+                .sortedWith(compareByDescending {
+
+                    // indexOf gives -1 for unknown folders, so they score 0 and sort last. With
+                    // used folders [A, B], keys C, A, B score 0, 1, 2 and come out B, A, C. The
+                    // sort is stable, so unknown folders keep getKeys order.
+                    val currentFolderPosition = folderNames.indexOf(it) + 1
+
+                    currentFolderPosition
+                })
+                .forEach { key ->
+
+                    val folderItems = items.getValues(key)
+                    val folderItemsSize = folderItems?.size ?: 0
+
+                    listItems.add(MediaEntry(key, folderItemsSize))
+
+                    // Caps previews at six per folder: 10 files give a header plus 6 items, 3
+                    // files a header plus 3. The cap also keeps subList within bounds.
+                    val folderItemsCount = minOf(NUMBER_PREVIEW_FILES, folderItemsSize)
+
+                    items.getValues(key)
+                            ?.subList(0, folderItemsCount)
+                            ?.let { listItems.addAll(it) }
+                }
+        return listItems
+    }
+
+    private fun onSyncComplete(items: ArrayList<MediaListItem>) {
+
+        initialLoad = true
+
+        folderSubject.onNext(items)
+
+        setState(Message.EmptyError)
+    }
+}

@@ -1,0 +1,16 @@
+package app.planner;
+
+import android.widget.ImageView;
+
+import io.meltelor.model.Post;
+
+/**
+ * Set by resetView so that view calls after a reset do nothing.
+ */
+public class NoOpPlannerView implements PlannerView {
+
+    @Override
+    public void bindPostImage(ImageView imageView, Post post) {
+        // do nothing
+    }
+}

@@ -1,0 +1,182 @@
+package app.planner;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.NonNull;
+
+import ii.Observable;
+import ii.Single;
+import ii.d0_2;
+import ii.v_2;
+
+import io.meltelor.components.CalendarView;
+import io.meltelor.model.Post;
+import io.meltelor.model.Reminder;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import app.account.BoardManager;
+import app.account.PostRepository;
+
+import app.adapter.PostAdapter;
+
+import app.log3.AppLog;
+import app.log3.LogCategory;
+
+import database.DatabaseManager;
+
+/**
+ * Queries the active board's reminders for one day (posts) or one whole month (calendar counts).
+ */
+public class PlannerPresenterImpl implements PlannerPresenter {
+
+    @NonNull
+    private final BoardManager session = BoardManager.getInstance();
+    /**
+     * Reminders of the last loaded month, the same list that buildCalendarItems sorts in place.
+     */
+    private List<Reminder> reminders;
+    private PlannerView view;
+
+    private PostAdapter.OnPostClickListener clickListener = new PostAdapter.OnPostClickListener() {
+
+        @Override
+        public void onItemClick(PostAdapter.PostViewHolder vh, Post post) {
+            // view is null until setView is called; after resetView it is a no-op view.
+            if (view != null) {
+                view.bindPostImage(vh.imageView, post);
+            }
+        }
+    };
+
+
+    @SuppressLint("CheckResult")
+    private Single<List<CalendarView.DateEvents>> loadMonthItems(@NonNull Calendar date) {
+        if (date == null) {
+            return Single.D();
+        }
+        // Works on a clone so the caller's Calendar keeps its fields. Example: any time on day 17
+        // gives start = day 1 at 00:00:00.000 of that month and end = day 1 of the next month.
+        Calendar monthStart = (Calendar) date.clone();
+        monthStart.set(Calendar.DATE, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        monthStart.set(Calendar.MINUTE, 0);
+        monthStart.set(Calendar.SECOND, 0);
+        monthStart.set(Calendar.MILLISECOND, 0);
+        long start = monthStart.getTimeInMillis();
+        // Adding a month lets Calendar roll December over into January of the next year.
+        monthStart.add(Calendar.MONTH, 1);
+        long end = monthStart.getTimeInMillis();
+
+        return queryReminders(start, end)
+                .v(reminders -> onRemindersLoaded(reminders));
+    }
+
+    private Single<List<Reminder>> loadDayReminders(@NonNull Calendar date) {
+        if (date == null) {
+            return Single.D();
+        }
+        // Cloned for the same reason as in loadMonthItems; the range runs from local midnight to
+        // the next midnight.
+        Calendar dayStartCal = (Calendar) date.clone();
+        dayStartCal.set(Calendar.HOUR_OF_DAY, 0);
+        dayStartCal.set(Calendar.MINUTE, 0);
+        dayStartCal.set(Calendar.SECOND, 0);
+        dayStartCal.set(Calendar.MILLISECOND, 0);
+        long dayStart = dayStartCal.getTimeInMillis();
+        // Adding a calendar day instead of 24 hours keeps the end at midnight on 23- or 25-hour
+        // daylight-saving days.
+        dayStartCal.add(Calendar.DATE, 1);
+        long dayEnd = dayStartCal.getTimeInMillis();
+        return queryReminders(dayStart, dayEnd);
+    }
+
+    private Single<List<Reminder>> queryReminders(long start, long end) {
+        // The active board is read on every call, so results follow a board switch between calls.
+        String activeBoard = BoardManager.getInstance().getActiveBoard().getId();
+        return DatabaseManager.getInstance().getUserDao().findReminders(activeBoard, start, end);
+    }
+
+    private static v_2 toObservable(List<Reminder> reminders) {
+        return Observable.Z(reminders);
+    }
+
+    private static d0_2 fetchPost(Long postId) {
+        return PostRepository.getInstance().observePostById(postId);
+    }
+
+    private Single<List<CalendarView.DateEvents>> onRemindersLoaded(List<Reminder> reminders) {
+        this.reminders = reminders;
+        return buildCalendarItems(reminders);
+    }
+
+    // Counts consecutive reminders of the same day after sorting
+    private Single<List<CalendarView.DateEvents>> buildCalendarItems(List<Reminder> source) {
+        ArrayList<CalendarView.DateEvents> result = new ArrayList<>();
+        // Sorts the caller's list in place. The counts are only right if this order puts reminders
+        // of the same day next to each other.
+        Collections.sort(source);
+        // count carries across iterations and resets after each emitted day. Example: days 3, 3, 5
+        // give (3, count 2) and (5, count 1); an empty list gives an empty result.
+        for (int i = 0, count = 1; i < source.size(); i++) {
+            Reminder r = source.get(i);
+            if (source.size() > i + 1) {
+                Reminder r1 = source.get(i + 1);
+                if (r.isSameDay(r1)) {
+                    count++;
+                } else {
+                    result.add(new CalendarView.DateEvents(r.getDate(), count));
+                    count = 1;
+                }
+            } else {
+                // The last element always closes its run, whether or not it matched the one
+                // before.
+                result.add(new CalendarView.DateEvents(r.getDate(), count));
+            }
+        }
+        return Single.B(result);
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void setView(PlannerView view) {
+        this.view = view;
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public Single<List<Post>> loadPosts(Calendar calendar) {
+        if (calendar == null) {
+            return Single.D();
+        }
+        AppLog.info(LogCategory.PLANNER, "" + calendar.getTime());
+        return loadDayReminders(calendar).Q()
+                .N(PlannerPresenterImpl::toObservable)
+                .e0(Reminder::getPostId)
+                .W(PlannerPresenterImpl::fetchPost)
+                .F0();
+    }
+
+    @Override
+    public void resetView() {
+        // A no-op view instead of null, so later view calls are ignored.
+        this.view = new NoOpPlannerView();
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public Single<List<CalendarView.DateEvents>> loadCalendarItems(Calendar calendar) {
+        if (calendar == null) {
+            return Single.D();
+        }
+        return loadMonthItems(calendar);
+    }
+
+    @Override
+    public PostAdapter.OnPostClickListener getClickListener() {
+        return clickListener;
+    }
+}

@@ -1,0 +1,10 @@
+package app.postcover
+
+interface PostModificationListener {
+    fun onPaused()
+    fun onModificationFinished()
+    /**
+     * Receives every rotate, scale, flip and rotation reset step.
+     */
+    fun onModificationEvent(event: PostModificationEvent?)
+}

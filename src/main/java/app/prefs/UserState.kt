@@ -1,0 +1,17 @@
+package app.prefs
+
+import app.billing.PreferencesStore
+
+/**
+ * Lets one implementation serve every store through a single type.
+ */
+interface UserState :
+    FlagStore,
+    PreferencesStore,
+    SettingsStore,
+    LabelHolder,
+    CounterStore,
+    StampStore,
+    ToggleStore,
+    NumberStore,
+    TextStore

@@ -1,0 +1,181 @@
+package app.scene
+
+import android.app.Application
+import android.graphics.Bitmap
+import app.db.CreatorDatabase
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import app.db2.SceneDao
+import app.db2.TemplateDao
+import lf.AppLog
+import app.gallery.MediaCache
+import app.model.Scene
+import app.model.SceneSummary
+import rj.q_2
+import app.render.ImageRenderer
+import java.io.File
+
+class SceneRepository(
+    private val application: Application,
+    private val storage: MediaCache,
+    private val database: CreatorDatabase
+) {
+    private val sceneDao: TemplateDao = database.mediaDao
+    private val indexDao: SceneDao = database.creatorDao
+    private val scenesDir: String = storage.getRootPath() + "/scene"
+    private val thumbnailsDir: String = storage.getRootPath() + "/scene/thumbnails"
+    /**
+     * Replays the latest list to each new observer; it emits nothing until the index first loads.
+     */
+    private val scenesSubject: BehaviorSubject<List<SceneSummary>> = BehaviorSubject.create()
+    private val serializer: SceneCodec = SceneCodec()
+    private var loaded = false
+    private val scenes: ArrayList<SceneSummary> = arrayListOf()
+    
+    /**
+     * observeOn sits after doOnNext, so it moves only the empty subscriber; `scenes` is rewritten
+     * on whichever thread the DAO emits on.
+     */
+    init {
+        indexDao
+            .getAllScenes()
+            .doOnNext {
+                scenes.clear()
+                scenes.addAll(q_2.s0(it))
+                loaded = true
+                // emit a snapshot so distinctUntilChanged sees each update as a new value
+                scenesSubject.onNext(scenes.toList())
+            }
+            .observeOn(Schedulers.io())
+            .subscribe()
+    }
+    
+    /**
+     * Scene data lives at <root>/scene/<id>.dat, so id "a1" maps to "a1.dat"; the folder is
+     * created if absent.
+     */
+    private fun getSceneFile(sceneId: String): File {
+        val filename = "$sceneId.dat"
+        File(scenesDir).mkdirs()
+        val scene = File(scenesDir, filename)
+        AppLog.logger.log("Create scene $scene")
+        return scene
+    }
+    
+    private fun getThumbnailFile(sceneId: String): File {
+        // The millisecond suffix gives each capture a new name, e.g. "a1_<millis>.jpg", distinct
+        // from the file just deleted.
+        val filename = "${sceneId}_${System.currentTimeMillis()}.jpg"
+        File(thumbnailsDir).mkdirs()
+        val scene = File(thumbnailsDir, filename)
+        AppLog.logger.log("Create scene thumbnail $scene")
+        return scene
+    }
+    
+    /**
+     * Replaces only the thumbnail; the .dat file and index row are not updated with the new path.
+     */
+    fun captureThumbnail(
+        scene: Scene,
+        onComplete: (scene: Scene) -> Unit,
+        onError: (message: String) -> Unit
+    ) {
+        val renderer = ImageRenderer(this.application)
+        renderer.setData(scene.copy())
+        renderer.render { exportedBitmap: Bitmap ->
+            Single
+                .create<Scene> { emitter ->
+                    this.storage.deleteFile(scene.thumbnail)
+                    val thumbnailFile = getThumbnailFile(scene.id)
+                    this.storage.saveBitmap(exportedBitmap, thumbnailFile)
+                    scene.thumbnail = thumbnailFile.absolutePath
+                    emitter.onSuccess(scene)
+                }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { onComplete(it) }
+            .doOnError {
+                it.printStackTrace()
+                onError("Error")
+            }
+            .subscribe()
+        }
+    }
+
+    fun captureAndSaveThumbnail(
+        scene: Scene,
+        onComplete: (scene: Scene) -> Unit,
+        onError: (message: String) -> Unit
+    ) {
+        val renderer = ImageRenderer(this.application)
+        renderer.setData(scene.copy())
+        renderer.render { exportedBitmap: Bitmap ->
+            Single
+                .create<Scene> { emitter ->
+                    this.storage.deleteFile(scene.thumbnail)
+                    val thumbnailFile = getThumbnailFile(scene.id)
+                    this.storage.saveBitmap(exportedBitmap, thumbnailFile)
+                    scene.thumbnail = thumbnailFile.absolutePath
+                    // Both paths are set on scene before serializing, so the written .dat and the
+                    // index row carry them.
+                    val sceneFile = getSceneFile(scene.id)
+                    scene.datFilename = sceneFile.absolutePath
+                    sceneFile.writeText(serializer.serializeScene(scene))
+                    indexDao.insertScene(
+                        SceneSummary(
+                            id = scene.id,
+                            thumbnail = scene.thumbnail,
+                            datFilename = scene.datFilename
+                        )
+                    )
+                    emitter.onSuccess(scene)
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { onComplete(it) }
+                .doOnError {
+                    it.printStackTrace()
+                    onError("Error")
+                }
+                .subscribe()
+        }
+    }
+    
+    fun observeScenes(): Observable<List<SceneSummary>> {
+        return this.scenesSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .distinctUntilChanged()
+    }
+    
+    fun loadScene(
+        sceneId: String,
+        onComplete: (scene: Scene) -> Unit,
+        onError: (message: String) -> Unit
+    ) {
+        // A missing or unreadable file completes empty, which the caller receives as onError("Not
+        // Found").
+        Maybe
+            .create<Scene> { emitter ->
+                val sceneFile = getSceneFile(sceneId)
+                if (sceneFile.exists() && sceneFile.isFile && sceneFile.canRead()) {
+                    val text = sceneFile.readText()
+                    emitter.onSuccess(serializer.parseScene(text))
+                } else {
+                    emitter.onComplete()
+                }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { onComplete(it) }
+            .doOnComplete { onError("Not Found") }
+            .doOnError {
+                it.printStackTrace()
+                onError("Error")
+            }
+            .subscribe()
+    }
+}

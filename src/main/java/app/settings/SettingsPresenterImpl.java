@@ -1,0 +1,262 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.format.DateUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics.AppEvents;
+import app.billing.BillingManager;
+import app.billing.PlanTitles;
+import app.billing.PreferencesStore;
+import app.billing2.PurchaseManager;
+import app.identity.InstanceIdProvider;
+import app.log3.AppLog;
+import app.log3.LogCategory;
+import app.prefs.AppPreferences;
+import app.prefs.FlagStore;
+import app.prefs.ToggleStore;
+import app.prefs.UserPrefs;
+import app.prefs.UserState;
+
+import consent.ConsentManager;
+import consent.Listeners;
+
+import database.DatabaseManager;
+
+import ii.c_2;
+
+import io.meltelor.MeltelorApplication;
+import io.meltelor.R;
+import io.meltelor.activities.MainActivity;
+import io.meltelor.ui.fragment.AccountManagerFragment;
+
+import java.util.Locale;
+
+/**
+ * The view is null before attachView and an EmptySettingsView after dispose. Every view call below
+ * assumes one of those two states.
+ */
+public class SettingsPresenterImpl implements SettingsPresenter {
+    private final li.b_2 disposables = new li.b_2();
+
+    private final FlagStore flagStore;
+    private final PreferencesStore preferencesStore;
+    private final ToggleStore toggleStore;
+
+    private final UserPrefs userPrefs;
+    private final UserState userState;
+
+    private String currentText = "";
+    private SettingsView view;
+    private boolean subscribed;
+
+    /**
+     * Null after dispose, because the empty view has no context.
+     */
+    @Nullable private Context getViewContext() { return view.getContext(); }
+
+    /**
+     * Every plan type except free_subscription counts as paid, including types not seen before.
+     */
+    private static Boolean isPaidSubscription(String type) { return !type.equals("free_subscription"); }
+
+    private void updatePaidState(Boolean paid) { this.subscribed = paid; }
+
+    private void setCurrentText(String text) { this.currentText = text; }
+
+    private String getLocalizedString(String s) { return PlanTitles.getPlanTitleFor(getViewContext(), s); }
+
+    private void showEmailAddress(String email) { view.showUserId(email); }
+
+    private void showCompleteMessage(Context context) { view.showMessage(context.getString(R.string.complete)); }
+
+    /**
+     * onComplete is reached only if the call above returns normally. An exception skips the
+     * completion message.
+     */
+    private static void clearDiskCache(Context context, c_2 emitter) {
+        com.bumptech.glide.b_2.d(context).b();
+        emitter.onComplete();
+    }
+
+    private void showConsumeCompleteMessage() { view.showMessage("Consume complete"); }
+
+    private static void logConsumeComplete() { AppLog.verbose(LogCategory.BILLING, "Consume complete"); }
+
+    private static Boolean isPaidSubscriptionSku(String sku) { return !sku.equals("free_subscription"); }
+
+    private void applyPaidState(Boolean paid) { this.subscribed = paid; }
+
+    private void showVersionInfo() {
+        // The version text is fixed, for example "Meltelor v340500". Locale.ENGLISH keeps the digits
+        // ASCII on every device locale.
+        view.showVersion(String.format(Locale.ENGLISH, "Meltelor v%s", 340500));
+    }
+
+    /**
+     * One AppPreferences object serves as userState, flagStore, preferencesStore and toggleStore.
+     * The casts below hold only while it implements all four.
+     */
+    public SettingsPresenterImpl() {
+        userState = new AppPreferences(MeltelorApplication.getInstance2());
+        flagStore = userState;
+
+        userPrefs = new UserPrefs(MeltelorApplication.getInstance2());
+
+        preferencesStore = (PreferencesStore) flagStore;
+        toggleStore = (ToggleStore) preferencesStore;
+        // Registered once per presenter, apart from any view. It keeps subscribed up to date.
+        preferencesStore.observePlanTypeStream()
+                .e0(type -> isPaidSubscriptionSku(type))
+                .G(paid -> applyPaidState(paid))
+                .w0();
+    }
+
+    public void updateAdsState() {
+        // The one consent value drives both the switch and dark mode.
+        boolean granted = ConsentManager.Companion.getInstance().isConsentGranted();
+
+        view.setSwitchState(granted);
+        view.setDarkMode(granted);
+    }
+
+    @Override
+    public void attachView(SettingsView view) {
+      // Must be set first: every call below goes through the view.
+      this.view = view;
+
+        disposables.a(preferencesStore.observePlanTypeStream()
+                .e0(type -> isPaidSubscription(type))
+                .G(paid -> updatePaidState(paid))
+                .w0());
+
+        updateAdsState();
+        showVersionInfo();
+        view.showSubscription(userPrefs.loadUser());
+        view.setBillingEnabled(false);
+        view.setLoggedIn(flagStore.isTutorialDone());
+        view.setNotificationsVisible(flagStore.isLocked());
+        view.setAdsVisible(flagStore.isMuted());
+
+        // getLastOpened is taken as epoch milliseconds and shown with both date and time.
+        final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance2(), flagStore.getLastOpened(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
+        view.setRenewalInfo(flagStore.isRated(), date);
+        view.setSubscribed(flagStore.isFirstRun());
+        view.setRestoreVisible(userState.isPending());
+        view.setToggles(userState.isActive(), userState.isHiddenFlag());
+
+        // The latest instance id is kept in currentText.
+        disposables.a(
+                InstanceIdProvider.getInstance().observeInstanceId()
+                        .q(id -> setCurrentText(id))
+                        .H()
+        );
+
+        // Each plan type is shown as its localized plan title through showUserId.
+        disposables.a(
+                BillingManager.getInstance().observePlanType()
+                        .e0(type -> getLocalizedString(type))
+                        .G(value -> showEmailAddress(value))
+                        .w0()
+        );
+    }
+
+    @Override
+    public void setPurchaseFlag(boolean enabled) { userState.setNotify(enabled); }
+
+    @Override
+    public void openMainScreen() {
+        ((MainActivity) getViewContext()).requestPermissions();
+    }
+
+    @Override
+    public void setPrivacyConsent(boolean consent) { flagStore.setReduceMotion(consent); }
+
+    @Override
+    public void refreshData() {
+        Listeners.getInstance().refresh();
+        ConsentManager.Companion.getInstance().revokeConsent();
+    }
+
+    @Override
+    public void restorePurchases() {
+        BillingManager.getInstance().refreshBilling();
+        // Needs a live view context. getViewContext is null after dispose.
+        view.showError(getViewContext().getString(R.string.restore_complete));
+    }
+
+    @Override
+    public void setPushEnabled(boolean enabled) { userState.setFavorite(enabled); }
+
+    @Override
+    public void setAnalyticsEnabled(boolean enabled) { flagStore.setWifiOnly(enabled); }
+
+    @Override
+    public void setDebugEnabled(boolean enabled) { flagStore.setDebugEnabled(enabled); }
+
+    @Override
+    public void openSubscriptions() {
+        final Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/account/subscriptions"));
+        // Throws ActivityNotFoundException if no app can open the link.
+        getViewContext().startActivity(intent);
+    }
+
+    @Override
+    public void clearState() {      }
+
+    @Override
+    public void dispose() {
+        // Disposing first stops the registered callbacks. The empty view then takes any that still
+        // arrive, so view is never null afterwards.
+        disposables.dispose();
+        view = new EmptySettingsView() {};
+    }
+
+    @Override
+    public void showAccountManager(@NonNull FragmentActivity fragmentActivity) {
+        AccountManagerFragment.Companion.show(fragmentActivity);
+    }
+
+    @Override
+    public void clearImageCache(@NonNull Context context) {
+        // The message goes through the view, so after dispose it is silently dropped.
+        ii.b_2.j(emitter -> clearDiskCache(context, emitter))
+                .D(hj.a_2.c())
+                .y(ki.a_2.a())
+                .o(() -> showCompleteMessage(context))
+                .B();
+    }
+
+    @Override
+    public void showInAppReview(@NonNull Activity activity) {
+        DatabaseManager.getInstance().restore(activity);
+    }
+
+    @Override
+    public void setAdsEnabled(boolean enabled) {
+        // Stores the flag and also reports it as an analytics event.
+        userState.setAlerts(enabled);
+        AppEvents.trackLowQualityMedia(enabled);
+    }
+
+    @Override
+    public void consumeAdFreePurchase() {
+        PurchaseManager.getInstance().consumeProduct("ads_free_inapp")
+                .o(() -> showConsumeCompleteMessage())
+                .o(() -> logConsumeComplete())
+                .B();
+    }
+
+    @Override
+    public void setPremiumEnabled(boolean enabled) { toggleStore.setConfirmed(enabled); }
+
+    @Override
+    public void setBackgroundPlayEnabled(boolean enabled) { userState.setSearchHistory(enabled); }
+}

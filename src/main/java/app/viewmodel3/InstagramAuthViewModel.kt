@@ -1,0 +1,178 @@
+package app.viewmodel3
+
+import app.diff.NetworkUtils
+import app.util.DiffCheck
+import androidx.fragment.app.FragmentActivity
+import app.remote.RemoteConfigFlags
+import ii.b_2
+import ii.z_2
+import io.meltelor.MeltelorApplication
+import io.meltelor.core.viewmodel.BaseStateViewModel
+import io.meltelor.exceptions.AuthException
+import io.meltelor.social.instagram.ui.InstagramBasicDisplayAuthDialog
+import app.account.AccountManager
+import app.account.BoardManager
+import app.config.PlanInfo
+import database.DatabaseManager
+import java.util.concurrent.TimeUnit
+import accounts.Account
+import app.log3.AppLog
+import app.log3.LogCategory
+import core.ui.Message
+import ii.s_2
+import ii.c_2
+
+/**
+ * Instagram account connection state
+ */
+class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
+
+    /**
+     * Database interface
+     */
+    private val databaseManager = DatabaseManager.getInstance()
+
+    /**
+     * Social accounts operation handler
+     */
+    private val accountManager = AccountManager.getInstance()
+
+    /**
+     * The board manager. Gets the default account when the current account is removed.
+     */
+    private val boardManager = BoardManager.getInstance()
+
+    /**
+     * Resets the view state.
+     */
+    private fun onAuthStopped() {
+        // Both stop and cancel return the view to the same idle state.
+        setState(Message.EmptyError)
+    }
+
+    /**
+     * Resets the view state.
+     */
+    private fun onAuthCancelled() {
+        setState(Message.EmptyError)
+    }
+
+    /**
+     * Removes the accounts inside a database transaction.
+     *
+     * @param accounts The accounts to remove.
+     * @param emitter The emitter to complete afterwards.
+     */
+    private fun saveAccounts(accounts: List<Account>, emitter: c_2) {
+        // All deletes for the list run inside one transaction. The emitter is completed from
+        // inside that block.
+        databaseManager.runInTransaction {
+            removeAccounts(accounts, emitter)
+        }
+    }
+
+    /**
+     * Removes the accounts from the database, resetting the board account if the current one is removed.
+     */
+    private fun removeAccounts(accounts: List<Account>, emitter: c_2) {
+        for (account in accounts) {
+            // Only the account currently selected in accountManager triggers the reset. The board
+            // is moved to Account.empty() before that account is deleted, so it is never left
+            // pointing at a removed id.
+            if (accountManager.getCurrentAccountId() == account.getId())
+                boardManager.setAccount(Account.empty())
+
+            accountManager.deleteAccount(account.getId())
+        }
+
+        // Reached only after every delete. If a delete throws, the emitter is never completed.
+        emitter.onComplete()
+    }
+
+    /**
+     * Load social account info by username
+     *
+     * @param username Social account username
+     * @return account info
+     */
+    private fun fetchAccount(username: String): z_2<Account> {
+        setState(Message.HintEmpty)
+        // The loading state is set when the load is built, before any result exists.
+        return accountManager.loadAccount(username).K(hj.a_2.c())
+    }
+
+    /**
+     * Auth error handler
+     */
+    private fun onAuthError(e: Throwable) {
+        // Only AuthException messages are shown to the user, with a fixed text when the message is
+        // null. Other errors are logged and leave the state unchanged.
+        if (e is AuthException)
+            setState(Message.Hint(e.message ?: "Authentication error"))
+        else
+            logAuthError(e)
+    }
+
+    /**
+     * Logs an auth error.
+     */
+    private fun logAuthError(e: Throwable) {
+        AppLog.error(LogCategory.GALLERY, "Error on auth", e)
+    }
+
+
+    /**
+     * Removes the accounts from the database.
+     *
+     * @param accounts The list of social accounts to remove
+     */
+    fun persistAccounts(accounts: List<Account>) {
+        b_2.j { e -> saveAccounts(accounts, e) }.B()
+    }
+
+    /**
+     * Observes the stored accounts on the main thread.
+     *
+     * @return The observable that emits the accounts.
+     */
+    fun observeAccounts(): s_2<List<Account>> {
+        return accountManager.observeAccounts().h0(ki.a_2.a())
+    }
+
+    /**
+     * Blocks for the result of the check, waiting at most 200 ms.
+     *
+     * @return The result of the check.
+     */
+    fun checkConnectionAvailable(): Boolean {
+        return RemoteConfigFlags.checkAvailable()
+                .M(200, TimeUnit.MILLISECONDS, ki.a_2.a())
+                .F(true)
+                .e()
+    }
+
+    /**
+     * Starts the Instagram auth dialog and loads the authorized account.
+     *
+     * @param activity The fragment activity.
+     */
+    fun startInstagramAuth(activity: FragmentActivity) {
+        DiffCheck.check(MeltelorApplication.getInstance())
+        // DiffCheck runs even when offline. With no connection the method returns without changing
+        // state or showing anything.
+        if (!NetworkUtils.isConnected(activity)) return
+
+        // Errors from fetchAccount go to onAuthError. Both stop and cancel end in the idle state.
+        InstagramBasicDisplayAuthDialog.authorize(activity)
+                .y(ki.a_2.a())
+                .G("")
+                .v { s -> fetchAccount(s) }
+                .o { onAuthError(it) }
+                .A()
+                .y(ki.a_2.a())
+                .q { logAuthError(it) }
+                .n { onAuthStopped() }
+                .t { onAuthCancelled() }
+                .B()
+    }
+}

@@ -1,0 +1,365 @@
+package app.viewmodel3
+
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.account.MediaRepository
+import app.account.PostRepository
+import app.account.QTracker
+import app.analytics.AppEvents
+import app.config.AppLog
+import app.config.PlanInfo
+import app.gallery.MediaCache
+import app.media.MediaFileMapper
+import app.model.VideoTemplateInfo
+import app.paywall.PaywallRouter
+import app.prefs.AppPreferences
+import app.diff.ActivityUtils
+import app.diff.InstagramShare
+import app.diff.StringUtils
+import bi.k_2
+import core.ui.Message
+import ii.b_2
+import ii.s_2
+import ii.z_2
+import io.meltelor.MeltelorApplication
+import io.meltelor.R
+import io.meltelor.core.viewmodel.BaseStateViewModel
+import io.meltelor.create.CreatorManager
+import io.meltelor.media.model.MediaFile
+import io.meltelor.model.Caption
+import io.meltelor.model.Media
+import io.meltelor.model.Post
+import io.meltelor.model.Reminder
+import ki.a_2
+import li.c_2
+import java.io.File
+import java.util.ArrayList
+import java.util.Calendar
+
+class PostDetailsViewModel(
+    appState: PlanInfo,
+    application: MeltelorApplication = appState as MeltelorApplication
+) : BaseStateViewModel<PlanInfo>(appState) {
+    private val carouselRepository = MediaRepository.getInstance()
+    private val postRepository = PostRepository.getInstance()
+    private val captionService = CreatorManager.getInstance().getCaptionService()
+    private val tracker = QTracker.getInstance()
+    private val preferences = AppPreferences(application)
+    private val mediaFileManager = MediaCache.getInstance()
+    private var shareJob: c_2? = null
+    /**
+     * Setting a post also republishes its reminder and resets the state, so observers never keep
+     * the reminder of the previous post.
+     */
+    var post: Post = Post.create()
+        set(value) {
+            field = value
+            reminderData.postValue(value.reminder)
+            setState(Message.EmptyError)
+        }
+
+    private val reminderData = MutableLiveData<Reminder?>()
+
+    /**
+     * Reads the post directly; reminderData is filled by postValue and may briefly lag behind it.
+     */
+    fun getReminder(): Reminder? = post.reminder
+    fun getReminderData(): LiveData<Reminder?> = reminderData
+
+    fun getBoardName(): String = post.board?.name ?: ""
+    /**
+     * -1 stands for a post without a board.
+     */
+    fun getBoardId(): Int = post.board?.id ?: -1
+    val hasPostMedia: Boolean
+        get() = post.isCarousel
+    val isPostLocked: Boolean
+        get() = post.isStories
+
+    fun scheduleReminder(calendar: Calendar?) {
+        if (calendar == null) {
+            AppLog.instance.error("PostDetails. Selected date is null")
+            return
+        }
+        val reminder = Reminder.builder()
+            .postId(post.id)
+            .time(calendar.timeInMillis)
+            .build()
+        postRepository.saveReminder(reminder)
+            .E(a_2.a())
+            .q {
+                // The saved reminder is kept on the post and published, so both getReminder and
+                // reminderData show it.
+                post.reminder = it
+                reminderData.postValue(it)
+                AppLog.instance.info("Schedule reminder on " + calendar.time)
+            }
+            .o {
+                AppLog.instance.error("Schedule reminder failed. " + it.localizedMessage)
+            }.H()
+    }
+
+    class MediaList(
+        media: Media
+    ) : ArrayList<Media>() {
+        init {
+            // Wraps the single media as a list.
+            add(media)
+        }
+    }
+
+    fun saveMedia(
+        media: Media
+    ): z_2<Media> {
+        return z_2.h<Media> { emitter ->
+            post.removeMedia(media)
+            updatePostBoard(post)
+            emitter.onSuccess(media)
+        }.C {
+            MediaList(
+                it
+            )
+        }.v {
+            carouselRepository.insertMedia(it)
+        }.C { media }
+    }
+
+    fun deleteReminder() {
+        val reminder = getReminder()
+        if (reminder == null) {
+            return
+        }
+        postRepository.deleteReminder(reminder)
+            .y(a_2.a())
+            .q {
+                AppLog.instance.error("PostDetails. Reminder delete failed. " + it.localizedMessage)
+            }
+            .o {
+                AppLog.instance.info("PostDetails. Reminder deleted")
+                // The post keeps its reminder until the callback that logs the delete runs.
+                post.reminder = null
+                reminderData.postValue(null)
+            }.B()
+    }
+
+    fun replaceMedia(
+        target: Media,
+        
+        mediaFile: MediaFile
+    ): z_2<Media> = postRepository.saveMediaFile(post, target, mediaFile)
+
+    
+    fun saveCaption(
+        captionText: String
+    ): b_2 {
+        // Index 0 is this method's own frame, so index 1 is the caller of saveCaption, which is
+        // logged with the caption text.
+        val stackTraceElement =
+            Throwable().stackTrace[1]
+        AppLog.instance.logToCrashlytics(
+            "PostDetails. CaptionProblem. Caption: $captionText ; invoked from $stackTraceElement"
+        )
+        // Creates the caption before filling it, so the block below runs for a post that had none.
+        if (post.caption == null) {
+            post.caption = Caption(postId = post.id)
+            AppLog.instance.logToCrashlytics(
+                "PostDetails. CaptionProblem. Post caption is null for " + post.id + ". Creating"
+            )
+        }
+        post.caption?.let {
+            // The id is set again in case the existing caption carries a different post id.
+            it.postId = post.id
+            it.caption = captionText
+
+            AppLog.instance.logToCrashlytics("Saving caption for $post")
+
+            return postRepository.saveCaptionObservable(it)
+                .q { c: Caption? ->
+                    AppLog.instance.logToCrashlytics("PostDetails. Caption saved $c")
+                }
+                .A()
+                .q {
+                    AppLog.instance.error("PostDetails. Caption save failed. " + it.localizedMessage)
+                }
+        }
+        return b_2.h()
+    }
+
+    fun shareCaption(activity: FragmentActivity, captionText: String, andSelect: Boolean) {
+        AppLog.instance.info("PostDetails. Action share")
+        // A share started while shareJob is still held and this check fails is dropped with a log,
+        // so repeated taps do not start a second save and share.
+        if (shareJob != null && !shareJob!!.b()) {
+            AppLog.instance.debug("PostDetails. Sharing in progress..")
+            return
+        }
+        AppEvents.trackShareAction(post.type ?: "unknown")
+        setState(Message.EmptyHint)
+        shareJob = saveCaption(
+            captionText
+        ).d(
+            InstagramShare.sharePost(activity, post, preferences.shareMode())
+        ).y(a_2.a()).o {
+            setState(Message.EmptyError)
+            // The signature goes only into the clipboard text; the caption saved above keeps the
+            // plain captionText.
+            val captionBuilder = StringBuilder(captionText)
+
+            if (preferences.appendSignature()) {
+                captionBuilder.append(" via @photoapp #photoapp")
+            }
+
+            if (andSelect) {
+                postRepository.selectPost(post).B()
+            }
+
+            ActivityUtils.copyToClipboard(captionBuilder.toString())
+            setState(Message.Info(null, R.string.caption_copied_to_clipboard))
+        }.q {
+            setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
+            AppLog.instance.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
+        }.n {
+            setState(Message.EmptyError)
+        }.B()
+    }
+
+    fun showPaywall() {
+        if (!appState.isPremium()) {
+            PaywallRouter.getInstance().open()
+        }
+    }
+
+    fun shareToReels(activity: FragmentActivity, captionText: String, andSelect: Boolean) {
+        AppLog.instance.info("PostDetails. Action Reels share")
+        if (shareJob != null && !shareJob!!.b()) {
+            AppLog.instance.debug("PostDetails. Sharing in progress..")
+            return
+        }
+        AppEvents.trackShareAction(post.type ?: "unknown")
+        setState(Message.EmptyHint)
+        val localVideoMedia = post.firstMedia
+        val filePath = localVideoMedia.filePath
+            ?: ""
+
+        shareJob = saveCaption(captionText).e(mediaFileManager.getFileUri(File(filePath)))
+            .y(a_2.a())
+            .m { uri ->
+                setState(Message.EmptyError)
+                val captionBuilder = StringBuilder(captionText)
+
+                if (preferences.appendSignature()) {
+                    captionBuilder.append(" via @photoapp #photoapp")
+                }
+
+                if (andSelect) {
+                    postRepository.selectPost(post).B()
+                }
+
+                ActivityUtils.copyToClipboard(captionBuilder.toString())
+                setState(Message.Info(null, R.string.caption_copied_to_clipboard))
+                // The caption is copied before the template lookup; sharing waits for that
+                // callback.
+                captionService.loadTemplateInfo(post.templateId) { videoInfo ->
+                    shareVideoOrText(activity, uri, videoInfo)
+                }
+            }
+            .k {
+                setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
+                AppLog.instance.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
+            }.h {
+                setState(Message.EmptyError)
+            }.B()
+    }
+
+    // Without a music link the video itself is shared, otherwise the link is opened
+    private fun shareVideoOrText(
+        activity: FragmentActivity,
+        uri: Uri?,
+        videoInfo: VideoTemplateInfo?
+    ) {
+        if (videoInfo?.musicUrl.isNullOrEmpty()
+        ) {
+            InstagramShare.shareUriToInstagram(activity, "video/*", uri!!)
+        } else {
+            // This branch is only reached with a non-empty musicUrl.
+            val audioUrl = videoInfo?.musicUrl ?: ""
+            InstagramShare.openMusicUrl(activity, audioUrl)
+        }
+    }
+
+    fun addMediaFiles(
+        items: List<MediaFile>
+    ): z_2<List<Media>> {
+        // No files means no state message, no save and no board update.
+        if (items.isEmpty()) {
+            return z_2.D()
+        }
+        var files = items
+        // A carousel holds at most 10 items, the surplus files are dropped
+        if (post.mediaList.size + files.size > 10) {
+            setState(Message.Info(null, R.string.carousel_can_contain_up_to_10_elements))
+            val exceedCount = post.mediaList.size + files.size - 10
+            files = files.subList(0, files.size - exceedCount)
+        }
+        val mediaFileToMediaMapper = MediaFileMapper()
+        return s_2.Z(files).l(k_2.i()).s {
+            mediaFileManager.prepareFile(it)
+        }.l(k_2.h()).e0 {
+            mediaFileToMediaMapper.map(it)
+        }.G {
+            // Each media is tied to this post before the list is saved.
+            it.postId = post.id
+        }.F0().v { mediaList: List<Media> ->
+            carouselRepository.saveMediaList(mediaList)
+        }.q {
+            post.addMedia(it)
+        }.q {
+            // Runs after the new media are added, so the type check sees the new count.
+            updatePostBoard(post)
+        }
+    }
+
+    // Matches the local post type to the count and kind of its media, then stores the post
+    private fun updatePostBoard(post: Post?) {
+        // A null post or one without a type is neither retyped nor stored.
+        if (post == null) return
+        if (StringUtils.isEmpty(post.type)) return
+
+        // Only the three local types are retyped. A carousel left with one media becomes image or
+        // video by that media, and a single image or video that gains media becomes a carousel.
+        when (post.type) {
+            "local_carousel" -> if (post.hasSingleMedia()) {
+                if (post.firstMedia.hasLocalImage()) {
+                    post.type = "local_image"
+                } else if (post.firstMedia.hasLocalVideo()) {
+                    post.type = "local_video"
+                }
+            }
+
+            "local_image" -> if (!post.hasSingleMedia()) {
+                post.type = "local_carousel"
+            } else if (post.firstMedia.hasLocalVideo()
+            ) {
+                post.type = "local_video"
+            }
+
+            "local_video" -> if (!post.hasSingleMedia()) {
+                post.type = "local_carousel"
+            } else if (post.firstMedia.hasLocalImage()
+            ) {
+                post.type = "local_image"
+            }
+        }
+        postRepository.updatePost(post).o {
+            logPostUpdated(post)
+        }.q {
+            AppLog.instance.error("PostDetails. Error on Post syncPurchases")
+        }.B()
+    }
+
+    private fun logPostUpdated(post: Post) {
+        AppLog.instance.info("PostDetails. Post updated $post")
+    }
+}

@@ -1,0 +1,69 @@
+package app.viewmodel3
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.config.AppLogger
+import app.config.PlanInfo
+import app.creator.CreatorSessionParams
+import app.model.VideoTemplateInfo
+import core.ui.Message
+import io.meltelor.core.viewmodel.BaseStateViewModel
+import io.meltelor.create.CreatorManager
+
+class VideoTemplatesViewModel(appState: PlanInfo) :
+    BaseStateViewModel<PlanInfo>(appState) {
+    private val templates: CreatorManager
+    private val templatesLiveData: MutableLiveData<List<VideoTemplateInfo>>
+    private var selectedTemplate: VideoTemplateInfo? = null
+
+    init {
+        templates = CreatorManager.get()
+        templatesLiveData = MutableLiveData<List<VideoTemplateInfo>>()
+    }
+
+    /**
+     * Every emission replaces the posted list and sets state to EmptyError.instance.
+     */
+    private fun onTemplatesUpdated(items: List<VideoTemplateInfo>) {
+        AppLogger.instance.debug("VideoTemplatesHome. on TemplateObservable update " + items.size)
+        templatesLiveData.postValue(items)
+        state = Message.EmptyError.instance
+    }
+
+    fun getTemplatesLiveData(): LiveData<List<VideoTemplateInfo>> {
+        return templatesLiveData
+    }
+
+    fun openTemplate(
+        activity: Activity,
+        launcher: ActivityResultLauncher<Intent>,
+        template: VideoTemplateInfo?
+    ) {
+        this.selectedTemplate = template
+
+        // A null template is still stored as the selection but opens no preview.
+        if (template != null) {
+            templates.openVideoTemplatePreview(
+                activity,
+                launcher,
+                template.templateId,
+                CreatorSessionParams(true)
+            )
+        }
+    }
+
+    /**
+     * Subscribes to the store's stream on each call, so later updates keep arriving. The navigator
+     * is released without waiting for the first emission.
+     */
+    fun refresh() {
+        AppLogger.instance.debug("VideoTemplatesHome. onAction updateData")
+        templates.templateStore.observe()
+            .doOnNext { this.onTemplatesUpdated(it) }
+            .subscribe()
+        templates.editorNavigatorBase.release()
+    }
+}

@@ -1,0 +1,8 @@
+package image.editor
+
+import app.log2.TaggedLogger
+
+/**
+ * Package-wide logger; every message carries the "ImageEditor" tag.
+ */
+internal object EditorLog : TaggedLogger("ImageEditor")

@@ -1,0 +1,682 @@
+package io.meltelor
+
+import bitmap.InstagramSizeStrategy
+import app.diff.PurchaseStore
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.telephony.TelephonyManager
+import androidx.annotation.Keep
+import app.lifecycle.SessionManager
+import app.prefs.AppPreferences
+import app.prefs.CounterStore
+import app.prefs.FlagStore
+import app.prefs.TextStore
+import app.prefs.ToggleStore
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import promo.WorkScheduler
+import app.remote.RemoteConfig
+import app.remote.RemoteConfigFlags
+import app.analytics.AppEvents
+import app.analytics.DailyReporter
+import app.analytics.EventTracker
+import eh.AppSetup
+import funnels.FunnelTracker
+import app.session.SessionState
+import auth.SyncManager
+import gi.ConnectionInfo
+import app.api.ApiManager
+import app.onboarding.SessionReporter
+import io.meltelor.activities.SplashActivity
+import io.meltelor.core.promo.rate.RatePromoDecorator
+import io.meltelor.core.promo.update.UpdatePromoDecorator
+import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
+import io.meltelor.create.CreateManager
+import io.meltelor.media.MediaSelector
+import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
+import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
+import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
+import io.meltelor.ui.fragment.factory.PlansFragmentFactory
+import app.log3.AppNotifier
+import app.log3.Monetization
+import app.log3.NotificationScheduler
+import app.log3.ScreenTracker
+import app.log3.StateHolder
+import survey.SessionObserver
+import app.promo.PromoManager
+import app.account.AccountManager
+import app.account.BoardManager
+import app.account.CaptionRepository
+import app.account.DraftRepository
+import app.account.FilterPresets
+import app.account.MediaRepository
+import app.account.PostRepository
+import app.account.TemplateRepository
+import app.config.AppLog
+import app.config.PlanInfo
+import app.billing.BillingManager
+import app.billing.PlanLimits
+import app.billing.PreferencesStore
+import app.cloudsync.CloudSyncController
+import database.DatabaseManager
+import app.gallery.MediaCache
+import ads.AdsManager
+import dynamicfeature.DynamicFeatureManager
+import app.core.CoreApplication
+import app.ui2.getState
+import image.editor.EditorLauncher
+import android.blockingGetOrDefault
+import android.firstInstallTime
+import android.hasAnyMediaAccess
+import android.hasOnlySelectedMediaAccess
+import android.isAutoTimeEnabled
+import android.millisToMinutes
+import app.creator.CreatorFlags
+import app.lifecycle.ActivityTracker
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class MeltelorApplication : CoreApplication(), PlanInfo {
+
+    private var recentInstall: Boolean = false
+    private var currentPlan = "free_subscription"
+    private var premiumEnabled = false
+
+    private val activityTracker = ActivityTracker(this)
+
+    private lateinit var billingPreferences: PreferencesStore
+    private lateinit var appPreferences: FlagStore
+    private lateinit var biPreferences: CounterStore
+    private lateinit var debugPreferences: ToggleStore
+    private lateinit var irPreferences: TextStore
+    @Keep
+    private lateinit var promoChoreographer: PromoManager
+    private lateinit var clipboardManager: ClipboardManager
+
+    companion object {
+        lateinit var instance: MeltelorApplication
+            @JvmStatic get
+    }
+
+    /**
+     * Created on first request and cached after that.
+     */
+    fun getClipboardManager(): ClipboardManager {
+        if (!::clipboardManager.isInitialized) {
+            clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        }
+        return clipboardManager
+    }
+
+    fun getActivityTracker(): ActivityTracker = activityTracker
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+
+        // Non-main processes stop here, so the lateinit preference fields are never assigned in
+        // them and must not be read there.
+        if (!isMainProcess()) return
+
+        m4.a_2.a(this)
+
+        AppLog.debug("InitializationCheck. Application attachBaseContext")
+
+        // One AppPreferences object backs all five preference fields, so they read and write the
+        // same store.
+        val preferences: AppPreferences = AppPreferences(this)
+
+        billingPreferences = preferences
+        appPreferences = preferences
+        biPreferences = preferences
+        debugPreferences = preferences
+        irPreferences = preferences
+    }
+
+    override fun isValid(): Boolean = premiumEnabled
+
+    override fun getName(): String = currentPlan
+
+    /**
+     * The free state means the recent-install window, not the plan name.
+     */
+    override fun isFree(): Boolean = recentInstall
+
+    fun setCurrentPlan(plan: String) {
+        currentPlan = plan
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Set before the process check, so instance is available in every process while the rest
+        // of onCreate runs only in the main one.
+        instance = this
+
+        if (!isMainProcess()) return
+
+        val logger = AppLog
+        logger.log("InitializationCheck. Application onCreate")
+
+        // Delegates are registered here, before any activity asks for fragments.
+        CoreFragmentFactory.getInstance().apply {
+
+            registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))
+            registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
+            registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))
+            registerDelegate(OnBoardingFragmentFactory())
+        }
+
+        ConnectionInfo.getInstance(this).let {
+            FirebaseCrashlytics.getInstance().setCustomKey(
+                "connectionTypeOnLaunch",
+                it.getConnectionType()
+            )
+        }
+
+        // Relies on the context-taking getInstance call just above having created ConnectionInfo.
+        FirebaseCrashlytics.getInstance().setCustomKey(
+            "vpn",
+            when(ConnectionInfo.getInstance().getVpnState()) {
+                0 -> "false"
+                1 -> "true"
+                -1 -> "unknown"
+                else -> "else"
+            }
+        )
+
+        AppSetup.init(this)
+
+        appPreferences.let {
+
+            if (it.getLayoutMode() == 0) {
+                it.setFontSize(340301)
+            }
+
+            // When automatic time is off, the current time is stored via setTimeout.
+            if (!isAutoTimeEnabled()) {
+                it.setTimeout(System.currentTimeMillis())
+            }
+
+            if (it.getUpdatedAt() != 0L) {
+                val millis = it.getUpdatedAt()
+                logger.log("InitializationCheck. Auto time detected ${Date(millis)}")
+            }
+        }
+
+        trackInstallReferrer()
+
+        ApiManager.getInstance(this)
+
+        EventTracker.init(this)
+
+        FunnelTracker.getInstance(this)
+        DynamicFeatureManager.getInstance(this).install("feature_extended_tutorial")
+
+        DatabaseManager.getInstance(this)
+
+        MediaCache.getInstance(this, "Meltelor")
+            .setSizeStrategy(InstagramSizeStrategy())
+
+        PurchaseStore.init(this)
+        AccountManager.getInstance(this)
+        BoardManager.getInstance(this)
+        PostRepository.getInstance(this)
+
+        MediaRepository.getInstance(this)
+        CaptionRepository.init(this)
+        TemplateRepository.getInstance(this)
+        DraftRepository.getInstance(this)
+
+        SyncManager.getInstance(this)
+
+        CloudSyncController.getInstance(this)
+
+        MediaSelector.getInstance(this)
+
+        EditorLauncher.getInstance(
+            this, FilterPresets.defaults()
+        )
+
+        CreateManager.getInstance(this).setup()
+
+        // Uses the instance created earlier with a context, so this must stay below
+        // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
+        // already exist.
+        DatabaseManager.getInstance().initialize()
+            .o(::onDatabaseReady)
+            .q(::onDatabaseError).B()
+
+        StateHolder.getInstance(this)
+        NotificationScheduler.getInstance(this)
+
+        Monetization.init()
+
+        // Every plan update goes through onPlanChanged.
+        BillingManager.getInstance(this).getPlanUpdates()
+            .G(::onPlanChanged).w0()
+
+        AppNotifier.getInstance(this)
+
+        ScreenTracker.init()
+
+        WorkScheduler.getInstance(this)
+
+        val updatePromo = UpdatePromoDecorator(
+            this,
+            RemoteConfigFlags.updateAvailable(),
+            RemoteConfigFlags.forceUpdate()
+        )
+        val ratePromo = RatePromoDecorator(this)
+        ratePromo.setOnRateListener(::applyBiTracking)
+
+        SessionObserver(this, SessionManager.getInstance())
+        SessionReporter(this, SessionManager.getInstance())
+
+        // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.
+        promoChoreographer = PromoManager(
+            setOf(updatePromo, ratePromo),
+            listOf(SplashActivity::class)
+        )
+
+        // Reads BoardManager, AccountManager and PostRepository, so it must run after they are
+        // created above.
+        setCrashlyticsKeys()
+
+        SessionManager.getInstance().getSessionStates()
+            .G(::onSessionState).w0()
+
+        // Needs the CreateManager instance set up earlier in onCreate.
+        CreateManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }
+
+        logger.log("InitializationCheck. Application onCreate end")
+
+    }
+
+    private fun applyBiTracking() {
+        AppEvents.trackRateUsImpression(biPreferences.getRemaining())
+    }
+
+
+    /**
+     * Defaults are set before the fetch starts, so flag reads made before it completes get the
+     * default values.
+     */
+    override fun onAppCreate() {
+
+        RemoteConfig.getInstance(this)
+
+        RemoteConfigFlags.setDefaults()
+
+        RemoteConfigFlags.fetchAndActivate().o(
+            ::refreshRemoteConfig
+        ).q(
+            ::consumeRemoteConfig
+        ).B()
+    }
+
+
+    private fun runAfterDelay(onComplete: () -> Unit) {
+        // onComplete is run from the AdsManager callback, not directly.
+        AdsManager.getInstance().runAfterAd(10) { onComplete() }
+    }
+
+    class AppConfigSource : CreatorFlags {
+
+        /**
+         * Each getter falls back to its given default. The two timestamp and duration getters near
+         * the end default to 24, not 0.
+         */
+        override fun getInstanceId(): String = RemoteConfigFlags.instanceId().blockingGetOrDefault("")
+
+        override fun getSyncIntervalMs(): Long = RemoteConfigFlags.syncIntervalMs().blockingGetOrDefault(0L)
+
+        override fun isTemplatesCacheEnabled(): Boolean = RemoteConfigFlags.templatesCacheEnabled().blockingGetOrDefault(false)
+
+        override fun isReelsEnabled(): Boolean = RemoteConfigFlags.reelsEnabled().blockingGetOrDefault(false)
+
+        override fun isPreviewEnabled(): Boolean = RemoteConfigFlags.previewEnabled().blockingGetOrDefault(false)
+
+        override fun getLastSyncTimestamp(): Long = RemoteConfigFlags.lastSyncTimestamp().blockingGetOrDefault(0L)
+
+        override fun getVideoLastSyncTimestamp(): Long = RemoteConfigFlags.videoLastSyncTimestamp().blockingGetOrDefault(24L)
+
+        override fun getMinDurationMs(): Long = RemoteConfigFlags.minDurationMs().blockingGetOrDefault(24L)
+
+        override fun isExternalCompleteEnabled(): Boolean = RemoteConfigFlags.externalCompleteEnabled().blockingGetOrDefault(false)
+
+    }
+
+    /**
+     * Receives the fetch failure. Nothing is retried here.
+     */
+    private fun consumeRemoteConfig(error: Throwable) {
+        AppLog.error("FirebaseConfig update error", error)
+    }
+
+    /**
+     * This is the only place that sets premiumEnabled and recentInstall and starts the
+     * CreateManager scheduler, so until a fetch succeeds isValid and isFree return false.
+     */
+    private fun refreshRemoteConfig() {
+
+        AppLog.log("FirebaseConfig updated")
+
+        AppEvents.trackFirstImpression(340301)
+
+        if (applicationContext.hasOnlySelectedMediaAccess()) {
+            AppEvents.trackLimitedGalleryPermission()
+        }
+
+        appPreferences.let {
+
+            // Premium is on only when the remote flag is true and the user is not verified.
+            premiumEnabled = RemoteConfigFlags.isPremiumEnabled()
+                .blockingGetOrDefault(false) && !it.isVerified()
+
+            // Only once, and only after at least an hour of app usage
+            if (
+                RemoteConfigFlags.ltoEnabled().L(300L, TimeUnit.MILLISECONDS)
+                    .F(false)
+                    .e()
+                && it.getVersion() == 0L
+                && !getState().isCrashed()
+                && TimeUnit.MILLISECONDS.toMinutes(
+                    SessionManager.getInstance().getStats().getUptimeMs()
+                ) >= 60
+                ) {
+
+                it.setLastSync(System.currentTimeMillis())
+
+                AppEvents.trackLtoStart()
+            }
+
+            // True only while the stored version time is under 24 hours old. For example, a value
+            // from 10:00 yesterday still counts at 09:00 today. A stored 0 never counts. Once set,
+            // recentInstall stays true for the process.
+            if (it.getVersion() + TimeUnit.HOURS.toMillis(24)
+                > System.currentTimeMillis()) {
+                recentInstall = true
+            }
+
+            // Plan limits follow the remote flag only when layout mode is at least 310400.
+            // Otherwise PlanLimits is left untouched.
+            if (appPreferences.getLayoutMode() >= 310400)
+                PlanLimits.setLimitsEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetOrDefault(false))
+        }
+
+        CreateManager.getInstance().setFlags(AppConfigSource())
+
+        CreateManager.getInstance().setDebug(debugPreferences.isAccepted())
+
+        CreateManager.getInstance().setVersionName("3.4.3")
+
+        CreateManager.getInstance().getScheduler().start()
+    }
+
+    /**
+     * An active state records uptime and session id. Any other state only schedules the daily
+     * report.
+     */
+    private fun onSessionState(state: SessionState) {
+        if (state.isActive()) {
+
+            biPreferences.setLimit(SessionManager.getInstance().getStats().getUptimeMs())
+            biPreferences.setPriority(state.getSessionId())
+
+            // Auto-save is switched on once getRemaining reaches 30 minutes (1,800,000 ms). It is
+            // never switched back off here.
+            if (TimeUnit.MILLISECONDS.toMinutes(biPreferences.getRemaining()) >= 30) {
+                appPreferences.setAutoSave(true)
+            }
+
+            PostRepository.getInstance().purgeOldDeletedPosts()
+
+        } else {
+            DailyReporter.schedule(this)
+        }
+    }
+
+    private fun onPlanChanged(curPlan: String) {
+
+        setCurrentPlan(curPlan)
+
+        FirebaseCrashlytics.getInstance().setCustomKey("plan", getName())
+
+        val globalAdsEnabled: Boolean
+        // On the free plan, ads are enabled only if billing preferences report purchases. Every
+        // other plan enables them.
+        if (curPlan == "free_subscription") {
+            globalAdsEnabled = billingPreferences.hasPurchases()
+        } else {
+            globalAdsEnabled = true
+        }
+
+        setAdsEnabled(globalAdsEnabled)
+
+        // Highlighted is set only if the banner has not been shown and the user is pro.
+        if (!appPreferences.isBannerShown() && isPro()) {
+            appPreferences.setHighlighted(true)
+        }
+
+        isPro()
+
+        // Subscribers get the recomputed pro state after ads and the highlight flag have been
+        // updated.
+        getProStateSubject().onNext(isPro())
+
+        // Must stay after setCurrentPlan, because the default event parameters read the plan
+        // through getName.
+        trackAppStartAnalytics()
+    }
+
+    private fun onDatabaseReady() {
+        AppLog.log("Board. " + ("Database initialization complete"))
+
+        BoardManager.getInstance()
+            .switchToActiveBoard()
+    }
+
+    private fun onDatabaseError(error: Throwable) {
+        error.printStackTrace()
+        AppLog.log("Error on database initialization chain")
+    }
+
+    private fun trackAppStartAnalytics() {
+        val bundle = Bundle()
+        bundle.putString("plan", getName())
+
+        val appTime = millisToMinutes(SessionManager.getInstance().getStats().getUptimeMs())
+
+
+        // Each label is the upper bound of its bucket. For example, 7 minutes gives "10m", 120
+        // gives "6h", and 1440 or more gives "24h+".
+        when {
+            appTime < 5 -> bundle.putString("app_time", "5m")
+            appTime < 10 -> bundle.putString("app_time", "10m")
+            appTime < 30 -> bundle.putString("app_time", "30m")
+            appTime < 60 -> bundle.putString("app_time", "1h")
+            appTime < 360 -> bundle.putString("app_time", "6h")
+            appTime < 1440 -> bundle.putString("app_time", "24h")
+            else -> bundle.putString("app_time", "24h+")
+        }
+
+        val telephone = getSystemService(
+            Context.TELEPHONY_SERVICE
+        ) as TelephonyManager
+
+        // Lowercasing with Locale.US keeps the country codes independent of the device language.
+        bundle.putString("c_sim", telephone.simCountryIso.lowercase(Locale.US))
+        bundle.putString("c_net", telephone.networkCountryIso.lowercase(Locale.US))
+
+        bundle.putString("locale", Locale.getDefault().toString())
+
+        // If the VPN lookup throws, the vpn parameter is left out and the other defaults are still
+        // applied.
+        try {
+            val value = ConnectionInfo.getInstance().getVpnState()
+
+            // Keep this mapping in step with the vpn key set in onCreate.
+            val stringValue = when(value) {
+                0 -> "false"
+                1 -> "true"
+                -1 -> "unknown"
+                else -> "else"
+            }
+
+            bundle.putString("vpn", stringValue)
+
+        } catch (ignore : Exception) { }
+
+
+        FirebaseAnalytics.getInstance(instance)
+            .setDefaultEventParameters(bundle)
+    }
+
+    private fun setCrashlyticsKeys() {
+        // An exception skips the remaining keys. Keys set before it stay.
+        try {
+
+            appPreferences.let {
+
+                FirebaseCrashlytics.getInstance().apply {
+                    setCustomKey("firstInstallVersionCode", it.getLayoutMode().toString())
+
+                    setCustomKey(
+                        "firstInstallTimestamp",
+                        applicationContext.firstInstallTime().toString()
+                    )
+
+                    setCustomKey(
+                        "isAutoTime", applicationContext.isAutoTimeEnabled().toString()
+                    )
+
+                    setCustomKey(
+                        "storagePermissionsGranted",
+                        applicationContext.hasAnyMediaAccess().toString()
+                    )
+
+                    setCustomKey(
+                        "storagePermissionsLimitedGranted",
+                        applicationContext.hasOnlySelectedMediaAccess().toString()
+                    )
+
+                    // These counts are set whenever each query emits, not before this method
+                    // returns.
+                    BoardManager.getInstance()
+                        .getBoardCount().q { setCustomKey("boardsCount", it.toString()) }.H()
+
+                    AccountManager.getInstance()
+                        .getAccountCount().q { setCustomKey("accountsCount", it.toString()) }.H()
+
+                    PostRepository.getInstance()
+                        .getPostCount().q { setCustomKey("reelsCount", it.toString()) }.H()
+
+                    val telephone = this@MeltelorApplication.getSystemService(
+                        Context.TELEPHONY_SERVICE
+                    ) as TelephonyManager
+
+                    setCustomKey("c_sim",
+                        telephone.simCountryIso.lowercase(Locale.US))
+
+                    setCustomKey("c_net",
+                        telephone.networkCountryIso.lowercase(Locale.US))
+
+                    setCustomKey("locale", Locale.getDefault().toString())
+                }
+            }
+        } catch (ignore : Exception) { }
+    }
+
+    private fun trackInstallReferrer() {
+        // The referrer is queried only until a URL has been stored. After that, every launch
+        // returns here.
+        if (irPreferences.getUrl().isNotEmpty()) {
+            AppLog.debug("InstallReferrer. Tracked and saved. ${irPreferences.getUrl()}")
+            return
+        }
+
+
+        try {
+            // A failure to build or connect is only printed, and the referrer is tried again on
+            // the next launch.
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
+
+            referrerClient.startConnection(
+                InstallReferrerHandler(referrerClient,
+                    this@MeltelorApplication)
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private class InstallReferrerHandler(
+        private val referrerClient: InstallReferrerClient,
+        private val application: MeltelorApplication
+    ) : InstallReferrerStateListener {
+
+        override fun onInstallReferrerSetupFinished(responseCode: Int) {
+            when (responseCode) {
+                InstallReferrerClient.InstallReferrerResponse.OK -> {
+                    if (!referrerClient.isReady) return
+
+                    val response = referrerClient.installReferrer
+                    val referrerString = response.installReferrer
+                    val clickTimestamp = response.referrerClickTimestampSeconds
+                    val installTimestamp = response.installBeginTimestampSeconds
+
+                    // The connection is closed once the referrer details have been read.
+                    referrerClient.endConnection()
+
+                    AppLog.log("InstallReferrer. Referrer URL: $referrerString")
+                    // The referrer is a bare query string; a placeholder host makes it parseable
+                    val parsedUri = Uri.parse("https://dummy.com?$referrerString")
+                    val campaign = parsedUri.getQueryParameter("utm_campaign")
+                    val source = parsedUri.getQueryParameter("utm_source")
+
+                    AppLog.log("InstallReferrer. Campaign: $campaign, Source: $source")
+
+                    // The timestamps are overwritten on every OK response.
+                    application.irPreferences.setTimestamp(installTimestamp)
+                    application.irPreferences.setDuration(clickTimestamp)
+
+                    // Campaign, source and URL are each written only if nothing is stored yet, so
+                    // the first non-empty value wins.
+                    if (application.irPreferences.getSummary()
+                            .isEmpty() && !campaign.isNullOrEmpty()) {
+                        application.irPreferences.setCaption(campaign)
+                    }
+
+                    if (application.irPreferences.getAuthor()
+                            .isEmpty() && !source.isNullOrEmpty()) {
+                        application.irPreferences.setTitle(source)
+                    }
+
+                    if (application.irPreferences.getUrl()
+                            .isEmpty() && referrerString.isNotEmpty()) {
+                        application.irPreferences.setUrl(referrerString)
+                    }
+                }
+
+                InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
+                    AppLog.debug("InstallReferrer. API not supported")
+                }
+
+                InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
+                    AppLog.debug("InstallReferrer. API service unavailable")
+                }
+            }
+        }
+
+        /**
+         * No reconnection is attempted after a disconnect.
+         */
+        override fun onInstallReferrerServiceDisconnected() { }
+    }
+
+}

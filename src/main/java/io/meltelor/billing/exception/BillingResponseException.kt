@@ -1,0 +1,9 @@
+package io.meltelor.billing.exception
+
+/**
+ * Both fields are var, so handlers may rewrite code and message.
+ */
+data class BillingResponseException(
+    var errorCode: Int,
+    override var message: String
+) : Exception()

@@ -1,0 +1,68 @@
+package io.meltelor.components;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import java.util.regex.Pattern;
+
+public class HashtagEditText extends AppCompatEditText {
+
+    private Pattern pattern;
+
+    public HashtagEditText(final Context context) {
+        super(context);
+        initFilters();
+    }
+
+    public HashtagEditText(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        initFilters();
+    }
+
+    public HashtagEditText(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initFilters();
+    }
+
+    private void initFilters() {
+        final String patternStr = "(^| )(?!#)";
+        pattern = Pattern.compile(patternStr);
+        setFilters(new InputFilter[]{HashtagEditText::filterHashtag});
+    }
+
+    /**
+     * Adds '#' in front of text typed at the very start or right after a space or newline. Text
+     * that already begins with '#' passes unchanged.
+     */
+    private static CharSequence filterHashtag(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend) {
+        // Nothing is inserted into an empty field, so no lone '#' is added.
+        if(source.length() == 0 && dest.length() == 0) {
+            return source;
+        }
+
+        if(source.length() > 0 && source.charAt(start) == '#') {
+            return source;
+        }
+
+        // Inserting at position 0 always starts a new tag.
+        if(dest.length() == 0 || dend == 0) {
+            return "#" + source;
+        }
+
+        if(dest.length() > 0 && dend > 0) {
+            // For example, dest "#a " plus typed "b" becomes "#b". A typed space after a space is
+            // left alone.
+            if(dest.charAt(dend - 1) == ' ' || dest.charAt(dend - 1) == '\n') {
+                if(source.length() > 0 && source.charAt(0) != ' ') {
+                    return "#" + source;
+                }
+            }
+        }
+
+        return source;
+    }
+}

@@ -1,0 +1,163 @@
+package io.meltelor.core.promo.update
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import app.core.CoreModule
+import app.lifecycle.ActivityTracker
+import app.prefs.AppPreferencesImpl
+import app.prefs2.AppPreferences
+import app.promo.PromoControllerBase
+import app.session.Session
+import fragment.lifecycle.FragmentEvent
+import fragment.util.FragmentUtils
+import ii.b_2
+import ii.c_2
+import ii.m_2
+import ii.z_2
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Decides when the update prompt may appear, keeping availability and shown state both in memory
+ * and in preferences.
+ */
+internal class UpdatePromoHandler(
+  context: Context,
+  updateAvailableMaybe: m_2<Boolean>,
+  mandatoryUpdateSingle: z_2<Boolean>
+) : PromoControllerBase {
+  private val store: AppPreferences = AppPreferencesImpl(context)
+  private val eventBus = ActivityTracker.getInstance()
+  private val dialogShown = AtomicBoolean()
+  private val updateAvailable = AtomicBoolean()
+  private val mandatory = AtomicBoolean()
+
+  /**
+   * Checks whether the event comes from the update dialog
+   *
+   * @param event fragment event
+   */
+  private fun isDialogEvent(event: FragmentEvent) = event.fragment is UpdateDialog
+
+  /**
+   * Sets the shown state of the dialog based on the received event
+   *
+   * @param event fragment event
+   */
+  private fun handleDialogEvent(event: FragmentEvent) {
+    when (event.state) {
+      // Only these two states change the shown flag; all other fragment states are ignored.
+      106 -> onDialogShown()
+      201 -> onDialogClosed()
+    }
+  }
+
+  private fun markUpdateAvailable(available: Boolean) {
+    updateAvailable.set(true)
+    this.store.setUpdateAvailable(true)
+  }
+
+  private fun resetLoading() {
+    this.store.setUpdateAvailable(false)
+  }
+
+  /**
+   * Persisted so UpdateDialog, which reads its own preferences instance, knows whether to hide its
+   * dismiss options.
+   */
+  private fun applyAvailability(available: Boolean) {
+    mandatory.set(available)
+    store.setUpdateMandatory(available)
+    CoreModule.verbose("Update. Available: $available ${if (mandatory.get()) " - mandatory" else ""}")
+  }
+
+  /**
+   * Both subscriptions are made once, at construction; dialog events are filtered to UpdateDialog
+   * fragments before being handled.
+   */
+  init {
+    //Subscribing to dialog events
+    eventBus.observeLifecycle().L(this::isDialogEvent)
+      .G(this::handleDialogEvent)
+      .w0()
+    updateAvailableMaybe
+      .m(::markUpdateAvailable)
+      .i(::resetLoading)
+      .u()
+      .g(
+        mandatoryUpdateSingle
+      )
+      .q(::applyAvailability)
+      .H()
+  }
+
+  /***
+   * Shows the dialog and waits for it till it's closed by the user.
+   * Emitter's reported will be notified when the dialog is closed.
+   *
+   * @param activity activity to show the dialog in
+   * @param emitter emitter of the completable observable
+   */
+  private fun showDialogAndWait(activity: FragmentActivity, emitter: c_2) {
+    // The emitter completes once the dialog's subject emits.
+    UpdateDialog.show(activity).subject.q { emitter.onComplete() }.H()
+  }
+  /**
+   * @see PromoControllerBase.show
+   * @param activity host activity
+   * @param session user session
+   * @param forceShow flag indicating if promo should be force-shown
+   * @return completable emitting notifications on promo execution progression
+   */
+  override fun show(
+    activity: FragmentActivity,
+    session: Session,
+    forceShow: Boolean
+  ): b_2 {
+    // Saved before the commit check, so a call that shows nothing still counts as shown for this
+    // session.
+    this.store.setUpdateLastShownSession(session.getSessionId())
+    // When the fragment state is already saved, no dialog transaction is attempted.
+    return if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
+      b_2.h()
+    } else b_2.j { emitter -> showDialogAndWait(activity, emitter) }
+  }
+  /**
+   * @see PromoControllerBase.canShow
+   * @param session user session
+   * @return flag indicating if promo should be shown to the user
+   */
+  override fun canShow(session: Session): Boolean {
+    // The persisted flag lets availability found in an earlier run count before the check here
+    // reports again.
+    if (!(updateAvailable.get() || this.store.isUpdateAvailable())) {
+      CoreModule.debug("Update. No app update available. Ignore show")
+      return false
+    } else if (this.store.getUpdateLastShownSession() == session.getSessionId() && !this.store.isUpdateMandatory()) {
+      CoreModule.debug("Update. dialog was shown on this session. Ignore show")
+      return false
+    } else if (dialogShown.get()) {
+      CoreModule.debug("Update. dialog shown. Ignore show")
+      return false
+    }
+    return true
+  }
+
+  fun onDialogClosed() {
+    if (dialogShown.compareAndSet(true, false)) {
+      CoreModule.verbose("Update. closed")
+      dialogShown.set(true)
+    } else {
+      CoreModule.verbose("Update. already closed")
+    }
+  }
+
+  fun onDialogShown() {
+    // Only the first shown event flips the flag; repeated events just log.
+    if (dialogShown.compareAndSet(false, true)) {
+      CoreModule.verbose("Update. shown")
+      dialogShown.set(true)
+    } else {
+      CoreModule.verbose("Update. already shown")
+    }
+  }
+}

@@ -1,0 +1,248 @@
+package io.meltelor.media
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import app.gallery.MediaCache
+import app.gallery.MediaSelectorController
+import app.selection.BatchSelectionResult
+import app.settings2.FolderPrefs
+import app.settings2.MediaLog
+import android.SheetUtils
+import app.utils.SingleLazy
+import app.viewmodel2.ViewModelFactory
+import ii.m_2
+import ii.z_2
+import ij.c_2
+import io.meltelor.core.CoreMeltelorApplication
+import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
+import io.meltelor.media.model.ImportModificationParams
+import io.meltelor.media.model.MediaFile
+import io.meltelor.media.ui.fragment.ImportPreviewFragment
+import io.meltelor.media.ui.fragment.MediaSelector2Fragment
+import io.meltelor.media.ui.fragment.MediaSelectorFragment
+import io.meltelor.media.ui.fragment.factory.MediaSelectorFragmentFactory
+import li.b_2
+
+class MediaSelector(private val application: CoreMeltelorApplication) {
+
+	private val fileSource = MediaCache.getInstance()
+	val hintStore = FolderPrefs(application)
+    private val fragmentFactory = MediaSelectorFragmentFactory(application, fileSource)
+	val repository = MediaSelectorController(application, fileSource, hintStore, true, pageSize = 8)
+
+	private var selectedFiles: MutableList<MediaFile> = ArrayList()
+	private var selectionDisposable: b_2? = null
+
+	init {
+        CoreFragmentFactory.getInstance().registerDelegate(fragmentFactory)
+	}
+
+	private val activityLifecycleObserver = object : DefaultLifecycleObserver {
+		override fun onDestroy(owner: LifecycleOwner) {
+			selectionDisposable?.dispose()
+			// Cleared so a later destroy does not dispose the same container again.
+			selectionDisposable = null
+		}
+	}
+
+	fun showMediaSelector(
+		activity: FragmentActivity,
+		singleItem: Boolean = false,
+		withPreview: Boolean = true,
+		onlyImages: Boolean = false,
+		maxItems: Int = 9
+	): m_2<BatchSelectionResult> {
+		val selectResultSubject = c_2.L<BatchSelectionResult>()
+
+		val args = Bundle()
+		args.putBoolean("arg_single_item", singleItem)
+		args.putInt("arg_max_items", maxItems)
+		args.putBoolean("arg_only_images", onlyImages)
+
+		// A new container per call; it is disposed when the activity is destroyed.
+		selectionDisposable = b_2()
+
+		// The same observer object is reused, and a lifecycle ignores an observer that is already
+		// added.
+		activity.lifecycle.addObserver(activityLifecycleObserver)
+
+		// Use the fragment from the registered factory if it yields the right type; otherwise
+		// build one whose view-model factory reads these arguments.
+		val fragment = fragmentFactory.createFragment(activity.classLoader, MediaSelectorFragment::class.java.name) as? MediaSelectorFragment
+				?: MediaSelectorFragment { bundle -> createSelectorFactory(this, args, bundle) }
+		SheetUtils.withArguments(fragment, args)
+		fragment.show(activity.supportFragmentManager.beginTransaction(), MediaSelectorFragment::class.java.simpleName)
+
+		val singleDisposable = fragment.subject
+				.m { batchResult ->
+					selectedFiles.clear()
+					selectedFiles.addAll(batchResult.files)
+
+                    // Hints are recorded in selection order, so the last file's folder ends up as
+                    // the recent folder.
+                    selectedFiles.forEach { addRecentHint(it.parentFolderName) }
+
+					if (!withPreview) {
+						selectResultSubject.onSuccess(batchResult)
+						return@m
+					}
+
+					// Let the user review the selected files before delivering them
+					if (batchResult.needsPreview()) {
+						val files = batchResult.files
+						val modifParams = ArrayList<ImportModificationParams>()
+						files.forEach { file ->
+							file.internalStoragePath = fileSource.createImageFile().path
+							modifParams.add(ImportModificationParams(file))
+						}
+
+						val arguments = Bundle()
+						arguments.putParcelableArrayList("extra_modification_options", modifParams)
+
+						ImportPreviewFragment.show(activity, arguments).subject
+								.q { batchSelectionResult ->
+									if (!batchSelectionResult.isRejected) {
+										selectResultSubject.onSuccess(batchSelectionResult)
+									}
+								}
+								.o {
+									MediaLog.errorWithThrowable("Error on moderate selected", it)
+								}
+								.H()
+					}
+				}
+				.i { selectResultSubject.onComplete() }
+				.B()
+
+		// Tying the subscription to the container ends it when the activity is destroyed.
+		selectionDisposable?.a(singleDisposable)
+
+		return selectResultSubject
+	}
+
+	private fun createSelectorFactory(selector: MediaSelector, args: Bundle, bundle: Bundle?): ViewModelProvider.Factory {
+		// When the fragment supplies no bundle, the view-model factory falls back to the arguments
+		// built by the calling method.
+		return ViewModelFactory(selector.application, selector.fileSource, bundle ?: args)
+	}
+
+	fun loadMediaFiles(includeImages: Boolean = false, includeVideos: Boolean = false, inRecentFolder: Boolean = false): z_2<List<MediaFile>> {
+		val recentFolder: CharSequence = hintStore.getRecentFolder()
+		// The folder query is used only when requested and a recent folder is stored; otherwise
+		// all recent media is returned.
+		return if (inRecentFolder && recentFolder.isNotEmpty()) {
+			fileSource.getRecentMediaInFolder(includeImages, includeVideos, hintStore.getRecentFolder())
+		} else {
+			fileSource.getRecentMedia(includeImages, includeVideos)
+		}
+	}
+
+    fun showMediaSelector2(
+        activity: FragmentActivity,
+        singleItem: Boolean = false,
+        withPreview: Boolean = false,
+        onlyImages: Boolean = false,
+        onlyVideos: Boolean = false,
+        allowDuplicates: Boolean = false,
+        hints: List<String> = emptyList(),
+        maxItems: Int = 9
+    ): m_2<BatchSelectionResult> {
+        val selectResultSubject = c_2.L<BatchSelectionResult>()
+
+        val args = Bundle()
+        args.putBoolean("arg_single_item", singleItem)
+        args.putInt("arg_max_items", maxItems)
+        args.putBoolean("arg_only_images", onlyImages)
+        args.putBoolean("arg_only_videos", onlyVideos)
+        args.putBoolean("arg_allow_duplicates", allowDuplicates)
+        // The list is copied into an ArrayList because putStringArrayList accepts only that type.
+        args.putStringArrayList("arg_hints", ArrayList(hints))
+
+        selectionDisposable = b_2()
+
+        activity.lifecycle.addObserver(activityLifecycleObserver)
+
+        // Same lookup-or-build as in showMediaSelector, using the second fragment and its factory.
+        val fragment = fragmentFactory.createFragment(activity.classLoader, MediaSelector2Fragment::class.java.name) as? MediaSelector2Fragment
+                ?: MediaSelector2Fragment { bundle -> createSelector2Factory(this, args, bundle) }
+        SheetUtils.withArguments(fragment, args)
+        fragment.show(activity.supportFragmentManager.beginTransaction(), MediaSelector2Fragment::class.java.simpleName)
+
+        val singleDisposable = fragment.subject
+            .m { batchResult ->
+                selectedFiles.clear()
+                selectedFiles.addAll(batchResult.files)
+
+                selectedFiles.forEach { addRecentHint(it.parentFolderName) }
+
+                if (!withPreview) {
+                    selectResultSubject.onSuccess(batchResult)
+                    return@m
+                }
+
+                // Let the user review the selected files before delivering them
+                if (batchResult.needsPreview()) {
+                    val files = batchResult.files
+                    val modifParams = ArrayList<ImportModificationParams>()
+                    files.forEach { file ->
+                        file.internalStoragePath = fileSource.createImageFile().path
+                        modifParams.add(ImportModificationParams(file))
+                    }
+
+                    val arguments = Bundle()
+                    arguments.putParcelableArrayList("extra_modification_options", modifParams)
+
+                    ImportPreviewFragment.show(activity, arguments).subject
+                        .q { batchSelectionResult ->
+                            if (!batchSelectionResult.isRejected) {
+                                selectResultSubject.onSuccess(batchSelectionResult)
+                            }
+                        }
+                        .o {
+                            MediaLog.errorWithThrowable("Error on moderate selected", it)
+                        }
+                        .H()
+                }
+            }
+            .i { selectResultSubject.onComplete() }
+            .B()
+
+        selectionDisposable?.a(singleDisposable)
+
+        return selectResultSubject
+    }
+
+    private fun createSelector2Factory(selector: MediaSelector, args: Bundle, bundle: Bundle?): ViewModelProvider.Factory {
+        return ViewModelFactory(selector.application, selector.fileSource, bundle ?: args)
+    }
+
+    // Remembers the folder as the most recent one and moves it to the end of the used folders
+    private fun addRecentHint(hint: String) {
+        // Empty folder names are ignored and change neither the recent folder nor the used
+        // folders.
+        if (hint.isNotEmpty()) {
+            hintStore.setRecentFolder(hint)
+
+            val usedFolders: MutableList<String> = hintStore.getUsedFolders().toMutableList()
+            // If the folder is already last, the stored list is left unchanged; the recent folder
+            // above is still updated.
+            if (usedFolders.lastOrNull() == hint) {
+                return
+            }
+
+            // Empty entries are dropped only when the list is rewritten.
+            usedFolders.removeAll { it == "" }
+
+            // Remove then append moves the folder to the end, e.g. [a, b, c] with hint a becomes
+            // [b, c, a].
+            usedFolders.remove(hint)
+            usedFolders.add(hint)
+            hintStore.setUsedFolders(usedFolders)
+        }
+    }
+
+	companion object : SingleLazy<MediaSelector, CoreMeltelorApplication>(::MediaSelector)
+}

@@ -1,0 +1,128 @@
+package io.meltelor.ui.fragment
+
+import android.annotation.SuppressLint
+import extensions.dpToPx
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModel
+import ads.AdsManager
+import app.adapter.MediaAdapter
+import app.ui2.Refreshable
+import io.meltelor.R
+import io.meltelor.components.hex.HexView
+import io.meltelor.core.ui.fragment.CoreFragment
+import io.meltelor.model.Post
+
+/**
+ * Shared base for the archive tabs. It owns the post adapter and the two floating action buttons.
+ * Subclasses supply the empty view and the delete and restore handlers.
+ */
+abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshable {
+
+    protected lateinit var hexActionUnarchiveBtn: HexView
+    protected lateinit var hexActionDeleteBtn: HexView
+    protected val presenter = MediaAdapter()
+
+    private val dialogHelper = AdsManager.getInstance()
+
+
+    protected abstract fun getEmptyView(): View?
+
+    protected abstract fun onDeleteClicked()
+
+    protected abstract fun onRestoreClicked()
+
+    override fun isBackEnabled(): Boolean {
+        dialogHelper.showAd()
+        return false
+    }
+
+    override fun interceptBackPress(): Boolean {
+        dialogHelper.showAd()
+        return true
+    }
+
+    override fun deselectAll() {
+        presenter.clearSelection()
+    }
+
+    /**
+     * This selects every post. The select-all menu action in ArchivesMainFragment calls it.
+     */
+    override fun clear() {
+        presenter.selectAll()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        //expandable button flow
+        addActionButtons(view as ViewGroup)
+        //hide expandable buttons if nothing is selected,
+        //show otherwise
+        presenter.selectedCountStream
+            .G {
+                // A count of 0 hides both buttons. Any other count expands them.
+                if(it == 0) {
+                    hexActionUnarchiveBtn.hide()
+                    hexActionDeleteBtn.hide()
+                }
+                else {
+                    hexActionUnarchiveBtn.expand()
+                    hexActionDeleteBtn.expand()
+                }
+            }
+            .w0()
+    }
+
+    @SuppressLint("ResourceType")
+    protected fun addActionButtons(view: ViewGroup) {
+        hexActionUnarchiveBtn = HexView(context).apply {
+            // Hard-coded id 100; the delete button anchors to it via bottomToTop, so the two must
+            // stay equal.
+            id = 100
+            setIconResId(R.drawable.ic_unarchive_24)
+            setOnClickListener {
+                onRestoreClicked()
+            }
+        }
+
+        // 64dp square, 16dp in from the parent's bottom and end edges.
+        view.addView(hexActionUnarchiveBtn, ConstraintLayout.LayoutParams(dpToPx(view.context, 64), dpToPx(view.context,64)).apply {
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomMargin = dpToPx(view.context,16)
+            marginEnd = dpToPx(view.context,16)
+        })
+
+        hexActionDeleteBtn = HexView(context).apply {
+            id = 101
+            setIconResId(R.drawable.ic_delete_white_24dp)
+            setOnClickListener {
+                onDeleteClicked()
+            }
+        }
+
+        view.addView(hexActionDeleteBtn, ConstraintLayout.LayoutParams(dpToPx(view.context, 64), dpToPx(view.context,64)).apply {
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            // Stacks the delete button 16dp above the unarchive button.
+            bottomToTop = 100
+            bottomMargin = dpToPx(view.context,16)
+            marginEnd = dpToPx(view.context,16)
+        })
+    }
+
+    protected fun updatePosts(posts: List<Post>) {
+        // getEmptyView may return null. In that case only the adapter is updated.
+        getEmptyView()?.visibility = if (posts.isEmpty()) View.VISIBLE else View.GONE
+        presenter.setPosts(posts)
+        //hide expandable buttons if no posts in the adapter
+        if(posts.isEmpty()) {
+            // Both buttons are lateinit and set in onViewCreated. Calling updatePosts earlier
+            // throws.
+            hexActionUnarchiveBtn.hide()
+            hexActionDeleteBtn.hide()
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package io.meltelor.ui.fragment
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import ads.AdsManager
+import app.ui2.Refreshable
+import delegates.viewBinding
+import app.viewmodel3.AppViewModel2
+import io.meltelor.R
+import io.meltelor.activities.MainActivity
+import io.meltelor.core.ui.fragment.CoreFragment
+import io.meltelor.databinding.FragmentMainArchivesBinding
+import ui.fragment.FragmentInstance
+
+/**
+ * Hosts three pages in a ViewPager2: 0 archive, 1 published, 2 trash. The tab buttons and swipes
+ * are kept in step through selectTab.
+ */
+class ArchivesMainFragment(
+    private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
+) : CoreFragment<AppViewModel2>() {
+
+    private val binding by viewBinding(FragmentMainArchivesBinding::bind)
+
+    private lateinit var adapter: TemplatesPagerAdapter
+
+    private val viewModel by viewModels<AppViewModel2> { viewModelFactoryProducer() }
+
+    private var currentTab= 0
+    /**
+     * Flipped on every select-all tap. onPrepareOptionsMenu reads it to pick the icon.
+     */
+    private var allSelected = false
+
+    private val pageChangeListener = object: ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            selectTab(position)
+        }
+    }
+
+    init {
+        // Done in init so the options menu is enabled before the fragment is attached.
+        setHasOptionsMenu(true)
+    }
+
+    companion object: FragmentInstance<ArchivesMainFragment>()
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_archive, menu)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        (activity as? MainActivity)?.let{ mainActivity ->
+            mainActivity.setTitle(mainActivity.getString(R.string.archive), Gravity.CENTER)
+            mainActivity.setNavigationMode(2)
+            mainActivity.setActionBarVisible(true)
+        }
+
+        return inflater.inflate(R.layout.fragment_main_archives, container, false)
+    }
+
+    override fun isBackEnabled(): Boolean {
+        AdsManager.getInstance().showAd()
+        return false
+    }
+
+    override fun interceptBackPress(): Boolean {
+        AdsManager.getInstance().showAd()
+        return true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = TemplatesPagerAdapter(this, viewModelFactoryProducer)
+        binding.viewPager.adapter = adapter
+        selectTab(0)
+        binding.archiveButton.setOnClickListener {
+            selectTab(0)
+        }
+        binding.publishedButton.setOnClickListener {
+            selectTab(1)
+        }
+
+        binding.trashButton.setOnClickListener {
+            selectTab(2)
+        }
+        // Registered after selectTab(0), so the initial button state is set directly rather than
+        // through the callback.
+        binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The callback is a field that outlives the view, so it is removed with each view.
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        val itemSelectAll = menu.findItem(R.id.action_select_all)
+        // When everything is selected the icon shows unchecked, the state a tap will produce.
+        if(allSelected) {
+            itemSelectAll.setIcon(R.drawable.ic_circle_unchecked_24)
+        }
+        else {
+            itemSelectAll.setIcon(R.drawable.ic_check_circle_24)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_select_all -> {
+                // Counts pager pages, not posts.
+                if(adapter.getItemCount() == 0) return false
+
+                if(allSelected) {
+                    (getCurrentFragment() as? Refreshable)?.deselectAll()
+                }
+                else {
+                    (getCurrentFragment() as? Refreshable)?.clear()
+                }
+                allSelected = !allSelected
+                // Triggers onPrepareOptionsMenu again so the icon follows allSelected.
+                activity?.invalidateOptionsMenu()
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun getCurrentPage() = binding.viewPager.currentItem
+
+    private fun getCurrentFragment() = childFragmentManager.findFragmentByTag("f${getCurrentPage()}")
+
+    private fun selectTab(index: Int) {
+        currentTab = index
+        binding.viewPager.setCurrentItem(index)
+        // Any index outside 0..2 moves the pager but leaves the button states unchanged.
+        when(index) {
+            0 -> {
+                binding.archiveButton.isSelected = true
+                binding.trashButton.isSelected = false
+                binding.publishedButton.isSelected = false
+            }
+            1 -> {
+                binding.archiveButton.isSelected = false
+                binding.trashButton.isSelected = false
+                binding.publishedButton.isSelected = true
+            }
+            2 -> {
+                binding.archiveButton.isSelected = false
+                binding.trashButton.isSelected = true
+                binding.publishedButton.isSelected = false
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package io.meltelor.ui.fragment
+
+import android.os.Bundle
+import extensions.setChangeAnimationsEnabled
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.AppEvents
+import app.gallery2.GridSpacingItemDecoration
+import databinding.FragmentRecycleBinBinding
+import delegates.viewBinding
+import app.viewmodel3.RecycleBinViewModel
+import io.meltelor.R
+import io.meltelor.components.NpaGridLayoutManager
+import io.meltelor.dialogs.InfoDialog
+import io.meltelor.ui.dialog.PostRestoreFragment
+
+class RecycleBinFragment(
+    private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
+) : ArchivesBaseFragment<RecycleBinViewModel>(){
+
+    /**
+     * Bound to the view returned by onCreateView, so it is valid only between view creation and
+     * destruction. getEmptyView relies on this.
+     */
+    private val binding: FragmentRecycleBinBinding by viewBinding(FragmentRecycleBinBinding::bind)
+
+    /**
+     * The factory producer is invoked only when viewModel is first accessed.
+     */
+    override val viewModel: RecycleBinViewModel by viewModels {
+        viewModelFactoryProducer()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.rvArchive.setChangeAnimationsEnabled(false)
+        binding.rvArchive.adapter = presenter
+        // Three columns here must match the column count passed to GridSpacingItemDecoration.
+        binding.rvArchive.layoutManager = NpaGridLayoutManager(requireContext(), 3)
+        binding.rvArchive.addItemDecoration(GridSpacingItemDecoration(requireContext(),
+            R.dimen.item_offset, 3))
+        // Observing with viewLifecycleOwner drops the observer with the view, so recreated views
+        // do not stack observers.
+        viewModel.getItemsLiveData().observe(viewLifecycleOwner) { posts ->
+            updatePosts(posts)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =
+        inflater.inflate(R.layout.fragment_recycle_bin, container, false)
+
+    override fun getEmptyView(): View =
+        binding.emptyBlock
+
+    override fun onDeleteClicked() {
+
+        // The plural text follows how many posts are selected when the dialog is built.
+        val dialog = InfoDialog.builder()
+            .setMessage(resources.getQuantityString(R.plurals.permanently_delete, presenter.getSelectedPosts().size))
+            .setNegativeText(R.string.cancel)
+            .setPositiveText(R.string.delete)
+            .setFragmentManager(parentFragmentManager)
+            .getResult()
+
+        dialog.q { result ->
+            when (result) {
+                // 100: the deletion was confirmed
+                100 -> {
+                    // The posts are captured before clearing. Clearing first would hand an empty
+                    // list to permanentlyDelete and restoreItems.
+                    val posts = presenter.getSelectedPosts()
+                    presenter.clearSelection()
+                    viewModel.permanentlyDelete(posts)
+                }
+            }
+        }.H()
+    }
+
+    override fun onRestoreClicked() {
+        val dialog = PostRestoreFragment(1,
+            presenter.getSelectedPosts().size, viewModel.getDefaultBoard())
+
+        val r = dialog.getResult()
+
+        // Cancel returns early and keeps the current selection.
+        val d = r.m { result ->
+            when (result) {
+                is PostRestoreFragment.RestoreAction.Cancel -> return@m
+                is PostRestoreFragment.RestoreAction.Confirm -> {
+                    val posts = presenter.getSelectedPosts()
+                    presenter.clearSelection()
+
+                    // The analytics label is "selected" for a custom board, otherwise "default".
+                    AppEvents.trackRestoreDeleted(
+                        if (result.isCustom()) "selected" else "default"
+                    )
+
+                    viewModel.restoreItems(posts, result.getBoard())
+                }
+            }
+        }
+
+        disposable.a(d.B())
+
+        dialog.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
+    }
+}

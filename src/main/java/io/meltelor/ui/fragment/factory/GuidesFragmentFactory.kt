@@ -1,0 +1,35 @@
+package io.meltelor.ui.fragment.factory
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import io.meltelor.MeltelorApplication
+import io.meltelor.ui.fragment.GuidesHomeFragment
+import io.meltelor.ui.fragment.GuidesListFragment
+import ui.fragment.FragmentFactory2
+
+class GuidesFragmentFactory(
+  private val application: MeltelorApplication
+) : FragmentFactory2 {
+
+  /**
+   * Returns null for any class name other than the two guide fragments. classLoader is unused.
+   */
+  override fun createFragment(classLoader: ClassLoader, className: String): Fragment? {
+    return when (className) {
+      GuidesHomeFragment::class.java.name -> GuidesHomeFragment(::guidesHomeViewModelFactory)
+      GuidesListFragment::class.java.name -> GuidesListFragment(::guidesListViewModelFactory)
+      else -> null
+    }
+  }
+
+  /**
+   * Read on each call, so the fragment gets whatever tracker the application holds then.
+   */
+  private fun guidesHomeViewModelFactory(): ViewModelProvider.Factory {
+    return application.activityTracker
+  }
+
+  private fun guidesListViewModelFactory(): ViewModelProvider.Factory {
+    return application.activityTracker
+  }
+}

@@ -1,0 +1,185 @@
+package jj;
+
+import bj.f_2;
+
+import cj.h_2;
+
+import ii.l_2;
+
+import app.stream.b_2;
+import app.stream.c_2;
+
+/**
+ * Serializes signals to b. Any signal that arrives while another thread is emitting (e true) goes
+ * into queue f, and the emitting thread delivers it. g marks termination.
+ */
+public final class a_2<T> implements l_2<T>, c_2 {
+
+    final b_2<? super T> b;
+
+    final boolean c;
+
+    c_2 d;
+
+    boolean e;
+    cj.a_2<Object> f;
+
+    volatile boolean g;
+
+    public a_2(b_2<? super T> actual) {
+        this(actual, false);
+    }
+
+    public a_2(b_2<? super T> actual, boolean delayError) {
+        this.b = actual;
+        this.c = delayError;
+    }
+
+    @Override
+    public void onSubscribe(c_2 s) {
+        if (f_2.i(d, s)) {
+            d = s;
+
+            b.onSubscribe(this);
+        }
+    }
+
+    @Override
+    public void onNext(T element) {
+        if (g) {
+            return;
+        }
+        // A null element cancels the upstream and turns into an error, not a delivery.
+        if (element == null) {
+            d.cancel();
+            onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            return;
+        }
+        synchronized (this) {
+            if (g) {
+                return;
+            }
+            // Another thread is emitting, so the element is queued instead of calling b
+            // concurrently.
+            if (e) {
+                cj.a_2<Object> q = f;
+                if (q == null) {
+                    q = new cj.a_2<Object>(4);
+                    f = q;
+                }
+                q.c(h_2.h(element));
+                return;
+            }
+
+            e = true;
+        }
+
+        // Delivered outside the lock. This thread then owns emission until a() finds the queue
+        // empty.
+        b.onNext(element);
+
+        a();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Errors after termination are handed to fj.a_2.t, never to downstream.
+        if (g) {
+            fj.a_2.t(e);
+            return;
+        }
+        boolean reportError = false;
+        synchronized (this) {
+            if (g) {
+                reportError = true;
+            } else {
+                if (this.e) {
+                    g = true;
+                    cj.a_2<Object> q = f;
+                    if (q == null) {
+                        q = new cj.a_2<Object>(4);
+                        f = q;
+                    }
+
+                    Object error = h_2.f(e);
+                    // With delayError the error is appended after queued items. Otherwise it is
+                    // stored through q.e.
+                    if (c) {
+                        q.c(error);
+                    } else {
+                        q.e(error);
+                    }
+                    return;
+                }
+
+                g = true;
+                this.e = true;
+            }
+        }
+        if (reportError) {
+            fj.a_2.t(e);
+            return;
+        }
+
+        b.onError(e);
+    }
+
+    @Override
+    public void onComplete() {
+        if (g) {
+            return;
+        }
+        synchronized (this) {
+            if (g) {
+                return;
+            }
+            // Completion is queued behind any pending items so that ordering is kept.
+            if (e) {
+                cj.a_2<Object> q = f;
+                if (q == null) {
+                    q = new cj.a_2<Object>(4);
+                    f = q;
+                }
+                q.c(h_2.e());
+                return;
+            }
+
+            g = true;
+            e = true;
+        }
+
+        b.onComplete();
+    }
+
+    // Delivers queued signals until the queue is empty or a terminal signal was emitted.
+    void a() {
+        cj.a_2<Object> q;
+        for (;;) {
+            synchronized (this) {
+                q = f;
+                if (q == null) {
+                    // e is cleared only under the lock with nothing queued, so no queued signal is
+                    // stranded.
+                    e = false;
+                    return;
+                }
+                f = null;
+            }
+
+            if (q.b(b)) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void request(long n) {
+        // Forwards to the upstream and needs onSubscribe to have set d first.
+        d.request(n);
+    }
+
+    @Override
+    public void cancel() {
+        d.cancel();
+    }
+}

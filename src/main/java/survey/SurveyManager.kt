@@ -1,0 +1,126 @@
+package survey
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import fragment.lifecycle.FragmentEvent
+import fragment.util.FragmentUtils
+import ii.b_2
+import ii.c_2
+import io.meltelor.promo.survey.SurveyFeaturesV1Fragment
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import app.log3.AppLog
+import app.prefs.AppPreferences
+import app.billing.PreferencesStore
+import prefs.UserPreferences
+import app.promo.PromoControllerBase
+import app.remote.RemoteConfigFlags
+import rx.blockingGetWithTimeout
+import app.session.Session
+import app.lifecycle.ActivityTracker
+
+/**
+ * Controller to drive when survey needs to be shown
+ */
+class SurveyManager(
+    context: Context,
+    private val lifecycle: ActivityTracker
+) : PromoControllerBase {
+    private val preferences: UserPreferences = AppPreferences(context)
+    private val preferencesStore: PreferencesStore = preferences
+
+    /**
+     * Read once at construction and never reassigned here, so later flag changes are not seen by
+     * this instance.
+     */
+    private var featuresV1Enabled = RemoteConfigFlags.surveyEnabled
+            .blockingGetWithTimeout(false)
+
+    /**
+     * Covers this instance only; a survey shown earlier is caught by
+     * preferencesStore.isSurveyShown().
+     */
+    private val surveyShown = AtomicBoolean()
+
+    init {
+        AppLog.logger.debug("Survey. Survey enabled $featuresV1Enabled")
+        lifecycle.observeLifecycle()
+            .L { it.fragment is SurveyFeaturesV1Fragment }
+            .G { onLifecycleEvent(it) }
+            .w0()
+    }
+
+    private fun onLifecycleEvent(event: FragmentEvent) {
+        // Any other state is ignored.
+        when(event.state) {
+            106 -> {
+                onSurveyShown()
+            }
+            201 -> onSurveyDismissed()
+        }
+    }
+
+    private fun showSurveyFragment(force: Boolean, session: Session, activity: FragmentActivity, emitter: c_2) {
+        // With force set, every canShow rule is skipped.
+        if (force || canShow(session)) {
+            SurveyFeaturesV1Fragment()
+                .show(activity.supportFragmentManager, SurveyFeaturesV1Fragment::class.java.simpleName)
+        }
+        // Completes whether or not the fragment was shown.
+        emitter.onComplete()
+    }
+
+    override fun show11(activity: FragmentActivity, session: Session, force: Boolean): b_2 {
+        // When the fragment manager cannot commit, canShow is never consulted.
+        if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
+            return b_2.h()
+        }
+        return b_2.j { emitter ->
+            showSurveyFragment(force, session, activity, emitter)
+        }
+    }
+
+    override fun canShow(session: Session): Boolean {
+        if (!featuresV1Enabled) {
+            AppLog.logger.debug("Survey. Features V1 disabled. Ignore show")
+            return false
+        }
+
+        if (surveyShown.get()) {
+            return false
+        }
+
+        // Example: sessionId 2 is rejected and 3 passes.
+        if (session.sessionId < 3) {
+            return false
+        }
+
+        // toMinutes truncates, so 599,999 ms gives 9 and is rejected, while 600,000 ms gives 10
+        // and passes.
+        if (TimeUnit.MILLISECONDS.toMinutes(lifecycle.preferences.total) < 10) {
+            return false
+        }
+
+        if (preferencesStore.isSurveyShown()) {
+            AppLog.logger.debug("Survey. Features V1 was shown. Ignore show")
+            return false
+        }
+        return true
+    }
+
+    fun onSurveyDismissed() {
+        if (surveyShown.compareAndSet(true, false)) {
+            surveyShown.set(true)
+        }
+    }
+
+    /**
+     * Hints are turned on each time this is called, even when the flag was already set.
+     */
+    fun onSurveyShown() {
+        preferences.setShowHints(true)
+        if (surveyShown.compareAndSet(false, true)) {
+            surveyShown.set(true)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package transition
+
+/**
+ * The name goes verbatim into xfade, so it must match an FFmpeg transition name.
+ */
+class FadeTransition(durationMillis: Long) : Transition2(
+  name = "fade",
+  durationMillis = durationMillis
+)

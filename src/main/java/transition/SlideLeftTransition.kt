@@ -1,0 +1,9 @@
+package transition
+
+/**
+ * The default of 100 ms is written to the filter as duration=0.1.
+ */
+class SlideLeftTransition(durationMillis: Long = 100L) : Transition2(
+  name = "slideleft",
+  durationMillis = durationMillis
+)

@@ -1,0 +1,9 @@
+package transition
+
+/**
+ * Has no default duration, unlike SlideLeftTransition, which defaults to 100 ms.
+ */
+class SlideRightTransition(durationMillis: Long) : Transition2(
+  name = "slideright",
+  durationMillis = durationMillis
+)

@@ -1,0 +1,9 @@
+package transition
+
+/**
+ * The duration is converted to seconds; for example, 750 ms gives duration=0.75.
+ */
+class WipeLeftTransition(durationMillis: Long) : Transition2(
+  name = "wipeleft",
+  durationMillis = durationMillis
+)

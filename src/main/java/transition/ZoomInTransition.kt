@@ -1,0 +1,9 @@
+package transition
+
+/**
+ * Emits transition=zoomin; a zero duration gives duration=0.0 in filterArgs.
+ */
+class ZoomInTransition(durationMillis: Long) : Transition2(
+  name = "zoomin",
+  durationMillis = durationMillis
+)

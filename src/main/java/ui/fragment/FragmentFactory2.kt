@@ -1,0 +1,10 @@
+package ui.fragment
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Builds a fragment for the given class name using the supplied class loader.
+ */
+interface FragmentFactory {
+    fun createFragment(classLoader: ClassLoader, className: String): Fragment
+}
