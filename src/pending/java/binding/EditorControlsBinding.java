@@ -150,7 +150,7 @@ public final class EditorControlsBinding implements ViewBinding {
   public final EditorTimelineView viewFramesTimeline;
 
   @NonNull
-  public final ProgressRootBinding viewProgressRoot;
+  public final ProgressOverlayBinding viewProgressRoot;
 
   @NonNull
   public final EditorSplitTimelineView viewSplitTimeline;
@@ -181,7 +181,7 @@ public final class EditorControlsBinding implements ViewBinding {
       @NonNull TextView tvTimelineDuration, @NonNull TextView tvTimelineHint,
       @NonNull TextView tvTimelineTitle, @NonNull TextView tvTotalDuration,
       @NonNull ConstraintLayout viewBlockingProgress,
-      @NonNull EditorTimelineView viewFramesTimeline, @NonNull ProgressRootBinding viewProgressRoot,
+      @NonNull EditorTimelineView viewFramesTimeline, @NonNull ProgressOverlayBinding viewProgressRoot,
       @NonNull EditorSplitTimelineView viewSplitTimeline) {
     // Assigned once and never changed. The binding holds strong references to the views, so
     // keeping it after the views are discarded keeps the whole hierarchy alive.
@@ -513,7 +513,7 @@ public final class EditorControlsBinding implements ViewBinding {
       }
       // Runs before viewSplitTimeline is looked up, so the nested binding is built even if that
       // later lookup fails.
-      ProgressRootBinding binding_viewProgressRoot = ProgressRootBinding.bind(viewProgressRoot);
+      ProgressOverlayBinding binding_viewProgressRoot = ProgressOverlayBinding.bind(viewProgressRoot);
 
       id = R.id.viewSplitTimeline;
       EditorSplitTimelineView viewSplitTimeline = ViewBindings.findChildViewById(rootView, id);

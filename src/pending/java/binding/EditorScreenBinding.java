@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import corebinding.ProgressBinding;
+import app.ui.common.ProgressBinding;
 import io.meltelor.create.R.ViewIds;
 import io.meltelor.create.ui.view.SceneEditorView;
 

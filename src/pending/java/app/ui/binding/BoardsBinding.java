@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.meltelor.R;
 import io.meltelor.components.hex.HexView;
-import bindings.ProgressBinding;
+import app.ui.common.ProgressBinding;
 
 public final class BoardsBinding implements ViewBinding {
   @NonNull

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import common.ProgressBinding;
+import app.ui.common.ProgressBinding;
 import io.meltelor.R;
 import io.meltelor.components.MediaActionsView;
 import io.meltelor.ui.view.SnippetsView;

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import common.ProgressBinding;
+import app.ui.common.ProgressBinding;
 import io.meltelor.R;
 import io.meltelor.components.StatefulRecyclerView;
 import io.meltelor.ui.view.ExtendedMenuView;
