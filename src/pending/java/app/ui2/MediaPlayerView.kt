@@ -1,37 +1,37 @@
 package app.ui2
 
 import androidx.fragment.app.FragmentManager
-import ii.Completable
+import io.reactivex.rxjava3.core.Completable
 import io.meltelor.media.model.MediaFile
 
 interface MediaPlayerView {
-    fun finish()
-    fun reset()
-    fun stop()
-    fun play()
+    fun replaceSelected()
+    fun moveSelected()
+    fun stopSelection()
+    fun archiveSelected()
 
-    fun pause()
-    fun release()
+    fun combineSelected()
+    fun swapSelected()
 
-    fun getFragmentManager(): FragmentManager
+    fun getDialogFragmentManager(): FragmentManager
     /**
      * Completion is reported through the listener, which receives a Long.
      */
-    fun seekTo(position: Long, completedListener: Function1<Long, Unit>)
-    fun createThumbnail(mediaFile: MediaFile, requestedPosition: Long): Completable
+    fun showDatePicker(requestTimeMs: Long, action: Function1<Long, Unit>)
+    fun addPost(mediaFile: MediaFile, time: Long): Completable
 
-    fun showPlaceholder()
-    fun showMessage(message: String)
-    fun showLoading()
-    fun hideControls()
-    fun showError()
+    fun deleteSelected()
+    fun openPlans(placement: String)
+    fun startSelection()
+    fun copySelected()
+    fun downloadSelected()
 
     /**
      * Progress and duration are Int, while seek and thumbnail positions are Long.
      */
     fun updateProgress(progress: Int, duration: Int)
-    fun getCurrentPosition(): Int
+    fun currentAction(): Int
 
-    fun setMuted(muted: Boolean)
+    fun showProgress(show: Boolean)
 
 }
