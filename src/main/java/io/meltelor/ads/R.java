@@ -68,7 +68,8 @@ public final class R {
 
   }
 
-  public static final class ViewIds {
+  public static final class id extends ViewIds {}
+  public static class ViewIds {
     private ViewIds() {
     }
 

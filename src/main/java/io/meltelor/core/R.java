@@ -1511,7 +1511,8 @@ public final class R {
         public static int roboto_regular = 2131296310;
     }
 
-    public static final class ViewIds {
+    public static final class id extends ViewIds {}
+    public static class ViewIds {
         private ViewIds() {}
 
         public static int bg = 2131361915;

@@ -1200,7 +1200,8 @@ public final class R {
     public static int textRotation = 2130969920;
   }
 
-  public static final class ViewIds {
+  public static final class id extends ViewIds {}
+  public static class ViewIds {
     private ViewIds() {}
 
     public static int actionBarRoot = 2131361843;

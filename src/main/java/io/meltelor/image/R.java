@@ -145,7 +145,8 @@ public final class R {
         }
     }
 
-    public static final class ControlIds {
+    public static final class id extends ControlIds {}
+    public static class ControlIds {
         public static int banner = 0x7f0a0074;
         public static int barrier = 0x7f0a0075;
         public static int btn1 = 0x7f0a008f;
