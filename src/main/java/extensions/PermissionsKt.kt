@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.Manifest
 import android.content.Context

@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.view.View
 import android.view.animation.AccelerateInterpolator

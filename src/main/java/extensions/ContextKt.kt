@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -17,7 +17,7 @@ import kotlin.system.exitProcess
  * The main process runs under the package name itself, so any other name means a secondary
  * process.
  */
-@SuppressLint("PrivateApi")
+@get:SuppressLint("PrivateApi")
 internal val Context.isMainProcess: Boolean
 get() {
 // Application.getProcessName exists from API 28. Older versions try ActivityThread, then the

@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.graphics.Bitmap
 import android.graphics.Canvas

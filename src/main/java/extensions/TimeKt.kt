@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import java.util.concurrent.TimeUnit
 

@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import androidx.constraintlayout.motion.widget.MotionLayout
 

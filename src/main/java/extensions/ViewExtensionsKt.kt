@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -14,8 +14,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.IdRes
 import androidx.annotation.UiThread
-import ii.s_2
-import ii.t_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import kotlin.math.roundToInt
 
 private fun removeLayoutListener(
@@ -32,9 +32,9 @@ private fun removeLayoutListener(
 private fun subscribeLayoutListener(
     layoutChangeProvider: GlobalLayoutEmitter,
     view: View,
-    emitter: t_2<Rect>
+    emitter: ObservableEmitter<Rect>
 ) {
-    layoutChangeProvider.setEmitter(emitter)
+    layoutChangeProvider.emitter = emitter
     view.viewTreeObserver.addOnGlobalLayoutListener(layoutChangeProvider)
 }
 
@@ -47,7 +47,7 @@ fun View.setRoundedOutline(
             // Computed on every outline query from the view's current size, so resizing needs no
             // new provider.
             val radius = context.dpToPx(radiusInDp)
-            outline.setRoundRect(0, 0, view.width, view.height, radius)
+            outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
 
@@ -63,7 +63,7 @@ fun View.setBottomExtendedRoundedOutline(
             val radius = context.dpToPx(radiusInDp)
             // The rect extends below the view by the radius, so the bottom corners fall outside
             // the clip and only the top corners look rounded.
-            outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius)
+            outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius.toFloat())
         }
     }
 
@@ -76,15 +76,15 @@ fun View.findParentViewById(@IdRes id: Int): View? {
     return parentView?.findViewById(id)
 }
 
-fun View.visibleRectChanges(): s_2<Rect> {
+fun View.visibleRectChanges(): Observable<Rect> {
     val layoutChangeProvider =
         GlobalLayoutEmitter(this)
 
     // One provider instance is created per call. Each subscription hands its emitter to that
     // instance via setEmitter, and the callback passed to C detaches it from the view's observer.
-    return s_2.v<Rect> { emitter ->
+    return Observable.create<Rect> { emitter ->
         subscribeLayoutListener(layoutChangeProvider, this, emitter)
-    }.y().C {
+    }.distinctUntilChanged().doOnDispose {
         removeLayoutListener(this, layoutChangeProvider)
     }
 }

@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.view.animation.Animation
 

@@ -1,9 +1,9 @@
-package android
+package extensions
 
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
-import ii.t_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 internal class GlobalLayoutEmitter(
     private val observableView: View,
@@ -11,8 +11,8 @@ internal class GlobalLayoutEmitter(
     /**
      * Must be assigned before the listener is registered, or the first layout pass throws.
      */
-    lateinit var emitter: t_2<Rect>
+    lateinit var emitter: ObservableEmitter<Rect>
     override fun onGlobalLayout() {
-        emitter.onNext(observableView.getGlobalVisibleBounds())
+        emitter.onNext(observableView.globalVisibleBounds)
     }
 }

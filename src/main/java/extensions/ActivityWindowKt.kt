@@ -1,4 +1,4 @@
-package android
+package extensions
 
 import android.app.Activity
 import android.graphics.Color
@@ -15,7 +15,6 @@ import androidx.core.view.WindowInsetsCompat.Type.navigationBars
 import androidx.core.view.WindowInsetsCompat.Type.statusBars
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-import com.google.android.gms.ads.internal.util.n2_2
 
 /**
  * Returns 0 for a null activity or window. Otherwise returns the height of the frame left visible
@@ -35,7 +34,7 @@ internal fun Activity.hideSystemBars() {
     window?.run {
         // The cutout-mode constant only exists from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            n2_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         // Lays content out edge to edge, so hidden bars leave no reserved gap.
         WindowCompat.setDecorFitsSystemWindows(this, false)
@@ -54,7 +53,7 @@ internal fun Activity.hideSystemBars() {
 internal fun Activity.setStatusBar(fullScreen: Boolean = true, color: Int = Color.TRANSPARENT) {
     window?.run {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            n2_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         statusBarColor = color
         WindowCompat.setDecorFitsSystemWindows(this, !fullScreen)
@@ -64,7 +63,7 @@ internal fun Activity.setStatusBar(fullScreen: Boolean = true, color: Int = Colo
     }
 }
 
-internal val Activity.contentView: View get() = findViewById(android.R.id.content)
+internal val Activity.contentView: View get() = requireViewById<View>(android.R.id.content)
 
 fun Activity.setNavigationBarColor(color: Int) {
     window?.let {
@@ -91,7 +90,7 @@ contentView
 internal fun Activity.showSystemBars() {
     window?.run {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            n2_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
         }
         WindowCompat.setDecorFitsSystemWindows(this, true)
         WindowCompat.getInsetsController(this, contentView).show(WindowInsetsCompat.Type.systemBars())
@@ -105,7 +104,7 @@ internal fun Activity.showSystemBars() {
  */
 internal fun Window.makeWindowStatusBarTransparent() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        n2_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
     }
     statusBarColor = Color.TRANSPARENT
     WindowCompat.setDecorFitsSystemWindows(this, false)
@@ -131,7 +130,7 @@ internal fun Activity.hideStatusBar() {
 internal fun Activity.makeStatusBarTransparent() {
     window?.run {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            n2_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         statusBarColor = Color.TRANSPARENT
         WindowCompat.setDecorFitsSystemWindows(this, false)
