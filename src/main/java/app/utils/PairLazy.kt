@@ -15,6 +15,10 @@ open class PairLazy<T, A, B>(creator: (A, B) -> T) {
         return value!!
     }
 
+    open fun getInstance(): T = getValue()
+
+    open fun getInstance(a: A, b: B): T = resolve(a, b)
+
     /**
      * Double-checked under the lock, so creator runs once. Later calls ignore a and b.
      */

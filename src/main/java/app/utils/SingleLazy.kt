@@ -15,6 +15,10 @@ open class SingleLazy<T, A>(creator: (A) -> T) {
         return value!!
     }
 
+    open fun getInstance(): T = getValue()
+
+    open fun getInstance(a: A): T = resolve(a)
+
     /**
      * Double-checked under the lock, so creator runs once. Later calls ignore the argument.
      */

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import java.util.Locale;
 
+import app.config.MeltelorName;
+import app.log2.TaggedLogger;
+
 /**
  * All output goes to logcat under the single tag "Tilewise", and each message is prefixed with its
  * category.
@@ -13,10 +16,47 @@ import java.util.Locale;
 public class AppLog {
 
     /**
+     * Tagged logger for messages without a category.
+     */
+    public static final TaggedLogger logger = MeltelorName.INSTANCE;
+
+    public static void verbose(String text) {
+        logger.verbose(text);
+    }
+
+    public static void debug(String text) {
+        logger.debug(text);
+    }
+
+    public static void info(String text) {
+        logger.info(text);
+    }
+
+    public static void error(String text) {
+        logger.error(text);
+    }
+
+    public static void error(String text, Throwable e) {
+        logger.errorWithThrowable(text, e);
+    }
+
+    public static void errorWithThrowable(String text, Throwable e) {
+        logger.errorWithThrowable(text, e);
+    }
+
+    public static void log(String text) {
+        logger.logToCrashlytics(text);
+    }
+
+    public static void logToCrashlytics(String text) {
+        logger.logToCrashlytics(text);
+    }
+
+    /**
      * Sends the prefixed text to the Crashlytics log, then repeats it to logcat at verbose level.
      */
     public static void logCrashlytics(LogCategory category, String text) {
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(category.getPrefix() + text);
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(category.getPrefix() + text);
         verbose(category, text);
     }
 
@@ -24,7 +64,7 @@ public class AppLog {
         // The prefix already ends in a space, so "%s %s" leaves two spaces, e.g. "[BOARD]  x=3".
         // Formatting uses a fixed locale so numbers do not vary with the device language.
         String text = String.format(Locale.US, "%s %s", category.getPrefix(), String.format(Locale.ENGLISH,format, args));
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(text);
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(text);
         // Logs the already prefixed text directly, because calling verbose here would add the
         // prefix a second time.
         Log.v("Tilewise", text);
