@@ -1,0 +1,10 @@
+package app.prefs;
+
+/**
+ * Mixed into UserState alongside the other store interfaces.
+ */
+public interface LabelHolder {
+    String getLabel();
+
+    void setLabel(String value);
+}

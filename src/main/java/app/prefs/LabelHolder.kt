@@ -1,8 +1,0 @@
-package app.prefs
-
-/**
- * Mixed into UserState alongside the other store interfaces.
- */
-interface LabelHolder {
-    var label: String
-}
