@@ -176,6 +176,14 @@ def main():
     for given in ['io/meltelor'] + [os.path.dirname(r) for r in GIVEN_R]:  # the project's R classes are given
         shutil.rmtree(os.path.join(r_tmp, given), ignore_errors=True)
     shutil.copytree(r_tmp, r_out, dirs_exist_ok=True)
+    for dirpath, _, files in os.walk(r_out):  # android:lStar (API 31) was dropped: let it read app:lStar's slot
+        for name in files:
+            path = os.path.join(dirpath, name)
+            r = open(path, encoding='utf-8').read()
+            if 'ColorStateListItem_lStar' in r and 'ColorStateListItem_android_lStar' not in r:
+                r = re.sub(r'(\n(\s*)public static (?:final )?int ColorStateListItem_lStar\s*=\s*(\d+);)',
+                           r'\1\n\2public static final int ColorStateListItem_android_lStar = \3;', r)
+                open(path, 'w', encoding='utf-8').write(r)
     subprocess.run([sys.executable, os.path.join(ROOT, 'build/swap_types.py'), os.path.join(T, 'resources.ap_'),
                     str(ATTR), str(ANIM), r_out], check=True)
     cfg = os.path.join(T, 'test-classes/com/android/tools')
