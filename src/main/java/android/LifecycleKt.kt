@@ -1,8 +1,0 @@
-package android
-
-import androidx.lifecycle.Lifecycle
-
-/**
- * Only RESUMED qualifies, since it is the highest lifecycle state.
- */
-fun Lifecycle.State.isAtLeastResumed() = isAtLeast(Lifecycle.State.RESUMED)

@@ -1,6 +1,0 @@
-package android
-
-internal infix fun String?.orDefault(default: String): String {
-    // Null and empty both fall back to default; a blank string like " " is returned as is.
-    return if (isNullOrEmpty()) default else this
-}
