@@ -8,16 +8,16 @@ import androidx.lifecycle.ViewModelProvider
 import io.meltelor.AppState
 import io.meltelor.MeltelorApplication
 
-fun getAppState(activity: Activity): AppState = activity.application as AppState
+fun Activity.getAppState(): AppState = application as AppState
 
-fun getAppState(context: Context): AppState = context.applicationContext as AppState
+fun Context.getAppState(): AppState = applicationContext as AppState
 
 /**
  * A detached fragment has no activity, and casting that null throws.
  */
-fun getAppState(fragment: Fragment): AppState = fragment.activity?.application as AppState
+fun Fragment.getAppState(): AppState = activity?.application as AppState
 
 /**
  * Throws ClassCastException unless the application is a MeltelorApplication.
  */
-fun getViewModelFactory(activity: Activity): ViewModelProvider.Factory = (activity.application as MeltelorApplication).getActivityTracker()
+fun Activity.getViewModelFactory(): ViewModelProvider.Factory = (application as MeltelorApplication).getActivityTracker()
