@@ -3,12 +3,12 @@ package io.meltelor.core.ui.activity
 import android.os.Build
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import app.permissions.getCameraAndStoragePermissions
-import app.permissions.getMediaPermissionsWithSelected
-import app.permissions.getWriteStoragePermissions
-import app.permissions.hasAllPermissions
-import app.permissions.hasAnyMediaAccess
-import app.permissions.hasMediaPermission
+import android.getCameraAndStoragePermissions
+import android.getMediaPermissionsWithSelected
+import android.getWriteStoragePermissions
+import android.hasAllPermissions
+import android.hasAnyMediaAccess
+import android.hasMediaPermission
 
 /**
  * Activity base for callback style permission requests; the launcher is registered as a field
@@ -68,9 +68,9 @@ abstract class ActivityPermissionsExtension : AppCompatActivity() {
     // A forced request always shows the system dialog, even when access is already held.
     if (forceRequest) {
       launchPermissions(getMediaPermissionsWithSelected(), forceRequest, onGrant, onDenied)
-    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && hasAnyMediaAccess(activity = this)) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && hasAnyMediaAccess()) {
       onGrant.invoke()
-    } else if (hasMediaPermission(activity = this)) {
+    } else if (hasMediaPermission()) {
       onGrant.invoke()
     } else {
       launchPermissions(getMediaPermissionsWithSelected(), forceRequest, onGrant, onDenied)
@@ -82,15 +82,15 @@ abstract class ActivityPermissionsExtension : AppCompatActivity() {
    *
    * @param permissions permissions to request
    */
-  fun launchPermissions(permissions: Array<String>, forceRequest: Boolean, onGrant: () -> Unit, onDenied: () -> Unit) {
+  fun launchPermissions(permissions: Array<out String>, forceRequest: Boolean, onGrant: () -> Unit, onDenied: () -> Unit) {
     // Already granted permissions call onGrant at once, without storing callbacks or showing a
     // dialog.
-    if (!forceRequest && hasAllPermissions(activity = this, permissions)) {
+    if (!forceRequest && hasAllPermissions(this, permissions)) {
       onGrant.invoke()
     } else {
       grantCallback = onGrant
       denyCallback = onDenied
-      permissionLauncher.launch(permissions)
+      permissionLauncher.launch(arrayOf(*permissions))
     }
   }
 }

@@ -2,18 +2,18 @@ package io.meltelor.core.ui.fragment.factory
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import io.meltelor.core.CoreMeltelorApplication
+import android.app.Application
 import app.utils.SingletonHolder
-import ui.fragment.FragmentFactoryDelegate
+import ui.fragment.FragmentFactory2
 
 /**
  * Delegates are asked first, and the default reflective instantiation is the fallback.
  */
-class CoreFragmentFactory(private val application: CoreMeltelorApplication) : FragmentFactory() {
+class CoreFragmentFactory(private val application: Application) : FragmentFactory() {
 
-    companion object : SingletonHolder<CoreFragmentFactory, CoreMeltelorApplication>(::CoreFragmentFactory)
+    companion object : SingletonHolder<CoreFragmentFactory, Application>(::CoreFragmentFactory)
 
-    private val fragmentFactoryDelegates = mutableMapOf<String, FragmentFactoryDelegate>()
+    private val fragmentFactoryDelegates = mutableMapOf<String, FragmentFactory2>()
 
     private fun instantiateFromDelegates(classLoader: ClassLoader, className: String): Fragment? {
         /**
@@ -26,7 +26,7 @@ class CoreFragmentFactory(private val application: CoreMeltelorApplication) : Fr
         return null
     }
 
-    fun registerDelegate(fragmentFactoryDelegate: FragmentFactoryDelegate) {
+    fun registerDelegate(fragmentFactoryDelegate: FragmentFactory2) {
         // Keyed by the delegate's simple class name, so registering another instance of the same
         // class replaces the earlier one.
         fragmentFactoryDelegates[fragmentFactoryDelegate::class.java.simpleName] = fragmentFactoryDelegate

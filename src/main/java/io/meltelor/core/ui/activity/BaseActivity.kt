@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import navigator.FragmentNavigator
 import navigator.Navigator
 
@@ -19,20 +19,20 @@ abstract class BaseActivity : ActivityPermissionsExtension() {
      */
     protected val navigator: Navigator by lazy {
         // Built on first use, after the activity exists, and bound to the container view.
-        FragmentNavigator(this, R.id.container)
+        FragmentNavigator(this, R.ViewIds.container)
     }
 
     /**
      * Disposable container to capture ongoing observables
      * within the [onResume] and [onPause] lifecycle
      */
-    protected lateinit var resumeDisposable: b_2
+    protected lateinit var resumeDisposable: CompositeDisposable
 
     /**
      * Disposable container to capture [onCreate] and [onDestroy]
      * lifecycle ongoing observables disposables
      */
-    protected lateinit var createDisposable: b_2
+    protected lateinit var createDisposable: CompositeDisposable
 
     /**
      * [FragmentActivity.onCreate] lifecycle function
@@ -44,8 +44,8 @@ abstract class BaseActivity : ActivityPermissionsExtension() {
         supportFragmentManager.fragmentFactory = CoreFragmentFactory.create()
         super.onCreate(savedInstanceState)
         // Created after super.onCreate; touching either container before onCreate throws.
-        createDisposable = b_2()
-        resumeDisposable = b_2()
+        createDisposable = CompositeDisposable()
+        resumeDisposable = CompositeDisposable()
     }
 
     /**
@@ -64,7 +64,7 @@ abstract class BaseActivity : ActivityPermissionsExtension() {
      */
     override fun onPause() {
         super.onPause()
-        resumeDisposable.e()
+        resumeDisposable.clear()
     }
 
     /**
