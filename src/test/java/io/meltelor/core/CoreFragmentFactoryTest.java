@@ -31,7 +31,7 @@ public class CoreFragmentFactoryTest {
   @Test
   public void activityInstantiatesThroughRegisteredDelegate() {
     Application app = ApplicationProvider.getApplicationContext();
-    CoreFragmentFactory.Companion.init(app);
+    CoreFragmentFactory.Companion.getInstance(app);
     Made made = new Made();
     CoreFragmentFactory.Companion.getInstance().registerDelegate(
         (loader, name) -> Made.class.getName().equals(name) ? made : null);

@@ -41,7 +41,7 @@ abstract class BaseActivity : ActivityPermissionsExtension() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must come before super.onCreate, which restores saved fragments through this factory.
-        supportFragmentManager.fragmentFactory = CoreFragmentFactory.create()
+        supportFragmentManager.fragmentFactory = CoreFragmentFactory.getInstance()
         super.onCreate(savedInstanceState)
         // Created after super.onCreate; touching either container before onCreate throws.
         createDisposable = CompositeDisposable()

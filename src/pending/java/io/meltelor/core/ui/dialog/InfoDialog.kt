@@ -13,8 +13,8 @@ import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import ii.Single
-import ij.SingleSubject
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.SingleSubject
 import io.meltelor.core.R
 import io.meltelor.core.databinding.DialogInfoBinding
 import utils.viewBinding

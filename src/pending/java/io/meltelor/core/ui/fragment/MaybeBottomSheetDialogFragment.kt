@@ -11,10 +11,10 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ii.Maybe
-import ij.MaybeSubject
-import li.CompositeDisposable
-import units.dpToPx
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.subjects.MaybeSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import extensions.dpToPx
 
 /**
  * Result is a Maybe: emitResult delivers a value, complete ends with none.
@@ -89,7 +89,7 @@ open class MaybeBottomSheetDialogFragment<T : Any>(
                 // The outline is extended by the radius below the view, so the bottom corners fall
                 // outside it and only the top two are rounded; e.g. height 300 px and radius 42 px
                 // give an outline 342 px tall.
-                val radiusPx = dpToPx(requireContext(), cornerRadiusDp)
+                val radiusPx = requireContext().dpToPx(cornerRadiusDp).toFloat()
                 // Создаем прямоугольник с закругленными верхними углами
                 outline.setRoundRect(
                     0,

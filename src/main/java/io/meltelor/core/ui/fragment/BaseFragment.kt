@@ -7,8 +7,8 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.presenter.BasePresenter
 import core.ui.PermissionRequestResult
-import ij.PublishSubject
-import li.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Base for presenter fragments: the presenter is built in the constructor, attached in

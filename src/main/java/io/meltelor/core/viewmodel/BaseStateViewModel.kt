@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.AppConfig
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import core.ui.Message
 
 /**
@@ -24,7 +24,7 @@ abstract class BaseStateViewModel<T : AppConfig>(protected val appState: T) : Vi
     val state: LiveData<Message>
         get() = mutableState
 
-    protected val disposables = b_2()
+    protected val disposables = CompositeDisposable()
 
     // * Methods *************************************************************************************
 
@@ -38,7 +38,7 @@ abstract class BaseStateViewModel<T : AppConfig>(protected val appState: T) : Vi
     }
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import reactive.Single
-import subjects.SingleSubject
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.SingleSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * There is no complete() here, so if emitResult is never called, subscribers get neither value nor

@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import li.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class BasePresenter<F> {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
 
@@ -16,7 +16,7 @@ abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
     open val lifecycleOwner: LifecycleOwner?
         get() = context as? LifecycleOwner
 
-    open val resumeDisposable = b_2()
+    open val resumeDisposable = CompositeDisposable()
 
     //** Lifecycle *********************************************************************************
 
@@ -30,7 +30,7 @@ abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
             super.onPause(owner)
             onPaused()
             // Runs after onPaused, so subclass pause code executes before resumeDisposable.e().
-            resumeDisposable.e()
+            resumeDisposable.clear()
         }
     }
 

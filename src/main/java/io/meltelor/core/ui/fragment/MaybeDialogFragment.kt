@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import reactive.Maybe
-import subjects.MaybeSubject
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.subjects.MaybeSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The result is exposed as a Maybe: either one value or completion without one.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class ConstraintLayoutViewModel<ViewModelCore>(
     context: Context,
@@ -19,7 +19,7 @@ abstract class ConstraintLayoutViewModel<ViewModelCore>(
     open val lifecycleOwner: LifecycleOwner?
         get() = context as? LifecycleOwner
 
-    open val resumeDisposable = b_2()
+    open val resumeDisposable = CompositeDisposable()
 
     //** Lifecycle *********************************************************************************
 
@@ -33,7 +33,7 @@ abstract class ConstraintLayoutViewModel<ViewModelCore>(
             super.onPause(owner)
             onPaused()
             // Runs after onPaused, so subclass pause code executes before resumeDisposable.e().
-            resumeDisposable.e()
+            resumeDisposable.clear()
         }
     }
 
