@@ -1,7 +1,7 @@
 package promo
 
 import androidx.fragment.app.FragmentActivity
-import ii.Completable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * A promo that reports availability and shows itself, completing when done.

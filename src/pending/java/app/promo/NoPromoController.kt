@@ -2,7 +2,7 @@ package app.promo
 
 import androidx.fragment.app.FragmentActivity
 import app.session.Session
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Legacy controller, used only as default controller, which can't be matched in Set
@@ -12,8 +12,8 @@ internal class NoPromoController : PromoController {
         activity: FragmentActivity,
         session: Session,
         isLaunchNeeded: Boolean
-    ): b_2 {
-        return b_2.h()
+    ): Completable {
+        return Completable.h()
     }
 
     /**

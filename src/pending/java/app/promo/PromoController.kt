@@ -2,13 +2,13 @@ package app.promo
 
 import androidx.fragment.app.FragmentActivity
 import app.session.Session
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Describe contract for all promo controller
  */
 interface PromoController {
-    fun show(activity: FragmentActivity, session: Session, isLaunchNeeded: Boolean = false): b_2
+    fun show(activity: FragmentActivity, session: Session, isLaunchNeeded: Boolean = false): Completable
 
     /**
      * Condition which shows, which promo scenario need to be used

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.lifecycle.ActivityTracker
 import app.session.Session
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 import kotlin.reflect.KClass
 
 /**
@@ -52,7 +52,7 @@ class PromoManager(
         controller: PromoController,
         session: Session,
         activity: FragmentActivity
-    ): b_2 {
+    ): Completable {
         // Uses the default isLaunchNeeded of false.
         return controller.show(activity, session)
     }
@@ -62,8 +62,8 @@ class PromoManager(
             .fragmentInfo
     }
 
-    private fun showPromoFor(controller: PromoController): b_2 {
-        // With no fragmentInfo the result is b_2.h(), the same value NoPromoController returns.
+    private fun showPromoFor(controller: PromoController): Completable {
+        // With no fragmentInfo the result is Completable.h(), the same value NoPromoController returns.
         return sessionManager
             .fragmentInfo
             ?.let { session: Session ->
@@ -83,7 +83,7 @@ class PromoManager(
                     }
                     .o { endSessionAction() }
             }
-            ?: b_2.h()
+            ?: Completable.h()
     }
 
     private fun endSessionAction() {

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import io.meltelor.image.model.Filter
 import io.meltelor.image.ui.fragment.ImageEditorFragment
 import repository.FilterRepository
-import rx.Maybe
-import rx.Observable
-import rxsubjects.MaybeSubject
-import rxsubjects.PublishSubject
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.MaybeSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import util.SingletonHolder
 
 /**

@@ -5,7 +5,7 @@ import app.analytics2.AnalyticsEvents
 import io.meltelor.image.model.Filter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import repository.FilterRepository
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 internal class FilterEditorImpl(context: Context): FilterEditor {
 

@@ -11,11 +11,11 @@ import imageload.DecodeFormat
 import io.meltelor.image.model.Filter
 import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import rx.Completable
-import rx.Single
-import rxandroid.AndroidSchedulers
-import rxschedulers.Schedulers
-import rxsubjects.CompletableSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
 
 /**
  * Height defaults to 80% of width: the default width 100 gives 80.

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.filters.FilterPack
 import app.binding.TitleBinding
-import ii.s_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.image.R
 
 class FilterPackAdapter : RecyclerView.Adapter<FilterPackAdapter.FilterPackViewHolder>() {
@@ -18,10 +18,10 @@ class FilterPackAdapter : RecyclerView.Adapter<FilterPackAdapter.FilterPackViewH
      * This starts at 0, so the first pack shows as selected before any click.
      */
     private var selectedPosition = 0
-    private val selectionSubject: d_2<FilterPack> = d_2.N0()
+    private val selectionSubject: PublishSubject<FilterPack> = PublishSubject.N0()
     private val packs: MutableList<FilterPack> = mutableListOf()
 
-    fun observeSelection(): s_2<FilterPack> {
+    fun observeSelection(): Observable<FilterPack> {
         return selectionSubject
     }
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FilterPreviewBinding
-import ii.s_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.image.model.Filter
 import image.editor.EditorLog
 import image.editor.PreviewGenerator
@@ -19,14 +19,14 @@ import image.editor.PreviewGenerator
 class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPreviewViewHolder>() {
     private lateinit var context: Context
     private var previewLoader: PreviewGenerator? = null
-    private val selectionSubject: d_2<Filter> = d_2.N0()
+    private val selectionSubject: PublishSubject<Filter> = PublishSubject.N0()
     private val filters: MutableList<Filter> = mutableListOf<Filter>()
     /**
      * This starts at 1, the first real filter, because position 0 is a spacer.
      */
     private var selectedPosition = 1
 
-    fun observeSelection(): s_2<Filter> {
+    fun observeSelection(): Observable<Filter> {
         return selectionSubject
     }
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ShapeElement
-import ii.s_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.image.R
 
 /**
@@ -19,14 +19,14 @@ class PresetAdapter : RecyclerView.Adapter<PresetAdapter.PresetViewHolder>() {
     private lateinit var context: Context
     private var itemWidth = 0
     private var hideTitles = false
-    private val selectionSubject: d_2<Int> = d_2.N0()
+    private val selectionSubject: PublishSubject<Int> = PublishSubject.N0()
     private val indices: MutableList<Int> = mutableListOf()
     /**
      * -1 means no entry is highlighted yet.
      */
     private var selectedPosition = -1
 
-    fun observeSelection(): s_2<Int> {
+    fun observeSelection(): Observable<Int> {
         return selectionSubject
     }
 

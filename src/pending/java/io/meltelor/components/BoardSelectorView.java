@@ -4,7 +4,7 @@ import app.diff.BlurUtils;
 import app.prefs.AppPreferences;
 import app.prefs.FlagStore;
 import app.account.BoardManager;
-import rx.AppSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.ui.binding.AccountItemBinding;
 import app.ui.binding.AccountSelectorBinding;
 
@@ -108,7 +108,7 @@ public class BoardSelectorView extends FrameLayout {
 
     // keep track of the active board's id to mark it in the list
     BoardManager.getInstance().getActiveBoardSubject()
-        .subscribeOn(AppSchedulers.background())
+        .subscribeOn(Schedulers.background())
         .map(Board::getBoardId)
         .doOnNext(this::setSelectedKey)
         .subscribe();

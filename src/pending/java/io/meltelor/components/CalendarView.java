@@ -38,8 +38,8 @@ import androidx.transition.TransitionSet;
 import app.log3.AppLog;
 import app.log3.LogCategory;
 import app.ui.binding.CalendarBinding;
-import reactive.Completable;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import recycler.rx.ViewObservable;
 import transitions.CustomTransition;
 

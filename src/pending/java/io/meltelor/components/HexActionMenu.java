@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 
-import reactive.ReactiveSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.meltelor.R;
 import io.meltelor.components.hex.HexViewGroup;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.log3.AppLog;
 import app.log3.LogCategory;
@@ -262,10 +262,10 @@ public class HexActionMenu extends HexViewGroup {
         // Hints fade in after 100 ms and hide 2 s after that, so each set change shows them for
         // about two seconds. observeOn brings the hide back to the main thread, where views must
         // be changed.
-        hintsSubscription = ReactiveSource.timer(100L, TimeUnit.MILLISECONDS, UiSchedulers.mainThread())
+        hintsSubscription = Observable.timer(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnValue(this::showHints)
                 .delay(2L, TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnValue(this::hideHintsDelayed)
                 .doFinally(this::hideHints)
                 .doOnError(HexActionMenu::logHintsError)

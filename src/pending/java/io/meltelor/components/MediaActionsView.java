@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.transition.TransitionManager;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import subjects.PublishSubject2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import io.meltelor.R;
 
@@ -28,7 +28,7 @@ import app.ui.binding.ActionsEditBinding;
 public class MediaActionsView extends ConstraintLayout {
 
     @NonNull
-    private final PublishSubject2<Integer> actionsSubject = PublishSubject2.create();
+    private final PublishSubject<Integer> actionsSubject = PublishSubject.create();
 
     private int viewState;
 
@@ -114,7 +114,7 @@ public class MediaActionsView extends ConstraintLayout {
      * Every call returns the same stream, so subscribers from earlier calls also receive later
      * clicks.
      */
-    public EventStream<Integer> show() {
+    public Observable<Integer> show() {
         if (viewState == 2) {
             return actionsSubject;
         }

@@ -13,9 +13,9 @@ import app.settings2.MediaLog
 import android.SheetUtils
 import app.utils.SingleLazy
 import app.viewmodel2.ViewModelFactory
-import ii.m_2
-import ii.z_2
-import ij.c_2
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.MaybeSubject
 import io.meltelor.core.CoreMeltelorApplication
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.media.model.ImportModificationParams
@@ -24,7 +24,7 @@ import io.meltelor.media.ui.fragment.ImportPreviewFragment
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
 import io.meltelor.media.ui.fragment.MediaSelectorFragment
 import io.meltelor.media.ui.fragment.factory.MediaSelectorFragmentFactory
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class MediaSelector(private val application: CoreMeltelorApplication) {
 
@@ -34,7 +34,7 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
 	val repository = MediaSelectorController(application, fileSource, hintStore, true, pageSize = 8)
 
 	private var selectedFiles: MutableList<MediaFile> = ArrayList()
-	private var selectionDisposable: b_2? = null
+	private var selectionDisposable: CompositeDisposable? = null
 
 	init {
         CoreFragmentFactory.getInstance().registerDelegate(fragmentFactory)
@@ -54,8 +54,8 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
 		withPreview: Boolean = true,
 		onlyImages: Boolean = false,
 		maxItems: Int = 9
-	): m_2<BatchSelectionResult> {
-		val selectResultSubject = c_2.L<BatchSelectionResult>()
+	): Maybe<BatchSelectionResult> {
+		val selectResultSubject = MaybeSubject.L<BatchSelectionResult>()
 
 		val args = Bundle()
 		args.putBoolean("arg_single_item", singleItem)
@@ -63,7 +63,7 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
 		args.putBoolean("arg_only_images", onlyImages)
 
 		// A new container per call; it is disposed when the activity is destroyed.
-		selectionDisposable = b_2()
+		selectionDisposable = CompositeDisposable()
 
 		// The same observer object is reused, and a lifecycle ignores an observer that is already
 		// added.
@@ -129,7 +129,7 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
 		return ViewModelFactory(selector.application, selector.fileSource, bundle ?: args)
 	}
 
-	fun loadMediaFiles(includeImages: Boolean = false, includeVideos: Boolean = false, inRecentFolder: Boolean = false): z_2<List<MediaFile>> {
+	fun loadMediaFiles(includeImages: Boolean = false, includeVideos: Boolean = false, inRecentFolder: Boolean = false): Single<List<MediaFile>> {
 		val recentFolder: CharSequence = hintStore.getRecentFolder()
 		// The folder query is used only when requested and a recent folder is stored; otherwise
 		// all recent media is returned.
@@ -149,8 +149,8 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
         allowDuplicates: Boolean = false,
         hints: List<String> = emptyList(),
         maxItems: Int = 9
-    ): m_2<BatchSelectionResult> {
-        val selectResultSubject = c_2.L<BatchSelectionResult>()
+    ): Maybe<BatchSelectionResult> {
+        val selectResultSubject = MaybeSubject.L<BatchSelectionResult>()
 
         val args = Bundle()
         args.putBoolean("arg_single_item", singleItem)
@@ -161,7 +161,7 @@ class MediaSelector(private val application: CoreMeltelorApplication) {
         // The list is copied into an ArrayList because putStringArrayList accepts only that type.
         args.putStringArrayList("arg_hints", ArrayList(hints))
 
-        selectionDisposable = b_2()
+        selectionDisposable = CompositeDisposable()
 
         activity.lifecycle.addObserver(activityLifecycleObserver)
 

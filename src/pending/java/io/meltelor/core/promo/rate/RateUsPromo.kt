@@ -2,7 +2,7 @@ package io.meltelor.core.promo.rate
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 import logging.CoreLogger
 import app.prefs2.AppPreferences
 import app.promo.PromoControllerBase
@@ -40,9 +40,9 @@ class RateUsPromo(
   /**
    * The session is recorded before the dialog opens, so canShow rejects this session from here on.
    */
-  override fun show(activity: FragmentActivity, session: Session, first: Boolean): b_2 {
+  override fun show(activity: FragmentActivity, session: Session, first: Boolean): Completable {
     preferences.rateLastShownSession = session.sessionId
-    return b_2.j { emitter ->
+    return Completable.j { emitter ->
       RateUsDialog.show(activity)
         .subject
         .q { emitter.onComplete() }

@@ -10,10 +10,10 @@ import app.promo.PromoControllerBase
 import app.session.Session
 import fragment.lifecycle.FragmentEvent
 import fragment.util.FragmentUtils
-import ii.b_2
-import ii.c_2
-import ii.m_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class UpdatePromoHandler(
   context: Context,
-  updateAvailableMaybe: m_2<Boolean>,
-  mandatoryUpdateSingle: z_2<Boolean>
+  updateAvailableMaybe: Maybe<Boolean>,
+  mandatoryUpdateSingle: Single<Boolean>
 ) : PromoControllerBase {
   private val store: AppPreferences = AppPreferencesImpl(context)
   private val eventBus = ActivityTracker.getInstance()
@@ -97,7 +97,7 @@ internal class UpdatePromoHandler(
    * @param activity activity to show the dialog in
    * @param emitter emitter of the completable observable
    */
-  private fun showDialogAndWait(activity: FragmentActivity, emitter: c_2) {
+  private fun showDialogAndWait(activity: FragmentActivity, emitter: CompletableEmitter) {
     // The emitter completes once the dialog's subject emits.
     UpdateDialog.show(activity).subject.q { emitter.onComplete() }.H()
   }
@@ -112,14 +112,14 @@ internal class UpdatePromoHandler(
     activity: FragmentActivity,
     session: Session,
     forceShow: Boolean
-  ): b_2 {
+  ): Completable {
     // Saved before the commit check, so a call that shows nothing still counts as shown for this
     // session.
     this.store.setUpdateLastShownSession(session.getSessionId())
     // When the fragment state is already saved, no dialog transaction is attempted.
     return if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
-      b_2.h()
-    } else b_2.j { emitter -> showDialogAndWait(activity, emitter) }
+      Completable.h()
+    } else Completable.j { emitter -> showDialogAndWait(activity, emitter) }
   }
   /**
    * @see PromoControllerBase.canShow

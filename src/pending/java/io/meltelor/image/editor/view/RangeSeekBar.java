@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import f.a.b;
-import f.a.e0.a;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Action;
 
 import io.meltelor.image.Styleable;
 
@@ -39,9 +39,9 @@ public class RangeSeekBar extends SeekBar {
         gestureDetector = new GestureDetector( context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(final MotionEvent e) {
-                // Reset to the middle (neutral) position after a short delay on the main thread
-                b.H(100L, TimeUnit.MILLISECONDS, f.a.c0.b.a.a())
-                        .q(new a() {
+                // Reset to the middle (neutral) position after Action short delay on the main thread
+                Completable.H(100L, TimeUnit.MILLISECONDS, f.a.c0.b.a.a())
+                        .q(new Action() {
 
                     @Override
                     public void run() {
@@ -63,10 +63,10 @@ public class RangeSeekBar extends SeekBar {
                 return true;
             }
         });
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.RangeSeekBar, 0, 0);
-        rangeStart = a.getFloat(Styleable.RangeSeekBar_rangeStart, -1.0f);
-        rangeEnd = a.getFloat(Styleable.RangeSeekBar_rangeEnd, 1.0f);
-        a.recycle();
+        TypedArray Action = getContext().obtainStyledAttributes(attrs, Styleable.RangeSeekBar, 0, 0);
+        rangeStart = Action.getFloat(Styleable.RangeSeekBar_rangeStart, -1.0f);
+        rangeEnd = Action.getFloat(Styleable.RangeSeekBar_rangeEnd, 1.0f);
+        Action.recycle();
 
         // When the detector consumes an event, the SeekBar's own touch handling is skipped for it.
         setOnTouchListener(new OnTouchListener() {

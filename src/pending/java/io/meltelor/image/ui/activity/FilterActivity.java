@@ -36,9 +36,9 @@ import com.syvania.core.util.rx.ViewObservables;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
-import f.a.a0;
-import f.a.w;
-import f.a.x;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import io.meltelor.image.App;
 import io.meltelor.image.R;
@@ -272,8 +272,8 @@ public class FilterActivity extends AppCompatActivity
         binding.progress.setVisibility(View.VISIBLE);
     }
     
-    private w<String> prepareSource() {
-        return w.j(this::prepareSourceImage);
+    private Single<String> prepareSource() {
+        return Single.j(this::prepareSourceImage);
     }
     
     private Bitmap applyGpuFilter(Bitmap bitmap) {
@@ -297,7 +297,7 @@ public class FilterActivity extends AppCompatActivity
      * data, the bundled drawable is used, and sourcePath, outputPath and exifInterface are left
      * unset.
      */
-    private void prepareSourceImage(x source) throws IOException {
+    private void prepareSourceImage(SingleEmitter source) throws IOException {
         if (getIntent() == null || getIntent().getData() == null) {
             BitmapFiles.saveBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.image), tempPath);
         } else {
@@ -449,7 +449,7 @@ public class FilterActivity extends AppCompatActivity
                 // tempPath, so the crop view opens on the image the preview shows. decodeFile runs
                 // right here on the calling thread, because its result is an argument and is
                 // computed before the chain is built.
-                w
+                Single
                         .z(BitmapFactory.decodeFile(tempPath))
                         .A(this::applyGpuFilter)
                         .A(this::applyExifFilter)
@@ -651,8 +651,8 @@ public class FilterActivity extends AppCompatActivity
      * The crop output is capped at the decoded bitmap's width and height and written as JPEG at
      * quality 100. The callback hands either the result Uri or the failure to thisEmitter.
      */
-    private a0 createLoadObservable(Bitmap cropped) {
-        return w.j(thisEmitter -> {
+    private SingleSource createLoadObservable(Bitmap cropped) {
+        return Single.j(thisEmitter -> {
             cropImageView.setMaxResultImageSizeX(cropped.getWidth());
             cropImageView.setMaxResultImageSizeY(cropped.getHeight());
             cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, new BitmapCropCallback() {
@@ -761,8 +761,8 @@ public class FilterActivity extends AppCompatActivity
      * cropped image itself comes from cropImageView, whose output path is tempPath.
      */
     @NonNull
-    private w<Uri> loadSourceUri() {
-        return w
+    private Single<Uri> loadSourceUri() {
+        return Single
                 .z(BitmapFactory.decodeFile(sourcePath))
                 .v(this::createLoadObservable);
     }
@@ -794,7 +794,7 @@ public class FilterActivity extends AppCompatActivity
      * recycled bitmap cannot be read again. The activity closes at the end.
      */
     public void saveImage() {
-        w
+        Single
                 .z(BitmapFactory.decodeFile(tempPath))
                 .A(this::applyGpuFilterForCrop)
                 .r(this::saveToOutputPath)

@@ -41,9 +41,9 @@ import decoration.EdgeSpacingDecoration
 import editor.ImageEditorPresenter
 import app.exif2.ExifUtils
 import files.FileUtils
-import ii.a0_2
-import ii.m_2
-import ii.z_2
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.core.ui.fragment.BaseFragment
 import io.meltelor.image.R
@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import kotlin.math.roundToInt
-import li.g_2
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import navigation.FragmentBuilder
 import app.filters.FilterPack
 import rx.RxTransformers
@@ -101,7 +101,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
 
     private val snapHelper = GravitySnapHelper(Gravity.CENTER, true)
 
-    private val disposables = g_2()
+    private val disposables = SerialDisposable()
 
     private lateinit var actionsLayoutManager: LinearLayoutManager
 
@@ -715,7 +715,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
         // The filter is applied to the full-size working copy, not to the screen-sized preview.
         // The bitmap is then written to the gallery or to destPath, the original EXIF is copied
         // onto the result, and the outcome is handled on the main thread.
-        z_2.h(::applyFilterAndEmit)
+        Single.h(::applyFilterAndEmit)
                 .g(RxTransformers.gpuSchedulers())
                 .x(::selectSaveSource)
                 .m(::saveExifToUri)
@@ -731,7 +731,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
         binding.viewProgress.root.visibility = View.VISIBLE
     }
 
-    private fun applyFilterAndEmit(src: a0_2<Bitmap>) {
+    private fun applyFilterAndEmit(src: SingleEmitter<Bitmap>) {
         src.onSuccess(
             binding.ivGpu.gpuImage.getBitmapWithFilterApplied(
             BitmapFactory.decodeFile(originalPath))
@@ -745,7 +745,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
         return if (saveToGallery)
             context?.let {
                 imageProcessor.saveToGallery(compatBitmap)
-            } ?: m_2.x()
+            } ?: Maybe.x()
         else
             imageProcessor.saveToFile(compatBitmap, destPath)
     }
@@ -782,7 +782,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
      * Bridges the uCrop callback to a single-result emitter. The output uri is passed on success
      * and the throwable on failure.
      */
-    class CropResultCallback(private val emitter: a0_2<Uri>) : BitmapCropCallback {
+    class CropResultCallback(private val emitter: SingleEmitter<Uri>) : BitmapCropCallback {
         override fun onBitmapCropped(
                 resultUri: Uri,
                 offsetX: Int,
@@ -802,8 +802,8 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
      * Decoding runs on the io scheduler and filtering on the GPU scheduler, then rotation goes
      * back to io. The filter is applied before the EXIF rotation.
      */
-    private fun composeLoadPipeline(path: String, exif: ExifInterface): z_2<Bitmap> {
-        val sourceSingle = z_2.B(path)
+    private fun composeLoadPipeline(path: String, exif: ExifInterface): Single<Bitmap> {
+        val sourceSingle = Single.B(path)
 
         return sourceSingle
                 .C(::decodeFile)
@@ -851,15 +851,15 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
                 .B()
     }
 
-    private fun createSourcePathSource(): z_2<String> {
-        return z_2.h(::readArguments)
+    private fun createSourcePathSource(): Single<String> {
+        return Single.h(::readArguments)
     }
 
     /**
      * A new instance reads its options from the arguments and copies the source into the working
      * file. An empty src_file fails with "Image not found".
      */
-    private fun readArguments(emitter: a0_2<String>) {
+    private fun readArguments(emitter: SingleEmitter<String>) {
         if (FragmentUtils.isNewInstance(this)) {
             sourcePath = arguments?.getString("src_file") ?: ""
             destPath = arguments?.getString("dst_file") ?: ""
@@ -994,8 +994,8 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, ImageEditorPresent
      * The result size is capped at the decoded source's width and height. Output is written as
      * JPEG at quality 100 through CropResultCallback.
      */
-    private fun getUriSource(editorFragment: ImageEditorFragment): z_2<Uri> {
-        return z_2.h { emitter ->
+    private fun getUriSource(editorFragment: ImageEditorFragment): Single<Uri> {
+        return Single.h { emitter ->
             BitmapFactory.decodeFile(editorFragment.sourcePath).let {
                 editorFragment.cropView?.cropImageView?.setMaxResultImageSizeX(it.width)
                 editorFragment.cropView?.cropImageView?.setMaxResultImageSizeY(it.height)

@@ -25,11 +25,11 @@ import io.meltelor.media.model.ImportModificationParams
 import io.meltelor.media.model.MediaFile
 import io.meltelor.media.ui.view.CropViewExt
 import io.meltelor.media.ui.view.ModificationControlsView
-import ii.a0_2
-import ii.b_2
-import ii.z_2
-import ki.a_2
-import li.c_2
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import media.gallery.ModificationAdapter
 import selection.BatchSelectionResult
 import recycler.rx.RecyclerViewEvents
@@ -47,7 +47,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
     private var cropView: CropViewExt? = null
     private var currentParams: ImportModificationParams? = null
     private var modifying = false
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private var autoSave = true
     private var autoSaveDelay = 300
@@ -171,11 +171,11 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
     }
 
 
-    private fun buildSaveCompletable(): b_2 {
+    private fun buildSaveCompletable(): Completable {
 
         // With no crop view there is nothing to save, so the completable finishes at once.
-        if (cropView == null) return b_2.h()
-        return z_2.h<Uri> { emitter ->
+        if (cropView == null) return Completable.h()
+        return Single.h<Uri> { emitter ->
             cropView?.cropImageView?.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, CropResultCallback(emitter))
         }.q { resultUri: Uri? ->
             val params = currentParams
@@ -236,7 +236,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
         val tvHint = binding.tvHint
         tvHint.isVisible = true
         // Hides both hints two seconds after they appear.
-        b_2.H(2, TimeUnit.SECONDS, a_2.a())
+        Completable.H(2, TimeUnit.SECONDS, AndroidSchedulers.a())
                 .o {
                     binding.ivHint?.visibility = View.GONE
                     binding.tvHint?.visibility = View.GONE
@@ -282,7 +282,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
      * Bridges the crop library's callback to the single-value emitter: a saved URI on success, the
      * error on failure.
      */
-    private class CropResultCallback(private val emitter: a0_2<Uri>) : BitmapCropCallback {
+    private class CropResultCallback(private val emitter: SingleEmitter<Uri>) : BitmapCropCallback {
         override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
             emitter.onSuccess(resultUri)
         }

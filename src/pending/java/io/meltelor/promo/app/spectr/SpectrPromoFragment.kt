@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import databinding.FragmentPromoSpectrBinding
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
 import java.util.concurrent.TimeUnit
-import ki.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.log3.AppLog
 import app.log3.LogCategory
 import utils.viewBinding
@@ -42,7 +42,7 @@ class SpectrPromoFragment : ObservableDialogFragment<Unit>() {
         binding.btnClose.isVisible = false
 
         // The close button only appears after a short delay
-        b_2.H(3, TimeUnit.SECONDS, a_2.a())
+        Completable.H(3, TimeUnit.SECONDS, AndroidSchedulers.a())
             .o {
                 binding.btnClose.isVisible = true
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.billing.PreferencesStore
 import promo2.AppPromo
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 import app.lifecycle.ActivityTracker
 import app.log3.AppLog
 import app.log3.LogCategory
@@ -88,8 +88,8 @@ class SpectrPromoManager(
      * With ignoreConditions every check, including the plan check, is skipped. Completes at once
      * when unavailable, otherwise when the dialog emits its result.
      */
-    override fun show(activity: FragmentActivity, ignoreConditions: Boolean): b_2 =
-        b_2.j { emitter ->
+    override fun show(activity: FragmentActivity, ignoreConditions: Boolean): Completable =
+        Completable.j { emitter ->
             if (!ignoreConditions && !isAvailable()) {
                 emitter.onComplete()
                 return@j

@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 
-class BrightnessAdjuster(filter: BrightnessFilter) : FilterAdjuster<BrightnessFilter>(filter) {
+class BrightnessAdjuster(filter: GPUImageBrightnessFilter) : FilterAdjuster<GPUImageBrightnessFilter>(filter) {
     /**
      * 50 gives 0.0; inputs outside 0..100 fall outside the range.
      */

@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.HueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
 
-class HueAdjuster(filter: HueFilter) : FilterAdjuster<HueFilter>(filter) {
+class HueAdjuster(filter: GPUImageHueFilter) : FilterAdjuster<GPUImageHueFilter>(filter) {
     /**
      * Each step adds 0.024; e.g. 50 gives 0.0.
      */

@@ -6,9 +6,9 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
-import ii.b_2
+import io.reactivex.rxjava3.core.Completable
 import io.meltelor.image.R
-import ki.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -35,9 +35,9 @@ class IntRangeSeekBar(
             override fun onSingleTapUp(e: MotionEvent): Boolean = true
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 // moves the thumb back to the middle shortly after a double tap
-                b_2.H(100L, TimeUnit.MILLISECONDS, a_2.a())
-                    .o { setProgress(100, true) }
-                    .B()
+                Completable.timer(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .doOnComplete { setProgress(100, true) }
+                    .subscribe()
                 return true
             }
         })

@@ -1,6 +1,6 @@
 package app.filter
 
-import imagefilter.TemperatureFilter
+import gpufilters.TemperatureFilter
 
 class TemperatureAdjuster(filter: TemperatureFilter) : FilterAdjuster<TemperatureFilter>(filter) {
     /**

@@ -2,7 +2,7 @@ package image.editor
 
 import io.meltelor.image.model.Filter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * setIntensity acts on whatever was selected or loaded most recently.

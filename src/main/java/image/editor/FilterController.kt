@@ -14,19 +14,19 @@ import app.filter.WhiteBalanceAdjuster
 import app.filters.AdjustableFilter
 import app.filters.toFilterPack
 import app.filters2.FilteredBitmap
-import app.filters2.SaturationFilter
-import gpufilters.BrightnessFilter
-import gpufilters.ContrastFilter
-import gpufilters.FilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import gpufilters.GrainFilter
-import gpufilters.HueFilter
-import gpufilters.SharpnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
 import gpufilters.TemperatureFilter
-import gpufilters.WhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import io.meltelor.image.model.Filter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
-import rx.Observable
-import rxsubjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Keeps one adjustable filter per chosen type and rebuilds the GPU group from them; intensity goes
@@ -34,7 +34,7 @@ import rxsubjects.PublishSubject
  */
 internal class FilterController(private val context: Context) {
 
-    private val filterSubject = PublishSubject.N0<FilterAdjuster<*>>()
+    private val filterSubject = PublishSubject.create<FilterAdjuster<*>>()
 
     var filter: Filter? = null
         private set(value) {
@@ -42,7 +42,7 @@ internal class FilterController(private val context: Context) {
         }
 
     private var gpuImageView: GPUImageView? = null
-    private var gpuFilterGroup = FilterGroup()
+    private var gpuFilterGroup = GPUImageFilterGroup()
 
     /**
      * Holds only the types selected so far, plus "FILTER" once a filter has loaded; only these
@@ -60,13 +60,13 @@ internal class FilterController(private val context: Context) {
     init {
         // filters
 
-        val exposureFilter = BrightnessFilter(0f)
-        val contrastFilter = ContrastFilter(0f)
-        val highlightsFilter = SaturationFilter()
+        val exposureFilter = GPUImageBrightnessFilter(0f)
+        val contrastFilter = GPUImageContrastFilter(0f)
+        val highlightsFilter = GPUImageSaturationFilter()
         val shadowsFilter = GrainFilter()
-        val temperatureFilter = WhiteBalanceFilter()
-        val vibranceFilter = HueFilter()
-        val saturationFilter = SharpnessFilter()
+        val temperatureFilter = GPUImageWhiteBalanceFilter()
+        val vibranceFilter = GPUImageHueFilter()
+        val saturationFilter = GPUImageSharpenFilter()
         val detailsFilter = TemperatureFilter()
 
         // operations
@@ -95,7 +95,7 @@ internal class FilterController(private val context: Context) {
 
         // subjects
 
-        filterUpdates().G { activeOperation = it }.w0()
+        filterUpdates().doOnNext { activeOperation = it }.subscribe()
     }
 
     /**
@@ -103,7 +103,7 @@ internal class FilterController(private val context: Context) {
      */
     fun applyIntensity(intensity: Int) {
         activeOperation?.applyValue(intensity)
-        gpuImageView?.b()
+        gpuImageView?.requestRender()
     }
 
     fun selectAdjustment(type: String) {
@@ -120,7 +120,7 @@ internal class FilterController(private val context: Context) {
     }
 
     fun loadFilter(filter: Filter) {
-        FilteredBitmap.load(context, filter).q { filterBitmap ->
+        FilteredBitmap.filteredBitmap(context, filter).doOnSuccess { filterBitmap ->
             this.filter = filter
             val operation = AlphaAdjuster(filterBitmap)
             // A new filter replaces the previous one under the single "FILTER" key, so at most one
@@ -128,7 +128,7 @@ internal class FilterController(private val context: Context) {
             adjustments["FILTER"] = filter.toFilterPack(filterBitmap, operation)
             filterSubject.onNext(operation)
             refreshGpuFilter()
-        }.H()
+        }.subscribe()
     }
 
     private fun filterUpdates(): Observable<FilterAdjuster<*>> = filterSubject
@@ -136,7 +136,7 @@ internal class FilterController(private val context: Context) {
     private fun refreshGpuFilter() {
         // mutableMapOf keeps insertion order, so filters run in first-selection order; replacing
         // "FILTER" keeps its original slot.
-        gpuFilterGroup = FilterGroup(adjustments.values.map { it.filter })
+        gpuFilterGroup = GPUImageFilterGroup(adjustments.values.map { it.filter })
         gpuImageView?.filter = gpuFilterGroup
     }
 
@@ -147,7 +147,7 @@ internal class FilterController(private val context: Context) {
     fun setGpuImageView(view: GPUImageView?) {
         gpuImageView = view
         gpuImageView?.filter = gpuFilterGroup
-        gpuImageView?.b()
+        gpuImageView?.requestRender()
     }
 
 }

@@ -2,17 +2,17 @@ package app.filters2
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.base.BaseBitmapResult
-import app.rx.Single
-import app.rx.SingleEmitter
-import app.rx.schedulers.Schedulers
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.bumptech.glide.Glide
 import io.meltelor.image.model.Filter
 
 /**
  * Bitmap loaded for a [Filter].
  */
-class FilteredBitmap(bitmap: Bitmap) : BaseBitmapResult() {
+class FilteredBitmap(bitmap: Bitmap) : GPUImageLookupFilter() {
     init {
         this.bitmap = bitmap
     }
@@ -47,7 +47,7 @@ class FilteredBitmap(bitmap: Bitmap) : BaseBitmapResult() {
                 .with(context)
                 .asBitmap()
                 .load(
-                    (if (filter.hasNoLut()) filter.lutUrl else filter.lutRes)
+                    (if (filter.hasNoLut) filter.lutUrl else filter.lutRes)
                 )
                 .submit()
                 .get()

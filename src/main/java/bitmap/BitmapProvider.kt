@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
-import exif.buildRotationMatrix
+import app.exif.buildRotationMatrix
 
 class BitmapProvider(private val bitmapSizeStrategy: SizeStrategy) : BitmapLoader {
     init {

@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.ImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-abstract class FilterAdjuster<T : ImageFilter>(private val filter: T) {
+abstract class FilterAdjuster<T : GPUImageFilter>(private val filter: T) {
     abstract fun applyValue(adjustedValue: Int)
 
     protected fun getFilter(): T {

@@ -1,6 +1,6 @@
 package app.filter
 
-import imagefilter.GrainFilter
+import gpufilters.GrainFilter
 
 class GrainAdjuster(filter: GrainFilter) : FilterAdjuster<GrainFilter>(filter) {
     /**

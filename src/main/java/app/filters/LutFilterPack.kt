@@ -1,7 +1,7 @@
 package app.filters
 
 import app.filter.AlphaAdjuster
-import mj.f_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 
 /**
  * index defaults to -1 and is separate from filterIndex. The default adjuster is built on this
@@ -12,6 +12,6 @@ class LutFilterPack(name: String,
                     private val bundle: String,
                     index: Int = -1,
                     isPremium: Boolean = false,
-                    filter: f_2,
+                    filter: GPUImageLookupFilter,
                     adjuster: AlphaAdjuster = AlphaAdjuster(filter),
-                    private val lutFile: String) : AdjustableFilter<f_2>(name, index, isPremium, filter, adjuster)
+                    private val lutFile: String) : AdjustableFilter<GPUImageLookupFilter>(name, index, isPremium, filter, adjuster)

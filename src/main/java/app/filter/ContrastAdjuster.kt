@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 
-class ContrastAdjuster(filter: ContrastFilter) : FilterAdjuster<ContrastFilter>(filter) {
+class ContrastAdjuster(filter: GPUImageContrastFilter) : FilterAdjuster<GPUImageContrastFilter>(filter) {
     /**
      * 50 gives 1.0, the midpoint; e.g. 25 gives 0.85.
      */

@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.AlphaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 
-class AlphaAdjuster(filter: AlphaFilter) : FilterAdjuster<AlphaFilter>(filter) {
+class AlphaAdjuster(filter: GPUImageLookupFilter) : FilterAdjuster<GPUImageLookupFilter>(filter) {
     /**
      * Called at construction, so the filter starts at alpha 1.0.
      */
@@ -14,6 +14,6 @@ class AlphaAdjuster(filter: AlphaFilter) : FilterAdjuster<AlphaFilter>(filter) {
      * Maps 0..100 to alpha 0..1; e.g. 50 gives 0.5.
      */
     override fun applyValue(adjustedValue: Int) {
-        getFilter().setAlpha(interpolate(adjustedValue, 0.0f, 1.0f))
+        getFilter().setIntensity(interpolate(adjustedValue, 0.0f, 1.0f))
     }
 }

@@ -1,6 +1,6 @@
 package transform
 
-import fk.a_2
+import kotlin.math.roundToInt
 
 data class Transform(
     var x: Float = 0f,
@@ -22,10 +22,10 @@ data class Transform(
     fun scale(newScaleFactor: Float): Transform {
         val scaleFactorCurrent = newScaleFactor / scaleFactor
         return copy(
-            a_2.c(x * scaleFactorCurrent).toFloat(),
-            a_2.c(y * scaleFactorCurrent).toFloat(),
-            a_2.c(width * scaleFactorCurrent),
-            a_2.c(height * scaleFactorCurrent),
+            (x * scaleFactorCurrent).roundToInt().toFloat(),
+            (y * scaleFactorCurrent).roundToInt().toFloat(),
+            (width * scaleFactorCurrent).roundToInt(),
+            (height * scaleFactorCurrent).roundToInt(),
             scaleFactor = newScaleFactor
         )
     }

@@ -1,8 +1,8 @@
 package app.filter
 
-import colorfilter.SaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
 
-class SaturationAdjuster(filter: SaturationFilter) : FilterAdjuster<SaturationFilter>(filter) {
+class SaturationAdjuster(filter: GPUImageSaturationFilter) : FilterAdjuster<GPUImageSaturationFilter>(filter) {
     /**
      * 50 gives 1.0, the midpoint; e.g. 75 gives 1.5.
      */

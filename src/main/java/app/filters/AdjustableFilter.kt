@@ -1,12 +1,12 @@
 package app.filters
 
 import app.filter.FilterAdjuster
-import mj.c_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Name, index and premium flag stay private; only filter and adjuster are exposed.
  */
-open class AdjustableFilter<T : c_2>(
+open class AdjustableFilter<T : GPUImageFilter>(
         private val name: String,
         private val index: Int,
         private val isPremium: Boolean,

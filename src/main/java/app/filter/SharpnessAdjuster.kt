@@ -1,8 +1,8 @@
 package app.filter
 
-import imagefilter.SharpnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
 
-class SharpnessAdjuster(filter: SharpnessFilter) : FilterAdjuster<SharpnessFilter>(filter) {
+class SharpnessAdjuster(filter: GPUImageSharpenFilter) : FilterAdjuster<GPUImageSharpenFilter>(filter) {
     /**
      * 50 gives 1.0, the midpoint; e.g. 25 gives 0.5.
      */
