@@ -1,12 +1,6 @@
 package app.utils
 
 /**
- * Companion holder of a singleton built from one argument: [getInstance] with the argument builds
- * it once, [getInstance] without returns the built one.
+ * The same holder as SingleLazy, under the name some companions use.
  */
-open class SingletonHolder<T, A>(creator: (A) -> T) : SingleLazy<T, A>(creator) {
-
-    open fun getInstance(): T = getValue()
-
-    open fun getInstance(a: A): T = resolve(a)
-}
+typealias SingletonHolder<T, A> = SingleLazy<T, A>
