@@ -109,7 +109,7 @@ open class ObservableBottomSheetDialogFragment<T : Any>(
                 val pxRadius = requireContext().dpToPx(cornerRadius)
                 // The rect reaches pxRadius past the bottom edge, so only the top corners look
                 // rounded. A 500 px view with a 32 px radius gets a bottom at 532.
-                outline.setRoundRect(0, 0, view.width, (view.height + pxRadius).toInt(), pxRadius)
+                outline.setRoundRect(0, 0, view.width, (view.height + pxRadius).toInt(), pxRadius.toFloat())
             }
         }
         // Without clipping, the outline would only shape the shadow, not the content.
