@@ -28,27 +28,41 @@ import app.log3.AppLog;
 import app.log3.LogCategory;
 
 /**
- * Smaller hex menu with two states: the show button alone, or close, delete and save. Its hints
- * behave as in HexActionMenu.
+ * Hex action menu that switches between three action sets: the single show button, the main
+ * actions and the feed edit actions. Each switch to an expanded set briefly fades in text hints
+ * beside the hex buttons.
  */
-public class HexActionSaveMenu extends HexViewGroup {
+public class HexActionMenu extends HexViewGroup {
 
     public interface OnHexActionClickListener {
     }
 
     public static final String HEX_ACTION_SHOW = "HEX_ACTION_SHOW";
-    public static final String HEX_ACTION_SAVE = "HEX_ACTION_SAVE";
+    public static final String HEX_ACTION_EDIT_FEED = "HEX_ACTION_EDIT_FEED";
     public static final String HEX_ACTION_ADD = "HEX_ACTION_ADD";
     public static final String HEX_ACTION_CLOSE = "HEX_ACTION_CLOSE";
+    public static final String HEX_ACTION_SAVE = "HEX_ACTION_SAVE";
+    public static final String HEX_ACTION_CHANGE = "HEX_ACTION_CHANGE";
+    public static final String HEX_ACTION_ARCHIVATE = "HEX_ACTION_ARCHIVATE";
+    public static final String HEX_ACTION_SWAP = "HEX_ACTION_SWAP";
     public static final String HEX_ACTION_DELETE = "HEX_ACTION_DELETE";
     public static final String HEX_ACTION_BACK = "HEX_ACTION_BACK";
 
     private HexAction showAction = new HexAction(HEX_ACTION_SHOW, R.drawable.ic_more_vert_white_24dp, 0);
-    private HexAction closeAction = new HexAction(HEX_ACTION_CLOSE, R.drawable.ic_close_black_24dp, 0);
-    private HexAction deleteAction = new HexAction(HEX_ACTION_DELETE, R.drawable.ic_delete_white_24dp, 1);
-    private HexAction saveAction;
+    private HexAction addAction = new HexAction(HEX_ACTION_ADD, R.drawable.ic_add_black_24dp, 1);
+    private HexAction editFeedAction = new HexAction(HEX_ACTION_EDIT_FEED, R.drawable.ic_edit_feed, 2);
 
-    private int menuState = 0; // 0 - collapsed, 1 - main actions
+    private HexAction closeAction = new HexAction(HEX_ACTION_CLOSE, R.drawable.ic_close_black_24dp, 0);
+    private HexAction swapAction = new HexAction(HEX_ACTION_SWAP, R.drawable.ic_swap, 2);
+    private HexAction deleteAction = new HexAction(HEX_ACTION_DELETE, R.drawable.ic_delete_white_24dp, 1);
+
+    private HexAction saveAction;
+    private HexAction changeAction;
+    private HexAction archiveAction;
+
+    private HexAction backAction = new HexAction(HEX_ACTION_BACK, R.drawable.ic_back, 0);
+
+    private int menuState = 0; // 0 - collapsed, 1 - main actions, 2 - feed edit actions
     @Nullable
     private Disposable hintsSubscription;
 
@@ -62,7 +76,8 @@ public class HexActionSaveMenu extends HexViewGroup {
                 return;
             }
 
-            // Stops any running hint timer before the click changes the menu.
+
+            // Stops any running hint timer before the click swaps the action set.
             if (hintsSubscription != null) {
                 hintsSubscription.dispose();
             }
@@ -70,6 +85,10 @@ public class HexActionSaveMenu extends HexViewGroup {
             switch (action.code) {
                 case HEX_ACTION_ADD:
                     close();
+                    break;
+
+                case HEX_ACTION_EDIT_FEED:
+                    expandActions();
                     break;
 
                 case HEX_ACTION_SHOW:
@@ -81,12 +100,11 @@ public class HexActionSaveMenu extends HexViewGroup {
                     close();
                     break;
 
-
                 case HEX_ACTION_BACK:
                     showMainActions();
                     break;
 
-                // Save and delete clicks end here and leave the menu as it is.
+                // Save, change, archive, swap and delete end here and leave the menu as it is.
                 default:
                     break;
 
@@ -96,40 +114,51 @@ public class HexActionSaveMenu extends HexViewGroup {
 
     private Fade transition = new Fade(Fade.IN);
 
-    public HexActionSaveMenu(Context context) {
+    public HexActionMenu(Context context) {
         this(context, null);
     }
 
-    public HexActionSaveMenu(Context context, @Nullable AttributeSet attrs) {
+    public HexActionMenu(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HexActionSaveMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public HexActionMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Hint fade length in milliseconds. Only the hint text views are its targets.
+        // Length in milliseconds of the hint fade. The fade only targets the hint text views added
+        // in addTextViews.
         transition.setDuration(1000);
 
         initActions();
         addTextViews();
+        // The menu always starts collapsed, showing only the show action.
         collapseToShow();
         setOnClickListener(actionClickListener);
     }
 
     /**
-     * Replaces the unlabelled field defaults with labelled actions. Close gets an empty label and
-     * a colour argument instead of text.
+     * Replaces the unlabelled field defaults with labelled actions. Back and close get an empty
+     * label and a colour argument instead of text.
      */
     private void initActions() {
         showAction = new HexAction(HEX_ACTION_SHOW, R.drawable.ic_more_vert_white_24dp, 0);
+        addAction = new HexAction(HEX_ACTION_ADD, R.drawable.ic_add_black_24dp, 1, getContext().getString(R.string.add));
+        editFeedAction = new HexAction(HEX_ACTION_EDIT_FEED, R.drawable.ic_edit_feed, 2, getContext().getString(R.string.edit_feed));
+
         closeAction = new HexAction(HEX_ACTION_CLOSE, R.drawable.ic_close_black_24dp, 0, "", R.color.colorPrimary);
-        saveAction = new HexAction(HEX_ACTION_SAVE, R.drawable.ic_file_download_white_24dp, 2, getContext().getString(R.string.save));
+
+        saveAction = new HexAction(HEX_ACTION_SAVE, R.drawable.ic_file_download_white_24dp, 5, getContext().getString(R.string.save));
+        archiveAction = new HexAction(HEX_ACTION_ARCHIVATE, R.drawable.ic_archive, 4, getContext().getString(R.string.archive));
+        changeAction = new HexAction(HEX_ACTION_CHANGE, R.drawable.ic_change_24, 3, getContext().getString(R.string.change));
+        swapAction = new HexAction(HEX_ACTION_SWAP, R.drawable.ic_swap, 2, getContext().getString(R.string.swap));
         deleteAction = new HexAction(HEX_ACTION_DELETE, R.drawable.ic_delete_white_24dp, 1, getContext().getString(R.string.delete));
+
+        backAction = new HexAction(HEX_ACTION_BACK, R.drawable.ic_back, 0, "", R.color.colorPrimary);
     }
 
     private void addTextViews() {
-        // Five hidden hints with ids 11 to 15. Each hint is centred vertically on the view with id
-        // 90 + i and ends at its start.
+        // Creates five hidden hints with ids 11 to 15. Hint 10 + i is centred vertically on the
+        // view with id 90 + i and ends at its start, so hint 11 sits left of view 91.
         for (int i = 1; i < 6; i++) {
             RobotoTextView textView = new RobotoTextView(getContext());
             textView.setId(10 + i); // starting from 11
@@ -148,7 +177,8 @@ public class HexActionSaveMenu extends HexViewGroup {
     }
 
     /**
-     * The Long is the unused timer value, taken only to fit the value callback.
+     * The Long argument is the timer value and is unused. It is there only so the method fits the
+     * value callback.
      */
     private void showHints(Long aLong) {
         setHintsVisibility(true);
@@ -159,7 +189,7 @@ public class HexActionSaveMenu extends HexViewGroup {
     }
 
     /**
-     * Used by doFinally, so the hints end hidden when the stream stops for any reason.
+     * No-argument form for doFinally, so the hints end hidden however the timer stream stops.
      */
     private void hideHints() {
         setHintsVisibility(false);
@@ -169,8 +199,30 @@ public class HexActionSaveMenu extends HexViewGroup {
         AppLog.errorWithThrowable(LogCategory.PLANNER, "Failed to change Hints visibility", throwable);
     }
 
+
+    private void expandActions() {
+        // Repeat clicks in the same state neither rebuild the actions nor restart the hints.
+        if (menuState == 2) {
+            return;
+        }
+
+        menuState = 2;
+        // Hints are shown 100 ms later, so they follow the action list set below rather than the
+        // old one.
+        scheduleHints();
+
+        List<HexAction> actions = new ArrayList<>();
+        actions.add(backAction);
+        actions.add(saveAction);
+        actions.add(archiveAction);
+        actions.add(changeAction);
+        actions.add(deleteAction);
+        actions.add(swapAction);
+        setActions(actions, true);
+    }
+
     private void collapseToShow() {
-        // No guard here. Collapsing always rebuilds the show action and starts no hints.
+        // No guard here. Collapsing always rebuilds the single show action and starts no hints.
         menuState = 0;
         List<HexAction> actions = new ArrayList<>();
         actions.add(showAction);
@@ -178,25 +230,22 @@ public class HexActionSaveMenu extends HexViewGroup {
     }
 
     private void showMainActions() {
-        // Repeat clicks in the main state neither rebuild the actions nor restart the hints.
         if (menuState == 1) {
             return;
         }
 
         menuState = 1;
-        // Hints appear 100 ms later, after the list below is in place.
         scheduleHints();
 
         List<HexAction> actions = new ArrayList<>();
         actions.add(closeAction);
-        actions.add(deleteAction);
-        actions.add(saveAction);
-
+        actions.add(addAction);
+        actions.add(editFeedAction);
         setActions(actions, true);
     }
 
     /**
-     * An action with no matching hint view is skipped.
+     * Looks up each current action's hint by id. An action with no matching hint view is skipped.
      */
     private void setHintsVisibility(boolean valueToSet) {
         for (HexAction action : actions) {
@@ -210,14 +259,16 @@ public class HexActionSaveMenu extends HexViewGroup {
 
     public void scheduleHints() {
         TransitionManager.beginDelayedTransition(this, transition);
-        // Shows the hints at 100 ms and hides them 2 s later, back on the main thread.
+        // Hints fade in after 100 ms and hide 2 s after that, so each set change shows them for
+        // about two seconds. observeOn brings the hide back to the main thread, where views must
+        // be changed.
         hintsSubscription = Observable.timer(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .doOnValue(this::showHints)
+                .doOnNext(this::showHints)
                 .delay(2L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnValue(this::hideHintsDelayed)
+                .doOnNext(this::hideHintsDelayed)
                 .doFinally(this::hideHints)
-                .doOnError(HexActionSaveMenu::logHintsError)
+                .doOnError(HexActionMenu::logHintsError)
                 .subscribe();
     }
 
@@ -225,7 +276,8 @@ public class HexActionSaveMenu extends HexViewGroup {
     }
 
     /**
-     * Cancels the hint timer, collapses the group and returns to the show action.
+     * Cancels the hint timer, collapses the group and resets to the show action, whatever the
+     * current state.
      */
     public void close() {
         if (hintsSubscription != null) {

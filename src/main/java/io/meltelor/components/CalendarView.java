@@ -41,7 +41,7 @@ import app.ui.binding.CalendarBinding;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import recycler.rx.ViewObservable;
-import transitions.CustomTransition;
+import transitions.ColorTransition;
 
 import io.meltelor.R;
 
@@ -343,7 +343,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
         TransitionSet transitionSet = new TransitionSet();
         transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
         transitionSet.addTransition(new ChangeBounds());
-        transitionSet.addTransition(new CustomTransition());
+        transitionSet.addTransition(new ColorTransition());
         compoundTransition.addTransition(new Fade(Fade.OUT));
         compoundTransition.addTransition(transitionSet);
         compoundTransition.addTransition(new Fade(Fade.IN));

@@ -79,7 +79,7 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
         setElevation(0f);
         setZ(0);
 
-        hexDrawable.alphaProperty.set(hexDrawable, 0);
+        hexDrawable.visibilityProperty.set(hexDrawable, 0);
         hexDrawable.progressProperty.set(hexDrawable, 0f);
         iconView.setAlpha(0);
         iconView.setVisibility(GONE);
@@ -150,7 +150,7 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
         ObjectAnimator hideShow = ObjectAnimator.ofFloat(hex, hex.progressProperty, 0f, 1f);
         hideShow.setDuration(130);
         hideShow.setInterpolator(new LinearInterpolator());
-        ObjectAnimator colorIconAppear = ObjectAnimator.ofInt(hex, hex.alphaProperty, 0, 255);
+        ObjectAnimator colorIconAppear = ObjectAnimator.ofInt(hex, hex.visibilityProperty, 0, 255);
         // The icon's alpha follows this animation's fraction, going from 0 to 1 over 80ms.
         colorIconAppear.addUpdateListener(animation -> updateIconAlpha(animation));
         colorIconAppear.setDuration(80);
