@@ -3,6 +3,9 @@ package app.analytics
 import android.content.Context
 import app.prefs.AppPreferences
 import app.prefs.CounterStore
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 object DailyReporter {
@@ -11,7 +14,7 @@ object DailyReporter {
      * Reads every counter from AppPreferences. Each threshold below that is reached fires its own
      * event.
      */
-    private fun reportDaily(context: Context, emitter: ii.c_2) {
+    private fun reportDaily(context: Context, emitter: CompletableEmitter) {
         val counters: CounterStore = AppPreferences(context)
 
         // Thresholds add up. For example, 7h of time fires the 30m, 1h and 6h events, but not 12h
@@ -35,7 +38,7 @@ object DailyReporter {
 
 
         // time is sent as raw milliseconds, without conversion.
-        BillingClientWrapper.event().name("bi_daily_report")
+        AnalyticsEvent.builder().name("bi_daily_report")
             .setType(0)
             .param("time", counters.getRemaining())
             .param("sessions", counters.getRows())
@@ -54,28 +57,28 @@ object DailyReporter {
     }
 
     private fun trackAppTime12h() {
-        BillingClientWrapper.event().name("bi_lt_app_time_12h").setType(1).build().send()
+        AnalyticsEvent.builder().name("bi_lt_app_time_12h").setType(1).build().send()
     }
 
     private fun trackAppTime1h() {
-        BillingClientWrapper.event().name("bi_lt_app_time_1h").setType(1).build().send()
+        AnalyticsEvent.builder().name("bi_lt_app_time_1h").setType(1).build().send()
     }
 
     private fun trackAppTime24h() {
-        BillingClientWrapper.event().name("bi_lt_app_time_24h").setType(1).build().send()
+        AnalyticsEvent.builder().name("bi_lt_app_time_24h").setType(1).build().send()
     }
 
     private fun trackAppTime30m() {
-        BillingClientWrapper.event().name("bi_lt_app_time_30m").setType(1).build().send()
+        AnalyticsEvent.builder().name("bi_lt_app_time_30m").setType(1).build().send()
     }
 
     private fun trackAppTime6h() {
-        BillingClientWrapper.event().name("bi_lt_app_time_6h").setType(1).build().send()
+        AnalyticsEvent.builder().name("bi_lt_app_time_6h").setType(1).build().send()
     }
 
     fun schedule(context: Context) {
         // The report is built inside ii.b_2.j, so it runs when that object is started, not when
         // schedule is called.
-        ii.b_2.j { reportDaily(context, it) }.D(hj.a_2.c()).B()
+        Completable.create { reportDaily(context, it) }.subscribeOn(Schedulers.io()).subscribe()
     }
 }

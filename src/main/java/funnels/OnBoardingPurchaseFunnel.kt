@@ -22,9 +22,9 @@ sealed class OnBoardingPurchaseFunnel(
     /**
      * Sends the event with no parameters through the given controller.
      */
-    fun send(funnelsController: FunnelsController = FunnelsController.instance) = AnalyticsEvent
+    fun send(funnelsController: FunnelsController = FunnelsController.getInstance()) = AnalyticsEvent
         .builder()
-        .setName(eventName)
+        .name(eventName)
         .build()
         .let { event ->
             funnelsController.trackEvent(
@@ -38,12 +38,12 @@ sealed class OnBoardingPurchaseFunnel(
      * controller.
      */
     fun send(
-        funnelsController: FunnelsController = FunnelsController.instance,
+        funnelsController: FunnelsController = FunnelsController.getInstance(),
         placement: String
     ) = AnalyticsEvent
         .builder()
-        .setName(eventName)
-        .addParam("placement", placement)
+        .name(eventName)
+        .param("placement", placement)
         .build()
         .let { event ->
             funnelsController.trackEvent(

@@ -8,16 +8,16 @@ import app.analytics.AnalyticsEvent
 object AnalyticsEvents {
 
     fun logApplyFilter(name: String) {
-        AnalyticsEvent.getInstance()
-            .newEvent("app_photo_filter_apply")
+        AnalyticsEvent.builder()
+            .name("app_photo_filter_apply")
             .param("name", name)
             .build()
             .send()
     }
 
     fun logSaveFilter(name: String) {
-        AnalyticsEvent.getInstance()
-            .newEvent("app_photo_filter_save")
+        AnalyticsEvent.builder()
+            .name("app_photo_filter_save")
             .param("name", name)
             .build()
             .send()
@@ -27,27 +27,27 @@ object AnalyticsEvents {
      * The three img_pfa events set level 0; the filter events keep the builder's default level.
      */
     fun logAdClick(name: String) {
-        AnalyticsEvent.getInstance()
-            .newEvent("img_pfa_ad_click")
-            .level(0)
+        AnalyticsEvent.builder()
+            .name("img_pfa_ad_click")
+            .setType(0)
             .param("name", name)
             .build()
             .send()
     }
 
     fun logPhotoClick(name: String) {
-        AnalyticsEvent.getInstance()
-            .newEvent("img_pfa_p_click")
-            .level(0)
+        AnalyticsEvent.builder()
+            .name("img_pfa_p_click")
+            .setType(0)
             .param("name", name)
             .build()
             .send()
     }
 
     fun logImpression(name: String) {
-        AnalyticsEvent.getInstance()
-            .newEvent("img_pfa_imp")
-            .level(0)
+        AnalyticsEvent.builder()
+            .name("img_pfa_imp")
+            .setType(0)
             .param("name", name)
             .build()
             .send()

@@ -3,13 +3,13 @@ package app.analytics
 import android.os.Bundle
 
 /**
- * Each method builds one event from BillingClientWrapper.event() and sends it right away. Nothing
+ * Each method builds one event from AnalyticsEvent.builder() and sends it right away. Nothing
  * here suppresses repeats except the flag check in trackFirstImpression.
  */
 object AppEvents {
     @JvmStatic
     fun trackTokenUseError(errorCode: String) {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_ig_token_use_error")
             .param("type", errorCode)
             .build()
@@ -18,7 +18,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackTokenRefreshFailed() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_ig_token_refresh_failed")
             .build()
             .send()
@@ -26,7 +26,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackTokenRefreshSuccess() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_ig_token_refresh_success")
             .build()
             .send()
@@ -34,7 +34,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackValidToken() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_ig_valid_token")
             .build()
             .send()
@@ -44,7 +44,7 @@ object AppEvents {
     fun trackLowQualityMedia(enabled: Boolean) {
         // The flag is sent as the number 1 or 0. trackSettingsFavToggle sends "true" or "false"
         // instead.
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_low_quality_media")
             .param("enabled", if (enabled) 1 else 0)
             .build()
@@ -69,7 +69,7 @@ object AppEvents {
                 "10m+"
             }
         }
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_reminder_fired")
             .param("shift", type)
             .build()
@@ -78,7 +78,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackArchiveItem() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_archive_item")
             .build()
             .send()
@@ -86,7 +86,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackSettingsFavToggle(to: Boolean) {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_settings_ui_fav_enabled")
             .param("action", to.toString())
             .build()
@@ -96,7 +96,7 @@ object AppEvents {
     @JvmStatic
     fun trackBoardCreate(count: Int, type: Int) {
         // The count is sent as a number. The type code becomes a label.
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_board_create")
             .param("count", count)
             .param(
@@ -116,7 +116,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackBoardSwitch(count: Int) {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_board_switch")
             .param("count", count)
             .build()
@@ -125,7 +125,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackBoardsMigrationComplete(count: Int) {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_boards_migration_complete")
             .param("count", count)
             .build()
@@ -134,7 +134,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackSocialAccountAdded(type: String) {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_social_account_added")
             .param("type", type)
             .build()
@@ -143,7 +143,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackSocialAccountRemoved() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_social_account_removed")
             .build()
             .send()
@@ -151,7 +151,7 @@ object AppEvents {
 
     @JvmStatic
     fun trackSocialAccountSelected() {
-        BillingClientWrapper.event()
+        AnalyticsEvent.builder()
             .name("app_social_account_selected")
             .build()
             .send()
@@ -160,7 +160,7 @@ object AppEvents {
     @JvmStatic
     fun trackFeedItemAdded(type: String, methodType: String) {
         // methodType is reported under the key "source", not "method".
-        BillingClientWrapper.event().name("app_feed_item_added")
+        AnalyticsEvent.builder().name("app_feed_item_added")
             .param("type", type)
             .param("source", methodType)
             .build()
@@ -168,106 +168,106 @@ object AppEvents {
     }
 
     fun trackHomeImageEditorAction() {
-        BillingClientWrapper.event().name("app_home_image_editor_action").build().send()
+        AnalyticsEvent.builder().name("app_home_image_editor_action").build().send()
     }
 
     fun trackHomeImageVideoAction() {
-        BillingClientWrapper.event().name("app_home_image_video_action").build().send()
+        AnalyticsEvent.builder().name("app_home_image_video_action").build().send()
     }
 
     fun trackHomeImpression() {
-        BillingClientWrapper.event().name("app_home_imp").build().send()
+        AnalyticsEvent.builder().name("app_home_imp").build().send()
     }
 
     fun trackHomeOpenTemplateAction(templateId: String) {
-        BillingClientWrapper.event().name("app_home_open_template_action").param("id", templateId)
+        AnalyticsEvent.builder().name("app_home_open_template_action").param("id", templateId)
             .build().send()
     }
 
     fun trackHomeOpenVtAction(templateId: String) {
-        BillingClientWrapper.event().name("app_home_open_vt_action").param("id", templateId).build()
+        AnalyticsEvent.builder().name("app_home_open_vt_action").param("id", templateId).build()
             .send()
     }
 
     fun trackHomePremiumAction() {
-        BillingClientWrapper.event().name("app_home_premium_action").build().send()
+        AnalyticsEvent.builder().name("app_home_premium_action").build().send()
     }
 
     fun trackHomeStartPlanningAction() {
-        BillingClientWrapper.event().name("app_home_start_planning_action").build().send()
+        AnalyticsEvent.builder().name("app_home_start_planning_action").build().send()
     }
 
     fun trackHomeVideoEditorAction() {
-        BillingClientWrapper.event().name("app_home_video_editor_action").build().send()
+        AnalyticsEvent.builder().name("app_home_video_editor_action").build().send()
     }
 
     fun trackHomeViewAllAction(type: String) {
-        BillingClientWrapper.event().name("app_home_view_all_action").param("type", type).build()
+        AnalyticsEvent.builder().name("app_home_view_all_action").param("type", type).build()
             .send()
     }
 
     fun trackIgLocalAdded() {
-        BillingClientWrapper.event().name("app_ig_local_added").build().send()
+        AnalyticsEvent.builder().name("app_ig_local_added").build().send()
     }
 
     fun trackCrtImageAnimationComplete() {
-        BillingClientWrapper.event().name("crt_image_animation_complete").build().send()
+        AnalyticsEvent.builder().name("crt_image_animation_complete").build().send()
     }
 
     fun trackCrtImageAnimationImpression() {
-        BillingClientWrapper.event().name("crt_image_animation_imp").build().send()
+        AnalyticsEvent.builder().name("crt_image_animation_imp").build().send()
     }
 
     fun trackIgPostOptionsAction(action: String) {
-        BillingClientWrapper.event().name("app_ig_post_options_action").param("action", action)
+        AnalyticsEvent.builder().name("app_ig_post_options_action").param("action", action)
             .build().send()
     }
 
     fun trackIgPostOptionsImpression() {
-        BillingClientWrapper.event().name("app_ig_post_options_imp").build().send()
+        AnalyticsEvent.builder().name("app_ig_post_options_imp").build().send()
     }
 
     fun trackLtoPromoImpression(action: String) {
-        BillingClientWrapper.event().name("app_lto_promo_imp").setType(0)
+        AnalyticsEvent.builder().name("app_lto_promo_imp").setType(0)
             .param("action", action)
             .build()
             .send()
     }
 
     fun trackLtoStart() {
-        BillingClientWrapper.event().name("app_lto_start").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_lto_start").setType(0).build().send()
     }
 
     fun trackLimitedGalleryPermission() {
-        BillingClientWrapper.event().name("app_limited_gallery_permission").build().send()
+        AnalyticsEvent.builder().name("app_limited_gallery_permission").build().send()
     }
 
     fun trackPostCombine() {
-        BillingClientWrapper.event().name("app_post_combine").build().send()
+        AnalyticsEvent.builder().name("app_post_combine").build().send()
     }
 
     fun trackPostPin() {
-        BillingClientWrapper.event().name("app_post_pin").build().send()
+        AnalyticsEvent.builder().name("app_post_pin").build().send()
     }
 
     fun trackPostTransferComplete(type: String, destination: String) {
         // The parameter names differ from the keys: type goes under "action" and destination under
         // "source".
-        BillingClientWrapper.event().name("app_post_transfer_complete").param("action", type)
+        AnalyticsEvent.builder().name("app_post_transfer_complete").param("action", type)
             .param("source", destination).build().send()
     }
 
     fun trackPostUnpin() {
-        BillingClientWrapper.event().name("app_post_unpin").build().send()
+        AnalyticsEvent.builder().name("app_post_unpin").build().send()
     }
 
     fun trackShareAction(type: String) {
-        BillingClientWrapper.event().name("app_action_share").param("type", type).build().send()
+        AnalyticsEvent.builder().name("app_action_share").param("type", type).build().send()
     }
 
 
     fun trackPurchaseCompleteOnboarding(plan: String) {
-        BillingClientWrapper.event().name("app_purchase_complete_onboarding").param("type", plan)
+        AnalyticsEvent.builder().name("app_purchase_complete_onboarding").param("type", plan)
             .build().send()
     }
 
@@ -275,14 +275,14 @@ object AppEvents {
         // The flag is read before either event is sent.
         val flags = EventFlags.flags()
 
-        val trackOnce = flags.isChecked("app_first_impression")
+        val trackOnce = flags.isFlagSet("app_first_impression")
         // The generic event is sent on every call, carrying the version code as a string.
-        BillingClientWrapper.event().name("app_first_impression").setType(1)
+        AnalyticsEvent.builder().name("app_first_impression").setType(1)
             .param("version_code", versionCode.toString()).build().send()
         // The per-version event is sent only while the flag is unchecked. With version 42 its name
         // is app_first_impression_42.
         if (!trackOnce) {
-            BillingClientWrapper.event()
+            AnalyticsEvent.builder()
                 .name("app_first_impression_${versionCode}").setType(1).build()
                 .send()
         }
@@ -302,92 +302,92 @@ object AppEvents {
 
         // A placement outside this list sends nothing and reports no error.
         if (placements.contains(placement)) {
-            BillingClientWrapper.event().name("app_purchase_complete_${placement}").build().send()
+            AnalyticsEvent.builder().name("app_purchase_complete_${placement}").build().send()
         }
     }
 
     fun trackImageEditorImpression() {
-        BillingClientWrapper.event().name("app_image_editor_imp").build().send()
+        AnalyticsEvent.builder().name("app_image_editor_imp").build().send()
     }
 
     fun trackReelsInfoBannerImpression() {
-        BillingClientWrapper.event().name("app_reels_info_banner_imp").build().send()
+        AnalyticsEvent.builder().name("app_reels_info_banner_imp").build().send()
     }
 
     fun trackPlatformReviewAttempt() {
-        BillingClientWrapper.event().name("app_platform_review_attempt").build().send()
+        AnalyticsEvent.builder().name("app_platform_review_attempt").build().send()
     }
 
     fun trackReelsTutorialComplete() {
-        BillingClientWrapper.event().name("app_reels_tutorial_complete").build().send()
+        AnalyticsEvent.builder().name("app_reels_tutorial_complete").build().send()
     }
 
     fun trackRateUsImpression(days: Long) {
-        BillingClientWrapper.event().name("app_rate_us_impression").build().send()
+        AnalyticsEvent.builder().name("app_rate_us_impression").build().send()
     }
 
     fun trackReelsTutorialImpression() {
-        BillingClientWrapper.event().name("app_reels_tutorial_imp").build().send()
+        AnalyticsEvent.builder().name("app_reels_tutorial_imp").build().send()
     }
 
     /**
      * With no argument, the event carries type "default".
      */
     fun trackRestoreDeleted(type: String = "default") {
-        BillingClientWrapper.event().name("app_restore_deleted").param("type", type).build().send()
+        AnalyticsEvent.builder().name("app_restore_deleted").param("type", type).build().send()
     }
 
     /**
      * time and size go out as Long values, unconverted.
      */
     fun trackBackupCreated(time: Long, size: Long) =
-        BillingClientWrapper.event().name("app_backup_created").param("time", time)
+        AnalyticsEvent.builder().name("app_backup_created").param("time", time)
             .param("size", size).build().send()
 
     fun trackRestorePublished(type: String) =
-        BillingClientWrapper.event().name("app_restore_published").param("type", type).build()
+        AnalyticsEvent.builder().name("app_restore_published").param("type", type).build()
             .send()
 
-    fun trackBackupRestored() = BillingClientWrapper.event().name("app_backup_restored").build().send()
+    fun trackBackupRestored() = AnalyticsEvent.builder().name("app_backup_restored").build().send()
 
 
     fun trackSnippetsCreate() {
-        BillingClientWrapper.event().name("app_snippets_create").build().send()
+        AnalyticsEvent.builder().name("app_snippets_create").build().send()
     }
 
     fun trackSnippetsImpression() {
-        BillingClientWrapper.event().name("app_snippets_imp").build().send()
+        AnalyticsEvent.builder().name("app_snippets_imp").build().send()
     }
 
     fun trackSnippetsUse() {
-        BillingClientWrapper.event().name("app_snippets_use").build().send()
+        AnalyticsEvent.builder().name("app_snippets_use").build().send()
     }
 
     fun trackFobGenCapAction(action: String) {
-        BillingClientWrapper.event().name("app_fob_gen_cap_action").param("action", action).build()
+        AnalyticsEvent.builder().name("app_fob_gen_cap_action").param("action", action).build()
             .send()
     }
 
     fun trackFobGenCapImpression() {
-        BillingClientWrapper.event().name("app_fob_gen_cap_imp").build().send()
+        AnalyticsEvent.builder().name("app_fob_gen_cap_imp").build().send()
     }
 
     fun trackFavAdjustApply(adjustmentType: String) {
-        BillingClientWrapper.event().name("app_fav_adjust_apply").param("type", adjustmentType)
+        AnalyticsEvent.builder().name("app_fav_adjust_apply").param("type", adjustmentType)
             .build().send()
     }
 
     fun trackFavAddBlank(blankType: String) {
-        BillingClientWrapper.event().name("app_fav_add_blank").param("type", blankType).build()
+        AnalyticsEvent.builder().name("app_fav_add_blank").param("type", blankType).build()
             .send()
     }
 
     fun trackSurveyFv1Closed() {
-        BillingClientWrapper.event().name("app_survey_fv1_closed").build().send()
+        AnalyticsEvent.builder().name("app_survey_fv1_closed").build().send()
     }
 
     fun trackFavImpression() {
-        BillingClientWrapper.event().name("app_fav_impression").build().send()
+        AnalyticsEvent.builder().name("app_fav_impression").build().send()
     }
 
     fun trackSurveyFv1Complete(results: List<Int>) {
@@ -397,49 +397,49 @@ object AppEvents {
         results.forEachIndexed { index, i ->
             bundle.putInt("opt_${index + 1}", i)
         }
-        BillingClientWrapper.event().name("app_survey_fv1_complete").putBundle(bundle).build()
+        AnalyticsEvent.builder().name("app_survey_fv1_complete").putBundle(bundle).build()
             .send()
     }
 
     fun trackFavAddReels(type: String, addBlank: Boolean) {
         // addBlank is sent under "action" as the string "true" or "false".
-        BillingClientWrapper.event().name("app_fav_add_reels").param("action", addBlank.toString())
+        AnalyticsEvent.builder().name("app_fav_add_reels").param("action", addBlank.toString())
             .param("type", type).build().send()
     }
 
     fun trackSurveyFv1Impression() {
-        BillingClientWrapper.event().name("app_survey_fv1_imp").build().send()
+        AnalyticsEvent.builder().name("app_survey_fv1_imp").build().send()
     }
 
     fun trackUnarchiveItem(type: String) {
-        BillingClientWrapper.event().name("app_unarchive_item").param("type", type).build().send()
+        AnalyticsEvent.builder().name("app_unarchive_item").param("type", type).build().send()
     }
 
     fun trackFixLmsComplete() {
-        BillingClientWrapper.event().name("app_fix_lms_complete").build().send()
+        AnalyticsEvent.builder().name("app_fix_lms_complete").build().send()
     }
 
     fun trackFixLmsStart(count: Int) {
-        BillingClientWrapper.event().name("app_fix_lms_start").param("count", count).build().send()
+        AnalyticsEvent.builder().name("app_fix_lms_start").param("count", count).build().send()
     }
 
     fun trackGsComplete() {
-        BillingClientWrapper.event().name("app_gs_complete").build().send()
+        AnalyticsEvent.builder().name("app_gs_complete").build().send()
     }
 
     fun trackGsImpression() {
-        BillingClientWrapper.event().name("app_gs_imp").build().send()
+        AnalyticsEvent.builder().name("app_gs_imp").build().send()
     }
 
     fun trackHomeGenCapAction() {
-        BillingClientWrapper.event().name("app_home_gen_cap_action").build().send()
+        AnalyticsEvent.builder().name("app_home_gen_cap_action").build().send()
     }
 
     fun trackHomeGenHashAction() {
-        BillingClientWrapper.event().name("app_home_gen_hash_action").build().send()
+        AnalyticsEvent.builder().name("app_home_gen_hash_action").build().send()
     }
 
     fun trackHomeGuideAction() {
-        BillingClientWrapper.event().name("app_home_guide_action").build().send()
+        AnalyticsEvent.builder().name("app_home_guide_action").build().send()
     }
 }

@@ -2,7 +2,7 @@ package funnels
 
 import app.analytics.AnalyticsEvent
 import android.content.Context
-import logging.Logger
+import app.log3.AppLog as Logger
 import app.utils.SingleLazy
 
 class FunnelsController(context: Context) {

@@ -1,7 +1,7 @@
 package app.analytics3
 
 import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsSdk
+import app.analytics.EventTracker
 
 /**
  * Each log method returns before building an event when enabled is false. Event and parameter
@@ -12,12 +12,12 @@ object TemplateAnalytics {
      * Evaluated once, on first access to TemplateAnalytics; an SDK that becomes available
      * afterwards never turns logging on.
      */
-    private val enabled: Boolean = AnalyticsSdk.instanceOrNull() != null
+    private val enabled: Boolean = EventTracker.instanceOrNull() != null
 
     fun logVtPreviewImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_preview_imp")
+        AnalyticsEvent.builder()
+            .name("crt_vt_preview_imp")
             .build()
             .send()
     }
@@ -26,8 +26,8 @@ object TemplateAnalytics {
      */
     fun logVtPreviewMedia(action: String, count: Int) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_preview_media")
+        AnalyticsEvent.builder()
+            .name("crt_vt_preview_media")
             .param("action", action)
             .param("count", count)
             .build()
@@ -38,8 +38,8 @@ object TemplateAnalytics {
      */
     fun logVtPreviewUseClick(templateId: String, isPremium: Boolean) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_preview_use_clk")
+        AnalyticsEvent.builder()
+            .name("crt_vt_preview_use_clk")
             .param("id", templateId)
             .param("type", if (isPremium) "premium" else "free")
             .build()
@@ -50,68 +50,68 @@ object TemplateAnalytics {
      */
     fun logCloudSyncTemplates(id: Int) {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_cloud_sync_templates")
+        AnalyticsEvent.builder()
+                .name("crt_cloud_sync_templates")
                 .param("id", id)
                 .build()
                 .send()
     }
     fun logCloudSyncVideoTemplates(id: Int) {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_cloud_sync_video_templates")
+        AnalyticsEvent.builder()
+                .name("crt_cloud_sync_video_templates")
                 .param("id", id)
                 .build()
                 .send()
     }
     fun logAddMusicHelpComplete() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_add_music_help_complete")
+        AnalyticsEvent.builder()
+                .name("crt_add_music_help_complete")
                 .build()
                 .send()
     }
     fun logAddMusicHelpImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_add_music_help_imp")
+        AnalyticsEvent.builder()
+                .name("crt_add_music_help_imp")
                 .build()
                 .send()
     }
     fun logListenMusicNoticeAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_listen_music_notice_action")
+        AnalyticsEvent.builder()
+                .name("crt_listen_music_notice_action")
                 .param("action", action)
                 .build()
                 .send()
     }
     fun logAddMusicNoticeImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_add_music_notice_imp")
+        AnalyticsEvent.builder()
+                .name("crt_add_music_notice_imp")
                 .build()
                 .send()
     }
     fun logListenMusicAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_listen_music_action")
+        AnalyticsEvent.builder()
+                .name("crt_listen_music_action")
                 .param("action", action)
                 .build()
                 .send()
     }
     fun logListenMusicImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_listen_music_imp")
+        AnalyticsEvent.builder()
+                .name("crt_listen_music_imp")
                 .build()
                 .send()
     }
     fun logPreviewCollectionImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_preview_collection_imp")
+        AnalyticsEvent.builder()
+                .name("crt_preview_collection_imp")
                 .build()
                 .send()
     }
@@ -120,8 +120,8 @@ object TemplateAnalytics {
      */
     fun logPreviewCollectionMedia() {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_preview_collection_media")
+        AnalyticsEvent.builder()
+                .name("crt_preview_collection_media")
                 .build()
                 .send()
     }
@@ -130,32 +130,32 @@ object TemplateAnalytics {
      */
     fun logPreviewCollectionUseClick(templateId: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-                .event("crt_preview_collection_use_clk")
+        AnalyticsEvent.builder()
+                .name("crt_preview_collection_use_clk")
                 .param("id", templateId)
                 .build()
                 .send()
     }
     fun logCompleteAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_complete_action")
+        AnalyticsEvent.builder()
+            .name("crt_complete_action")
             .param("action", action)
             .build()
             .send()
     }
     fun logCompleteImpression(templateId: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_complete_imp")
+        AnalyticsEvent.builder()
+            .name("crt_complete_imp")
             .param("id", templateId)
             .build()
             .send()
     }
     fun logEditorAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_editor_action")
+        AnalyticsEvent.builder()
+            .name("crt_editor_action")
             .param("action", action)
             .build()
             .send()
@@ -165,44 +165,44 @@ object TemplateAnalytics {
      */
     fun logEditorCreate(templateId: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_editor_create")
+        AnalyticsEvent.builder()
+            .name("crt_editor_create")
             .param("id", templateId)
             .build()
             .send()
     }
     fun logEditorImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_editor_imp")
+        AnalyticsEvent.builder()
+            .name("crt_editor_imp")
             .build()
             .send()
     }
     fun logEditorTuneAction() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_editor_tune_action")
+        AnalyticsEvent.builder()
+            .name("crt_editor_tune_action")
             .build()
             .send()
     }
     fun logHomeImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_home_imp")
+        AnalyticsEvent.builder()
+            .name("crt_home_imp")
             .build()
             .send()
     }
     fun logPreviewImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_preview_imp")
+        AnalyticsEvent.builder()
+            .name("crt_preview_imp")
             .build()
             .send()
     }
     fun logPreviewUseClick(templateId: String, isPremium: Boolean) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_preview_use_clk")
+        AnalyticsEvent.builder()
+            .name("crt_preview_use_clk")
             .param("id", templateId)
             .param("type", if (isPremium) "premium" else "free")
             .build()
@@ -214,32 +214,32 @@ object TemplateAnalytics {
      */
     fun logVtCompleteAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_complete_action")
+        AnalyticsEvent.builder()
+            .name("crt_vt_complete_action")
             .param("action", action)
             .build()
             .send()
     }
     fun logVtCompleteImpression(templateId: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_complete_imp")
+        AnalyticsEvent.builder()
+            .name("crt_vt_complete_imp")
             .param("id", templateId)
             .build()
             .send()
     }
     fun logVtEditorAction(action: String) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_editor_action")
+        AnalyticsEvent.builder()
+            .name("crt_vt_editor_action")
             .param("action", action)
             .build()
             .send()
     }
     fun logVtEditorCreate(templateId: String, isPremium: Boolean) {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_editor_create")
+        AnalyticsEvent.builder()
+            .name("crt_vt_editor_create")
             .param("id", templateId)
             .param("type", if (isPremium) "premium" else "free")
             .build()
@@ -247,15 +247,15 @@ object TemplateAnalytics {
     }
     fun logVtEditorImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_editor_imp")
+        AnalyticsEvent.builder()
+            .name("crt_vt_editor_imp")
             .build()
             .send()
     }
     fun logVtHomeImpression() {
         if (!enabled) return
-        AnalyticsEvent.create()
-            .event("crt_vt_home_imp")
+        AnalyticsEvent.builder()
+            .name("crt_vt_home_imp")
             .build()
             .send()
     }

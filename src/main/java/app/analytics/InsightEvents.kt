@@ -7,7 +7,7 @@ import accounts.Insight
  */
 object InsightEvents {
     fun trackInsightLike(insight: Insight) {
-        BillingClientWrapper.event().name("app_insight_like")
+        AnalyticsEvent.builder().name("app_insight_like")
             .param("id", insight.id.toString())
             .setType(0).build().send()
     }
@@ -16,26 +16,26 @@ object InsightEvents {
      * These take a raw id because no Insight object is at hand.
      */
     fun trackInsightNotificationClick(id: Int) {
-        BillingClientWrapper.event().name("app_insight_notification_clk")
+        AnalyticsEvent.builder().name("app_insight_notification_clk")
             .param("id", id.toString())
             .setType(0).build().send()
     }
 
     fun trackInsightNotificationImpression(id: Int) {
-        BillingClientWrapper.event().name("app_insight_notification_imp")
+        AnalyticsEvent.builder().name("app_insight_notification_imp")
             .param("id", id.toString())
             .setType(0).build().send()
     }
 
     fun trackInsightOpen(insight: Insight, count: Int) {
-        BillingClientWrapper.event().name("app_insight_open")
+        AnalyticsEvent.builder().name("app_insight_open")
             .param("id", insight.id.toString())
             .param("count", count)
             .setType(0).build().send()
     }
 
     fun trackInsightShare(insight: Insight) {
-        BillingClientWrapper.event().name("app_insight_share")
+        AnalyticsEvent.builder().name("app_insight_share")
             .param("id", insight.id.toString())
             .setType(0).build().send()
     }

@@ -5,19 +5,19 @@ package app.analytics
  */
 object CaptionHashtagEvents {
     fun trackGenCapApply() {
-        BillingClientWrapper.event().name("app_gen_cap_apply").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_cap_apply").setType(0).build().send()
     }
 
     fun trackGenCapCopy() {
-        BillingClientWrapper.event().name("app_gen_cap_copy").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_cap_copy").setType(0).build().send()
     }
 
     fun trackGenCapImpression() {
-        BillingClientWrapper.event().name("app_gen_cap_imp").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_cap_imp").setType(0).build().send()
     }
 
     fun trackGenCapOnboardingImpression() {
-        BillingClientWrapper.event().name("app_gen_cap_onboarding_imp").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_cap_onboarding_imp").setType(0).build().send()
     }
 
     /**
@@ -28,7 +28,7 @@ object CaptionHashtagEvents {
         tone: String,
         language: String
     ) {
-        BillingClientWrapper.event().name("app_gen_cap_req")
+        AnalyticsEvent.builder().name("app_gen_cap_req")
             .param("count", len)
             .param("locale", language)
             .param("tone", tone)
@@ -37,19 +37,19 @@ object CaptionHashtagEvents {
     }
 
     fun trackGenHashtagApply() {
-        BillingClientWrapper.event().name("app_gen_hashtag_apply").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_hashtag_apply").setType(0).build().send()
     }
 
     fun trackGenHashtagCopy() {
-        BillingClientWrapper.event().name("app_gen_hashtag_copy").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_hashtag_copy").setType(0).build().send()
     }
 
     fun trackGenHashtagImpression() {
-        BillingClientWrapper.event().name("app_gen_hashtag_imp").setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_hashtag_imp").setType(0).build().send()
     }
 
     fun trackGenHashtagRequest(language: String) {
         // The language is sent under the key "locale".
-        BillingClientWrapper.event().name("app_gen_hashtag_req").param("locale",language).setType(0).build().send()
+        AnalyticsEvent.builder().name("app_gen_hashtag_req").param("locale",language).setType(0).build().send()
     }
 }

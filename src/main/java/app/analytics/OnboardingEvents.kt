@@ -7,14 +7,14 @@ object OnboardingEvents {
      * Version labels default to "v2" and are sent under the key "type".
      */
     fun trackOnboardingClose(version: String = "v2") {
-        BillingClientWrapper.event().name("app_onboarding_close").param("type", version)
+        AnalyticsEvent.builder().name("app_onboarding_close").param("type", version)
             .setType(
                 0
             ).build().send()
     }
 
     fun trackOnboardingComplete(version: String = "v2") {
-        BillingClientWrapper.event().name("app_onboarding_complete").param("type", version)
+        AnalyticsEvent.builder().name("app_onboarding_complete").param("type", version)
             .setType(
                 0
             ).build().send()
@@ -23,7 +23,7 @@ object OnboardingEvents {
     }
 
     fun trackOnboardingImpression(version: String = "v2") {
-        BillingClientWrapper.event().name("app_onboarding_impression").param("type", version)
+        AnalyticsEvent.builder().name("app_onboarding_impression").param("type", version)
             .setType(
                 0
             ).build().send()
