@@ -2,9 +2,9 @@ package app.remote
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import ii.b_2
-import io.reactivex.Maybe
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import promo2.AppPromo
@@ -18,17 +18,17 @@ import promo2.AppPromoMapper
  */
 object RemoteConfigFlags {
 
-    private val rc: RemoteConfigStore
-        get() = RemoteConfigStore.getInstance()
+    private val rc: RemoteConfig
+        get() = RemoteConfig.getInstance()
 
     // --- Internals ---
-    private val remoteConfig = RemoteConfigStore.getInstance()
+    private val remoteConfig = RemoteConfig.getInstance()
     private val promoMapper = AppPromoMapper()
 
     init { loadDefaults() }
 
     @JvmStatic
-    fun fetchRemoteConfig(): b_2 = rc.fetch()
+    fun fetchRemoteConfig(): Completable = rc.fetch()
 
     // --- UI / Survey ---
     @JvmStatic
@@ -68,7 +68,7 @@ object RemoteConfigFlags {
             .filter { it.isNotEmpty() }
             .map { parsePromoJson(it) }
             .map { dto -> toPromoModel(dto) }
-            .toSingle(AppPromo.empty)
+            .defaultIfEmpty(AppPromo.EMPTY)
 
     // --- Versions ---
 
