@@ -25,6 +25,10 @@ public class Logger {
         if (isLoggable(LogLevel.ERROR)) Log.e(tag, message, throwable);
     }
 
+    public static void info(@NonNull String tag, @NonNull String message) {
+        if (isLoggable(LogLevel.INFO)) Log.i(tag, message);
+    }
+
     /**
      * Passes only when logging is on and minLevel.isAtLeast accepts the level. The default VERBOSE
      * minimum lets every level through once enabled.

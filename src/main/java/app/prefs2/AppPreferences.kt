@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import config.AppSettings
 import logging.LogTag
-import prefs.SettingsStore
+import com.f2prateek.rx.preferences3.RxSharedPreferences
 
 class AppPreferences(context: Context) : AppSettings, LogTag {
   /**
@@ -12,7 +12,7 @@ class AppPreferences(context: Context) : AppSettings, LogTag {
    * values unread.
    */
   private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-  private val settings = SettingsStore.create(prefs)
+  private val settings = RxSharedPreferences.create(prefs)
 
   override var rateRated: Boolean
     get() = prefs.getBoolean(PREF_RATED, false)

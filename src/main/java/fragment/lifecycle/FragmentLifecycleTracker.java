@@ -13,11 +13,12 @@ import androidx.fragment.app.FragmentManager;
 import events.BusEvent;
 import events.EventBus;
 
-import logging.Logger;
+import app.log3.AppLog;
+import app.log3.LogCategory;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import subjects.PublishSubject2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     private static final int FRAGMENT_DETACHED = 206;
 
     @NonNull
-    private final PublishSubject2<FragmentEvent> subject;
+    private final PublishSubject<FragmentEvent> subject;
     @NonNull
     private WeakReference<Fragment> currentFragment;
     @NonNull
@@ -59,7 +60,7 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     private final ArrayList<WeakReference<Fragment>> fragmentRefs;
 
     public FragmentLifecycleTracker(@NonNull EventBus bus) {
-        subject = PublishSubject2.create();
+        subject = PublishSubject.create();
         currentFragment = new WeakReference<>(null);
         fragmentRefs = new ArrayList<>();
 
@@ -144,14 +145,14 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     private void onStateChanged(@NonNull Fragment fragment, int state) {
 
         // Once the subject has terminated, nothing is recorded, logged or emitted.
-        if (subject.isTerminated()) return;
+        if (subject.hasComplete() || subject.hasThrowable()) return;
         if (isExternalFragment(fragment)) return;
 
         // This single field holds the last transition of any tracked fragment. It is set before
         // emitting, so subscribers calling describeState see the new value.
         this.state = state;
 
-        Logger.log("LIFECYCLE", "Fragment %s: %s",
+        AppLog.verboseFormatted(LogCategory.LIFECYCLE, "Fragment %s: %s",
                 fragment.getClass().getSimpleName(), stateName(state));
 
         // Only resume and pause touch the list. currentFragment keeps pointing at a paused

@@ -11,16 +11,16 @@ import androidx.fragment.app.FragmentActivity;
 import app.session.ResultTracker;
 import app.session.Session;
 
-import activityevents.ActivityMonitor;
-import activityevents.BusEvent;
-import activityevents.EventBus;
+import events.ActivityMonitor;
+import events.BusEvent;
+import events.EventBus;
 
 import trackerprefs.ActivityPreferences;
 
 import fragment.lifecycle.FragmentEvent;
 import fragment.lifecycle.FragmentLifecycleTracker;
 
-import ii.s_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Process-wide holder for the activity and fragment trackers. It exists only after init has been
@@ -78,30 +78,30 @@ public class ActivityTracker {
 
     private static Activity getActivityFromEvent(BusEvent event) { return event.activity; }
 
-    public s_2<BusEvent> observeActivity() { return activityStore.events(); }
+    public Observable<BusEvent> observeActivity() { return activityStore.events(); }
 
-    public s_2<FragmentEvent> observeLifecycle() { return fragmentTracker.getEvents(); }
+    public Observable<FragmentEvent> observeLifecycle() { return fragmentTracker.getEvents(); }
 
     /**
      * Yields only events with state 106 whose fragment class is exactly clazz.
      */
-    public s_2<FragmentEvent> observeLifecycleOf(Class clazz) {
-        return fragmentTracker.getEvents().L(event -> isActivityEvent(event))
-                .L(event -> isInstanceOf(clazz, event));
+    public Observable<FragmentEvent> observeLifecycleOf(Class clazz) {
+        return fragmentTracker.getEvents().filter(event -> isActivityEvent(event))
+                .filter(event -> isInstanceOf(clazz, event));
     }
 
     /**
      * Keeps only type-103 events from activityMonitor and hands on their activity.
      */
-    public s_2<Activity> observeResumedActivity() {
+    public Observable<Activity> observeResumedActivity() {
         return activityMonitor.observe()
-                .L(event -> isResumeEvent(event))
-                .e0(event -> getActivityFromEvent(event));
+                .filter(event -> isResumeEvent(event))
+                .map(event -> getActivityFromEvent(event));
     }
 
-    public s_2<Activity> observeActivityChanges() { return activityStore.activities(); }
+    public Observable<Activity> observeActivityChanges() { return activityStore.activities(); }
 
-    @NonNull public s_2<Session> observeFragmentEvents() {
+    @NonNull public Observable<Session> observeFragmentEvents() {
         return resultTracker.observeSessions();
     }
 

@@ -1,7 +1,7 @@
 package app.retry
 
-import rxcore.Flowable
-import rxfunctions.Function
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 import java.util.concurrent.TimeUnit
 
 /**

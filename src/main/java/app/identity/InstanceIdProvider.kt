@@ -1,20 +1,22 @@
 package app.identity
 
 import android.app.Application
-import app.log2.Logger
+import app.log.Logger
 import app.retry.RetryWithDelay
 import app.utils.SingleLazy
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
-import ii.a0_2
-import ii.z_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class InstanceIdProvider
 private constructor(application: Application) {
 
     // An exception thrown while starting the request is passed to emitter.onError instead of
     // escaping the caller.
-    private fun fetchInstanceId(emitter: a0_2<String>) {
+    private fun fetchInstanceId(emitter: SingleEmitter<String>) {
         try {
             FirebaseInstallations
                     .getInstance()
@@ -25,19 +27,19 @@ private constructor(application: Application) {
         }
     }
 
-    private val instanceIdStream: z_2<String> = z_2.h<String> { emitter -> fetchInstanceId(emitter) }
-            .K(hj.a_2.c())
-            .G(RetryWithDelay(retryIn = ::logFetchRetry))
-            .o(::logFetchError)
-            .f()
+    private val instanceIdStream: Single<String> = Single.create<String> { emitter -> fetchInstanceId(emitter) }
+            .subscribeOn(Schedulers.io())
+            .retryWhen(RetryWithDelay(retryIn = ::logFetchRetry))
+            .doOnError(::logFetchError)
+            .cache()
 
     // The constructor is private, so instances come only through SingleLazy.
     companion object : SingleLazy<InstanceIdProvider, Application>(::InstanceIdProvider) {
         @JvmStatic
-        fun getInstance(): InstanceIdProvider = getValue()
+        override fun getInstance(): InstanceIdProvider = getValue()
 
         @JvmStatic
-        fun getInstance(application: Application): InstanceIdProvider = resolve(application)
+        override fun getInstance(application: Application): InstanceIdProvider = resolve(application)
 
         private fun logFetchRetry(interval: Long) {
             Logger.debug(
@@ -55,7 +57,7 @@ private constructor(application: Application) {
 
         // A failed task with no exception still gets an error, so the emitter always terminates;
         // onSuccess is called before the id is logged.
-        private fun onInstanceIdTask(emitter: a0_2<String>, task: Task<String>) {
+        private fun onInstanceIdTask(emitter: SingleEmitter<String>, task: Task<String>) {
             if (task.isSuccessful) {
                 emitter.onSuccess(task.result)
                 Logger.info(
@@ -74,9 +76,9 @@ private constructor(application: Application) {
     // Property initializers and init run in declaration order, so instanceIdStream is already
     // built here; moving this block above it would touch null.
     init {
-        instanceIdStream.H()
+        instanceIdStream.subscribe()
     }
 
-    fun observeInstanceId(): z_2<String> = instanceIdStream.E(ki.a_2.a())
+    fun observeInstanceId(): Single<String> = instanceIdStream.observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -1,7 +1,7 @@
 package app.utils
 
-import app.dates.addDays
-import app.dates.isToday
+import extensions.addDays
+import extensions.isToday
 import java.util.Calendar
 
 data class Time(
@@ -14,7 +14,7 @@ data class Time(
      */
     fun nextValidCalendar(): Calendar {
         val nextValidCalendar = nextOccurrence()
-        return if (nextValidCalendar.isToday()) {
+        return if (nextValidCalendar.isToday) {
             nextValidCalendar.addDays()
         } else {
             nextValidCalendar

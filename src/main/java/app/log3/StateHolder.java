@@ -1,10 +1,10 @@
 package app.log3;
 
-import ij.d_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 public class StateHolder {
     private static volatile StateHolder instance;
-    private final d_2<Long> events;
+    private final PublishSubject<Long> events;
 
     /**
      * Double-checked locking. The volatile field makes the unlocked first check see a fully built
@@ -22,6 +22,6 @@ public class StateHolder {
     }
 
     private StateHolder() {
-        events = d_2.N0();
+        events = PublishSubject.create();
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
-import ki.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ScrollPositionObservable private constructor(private val recyclerView: RecyclerView,
                                val threshold: Int = 0 //=adapter is at the last position.
@@ -66,8 +66,8 @@ class ScrollPositionObservable private constructor(private val recyclerView: Rec
          */
         fun observeScrollPositions(recyclerView: RecyclerView, threshold: Int = 0): Observable<Int> =
             Observable.create(ScrollPositionObservable(recyclerView, threshold))
-                    .subscribeOn(a_2.a())
-                    .observeOn(a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
     }
 }

@@ -3,7 +3,6 @@ package app.settings2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import rj.q_2
 
 class FolderPrefs(context: Context) {
 
@@ -19,9 +18,9 @@ class FolderPrefs(context: Context) {
     var usedFolders: List<String>
         get() {
             val string = prefs.getString("pref_used_folders_list", "")
-            return q_2.F0((string ?: "")
+            return (string ?: "")
                 .split(";")
-            )
+                .toList()
         }
 
         set(value) = prefs.edit {

@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
-import app.core.CoreModule
+import app.log3.AppLog
 import app.lifecycle.ActivityTracker
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -25,7 +25,7 @@ class ViewBindingProperty<T : ViewBinding>(private val binder: (View) -> T) : Re
         thisRef.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 try {
-                    CoreModule.instance.logToCrashlytics("ViewBindingFactory. View: " + (thisRef.view != null) + " " + thisRef.isRemoving + ": " + ActivityTracker
+                    AppLog.logger.logToCrashlytics("ViewBindingFactory. View: " + (thisRef.view != null) + " " + thisRef.isRemoving + ": " + ActivityTracker
                         .getInstance()
                         .getFragmentTag())
                 } catch (e: Exception) {
@@ -35,7 +35,7 @@ class ViewBindingProperty<T : ViewBinding>(private val binder: (View) -> T) : Re
                 thisRef.viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                     override fun onDestroy(owner: LifecycleOwner) {
                         owner.lifecycle.removeObserver(this)
-                        binding?.let { CoreModule.instance.verbose("ViewBinding. Destroy ${it::class.java.simpleName}") }
+                        binding?.let { AppLog.logger.verbose("ViewBinding. Destroy ${it::class.java.simpleName}") }
                         // Cleared so the next access binds the new view instead of keeping the
                         // destroyed one.
                         binding = null
@@ -53,7 +53,7 @@ class ViewBindingProperty<T : ViewBinding>(private val binder: (View) -> T) : Re
         // requireView throws if the fragment has no view yet, or no longer has one.
         return binder(thisRef.requireView()).also {
             binding = it
-            CoreModule.instance.verbose("ViewBinding. Create ${it::class.java.simpleName}")
+            AppLog.logger.verbose("ViewBinding. Create ${it::class.java.simpleName}")
         }
     }
 }

@@ -3,7 +3,7 @@ package fragment.lifecycle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import subjects.Emitter;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Holds one fragment transition. state is one of the tracker's fragment codes, and toString
@@ -23,7 +23,7 @@ public class FragmentEvent {
     /**
      * This is the only way to build an event, and the event goes straight to the emitter.
      */
-    public static void emit(@NonNull Emitter<FragmentEvent> e,
+    public static void emit(@NonNull Observer<FragmentEvent> e,
                             @NonNull Fragment f, int state) {
         e.onNext(new FragmentEvent(f, state));
     }

@@ -1,6 +1,6 @@
 package io.meltelor.core.extensions
 
-import activities.contentView
+import extensions.contentView
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -20,6 +20,6 @@ class KeyboardEventListener : LifecycleObserver {
   }
 
   private fun removeLayoutListener() {
-    contentView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
+    activity.contentView.viewTreeObserver.removeOnGlobalLayoutListener(null)
   }
 }

@@ -1,0 +1,6 @@
+package logging
+
+/**
+ * Marks a class that logs under its own tag.
+ */
+interface LogTag
