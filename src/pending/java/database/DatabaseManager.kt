@@ -28,11 +28,11 @@ import app.migration.BoardMigration
 import app.prefs.AppPreferences
 import prefs.Preferences
 import app.remote.RemoteConfigFlags
-import rx.Completable
-import rx.CompletableEmitter
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.utils.SingleLazy
-import subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import utils.restartApp
 
 class DatabaseManager private constructor(private val application: Application) {

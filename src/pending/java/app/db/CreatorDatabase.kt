@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.log.AppLog
 import app.utils.SingleLazy
 import io.meltelor.create.db.CreatorRoomDatabase
-import io.reactivex.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import java.io.File
 
 /**

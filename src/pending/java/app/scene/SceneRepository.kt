@@ -14,7 +14,7 @@ import app.db2.TemplateDao
 import lf.AppLog
 import app.gallery.MediaCache
 import app.model.Scene
-import app.model.SceneSummary
+import app.model.SceneSdo
 import rj.q_2
 import app.render.ImageRenderer
 import java.io.File
@@ -31,10 +31,10 @@ class SceneRepository(
     /**
      * Replays the latest list to each new observer; it emits nothing until the index first loads.
      */
-    private val scenesSubject: BehaviorSubject<List<SceneSummary>> = BehaviorSubject.create()
+    private val scenesSubject: BehaviorSubject<List<SceneSdo>> = BehaviorSubject.create()
     private val serializer: SceneCodec = SceneCodec()
     private var loaded = false
-    private val scenes: ArrayList<SceneSummary> = arrayListOf()
+    private val scenes: ArrayList<SceneSdo> = arrayListOf()
     
     /**
      * observeOn sits after doOnNext, so it moves only the empty subscriber; `scenes` is rewritten
@@ -126,7 +126,7 @@ class SceneRepository(
                     scene.datFilename = sceneFile.absolutePath
                     sceneFile.writeText(serializer.serializeScene(scene))
                     indexDao.insertScene(
-                        SceneSummary(
+                        SceneSdo(
                             id = scene.id,
                             thumbnail = scene.thumbnail,
                             datFilename = scene.datFilename
@@ -145,7 +145,7 @@ class SceneRepository(
         }
     }
     
-    fun observeScenes(): Observable<List<SceneSummary>> {
+    fun observeScenes(): Observable<List<SceneSdo>> {
         return this.scenesSubject
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
 import app.creator.CreatorNavigator
-import app.model.SceneSummary
+import app.model.SceneSdo
 import app.model.Section
 import app.model.SectionItem
 import app.model.TemplateBundle
@@ -70,7 +70,7 @@ class HomeViewModel(
         }
     }
 
-    private fun onSectionsLoaded(templateCollection: List<TemplateBundle>, scenes: List<SceneSummary>) {
+    private fun onSectionsLoaded(templateCollection: List<TemplateBundle>, scenes: List<SceneSdo>) {
         // Each bundle becomes one section, and the published flag drives the item's selected
         // state.
         val bundlesSections = templateCollection.map { bundle ->
@@ -108,7 +108,7 @@ class HomeViewModel(
         s_2.i(
             components.templateDataSource.observeBundles(),
             components.storyRepository.observeScenes()
-        ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSummary> ->
+        ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSdo> ->
             onSectionsLoaded(templateCollection, scenes)
         }.w0()
         // This runs right after the subscription is set up, without waiting for any data.

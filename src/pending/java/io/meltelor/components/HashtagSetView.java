@@ -364,7 +364,7 @@ public class HashtagSetView extends ConstraintLayout implements View.OnClickList
 
       public void bind(final HashtagSet hashtagSet) {
         binding.tvTitle.setText(hashtagSet.getTitle());
-        binding.tvHashtags.setText(hashtagSet.getHashtagsText());
+        binding.tvHashtags.setText(hashtagSet.getHashtags());
         // The tag carries the bound set to the click handlers. Rebinding a recycled row replaces
         // it.
         binding.getRoot().setTag(hashtagSet);
