@@ -1,7 +1,7 @@
 package bitmap
 
 /**
- * A board's preview shape, as a ConstraintLayout dimension ratio ("H,w:h") and its flip.
+ * Aspect ratio of a board's previews, as a ConstraintLayout dimension ratio ("H,w:h") and flipped.
  */
 interface BoardKind {
     fun label(): String
