@@ -3,12 +3,12 @@ package io.meltelor.core.ui.activity
 import android.os.Build
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import android.getCameraAndStoragePermissions
-import android.getMediaPermissionsWithSelected
-import android.getWriteStoragePermissions
-import android.hasAllPermissions
-import android.hasAnyMediaAccess
-import android.hasMediaPermission
+import extensions.getCameraAndStoragePermissions
+import extensions.getMediaPermissionsWithSelected
+import extensions.getWriteStoragePermissions
+import extensions.hasAllPermissions
+import extensions.hasAnyMediaAccess
+import extensions.hasMediaPermission
 
 /**
  * Activity base for callback style permission requests; the launcher is registered as a field
