@@ -1,8 +1,0 @@
-package android
-
-import java.util.concurrent.TimeUnit
-
-/**
- * Truncates toward zero, so 119999 ms gives 1.
- */
-val Long.toMinutes get() = TimeUnit.MILLISECONDS.toMinutes(this)
