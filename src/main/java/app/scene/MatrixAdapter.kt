@@ -1,7 +1,7 @@
 package app.scene
 
 import android.graphics.Matrix
-import extensions.values
+import extensions.getValues
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -44,6 +44,6 @@ class MatrixAdapter : JsonSerializer<Matrix>, JsonDeserializer<Matrix> {
             // Written as JSON null; a non-array reads back as an identity Matrix.
             return JsonNull()
         }
-        return Gson().toJsonTree(src.values())
+        return Gson().toJsonTree(src.getValues())
     }
 }
