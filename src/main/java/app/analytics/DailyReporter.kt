@@ -1,0 +1,84 @@
+package app.analytics
+
+import android.content.Context
+import app.prefs.AppPreferences
+import app.prefs.CounterStore
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+object DailyReporter {
+
+    /**
+     * Reads every counter from AppPreferences. Each threshold below that is reached fires its own
+     * event.
+     */
+    private fun reportDaily(context: Context, emitter: CompletableEmitter) {
+        val counters: CounterStore = AppPreferences(context)
+
+        // Thresholds add up. For example, 7h of time fires the 30m, 1h and 6h events, but not 12h
+        // or 24h.
+        if (MILLISECONDS.toMinutes(counters.getRemaining()) >= 30) {
+            trackAppTime30m()
+        }
+        // toHours truncates, so 5h59m counts as 5 and does not reach the 6h threshold.
+        if (MILLISECONDS.toHours(counters.getRemaining()) >= 1) {
+            trackAppTime1h()
+        }
+        if (MILLISECONDS.toHours(counters.getRemaining()) >= 6) {
+            trackAppTime6h()
+        }
+        if (MILLISECONDS.toHours(counters.getRemaining()) >= 12) {
+            trackAppTime12h()
+        }
+        if (MILLISECONDS.toHours(counters.getRemaining()) >= 24) {
+            trackAppTime24h()
+        }
+
+
+        // time is sent as raw milliseconds, without conversion.
+        AnalyticsEvent.builder().name("bi_daily_report")
+            .setType(0)
+            .param("time", counters.getRemaining())
+            .param("sessions", counters.getRows())
+            .param("posts",counters.getSlot())
+            .param("lt_p_image", counters.getBudget())
+            .param("lt_p_video", counters.getCursor())
+            .param("lt_p_carousel", counters.getTotal())
+            .param("reminders", counters.getColumns())
+            .param("lt_reminder", counters.getMinimum())
+            .param("lt_caption", counters.getMarker())
+            .param("lt_hashtag", counters.getSize())
+            .param("lt_boards", counters.getElapsed())
+            .param("boards", counters.getOrder())
+            .build()
+            .send()
+    }
+
+    private fun trackAppTime12h() {
+        AnalyticsEvent.builder().name("bi_lt_app_time_12h").setType(1).build().send()
+    }
+
+    private fun trackAppTime1h() {
+        AnalyticsEvent.builder().name("bi_lt_app_time_1h").setType(1).build().send()
+    }
+
+    private fun trackAppTime24h() {
+        AnalyticsEvent.builder().name("bi_lt_app_time_24h").setType(1).build().send()
+    }
+
+    private fun trackAppTime30m() {
+        AnalyticsEvent.builder().name("bi_lt_app_time_30m").setType(1).build().send()
+    }
+
+    private fun trackAppTime6h() {
+        AnalyticsEvent.builder().name("bi_lt_app_time_6h").setType(1).build().send()
+    }
+
+    fun schedule(context: Context) {
+        // The report is built inside ii.b_2.j, so it runs when that object is started, not when
+        // schedule is called.
+        Completable.create { reportDaily(context, it) }.subscribeOn(Schedulers.io()).subscribe()
+    }
+}
