@@ -34,7 +34,7 @@ interface AccountDao {
      * Returns the number of rows changed. 0 means no account matched userId.
      */
     @Query("UPDATE Account SET igAuthToken = :authToken,igTokenExpireAt = :expireAt WHERE igUserId = :userId")
-    fun updateAuthToken(authToken: String, expireAt: String, userId: Long): Int
+    fun updateAuthToken(userId: String, authToken: String, expireAt: Long): Int
 
     @Query("DELETE FROM Account WHERE igUserId = :userId")
     fun deleteByUserId(userId: String)

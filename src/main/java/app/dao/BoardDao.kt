@@ -25,13 +25,13 @@ interface BoardDao {
      * the preview leaves sync as is.
      */
     @Query("UPDATE Board SET name = :name, sync = 0 WHERE id = :boardId ")
-    fun updateName(name: String, boardId: String)
+    fun updateName(boardId: String, name: String)
 
     @Query("UPDATE Board SET accountId = :accountId, sync = 0 WHERE id = :boardId ")
-    fun updateAccountId(accountId: String, boardId: String)
+    fun updateAccountId(boardId: String, accountId: String)
 
     @Query("UPDATE Board SET preview = :filename WHERE id = :boardId ")
-    fun updatePreview(filename: String, boardId: String)
+    fun updatePreview(boardId: String, filename: String)
 
     @Query("UPDATE Board SET state = :state, sync = 0 WHERE id = :boardId ")
     fun updateState(boardId: String, state: Int)

@@ -12,6 +12,10 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
     public static boolean isNullOrEmpty(CharSequence text) {
         return isEmpty(text);
     }

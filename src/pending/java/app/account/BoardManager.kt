@@ -5,7 +5,7 @@ import android.app.Application
 import app.analytics.AppEvents
 import app.billing.PlanLimits
 import app.billing.PreferencesStore
-import app.config.AppLog
+import app.log3.AppLog
 import app.dao.BoardDao
 import app.dao.MediaDao
 import app.dao.PostDao
@@ -16,13 +16,13 @@ import app.utils.SingletonHolder
 import database.DatabaseManager
 import io.meltelor.R
 import io.meltelor.model.Board
-import io.reactivex.Completable
-import io.reactivex.Maybe
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Boards manager
@@ -156,13 +156,13 @@ class BoardManager private constructor(application: Application) {
     }
 
     val boardCount: Single<Int>
-        get() = boardStore.count.toSingle(0)
+        get() = boardStore.getCount().defaultIfEmpty(0)
 
     val boardLimit: Int
         get() = PlanLimits.getBoardsLimit(appStore.getPlanType())
 
     val boardsStream: Observable<List<Board>>
-        get() = boardStore.allOrderedByState
+        get() = boardStore.getAllOrderedByState()
 
     val boardList: Single<List<Board>>
         get() = boardStore.get()
@@ -264,7 +264,7 @@ class BoardManager private constructor(application: Application) {
 
     fun switchToDefaultBoard() {
         // This board is not saved here; only its id is stored as active.
-        val board = Board.create()
+        val board = Board.default
         AppLog.logger.logToCrashlytics("Boards. Switch to ${board.boardId}");
 
         AppEvents.trackBoardSwitch(boardStore.countAll())
@@ -289,7 +289,7 @@ class BoardManager private constructor(application: Application) {
 
         AppLog.logger.verboseFormat("Boards. Update board preview %s", board)
 
-        boardStore.updatePreview(board.boardId, board.preview)
+        boardStore.updatePreview(board.boardId, board.note)
     }
 
     /**
@@ -384,8 +384,8 @@ class BoardManager private constructor(application: Application) {
     companion object : SingletonHolder<BoardManager, Application>(::BoardManager) {
 
         @JvmStatic
-        fun getInstance(): BoardManager = super.getExisting()
+        override fun getInstance(): BoardManager = super.getInstance()
 
-        fun getInstance(arg: Application): BoardManager = super.getOrCreate(arg)
+        override fun getInstance(arg: Application): BoardManager = super.getInstance(arg)
     }
 }

@@ -6,58 +6,58 @@ import app.diff.FileUtils
 import app.diff.StringUtils
 import app.log3.AppLog
 import app.log3.LogCategory
-import app.rx.RxTransformers
+import extensions.RxTransformers
 import app.utils.SingleLazy
 import database.DatabaseManager
-import ii.a0_2
-import ii.s_2
-import ii.z_2
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.meltelor.model.Media
 
 class MediaRepository private constructor(
     private val application: Application
 ) {
 
-    private val dataSource: AccountManager = AccountManager.FACTORY.instance()
+    private val dataSource: AccountManager = AccountManager.getInstance()
 
-    private val mediaDao: MediaDao = DatabaseManager.getInstance().mediaDao()
+    private val mediaDao: MediaDao = DatabaseManager.getInstance().mediaDao
 
     /**
      * Positions are renumbered 1..n in list order, then all writes commit in one transaction.
      */
     fun saveMediaListAsync(mediaList: List<Media>) {
-        ii.b_2.j { id ->
+        io.reactivex.rxjava3.core.Completable.create { id ->
             DatabaseManager.getInstance().runInTransaction {
                 prepareMedia(mediaList)
 
                 for (media in mediaList) {
-                    mediaDao.updatePosition(media.mediaId, media.getPosition())
+                    mediaDao.updatePosition(media.mediaId, media.position)
                 }
 
                 id.onComplete()
             }
         }
-            .D(hj.a_2.c())
-            .B()
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     /**
      * Every row is deleted from the database, but a file is removed only when its path passes
      * isDeletableFile.
      */
-    fun deleteAndCount(mediaList: List<Media>): z_2<Long> {
-        return s_2.Z(mediaList)
-            .G { mediaDao.deleteMedia(it) }
-            .e0(::getMediaPath)
-            .L(::isDeletableFile)
-            .N { path: String -> FileUtils.deleteFile(path) }
-            .u()
+    fun deleteAndCount(mediaList: List<Media>): Single<Long> {
+        return Observable.fromIterable(mediaList)
+            .doOnNext { mediaDao.deleteMedia(it) }
+            .map(::getMediaPath)
+            .filter(::isDeletableFile)
+            .flatMap { path: String -> FileUtils.deleteFile(path) }
+            .count()
     }
 
     private fun prepareMedia(mediaList: List<Media>) {
         var count = 1
         for (media in mediaList) {
-            media.setPosition(count)
+            media.position = count
             count++
         }
     }
@@ -128,8 +128,8 @@ class MediaRepository private constructor(
         }
     }
 
-    fun insertMedia(mediaList: List<Media>): z_2<List<Media>> {
-        return z_2.h { id: a0_2<List<Media>> ->
+    fun insertMedia(mediaList: List<Media>): Single<List<Media>> {
+        return Single.create { id: SingleEmitter<List<Media>> ->
             AppLog.info(LogCategory.APP, "MediaRepository. add media list " + mediaList.size)
 
             // Add in DB first
@@ -144,11 +144,11 @@ class MediaRepository private constructor(
             // Emits the same list, now carrying database ids.
             id.onSuccess(mediaList)
         }
-            .g(RxTransformers.singleTransformer())
+            .compose(RxTransformers.singleTransformer())
     }
 
-    fun updateMedia(media: Media): z_2<Media> {
-        return z_2.h { id: a0_2<Media> ->
+    fun updateMedia(media: Media): Single<Media> {
+        return Single.create { id: SingleEmitter<Media> ->
             AppLog.info(LogCategory.APP, "MediaRepository. Update $media")
             // Update in DB first
             mediaDao.updateMedia(media)

@@ -7,19 +7,18 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.lifecycle.ActivityTracker
-import bi.RxTransformers
-import app.prefs.CounterStore
-import app.prefs.PreferencesCounterStore
+import extensions.RxTransformers
+import app.prefs.AppPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.remote.RemoteConfigFlags
 import app.analytics.Analytics
 import gi.NetworkMonitor
-import app.api.ApiClient
-import hj.Schedulers
-import ii.Completable
-import ii.Observable
-import ii.Single
-import ij.BehaviorSubject
+import app.api.ApiManager
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.meltelor.exceptions.TokenException
 import io.meltelor.exceptions.TokenExpiredException
 import io.meltelor.media.model.MediaFile
@@ -28,12 +27,12 @@ import io.meltelor.model.Caption
 import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.meltelor.model.Reminder
-import mapper.PostResponseMapper
-import ki.AndroidSchedulers
-import app.config.AppLog
-import li.Disposable
-import li.g_2
-import database.AppDatabase
+import mapper.PostMapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.log3.AppLog
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import database.DatabaseManager
 import app.gallery.MediaCache
 import app.utils.SingletonHolder
 import accounts.Account
@@ -50,65 +49,65 @@ class PostRepository private constructor(application: Application) {
     private var accountSubscription: Disposable? = null
     private val session = ActivityTracker.getInstance()
     private val fileStore = MediaCache.getInstance()
-    private val database = AppDatabase.getInstance()
-    private val boardRepository = BoardRepository.getInstance()
-    private val accountRepository = AccountRepository.getInstance()
-    private val apiClient = ApiClient.getInstance()
-    private val boardDao = AppDatabase.getInstance().boardDao()
-    private val postDao = AppDatabase.getInstance().postDao()
-    private val mediaDao = AppDatabase.getInstance().mediaDao()
-    private val reminderDao = AppDatabase.getInstance().reminderDao()
-    private val captionDao = AppDatabase.getInstance().captionDao()
-    private val hashtagDao = AppDatabase.getInstance().hashtagDao()
+    private val database = DatabaseManager.getInstance()
+    private val boardRepository = BoardManager.getInstance()
+    private val accountRepository = AccountManager.getInstance()
+    private val apiClient = ApiManager.getInstance()
+    private val boardDao = DatabaseManager.getInstance().boardDao
+    private val postDao = DatabaseManager.getInstance().postDao
+    private val mediaDao = DatabaseManager.getInstance().mediaDao
+    private val reminderDao = DatabaseManager.getInstance().reminderDao
+    private val captionDao = DatabaseManager.getInstance().captionDao
+    private val hashtagDao = DatabaseManager.getInstance().hashtagSetDao
     private val networkMonitor = NetworkMonitor.getInstance()
 
     private val postsSubject: BehaviorSubject<List<Post>> = BehaviorSubject.create()
     private val pendingSubject: BehaviorSubject<List<Post>> = BehaviorSubject.create()
-    private val statsCounter: CounterStore = PreferencesCounterStore(application)
+    private val statsCounter = AppPreferences(application)
     private val saving = AtomicBoolean()
 
     private val localPostsSubject: BehaviorSubject<List<Post>> = BehaviorSubject.create()
     private val syncStateSubject: BehaviorSubject<SyncState> =
         BehaviorSubject.createDefault<SyncState>(SyncState.IdleState)
-    private val accountDisposables = g_2()
-    private val syncDisposables = g_2()
-    private val miscDisposables = g_2()
+    private val accountDisposables = CompositeDisposable()
+    private val syncDisposables = CompositeDisposable()
+    private val miscDisposables = CompositeDisposable()
     /**
      * Starts true, so sync is allowed until the remote flag arrives.
      */
     private var socialLoginEnabled = true
 
     init {
-        RemoteConfigFlags.isSocialLoginEnabled()
-            .M(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .F(true)
-            .q { enabled -> socialLoginEnabled = enabled }
-            .H()
+        RemoteConfigFlags.loginViaInstagramEnabled
+            .timeout(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .onErrorReturnItem(true)
+            .doOnSuccess { enabled -> socialLoginEnabled = enabled }
+            .subscribe()
         // Runs on every construction and repairs one image per run.
         fixLocalImagesWithOriginalFiles()
-        boardRepository.observeCurrentBoard()
-            .G { newBoard -> updateBoard(newBoard) }
-            .w0()
-        captionDao.observeCount().y()
-            .G { count ->
+        boardRepository.activeBoardSubject
+            .doOnNext { newBoard -> updateBoard(newBoard) }
+            .subscribe()
+        captionDao.observeMaxId().distinctUntilChanged()
+            .doOnNext { count ->
                 AppLog.logger.verbose("PostRepository. Update BI captions($count)")
                 // These counters mirror the table counts, so stats follow every database change
                 // without separate bookkeeping.
                 statsCounter.captionCount = count
             }
-            .w0()
-        reminderDao.observeCount().y()
-            .G { count ->
+            .subscribe()
+        reminderDao.getMaxId().distinctUntilChanged()
+            .doOnNext { count ->
                 AppLog.logger.verbose("PostRepository. Update BI reminders($count) ")
                 statsCounter.reminderCount = count
             }
-            .w0()
-        hashtagDao.observeCount().y()
-            .G { count ->
+            .subscribe()
+        hashtagDao.getMaxDbId().distinctUntilChanged()
+            .doOnNext { count ->
                 AppLog.logger.verbose("PostRepository. Update BI hashtags($count)")
                 statsCounter.hashtagCount = count
             }
-            .w0()
+            .subscribe()
     }
 
     val boardIdLong: Long
@@ -120,25 +119,25 @@ class PostRepository private constructor(application: Application) {
             if (accountId == "default_user_id") {
                 return 0L
             }
-            return postDao.countByAccount(accountId)
+            return postDao.getVisibleByAccount(accountId).size.toLong()
         }
 
     val lastPosition: Int
         get() {
-            val maxPosition = postDao.maxPosition()
+            val maxPosition = postDao.getMaxPosition()
             // The max query's value is ignored on an empty table, so the first post inserted gets
             // position 1.
             return if (postDao.getCount() == 0) 0 else maxPosition
         }
 
     val boardId: String
-        get() = board?.id ?: ""
+        get() = board?.boardId ?: ""
 
     val postCount: Single<Int>
-        get() = postDao.count().toSingle(0)
+        get() = postDao.observeReelsCount().defaultIfEmpty(0)
 
     val totalPostCount: Int
-        get() = postDao.totalCount()
+        get() = postDao.getCount()
 
     val localPostsStream: Observable<List<Post>>
         get() = localPostsSubject
@@ -149,14 +148,14 @@ class PostRepository private constructor(application: Application) {
 
     fun saveCaptionObservable(caption: Caption): Single<Caption> {
         return Single.create<Caption> { emitter ->
-            if (captionDao.countByPost(caption.postId) > 0L) {
-                captionDao.updateText(caption.text, caption.postId)
+            if (captionDao.getIdByPostId(caption.postId) > 0L) {
+                captionDao.updateCaption(caption.caption, caption.postId)
             } else {
                 captionDao.insert(caption)
             }
             emitter.onSuccess(caption)
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun saveReminder(reminder: Reminder): Single<Reminder> {
@@ -165,11 +164,11 @@ class PostRepository private constructor(application: Application) {
         statsCounter.reminderCount++
         return Single.create<Reminder> { emitter ->
             val currentBoard = board!!
-            reminder.boardId = currentBoard.id
-            reminderDao.insert(reminder)
+            reminder.boardId = currentBoard.boardId
+            reminderDao.insertAll(reminder)
             emitter.onSuccess(reminder)
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -184,15 +183,15 @@ class PostRepository private constructor(application: Application) {
         return Completable.create { emitter ->
             if (pinned) {
                 AppLog.logger.debug("PostRepository. Mark pinned $post")
-                val pinnedPosts = postDao.getPinnedPosts(post.accountId ?: "")
+                val pinnedPosts = postDao.getPinnedByAccount(post.accountId ?: "")
                 // The first pinned post takes Int.MAX_VALUE. Each later pin takes one below the
                 // most recently pinned post, so pins stack in the order they were made.
                 val position = if (pinnedPosts.isEmpty()) {
                     Int.MAX_VALUE
                 } else {
-                    pinnedPosts.maxBy { it.pinnedAt }.position - 1
+                    pinnedPosts.maxBy { it.pinTime }.position - 1
                 }
-                postDao.setPinned(post.id, System.currentTimeMillis(), position)
+                postDao.updatePinned(post.id, System.currentTimeMillis(), position)
                 emitter.onComplete()
             } else {
                 AppLog.logger.debug("PostRepository. Mark unpinned $post")
@@ -202,12 +201,12 @@ class PostRepository private constructor(application: Application) {
                 database.runInTransaction {
                     // A pinnedAt of 0 marks the post as unpinned. The 0 position is overwritten by
                     // the renumbering below.
-                    postDao.setPinned(post.id, 0L, 0)
-                    val feedPosts = postDao.getFeedPosts(post.accountId ?: "").toMutableList()
+                    postDao.updatePinned(post.id, 0L, 0)
+                    val feedPosts = postDao.getActiveByAccount(post.accountId ?: "").toMutableList()
                     feedPosts.sortWith(PostDateComparator())
                     assignPositions(feedPosts)
                     savePositions(feedPosts)
-                    val localPosts = postDao.getLocalPosts(boardId).toMutableList()
+                    val localPosts = postDao.getUnpublishedLocalByBoard(boardId).toMutableList()
                     localPosts.sortWith(PostPositionComparator())
                     assignPositions(localPosts, feedPosts.size + localPosts.size)
                     savePositions(localPosts)
@@ -215,7 +214,7 @@ class PostRepository private constructor(application: Application) {
                 }
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun publishPost(post: Post): Completable {
@@ -224,7 +223,7 @@ class PostRepository private constructor(application: Application) {
             postDao.markPublished(post.id, System.currentTimeMillis())
             emitter.onComplete()
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun unarchivePosts(posts: List<Post>, board: Board?): Completable {
@@ -234,7 +233,7 @@ class PostRepository private constructor(application: Application) {
                 // posts get 11, 12, 13. All are written in one transaction.
                 val last = lastPosition
                 posts.forEachIndexed { index, post ->
-                    if (!post.isInstagramPost && !post.isInstagramStory) {
+                    if (!post.isImageVideoOrCarousel && !post.isReelOrLocalIg) {
                         AppLog.logger.info("PostRepository. Unarchive $post on $board")
                         if (board != null) {
                             // Board type 0 derives the type from the media: carousel for several
@@ -243,33 +242,33 @@ class PostRepository private constructor(application: Application) {
                             // always reels, and any other board type keeps the post's type,
                             // falling back to local_image.
                             val type = when (board.type) {
-                                0 -> if (post.isExternal) {
-                                    post.type ?: "local_image"
-                                } else if (!post.isSingleMedia) {
+                                0 -> if ((post.isImageVideoOrCarousel || post.isReelOrLocalIg)) {
+                                    post.postType ?: "local_image"
+                                } else if (!post.hasSingleMedia()) {
                                     "local_carousel"
-                                } else if (!post.mainMedia.isImage) {
+                                } else if (!post.firstMedia.hasLocalImage()) {
                                     "local_video"
                                 } else {
                                     "local_image"
                                 }
                                 1 -> "stories"
                                 2 -> "reels"
-                                else -> post.type ?: "local_image"
+                                else -> post.postType ?: "local_image"
                             }
-                            postDao.unarchiveToBoard(post.id, index + last + 1, board.id, type)
+                            postDao.unarchivePlacement(post.id, index + last + 1, board.boardId, type)
                         } else {
-                            postDao.unarchive(post.id, index + last + 1)
+                            postDao.unarchivePost(post.id, index + last + 1)
                         }
                     } else {
                         AppLog.logger.info("PostRepository. Unarchive Instagram $post")
                         // The post's current position is written back unchanged.
-                        postDao.unarchive(post.id, post.position)
+                        postDao.unarchivePost(post.id, post.position)
                     }
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -281,20 +280,20 @@ class PostRepository private constructor(application: Application) {
                     AppLog.logger.info("PostRepository. Restore deleted $post on $board")
                     if (board != null) {
                         val type = when (board.type) {
-                            0 -> if (post.isExternal) {
-                                post.type ?: "local_image"
-                            } else if (!post.isSingleMedia) {
+                            0 -> if ((post.isImageVideoOrCarousel || post.isReelOrLocalIg)) {
+                                post.postType ?: "local_image"
+                            } else if (!post.hasSingleMedia()) {
                                 "local_carousel"
-                            } else if (!post.mainMedia.isImage) {
+                            } else if (!post.firstMedia.hasLocalImage()) {
                                 "local_video"
                             } else {
                                 "local_image"
                             }
                             1 -> "stories"
                             2 -> "reels"
-                            else -> post.type ?: "local_image"
+                            else -> post.postType ?: "local_image"
                         }
-                        postDao.restoreDeletedToBoard(post.id, index + last + 1, board.id, type)
+                        postDao.restorePost(post.id, index + last + 1, board.boardId, type)
                     } else {
                         postDao.restoreDeleted(post.id, index + last + 1)
                     }
@@ -302,7 +301,7 @@ class PostRepository private constructor(application: Application) {
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -314,28 +313,28 @@ class PostRepository private constructor(application: Application) {
                     AppLog.logger.info("PostRepository. Restore published $post on $board")
                     if (board != null) {
                         val type = when (board.type) {
-                            0 -> if (post.isExternal) {
-                                post.type ?: "local_image"
-                            } else if (!post.isSingleMedia) {
+                            0 -> if ((post.isImageVideoOrCarousel || post.isReelOrLocalIg)) {
+                                post.postType ?: "local_image"
+                            } else if (!post.hasSingleMedia()) {
                                 "local_carousel"
-                            } else if (!post.mainMedia.isImage) {
+                            } else if (!post.firstMedia.hasLocalImage()) {
                                 "local_video"
                             } else {
                                 "local_image"
                             }
                             1 -> "stories"
                             2 -> "reels"
-                            else -> post.type ?: "local_image"
+                            else -> post.postType ?: "local_image"
                         }
-                        postDao.restorePublishedToBoard(post.id, index + last + 1, board.id, type)
+                        postDao.publishPost(post.id, index + last + 1, board.boardId, type)
                     } else {
-                        postDao.restorePublished(post.id, index + last + 1)
+                        postDao.unpublishPost(post.id, index + last + 1)
                     }
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -346,25 +345,25 @@ class PostRepository private constructor(application: Application) {
                 posts.forEachIndexed { index, post ->
                     AppLog.logger.info("PostRepository. Move $post to $board")
                     val type = when (board.type) {
-                        0 -> if (post.isExternal) {
-                            post.type ?: "local_image"
-                        } else if (!post.isSingleMedia) {
+                        0 -> if ((post.isImageVideoOrCarousel || post.isReelOrLocalIg)) {
+                            post.postType ?: "local_image"
+                        } else if (!post.hasSingleMedia()) {
                             "local_carousel"
-                        } else if (!post.mainMedia.isImage) {
+                        } else if (!post.firstMedia.hasLocalImage()) {
                             "local_video"
                         } else {
                             "local_image"
                         }
                         1 -> "stories"
                         2 -> "reels"
-                        else -> post.type ?: "local_image"
+                        else -> post.postType ?: "local_image"
                     }
-                    postDao.moveToBoard(post.id, index + last + 1, board.id, type)
+                    postDao.updatePlacement(post.id, index + last + 1, board.boardId, type)
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -373,41 +372,41 @@ class PostRepository private constructor(application: Application) {
             database.runInTransaction {
                 // the post with the highest position keeps the media of all others
                 val mainPost = posts.maxBy { it.position }
-                mainPost.deletedAt = 0L
-                if (!mainPost.hasCaption) {
+                mainPost.scheduledTime = 0L
+                if (!mainPost.hasCaption()) {
                     mainPost.caption = Caption(postId = mainPost.id)
                     captionDao.insert(mainPost.caption)
                 }
-                var text = mainPost.caption?.text ?: ""
+                var text = mainPost.caption?.caption ?: ""
                 val otherPosts = posts.filter { it.id != mainPost.id }
                 for (post in otherPosts) {
                     // Captions are joined with a blank line in list order. Surrounding whitespace
                     // is trimmed before saving.
-                    text = text + "\n\n" + (post.caption?.text ?: "")
-                    for (media in post.media) {
+                    text = text + "\n\n" + (post.caption?.caption ?: "")
+                    for (media in post.mediaList) {
                         media.postId = mainPost.id
-                        media.postUid = mainPost.uid
-                        media.deletedAt = 0L
+                        media.pid = mainPost.userId
+                        media.updatedAt = 0L
                         mainPost.addMedia(media)
                     }
                     AppLog.logger.debug("PostRepository. Mark deleted $post")
                     postDao.markDeleted(post.id, System.currentTimeMillis())
                 }
-                captionDao.updateText(text.trim(), mainPost.id)
+                captionDao.updateCaption(text.trim(), mainPost.id)
                 // Media are renumbered from 1 in their order on the merged post, so the ordering
                 // has no gaps or duplicates.
                 var order = 1
-                for (media in mainPost.media) {
-                    media.order = order
+                for (media in mainPost.mediaList) {
+                    media.position = order
                     order++
                 }
-                for (media in mainPost.media) {
-                    mediaDao.update(media)
+                for (media in mainPost.mediaList) {
+                    mediaDao.updateMedia(media)
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun markPostsDeleted(posts: List<Post>): Completable {
@@ -420,7 +419,7 @@ class PostRepository private constructor(application: Application) {
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun archivePosts(posts: List<Post>): Completable {
@@ -428,12 +427,12 @@ class PostRepository private constructor(application: Application) {
             database.runInTransaction {
                 for (post in posts) {
                     AppLog.logger.info("PostRepository. Archivate Post $post")
-                    postDao.archive(post.id)
+                    postDao.archivePost(post.id)
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -448,13 +447,13 @@ class PostRepository private constructor(application: Application) {
                 // storage inside the same transaction.
                 for (post in permanentlyDelete) {
                     AppLog.logger.info("PostRepository. Delete permanently $post")
-                    postDao.delete(post)
-                    MediaStorage.getInstance().deleteFiles(post.media)
+                    postDao.deletePost(post)
+                    MediaRepository.getInstance().removeMediaAndFiles(post.mediaList)
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun deletePostsPermanently(posts: List<Post>): Completable {
@@ -462,34 +461,34 @@ class PostRepository private constructor(application: Application) {
             database.runInTransaction {
                 for (post in posts) {
                     AppLog.logger.info("PostRepository. Delete permanently $post")
-                    postDao.delete(post)
-                    MediaStorage.getInstance().deleteFiles(post.media)
+                    postDao.deletePost(post)
+                    MediaRepository.getInstance().removeMediaAndFiles(post.mediaList)
                 }
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun deleteExpiredPosts() {
         AppLog.logger.debug("PostRepository. Start permanent delete")
         // Posts soft-deleted more than 30 days ago are removed for good.
         val threshold = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30L)
-        postDao.getDeletedBefore(threshold)
-            .w { posts ->
+        postDao.observeDeletedBefore(threshold)
+            .flatMapCompletable { posts ->
                 AppLog.logger.debug("PostRepository. Found " + posts.size + " for permanent delete")
                 deletePostsPermanently(posts)
             }
-            .subscribeOn(Schedulers.c())
-            .B()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     fun deleteReminder(reminder: Reminder): Completable {
         return Completable.create { emitter ->
-            reminderDao.delete(reminder.id, reminder.notificationId)
+            reminderDao.deleteByPostAndBoard(reminder.boardId, reminder.postId)
             emitter.onComplete()
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .doOnError { e ->
                 AppLog.logger.error("Reminder delete failed. " + e.localizedMessage)
             }
@@ -501,39 +500,39 @@ class PostRepository private constructor(application: Application) {
             // Copies are built before the transaction, so the file copying stays out of the
             // database lock.
             for (post in posts) {
-                val postCopy = Post.copy(post)
-                val mediaCopies = post.media.map { media ->
-                    val mediaCopy = media.copy()
+                val postCopy = Post.duplicatePost(post)
+                val mediaCopies = post.mediaList.map { media ->
+                    val mediaCopy = media.copyForInsert()
                     // Image files are duplicated so deleting either post keeps the other's file.
                     // For local videos only the thumbnail is copied, and the video file stays
                     // shared between original and copy.
-                    if (media.isImage) {
-                        mediaCopy.imageStndPath = fileStore.copyFile(mediaCopy.imageStndPath!!)
-                    } else if (media.isLocalVideo) {
-                        mediaCopy.imagePath = fileStore.copyFile(media.imagePath!!)
+                    if (media.hasLocalImage()) {
+                        mediaCopy.imagePath = fileStore.ensureLocalFile(mediaCopy.imagePath!!)
+                    } else if (media.hasLocalVideo()) {
+                        mediaCopy.videoUrl = fileStore.ensureLocalFile(media.videoUrl!!)
                         mediaCopy.videoPath = media.videoPath
                     }
                     mediaCopy
                 }
-                postCopy.media = mediaCopies.toMutableList()
-                postCopy.boardId = targetBoard.id
+                postCopy.mediaList = mediaCopies.toMutableList()
+                postCopy.boardId = targetBoard.boardId
                 postCopy.board = targetBoard
-                postCopy.reminder?.boardId = targetBoard.id
+                postCopy.reminder?.boardId = targetBoard.boardId
                 val type = when (targetBoard.type) {
-                    0 -> if (post.isExternal) {
-                        post.type ?: "local_image"
-                    } else if (!post.isSingleMedia) {
+                    0 -> if ((post.isImageVideoOrCarousel || post.isReelOrLocalIg)) {
+                        post.postType ?: "local_image"
+                    } else if (!post.hasSingleMedia()) {
                         "local_carousel"
-                    } else if (!post.mainMedia.isImage) {
+                    } else if (!post.firstMedia.hasLocalImage()) {
                         "local_video"
                     } else {
                         "local_image"
                     }
                     1 -> "stories"
                     2 -> "reels"
-                    else -> post.type ?: "local_image"
+                    else -> post.postType ?: "local_image"
                 }
-                postCopy.type = type
+                postCopy.postType = type
                 postCopies.add(postCopy)
             }
             database.runInTransaction {
@@ -544,7 +543,7 @@ class PostRepository private constructor(application: Application) {
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun syncPosts() {
@@ -563,11 +562,11 @@ class PostRepository private constructor(application: Application) {
             syncStateSubject.onNext(SyncState.IdleState)
             return
         }
-        val account = accountRepository.currentAccount()
+        val account = accountRepository.getActiveAccount()
         // An account without a token is left in IdleState rather than reported as an error.
-        if (account.token.isEmpty()) {
+        if (account.authToken.isEmpty()) {
             syncStateSubject.onNext(SyncState.IdleState)
-            logger.debug("PostRepository. Sync canceled. Token is empty for '" + account.username + "'")
+            logger.debug("PostRepository. Sync canceled. Token is empty for '" + account.igUsername + "'")
             return
         }
         if (!networkMonitor.isConnected()) {
@@ -576,52 +575,52 @@ class PostRepository private constructor(application: Application) {
             return
         }
         logger.debug(
-            "PostRepository. Syncing posts for '" + account.username + "'; connection: " +
+            "PostRepository. Syncing posts for '" + account.igUsername + "'; connection: " +
                 networkMonitor.connectionType() + ", session: " + session.sessionId()
         )
         syncStateSubject.onNext(SyncState.SyncingState)
-        val disposable = apiClient.fetchMedia(account)
-            .C { response ->
+        val disposable = apiClient.fetchUserMedia(account)
+            .map { response ->
                 if (!response.isSuccessful()) {
-                    val errorResponse = ApiClient.getInstance().parseError(response)
-                    Analytics.logSyncError(errorResponse.error.message)
+                    val errorResponse = apiClient.parseErrorResponse(response)
+                    Analytics.logSyncError(errorResponse.getError().message)
                     // Only this error type is treated as an expired token. Every other failed
                     // response is reported as a token error. Both return no posts, so nothing in
                     // the database changes.
-                    if ("OAuthAccessTokenException" == errorResponse.error.type) {
+                    if ("OAuthAccessTokenException" == errorResponse.getError().getType()) {
                         FirebaseCrashlytics.getInstance().recordException(
                             TokenExpiredException(
-                                "TokenExpiredException on $account with response: " + errorResponse.error
+                                "TokenExpiredException on $account with response: " + errorResponse.getError()
                             )
                         )
-                        syncStateSubject.onNext(SyncState.TokenExpiredState(account.username))
-                        return@C emptyList<Post>()
+                        syncStateSubject.onNext(SyncState.TokenExpiredState(account.igUsername))
+                        return@map emptyList<Post>()
                     }
                     FirebaseCrashlytics.getInstance()
-                        .recordException(TokenException(errorResponse.error.toString()))
-                    syncStateSubject.onNext(SyncState.TokenErrorState(account.username))
-                    return@C emptyList<Post>()
+                        .recordException(TokenException(errorResponse.getError().toString()))
+                    syncStateSubject.onNext(SyncState.TokenErrorState(account.igUsername))
+                    return@map emptyList<Post>()
                 }
                 val posts: List<Post> = if (response.isSuccessful()) {
                     Analytics.logSyncSuccess()
-                    PostResponseMapper(account, currentBoard).map(response.body()!!)
+                    PostMapper(account, currentBoard).toPosts(response.body()!!)
                 } else {
                     ArrayList()
                 }
                 posts
             }
-            .w { posts -> saveSyncedPosts(posts, account.id) }
+            .flatMapCompletable { posts -> saveSyncedPosts(posts, account.igUserId) }
             .doOnError { e ->
                 syncStateSubject.onNext(SyncState.ErrorState(e.localizedMessage ?: ""))
             }
-            .p {
+            .doOnDispose {
                 AppLog.logger.debug("PostRepository. sync disposed")
                 syncStateSubject.onNext(SyncState.IdleState)
             }
-            .o { syncStateSubject.onNext(SyncState.FinishedState) }
-            .B()
+            .doOnComplete { syncStateSubject.onNext(SyncState.FinishedState) }
+            .subscribe()
         // Kept so pending syncs can be disposed together.
-        syncDisposables.c(disposable)
+        syncDisposables.add(disposable)
     }
 
     /**
@@ -630,60 +629,60 @@ class PostRepository private constructor(application: Application) {
      */
     private fun updateBoard(newBoard: Board) {
         val current = board
-        if (current != null && current.isSame(newBoard)) {
+        if (current != null && current.isSameBoard(newBoard)) {
             AppLog.logger.debug("PostRepository. Ignore board update '" + newBoard.name + "'")
             return
         }
         AppLog.logger.debug("PostRepository. Update board to '" + newBoard.name + "'")
         board = newBoard
         accountSubscription?.dispose()
-        accountSubscription = accountRepository.getAccount(newBoard.accountId)
-            .q { account ->
+        accountSubscription = accountRepository.observeAccount(newBoard.accountId)
+            .doOnSuccess { account ->
                 val logger = AppLog.logger
-                logger.debug("PostRepository. Update account to '" + account.username + "'")
+                logger.debug("PostRepository. Update account to '" + account.igUsername + "'")
                 logger.debug(
                     "PostRepository. Load posts of board = " + newBoard.name + " with account = " +
-                        account.username + ")"
+                        account.igUsername + ")"
                 )
                 // Every account emission adds another posts subscription and runs a new sync.
                 val disposable = observeBoardPosts(newBoard, account)
-                    .G { list ->
-                        AppLog.logger.verbose("PostRepository. Local posts update for " + account.username)
+                    .doOnNext { list ->
+                        AppLog.logger.verbose("PostRepository. Local posts update for " + account.igUsername)
                         localPostsSubject.onNext(list)
                     }
-                    .w0()
-                accountDisposables.c(disposable)
+                    .subscribe()
+                accountDisposables.add(disposable)
                 syncPosts()
             }
-            .p { AppLog.logger.debug("PostRepository. Subscribe on account updates for $newBoard") }
-            .n { AppLog.logger.debug("PostRepository. Dispose account updates for $newBoard") }
-            .H()
+            .doOnSubscribe { AppLog.logger.debug("PostRepository. Subscribe on account updates for $newBoard") }
+            .doOnDispose { AppLog.logger.debug("PostRepository. Dispose account updates for $newBoard") }
+            .subscribe()
     }
 
     private fun observeBoardPosts(board: Board, account: Account): Observable<List<Post>> {
-        return postDao.observeBoardPosts(board.id, account.id)
-            .G { list -> AppLog.logger.trace("PostRepository. Posts update " + list.size) }
-            .C { AppLog.logger.debug("PostRepository. Posts observable disposed") }
-            .u0 { posts ->
+        return postDao.observeActiveBoardPosts(board.boardId, account.igUserId)
+            .doOnNext { list -> AppLog.logger.verbose("PostRepository. Posts update " + list.size) }
+            .doOnDispose { AppLog.logger.debug("PostRepository. Posts observable disposed") }
+            .skipWhile { posts ->
                 val isSaving = saving.get()
                 if (isSaving) {
                     AppLog.logger.debug("PostRepository. Skip posts update while saving")
                 }
                 isSaving
             }
-            .G { posts ->
+            .doOnNext { posts ->
                 for (post in posts) {
-                    val mediaList = mediaDao.getByPost(post.id)
-                    val caption = captionDao.getByPost(post.id)
-                    val reminder = reminderDao.getByPost(post.id)
-                    post.media = mediaList.toMutableList()
+                    val mediaList = mediaDao.getByPostId(post.id)
+                    val caption = captionDao.getByPostId(post.id)
+                    val reminder = reminderDao.getByPostId(post.id)
+                    post.mediaList = mediaList.toMutableList()
                     post.caption = caption
                     post.reminder = reminder
                     post.board = board
                 }
             }
             .distinctUntilChanged { posts, posts2 ->
-                AppLog.logger.trace("PostRepository. posts distinct " + posts.size + " vs " + posts2.size)
+                AppLog.logger.verbose("PostRepository. posts distinct " + posts.size + " vs " + posts2.size)
                 isSamePosts(posts, posts2)
             }
     }
@@ -699,7 +698,7 @@ class PostRepository private constructor(application: Application) {
         val savedIterator: ListIterator<Post> = savedPosts.listIterator()
         val remoteIterator: ListIterator<Post> = remotePosts.listIterator()
         while (savedIterator.hasNext() && remoteIterator.hasNext()) {
-            if (!savedIterator.next().isSameAs(remoteIterator.next())) {
+            if (!savedIterator.next().isSameContent(remoteIterator.next())) {
                 return false
             }
         }
@@ -708,7 +707,7 @@ class PostRepository private constructor(application: Application) {
 
     private fun savePositions(list: List<Post>) {
         for (post in list) {
-            postDao.updatePosition(post.id, post.position)
+            postDao.updatePositionById(post.id, post.position)
         }
     }
 
@@ -722,13 +721,13 @@ class PostRepository private constructor(application: Application) {
             // Remote posts and still-pending local posts are ordered together by date, so
             // positions reflect publish order across both.
             Completable.create { emitter ->
-                val pendingPosts = postDao.getPendingPosts(accountId)
+                val pendingPosts = postDao.getReelsByAccount(accountId)
                 val newPosts = posts.toMutableList()
                 newPosts.addAll(pendingPosts)
                 newPosts.sortWith(PostDateComparator())
                 assignPositions(newPosts)
                 var start = System.currentTimeMillis()
-                val lastSyncedPosts = postDao.getSyncedPosts(accountId)
+                val lastSyncedPosts = postDao.getVisibleByAccount(accountId)
                 val postsToDelete = ArrayList<Post>()
                 FirebaseCrashlytics.getInstance().log("saveResponse")
                 // Previously synced posts that are missing from the response are deleted. Matches
@@ -743,50 +742,50 @@ class PostRepository private constructor(application: Application) {
                             val index = newPosts.indexOf(post)
                             newPosts[index].id = post.id
                             if (post.isPinned) {
-                                newPosts[index].pinnedAt = post.pinnedAt
+                                newPosts[index].pinTime = post.pinTime
                                 newPosts[index].position = post.position
                             }
                             continue
                         }
                         postsToDelete.add(post)
                     }
-                    postDao.deleteAll(postsToDelete)
+                    postDao.deletePosts(postsToDelete)
                     val logger = AppLog.logger
-                    logger.trace("PostRepository. RESPONSE delete old = " + (System.currentTimeMillis() - start))
+                    logger.verbose("PostRepository. RESPONSE delete old = " + (System.currentTimeMillis() - start))
                     start = System.currentTimeMillis()
-                    val localPosts = postDao.getLocalPosts(boardId).toMutableList()
+                    val localPosts = postDao.getUnpublishedLocalByBoard(boardId).toMutableList()
                     localPosts.sortWith(PostPositionComparator())
                     // Local posts are renumbered above all synced posts: positions newPosts.size +
                     // localPosts.size down to newPosts.size + 1.
                     assignPositions(localPosts, newPosts.size + localPosts.size)
                     savePositions(localPosts)
-                    logger.trace("PostRepository. RESPONSE update local = " + (System.currentTimeMillis() - start))
+                    logger.verbose("PostRepository. RESPONSE update local = " + (System.currentTimeMillis() - start))
                     for (post in newPosts) {
-                        val insertedId = postDao.insertIfAbsent(post)
+                        val insertedId = postDao.insertPost(post)
                         // -1 means the row already existed. That post is updated in place, and its
                         // media are merged by name instead of being inserted again.
                         if (insertedId != -1L) {
                             AppLog.logger.info("PostRepository. Inserted new $post")
-                            for (media in post.media) {
+                            for (media in post.mediaList) {
                                 AppLog.logger.info("PostRepository. Inserted post with Id: $insertedId")
                                 media.postId = insertedId
-                                mediaDao.insert(media)
+                                mediaDao.insertMedia(media)
                             }
                         } else {
-                            postDao.update(post)
-                            val savedMediaList = mediaDao.getByPost(post.id)
-                            for (media in post.media) {
-                                val remoteName = media.remoteName
+                            postDao.updatePost(post)
+                            val savedMediaList = mediaDao.getByPostId(post.id)
+                            for (media in post.mediaList) {
+                                val remoteName = media.fileName
                                 // Names are also compared without their extension, so "abc.jpg"
                                 // and "abc.mp4" count as the same media.
-                                val remoteBaseName = normalizeName(media.remoteName)
+                                val remoteBaseName = normalizeName(media.fileName)
                                 if (remoteName.isEmpty()) {
                                     AppLog.logger.error("PostRepository. Remote media name is empty")
                                     continue
                                 }
                                 for (savedMedia in savedMediaList) {
-                                    val savedRemoteName = savedMedia.remoteName
-                                    val savedBaseName = normalizeName(savedMedia.remoteName)
+                                    val savedRemoteName = savedMedia.fileName
+                                    val savedBaseName = normalizeName(savedMedia.fileName)
                                     // A saved media row with an empty remote name matches any
                                     // incoming media.
                                     if (savedRemoteName.isEmpty() || savedRemoteName == remoteName ||
@@ -796,25 +795,25 @@ class PostRepository private constructor(application: Application) {
                                         // value is non-empty and differs. If no path changed, the
                                         // row is not written.
                                         if (savedMedia.isVideo) {
-                                            val savedImagePath = savedMedia.imagePath
-                                            val imagePath = media.imagePath
+                                            val savedImagePath = savedMedia.videoUrl
+                                            val imagePath = media.videoUrl
                                             var changed = false
                                             if (!TextUtils.isEmpty(imagePath) &&
                                                 (savedImagePath == null || savedImagePath != imagePath)
                                             ) {
-                                                savedMedia.imagePath = imagePath
+                                                savedMedia.videoUrl = imagePath
                                                 AppLog.logger.info(
                                                     "PostRepository. Update Media imagePath from " + savedImagePath +
                                                         " to " + imagePath + " where post_id = " + savedMedia.postId
                                                 )
                                                 changed = true
                                             }
-                                            val savedStndPath = savedMedia.imageStndPath
-                                            val stndPath = media.imageStndPath
+                                            val savedStndPath = savedMedia.imagePath
+                                            val stndPath = media.imagePath
                                             if (!TextUtils.isEmpty(stndPath) &&
                                                 (savedStndPath == null || savedStndPath != stndPath)
                                             ) {
-                                                savedMedia.imageStndPath = stndPath
+                                                savedMedia.imagePath = stndPath
                                                 AppLog.logger.info(
                                                     "PostRepository. Update Media imageStndPath from " + savedStndPath +
                                                         " to " + stndPath + " where post_id = " + savedMedia.postId
@@ -835,8 +834,8 @@ class PostRepository private constructor(application: Application) {
                                                 continue
                                             }
                                         } else {
-                                            val savedStndPath = savedMedia.imageStndPath
-                                            val stndPath = media.imageStndPath
+                                            val savedStndPath = savedMedia.imagePath
+                                            val stndPath = media.imagePath
                                             // Image rows are written only when a non-empty
                                             // standard path differs from the stored one.
                                             if (TextUtils.isEmpty(stndPath) ||
@@ -844,13 +843,13 @@ class PostRepository private constructor(application: Application) {
                                             ) {
                                                 continue
                                             }
-                                            savedMedia.imageStndPath = stndPath
+                                            savedMedia.imagePath = stndPath
                                             AppLog.logger.info(
                                                 "PostRepository. Update Media imageStndPath from " + savedStndPath +
                                                     " to " + stndPath + " where post_id = " + savedMedia.postId
                                             )
                                         }
-                                        mediaDao.update(savedMedia)
+                                        mediaDao.updateMedia(savedMedia)
                                         continue
                                     }
                                     AppLog.logger.debug(
@@ -873,7 +872,7 @@ class PostRepository private constructor(application: Application) {
         logger.debug("PostRepository. last position = $last")
         // Only posts without an explicit position are appended above the current maximum.
         // Positions already set by assignPositions, as in saveReelsPost, are kept.
-        if (post.position == Post.undefinedPosition()) {
+        if (post.position == Post.defaultPosition) {
             val position = last + 1
             // If lastPosition is Int.MAX_VALUE, for example from a first pin, last + 1 wraps to
             // Int.MIN_VALUE. The post is still saved, and the negative value is only reported.
@@ -882,10 +881,10 @@ class PostRepository private constructor(application: Application) {
             }
             post.position = position
         }
-        val postId = postDao.insert(post)
+        val postId = postDao.insertPostReplace(post)
         post.id = postId
         logger.debug("PostRepository. Inserting post $postId")
-        if (post.hasCaption) {
+        if (post.hasCaption()) {
             post.caption?.postId = postId
         } else {
             // Every inserted post gets a caption row, even an empty one. saveCaptionObservable and
@@ -893,27 +892,27 @@ class PostRepository private constructor(application: Application) {
             post.caption = Caption(postId = postId)
         }
         captionDao.insert(post.caption)
-        for (media in post.media) {
+        for (media in post.mediaList) {
             media.postId = postId
-            val mediaId = mediaDao.insert(media)
-            media.id = mediaId
+            val mediaId = mediaDao.insertMedia(media)
+            media.mediaId = mediaId
             AppLog.logger.verbose("PostRepository. add media $mediaId for post $postId")
         }
-        if (post.hasReminder) {
+        if (post.hasReminder()) {
             post.reminder!!.postId = postId
-            reminderDao.insert(post.reminder)
+            reminderDao.insertAll(post.reminder)
         }
         if (board != null) {
-            board.lastModified = post.modifiedAt
-            boardRepository.updateBoard(board)
+            board.updatedAt = post.updatedAt
+            boardRepository.updatePreview(board)
         }
-        AppLog.logger.verbose("PostRepository. Post saved " + post.name)
+        AppLog.logger.verbose("PostRepository. Post saved " + post.id)
         // Only these four types are counted. Stories and other types leave the stats unchanged.
-        when (post.type) {
-            "reels" -> statsCounter.reelsCount++
-            "local_carousel" -> statsCounter.carouselCount++
-            "local_image" -> statsCounter.imageCount++
-            "local_video" -> statsCounter.videoCount++
+        when (post.postType) {
+            "reels" -> statsCounter.setLifetimeReelsPostCount(statsCounter.getLifetimeReelsPostCount() + 1)
+            "local_carousel" -> statsCounter.setLifetimeCarouselPostCount(statsCounter.getLifetimeCarouselPostCount() + 1)
+            "local_image" -> statsCounter.setLifetimeImagePostCount(statsCounter.getLifetimeImagePostCount() + 1)
+            "local_video" -> statsCounter.setLifetimeVideoPostCount(statsCounter.getLifetimeVideoPostCount() + 1)
         }
     }
 
@@ -936,8 +935,8 @@ class PostRepository private constructor(application: Application) {
      */
     fun savePosts(list: List<Post>): Single<List<Post>> {
         return Observable.fromIterable(list)
-            .s { post -> insertPostSingle(post) }
-            .F0()
+            .concatMapSingle { post -> insertPostSingle(post) }
+            .toList()
             .compose(RxTransformers.singleSchedulers())
     }
 
@@ -948,7 +947,7 @@ class PostRepository private constructor(application: Application) {
             database.runInTransaction {
                 // The reels post is sorted in with the synced posts so it gets a date-based
                 // position. insertPost then keeps that position instead of appending.
-                val syncedPosts = postDao.getSyncedPosts(currentBoard.accountId).toMutableList()
+                val syncedPosts = postDao.getVisibleByAccount(currentBoard.accountId).toMutableList()
                 syncedPosts.add(reelsPost)
                 syncedPosts.sortWith(PostDateComparator())
                 assignPositions(syncedPosts)
@@ -956,7 +955,7 @@ class PostRepository private constructor(application: Application) {
                 // Positions are saved after the insert so the new post's row exists when its
                 // position is written.
                 savePositions(syncedPosts)
-                val localPosts = postDao.getLocalPosts(currentBoard.id).toMutableList()
+                val localPosts = postDao.getUnpublishedLocalByBoard(currentBoard.boardId).toMutableList()
                 localPosts.sortWith(PostPositionComparator())
                 assignPositions(localPosts, syncedPosts.size + localPosts.size)
                 savePositions(localPosts)
@@ -975,30 +974,30 @@ class PostRepository private constructor(application: Application) {
     ) {
         val post = Post()
         post.createdAt = Date()
-        post.position = Post.undefinedPosition()
-        post.boardId = board.id
+        post.position = Post.defaultPosition
+        post.boardId = board.boardId
         post.templateId = templateId
         // Elapsed-realtime nanoseconds give a distinct local id for each post created on this
         // device since boot.
-        post.localId = SystemClock.elapsedRealtimeNanos().toString()
+        post.externalId = SystemClock.elapsedRealtimeNanos().toString()
         // With the "empty" post type, the type comes from the media and board. A video on a feed
         // board (type 0) becomes reels. Any other mediaType leaves the type unset.
         if (postType == "empty") {
             if (mediaType == "local_image") {
                 when (board.type) {
-                    0 -> post.type = "local_image"
-                    1 -> post.type = "stories"
-                    2 -> post.type = "reels"
+                    0 -> post.postType = "local_image"
+                    1 -> post.postType = "stories"
+                    2 -> post.postType = "reels"
                 }
             } else if (mediaType == "local_video") {
                 when (board.type) {
-                    0 -> post.type = "reels"
-                    1 -> post.type = "stories"
-                    2 -> post.type = "reels"
+                    0 -> post.postType = "reels"
+                    1 -> post.postType = "stories"
+                    2 -> post.postType = "reels"
                 }
             }
         } else {
-            post.type = postType
+            post.postType = postType
         }
         val media = Media()
         val mimeTypeMap = MimeTypeMap.getSingleton()
@@ -1008,60 +1007,60 @@ class PostRepository private constructor(application: Application) {
         val mimeType = mimeTypeMap.getMimeTypeFromExtension(extension.lowercase(Locale.getDefault())) ?: ""
         if (mimeType.contains("video")) {
             media.videoPath = filename
-            media.imagePath = filename
+            media.videoUrl = filename
             media.type = "local_video"
         } else if (mimeType.contains("image")) {
-            media.imageStndPath = filename
+            media.imagePath = filename
             media.type = "local_image"
         }
         post.addMedia(media)
         savePost(post)
-            .q { onComplete() }
-            .H()
+            .doOnSuccess { onComplete() }
+            .subscribe()
     }
 
     fun observeById(id: Long): Single<Post> {
-        return postDao.getById(id)
-            .C { post ->
-                val mediaList = mediaDao.getByPost(post.id)
-                val caption = captionDao.getByPost(post.id)
-                val reminder = reminderDao.getByPost(post.id)
-                val postBoard = boardDao.getById(post.boardId)
-                post.media = mediaList.toMutableList()
+        return postDao.observePostById(id)
+            .map { post ->
+                val mediaList = mediaDao.getByPostId(post.id)
+                val caption = captionDao.getByPostId(post.id)
+                val reminder = reminderDao.getByPostId(post.id)
+                val postBoard = boardDao.listAll().firstOrNull { it.boardId == post.boardId }
+                post.mediaList = mediaList.toMutableList()
                 post.caption = caption
                 post.reminder = reminder
                 post.board = postBoard
                 post
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun observeArchivedPosts(): Observable<List<Post>> {
-        return postDao.observeArchived(boardId, board?.accountId ?: "")
-            .G { posts ->
+        return postDao.observeArchivedByBoardOrAccount(boardId, board?.accountId ?: "")
+            .doOnNext { posts ->
                 for (post in posts) {
-                    post.media = mediaDao.getByPost(post.id).toMutableList()
+                    post.mediaList = mediaDao.getByPostId(post.id).toMutableList()
                 }
             }
             .distinctUntilChanged { oldPosts, newPosts -> isSamePosts(oldPosts, newPosts) }
     }
 
     fun observeDeletedPosts(): Observable<List<Post>> {
-        return postDao.observeDeleted(boardId)
-            .G { posts ->
+        return postDao.observeDeletedByBoard(boardId)
+            .doOnNext { posts ->
                 for (post in posts) {
-                    post.media = mediaDao.getByPost(post.id).toMutableList()
+                    post.mediaList = mediaDao.getByPostId(post.id).toMutableList()
                 }
             }
             .distinctUntilChanged { oldPosts, newPosts -> isSamePosts(oldPosts, newPosts) }
     }
 
     fun observePublishedPosts(): Observable<List<Post>> {
-        return postDao.observePublished(boardId)
-            .G { posts ->
+        return postDao.observePublishedByBoard(boardId)
+            .doOnNext { posts ->
                 for (post in posts) {
-                    post.media = mediaDao.getByPost(post.id).toMutableList()
+                    post.mediaList = mediaDao.getByPostId(post.id).toMutableList()
                 }
             }
             .distinctUntilChanged { oldPosts, newPosts -> isSamePosts(oldPosts, newPosts) }
@@ -1070,7 +1069,7 @@ class PostRepository private constructor(application: Application) {
     fun getNextPost(id: Long): Post? {
         val currentBoard = board ?: return null
         var post: Post? = null
-        val posts = postDao.getSyncedPosts(currentBoard.accountId)
+        val posts = postDao.getVisibleByAccount(currentBoard.accountId)
         val index = posts.indexOfFirst { it.id == id }
         // Returns null for the last post and for an empty list, where lastIndex is -1.
         if (index != posts.lastIndex) {
@@ -1082,7 +1081,7 @@ class PostRepository private constructor(application: Application) {
     fun getPreviousPost(id: Long): Post? {
         val currentBoard = board ?: return null
         var post: Post? = null
-        val posts = postDao.getSyncedPosts(currentBoard.accountId)
+        val posts = postDao.getVisibleByAccount(currentBoard.accountId)
         val index = posts.indexOfFirst { it.id == id }
         // Returns null for the first post.
         if (index != 0) {
@@ -1093,57 +1092,57 @@ class PostRepository private constructor(application: Application) {
 
     fun replaceMedia(post: Post, target: Media, mediaFile: MediaFile): Single<Media> {
         val mapper = MediaFileMapper()
-        return fileStore.importMediaFile(mediaFile)
-            .C { file -> mapper.map(file) }
-            .v { media ->
+        return fileStore.observeMediaFile(mediaFile)
+            .map { file -> mapper.toMedia(file) }
+            .flatMap { media ->
                 Single.create<Media> { emitter ->
                     post.replaceMedia(target, media)
                     // The file import runs first. The post and all its media rows are then
                     // rewritten in one transaction.
                     database.runInTransaction {
-                        postDao.update(post)
-                        for (postMedia in post.media) {
-                            mediaDao.update(postMedia)
+                        postDao.updatePost(post)
+                        for (postMedia in post.mediaList) {
+                            mediaDao.updateMedia(postMedia)
                         }
                         emitter.onSuccess(media)
                     }
                 }
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     fun addMedia(post: Post, mediaFile: MediaFile): Completable {
         val mapper = MediaFileMapper()
-        return fileStore.importMediaFile(mediaFile)
-            .C { media ->
-                post.insertMedia(mapper.map(media))
+        return fileStore.observeMediaFile(mediaFile)
+            .map { media ->
+                post.addMedia(mapper.toMedia(media))
                 post
             }
-            .w { updatedPost ->
+            .flatMapCompletable { updatedPost ->
                 Completable.create { emitter ->
-                    AppDatabase.getInstance().runInTransaction {
+                    DatabaseManager.getInstance().runInTransaction {
                         // All media rows are rewritten, since inserting media can shift the order
                         // of the existing ones.
-                        postDao.update(updatedPost)
-                        for (media in updatedPost.media) {
-                            mediaDao.update(media)
+                        postDao.updatePost(updatedPost)
+                        for (media in updatedPost.mediaList) {
+                            mediaDao.updateMedia(media)
                         }
                         emitter.onComplete()
                     }
                 }
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updatePositions(posts: List<Post>) {
         // Only posts whose position changed are written.
-        updatePosts(reassignPositions(posts)).B()
+        updatePosts(reassignPositions(posts)).subscribe()
     }
 
     fun updatePost(post: Post): Completable {
         return Completable.create { emitter ->
-            AppDatabase.getInstance().runInTransaction {
+            DatabaseManager.getInstance().runInTransaction {
                 updatePostData(post)
                 emitter.onComplete()
             }
@@ -1165,17 +1164,17 @@ class PostRepository private constructor(application: Application) {
     }
 
     private fun updatePostData(post: Post) {
-        postDao.update(post)
-        for (media in post.media) {
-            mediaDao.update(media)
+        postDao.updatePost(post)
+        for (media in post.mediaList) {
+            mediaDao.updateMedia(media)
         }
         // Only the caption text is updated. A post whose caption row is missing gets no new row
         // here.
         val caption = post.caption
         if (caption != null) {
-            captionDao.updateText(caption.text, caption.postId)
+            captionDao.updateCaption(caption.caption, caption.postId)
         }
-        if (post.hasReminder) {
+        if (post.hasReminder()) {
             reminderDao.update(post.reminder)
         }
     }
@@ -1217,18 +1216,18 @@ class PostRepository private constructor(application: Application) {
 
     private fun fixLocalImagesWithOriginalFiles() {
         AppLog.logger.debug("PostRepository. fix Local Images With Original Files link")
-        mediaDao.getImagesWithoutOriginal()
-            .u { it.isNotEmpty() }
-            .w { it.subList(0, minOf(5, it.size)) }
-            .m { list ->
+        mediaDao.observeLocalUnsynced()
+            .filter { it.isNotEmpty() }
+            .map { it.subList(0, minOf(5, it.size)) }
+            .doOnSuccess { list ->
                 val analytics = Analytics
                 analytics.logOriginalFileFix(list.size)
                 AppLog.logger.debug("PostRepository. fix original file link for 1 of " + list.size)
                 // one media per run
                 val media = list.firstOrNull()
                 if (media != null) {
-                    media.imageStndPath = fileStore.findOriginalFile(media.imageStndPath)
-                    mediaDao.update(media)
+                    media.imagePath = fileStore.loadImagePath(media.imagePath)
+                    mediaDao.updateMedia(media)
                 }
                 // A single remaining row means this run fixes the last one, so completion is
                 // logged.
@@ -1236,18 +1235,18 @@ class PostRepository private constructor(application: Application) {
                     analytics.logOriginalFileFixDone()
                 }
             }
-            .E(Schedulers.c())
-            .B()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     companion object : SingletonHolder<PostRepository, Application>(::PostRepository) {
         @JvmStatic
-        fun getInstance(): PostRepository {
-            return super.instance()
+        override fun getInstance(): PostRepository {
+            return super.getInstance()
         }
 
-        fun getInstance(arg: Application): PostRepository {
-            return super.instance(arg)
+        override fun getInstance(arg: Application): PostRepository {
+            return super.getInstance(arg)
         }
     }
 }

@@ -7,7 +7,7 @@ import core.ui.Message
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Snippet
 import java.util.concurrent.TimeUnit
-import repository.SnippetRepository
+import app.data.SnippetRepository
 import rxandroid.AndroidSchedulers
 
 class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {

@@ -28,7 +28,7 @@ import eh.AppSetup
 import funnels.FunnelTracker
 import app.session.SessionState
 import auth.SyncManager
-import gi.ConnectionInfo
+import gi.NetworkMonitor as ConnectionInfo
 import app.api.ApiManager
 import app.onboarding.SessionReporter
 import io.meltelor.activities.SplashActivity
@@ -220,7 +220,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         DatabaseManager.getInstance(this)
 
         MediaCache.getInstance(this, "Meltelor")
-            .setSizeStrategy(InstagramSizeStrategy())
+            .setBitmapStrategy(InstagramSizeStrategy())
 
         PurchaseStore.init(this)
         AccountManager.getInstance(this)
@@ -247,7 +247,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         // Uses the instance created earlier with a context, so this must stay below
         // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
         // already exist.
-        DatabaseManager.getInstance().initialize()
+        DatabaseManager.getInstance().initSignal
             .o(::onDatabaseReady)
             .q(::onDatabaseError).B()
 
@@ -406,7 +406,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
             // Plan limits follow the remote flag only when layout mode is at least 310400.
             // Otherwise PlanLimits is left untouched.
             if (appPreferences.getLayoutMode() >= 310400)
-                PlanLimits.setLimitsEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetOrDefault(false))
+                PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetOrDefault(false))
         }
 
         CreateManager.getInstance().setFlags(AppConfigSource())

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.account.SnippetRepository
+import app.data.SnippetRepository
 import app.config.AppLogger
 import android.SheetUtils
 import app.extensions.dpToPx
