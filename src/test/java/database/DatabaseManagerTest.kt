@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.AppPreferences
 import app.remote.RemoteConfig
-import app.utils.SingleLazy
 import crypto.BackupManager
 import io.meltelor.db.AppDatabase
 import io.meltelor.model.Board
@@ -43,15 +42,8 @@ class DatabaseManagerTest {
     }
 
     /** A new DatabaseManager in the singleton, as the Application's getInstance(app) would make it. */
-    private fun newManager(): DatabaseManager {
-        val constructor = DatabaseManager::class.java.getDeclaredConstructor(Application::class.java)
-        constructor.isAccessible = true
-        val manager = constructor.newInstance(app)
-        val value = SingleLazy::class.java.getDeclaredField("value")
-        value.isAccessible = true
-        value.set(DatabaseManager, manager)
-        return manager
-    }
+    private fun newManager(): DatabaseManager =
+        TestSingletons.install(DatabaseManager, TestSingletons.construct(DatabaseManager::class.java, app))
 
     /** Waits for the init signal, running the main looper where the remote config answers. */
     private fun awaitInit(manager: DatabaseManager) {

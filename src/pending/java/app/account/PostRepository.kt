@@ -576,7 +576,7 @@ class PostRepository private constructor(application: Application) {
         }
         logger.debug(
             "PostRepository. Syncing posts for '" + account.igUsername + "'; connection: " +
-                networkMonitor.connectionType() + ", session: " + session.sessionId()
+                networkMonitor.connectionType() + ", session: " + session?.getFragmentInfo()?.getSessionId()
         )
         syncStateSubject.onNext(SyncState.SyncingState)
         val disposable = apiClient.fetchUserMedia(account)
