@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
 
-import gson.Gson;
-import gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.prefs2.PreferenceStore;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import json.PurchaseAdapter;
 

@@ -13,12 +13,12 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsParams
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
-import io.reactivex.Single
-import io.reactivex.functions.BiFunction
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.subjects.PublishSubject
 import events.PurchaseError
 import events.PurchaseEvent
 import events.PurchaseUpdate
@@ -150,7 +150,7 @@ class PurchaseManager(
         val skuDetailsObservable = SkuDetailsObservable(params)
 
         return Observable.just(skuDetailsObservable)
-            .flatMap { billingClient.flatMap(skuDetailsObservable::executeOn) }
+            .flatMap { billingClient.flatMap(skuDetailsObservable::asSingle) }
             .firstOrError()
             .toObservable()
             .flatMapIterable { it }
@@ -310,12 +310,12 @@ class PurchaseManager(
     }
 
     private fun consumeWithAction(action: PurchaseAcknowledgeObservable) =
-        billingClient.flatMap(action::executeOn)
+        billingClient.flatMap(action::asSingle)
 
-    private fun consumeToken(purchase: PurchaseWrapper, client: BillingClient): Observable<String> {
+    private fun consumeToken(purchase: PurchaseWrapper, client: BillingClient): Observable<Int> {
         val token = purchase.purchaseToken
         val action = app.billing3.ConsumeObservable(token)
-        return action.executeOn(client)
+        return action.asSingle(client)
     }
 
     private fun verifySignature(purchase: Purchase): Boolean {

@@ -6,4 +6,6 @@ package io.meltelor.billing.exception
 data class BillingResponseException(
     var errorCode: Int,
     override var message: String
-) : Exception()
+) : Exception() {
+    constructor(resultCode: Int) : this(resultCode, "Billing response code: $resultCode")
+}

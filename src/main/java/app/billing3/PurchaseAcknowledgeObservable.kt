@@ -1,12 +1,12 @@
 package app.billing3
 
 import app.billing.util.checkResultCode
-import app.rx.Observable
-import app.rx.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.syvania.billing.exception.BillingResponseException
+import io.meltelor.billing.exception.BillingResponseException
 
 class PurchaseAcknowledgeObservable(
     private val params: AcknowledgePurchaseParams

@@ -1,13 +1,13 @@
 package app.billing3
 
 import app.billing.util.checkResultCode
-import app.rx.Observable
-import app.rx.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import com.syvania.billing.exception.BillingResponseException
+import io.meltelor.billing.exception.BillingResponseException
 
 class SkuDetailsObservable(
     private val params: SkuDetailsParams

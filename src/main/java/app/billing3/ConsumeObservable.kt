@@ -1,12 +1,12 @@
 package app.billing3
 
 import app.billing.util.checkResultCode
-import app.rx.Observable
-import app.rx.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import com.syvania.billing.exception.BillingResponseException
+import io.meltelor.billing.exception.BillingResponseException
 
 /**
  * 消耗物品的 [Observable].

@@ -1,10 +1,10 @@
 package app.billing3
 
-import app.rx.ObservableSource
-import app.rx.disposable.Disposable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
 import com.android.billingclient.api.BillingClient
 
-abstract class BillingClientObservable<T> : ObservableSource<T>, Disposable {
+abstract class BillingClientObservable<T : Any> : ObservableOnSubscribe<T>, Disposable {
     var client: BillingClient? = null
     /**
      * Disposed simply means no client is held; dispose only drops that reference.

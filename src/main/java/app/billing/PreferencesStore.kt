@@ -1,6 +1,6 @@
 package app.billing
 
-import ii.s_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Persisted billing and plan state.
@@ -8,8 +8,8 @@ import ii.s_2
 interface PreferencesStore {
     fun getPlanType(): String
     fun getExpiryTime(): Long
-    fun observePlanTypeStream(): s_2<String>
-    fun observeAdsFree(): s_2<Boolean>
+    fun observePlanTypeStream(): Observable<String>
+    fun observeAdsFree(): Observable<Boolean>
     fun getProductIds(): Set<String>
     fun setProductIds(products: Set<String>)
     fun setPlanType(planType: String)

@@ -1,0 +1,8 @@
+package utils
+
+import com.android.billingclient.api.BillingResult
+
+object BillingResultChecker {
+    @JvmStatic
+    fun isSuccess(result: BillingResult): Boolean = ResponseCodes.isOk(result.responseCode)
+}
