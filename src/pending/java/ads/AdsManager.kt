@@ -143,10 +143,10 @@ class AdsManager private constructor(private val application: Application, adsCo
      * A getter, so each access reads whichever loader is current at that moment, including one
      * assigned after init.
      */
-    val interstitialCompletable: ii.b_2
+    val interstitialCompletable: io.reactivex.rxjava3.core.Completable
         get() = interstitialLoader.dismissals.a0()
 
-    val nativeCompletable: ii.b_2
+    val nativeCompletable: io.reactivex.rxjava3.core.Completable
         get() = nativeLoader.dismissals.a0()
 
     fun setBannerEnabled(enabled: Boolean) {
@@ -204,18 +204,18 @@ val swapBanner: SwapBanner? get() = bannerLoader as? SwapBanner?
         }
 
         interstitialLoader.requestPermission(activity, requestCode)
-            .y(ki.a_2.a())
+            .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
             .o { onClose.invoke() }
             .B()
     }
 
-    fun loadNativeAd(): ii.s_2<Int> {
+    fun loadNativeAd(): io.reactivex.rxjava3.core.Observable<Int> {
         val activity = activityTracker.getCurrentActivity()
 
         if (activity == null) {
-            // No request is made without a current activity; 203 is returned through ii.s_2.d0
+            // No request is made without a current activity; 203 is returned through io.reactivex.rxjava3.core.Observable.d0
             // instead.
-            return ii.s_2.d0(203)
+            return io.reactivex.rxjava3.core.Observable.d0(203)
         }
 
         return nativeLoader.requestResult(activity, 0)

@@ -16,8 +16,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.auth.GoogleAuthProvider
-import ii.s_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Date
 
 /**
@@ -36,7 +36,7 @@ class AuthController(application: Application) {
 
     private val appConfig = ActivityTracker.getInstance()
 
-    private val authStateSubject = a_2.N0<Auth>()
+    private val authStateSubject = BehaviorSubject.N0<Auth>()
 
     /**
      * Represents the current authentication state this class sees
@@ -52,7 +52,7 @@ class AuthController(application: Application) {
     /**
      * Emits the id token each time a new one has been fetched
      */
-    private val idTokenSubject = a_2.N0<String>()
+    private val idTokenSubject = BehaviorSubject.N0<String>()
 
     /**
      * Callback invoked with a freshly fetched id token; the authentication state is only
@@ -374,7 +374,7 @@ class AuthController(application: Application) {
      *
      *--------------------------------------------------------------- */
 
-    fun authenticationStateStream(): s_2<Auth> {
+    fun authenticationStateStream(): Observable<Auth> {
         return authStateSubject.y()
     }
 

@@ -3,14 +3,14 @@ package consent
 import android.app.Activity
 import android.app.Application
 import com.google.ads.consent.ConsentStatus
-import ii.Observable
-import ij.BehaviorSubject
-import r4.ConsentForm
-import r4.ConsentInformation
-import r4.ConsentRequestParameters
-import r4.FormError
-import r4.UserMessagingPlatform
-import ads.Logger
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
+import app.log3.AppLog
 import app.utils.PairLazy
 import zb.Analytics
 
@@ -59,7 +59,7 @@ class ConsentManager(
   }
 
   private fun logUpdateError(e: FormError) {
-    Logger.debug("Consent.UMP.  Error on consent info update ${e.errorCode} - ${e.message}")
+    AppLog.debug("Consent.UMP.  Error on consent info update ${e.errorCode} - ${e.message}")
   }
 
   private fun loadForm() {
@@ -67,17 +67,17 @@ class ConsentManager(
   }
 
   private fun onFormLoaded(consentForm: ConsentForm) {
-    Logger.debug("Consent.UMP.  Consent form loaded successfully")
+    AppLog.debug("Consent.UMP.  Consent form loaded successfully")
     this.consentForm = consentForm
     formAvailable.onNext(true)
   }
 
   private fun logFormLoadError(e: FormError) {
-    Logger.debug("Consent.UMP.  Error on load consent form ${e.errorCode} - ${e.message}")
+    AppLog.debug("Consent.UMP.  Error on load consent form ${e.errorCode} - ${e.message}")
   }
 
   private fun onFormDismissed(e: FormError?) {
-    Logger.debug("Consent.UMP.  Consent state update: ${consentInformation.consentStatus}")
+    AppLog.debug("Consent.UMP.  Consent state update: ${consentInformation.consentStatus}")
     // Republish the status chosen in the form, then preload a new form so a later acquireConsent
     // call has one ready.
     statusSubject.onNext(consentInformation.consentStatus)
@@ -117,7 +117,7 @@ class ConsentManager(
    * Resets user consent.
    */
   fun revokeConsent() {
-    Logger.debug("Consent.UMP.  Consent revoke")
+    AppLog.debug("Consent.UMP.  Consent revoke")
     // After reset the status is published again so subscribers see the cleared state before
     // analytics is told.
     consentInformation.reset()
@@ -131,22 +131,22 @@ class ConsentManager(
   fun acquireConsent(activity: Activity) {
     // No form is shown until one has loaded and the activity can still host it.
     if (consentForm == null) {
-      Logger.debug("Consent.UMP.  Consent form not ready")
+      AppLog.debug("Consent.UMP.  Consent form not ready")
       return
     }
     if (activity.isFinishing) {
-      Logger.debug("Consent.UMP.  Error on consent acquire. Activity is finishing")
+      AppLog.debug("Consent.UMP.  Error on consent acquire. Activity is finishing")
       return
     }
     if (isAdsAllowed()) {
-      Logger.info("Consent.UMP.  Consent is not required")
+      AppLog.info("Consent.UMP.  Consent is not required")
     } else {
       if (isConsentGranted()) {
-        Logger.info("Consent.UMP.  Consent is granted. Ignore")
+        AppLog.info("Consent.UMP.  Consent is granted. Ignore")
       } else {
         // The form appears only for REQUIRED. UNKNOWN and any other status do nothing.
         if (isConsentRequired()) {
-          Logger.debug("Consent.UMP.  Show consent form")
+          AppLog.debug("Consent.UMP.  Show consent form")
           Analytics.consentFormShown()
           consentForm?.show(activity, ::onFormDismissed)
         }

@@ -1,23 +1,27 @@
 package dynamicfeature
 
 import android.app.Application
-import app.config.AppLogger
+import app.log3.AppLog
 import app.utils.SingleLazy
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.splitinstall.SplitInstallException
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import ii.s_2
+import io.reactivex.rxjava3.core.Observable
 
 class DynamicFeatureManager(application: Application) {
 
     companion object : SingleLazy<DynamicFeatureManager, Application>(::DynamicFeatureManager)
 
-    private var currentRequest: n4.c_2? = null
-    private val splitInstallManager = n4.b_2.a(application)
-    private val stateSubject = ij.a_2.O0<FeatureState>(FeatureState.IdleState)
+    private var currentRequest: SplitInstallRequest? = null
+    private val splitInstallManager = SplitInstallManagerFactory.create(application)
+    private val stateSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault<FeatureState>(FeatureState.IdleState)
     /**
      * Stays 0 until the success listener in requestModule stores the result, so until then only
      * updates whose h() is 0 pass the session check.
@@ -28,7 +32,7 @@ class DynamicFeatureManager(application: Application) {
      * Must stay above init. Kotlin runs initializers and init blocks in declaration order, so a
      * later declaration would still be null when init passes it on.
      */
-    private val stateListener = n4.e_2 { state: n4.d_2 ->
+    private val stateListener = SplitInstallStateUpdatedListener { state: SplitInstallSessionState ->
         this.onStateUpdate(state)
     }
 
@@ -37,12 +41,12 @@ class DynamicFeatureManager(application: Application) {
     }
 
     init {
-        splitInstallManager.b(stateListener)
-        splitInstallManager.a()
+        splitInstallManager.registerListener(stateListener)
+        splitInstallManager.sessionStates
                 .addOnCompleteListener(::onTaskComplete)
     }
 
-    val states: s_2<FeatureState>
+    val states: Observable<FeatureState>
         get() = this.stateSubject
 
     private fun onTaskComplete(task: Task<*>) {
@@ -52,79 +56,79 @@ class DynamicFeatureManager(application: Application) {
 
     fun isInstalled(featureModuleName: String): Boolean {
 
-        return splitInstallManager.c().let {
+        return splitInstallManager.installedModules.let {
             it.contains(featureModuleName)
         }
     }
 
     fun requestModule(moduleName: String) {
 
-        AppLogger.instance.logToCrashlytics("DynamicFeature. require module: $moduleName")
+        AppLog.logger.logToCrashlytics("DynamicFeature. require module: $moduleName")
 
         // Returns without emitting, so observers get no InstalledState for a module that is
         // already present and keep their last state.
         if (isInstalled(moduleName)) {
 
-            AppLogger.instance.logToCrashlytics("DynamicFeature. $moduleName already installed")
+            AppLog.logger.logToCrashlytics("DynamicFeature. $moduleName already installed")
             return
         }
 
-        currentRequest = n4.c_2.c()
-                .a(moduleName)
-                .b()
+        currentRequest = SplitInstallRequest.newBuilder()
+                .addModule(moduleName)
+                .build()
 
         // Copied to a local because currentRequest is a mutable property and cannot be smart-cast
         // to non-null.
         val requestModule = currentRequest ?: return
 
-        splitInstallManager.d(requestModule)
+        splitInstallManager.startInstall(requestModule)
                 .addOnSuccessListener { sessionId = it }
                 .addOnFailureListener(failureListener)
     }
 
-    private fun onStateUpdate(state: n4.d_2) {
+    private fun onStateUpdate(state: SplitInstallSessionState) {
 
         // This status and code pair is dropped before the session check, so it is ignored for
         // every session and never reaches logging or stateSubject.
-        if (state.i() == 6 && state.c() == -9) {
+        if (state.status() == 6 && state.errorCode() == -9) {
 
             //don't log this error
             return
         }
 
         // Only updates of the current session are handled
-        if (state.h() == sessionId) {
+        if (state.sessionId() == sessionId) {
 
-            when (state.i()) {
+            when (state.status()) {
 
                 SplitInstallSessionStatus.CANCELED -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} CANCELED")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} CANCELED")
                 }
                 SplitInstallSessionStatus.CANCELING -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} CANCELING")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} CANCELING")
                 }
                 SplitInstallSessionStatus.DOWNLOADED -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} DOWNLOADED")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} DOWNLOADED")
                 }
                 SplitInstallSessionStatus.DOWNLOADING -> {
 
-                    val total = state.j()
+                    val total = state.totalBytesToDownload()
 
-                    val progress = state.a()
+                    val progress = state.bytesDownloaded()
 
-                    AppLogger.instance.verbose("DynamicFeature. ${state.f()} DOWNLOAD: totalBytes = $total, progress = $progress")
+                    AppLog.logger.verbose("DynamicFeature. ${state.moduleNames()} DOWNLOAD: totalBytes = $total, progress = $progress")
 
                     // Float division avoids integer truncation: 2,500,000 of 10,000,000 bytes
                     // gives 25. A total of 0 with progress 0 gives NaN, which toInt() turns into
                     // 0.
-                    stateSubject.onNext(FeatureState.ProgressState(state.f()[0], ((progress.toFloat() / total.toFloat()) * 100).toInt()))
+                    stateSubject.onNext(FeatureState.ProgressState(state.moduleNames()[0], ((progress.toFloat() / total.toFloat()) * 100).toInt()))
                 }
                 SplitInstallSessionStatus.FAILED -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} FAILED")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} FAILED")
 
                     // Session failures report "FAILED", unlike failures of the install call, which
                     // report "NETWORK_ERROR".
@@ -132,23 +136,23 @@ class DynamicFeatureManager(application: Application) {
                 }
                 SplitInstallSessionStatus.INSTALLED -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} INSTALLED")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} INSTALLED")
 
-                    stateSubject.onNext(FeatureState.InstalledState(state.f()[0]))
+                    stateSubject.onNext(FeatureState.InstalledState(state.moduleNames()[0]))
                 }
 
                 SplitInstallSessionStatus.INSTALLING -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} INSTALLING")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} INSTALLING")
                 }
                 SplitInstallSessionStatus.PENDING -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} PENDING")
-                    stateSubject.onNext(FeatureState.ProgressState(state.f()[0], 0))
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} PENDING")
+                    stateSubject.onNext(FeatureState.ProgressState(state.moduleNames()[0], 0))
                 }
                 SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} REQUIRES_USER_CONFIRMATION")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} REQUIRES_USER_CONFIRMATION")
 
                     // Recorded as a non-fatal exception in addition to the log line. No state is
                     // emitted, so observers keep the last one.
@@ -157,7 +161,7 @@ class DynamicFeatureManager(application: Application) {
 
                 SplitInstallSessionStatus.UNKNOWN -> {
 
-                    AppLogger.instance.logToCrashlytics("DynamicFeature. ${state.f()} UNKNOWN")
+                    AppLog.logger.logToCrashlytics("DynamicFeature. ${state.moduleNames()} UNKNOWN")
                 }
             }
         }
@@ -178,64 +182,64 @@ class DynamicFeatureManager(application: Application) {
         when (errorCode) {
             SplitInstallErrorCode.ACCESS_DENIED -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. ACCESS_DENIED")
+                AppLog.logger.logToCrashlytics("DynamicFeature. ACCESS_DENIED")
             }
             SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. ACTIVE_SESSIONS_LIMIT_EXCEEDED")
+                AppLog.logger.logToCrashlytics("DynamicFeature. ACTIVE_SESSIONS_LIMIT_EXCEEDED")
             }
             SplitInstallErrorCode.API_NOT_AVAILABLE -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. API_NOT_AVAILABLE")
+                AppLog.logger.logToCrashlytics("DynamicFeature. API_NOT_AVAILABLE")
             }
             SplitInstallErrorCode.APP_NOT_OWNED -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. APP_NOT_OWNED")
+                AppLog.logger.logToCrashlytics("DynamicFeature. APP_NOT_OWNED")
             }
             SplitInstallErrorCode.INCOMPATIBLE_WITH_EXISTING_SESSION -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. INCOMPATIBLE_WITH_EXISTING_SESSION")
+                AppLog.logger.logToCrashlytics("DynamicFeature. INCOMPATIBLE_WITH_EXISTING_SESSION")
             }
 
             SplitInstallErrorCode.INSUFFICIENT_STORAGE -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. INSUFFICIENT_STORAGE")
+                AppLog.logger.logToCrashlytics("DynamicFeature. INSUFFICIENT_STORAGE")
             }
             SplitInstallErrorCode.INTERNAL_ERROR -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. INTERNAL_ERROR")
+                AppLog.logger.logToCrashlytics("DynamicFeature. INTERNAL_ERROR")
             }
             SplitInstallErrorCode.INVALID_REQUEST -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. INVALID_REQUEST")
+                AppLog.logger.logToCrashlytics("DynamicFeature. INVALID_REQUEST")
             }
             SplitInstallErrorCode.MODULE_UNAVAILABLE -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. MODULE_UNAVAILABLE")
+                AppLog.logger.logToCrashlytics("DynamicFeature. MODULE_UNAVAILABLE")
             }
             SplitInstallErrorCode.NETWORK_ERROR -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. NETWORK_ERROR")
+                AppLog.logger.logToCrashlytics("DynamicFeature. NETWORK_ERROR")
             }
             SplitInstallErrorCode.PLAY_STORE_NOT_FOUND -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. PLAY_STORE_NOT_FOUND")
+                AppLog.logger.logToCrashlytics("DynamicFeature. PLAY_STORE_NOT_FOUND")
             }
             SplitInstallErrorCode.SESSION_NOT_FOUND -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. SESSION_NOT_FOUND")
+                AppLog.logger.logToCrashlytics("DynamicFeature. SESSION_NOT_FOUND")
             }
             SplitInstallErrorCode.SPLITCOMPAT_COPY_ERROR -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. SPLITCOMPAT_COPY_ERROR")
+                AppLog.logger.logToCrashlytics("DynamicFeature. SPLITCOMPAT_COPY_ERROR")
             }
             SplitInstallErrorCode.SPLITCOMPAT_EMULATION_ERROR -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. SPLITCOMPAT_EMULATION_ERROR")
+                AppLog.logger.logToCrashlytics("DynamicFeature. SPLITCOMPAT_EMULATION_ERROR")
             }
             SplitInstallErrorCode.SPLITCOMPAT_VERIFICATION_ERROR -> {
 
-                AppLogger.instance.logToCrashlytics("DynamicFeature. SPLITCOMPAT_VERIFICATION_ERROR")
+                AppLog.logger.logToCrashlytics("DynamicFeature. SPLITCOMPAT_VERIFICATION_ERROR")
             }
             else -> {
 

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import fragment.lifecycle.FragmentEvent
 import fragment.util.FragmentUtils
-import ii.b_2
-import ii.c_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.meltelor.promo.survey.SurveyFeaturesV1Fragment
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -60,7 +60,7 @@ class SurveyManager(
         }
     }
 
-    private fun showSurveyFragment(force: Boolean, session: Session, activity: FragmentActivity, emitter: c_2) {
+    private fun showSurveyFragment(force: Boolean, session: Session, activity: FragmentActivity, emitter: CompletableEmitter) {
         // With force set, every canShow rule is skipped.
         if (force || canShow(session)) {
             SurveyFeaturesV1Fragment()
@@ -70,12 +70,12 @@ class SurveyManager(
         emitter.onComplete()
     }
 
-    override fun show11(activity: FragmentActivity, session: Session, force: Boolean): b_2 {
+    override fun show11(activity: FragmentActivity, session: Session, force: Boolean): Completable {
         // When the fragment manager cannot commit, canShow is never consulted.
         if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
-            return b_2.h()
+            return Completable.h()
         }
-        return b_2.j { emitter ->
+        return Completable.j { emitter ->
             showSurveyFragment(force, session, activity, emitter)
         }
     }

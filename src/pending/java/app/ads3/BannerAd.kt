@@ -1,15 +1,15 @@
 package app.ads3
 
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import android.content.Context
 import com.google.android.gms.ads.AdView
 import errors.ErrorMessages
-import ii.s_2
-import p2.c_2
-import p2.f_2
-import p2.g_2
-import p2.l_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
 
 class BannerAd(context: Context, val bannerId: Int) {
     val adView: AdView = AdView(context)
@@ -17,29 +17,29 @@ class BannerAd(context: Context, val bannerId: Int) {
     /**
      * Emits only real changes, so the initial NOT_CACHED state is never pushed to subscribers.
      */
-    private val stateSubject: ij.a_2<State> = ij.a_2.N0()
+    private val stateSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<State> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     private var state: State = State(bannerId, STATE_NOT_CACHED)
 
     private var adUnitId: String? = null
-    private var adSize: g_2? = null
+    private var adSize: AdSize? = null
 
     var sourceName = "unknown"
 
     val stateCode: Int get() = state.code
 
     private fun log(message: String) {
-        Logger.d("Banner. $bannerId: $message")
+        AppLog.debug("Banner. $bannerId: $message")
     }
 
-    private val adListener = object : c_2() {
+    private val adListener = object : AdListener() {
         override fun onAdLoaded() {
             updateState(STATE_LOADED)
         }
 
-        override fun onAdFailedToLoad(adError: l_2) {
-            log("onAdFailedToLoad: ${ErrorMessages.messageFor(adError.a())}")
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            log("onAdFailedToLoad: ${ErrorMessages.messageFor(adError.code)}")
             updateState(STATE_LOAD_FAILED)
-            Analytics.logBannerLoadFailure(ErrorMessages.messageFor(adError.a()))
+            Analytics.logBannerLoadFailure(ErrorMessages.messageFor(adError.code))
         }
 
         override fun onAdOpened() {
@@ -62,7 +62,7 @@ class BannerAd(context: Context, val bannerId: Int) {
         }
     }
 
-    val stateStream: s_2<State> get() = stateSubject
+    val stateStream: Observable<State> get() = stateSubject
 
     private fun applyState(newState: State) {
         log("State update: ${state.label} -> ${newState.label}")
@@ -98,14 +98,14 @@ class BannerAd(context: Context, val bannerId: Int) {
                 state.code in listOf(STATE_IMPRESSION, STATE_NOT_CACHED, STATE_LOAD_FAILED)
     }
 
-    fun startCaching(adRequest: f_2) {
+    fun startCaching(adRequest: AdRequest) {
         log("Start caching")
         // LOADING is set before the request so subscribers see it ahead of any load result.
         updateState(STATE_LOADING)
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
-    fun setAdSize(size: g_2) {
+    fun setAdSize(size: AdSize) {
         log("Set AdSize $size")
         adSize = size
         adView.setAdSize(size)

@@ -1,25 +1,25 @@
 package app.ads3
 
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import errors.ErrorMessages
-import ii.s_2
-import p2.f_2
-import p2.k_2
-import p2.l_2
-import w2.a_2
-import w2.b_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 class InterstitialAd2(
         private val context: Context,
         private val adUnit: String,
         private val interstitialId: Int
 ) {
-    private var loadedAd: a_2? = null
+    private var loadedAd: InterstitialAd? = null
 
-    private val stateSubject: ij.a_2<Int> = ij.a_2.N0()
+    private val stateSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Int> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     var state: Int = STATE_NOT_CACHED
         private set
 
@@ -44,22 +44,22 @@ class InterstitialAd2(
             STATE_LOAD_FAILED,
             STATE_CANNOT_SHOW)
 
-    val stateStream: s_2<Int> get() = stateSubject
+    val stateStream: Observable<Int> get() = stateSubject
 
     private fun log(message: String) {
-        Logger.i("Interstitial. $interstitialId: $message")
+        AppLog.info("Interstitial. $interstitialId: $message")
     }
 
-    private val loadCallback = object : b_2() {
-        override fun onAdLoaded(interstitial: a_2) {
+    private val loadCallback = object : InterstitialAdLoadCallback() {
+        override fun onAdLoaded(interstitial: InterstitialAd) {
             loadedAd = interstitial
             setState(STATE_LOADED)
         }
 
-        override fun onAdFailedToLoad(error: l_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             setState(STATE_LOAD_FAILED)
-            log("[Callback] onAdFailedToLoad: ${ErrorMessages.messageFor(error.a())}")
-            Analytics.logInterstitialLoadFailure(ErrorMessages.messageFor(error.a()))
+            log("[Callback] onAdFailedToLoad: ${ErrorMessages.messageFor(error.code)}")
+            Analytics.logInterstitialLoadFailure(ErrorMessages.messageFor(error.code))
         }
     }
 
@@ -71,34 +71,34 @@ class InterstitialAd2(
         return loadedAd != null
     }
 
-    private val contentCallback = object : k_2() {
-        override fun a() {
+    private val contentCallback = object : FullScreenContentCallback() {
+        override fun onAdClicked() {
             setState(STATE_CLICKED)
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             loadedAd = null
             setState(STATE_CLOSED)
         }
 
-        override fun c(adError: p2.a_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
             loadedAd = null
             setState(STATE_CANNOT_SHOW)
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             Analytics.logInterstitialImpression()
             setState(STATE_IMPRESSION)
         }
 
-        override fun e() {}
+        override fun onAdShowedFullScreenContent() {}
     }
 
-    fun load(adRequest: f_2) {
+    fun load(adRequest: AdRequest) {
         log("Request load Ad")
         // LOADING is set before the request so subscribers see it ahead of the load result.
         setState(STATE_LOADING)
-        a_2.load(context, adUnit, adRequest, loadCallback)
+        InterstitialAd.load(context, adUnit, adRequest, loadCallback)
     }
 
     fun show(activity: Activity) {

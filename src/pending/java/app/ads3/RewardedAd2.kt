@@ -1,50 +1,50 @@
 package app.ads3
 
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
-import c3.b_2
-import c3.c_2
-import c3.d_2
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import errors.ErrorMessages
-import ii.s_2
-import p2.f_2
-import p2.k_2
-import p2.l_2
-import p2.q_2
+import io.reactivex.rxjava3.core.Observable
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 
 class RewardedAd2(
         private val context: Context,
         private val adUnit: String,
         private val rewardedId: Int,
 ) {
-    private var rewardedAd: c_2? = null
+    private var rewardedAd: RewardedAd? = null
     private var state: Int = STATE_NOT_CACHED
     /**
      * Emits only real changes, so the initial NOT_CACHED state is never pushed to subscribers.
      */
-    private val stateSubject: ij.a_2<Int> = ij.a_2.N0()
+    private val stateSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Int> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     private fun log(message: String) {
-        Logger.i("Rewarded. $rewardedId: $message")
+        AppLog.info("Rewarded. $rewardedId: $message")
     }
 
-    private val loadCallback = object : d_2() {
-        override fun onAdLoaded(rewarded: c_2) {
+    private val loadCallback = object : RewardedAdLoadCallback() {
+        override fun onAdLoaded(rewarded: RewardedAd) {
             log("[Callback] onLoaded")
             this@RewardedAd2.rewardedAd = rewarded
             setState(STATE_LOADED)
         }
 
-        override fun onAdFailedToLoad(error: l_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             setState(STATE_LOAD_FAILED)
-            log("[Callback] onAdFailedToLoad: ${ErrorMessages.messageFor(error.a())}")
-            Analytics.logInterstitialLoadFailure(ErrorMessages.messageFor(error.a()))
+            log("[Callback] onAdFailedToLoad: ${ErrorMessages.messageFor(error.code)}")
+            Analytics.logInterstitialLoadFailure(ErrorMessages.messageFor(error.code))
         }
     }
 
-    private fun onReward(rewardItem: b_2) {
+    private fun onReward(rewardItem: RewardItem) {
         // The reward details are read but not used
         val amount = rewardItem.amount
         val type = rewardItem.type
@@ -57,34 +57,34 @@ class RewardedAd2(
     /**
      * One listener instance is reused for every show.
      */
-    private val rewardListener = q_2 { onReward(it) }
+    private val rewardListener = OnUserEarnedRewardListener { onReward(it) }
 
-    private val contentCallback = object : k_2() {
-        override fun a() {
+    private val contentCallback = object : FullScreenContentCallback() {
+        override fun onAdClicked() {
             log("[Callback] onAdClick")
             setState(STATE_CLICKED)
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             log("[Callback] onClosed")
             // Dropping the ad makes the next show report NOT_CACHED until a new load succeeds.
             rewardedAd = null
             setState(STATE_CLOSED)
         }
 
-        override fun c(adError: p2.a_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
             log("[Callback] onFailedToShow")
             rewardedAd = null
             setState(STATE_CANNOT_SHOW)
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             log("[Callback] onImpression")
             Analytics.logRewardedImpression()
             setState(STATE_IMPRESSION)
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             log("[Callback] onShowed")
         }
     }
@@ -109,7 +109,7 @@ class RewardedAd2(
                 STATE_LOAD_FAILED,
         )
 
-    val stateStream: s_2<Int> get() = stateSubject
+    val stateStream: Observable<Int> get() = stateSubject
 
     /**
      * Based on state, not on rewardedAd, so any later state such as IMPRESSION makes it false
@@ -117,9 +117,9 @@ class RewardedAd2(
      */
     val isLoaded: Boolean get() = state == STATE_LOADED
 
-    fun load(adRequest: f_2) {
+    fun load(adRequest: AdRequest) {
         log("Request load Ad")
-        c_2.load(context, adUnit, adRequest, loadCallback)
+        RewardedAd.load(context, adUnit, adRequest, loadCallback)
         setState(STATE_LOADING)
     }
 

@@ -7,11 +7,11 @@ import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequest
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.ImpressionData
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import errors.ErrorMessages
-import ii.s_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Класс-обертка над Yandex BannerAdView
@@ -21,7 +21,7 @@ class YaBanner (activity: Activity, val bannerId: Int) {
 
     val bannerAdView = BannerAdView(activity)
 
-    private val stateSubject = a_2.N0<State>()
+    private val stateSubject = BehaviorSubject.create<State>()
 
     /**
      * Needs setAdUnit with a non-empty id and setAdSize before it can be true. It is also true
@@ -57,10 +57,10 @@ class YaBanner (activity: Activity, val bannerId: Int) {
 
     // точка приема отладочных событий
     private fun log (msg: String) {
-        Logger.debug( "Banner.Ya. $bannerId: $msg")
+        AppLog.debug( "Banner.Ya. $bannerId: $msg")
     }
 
-    val stateObservable: s_2<State>
+    val stateObservable: Observable<State>
         get() = stateSubject
 
     // уведомление о смене состояния

@@ -9,11 +9,11 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import errors.ErrorMessages
-import ii.s_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Класс-обертка над Yandex InterstitialAd
@@ -23,7 +23,7 @@ class YaInterstitial(private val interstitialAdLoader: InterstitialAdLoader, pri
 
     private var interstitialAd: InterstitialAd? = null
 
-    private val stateSubject = a_2.N0<Int>()
+    private val stateSubject = BehaviorSubject.create<Int>()
 
     /**
      * True in IMPRESSION, NOT_CACHED, CLOSED, ERROR and LOAD_FAILED. It does not check isLoaded,
@@ -39,10 +39,10 @@ class YaInterstitial(private val interstitialAdLoader: InterstitialAdLoader, pri
 
     // точка приема отладочных событий
     private fun log (msg: String) {
-        Logger.info( "Interstitial.Ya. $adSlotId: $msg")
+        AppLog.info( "Interstitial.Ya. $adSlotId: $msg")
     }
 
-    fun getStateObservable(): s_2<Int> {
+    fun getStateObservable(): Observable<Int> {
         return stateSubject
     }
 

@@ -10,11 +10,11 @@ import com.yandex.mobile.ads.rewarded.RewardedAd
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener
 import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader
-import ads.Logger
+import app.log3.AppLog
 import analytics.Analytics
 import errors.ErrorMessages
-import ii.s_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Класс-обертка над Yandex RewardedAd
@@ -24,7 +24,7 @@ class YaRewarded(private val rewardedAdLoader: RewardedAdLoader, private val adS
 
     private var rewardedAd: RewardedAd? = null
 
-    private val stateSubject = a_2.N0<Int>()
+    private val stateSubject = BehaviorSubject.create<Int>()
 
     /**
      * True in IMPRESSION, NOT_CACHED, CLOSED, ERROR and LOAD_FAILED. It does not check isLoaded,
@@ -40,10 +40,10 @@ class YaRewarded(private val rewardedAdLoader: RewardedAdLoader, private val adS
 
     // точка приема отладочных событий
     private fun log (msg: String) {
-        Logger.info( "Rewarded.Ya. $adSlotId: $msg")
+        AppLog.info( "Rewarded.Ya. $adSlotId: $msg")
     }
 
-    fun getStateObservable(): s_2<Int> {
+    fun getStateObservable(): Observable<Int> {
         return stateSubject
     }
 

@@ -11,14 +11,14 @@ import com.yandex.mobile.ads.banner.BannerAdSize
 import com.yandex.mobile.ads.common.AdRequest
 import events.BusEvent
 import extensions.blockingGetWithTimeout
-import ii.Completable
-import ii.Observable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.meltelor.ads.view.BannerView
 import java.util.concurrent.TimeUnit
-import ki.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.math.roundToInt
-import li.CompositeDisposable
-import li.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import ui.permissions.PermissionHooks
 
 /**

@@ -10,13 +10,13 @@ import app.ads4.YaInterstitial
 import app.lifecycle.ActivityTracker
 import com.yandex.mobile.ads.common.AdRequestConfiguration
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
-import rxandroid.AndroidSchedulers
-import rxcore.Completable
-import rxcore.Observable
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
-import rxfunctions.Action
-import rxsubjects.PublishSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import ui.permissions.PermissionGate
 

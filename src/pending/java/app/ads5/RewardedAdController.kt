@@ -7,13 +7,13 @@ import app.ads.AdsPreferences
 import app.ads4.YaRewarded
 import com.yandex.mobile.ads.common.AdRequestConfiguration
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader
-import ii.Completable
-import ii.Observable
-import ij.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import ki.Schedulers
-import li.CompositeDisposable
-import li.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import ui.permissions.ResultGateContract
 
 internal class RewardedAdController(

@@ -6,25 +6,30 @@ import app.log3.AppLog
 import app.log3.LogCategory
 import app.prefs.AppPreferences
 import app.utils.SingleLazy
-import billingevents.BillingError
-import billingevents.BillingEvent
-import billingevents.PurchasesChanged
-import ii.s_2
-import ii.z_2
+import events.PurchaseError
+import events.PurchaseEvent
+import events.PurchaseUpdate
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import models.PurchaseWrapper
+import models.SkuDetailWrapper
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.util.Date
 import kotlin.math.floor
 
 class BillingManager private constructor(application: Application) {
 
     private val preferences: PreferencesStore = AppPreferences(application)
-    private val billing: PurchaseManager = PurchaseManager.getInstance(
+    private val billing: PurchaseManager = PurchaseManager.getOrCreateInstance(
         application,
         "YOUR_PLAY_BILLING_PUBLIC_KEY",
         ProductCatalog.getProductTypes()
     )
-    private val plansSubject: ij.a_2<List<v7.a_2>> = ij.a_2.N0()
+    private val plansSubject: BehaviorSubject<List<SkuDetailWrapper>> = BehaviorSubject.create()
 
-    var promoPlan: v7.a_2? = null
+    var promoPlan: SkuDetailWrapper? = null
         private set
 
     val planType: String
@@ -42,15 +47,15 @@ class BillingManager private constructor(application: Application) {
      */
     init {
         billing.getPurchaseUpdates()
-            .G { onBillingEvent(it) }
-            .w0()
+            .doOnNext { onBillingEvent(it) }
+            .subscribe()
 
         billing.getAllSkuDetails()
-            .q { onPlansLoaded(it) }
-            .A()
-            .d { onBillingReconnected(it) }
-            .q { onPurchasesSyncError(it) }
-            .B()
+            .doOnSuccess { onPlansLoaded(it) }
+            .ignoreElement()
+            .andThen { onBillingReconnected(it) }
+            .doOnError { onPurchasesSyncError(it) }
+            .subscribe()
     }
 
     fun refreshBilling() {
@@ -63,40 +68,40 @@ class BillingManager private constructor(application: Application) {
      */
     fun syncPurchases() {
         AppLog.debug(LogCategory.BILLING, "start syncPurchases")
-        z_2.T(
+        Single.zip(
             billing.queryPurchases("inapp"),
             billing.queryPurchases("subs"),
-            { inApps: List<v7.b_2>, subs: List<v7.b_2> ->
+            { inApps: List<PurchaseWrapper>, subs: List<PurchaseWrapper> ->
                 processPurchases(inApps, subs)
             }
         )
-            .A()
-            .q { onPurchasesError(it) }
-            .s { onSyncStarted(it) }
-            .B()
+            .ignoreElement()
+            .doOnError { onPurchasesError(it) }
+            .doOnSubscribe { onSyncStarted(it) }
+            .subscribe()
     }
 
-    fun observePlanType(): s_2<String> {
+    fun observePlanType(): Observable<String> {
         return preferences.observePlanTypeStream()
     }
 
-    fun observePlanTypeChanges(): s_2<String> {
+    fun observePlanTypeChanges(): Observable<String> {
         val skipCount = if (preferences.getPlanType()!!.isNotEmpty()) 1L else 0L
-        return preferences.observePlanTypeStream().t0(skipCount)
+        return preferences.observePlanTypeStream().skip(skipCount)
     }
 
     /**
      * Only the first purchase's product list is checked.
      */
-    private fun containsProduct(list: List<v7.b_2>, productId: String): Boolean {
-        return list.firstOrNull()?.c()?.contains(productId) ?: false
+    private fun containsProduct(list: List<PurchaseWrapper>, productId: String): Boolean {
+        return list.firstOrNull()?.products?.contains(productId) ?: false
     }
 
     /**
      * Always returns true; the value only serves as the combined result. An empty subs list resets
      * to the free plan with expiry 0.
      */
-    private fun processPurchases(inApps: List<v7.b_2>, subs: List<v7.b_2>): Boolean {
+    private fun processPurchases(inApps: List<PurchaseWrapper>, subs: List<PurchaseWrapper>): Boolean {
         AppLog.debug(LogCategory.BILLING, "syncPurchases complete. Processing")
         preferences.setAdsFree(
             containsProduct(inApps, ProductCatalog.ADS_FREE_INAPP) ||
@@ -108,15 +113,15 @@ class BillingManager private constructor(application: Application) {
             // expiry is not earlier than that.
             var latestExpiry = preferences.getExpiryTime()
 
-            val productIds = subs.map { it.b() }.toSet()
+            val productIds = subs.mapNotNull { it.orderId }.toSet()
             preferences.setProductIds(productIds)
 
             for (purchase in subs) {
                 // Only purchases where i() holds count. With <=, the later purchase in the list
                 // wins a tie on expiry.
-                if (purchase.i() && latestExpiry <= getSubscriptionExpiry(purchase)) {
+                if (purchase.isAutoRenewing && latestExpiry <= getSubscriptionExpiry(purchase)) {
                     latestExpiry = getSubscriptionExpiry(purchase)
-                    planType = purchase.c().first()
+                    planType = purchase.products.first()
                 }
             }
 
@@ -142,22 +147,22 @@ class BillingManager private constructor(application: Application) {
         return true
     }
 
-    private fun onBillingEvent(event: BillingEvent) {
+    private fun onBillingEvent(event: PurchaseEvent) {
         AppLog.verbose(LogCategory.BILLING, "OnBillingEvent")
-        if (event is PurchasesChanged) {
+        if (event is PurchaseUpdate) {
             syncPurchases()
         } else {
-            val isError = event is BillingError
+            val isError = event is PurchaseError
         }
     }
 
-    private fun onPlansLoaded(list: List<v7.a_2>) {
+    private fun onPlansLoaded(list: List<SkuDetailWrapper>) {
         plansSubject.onNext(list)
         // Null when the promo basic plan is not among the loaded details.
-        promoPlan = list.firstOrNull { it.c() == ProductCatalog.PROMO_BASIC_PLAN }
+        promoPlan = list.firstOrNull { it.sku == ProductCatalog.PROMO_BASIC_PLAN }
     }
 
-    private fun onBillingReconnected(observer: ii.d_2) {
+    private fun onBillingReconnected(observer: io.reactivex.rxjava3.core.CompletableObserver) {
         syncPurchases()
     }
 
@@ -169,7 +174,7 @@ class BillingManager private constructor(application: Application) {
         AppLog.error(LogCategory.BILLING, "Error on getPurchases: ${e.localizedMessage}")
     }
 
-    private fun onSyncStarted(disposable: li.c_2) {
+    private fun onSyncStarted(disposable: io.reactivex.rxjava3.disposables.Disposable) {
         AppLog.verbose(LogCategory.BILLING, "Syncing subscriptions")
     }
 
@@ -177,13 +182,13 @@ class BillingManager private constructor(application: Application) {
      * Projects expiry to the end of the current period, counted from e(). Example: a 30-day plan
      * bought 45 days ago gives floor(1.5)+1 = 2 periods, so expiry is e() plus 60 days.
      */
-    private fun getSubscriptionExpiry(purchase: v7.b_2?): Long {
+    private fun getSubscriptionExpiry(purchase: PurchaseWrapper?): Long {
         return if (purchase != null) {
-            val productId = purchase.c().first()
+            val productId = purchase.products.first()
             val period = PlanTitles.getPlanPeriodMillis(productId)
-            val diff = System.currentTimeMillis() - purchase.e()
+            val diff = System.currentTimeMillis() - purchase.purchaseTime
             val periodCount = floor(diff.toDouble() / period).toInt() + 1
-            purchase.e() + periodCount * period
+            purchase.purchaseTime + periodCount * period
         } else {
             System.currentTimeMillis()
         }
@@ -191,7 +196,7 @@ class BillingManager private constructor(application: Application) {
 
     companion object : SingleLazy<BillingManager, Application>(::BillingManager) {
         @JvmStatic
-        fun getInstance(): BillingManager = super.value
+        fun getInstance(): BillingManager = super.getValue()
 
         fun getInstanceWith(arg: Application): BillingManager = super.resolve(arg)
     }

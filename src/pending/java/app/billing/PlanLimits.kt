@@ -5,7 +5,7 @@ import app.account.BoardManager
 import app.log3.AppLog
 import app.log3.LogCategory
 import database.DatabaseManager
-import ii.z_2
+import io.reactivex.rxjava3.core.Single
 import recycler.rx.i_2
 
 /**
@@ -68,37 +68,37 @@ object PlanLimits {
      * is true while the count is below the limit.
      */
     @JvmStatic
-    fun observeBoardsLimitExceeded(): z_2<Pair<Boolean, Int>> =
+    fun observeBoardsLimitExceeded(): Single<Pair<Boolean, Int>> =
         BoardManager.getInstance().boardCount
             .g(i_2.e())
-            .C { count ->
+            .map { count ->
                 AppLog.debugFormatted(LogCategory.APP, "Boards count = %d", count)
                 getBoardsLimit(BillingManager.getInstance().planType).let { limit ->
                     Pair(count < limit, limit)
                 }
             }
-            .o { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting Account count", it) }
+            .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting Account count", it) }
 
     @JvmStatic
-    fun observeHashtagLimitExceeded(): z_2<Boolean> =
-        DatabaseManager.getInstance().postDao.countHashtagSets()
+    fun observeHashtagLimitExceeded(): Single<Boolean> =
+        DatabaseManager.getInstance().hashtagSetDao.count()
             .g(i_2.e())
-            .q { AppLog.debugFormatted(LogCategory.APP, "HashtagSet count = %d", it) }
-            .C { count -> count < getHashtagLimit(BillingManager.getInstance().planType) }
-            .o { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting HastagSet count", it) }
+            .doOnSuccess { AppLog.debugFormatted(LogCategory.APP, "HashtagSet count = %d", it) }
+            .map { count -> count < getHashtagLimit(BillingManager.getInstance().planType) }
+            .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting HastagSet count", it) }
 
     @JvmStatic
-    fun observeFutureRemindersLimit(): z_2<Pair<Boolean, Int>> {
+    fun observeFutureRemindersLimit(): Single<Pair<Boolean, Int>> {
         // The cutoff is fixed when the stream is built; call again for a fresh one.
         val now = System.currentTimeMillis()
-        return DatabaseManager.getInstance().userDao.countFutureReminders(now)
+        return DatabaseManager.getInstance().reminderDao.countUpcoming(now)
             .g(i_2.e())
-            .q { count -> AppLog.debugFormatted(LogCategory.APP, "Future reminders count = %d", count) }
-            .C { count ->
+            .doOnSuccess { count -> AppLog.debugFormatted(LogCategory.APP, "Future reminders count = %d", count) }
+            .map { count ->
                 getRemindersLimit(BillingManager.getInstance().planType).let { limit ->
                     Pair(count < limit, limit)
                 }
             }
-            .o { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting Reminders count", it) }
+            .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting Reminders count", it) }
     }
 }

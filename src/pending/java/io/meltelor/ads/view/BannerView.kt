@@ -10,9 +10,9 @@ import androidx.transition.TransitionManager
 import ads.AdsManager
 import ads.Logger
 import banners.BannerController
-import ii.s_2
-import ij.a_2
-import li.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 import rxviews.ViewObservables
 
@@ -20,8 +20,8 @@ import rxviews.ViewObservables
  * Контейнер баннеров: показывается, только если баннеры включены, и отслеживает свою видимость
  */
 class BannerView : ViewSwitcher {
-  private val visibilitySubject = a_2.N0<Boolean>()
-  private var visibilityDisposable: c_2? = null // отписка от отслеживания
+  private val visibilitySubject = BehaviorSubject.N0<Boolean>()
+  private var visibilityDisposable: Disposable? = null // отписка от отслеживания
   private val visible = AtomicBoolean(false)
   private var detached = false
 
@@ -110,7 +110,7 @@ class BannerView : ViewSwitcher {
       return tag as? String ?: "unknown"
     }
 
-  val visibilityObservable: s_2<Boolean>
+  val visibilityObservable: Observable<Boolean>
     get() = visibilitySubject
 
   override fun toString(): String {

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import imaging.ImageBlur;
+import app.utils.BlurRenderer;
 
 public class NativeAdImageView extends AppCompatImageView {
 
@@ -34,7 +34,7 @@ public class NativeAdImageView extends AppCompatImageView {
         true);
     Bitmap blurred = null;
     try {
-      blurred = ImageBlur.blur(getContext(), resized, 25);
+      blurred = new BlurRenderer().blur(getContext(), resized, 25);
     } catch (Exception ignore) {
     }
     // The scaled copy is recycled whether or not the blur succeeded.

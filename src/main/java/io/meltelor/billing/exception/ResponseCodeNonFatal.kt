@@ -1,6 +1,6 @@
 package io.meltelor.billing.exception
 
-import billingcodes.describe
+import utils.ResponseCodes.debugMessage as describe
 
 /**
  * Non fatal exception

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.google.android.gms:play-services-ads initialization types (see ../Ads.kt).
+ */
+package com.google.android.gms.ads.initialization
+
+class InitializationStatus(val adapterStatusMap: Map<String, Any>)
+
+fun interface OnInitializationCompleteListener {
+    fun onInitializationComplete(status: InitializationStatus)
+}
