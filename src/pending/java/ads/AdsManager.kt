@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.telephony.TelephonyManager
-import banner.SwapBanner
+import banners.BannerAttachable
 import com.yandex.mobile.ads.common.MobileAds
 import app.ads2.AdConfig
 import consent.ConsentManager
@@ -16,7 +16,7 @@ import ui.permissions.PermissionHooks
 import ui.permissions.ResultGate
 import ui.permissions.ResultGateContract
 import extensions.blockingGetWithTimeout
-import activities.AdActivityFilter
+import activities.isNotAdOrBillingActivity
 import ads2.InterstitialAdController
 import google.LegacyBannerAdController
 import java.util.Locale
@@ -25,13 +25,17 @@ import app.ads.AdsPreferences
 import app.utils.PairLazy
 import app.ads5.BannerAdController
 import app.ads5.InterstitialController
-import yandex.RewardedAdController
+import app.ads5.RewardedAdController
+import app.log3.AppLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Created only through the companion, since the constructor is private. The region check in init
  * decides once whether Yandex or Google controllers are used.
  */
-class AdsManager private constructor(private val application: Application, adsConfig: AdsConfig) {
+class AdsManager private constructor(private val application: Application, adsConfig: AdsSettings) {
 
     private val telephonyManager: TelephonyManager
     /**
@@ -60,39 +64,39 @@ class AdsManager private constructor(private val application: Application, adsCo
         bannerLoader = NoOpHooks()
         interstitialLoader = ActivityGate()
         nativeLoader = ResultGate()
-        consent = ConsentManager.getInstance(application, adsConfig.consentKey)
+        consent = ConsentManager.getInstance(application, adsConfig.admobAppId)
 
         if (isRussianRegion()) {
 
             Analytics.onYandexInit()
 
             MobileAds.initialize(application) {
-                Logger.log.debug("Core. Ya SDK initialized")
+                AppLog.logger.debug("Core. Ya SDK initialized")
             }
 
             // Yandex controllers need an activity: wait for the first matching activity result
             ActivityTracker.getInstance().observeActivity()
-                .L { AdActivityFilter.isAdOrBillingActivity(it.activity) }
-                .L { !it.activity.javaClass.simpleName.contains("splash", ignoreCase = true) }
-                .L { it.requestCode == 103 }
-                .A0(1)
-                .s0()
-                .C { it.activity }
-                .q { activity ->
-                    Logger.log.debug("Core. Ya controllers initialize with ${activity.javaClass.simpleName}")
+                .filter { it.activity.isNotAdOrBillingActivity() }
+                .filter { !it.activity.javaClass.simpleName.contains("splash", ignoreCase = true) }
+                .filter { it.requestCode == 103 }
+                .take(1)
+                .singleOrError()
+                .map { it.activity }
+                .doOnSuccess { activity ->
+                    AppLog.logger.debug("Core. Ya controllers initialize with ${activity.javaClass.simpleName}")
 
                     // Both values read the same flag.
                     val swapEnabled = AdConfig.adBannerYaSwapEnabled.blockingGetWithTimeout(false)
                     val bannerSwapEnabled = AdConfig.adBannerYaSwapEnabled.blockingGetWithTimeout(false)
 
-                    Logger.log.debug("Banner.Ya. swapEnabled = $swapEnabled")
+                    AppLog.logger.debug("Banner.Ya. swapEnabled = $swapEnabled")
                     // On the Yandex path the controllers are created only once an activity with
                     // request code 103 passes the filters above. Until then the defaults stay in
                     // place.
-                    adsConfig.yandexBannerId?.let { bannerLoader = BannerAdController(activity, it, settings, swapEnabled, bannerSwapEnabled) }
-                    adsConfig.yandexInterstitialId?.let { interstitialLoader = InterstitialController(activity, it, settings) }
-                    adsConfig.yandexRewardedId?.let { nativeLoader = RewardedAdController(activity, it, settings) }
-                }.H()
+                    adsConfig.yandexBannerGroupId?.let { bannerLoader = BannerAdController(activity, it, settings, swapEnabled, bannerSwapEnabled) }
+                    adsConfig.yandexInterstitialGroupId?.let { interstitialLoader = InterstitialController(activity, it, settings) }
+                    adsConfig.yandexBigNativeGroupId?.let { nativeLoader = RewardedAdController(activity, it, settings) }
+                }.subscribe()
 
         } else {
 
@@ -102,17 +106,17 @@ class AdsManager private constructor(private val application: Application, adsCo
                     val status = statusMap[adapterClass]
                     val description = status!!.description
 
-                    Logger.log.debug("Core. Initialization Adapter name: $adapterClass, Description: $description, Latency: ${status.latency}")
+                    AppLog.logger.debug("Core. Initialization Adapter name: $adapterClass, Description: $description, Latency: ${status.latency}")
                 }
             }
 
-            com.google.android.gms.ads.MobileAds.c(true)
+            com.google.android.gms.ads.MobileAds.setAppMuted(true)
 
             // Loaders must be assigned before the consent block below, or the defaults would
             // receive onRestoreState instead.
-            adsConfig.googleBannerId?.let { bannerLoader = LegacyBannerAdController(application, it, settings) }
-            adsConfig.googleInterstitialId?.let { interstitialLoader = InterstitialAdController(application, it, settings) }
-            adsConfig.googleRewardedId?.let { nativeLoader = google.RewardedAdController(application, it, settings) }
+            adsConfig.bannerGroupId?.let { bannerLoader = LegacyBannerAdController(application, it, settings) }
+            adsConfig.interstitialGroupId?.let { interstitialLoader = InterstitialAdController(application, it, settings) }
+            adsConfig.rewardedGroupId?.let { nativeLoader = ads2.RewardedAdController(application, it, settings) }
 
 
             if (consent.isAdsAllowed()) {
@@ -124,8 +128,8 @@ class AdsManager private constructor(private val application: Application, adsCo
                 interstitialLoader.onRestoreState(bundle)
                 nativeLoader.onRestoreState(bundle)
             } else {
-                consent.statusSubject.y()
-                    .G {
+                consent.getStatusSubject().distinctUntilChanged()
+                    .doOnNext {
                         // Re-reads consent on every emission, so a later revocation switches the
                         // loaders back to "1".
                         bundle.putString("npa", if (consent.isAdsAllowed()) "0" else "1")
@@ -133,8 +137,8 @@ class AdsManager private constructor(private val application: Application, adsCo
                         interstitialLoader.onRestoreState(bundle)
                         nativeLoader.onRestoreState(bundle)
                     }
-                    .E { Logger.log.errorWithThrowable("Error on consent observable", it) }
-                    .w0()
+                    .doOnError { AppLog.logger.errorWithThrowable("Error on consent observable", it) }
+                    .subscribe()
             }
         }
     }
@@ -143,11 +147,11 @@ class AdsManager private constructor(private val application: Application, adsCo
      * A getter, so each access reads whichever loader is current at that moment, including one
      * assigned after init.
      */
-    val interstitialCompletable: io.reactivex.rxjava3.core.Completable
-        get() = interstitialLoader.dismissals.a0()
+    val interstitialCompletable: Completable
+        get() = interstitialLoader.dismissals.ignoreElements()
 
-    val nativeCompletable: io.reactivex.rxjava3.core.Completable
-        get() = nativeLoader.dismissals.a0()
+    val nativeCompletable: Completable
+        get() = nativeLoader.dismissals.ignoreElements()
 
     fun setBannerEnabled(enabled: Boolean) {
         // Returns early when isReady() already equals the requested value, so repeated calls don't
@@ -169,7 +173,7 @@ class AdsManager private constructor(private val application: Application, adsCo
 /**
  * Null unless the current banner loader implements SwapBanner.
  */
-val swapBanner: SwapBanner? get() = bannerLoader as? SwapBanner?
+val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
 
     val isBannerEnabled: Boolean get() = bannerLoader.isReady()
 
@@ -204,23 +208,23 @@ val swapBanner: SwapBanner? get() = bannerLoader as? SwapBanner?
         }
 
         interstitialLoader.requestPermission(activity, requestCode)
-            .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-            .o { onClose.invoke() }
-            .B()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { onClose.invoke() }
+            .subscribe()
     }
 
-    fun loadNativeAd(): io.reactivex.rxjava3.core.Observable<Int> {
+    fun loadNativeAd(): Observable<Int> {
         val activity = activityTracker.getCurrentActivity()
 
         if (activity == null) {
             // No request is made without a current activity; 203 is returned through io.reactivex.rxjava3.core.Observable.d0
             // instead.
-            return io.reactivex.rxjava3.core.Observable.d0(203)
+            return Observable.just(203)
         }
 
         return nativeLoader.requestResult(activity, 0)
     }
 
-    companion object : PairLazy<AdsManager, Application, AdsConfig>({ application, adsConfig -> AdsManager(application, adsConfig) })
+    companion object : PairLazy<AdsManager, Application, AdsSettings>({ application, adsConfig -> AdsManager(application, adsConfig) })
 
 }

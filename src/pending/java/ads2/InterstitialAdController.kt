@@ -47,13 +47,13 @@ class InterstitialAdController(
         }
         // The frequency cap arrives from config asynchronously. Until it does, the 60-second
         // default applies.
-        AdConfig.instance.getAdInterShowDelay()
+        AdConfig.adInterShowDelay
             .doOnSuccess { updateFrequencyCap(it) }
             .subscribe()
     }
     fun getStateSubject(): Observable<Int> = stateSubject
 
-    override fun isGranted(): Boolean = adWrapper.isLoaded()
+    override fun isGranted(): Boolean = adWrapper.isLoaded
 
     override fun requestPermission(activity: Activity, requestCode: Int): Completable {
         logMessage("Show requested")
@@ -90,11 +90,10 @@ class InterstitialAdController(
         return stateSubject.take(1).ignoreElements()
     }
 
-    override fun getDismissals(): Observable<Unit> {
-        return getStateSubject()
+    override val dismissals: Observable<Unit>
+        get() = getStateSubject()
             .filter { it == 102 }
             .map { }
-    }
 
 
     override fun onStart() {
@@ -132,7 +131,7 @@ class InterstitialAdController(
      * указано в конфиге, то не пытаемся даже загрузить рекламу
      */
     private fun checkInitialDelay() {
-        AdConfig.instance.getAdInterInitialDelayMin()
+        AdConfig.adInterInitialDelayMin
             .doOnSuccess { min ->
                 val afterInstall = clock.getPreferences().getElapsedMillis()
                 val passed = afterInstall
@@ -145,7 +144,7 @@ class InterstitialAdController(
                     logMessage("Initial delay limit ${min} min. Ignore cache")
                 } else {
                     initialLimitActive = false
-                    if (!adWrapper.isReady()) return@doOnSuccess
+                    if (!adWrapper.isReady) return@doOnSuccess
                     adWrapper.load(adRequest)
                 }
             }
@@ -162,7 +161,7 @@ class InterstitialAdController(
         // Keeps one live subscription to the wrapper's states. onStart's clear disposes it, so the
         // next onStop subscribes again.
         if (stateDisposable != null && !stateDisposable!!.isDisposed) return
-        stateDisposable = adWrapper.getStateStream()
+        stateDisposable = adWrapper.stateStream
             .doOnNext(Consumer { handleStateCode(it) })
             .doOnError(Consumer { logStateError(it) })
             .doOnSubscribe(Consumer { logStartMonitoring(it) })
@@ -185,7 +184,7 @@ class InterstitialAdController(
         logMessage("Stop state monitoring")
     }
 
-    private fun handleStateCode(it: Int?) {
+    private fun handleStateCode(it: Int) {
         when (it) {
             // Codes 200 and 201 rerun the delay check, and with it a load, after 10 seconds.
             200, 201 -> scheduleDelayCheck()

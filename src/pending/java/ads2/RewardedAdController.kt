@@ -40,14 +40,14 @@ class RewardedAdController(
         }
     }
 
-    override fun isGranted(): Boolean = adWrapper.isLoaded()
+    override fun isGranted(): Boolean = adWrapper.isLoaded
 
 
     private fun requestCachedAd() {
         // Loading needs both a built request and a wrapper that reports ready. Otherwise nothing
         // happens.
         val adRequest = adRequest ?: return
-        if (!adWrapper.isReady()) return
+        if (!adWrapper.isReady) return
 
         adWrapper.load(adRequest)
         logMessage("request cache Ad")
@@ -67,11 +67,10 @@ class RewardedAdController(
         return getStateSubject()
     }
 
-    override fun getDismissals(): Observable<Unit> {
-        return stateSubject
+    override val dismissals: Observable<Unit>
+        get() = stateSubject
             .filter { it == 102 }
             .map { }
-    }
 
     override fun onStart() {
         if (!isReady()) return
@@ -107,7 +106,7 @@ class RewardedAdController(
         // disposes it, so the next onStop subscribes again.
         if (stateDisposable != null && !stateDisposable!!.isDisposed) return
 
-        stateDisposable = adWrapper.getStateStream()
+        stateDisposable = adWrapper.stateStream
             .doOnNext(Consumer { handleStateCode(it) })
             .doOnError(Consumer { logStateError(it) })
             .doOnSubscribe(Consumer { logStartMonitoring(it) })
@@ -131,7 +130,7 @@ class RewardedAdController(
 
     }
 
-    private fun handleStateCode(it: Int?) {
+    private fun handleStateCode(it: Int) {
         when (it) {
             // Codes 200 and 201 retry the load after 10 seconds on the main thread.
             200, 201 -> scheduleRetry()

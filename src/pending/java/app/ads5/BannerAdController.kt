@@ -59,7 +59,7 @@ internal class BannerAdController(
 
     init {
         log("Reinitializing with $context")
-        setRefreshSeconds(AdConfig.instance.adBannerRefreshRate.blockingGetWithTimeout(DEFAULT_REFRESH_Sec))
+        setRefreshSeconds(AdConfig.adBannerRefreshRate.blockingGetWithTimeout(DEFAULT_REFRESH_Sec))
         swapReversed = false
 
         // Width in dp, rounded. 1080 px at density 2.75 gives 392.7, which becomes 393.
@@ -68,8 +68,8 @@ internal class BannerAdController(
         }
 
         adViews.forEach { adView ->
-            adView.adSize = BannerAdSize.stickySize(context, width)
-            adView.adUnit = adUnitId
+            adView.setAdSize(BannerAdSize.stickySize(context, width))
+            adView.setAdUnit(adUnitId)
         }
 
         // Always restores from an empty bundle, so only the fresh AdRequest is set up.
@@ -235,15 +235,15 @@ internal class BannerAdController(
     private fun scheduleCache(delaySeconds: Long = 5) {
         // игнорировать если активен таймер на разогрев
         scheduleSubscription?.let {
-            if (!it.b()) {
+            if (!it.isDisposed) {
                 return
             }
         }
 
         log("Schedule cache in ${delaySeconds}s")
-        scheduleSubscription = Completable.H(delaySeconds, TimeUnit.SECONDS, Schedulers.a())
-            .o { cacheAd() }
-            .B()
+        scheduleSubscription = Completable.timer(delaySeconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .doOnComplete { cacheAd() }
+            .subscribe()
     }
 
     private fun callerMethodName(): String {
@@ -265,9 +265,9 @@ internal class BannerAdController(
                 if (swapEnabled) {
                     startSwapTimer()
                     // первая смена баннера после короткой задержки
-                    Completable.H(100, TimeUnit.MILLISECONDS, Schedulers.a())
-                        .o { swapBanners(it) }
-                        .B()
+                    Completable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .doOnComplete { swapBanners(it) }
+                        .subscribe()
                 }
                 cacheAd()
             }
@@ -289,8 +289,8 @@ internal class BannerAdController(
     private fun observeStates() {
         ActivityTracker.getInstance()
             .observeActivity()
-            .G(::handleState)
-            .w0()
+            .doOnNext(::handleState)
+            .subscribe()
     }
 
     private fun handleState(event: BusEvent) {
@@ -302,11 +302,11 @@ internal class BannerAdController(
     }
 
     private fun startBannerStateMonitoring() {
-        cacheSubscription?.let { if (!it.b()) return }
+        cacheSubscription?.let { if (!it.isDisposed) return }
 
         // In swap mode both adViews feed the state stream. Otherwise only adViews[0] does.
         val stateSource: Observable<YaBanner.State> = if (swapEnabled) {
-            Observable.f0(
+            Observable.merge(
                 adViews[0].stateObservable,
                 adViews[1].stateObservable
             )
@@ -315,7 +315,7 @@ internal class BannerAdController(
         }
 
         cacheSubscription = stateSource
-            .G { state ->
+            .doOnNext { state ->
                 when (state.code) {
                     // Load failure states retry the cache after the default 5 seconds.
                     200, 201 -> scheduleCache()
@@ -329,19 +329,19 @@ internal class BannerAdController(
                         preferences.incrementBannerImpressionCount()
                     }
                 }
-            }.E { e ->
+            }.doOnError { e ->
                 log("Error on banner state monitoring ${e.message}")
-            }.H { s ->
+            }.doOnSubscribe { s ->
                 log("Start state monitoring")
-            }.C {
+            }.doOnDispose {
                 log("Stop state monitoring")
-            }.B {
+            }.doOnComplete {
                 log("State monitoring complete")
-            }.I {
+            }.doOnTerminate {
                 log("State monitoring terminated")
-            }.w0()
+            }.subscribe()
             .also {
-                stateDisposables.a(it)
+                stateDisposables.add(it)
             }
     }
 
@@ -357,28 +357,28 @@ internal class BannerAdController(
         } else {
             log("swap mode enabled")
             swapSubscription?.let {
-                if (!it.b()) {
+                if (!it.isDisposed) {
                     return
                 }
             }
 
             banner?.let { banner ->
-                swapSubscription = Observable.c0(refreshSeconds.toLong(), TimeUnit.SECONDS, Schedulers.a())
-                    .G {
+                swapSubscription = Observable.interval(refreshSeconds.toLong(), TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .doOnNext {
                         swapBanners(banner)
-                    }.E { throwable ->
+                    }.doOnError { throwable ->
                         log("Error on swap banners ${throwable.message}")
-                    }.C {
+                    }.doOnDispose {
                         log("Stop swap")
-                    }.H {
+                    }.doOnSubscribe {
                         log("Start swap timer")
-                    }.B {
+                    }.doOnComplete {
                         log("Swap complete")
-                    }.I {
+                    }.doOnTerminate {
                         log("Swap terminated")
-                    }.w0()
+                    }.subscribe()
                     .also {
-                        stateDisposables.a(it)
+                        stateDisposables.add(it)
                     }
             }
         }
@@ -392,20 +392,20 @@ internal class BannerAdController(
 
         banner?.let { banner ->
             banner.visibilityObservable
-                .y()
-                .G(::onVisibilityChanged)
-                .E { e ->
+                .distinctUntilChanged()
+                .doOnNext(::onVisibilityChanged)
+                .doOnError { e ->
                     log("Error on Visibility tracking ${e.message}")
                 }
-                .H {
+                .doOnSubscribe {
                     log("Start Visibility tracking")
                 }
-                .C {
+                .doOnDispose {
                     log("Stop Visibility tracking")
                 }
-                .w0()
+                .subscribe()
                 .also {
-                    stateDisposables.a(it)
+                    stateDisposables.add(it)
                 }
         }
     }
@@ -440,7 +440,7 @@ internal class BannerAdController(
         // either way.
         if (isBannerAttached()) {
             detach()
-            stateDisposables.e()
+            stateDisposables.clear()
         }
     }
 
@@ -467,9 +467,9 @@ internal class BannerAdController(
         if (this.banner === banner) {
             return
         } else {
-            if (stateDisposables.g() > 0) {
+            if (stateDisposables.size() > 0) {
                 log("Cleaning old ${this.banner} with $banner (<- ${callerMethodName()})")
-                stateDisposables.e()
+                stateDisposables.clear()
             }
             log("onBannerAttached $banner <- ${callerMethodName()}")
             this.banner = banner
@@ -493,7 +493,7 @@ internal class BannerAdController(
         // one in place.
         if (this.banner == banner) {
             if (this.banner?.tag == banner.tag) {
-                stateDisposables.e()
+                stateDisposables.clear()
                 this.banner = null
             }
         }

@@ -49,18 +49,18 @@ class InterstitialController(
 
     init {
         onRestoreState(Bundle.EMPTY)
-        if (isReady) {
+        if (isReady()) {
             startStateMonitoring()
             checkStartupDelay()
         }
         // Each emission replaces the cap, which starts at 60 seconds until the first value
         // arrives.
-        AdConfig.instance.adInterShowDelay
+        AdConfig.adInterShowDelay
             .subscribe { frequencyCapSeconds = it }
     }
 
     private fun checkStartupDelay() {
-        AdConfig.instance.adInterInitialDelayMin
+        AdConfig.adInterInitialDelayMin
             .subscribe { minutes ->
                 val sessionDurationMin =
                     TimeUnit.MILLISECONDS.toMinutes(activityTracker.preferences.rewardedImpressionCount)
@@ -71,7 +71,7 @@ class InterstitialController(
                     logEvent("Initial delay limit $minutes min. Ignore cache")
                 } else {
                     initialLimitActive = false
-                    if (adController.canShow()) {
+                    if (adController.canShow) {
                         adController.loadAd(adRequestConfig)
                     }
                 }
@@ -92,7 +92,7 @@ class InterstitialController(
         monitorDisposable?.let { existing ->
             if (!existing.isDisposed) return
         }
-        monitorDisposable = adController.stateObservable
+        monitorDisposable = adController.getStateObservable()
             .doOnNext { state -> onStateResult(state) }
             .doOnError { error -> logStateError(error) }
             .doOnSubscribe { sub -> logStateStart(sub) }
@@ -138,15 +138,14 @@ class InterstitialController(
     val stateObservable: Observable<Int?>
         get() = stateSubject
 
-    override val isGranted: Boolean
-        get() = adController.isLoaded
+    override fun isGranted(): Boolean = adController.isLoaded
 
     /**
      * Starting disables ads. Clearing the disposables ends state monitoring until onStop turns it
      * back on.
      */
     override fun onStart() {
-        if (!isReady) {
+        if (!isReady()) {
             return
         }
         enabled = false
@@ -156,7 +155,7 @@ class InterstitialController(
 
     override fun requestPermission(activity: Activity, requestCode: Int): Completable {
         logEvent("Show requested")
-        if (!isReady) {
+        if (!isReady()) {
             logEvent("Disabled")
             return Completable.complete()
         }
@@ -183,14 +182,13 @@ class InterstitialController(
             .ignoreElements()
     }
 
-    override fun getDismissals(): Observable<Unit> {
-        return stateObservable
+    override val dismissals: Observable<Unit>
+        get() = stateObservable
             .filter { isStateReady(it) }
             .map { toCompletion(it) }
-    }
 
     override fun onStop() {
-        if (isReady) {
+        if (isReady()) {
             return
         }
         enabled = true
@@ -207,8 +205,7 @@ class InterstitialController(
             AdRequestConfiguration.Builder(adUnit).build()
     }
 
-    override val isReady: Boolean
-        get() = enabled
+    override fun isReady(): Boolean = enabled
 
     private class ShowAdAction(
         private val controller: InterstitialController,

@@ -27,7 +27,7 @@ internal class RewardedAdController(
     private val rewardedLoader = RewardedAdLoader(context)
 
     private val adManager: YaRewarded = YaRewarded(rewardedLoader, 1)
-    private val stateSubject = PublishSubject.N0<Int>()
+    private val stateSubject = PublishSubject.create<Int>()
     private var stateSubscription: Disposable? = null
     private val disposables = CompositeDisposable()
 
@@ -50,10 +50,10 @@ internal class RewardedAdController(
     }
 
     private fun startStateMonitoring() {
-        stateSubscription?.let { if (!it.b()) return }
+        stateSubscription?.let { if (!it.isDisposed) return }
 
-        stateSubscription = adManager.stateObservable
-            .G { state ->
+        stateSubscription = adManager.getStateObservable()
+            .doOnNext { state ->
                 when (state) {
                     // Load failure states retry the load after 10 seconds.
                     200, 201 -> {
@@ -70,16 +70,16 @@ internal class RewardedAdController(
                 // Forwarded after the handling above, so subscribers see the state only after the
                 // preferences are updated.
                 stateSubject.onNext(state)
-            }.E { e ->
+            }.doOnError { e ->
                 log("Error on Rewarded state monitoring ${e.message}")
-            }.H {
+            }.doOnSubscribe {
                 log("Start state monitoring")
-            }.C {
+            }.doOnDispose {
                 log("Stop state monitoring")
             }
-            .w0()
+            .subscribe()
             .also {
-                disposables.a(it)
+                disposables.add(it)
             }
     }
 
@@ -88,16 +88,16 @@ internal class RewardedAdController(
 
         // Loads only when canShow() is true. Otherwise the request is dropped and there is no
         // retry here.
-        if (adManager.canShow()) {
+        if (adManager.canShow) {
             adManager.loadAd(config)
             log("request cache Ad")
         }
     }
 
     private fun scheduleRetry() {
-        Completable.H(10, TimeUnit.SECONDS, Schedulers.a())
-            .o { requestCacheAd() }
-            .B()
+        Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .doOnComplete { requestCacheAd() }
+            .subscribe()
     }
 
     fun getStateObservable(): Observable<Int> = stateSubject
@@ -107,7 +107,7 @@ internal class RewardedAdController(
 
         enabled = false
         log("Disabled")
-        disposables.e()
+        disposables.clear()
     }
 
     /**
@@ -136,7 +136,7 @@ internal class RewardedAdController(
         if (!isReady()) {
             log("Disabled")
             // When disabled, the caller gets the single code 203 and no ad is shown.
-            return Observable.d0(203)
+            return Observable.just(203)
         }
 
         adManager.show(activity)
@@ -148,10 +148,10 @@ internal class RewardedAdController(
     /**
      * Only state 102 counts as a dismissal. Every other state is filtered out.
      */
-    override fun getDismissals(): Observable<Unit> = stateSubject.L { i ->
+    override val dismissals: Observable<Unit> get() = stateSubject.filter { i ->
         when (i) {
             102 -> true
             else -> false
         }
-    }.e0 { Unit }
+    }.map { Unit }
 }

@@ -8,13 +8,13 @@ import android.widget.ViewSwitcher
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import ads.AdsManager
-import ads.Logger
-import banners.BannerController
+import app.log3.AppLog
+import banners.BannerAttachable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
-import rxviews.ViewObservables
+import extensions.visibleRectChanges
 
 /**
  * Контейнер баннеров: показывается, только если баннеры включены, и отслеживает свою видимость
@@ -27,7 +27,7 @@ class BannerView : ViewSwitcher {
 
   constructor(context: Context) : this(context, null)
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-    Logger.tagged.verbose("Banner. new $this")
+    AppLog.logger.verbose("Banner. new $this")
   }
 
   fun addAdView(adView: View) {
@@ -41,7 +41,7 @@ class BannerView : ViewSwitcher {
   /**
    * In layout preview the banner is never shown and AdsManager is not read.
    */
-  fun shouldShow() : Boolean = !isInEditMode && AdsManager.instance.isBannerEnabled
+  fun shouldShow() : Boolean = !isInEditMode && AdsManager.getInstance().isBannerEnabled
 
   fun isVisible() = visible.get()
 
@@ -51,7 +51,7 @@ class BannerView : ViewSwitcher {
   fun release() {
     visibilityDisposable?.dispose()
     removeAllViews()
-    controller?.detach(this)
+    controller?.detachBanner(this)
     visibility = View.GONE
   }
 
@@ -65,10 +65,10 @@ class BannerView : ViewSwitcher {
     // Once detached, this instance never re-attaches to the controller through a later attach,
     // because nothing resets this flag.
     if (detached) {
-      Logger.tagged.verbose("Banner. prevent reAttach detached %$hexHashCode to $this")
+      AppLog.logger.verbose("Banner. prevent reAttach detached %$hexHashCode to $this")
       return
     }
-    Logger.tagged.verbose("Banner. onAttachedToWindow $hexHashCode to $this")
+    AppLog.logger.verbose("Banner. onAttachedToWindow $hexHashCode to $this")
     attachToController()
   }
 
@@ -76,8 +76,8 @@ class BannerView : ViewSwitcher {
     super.onDetachedFromWindow()
     if (isInEditMode) return
     detached = true
-    Logger.tagged.verbose("Banner. onDetachedFromWindow $hexHashCode $this")
-    controller?.detach(this)
+    AppLog.logger.verbose("Banner. onDetachedFromWindow $hexHashCode $this")
+    controller?.detachBanner(this)
     visibilityDisposable?.dispose()
     removeAllViews()
   }
@@ -87,7 +87,7 @@ class BannerView : ViewSwitcher {
     // Regaining focus re-runs the attach step; startVisibilityTracker returns early while its
     // tracker is live.
     if (hasWindowFocus) {
-      Logger.tagged.verbose("Banner. attach BannerView on onWindowFocusChanged")
+      AppLog.logger.verbose("Banner. attach BannerView on onWindowFocusChanged")
       attachToController()
     }
   }
@@ -101,8 +101,8 @@ class BannerView : ViewSwitcher {
   /**
    * Null in edit mode, so every controller call is skipped there.
    */
-  private val controller: BannerController?
-    get() = if (!isInEditMode) AdsManager.instance.swapBanner else null
+  private val controller: BannerAttachable?
+    get() = if (!isInEditMode) AdsManager.getInstance().swapBanner else null
 
   val placement: String
     get() {
@@ -126,7 +126,7 @@ class BannerView : ViewSwitcher {
   private fun attachToController() {
     if (shouldShow()) {
       startVisibilityTracker()
-      controller?.attach(this)
+      controller?.attachBanner(this)
     } else {
       visibility = View.GONE
     }
@@ -134,24 +134,24 @@ class BannerView : ViewSwitcher {
 
   private fun startVisibilityTracker() {
     // трекер ещё активен
-    if (visibilityDisposable?.b() == false) return
-    Logger.tagged.verbose("Banner. startVisibilityTracker $this")
+    if (visibilityDisposable?.isDisposed == false) return
+    AppLog.logger.verbose("Banner. startVisibilityTracker $this")
     // Seeds the subject with the current visibility so subscribers get a value before the first
     // change.
     visible.set(visibility == View.VISIBLE)
     visibilitySubject.onNext(visible.get())
-    visibilityDisposable = ViewObservables.visibility(this)
-        .G {
+    visibilityDisposable = visibleRectChanges().map { !it.isEmpty }.distinctUntilChanged()
+        .doOnNext {
           visible.set(it)
-          Logger.tagged.verbose("Banner. $this visibility: ${if (it) "VISIBLE" else "INVISIBLE"}")
+          AppLog.logger.verbose("Banner. $this visibility: ${if (it) "VISIBLE" else "INVISIBLE"}")
           visibilitySubject.onNext(it)
         }
-        .H {
-          Logger.tagged.verbose("Banner. Subscribe visibility observable")
+        .doOnSubscribe {
+          AppLog.logger.verbose("Banner. Subscribe visibility observable")
         }
-        .C {
-          Logger.tagged.verbose("Banner. Disposed visibility observable")
+        .doOnDispose {
+          AppLog.logger.verbose("Banner. Disposed visibility observable")
         }
-        .w0()
+        .subscribe()
   }
 }

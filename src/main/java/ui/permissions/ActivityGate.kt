@@ -2,11 +2,11 @@ package ui.permissions
 
 import android.app.Activity
 import android.os.Bundle
-import ii.b_2
-import ii.s_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 /**
- * Stub gate: hooks do nothing, and requestPermission returns b_2.h() for any activity and code.
+ * Stub gate: hooks do nothing, and requestPermission returns Completable.complete() for any activity and code.
  */
 internal class ActivityGate: PermissionGate {
 
@@ -16,10 +16,10 @@ internal class ActivityGate: PermissionGate {
 
     override fun onRestoreState(bundle: Bundle) = Unit
 
-    override val dismissals: s_2<Unit> = s_2.g0()
+    override val dismissals: Observable<Unit> = Observable.never()
 
-    override fun requestPermission(activity: Activity, requestCode: Int): b_2 =
-        b_2.h()
+    override fun requestPermission(activity: Activity, requestCode: Int): Completable =
+        Completable.complete()
 
     /**
      * Neither flag is assigned in this class, so isReady and isGranted always return false.

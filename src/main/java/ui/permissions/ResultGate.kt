@@ -2,14 +2,14 @@ package ui.permissions
 
 import android.app.Activity
 import android.os.Bundle
-import ii.s_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Stub gate: hooks do nothing, and both flags are never assigned, so they always return false.
  */
 internal class ResultGate : ResultGateContract {
 
-    override val dismissals: s_2<Unit> = s_2.g0()
+    override val dismissals: Observable<Unit> = Observable.never()
 
     override fun onStart() = Unit
 
@@ -18,10 +18,10 @@ internal class ResultGate : ResultGateContract {
     override fun onRestoreState(bundle: Bundle) = Unit
 
     /**
-     * Builds a new s_2.g0() on every call, separate from the dismissals instance.
+     * Builds a new Observable.never() on every call, separate from the dismissals instance.
      */
-    override fun requestResult(activity: Activity, requestCode: Int): s_2<Int> =
-        s_2.g0()
+    override fun requestResult(activity: Activity, requestCode: Int): Observable<Int> =
+        Observable.never()
 
     private var isGranted: Boolean = false
 
