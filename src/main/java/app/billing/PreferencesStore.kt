@@ -19,4 +19,5 @@ interface PreferencesStore {
     fun setSubscriptionExpiry(expiry: Long)
     fun setAdsFree(adsFree: Boolean)
     fun hasPurchases(): Boolean
+    fun isSurveyShown(): Boolean
 }
