@@ -196,7 +196,7 @@ class BillingManager private constructor(application: Application) {
 
     companion object : SingleLazy<BillingManager, Application>(::BillingManager) {
         @JvmStatic
-        fun getInstance(): BillingManager = super.getValue()
+        override fun getInstance(): BillingManager = super.getInstance()
 
         fun getInstanceWith(arg: Application): BillingManager = super.resolve(arg)
     }

@@ -3,9 +3,9 @@ package app.prefs2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i0.RxSharedPreferences;
+import com.f2prateek.rx.preferences3.RxSharedPreferences;
 
-import ii.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Wraps one private SharedPreferences file. Plain reads go straight to it, while observed strings
