@@ -12,7 +12,7 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import app.log3.AppLog
 import app.utils.PairLazy
-import zb.Analytics
+import analytics.Analytics
 
 /**
  * Helps to get consent from the user

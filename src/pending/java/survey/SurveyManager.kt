@@ -15,7 +15,7 @@ import app.billing.PreferencesStore
 import prefs.UserPreferences
 import app.promo.PromoControllerBase
 import app.remote.RemoteConfigFlags
-import rx.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.session.Session
 import app.lifecycle.ActivityTracker
 
@@ -45,9 +45,9 @@ class SurveyManager(
     init {
         AppLog.logger.debug("Survey. Survey enabled $featuresV1Enabled")
         lifecycle.observeLifecycle()
-            .L { it.fragment is SurveyFeaturesV1Fragment }
-            .G { onLifecycleEvent(it) }
-            .w0()
+            .filter { it.fragment is SurveyFeaturesV1Fragment }
+            .doOnNext { onLifecycleEvent(it) }
+            .subscribe()
     }
 
     private fun onLifecycleEvent(event: FragmentEvent) {
@@ -70,12 +70,12 @@ class SurveyManager(
         emitter.onComplete()
     }
 
-    override fun show11(activity: FragmentActivity, session: Session, force: Boolean): Completable {
+    override fun show(activity: FragmentActivity, session: Session, force: Boolean): Completable {
         // When the fragment manager cannot commit, canShow is never consulted.
         if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
-            return Completable.h()
+            return Completable.complete()
         }
-        return Completable.j { emitter ->
+        return Completable.create { emitter ->
             showSurveyFragment(force, session, activity, emitter)
         }
     }
@@ -91,7 +91,7 @@ class SurveyManager(
         }
 
         // Example: sessionId 2 is rejected and 3 passes.
-        if (session.sessionId < 3) {
+        if (session.getSessionId() < 3) {
             return false
         }
 
