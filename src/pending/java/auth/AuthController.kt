@@ -6,9 +6,9 @@ import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.lifecycle.ActivityTracker
-import app.remote.Loggers
+import app.log3.AppLog
 import app.remote.RemoteModule
-import app.rx.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.utils.SingleLazy
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthCredential
@@ -36,7 +36,7 @@ class AuthController(application: Application) {
 
     private val appConfig = ActivityTracker.getInstance()
 
-    private val authStateSubject = BehaviorSubject.N0<Auth>()
+    private val authStateSubject = BehaviorSubject.create<Auth>()
 
     /**
      * Represents the current authentication state this class sees
@@ -52,7 +52,7 @@ class AuthController(application: Application) {
     /**
      * Emits the id token each time a new one has been fetched
      */
-    private val idTokenSubject = BehaviorSubject.N0<String>()
+    private val idTokenSubject = BehaviorSubject.create<String>()
 
     /**
      * Callback invoked with a freshly fetched id token; the authentication state is only
@@ -87,11 +87,11 @@ class AuthController(application: Application) {
 
         // Every later Anonymous state starts another anonymous sign-in through onAuthStateChanged.
         authenticationStateStream()
-            .G { onAuthStateChanged(it) }
-            .w0()
+            .doOnNext { onAuthStateChanged(it) }
+            .subscribe()
 
         // Trigger an anonymous sign-in if there is no authenticated user
-        if (!authState.isFirebase) {
+        if (!authState.isFirebase()) {
             signInAnonymouslyIfNeeded()
         }
     }
@@ -99,14 +99,14 @@ class AuthController(application: Application) {
     private fun onGoogleCredentialComplete(activity: Activity, credential: AuthCredential, task: Task<*>) {
         if (task.isSuccessful) {
             // Signed in, fetch the token
-            Loggers.auth.debug("AuthController. ${"signInWithCredential:success"}")
+            AppLog.logger.debug("AuthController. ${"signInWithCredential:success"}")
             fetchIdToken()
         } else {
             // Check for collision exception, in this case the account exists, sign in with credential not link
             if (task.exception is FirebaseAuthUserCollisionException) {
                 signInWithCredential(activity, credential)
             } else {
-                Loggers.auth.verboseFormat("AuthController. ${"signInWithCredential:failure"}", task.exception)
+                AppLog.logger.verboseFormat("AuthController. ${"signInWithCredential:failure"}", task.exception)
                 updateAuthenticationState()
             }
         }
@@ -159,7 +159,7 @@ class AuthController(application: Application) {
         val old = authenticationState
         if (old != state) {
             authenticationState = state
-            Loggers.auth.verbose("AuthController. ${"AuthenticationState change $old -> $authenticationState"}")
+            AppLog.logger.verbose("AuthController. ${"AuthenticationState change $old -> $authenticationState"}")
         }
     }
 
@@ -173,11 +173,11 @@ class AuthController(application: Application) {
     private fun onCredentialSignInComplete(credential: AuthCredential, task: Task<*>) {
         if (task.isSuccessful) {
             // Signed in, fetch the token
-            Loggers.auth.debug("AuthController. ${"signInWithCredential:success"}")
+            AppLog.logger.debug("AuthController. ${"signInWithCredential:success"}")
             fetchIdToken()
         } else {
             auth.signInWithCredential(credential)
-            Loggers.auth.verboseFormat("AuthController. ${"signInWithCredential:failure"}", task.exception)
+            AppLog.logger.verboseFormat("AuthController. ${"signInWithCredential:failure"}", task.exception)
         }
     }
 
@@ -196,14 +196,14 @@ class AuthController(application: Application) {
                 signInAnonymouslyIfNeeded()
             }
             is Auth.Firebase -> {
-                Loggers.auth.verbose("AuthController. ${"Authenticated with ${state.firebaseUser.k()} ${state.uid} anonymous: ${state.firebaseUser.isAnonymous}"}")
+                AppLog.logger.verbose("AuthController. ${"Authenticated with ${state.firebaseUser.providerId} ${state.uid} anonymous: ${state.firebaseUser.isAnonymous}"}")
             }
         }
     }
 
     // Waits for the remote config before trying an anonymous sign-in
     private fun signInAnonymouslyIfNeeded() {
-        Loggers.auth.logToCrashlytics("AuthController. ${"Waiting config update before anonymous signin"}")
+        AppLog.logger.logToCrashlytics("AuthController. ${"Waiting config update before anonymous signin"}")
 
         RemoteModule.instance.config
             .onReady { attemptAnonymousSignIn() }
@@ -214,7 +214,7 @@ class AuthController(application: Application) {
         // When the remote flag is off, no account is created. Setting Anonymous does nothing if
         // that is already the state.
         if (!RemoteModule.instance.anonymousEnabled().blockingGetWithTimeout(false)) {
-            Loggers.auth.logToCrashlytics("AuthController. ${"Anonymous authentication disabled"}")
+            AppLog.logger.logToCrashlytics("AuthController. ${"Anonymous authentication disabled"}")
             setAuthState(Auth.Anonymous)
             return
         }
@@ -222,30 +222,30 @@ class AuthController(application: Application) {
 
         // An existing user, anonymous or permanent, is never replaced by a new anonymous account.
         if (auth.currentUser == null) {
-            Loggers.auth.logToCrashlytics("AuthController. ${"Creating anonymous account"}")
+            AppLog.logger.logToCrashlytics("AuthController. ${"Creating anonymous account"}")
 
             // SigningIn lasts until a completion handler recomputes the state from authState.
             setAuthenticationState(AuthenticationState.SigningIn)
 
             auth.signInAnonymously().addOnCompleteListener { onAnonymousSignInComplete(it) }
         } else {
-            Loggers.auth.logToCrashlytics("AuthController. ${"Already authenticated"}")
+            AppLog.logger.logToCrashlytics("AuthController. ${"Already authenticated"}")
         }
     }
 
     private fun onAnonymousSignInComplete(task: Task<*>) {
         if (task.isSuccessful) {
             // Signed in, fetch the token
-            Loggers.auth.debug("AuthController. ${"signInAnonymously:success"}")
+            AppLog.logger.debug("AuthController. ${"signInAnonymously:success"}")
             fetchIdToken()
         } else {
-            Loggers.auth.verboseFormat("AuthController. ${"signInAnonymously:failure"}", task.exception)
+            AppLog.logger.verboseFormat("AuthController. ${"signInAnonymously:failure"}", task.exception)
             updateAuthenticationState()
         }
     }
 
     private fun fetchIdToken() {
-        Loggers.auth.verbose("AuthController. ${"Attempt to get token"}")
+        AppLog.logger.verbose("AuthController. ${"Attempt to get token"}")
         val user = auth.currentUser
         if (user != null) {
             // With forceRefresh false, Firebase returns the cached token unless it has expired.
@@ -260,7 +260,7 @@ class AuthController(application: Application) {
         if (task.isSuccessful) {
             // expirationTimestamp is in seconds and Date expects milliseconds, e.g. 1700000000
             // becomes 1700000000000. The stored expiry stays in seconds.
-            Loggers.auth.verbose("AuthController. ${"Token: [hidden] - ${Date((task.result as GetTokenResult).expirationTimestamp * 1000)}"}")
+            AppLog.logger.verbose("AuthController. ${"Token: [hidden] - ${Date((task.result as GetTokenResult).expirationTimestamp * 1000)}"}")
             val result = (task.result as GetTokenResult?)
             // A null result or token is stored as an empty string, and the expiry as 0.
             saveIdToken(result?.token ?: "")
@@ -273,12 +273,12 @@ class AuthController(application: Application) {
             // values at once, so this sees the values saved just above.
             val updated = if (user != null) Auth.Firebase(user, idToken, tokenExpiry) else Auth.Anonymous
 
-            Loggers.auth.debug("AuthController. ${"${authenticationState is AuthenticationState.SignedIn.Anonymous} && ${updated.isRegistered}"}")
+            AppLog.logger.debug("AuthController. ${"${authenticationState is AuthenticationState.SignedIn.Anonymous} && ${updated.isRegistered()}"}")
 
             // Nothing in this block runs unless the callback invokes next, so authState and the
             // token stream change only when the callback calls it.
             tokenCallback(idToken) {
-                Loggers.auth.debug("AuthController. ${"Trigger complete"}")
+                AppLog.logger.debug("AuthController. ${"Trigger complete"}")
 
                 // Later token updates are ignored
                 tokenCallback = ::discardTokenCallback
@@ -293,7 +293,7 @@ class AuthController(application: Application) {
                 }
             }
         } else {
-            Loggers.auth.debug("AuthController. ${"Failed to get auth token. ${task.exception}"}")
+            AppLog.logger.debug("AuthController. ${"Failed to get auth token. ${task.exception}"}")
             updateAuthenticationState()
         }
     }
@@ -362,7 +362,7 @@ class AuthController(application: Application) {
         // With a current user, the credential goes through r0 and the result to
         // onGoogleCredentialComplete. With no user, it signs in with the credential directly.
         auth.currentUser
-            ?.r0(credential)
+            ?.linkWithCredential(credential)
             ?.addOnCompleteListener(activity) {
                 onGoogleCredentialComplete(activity, credential, it)
             } ?: signInWithCredential(activity, credential)
@@ -375,7 +375,7 @@ class AuthController(application: Application) {
      *--------------------------------------------------------------- */
 
     fun authenticationStateStream(): Observable<Auth> {
-        return authStateSubject.y()
+        return authStateSubject.distinctUntilChanged()
     }
 
     /*------------------------------------------------------------------

@@ -1,6 +1,6 @@
 package auth2;
 
-import logging.TaggedLogger;
+import app.log2.TaggedLogger;
 
 public final class AuthApiFactory {
 
@@ -9,7 +9,7 @@ public final class AuthApiFactory {
      */
     public static TaggedLogger create(String... parts) {
 
-        return new TaggedLogger("Auth", parts);
+        return new TaggedLogger("Auth " + String.join(" ", parts)) {};
 
     }
 
