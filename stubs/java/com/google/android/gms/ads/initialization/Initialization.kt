@@ -3,7 +3,9 @@
  */
 package com.google.android.gms.ads.initialization
 
-class InitializationStatus(val adapterStatusMap: Map<String, Any>)
+class InitializationStatus(val adapterStatusMap: Map<String, AdapterStatus>)
+
+class AdapterStatus(val description: String, val latency: Int)
 
 fun interface OnInitializationCompleteListener {
     fun onInitializationComplete(status: InitializationStatus)

@@ -38,7 +38,7 @@ class InterstitialController(
     private val disposables = CompositeDisposable()
     private var adRequestConfig: AdRequestConfiguration =
         AdRequestConfiguration.Builder(adUnit).build()
-    private val stateSubject: PublishSubject<Int?> = PublishSubject.create()
+    private val stateSubject: PublishSubject<Int> = PublishSubject.create()
 
     private val activityTracker = ActivityTracker.getInstance()
 
@@ -63,7 +63,7 @@ class InterstitialController(
         AdConfig.adInterInitialDelayMin
             .subscribe { minutes ->
                 val sessionDurationMin =
-                    TimeUnit.MILLISECONDS.toMinutes(activityTracker.preferences.rewardedImpressionCount)
+                    TimeUnit.MILLISECONDS.toMinutes(activityTracker.preferences.elapsedMillis)
                 // While this flag is set, no ad is preloaded and every show request completes at
                 // once.
                 if (sessionDurationMin < minutes) {
@@ -113,7 +113,7 @@ class InterstitialController(
         logEvent("Stop state monitoring")
     }
 
-    private fun onStateResult(state: Int?) {
+    private fun onStateResult(state: Int) {
         // A failed or empty load triggers a recheck after 10 s. That recheck reloads only once the
         // initial delay has passed and canShow() allows it.
         if (state == STATE_LOAD_FAILED || state == STATE_LOAD_NOTHING) {
@@ -135,7 +135,7 @@ class InterstitialController(
     private fun toCompletion(state: Int?) {
     }
 
-    val stateObservable: Observable<Int?>
+    val stateObservable: Observable<Int>
         get() = stateSubject
 
     override fun isGranted(): Boolean = adController.isLoaded

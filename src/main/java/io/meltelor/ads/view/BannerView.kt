@@ -20,7 +20,7 @@ import extensions.visibleRectChanges
  * Контейнер баннеров: показывается, только если баннеры включены, и отслеживает свою видимость
  */
 class BannerView : ViewSwitcher {
-  private val visibilitySubject = BehaviorSubject.N0<Boolean>()
+  private val visibilitySubject = BehaviorSubject.create<Boolean>()
   private var visibilityDisposable: Disposable? = null // отписка от отслеживания
   private val visible = AtomicBoolean(false)
   private var detached = false

@@ -78,7 +78,7 @@ class AdsManager private constructor(private val application: Application, adsCo
             ActivityTracker.getInstance().observeActivity()
                 .filter { it.activity.isNotAdOrBillingActivity() }
                 .filter { !it.activity.javaClass.simpleName.contains("splash", ignoreCase = true) }
-                .filter { it.requestCode == 103 }
+                .filter { it.type == 103 }
                 .take(1)
                 .singleOrError()
                 .map { it.activity }

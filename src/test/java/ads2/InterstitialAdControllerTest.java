@@ -1,5 +1,6 @@
 package ads2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,26 +16,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdsPreferences;
+import app.lifecycle.ActivityTracker;
+import app.remote.RemoteConfig;
 import io.reactivex.rxjava3.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardedAdControllerTest {
+public class InterstitialAdControllerTest {
 
     @Test
-    public void noFillShowsNothingAndAnswersNotCached() {
+    public void noFillRequestCompletesWithoutShowing() {
         Application app = ApplicationProvider.getApplicationContext();
+        ActivityTracker.init(app);
+        RemoteConfig.Companion.getInstance(app);
         AdsPreferences preferences = new AdsPreferences(app);
-        RewardedAdController controller = new RewardedAdController(app, "rewarded-unit", preferences);
-        controller.onStop(); // enables it: monitors states and asks the network for an ad
+        InterstitialAdController controller = new InterstitialAdController(app, "inter-unit", preferences);
         shadowOf(Looper.getMainLooper()).idle(); // the network answers "no fill"
-
         assertFalse(controller.isGranted());
+
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestObserver<Integer> states = controller.getStateSubject().test();
-        controller.requestResult(activity, 0);
+        TestObserver<Void> shown = controller.requestPermission(activity, 60).test();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        states.assertValue(204); // NOT_CACHED: nothing was shown
-        assertFalse(controller.isGranted());
-        assertFalse(preferences.getRewardedImpressionCount() > 0);
+        shown.assertComplete();
+        assertEquals(0, preferences.getInterImpressionCount());
+        assertEquals(0L, preferences.getInterShowTime());
     }
 }

@@ -102,7 +102,7 @@ internal class BannerAdController(
             log("swap mode disabled")
             return
         }
-        if (banner.run { childCount != 0 && isVisible }) {
+        if (banner.run { childCount != 0 && isVisible() }) {
 
             when {
                 swapReversed -> {
@@ -295,7 +295,7 @@ internal class BannerAdController(
 
     private fun handleState(event: BusEvent) {
         // 103 restarts the swap timer and 201 stops it. Other codes are ignored.
-        when (event.code) {
+        when (event.type) {
             103 -> onResume()
             201 -> onPause()
         }
