@@ -148,10 +148,10 @@ class AdsManager private constructor(private val application: Application, adsCo
      * assigned after init.
      */
     val interstitialCompletable: Completable
-        get() = interstitialLoader.dismissals.ignoreElements()
+        get() = interstitialLoader.getDismissals().ignoreElements()
 
     val nativeCompletable: Completable
-        get() = nativeLoader.dismissals.ignoreElements()
+        get() = nativeLoader.getDismissals().ignoreElements()
 
     fun setBannerEnabled(enabled: Boolean) {
         // Returns early when isReady() already equals the requested value, so repeated calls don't

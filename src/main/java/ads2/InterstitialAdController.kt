@@ -90,8 +90,8 @@ class InterstitialAdController(
         return stateSubject.take(1).ignoreElements()
     }
 
-    override val dismissals: Observable<Unit>
-        get() = getStateSubject()
+    override fun getDismissals(): Observable<Unit> =
+        getStateSubject()
             .filter { it == 102 }
             .map { }
 

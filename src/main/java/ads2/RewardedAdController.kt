@@ -67,8 +67,8 @@ class RewardedAdController(
         return getStateSubject()
     }
 
-    override val dismissals: Observable<Unit>
-        get() = stateSubject
+    override fun getDismissals(): Observable<Unit> =
+        stateSubject
             .filter { it == 102 }
             .map { }
 

@@ -182,8 +182,8 @@ class InterstitialController(
             .ignoreElements()
     }
 
-    override val dismissals: Observable<Unit>
-        get() = stateObservable
+    override fun getDismissals(): Observable<Unit> =
+        stateObservable
             .filter { isStateReady(it) }
             .map { toCompletion(it) }
 

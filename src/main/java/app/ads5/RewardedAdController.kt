@@ -148,7 +148,7 @@ internal class RewardedAdController(
     /**
      * Only state 102 counts as a dismissal. Every other state is filtered out.
      */
-    override val dismissals: Observable<Unit> get() = stateSubject.filter { i ->
+    override fun getDismissals(): Observable<Unit> = stateSubject.filter { i ->
         when (i) {
             102 -> true
             else -> false

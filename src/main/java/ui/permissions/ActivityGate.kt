@@ -16,7 +16,7 @@ internal class ActivityGate: PermissionGate {
 
     override fun onRestoreState(bundle: Bundle) = Unit
 
-    override val dismissals: Observable<Unit> = Observable.never()
+    override fun getDismissals(): Observable<Unit> = Observable.never()
 
     override fun requestPermission(activity: Activity, requestCode: Int): Completable =
         Completable.complete()

@@ -9,9 +9,9 @@ internal interface PermissionGate: PermissionHooks {
     fun isGranted(): Boolean
 
     /**
-     * Returns Completable, whereas ResultGateContract's request returns an s_2 carrying Int values.
+     * Returns a Completable, whereas ResultGateContract's request returns an Observable carrying Int values.
      */
     fun requestPermission(activity: Activity, requestCode: Int): Completable
 
-    val dismissals: Observable<Unit>
+    fun getDismissals(): Observable<Unit>
 }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 internal class ResultGate : ResultGateContract {
 
-    override val dismissals: Observable<Unit> = Observable.never()
+    override fun getDismissals(): Observable<Unit> = Observable.never()
 
     override fun onStart() = Unit
 

@@ -8,9 +8,9 @@ internal interface ResultGateContract : PermissionHooks {
     fun isGranted(): Boolean
 
     /**
-     * Same shape as PermissionGate, except that the request yields Observable of Int instead of Completable.
+     * Same shape as PermissionGate, except that the request yields an Observable of Int instead of a Completable.
      */
     fun requestResult(activity: Activity, requestCode: Int): Observable<Int>
 
-    val dismissals: Observable<Unit>
+    fun getDismissals(): Observable<Unit>
 }
