@@ -1,43 +1,44 @@
 package ji;
 
-import ii.y_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import ni.g_2;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 public final class a_2 {
 
-    private static volatile g_2<Callable<y_2>, y_2> a;
+    private static volatile Function<Callable<Scheduler>, Scheduler> a;
 
-    private static volatile g_2<y_2, y_2> b;
+    private static volatile Function<Scheduler, Scheduler> b;
 
-    static <T, R> R a(g_2<T, R> f, T t) {
+    static <T, R> R a(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
             // Any Throwable from the hook, checked ones included, is rethrown through mi.a_2.a.
-            throw mi.a_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
-    static y_2 b(g_2<Callable<y_2>, y_2> handler, Callable<y_2> c) {
-        y_2 scheduler = a(handler, c);
+    static Scheduler b(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> c) {
+        Scheduler scheduler = a(handler, c);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return scheduler;
     }
 
-    static y_2 c(Callable<y_2> s) {
+    static Scheduler c(Callable<Scheduler> s) {
         try {
-            y_2 scheduler = s.call();
+            Scheduler scheduler = s.call();
             if (scheduler == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return scheduler;
         } catch (Throwable ex) {
-            throw mi.a_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -45,13 +46,13 @@ public final class a_2 {
      * With no hook installed, the scheduler comes straight from the callable. Otherwise the hook
      * decides. A null result fails with NullPointerException in both cases.
      */
-    public static y_2 d(Callable<y_2> defaultScheduler) {
+    public static Scheduler d(Callable<Scheduler> defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         // The volatile hook is read once into a local, so a concurrent change cannot slip in
         // between the null check and the use.
-        g_2<Callable<y_2>, y_2> f = a;
+        Function<Callable<Scheduler>, Scheduler> f = a;
         if (f == null) {
             return c(defaultScheduler);
         }
@@ -61,11 +62,11 @@ public final class a_2 {
     /**
      * With no hook in b, the given scheduler is returned unchanged.
      */
-    public static y_2 e(y_2 actualScheduler) {
+    public static Scheduler e(Scheduler actualScheduler) {
         if (actualScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        g_2<y_2, y_2> f = b;
+        Function<Scheduler, Scheduler> f = b;
         if (f == null) {
             return actualScheduler;
         }

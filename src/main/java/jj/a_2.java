@@ -1,43 +1,43 @@
 package jj;
 
-import bj.f_2;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.rxjava3.internal.util.NotificationLite;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import cj.h_2;
-
-import ii.l_2;
-
-import app.stream.b_2;
-import app.stream.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Serializes signals to b. Any signal that arrives while another thread is emitting (e true) goes
  * into queue f, and the emitting thread delivers it. g marks termination.
  */
-public final class a_2<T> implements l_2<T>, c_2 {
+public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
 
-    final b_2<? super T> b;
+    final Subscriber<? super T> b;
 
     final boolean c;
 
-    c_2 d;
+    Subscription d;
 
     boolean e;
-    cj.a_2<Object> f;
+    AppendOnlyLinkedArrayList<Object> f;
 
     volatile boolean g;
 
-    public a_2(b_2<? super T> actual) {
+    public a_2(Subscriber<? super T> actual) {
         this(actual, false);
     }
 
-    public a_2(b_2<? super T> actual, boolean delayError) {
+    public a_2(Subscriber<? super T> actual, boolean delayError) {
         this.b = actual;
         this.c = delayError;
     }
 
     @Override
-    public void onSubscribe(c_2 s) {
-        if (f_2.i(d, s)) {
+    public void onSubscribe(Subscription s) {
+        if (SubscriptionHelper.validate(d, s)) {
             d = s;
 
             b.onSubscribe(this);
@@ -62,12 +62,12 @@ public final class a_2<T> implements l_2<T>, c_2 {
             // Another thread is emitting, so the element is queued instead of calling b
             // concurrently.
             if (e) {
-                cj.a_2<Object> q = f;
+                AppendOnlyLinkedArrayList<Object> q = f;
                 if (q == null) {
-                    q = new cj.a_2<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     f = q;
                 }
-                q.c(h_2.h(element));
+                q.add(NotificationLite.next(element));
                 return;
             }
 
@@ -85,7 +85,7 @@ public final class a_2<T> implements l_2<T>, c_2 {
     public void onError(Throwable e) {
         // Errors after termination are handed to fj.a_2.t, never to downstream.
         if (g) {
-            fj.a_2.t(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         boolean reportError = false;
@@ -95,19 +95,19 @@ public final class a_2<T> implements l_2<T>, c_2 {
             } else {
                 if (this.e) {
                     g = true;
-                    cj.a_2<Object> q = f;
+                    AppendOnlyLinkedArrayList<Object> q = f;
                     if (q == null) {
-                        q = new cj.a_2<Object>(4);
+                        q = new AppendOnlyLinkedArrayList<Object>(4);
                         f = q;
                     }
 
-                    Object error = h_2.f(e);
+                    Object error = NotificationLite.error(e);
                     // With delayError the error is appended after queued items. Otherwise it is
                     // stored through q.e.
                     if (c) {
-                        q.c(error);
+                        q.add(error);
                     } else {
-                        q.e(error);
+                        q.setFirst(error);
                     }
                     return;
                 }
@@ -117,7 +117,7 @@ public final class a_2<T> implements l_2<T>, c_2 {
             }
         }
         if (reportError) {
-            fj.a_2.t(e);
+            RxJavaPlugins.onError(e);
             return;
         }
 
@@ -135,12 +135,12 @@ public final class a_2<T> implements l_2<T>, c_2 {
             }
             // Completion is queued behind any pending items so that ordering is kept.
             if (e) {
-                cj.a_2<Object> q = f;
+                AppendOnlyLinkedArrayList<Object> q = f;
                 if (q == null) {
-                    q = new cj.a_2<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     f = q;
                 }
-                q.c(h_2.e());
+                q.add(NotificationLite.complete());
                 return;
             }
 
@@ -153,7 +153,7 @@ public final class a_2<T> implements l_2<T>, c_2 {
 
     // Delivers queued signals until the queue is empty or a terminal signal was emitted.
     void a() {
-        cj.a_2<Object> q;
+        AppendOnlyLinkedArrayList<Object> q;
         for (;;) {
             synchronized (this) {
                 q = f;
@@ -166,7 +166,7 @@ public final class a_2<T> implements l_2<T>, c_2 {
                 f = null;
             }
 
-            if (q.b(b)) {
+            if (q.accept(b)) {
                 return;
             }
         }

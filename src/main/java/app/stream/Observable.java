@@ -1,5 +1,7 @@
 package app.stream;
 
+import io.reactivex.rxjava3.core.Observer;
+
 public interface Observable<T> {
     /**
      * Accepts observers of T or any supertype, such as Observer<Object>.
