@@ -8,6 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Process
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.provider.Settings
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
@@ -70,3 +72,13 @@ internal fun Context.restartApp() {
  * available.
  */
 internal fun Context.dpToPx(dp: Int): Int = resources?.displayMetrics?.density?.let { (dp * it).toInt() } ?: dp
+
+/**
+ * One vibration of the given length at the default strength; nothing without a vibrator.
+ */
+fun Context.vibrate(millis: Long) {
+    val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
+    if (vibrator.hasVibrator()) {
+        vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE))
+    }
+}

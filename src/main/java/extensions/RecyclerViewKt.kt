@@ -3,7 +3,9 @@ package extensions
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import android.view.MotionEvent
 import android.view.View
+import java.util.WeakHashMap
 
 /**
  * Adds an adapter observer for onItemRangeChanged event.
@@ -62,3 +64,18 @@ fun RecyclerView.findLastVisibleView(): View? {
 internal fun RecyclerView.setChangeAnimationsEnabled(isEnabled: Boolean) {
     (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = isEnabled
 }
+
+/**
+ * With false, drags no longer scroll the list; taps still reach the items.
+ */
+fun RecyclerView.setScrollable(enabled: Boolean) {
+    scrollLocks.remove(this)?.let { removeOnItemTouchListener(it) }
+    if (enabled) return
+    val lock = object : RecyclerView.SimpleOnItemTouchListener() {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean = e.actionMasked == MotionEvent.ACTION_MOVE
+    }
+    scrollLocks[this] = lock
+    addOnItemTouchListener(lock)
+}
+
+private val scrollLocks = WeakHashMap<RecyclerView, RecyclerView.OnItemTouchListener>()

@@ -71,3 +71,11 @@ fun View.showWithAnimation(
 }
 
 private fun emptyCallbackForShow() {}
+
+/**
+ * VISIBLE fades the view in, GONE or INVISIBLE fades it out and then sets that visibility.
+ */
+fun View.setVisibilityAnimated(visibility: Int) {
+    if (visibility == View.VISIBLE) showWithAnimation()
+    else hideWithAnimation { this.visibility = visibility }
+}
