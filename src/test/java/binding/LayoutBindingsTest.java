@@ -28,6 +28,7 @@ public class LayoutBindingsTest {
   private static final String[][] ROWS = {
       // rows:begin
       {"account_item", "app.ui.binding.AccountItemBinding", "io.meltelor.R", "ivLocked=ivLocked ivLogo=ivLogo ivSelection=ivSelection tvUsername=tvUsername"},
+      {"activity_creator", "binding.ActivityCreatorBinding", "io.meltelor.create.R", "banner=banner container=container"},
       {"activity_splash", "app.ui.binding.SplashBinding", "io.meltelor.R", "container=container ivLogo=ivLogo splash=splash"},
       {"bottomsheet_background_controls", "binding.ColorEditorBinding", "io.meltelor.create.R", "btnBrand=btnBrand btnClose=btnClose btnColor=btnColor btnGradient=btnGradient btnTexture=btnTexture icTransparency=icTransparency spinnerTransparency=spinnerTransparency tabSelector=tabSelector transparencyControls=transparencyControls tvHeader=tvHeader tvTransparency=tvTransparency viewPager=viewPager"},
       {"bottomsheet_image_animation_create", "binding.AnimationPanelBinding", "io.meltelor.create.R", "cancelButton=btnCancel closeButton=btnClose createButton=btnCreate motionView=motionView animationVariantsList=rvAnimationVariants animationTimeSeekBar=spinnerAnimationTime animationValueSeekBar=spinnerAnimationValue animationTimeText=tvAnimationTime animationValueText=tvAnimationValue headerText=tvHeader blockingProgressLayout=viewBlockingProgress"},
