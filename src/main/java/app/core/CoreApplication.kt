@@ -3,10 +3,10 @@ package app.core
 import android.content.Context
 import androidx.multidex.MultiDexApplication
 import app.identity.InstanceIdProvider
-import app.system.isMainProcess
+import extensions.isMainProcess
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import fj.RxPlugins
-import ij.BehaviorSubject
+import io.reactivex.rxjava3.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 
 abstract class CoreApplication : MultiDexApplication(), AppConfig {
@@ -41,7 +41,7 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
 
         // Other processes only set instance and skip the factory, Rx handler and onAppCreate.
         if (mainProcess) {
-            CoreFragmentFactory.init(this)
+            CoreFragmentFactory.getInstance(this)
 
             initRxErrorHandler()
             onAppCreate()
@@ -49,6 +49,14 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
     }
 
     fun isMainProcess(): Boolean = mainProcess
+
+    private var adsEnabled = false
+
+    fun setAdsEnabled(adsEnabled: Boolean) {
+        this.adsEnabled = adsEnabled
+    }
+
+    fun isPro(): Boolean = adsEnabled
 
     private var lastMessage = ""
     override fun getLastMessage() = lastMessage
@@ -69,8 +77,8 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
 
         RxPlugins.lockdown()
         InstanceIdProvider.getInstance()
-                .observeId()
-                .doOnNext { message -> onRxMessage(message) }
+                .observeInstanceId()
+                .doOnSuccess { message -> onRxMessage(message) }
                 .subscribe()
     }
 

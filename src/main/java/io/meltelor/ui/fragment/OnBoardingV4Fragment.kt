@@ -17,11 +17,11 @@ import androidx.transition.TransitionSet
 import androidx.viewpager2.widget.ViewPager2
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.FragmentOnboardingBinding
+import app.ui.binding.OnboardingBinding2
 import app.ui.binding.PageGraphicsBinding
-import logging.Logger
+import app.log3.AppLog
 import app.prefs.AppPreferences
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.EmptyViewModel
 
 /**
@@ -34,7 +34,7 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
     /**
      * Must match the layout inflated in onCreateView, or bind will not find its views.
      */
-    private val binding by viewBinding(FragmentOnboardingBinding::bind)
+    private val binding by viewBinding(OnboardingBinding2::bind)
 
     private val state = EmptyViewModel()
 
@@ -79,7 +79,7 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
      */
     private fun onNextClick(v: View) {
         if (currentPage < 4) {
-            binding.slidesPager.apply {
+            binding.vpOnBoardingSlides.apply {
                 setCurrentItem(currentItem + 1)
             }
         } else {
@@ -101,7 +101,7 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppPreferences(requireContext()).apply {
-            setEnabled(true)
+            setOnboardingShown(true)
         }
     }
 
@@ -115,14 +115,14 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.verbose("OnBoarding impression")
+        AppLog.verbose("OnBoarding impression")
 
         OnboardingEvents.trackOnboardingImpression("v4")
 
         // This screen also counts as a caption-generation onboarding impression.
         CaptionHashtagEvents.trackGenCapOnboardingImpression()
 
-        binding.slidesPager.apply {
+        binding.vpOnBoardingSlides.apply {
             adapter = pageAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 // Set when a drag becomes a page change and cleared by the next drag; smooth
@@ -178,8 +178,8 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
             })
         }
 
-        binding.continueButton.setOnClickListener { onNextClick(it) }
-        binding.closeButton.setOnClickListener { onSkipClick(it) }
+        binding.btnContinue.setOnClickListener { onNextClick(it) }
+        binding.btnClose.setOnClickListener { onSkipClick(it) }
     }
 
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.PageViewHolder>() {

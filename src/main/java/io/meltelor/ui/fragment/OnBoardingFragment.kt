@@ -16,11 +16,11 @@ import androidx.transition.TransitionSet
 import androidx.viewpager2.widget.ViewPager2
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.FragmentOnboardingBinding
+import app.ui.binding.OnboardingBinding2
 import app.ui.binding.PageGraphicsBinding
-import logging.Logger
+import app.log3.AppLog
 import app.prefs.AppPreferences
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.EmptyViewModel
 
 /**
@@ -33,7 +33,7 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
      * The bound layout must be the one inflated in onCreateView, or FragmentOnboardingBinding.bind
      * will not find its views.
      */
-    private val binding by viewBinding(FragmentOnboardingBinding::bind)
+    private val binding by viewBinding(OnboardingBinding2::bind)
 
     private val state = EmptyViewModel()
 
@@ -78,7 +78,7 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
      */
     private fun onNextClick(v: View) {
         if (currentPage < 4) {
-            binding.slidesPager.apply {
+            binding.vpOnBoardingSlides.apply {
                 setCurrentItem(currentItem + 1)
             }
         } else {
@@ -100,7 +100,7 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppPreferences(requireContext()).apply {
-            setEnabled(true)
+            setOnboardingShown(true)
         }
     }
 
@@ -114,11 +114,11 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.verbose("OnBoarding impression")
+        AppLog.verbose("OnBoarding impression")
 
         OnboardingEvents.trackOnboardingImpression()
 
-        binding.slidesPager.apply {
+        binding.vpOnBoardingSlides.apply {
             adapter = pageAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 // True once a drag has turned into a page change; reset by the next drag.
@@ -176,8 +176,8 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
             })
         }
 
-        binding.continueButton.setOnClickListener { onNextClick(it) }
-        binding.closeButton.setOnClickListener { onSkipClick(it) }
+        binding.btnContinue.setOnClickListener { onNextClick(it) }
+        binding.btnClose.setOnClickListener { onSkipClick(it) }
     }
 
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.PageViewHolder>() {

@@ -102,4 +102,47 @@ sealed class UiEvent {
          */
         object NavigateToLogin : NavigationEvent()
     }
+
+    /**
+     * What the planner screen shows about its board.
+     */
+    sealed class Screen : UiEvent() {
+        class AccessTokenExpired(val accountName: String) : Screen()
+
+        object AppUpdateAvailable : Screen()
+
+        class ShowError(val error: ErrorInfo) : Screen()
+
+        class BoardInactive(val isInactive: Boolean, val postCount: Int) : Screen()
+
+        class EmptyState(val isEmpty: Boolean) : Screen()
+
+        object NotAvailable : Screen()
+    }
+
+    /**
+     * New content for the planner screen.
+     */
+    sealed class Content : UiEvent() {
+        class BoardChanged(val board: Board) : Content()
+
+        class PostsUpdated(val posts: List<Post>) : Content()
+    }
+
+    /**
+     * One-off orders to the planner screen.
+     */
+    sealed class Command : UiEvent() {
+        object ClearSelection : Command()
+
+        object FinishActionMode : Command()
+
+        object IntentConsumed : Command()
+
+        object ScrollToTop : Command()
+
+        object ResetList : Command()
+
+        object PostsLoaded : Command()
+    }
 }
