@@ -13,7 +13,7 @@ internal class NoPromoController : PromoController {
         session: Session,
         isLaunchNeeded: Boolean
     ): Completable {
-        return Completable.h()
+        return Completable.complete()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import mg.MediaListItem
+import app.media.items.MediaListItem
 import java.io.File
 
 data class MediaFile(
@@ -49,7 +49,7 @@ data class MediaFile(
                 File(dataPath).parentFile?.name ?: "root"
             } catch (e: Exception) {
                 e.printStackTrace()
-                FirebaseCrashlytics.getInstance().c(dataPath)
+                FirebaseCrashlytics.getInstance().log(dataPath)
                 FirebaseCrashlytics.getInstance().recordException(e)
                 "root"
             }
