@@ -18,9 +18,9 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import ii.z_2;
+import io.reactivex.rxjava3.core.Single;
 
-import ij.e_2;
+import io.reactivex.rxjava3.subjects.SingleSubject;
 
 import io.meltelor.R;
 
@@ -75,7 +75,7 @@ public class InfoDialog extends DialogFragment {
 
     // properties - logic
     @NonNull
-    private e_2<Integer> resultSubject = e_2.W();
+    private SingleSubject<Integer> resultSubject = SingleSubject.create();
 
 
     // constructors
@@ -138,6 +138,59 @@ public class InfoDialog extends DialogFragment {
             return this;
         }
 
+        // The same setters under the other names callers use.
+
+        @NonNull
+        public Builder icon(@DrawableRes int iconRes) {
+            return setIcon(iconRes);
+        }
+
+        @NonNull
+        public Builder title(@NonNull String title) {
+            return setTitle(title);
+        }
+
+        @NonNull
+        public Builder setTitle(@StringRes int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        @NonNull
+        public Builder titleRes(@StringRes int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        @NonNull
+        public Builder message(@NonNull String message) {
+            return setMessage(message);
+        }
+
+        @NonNull
+        public Builder messageRes(@StringRes int messageRes) {
+            return setMessageRes(messageRes);
+        }
+
+        @NonNull
+        public Builder buttonRes(@StringRes int buttonRes) {
+            return setButtonRes(buttonRes);
+        }
+
+        @NonNull
+        public Builder setPositiveButton(@StringRes int actionRes) {
+            return setActionRes(actionRes);
+        }
+
+        @NonNull
+        public Builder setNegativeButton(@StringRes int buttonRes) {
+            return setButtonRes(buttonRes);
+        }
+
+        @NonNull
+        public Builder setCancelable(boolean cancelable) {
+            InfoDialog.this.setCancelable(cancelable);
+            return this;
+        }
+
         @NonNull
         public InfoDialog show(@NonNull FragmentManager fragmentManager) {
             InfoDialog.this.show(fragmentManager, InfoDialog.class.getSimpleName());
@@ -178,7 +231,12 @@ public class InfoDialog extends DialogFragment {
     //==============================================================================================================
 
     @NonNull
-    public z_2<Integer> getResult() {
+    public Single<Integer> observeResult() {
+        return getResult();
+    }
+
+    @NonNull
+    public Single<Integer> getResult() {
         // Exposes the subject under its narrower type so callers only receive results.
         return resultSubject;
     }
