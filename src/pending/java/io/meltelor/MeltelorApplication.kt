@@ -434,7 +434,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
                 appPreferences.setAutoSave(true)
             }
 
-            PostRepository.getInstance().purgeOldDeletedPosts()
+            PostRepository.getInstance().deleteExpiredPosts()
 
         } else {
             DailyReporter.schedule(this)
@@ -574,7 +574,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
                         .getAccountCount().q { setCustomKey("accountsCount", it.toString()) }.H()
 
                     PostRepository.getInstance()
-                        .getPostCount().q { setCustomKey("reelsCount", it.toString()) }.H()
+                        .postCount.q { setCustomKey("reelsCount", it.toString()) }.H()
 
                     val telephone = this@MeltelorApplication.getSystemService(
                         Context.TELEPHONY_SERVICE
