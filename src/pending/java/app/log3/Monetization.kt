@@ -5,11 +5,14 @@ import android.app.Application
 import ads.AdsManager
 import ads.AdsSettings
 import app.billing.BillingManager
-import billing.BillingPreferences
+import app.billing.PreferencesStore
 import consent.ConsentManager
 import app.log3.AppLog
 import app.prefs.AppPreferences
-import ui.getAppState
+import app.ui2.getAppState
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import app.utils.SingleLazy
 
 /**
@@ -17,9 +20,9 @@ import app.utils.SingleLazy
  */
 class Monetization private constructor(application: Application) {
     companion object Factory : SingleLazy<Monetization, Application>(::Monetization) {
-        fun getInstance(): Monetization = super.get()
+        override fun getInstance(): Monetization = super.getInstance()
 
-        fun getInstance(arg: Application): Monetization = super.get(arg)
+        override fun getInstance(arg: Application): Monetization = super.getInstance(arg)
     }
 
     private val billingPreferences = AppPreferences(application)
@@ -27,9 +30,9 @@ class Monetization private constructor(application: Application) {
      * This is the same AppPreferences object as billingPreferences; the cast throws
      * ClassCastException if it does not implement BillingPreferences.
      */
-    private val billing = billingPreferences as BillingPreferences
+    private val billing = billingPreferences as PreferencesStore
     private val remoteConfig = BillingManager.getInstance()
-    private val completeSubject = ij.b_2.L()
+    private val completeSubject = CompletableSubject.create()
     private val adsManager = AdsManager.getInstance(
         application, AdsSettings(
             admobAppId = "ADMOB_APP_ID",
@@ -44,19 +47,19 @@ class Monetization private constructor(application: Application) {
     )
     private val consentHelper = ConsentManager.getInstance()
 
-    val completionSubject: ii.b_2 get() = completeSubject
+    val completionSubject: Completable get() = completeSubject
 
     init {
         // The lambda gets plan type, consent status and ads-free flag in that order and passes
         // them unchanged to onStateChanged.
-        ii.s_2.h(
+        Observable.combineLatest(
             remoteConfig.observePlanType(),
             consentHelper.observeStatus(),
             billing.observeAdsFree()
         ) { plan, consent, ads -> onStateChanged(plan, consent, ads) }
-            .E { onInitError(it) }
-            .C { onInitDispose() }
-            .w0()
+            .doOnError { onInitError(it) }
+            .doOnDispose { onInitDispose() }
+            .subscribe()
     }
 
     /**
@@ -156,13 +159,13 @@ class Monetization private constructor(application: Application) {
             AppLog.logger.info("Monetization. Consent obtained or not required ")
             return
         }
-        val statusSubscribe = consentHelper.observeStatus().y()
-        val formSubscribe = consentHelper.observeForm().y()
-        ii.s_2.K0(
+        val statusSubscribe = consentHelper.observeStatus().distinctUntilChanged()
+        val formSubscribe = consentHelper.observeForm().distinctUntilChanged()
+        Observable.zip(
             statusSubscribe,
             formSubscribe,
         ) { status, formAvailable ->
             onConsentState(activity, status, formAvailable)
-        }.w0()
+        }.subscribe()
     }
 }
