@@ -4,7 +4,7 @@ package config
  * Rate-us and update-dialog state kept by the core preferences.
  */
 interface AppSettings {
-    var rateRated: Boolean
+    var isRateRated: Boolean
     var rateInterval: Int
     var updateMandatory: Boolean
     var updateAvailable: Boolean

@@ -14,7 +14,7 @@ class AppPreferences(context: Context) : AppSettings, LogTag {
   private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
   private val settings = RxSharedPreferences.create(prefs)
 
-  override var rateRated: Boolean
+  override var isRateRated: Boolean
     get() = prefs.getBoolean(PREF_RATED, false)
     set(v) {
       // The core-ktx edit applies asynchronously by default: the value is readable at once, and
