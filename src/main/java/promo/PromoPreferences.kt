@@ -2,7 +2,7 @@ package promo
 
 import android.content.Context
 import androidx.core.content.edit
-import i0.RxSharedPreferences
+import com.f2prateek.rx.preferences3.RxSharedPreferences
 import session.PromoSessionStore
 
 class PromoPreferences(context: Context) : PromoSessionStore {

@@ -1,0 +1,8 @@
+package session
+
+/**
+ * The session in which a promo was last shown.
+ */
+interface PromoSessionStore {
+    var lastShowSession: Int
+}
