@@ -7,10 +7,10 @@ import android.content.Intent
 import app.account.PostRepository
 import account.Settings2
 import app.analytics.AppEvents
-import logging.AppLog
+import app.log3.AppLog
 import app.log3.AppNotifier
 import app.log3.NotificationScheduler
-import scheduling.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.meltelor.model.Post
 
 class AlarmReceiver : BroadcastReceiver() {
@@ -22,15 +22,15 @@ class AlarmReceiver : BroadcastReceiver() {
         // defaultIfEmpty turns a missing post into the empty placeholder, so handleReminderPost
         // logs it instead of the chain completing silently.
         PostRepository.getInstance().observePostById(postId)
-            .defaultIfEmpty(Post.FACTORY.empty())
-            .subscribeOn(AppSchedulers.io())
+            .defaultIfEmpty(Post.createEmpty())
+            .subscribeOn(Schedulers.io())
             .doOnSuccess { post -> handleReminderPost(postId, post) }
             .doOnError { error -> logError(error) }
             .subscribe()
     }
 
     private fun handleReminderPost(postId: Long, post: Post) {
-        if (Post.FACTORY.isEmpty(post)) {
+        if (Post.isEmptyPost(post)) {
             AppLog.logger.logToCrashlytics("AlarmReceiver. Related Post not found: $postId")
         } else if (post.hasReminder()) {
             reminderManager.showPostNotification(post)
