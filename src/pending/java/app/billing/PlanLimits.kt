@@ -6,7 +6,7 @@ import app.log3.AppLog
 import app.log3.LogCategory
 import database.DatabaseManager
 import io.reactivex.rxjava3.core.Single
-import recycler.rx.i_2
+import extensions.RxTransformers
 
 /**
  * Plan-based quota logic for boards, reminders, and hashtag sets.
@@ -70,7 +70,7 @@ object PlanLimits {
     @JvmStatic
     fun observeBoardsLimitExceeded(): Single<Pair<Boolean, Int>> =
         BoardManager.getInstance().boardCount
-            .g(i_2.e())
+            .compose(RxTransformers.singleSchedulers())
             .map { count ->
                 AppLog.debugFormatted(LogCategory.APP, "Boards count = %d", count)
                 getBoardsLimit(BillingManager.getInstance().planType).let { limit ->
@@ -82,7 +82,7 @@ object PlanLimits {
     @JvmStatic
     fun observeHashtagLimitExceeded(): Single<Boolean> =
         DatabaseManager.getInstance().hashtagSetDao.count()
-            .g(i_2.e())
+            .compose(RxTransformers.singleSchedulers())
             .doOnSuccess { AppLog.debugFormatted(LogCategory.APP, "HashtagSet count = %d", it) }
             .map { count -> count < getHashtagLimit(BillingManager.getInstance().planType) }
             .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on getting HastagSet count", it) }
@@ -92,7 +92,7 @@ object PlanLimits {
         // The cutoff is fixed when the stream is built; call again for a fresh one.
         val now = System.currentTimeMillis()
         return DatabaseManager.getInstance().reminderDao.countUpcoming(now)
-            .g(i_2.e())
+            .compose(RxTransformers.singleSchedulers())
             .doOnSuccess { count -> AppLog.debugFormatted(LogCategory.APP, "Future reminders count = %d", count) }
             .map { count ->
                 getRemindersLimit(BillingManager.getInstance().planType).let { limit ->
