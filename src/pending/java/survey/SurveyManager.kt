@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import app.log3.AppLog
 import app.prefs.AppPreferences
 import app.billing.PreferencesStore
-import prefs.UserPreferences
 import app.promo.PromoControllerBase
 import app.remote.RemoteConfigFlags
 import extensions.blockingGetWithTimeout
@@ -26,7 +25,7 @@ class SurveyManager(
     context: Context,
     private val lifecycle: ActivityTracker
 ) : PromoControllerBase {
-    private val preferences: UserPreferences = AppPreferences(context)
+    private val preferences: AppPreferences = AppPreferences(context)
     private val preferencesStore: PreferencesStore = preferences
 
     /**
@@ -97,7 +96,7 @@ class SurveyManager(
 
         // toMinutes truncates, so 599,999 ms gives 9 and is rejected, while 600,000 ms gives 10
         // and passes.
-        if (TimeUnit.MILLISECONDS.toMinutes(lifecycle.preferences.total) < 10) {
+        if (TimeUnit.MILLISECONDS.toMinutes(lifecycle.preferences.elapsedMillis) < 10) {
             return false
         }
 
@@ -118,7 +117,7 @@ class SurveyManager(
      * Hints are turned on each time this is called, even when the flag was already set.
      */
     fun onSurveyShown() {
-        preferences.setShowHints(true)
+        preferences.setFeatureSurveyComplete(true)
         if (surveyShown.compareAndSet(false, true)) {
             surveyShown.set(true)
         }
