@@ -10,7 +10,6 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.AlarmManagerCompat
 import app.config.LocaleCheck
-import config.Logger
 import app.dao.ReminderDao
 import database.DatabaseManager
 import insights.InsightGroup
@@ -52,7 +51,7 @@ class NotificationScheduler(private val application: Application) {
         reminderStore = AppPreferences(application)
         insightCounter = AppPreferences(application)
         settings = Settings.getInstance()
-        reminderRepository = DatabaseManager.getInstance().getUserDao()
+        reminderRepository = DatabaseManager.getInstance().reminderDao
 
         // The default group and timing are assigned first so both fields hold a value before
         // scheduleInsights swaps in the remotely chosen group.
@@ -80,12 +79,12 @@ class NotificationScheduler(private val application: Application) {
     }
 
     private fun scheduleGuideNotification(insight: Insight, firedAt: Long) {
-        Logger.instance.info("NotificationScheduler. Schedule notification for $insight at ${Date(firedAt)}")
+        AppLog.logger.info("NotificationScheduler. Schedule notification for $insight at ${Date(firedAt)}")
 
         val intent = Intent(application, AlarmReceiver::class.java)
         intent.putExtra("ALARM_ACTION", "GUIDE")
         intent.putExtra("GUIDE_ID", insight.id)
-        intent.putExtra("GUIDE_TEXT", insight.textRu)
+        intent.putExtra("GUIDE_TEXT", insight.ru)
 
         val pendingIntent: PendingIntent
 
@@ -115,15 +114,15 @@ class NotificationScheduler(private val application: Application) {
     fun scheduleInsights() {
         // The text sent to the alarm is textRu, so insights are skipped for other locales.
         if (!LocaleCheck.isRussian()) {
-            Logger.instance.info("NotificationScheduler. Insights scheduling ignore. ${Locale.getDefault().language}")
+            AppLog.logger.info("NotificationScheduler. Insights scheduling ignore. ${Locale.getDefault().language}")
             return
         }
 
-        RemoteConfigFlags.getRemoteSettings()
+        RemoteConfigFlags.fetchRemoteConfig()
                 .doOnComplete {
                     // Waits at most 300 ms for the group and falls back to group 0 on timeout or
                     // error.
-                    val group = RemoteConfigFlags.getShortGuidesModeValue()
+                    val group = RemoteConfigFlags.shortGuidesModeValue
                             .timeout(300, TimeUnit.MILLISECONDS)
                             .onErrorReturnItem(0L)
                             .blockingGet()
@@ -131,7 +130,7 @@ class NotificationScheduler(private val application: Application) {
                     insightGroup = InsightGroups.create(group, reminderStore)
                     insightTiming = insightGroup.getTiming()
 
-                    Logger.instance.debug("NotificationScheduler. Notification insight A/B group ${group}")
+                    AppLog.logger.debug("NotificationScheduler. Notification insight A/B group ${group}")
                 }
                 .andThen(settings.getInsight())
                 .doOnSuccess {
@@ -142,10 +141,10 @@ class NotificationScheduler(private val application: Application) {
                         if (firedAt > 0) {
                             scheduleGuideNotification(it, firedAt)
                         } else {
-                            Logger.instance.info("NotificationScheduler. Notification insight scheduled at ${Date(reminderStore.getCreatedAt())}")
+                            AppLog.logger.info("NotificationScheduler. Notification insight scheduled at ${Date(reminderStore.getCreatedAt())}")
                         }
                     } else {
-                        Logger.instance.debug("NotificationScheduler. Notification insights disabled")
+                        AppLog.logger.debug("NotificationScheduler. Notification insights disabled")
                     }
                 }
                 .subscribe()
@@ -156,11 +155,11 @@ class NotificationScheduler(private val application: Application) {
             return false
         }
 
-        Logger.instance.info("NotificationScheduler. Schedule $reminder")
+        AppLog.logger.info("NotificationScheduler. Schedule $reminder")
         val intent = Intent(application, AlarmReceiver::class.java)
         intent.putExtra("ALARM_ACTION", "REMINDER")
         intent.putExtra("post_id", reminder.postId)
-        intent.putExtra("FIRE_AT", reminder.notificationCalendar.timeInMillis)
+        intent.putExtra("FIRE_AT", reminder.getNotificationCalendar().timeInMillis)
 
         val pendingIntent: PendingIntent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -192,19 +191,19 @@ class NotificationScheduler(private val application: Application) {
         // observeUpcoming may emit repeatedly. Every list it emits is scheduled again in full.
         reminderRepository.observeUpcoming(System.currentTimeMillis())
                 .doOnNext {
-                    Logger.instance.debug("NotificationScheduler. Reminders update: ${it.size}")
+                    AppLog.logger.debug("NotificationScheduler. Reminders update: ${it.size}")
                 }
                 .filter {
                     // An empty list stops here, so the counter keeps its previous value.
                     if (it.isNotEmpty()) {
                         return@filter true
                     }
-                    Logger.instance.debug("NotificationScheduler. No reminders to schedule")
+                    AppLog.logger.debug("NotificationScheduler. No reminders to schedule")
                     return@filter false
                 }
                 .flatMap {
                     // This counts the whole list, before past reminders are dropped below.
-                    insightCounter.setCount(it.size)
+                    insightCounter.setActiveReminderCount(it.size)
                     return@flatMap Observable.fromIterable(it)
                 }
                 .filter {
@@ -219,10 +218,10 @@ class NotificationScheduler(private val application: Application) {
                 .ignoreElement()
                 .doOnComplete {
                     // toList waits for completion, so this runs only if observeUpcoming completes.
-                    Logger.instance.info("NotificationScheduler. Reminders scheduling complete")
+                    AppLog.logger.info("NotificationScheduler. Reminders scheduling complete")
                 }
                 .doOnError {
-                    Logger.instance.error("NotificationScheduler. Error on schedule reminder ", it)
+                    AppLog.logger.errorWithThrowable("NotificationScheduler. Error on schedule reminder ", it)
                 }
                 .subscribe()
     }

@@ -29,7 +29,13 @@ import consent.Listeners;
 
 import database.DatabaseManager;
 
-import ii.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import com.bumptech.glide.Glide;
 
 import io.meltelor.MeltelorApplication;
 import io.meltelor.R;
@@ -43,7 +49,7 @@ import java.util.Locale;
  * assumes one of those two states.
  */
 public class SettingsPresenterImpl implements SettingsPresenter {
-    private final li.b_2 disposables = new li.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final FlagStore flagStore;
     private final PreferencesStore preferencesStore;
@@ -80,8 +86,8 @@ public class SettingsPresenterImpl implements SettingsPresenter {
      * onComplete is reached only if the call above returns normally. An exception skips the
      * completion message.
      */
-    private static void clearDiskCache(Context context, c_2 emitter) {
-        com.bumptech.glide.b_2.d(context).b();
+    private static void clearDiskCache(Context context, CompletableEmitter emitter) {
+        Glide.get(context).clearDiskCache();
         emitter.onComplete();
     }
 
@@ -113,9 +119,9 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         toggleStore = (ToggleStore) preferencesStore;
         // Registered once per presenter, apart from any view. It keeps subscribed up to date.
         preferencesStore.observePlanTypeStream()
-                .e0(type -> isPaidSubscriptionSku(type))
-                .G(paid -> applyPaidState(paid))
-                .w0();
+                .map(type -> isPaidSubscriptionSku(type))
+                .doOnNext(paid -> applyPaidState(paid))
+                .subscribe();
     }
 
     public void updateAdsState() {
@@ -131,10 +137,10 @@ public class SettingsPresenterImpl implements SettingsPresenter {
       // Must be set first: every call below goes through the view.
       this.view = view;
 
-        disposables.a(preferencesStore.observePlanTypeStream()
-                .e0(type -> isPaidSubscription(type))
-                .G(paid -> updatePaidState(paid))
-                .w0());
+        disposables.add(preferencesStore.observePlanTypeStream()
+                .map(type -> isPaidSubscription(type))
+                .doOnNext(paid -> updatePaidState(paid))
+                .subscribe());
 
         updateAdsState();
         showVersionInfo();
@@ -152,18 +158,18 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         view.setToggles(userState.isActive(), userState.isHiddenFlag());
 
         // The latest instance id is kept in currentText.
-        disposables.a(
+        disposables.add(
                 InstanceIdProvider.getInstance().observeInstanceId()
-                        .q(id -> setCurrentText(id))
-                        .H()
+                        .doOnSuccess(id -> setCurrentText(id))
+                        .subscribe()
         );
 
         // Each plan type is shown as its localized plan title through showUserId.
-        disposables.a(
+        disposables.add(
                 BillingManager.getInstance().observePlanType()
-                        .e0(type -> getLocalizedString(type))
-                        .G(value -> showEmailAddress(value))
-                        .w0()
+                        .map(type -> getLocalizedString(type))
+                        .doOnNext(value -> showEmailAddress(value))
+                        .subscribe()
         );
     }
 
@@ -227,11 +233,11 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     @Override
     public void clearImageCache(@NonNull Context context) {
         // The message goes through the view, so after dispose it is silently dropped.
-        ii.b_2.j(emitter -> clearDiskCache(context, emitter))
-                .D(hj.a_2.c())
-                .y(ki.a_2.a())
-                .o(() -> showCompleteMessage(context))
-                .B();
+        Completable.create(emitter -> clearDiskCache(context, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> showCompleteMessage(context))
+                .subscribe();
     }
 
     @Override
@@ -249,9 +255,9 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     @Override
     public void consumeAdFreePurchase() {
         PurchaseManager.getInstance().consumeProduct("ads_free_inapp")
-                .o(() -> showConsumeCompleteMessage())
-                .o(() -> logConsumeComplete())
-                .B();
+                .doOnComplete(() -> showConsumeCompleteMessage())
+                .doOnComplete(() -> logConsumeComplete())
+                .subscribe();
     }
 
     @Override
