@@ -42,7 +42,7 @@ def unpack_aars():
             for j in jars:
                 if os.path.exists(j):
                     with zipfile.ZipFile(j) as z:
-                        z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                        z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
             if os.path.isdir(os.path.join(d, 'res')):
                 sanitize_res(os.path.join(d, 'res'), os.path.join(d, 'res-aapt'))
         package = ET.parse(os.path.join(d, 'AndroidManifest.xml')).getroot().get('package')

@@ -14,16 +14,6 @@ class CreatorPreferences(context: Context) {
         context.getSharedPreferences("meltelor.creator.preferences", Context.MODE_PRIVATE)
 
     /**
-     * This block must stay below prefs, because initializers run in order and instanceId reads
-     * prefs. An id is generated on first use and reused after that.
-     */
-    init {
-        if (instanceId.isEmpty()) {
-            instanceId = UUID.randomUUID().toString()
-        }
-    }
-
-    /**
      * Reads 0 until a value has been stored.
      */
     var templatesSyncTimestamp: Long
@@ -49,6 +39,16 @@ class CreatorPreferences(context: Context) {
         set(value) {
             this.prefs.edit { putString("pref_create_instance_id", value) }
         }
+
+    /**
+     * This block must stay below prefs, because initializers run in order and instanceId reads
+     * prefs. An id is generated on first use and reused after that.
+     */
+    init {
+        if (instanceId.isEmpty()) {
+            instanceId = UUID.randomUUID().toString()
+        }
+    }
 
     /**
      * With nothing stored, the default parses to a one-element list holding 0, not to an empty

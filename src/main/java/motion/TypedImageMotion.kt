@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.motion.MotionRendererConfig
 import app.motion.render.ImageMotionRenderer
 import io.meltelor.create.R
-import logging.AppLog
+import app.log3.AppLog
 import videoencode.BaseVideoConfig
 
 /**
@@ -14,11 +14,11 @@ import videoencode.BaseVideoConfig
  */
 class TypedImageMotion(private val context: Context, private val type: ScaleType, private val imageFilename: String, videoConfig: BaseVideoConfig): Motion {
     private val motionView: ImageMotionRenderer = ImageMotionRenderer(context,
-            MotionRendererConfig(layout = R.layout.motion_image_animation_view,
-                    scene = R.xml.creator_image_zoom_scene,
+            MotionRendererConfig(layoutResId = R.layout.motion_image_animation_view,
+                    motionDescId = R.xml.creator_image_zoom_scene,
                     frameRate = videoConfig.frameRate,
-                    duration = videoConfig.duration,
-                    videoSize = videoConfig.videoSize))
+                    durationMs = videoConfig.duration,
+                    size = videoConfig.videoSize))
 
     init {
         // The layout must be prepared before start edits the constraint sets of its scene.
@@ -32,24 +32,24 @@ class TypedImageMotion(private val context: Context, private val type: ScaleType
         when(type) {
             is ScaleType.EndScale -> {
                 // The constraint set is looked up by the full resource name of R.id.end.
-                val constraintSet = getLayout().getLayout().scene.getConstraintSet(context, context.resources.getResourceName(R.id.end))
+                val constraintSet = getLayout().layout.scene.getConstraintSet(context, context.resources.getResourceName(R.id.end))
                 constraintSet.setScaleX(R.id.iv, type.scale)
                 constraintSet.setScaleY(R.id.iv, type.scale)
 
             }
             is ScaleType.StartScale -> {
-                val constraintSet = getLayout().getLayout().scene.getConstraintSet(context, context.resources.getResourceName(R.id.start))
+                val constraintSet = getLayout().layout.scene.getConstraintSet(context, context.resources.getResourceName(R.id.start))
                 constraintSet.setScaleX(R.id.iv, type.scale)
                 constraintSet.setScaleY(R.id.iv, type.scale)
             }
         }
         // Rebuilt after the edits and before the image is prepared, so rendering uses the new
         // scale.
-        getLayout().getLayout().rebuildScene()
+        getLayout().layout.rebuildScene()
         // Logs the scaleX of iv at start, at end and currently, to check that the edit applied.
-        AppLog.logger.verbose("OnFrameConstraints MotionPrepare, start ${getLayout().getLayout().getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX}" +
-                " end ${getLayout().getLayout().getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX}" +
-                ", current ${getLayout().getLayout().findViewById<ImageView>(R.id.iv).scaleX}")
+        AppLog.logger.verbose("OnFrameConstraints MotionPrepare, start ${getLayout().layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX}" +
+                " end ${getLayout().layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX}" +
+                ", current ${getLayout().layout.findViewById<ImageView>(R.id.iv)!!.scaleX}")
 
         getLayout().prepare(imageFilename)
     }
@@ -59,21 +59,21 @@ class TypedImageMotion(private val context: Context, private val type: ScaleType
         // Makes the same scene edits as start(); only the image preparation differs.
         when(type) {
             is ScaleType.EndScale -> {
-                val constraintSet = getLayout().getLayout().scene.getConstraintSet(context, context.resources.getResourceName(R.id.end))
+                val constraintSet = getLayout().layout.scene.getConstraintSet(context, context.resources.getResourceName(R.id.end))
                 constraintSet.setScaleX(R.id.iv, type.scale)
                 constraintSet.setScaleY(R.id.iv, type.scale)
 
             }
             is ScaleType.StartScale -> {
-                val constraintSet = getLayout().getLayout().scene.getConstraintSet(context, context.resources.getResourceName(R.id.start))
+                val constraintSet = getLayout().layout.scene.getConstraintSet(context, context.resources.getResourceName(R.id.start))
                 constraintSet.setScaleX(R.id.iv, type.scale)
                 constraintSet.setScaleY(R.id.iv, type.scale)
             }
         }
-        getLayout().getLayout().rebuildScene()
-        AppLog.logger.verbose("OnFrameConstraints MotionPrepare, start ${getLayout().getLayout().getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX}" +
-                " end ${getLayout().getLayout().getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX}" +
-                ", current ${getLayout().getLayout().findViewById<ImageView>(R.id.iv).scaleX}")
+        getLayout().layout.rebuildScene()
+        AppLog.logger.verbose("OnFrameConstraints MotionPrepare, start ${getLayout().layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX}" +
+                " end ${getLayout().layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX}" +
+                ", current ${getLayout().layout.findViewById<ImageView>(R.id.iv)!!.scaleX}")
 
         getLayout().prepareAsync(imageFilename, onReady)
     }

@@ -3,10 +3,10 @@ package app.motion.render
 import android.content.Context
 import android.graphics.drawable.Drawable
 import app.motion.MotionRendererConfig
-import b0.h_2
-import b0.i_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import binding.DebugImageBinding
-import c0.j_2
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import kotlinx.coroutines.Dispatchers
@@ -26,10 +26,10 @@ class ImageMotionRenderer(context: Context, config: MotionRendererConfig)
     val bitmap = Glide.with(context)
       .asBitmap()
       .load(data)
-      .h(m.a_2.b).a(
-        i_2
-          .r0(config.size.width, config.size.height)
-          .c()
+      .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(
+        RequestOptions
+          .overrideOf(config.size.width, config.size.height)
+          .centerCrop()
       ).submit()
       .get()
     withContext(Dispatchers.Main) {
@@ -40,28 +40,28 @@ class ImageMotionRenderer(context: Context, config: MotionRendererConfig)
   fun prepareAsync(data: String, listener: () -> Unit) {
     setData(data)
     
-    ii.b_2.j {
+    io.reactivex.rxjava3.core.Completable.create {
       Glide.with(context)
         .load(data)
-        .o0(DrawableLoadListener(it))
+        .listener(DrawableLoadListener(it))
         .into(binding.debugImage)
-    }.D(ki.a_2.a())
-      .y(ki.a_2.a())
-      .o {
+    }.subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+      .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+      .doOnComplete {
         listener.invoke()
-      }.B()
+      }.subscribe()
   }
   
   /**
    * On failure it returns true and leaves the emitter unsignalled. On success it completes the
    * emitter.
    */
-  class DrawableLoadListener constructor(private val emitter: ii.c_2) : h_2<Drawable> {
-    override fun a(e: GlideException?, model: Any?, target: j_2<Drawable>?, isFirstResource: Boolean): Boolean {
+  class DrawableLoadListener constructor(private val emitter: io.reactivex.rxjava3.core.CompletableEmitter) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
       return true
     }
     
-    override fun j(resource: Drawable?, model: Any?, target: j_2<Drawable>?, dataSource: k.a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
       // Returning false here leaves the drawable to be set into the target.
       emitter.onComplete()
       return false

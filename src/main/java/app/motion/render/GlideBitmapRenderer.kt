@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.bitmap.BitmapProvider
 import app.motion.MotionRendererConfig
-import b0.h_2
-import b0.i_2
-import c0.j_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 
@@ -38,11 +38,11 @@ class GlideBitmapRenderer(
     bitmap = Glide.with(context)
       .asBitmap()
       .load(data)
-      .h(m.a_2.b)
-      .a(
-        i_2
-          .r0(config.size.width, config.size.height)
-          .c()
+      .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+      .apply(
+        RequestOptions
+          .overrideOf(config.size.width, config.size.height)
+          .centerCrop()
       )
       .submit()
       .get()
@@ -51,39 +51,39 @@ class GlideBitmapRenderer(
   fun loadAsync(data: String, listener: () -> Unit) {
     this.data = data
     
-    ii.b_2.j {
+    io.reactivex.rxjava3.core.Completable.create {
       Glide.with(context)
         .asBitmap()
         .load(data)
-        .h(m.a_2.b)
-        .a(
-          i_2
-            .r0(config.size.width, config.size.height)
-            .c()
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+        .apply(
+          RequestOptions
+            .overrideOf(config.size.width, config.size.height)
+            .centerCrop()
         )
-        .o0(BitmapLoadListener(it, this))
+        .listener(BitmapLoadListener(it, this))
         .submit()
       
     }
-      .D(ki.a_2.a())
-      .y(ki.a_2.a())
-      .o {
+      .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+      .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+      .doOnComplete {
         listener.invoke()
       }
-      .B()
+      .subscribe()
   }
   
   class BitmapLoadListener constructor(
-    private val emitter: ii.c_2,
+    private val emitter: io.reactivex.rxjava3.core.CompletableEmitter,
     private val renderer: GlideBitmapRenderer
-  ) : h_2<Bitmap> {
-    override fun a(e: GlideException?, model: Any?, target: j_2<Bitmap>?, isFirstResource: Boolean): Boolean {
+  ) : RequestListener<Bitmap> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
       // A null exception is replaced, so the emitter always receives a Throwable naming the model.
       emitter.onError(e ?: Throwable("GlideException. onLoadFailed $model"))
       return true
     }
     
-    override fun j(resource: Bitmap, model: Any?, target: j_2<Bitmap>?, dataSource: k.a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
       // The bitmap is stored before completion, so code that runs on completion sees the new
       // frame.
       renderer.bitmap = resource

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.viewbinding.ViewBinding
 import app.bitmap.BitmapProvider
-import app.log.AppLog
+import app.log3.AppLog
 import app.motion.MotionRendererConfig
 import io.meltelor.create.R
 
@@ -59,8 +59,8 @@ abstract class MotionRenderer<T : ViewBinding, Data>(
     
     // For example, durationMs 2000 and presentationTimeUs 500000 give 500000 / 2000000 = 0.25.
     val progress = usedTime.toFloat() / durationUs.toFloat()
-    AppLog.LOG.v("MotionRenderer. onRequestFrame " + frameIndex + " at " + usedTime + " / progress = " + progress + " / interpolated = " + easeInOut(progress) + " - " + layout.findViewById<ImageView>(R.id.iv).scaleX)
-    AppLog.LOG.v("MotionRenderer. OnFrameConstraints onFrame " + frameIndex + ", start " + layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX + " end " + layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX + ", current " + layout.findViewById<ImageView>(R.id.iv).scaleX)
+    AppLog.logger.verbose("MotionRenderer. onRequestFrame " + frameIndex + " at " + usedTime + " / progress = " + progress + " / interpolated = " + easeInOut(progress) + " - " + layout.findViewById<ImageView>(R.id.iv)!!.scaleX)
+    AppLog.logger.verbose("MotionRenderer. OnFrameConstraints onFrame " + frameIndex + ", start " + layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX + " end " + layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX + ", current " + layout.findViewById<ImageView>(R.id.iv)!!.scaleX)
     
     // Progress must be set before drawing, or the canvas shows the previous frame's state.
     layout.progress = progress
@@ -69,13 +69,13 @@ abstract class MotionRenderer<T : ViewBinding, Data>(
     val bitmap = Bitmap.createBitmap(config.size.width, config.size.height, Bitmap.Config.ARGB_8888)
     val t2 = System.currentTimeMillis()
     val canvas = Canvas(bitmap)
-    AppLog.LOG.v("MotionRenderer. draw to canvas")
+    AppLog.logger.verbose("MotionRenderer. draw to canvas")
     val t3 = System.currentTimeMillis()
     
     layout.draw(canvas)
     
     val t4 = System.currentTimeMillis()
-    AppLog.LOG.v("MotionRenderer. Frame processing time: createBitmap=" + (t2 - t1) + "; canvasMeasure=" + (t3 - t2) + "; canvasDraw=" + (t4 - t3))
+    AppLog.logger.verbose("MotionRenderer. Frame processing time: createBitmap=" + (t2 - t1) + "; canvasMeasure=" + (t3 - t2) + "; canvasDraw=" + (t4 - t3))
     
     return bitmap
   }
@@ -104,7 +104,7 @@ abstract class MotionRenderer<T : ViewBinding, Data>(
     val width = View.MeasureSpec.makeMeasureSpec(config.size.width, View.MeasureSpec.EXACTLY)
     val height = View.MeasureSpec.makeMeasureSpec(config.size.height, View.MeasureSpec.EXACTLY)
     layout.measure(width, height)
-    AppLog.LOG.v("MotionRenderer. OnFrameConstraints afterLoad " + frameIndex + ", start " + layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX + " end " + layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX + ", current " + layout.findViewById<ImageView>(R.id.iv).scaleX)
+    AppLog.logger.verbose("MotionRenderer. OnFrameConstraints afterLoad " + frameIndex + ", start " + layout.getConstraintSet(R.id.start).getConstraint(R.id.iv).transform.scaleX + " end " + layout.getConstraintSet(R.id.end).getConstraint(R.id.iv).transform.scaleX + ", current " + layout.findViewById<ImageView>(R.id.iv)!!.scaleX)
     layout.layout(0, 0, config.size.width, config.size.height)
     layout.getTransition(R.id.transition).duration = config.durationMs.toInt()
   }

@@ -12,11 +12,11 @@ import videoencode.BaseVideoConfig
  */
 class ImageMotion(context: Context, private val imageFilename: String, videoConfig: BaseVideoConfig): Motion {
     private val motionView: GlideBitmapRenderer = GlideBitmapRenderer(context,
-            MotionRendererConfig(layout = R.layout.motion_image_animation_view,
-                    scene = R.xml.creator_image_zoom_scene,
+            MotionRendererConfig(layoutResId = R.layout.motion_image_animation_view,
+                    motionDescId = R.xml.creator_image_zoom_scene,
                     frameRate = videoConfig.frameRate,
-                    duration = videoConfig.duration,
-                    videoSize = videoConfig.videoSize))
+                    durationMs = videoConfig.duration,
+                    size = videoConfig.videoSize))
 
     override suspend fun start() {
         getLayout().loadBitmap(imageFilename)
