@@ -22,6 +22,10 @@ import io.meltelor.create.ui.view.SceneEditorView
 import io.meltelor.create.ui.view.applyTemplate
 import io.meltelor.create.ui.view.setSelectionListener
 import java.util.concurrent.TimeUnit
+import backstack.DefaultBackstack
+import history.BackstackItem
+import transform.Transform
+import io.meltelor.create.ui.view.addElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -99,5 +103,37 @@ class SceneEngineTest {
         assertNotNull(bitmap)
         assertEquals(300, bitmap!!.width)
         assertEquals(400, bitmap!!.height)
+    }
+
+    @Test
+    fun textEditFromControllerAppliesToViewAndExportedScene() {
+        val editor = openEditor()
+        editor.applyTemplate(template())
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); editor.requestLayout() }
+        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<ImageElementView2>().single()
+
+        textView.controller.updateText("Edited")
+        textView.controller.setColor(Color.RED)
+        textView.controller.setFontSize(48)
+
+        assertEquals("Edited", textView.elementState.text)
+        assertEquals(Color.RED, textView.controller.getColor())
+        var exported: Scene? = null
+        editor.setSelectionListener { exported = it }
+        val state = exported!!.elements.filterIsInstance<TextElement>().single().state as TextElementState
+        assertEquals("Edited", state.text)
+        assertEquals(48f, state.fontSize, 0f)
+    }
+
+    @Test
+    fun backstackKeepsOnlySignificantTransformChanges() {
+        val backstack = DefaultBackstack()
+        backstack.pushTransform(1, Transform(x = 10f, y = 10f, width = 100, height = 100))
+        backstack.pushTransform(1, Transform(x = 13f, y = 12f, width = 102, height = 100))
+        backstack.pushTransform(1, Transform(x = 40f, y = 10f, width = 100, height = 100))
+
+        assertEquals(40f, (backstack.pop() as BackstackItem.TransformItem).transform.x, 0f)
+        assertEquals(10f, (backstack.pop() as BackstackItem.TransformItem).transform.x, 0f)
+        assertEquals(null, backstack.peek())
     }
 }

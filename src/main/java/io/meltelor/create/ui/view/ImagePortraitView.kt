@@ -55,7 +55,7 @@ class ImagePortraitView : AppCompatImageView {
       val rh = view.height
       // The corner radius is 8 dp, converted to pixels on each outline request.
       val cr = portraitView.context.dpToPx(8)
-      outline.setRoundRect(0, 0, rw, rh, cr)
+      outline.setRoundRect(0, 0, rw, rh, cr.toFloat())
     }
   }
 }

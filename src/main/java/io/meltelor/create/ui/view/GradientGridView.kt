@@ -18,7 +18,7 @@ class GradientGridView : AssetGridView<Gradient> {
 
     override fun getAssets(): List<Gradient> {
         // A new GradientCatalog is built on every call.
-        return GradientCatalog().gradients
+        return GradientCatalog().getGradients()
     }
 
     override fun getColumnsCount(): Int {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.SingleTextBinding
 import io.meltelor.create.R
 import app.model.FontFamily
-import reactive.Observable
-import subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Lists font families, each name drawn in that family's default font. The tapped family is pushed
@@ -82,8 +82,8 @@ class FontFamilyAdapter : RecyclerView.Adapter<FontFamilyAdapter.FontFamilyViewH
 
         fun bind(fontFamily: FontFamily) {
             binding.textView.apply {
-                typeface = ResourcesCompat.getFont(this@FontFamilyAdapter.context, fontFamily.getDefaultFont())
-                text = fontFamily.getFamilyName()
+                typeface = ResourcesCompat.getFont(this@FontFamilyAdapter.context, fontFamily.defaultFont)
+                text = fontFamily.name
             }
 
             if (selectedPosition == absoluteAdapterPosition) {

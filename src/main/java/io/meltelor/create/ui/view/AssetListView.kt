@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import util.dpToPx
+import extensions.dpToPx
 import kotlin.math.roundToInt
 
 /**
@@ -63,9 +63,9 @@ abstract class AssetListView<Asset : Any> : LinearLayout {
         // An empty list falls back to the default.
         selectedAsset = list.getOrNull(0) ?: getDefaultAsset()
 
-        val padding = dpToPx(context, 4)
-        val margin = dpToPx(context, 2)
-        val paddingHorizontal = dpToPx(context, 16)
+        val padding = context.dpToPx(4)
+        val margin = context.dpToPx(2)
+        val paddingHorizontal = context.dpToPx(16)
         // Sizes come from the screen width, not this view's width. For example, 1080 px minus 2×48
         // px padding is 984 px. Over 8 columns that is 123 px, minus 2×6 px margin gives 111 px.
         val availableWidth = resources.displayMetrics.widthPixels - 2 * paddingHorizontal

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.extensions.dpToPx
-import app.image.ImageRequestOptions
+import extensions.dpToPx
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
 import app.theme.TextureCatalog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -18,9 +18,9 @@ import io.meltelor.create.R
  */
 class TextureGridView : AssetGridView<String> {
 
-    override val defaultAsset = ""
+    override fun getDefaultAsset() = ""
 
-    override val selectorDrawableRes: Int = R.drawable.selector_round_rect_accent
+    override fun getSelectorDrawableRes(): Int = R.drawable.selector_round_rect_accent
 
     constructor(context: Context) : super(context)
 
@@ -28,19 +28,18 @@ class TextureGridView : AssetGridView<String> {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    override val columnsCount: Int
-        get() = 4
+    override fun getColumnsCount(): Int = 4
 
     /**
      * The catalog is rebuilt on every read; each texture id becomes an android.resource URI string
      * built from this package's name.
      */
-    override val assets: List<String>
-        get() = TextureCatalog().textureIds.map { textureId ->
+    override fun getAssets(): List<String> =
+        TextureCatalog().getTextureIds().map { textureId ->
             Uri.parse("android.resource://${context.packageName}/$textureId").toString()
         }
 
-    override fun loadImage(view: ImageView, data: String) {
+    override fun bindImage(view: ImageView, data: String) {
 
         val gmRequest = Glide.with(view)
         // Resource URIs are turned back into the integer id in their last path segment and loaded

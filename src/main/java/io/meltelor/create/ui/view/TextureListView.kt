@@ -3,8 +3,8 @@ package io.meltelor.create.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.extensions.dpToPx
-import app.image.ImageRequestOptions
+import extensions.dpToPx
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -12,9 +12,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import io.meltelor.create.R
 
 class TextureListView : AssetListView<String> {
-    override val columnsCount = 8
-    override val defaultAsset = ""
-    override val selectorDrawableRes = R.drawable.selector_round_rect_accent
+    override fun getColumnsCount() = 8
+    override fun getDefaultAsset() = ""
+    override fun getSelectorDrawableRes() = R.drawable.selector_round_rect_accent
 
     constructor(context: Context) : super(context)
 
@@ -22,7 +22,7 @@ class TextureListView : AssetListView<String> {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun loadImage(view: ImageView, data: String) {
+    override fun bindView(view: ImageView, data: String) {
         // Unlike the grid, data is handed to Glide unchanged; the image is cropped to the view,
         // then given 4dp rounded corners.
         Glide.with(view)

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import logging.AppLog
-import util.dpToPx
+import app.log3.AppLog
+import extensions.dpToPx
 import kotlin.math.roundToInt
 
 /**
@@ -95,8 +95,8 @@ abstract class AssetGridView<Asset : Any> : RecyclerView {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssetViewHolder {
-            val padding = dpToPx(context, 4)
-            val margin = dpToPx(context, 2)
+            val padding = context.dpToPx(4)
+            val margin = context.dpToPx(2)
             // The margins sit inside the cell. For example, a 135 px cell with 6 px margins gives
             // 135 - 12 = 123 px squares.
             val size = measuredAssetCellSize - 2 * margin

@@ -18,8 +18,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import extensions.dpToPx
 import io.meltelor.create.R
-import logging.AppLog
-import numeric.MathUtils
+import app.log3.AppLog
+import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -179,19 +180,19 @@ class FrameRangeSelector : View {
         // lands exactly on the view width.
         this.thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
         // Action 2 marks an ongoing change. Touch release reports 1.
-        listener?.onRangeChanged(this, start, end, 2, dragging,  Thumb.RANGE, MathUtils.roundToInt(thumbStartX), MathUtils.roundToInt(thumbEndX))
+        listener?.onRangeChanged(this, start, end, 2, dragging,  Thumb.RANGE, thumbStartX.roundToInt(), thumbEndX.roundToInt())
         invalidate()
     }
 
     private fun moveSelection(xDelta: Float) {
-        val log = AppLog.log
+        val log = AppLog.logger
 
-        log.verbose(LogTag.get() + " Normalized. ------------------------")
+        log.verbose(FrameRangeSelectorTag.tag + " Normalized. ------------------------")
 
         // xDelta is in pixels. Multiplying by the ms-per-pixel scale turns it into milliseconds.
         var msDeltaFixed = xDelta * pixelsPerMs
 
-        log.verbose(LogTag.get() + " Normalized. " +
+        log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                 "xDelta=$xDelta, pixelsMs=$pixelsPerMs, msDeltaFixed=$msDeltaFixed")
 
         // In fixed mode every drag moves the whole window, whichever thumb was hit. Both ends
@@ -205,12 +206,12 @@ class FrameRangeSelector : View {
                 // Clamps the move so rangeEndMs lands on maxMs.
                 msDeltaFixed = maxMs.toFloat() - rangeEndMs
             }
-            log.verbose(LogTag.get() + " Normalized. " +
+            log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "rangeStartMs=$rangeStartMs, rangeEndMs=$rangeEndMs, " +
                     "msDeltaFixed=$msDeltaFixed")
             rangeStartMs += msDeltaFixed
             rangeEndMs += msDeltaFixed
-            log.verbose(LogTag.get() + " Normalized. " +
+            log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "rangeStartMs=$rangeStartMs, rangeEndMs=$rangeEndMs, " +
                     "msDeltaFixed=$msDeltaFixed")
             thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
@@ -222,7 +223,7 @@ class FrameRangeSelector : View {
                 msDeltaFixed
             }
             thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
-            log.verbose(LogTag.get() + " Normalized. " +
+            log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "MIN " + rangeStartMs / pixelsPerMs + " | " + thumbStartX)
         } else if (Thumb.MAX == selectedThumb) {
             // Either branch caps rangeEndMs at maxMs.
@@ -232,21 +233,21 @@ class FrameRangeSelector : View {
                 rangeEndMs + msDeltaFixed
             }
             thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
-            log.verbose(LogTag.get() + " Normalized. " +
+            log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "MAX ${rangeEndMs / pixelsPerMs} | $thumbEndX")
         }
 
-        log.verbose(LogTag.get() + " Normalized times: $minTime - $maxTime | $rangeStartMs - $rangeEndMs")
+        log.verbose(FrameRangeSelectorTag.tag + " Normalized times: $minTime - $maxTime | $rangeStartMs - $rangeEndMs")
 
         // Reports rounded milliseconds and pixel positions after every move.
-        listener?.onRangeChanged(this, MathUtils.roundToLong(rangeStartMs), MathUtils.roundToLong(rangeEndMs), 2, dragging,
-            selectedThumb, MathUtils.roundToInt(thumbStartX), MathUtils.roundToInt(thumbEndX))
+        listener?.onRangeChanged(this, rangeStartMs.roundToLong(), rangeEndMs.roundToLong(), 2, dragging,
+            selectedThumb, thumbStartX.roundToInt(), thumbEndX.roundToInt())
 
         invalidate()
     }
 
     var selectedStartValue: Long
-        get() = MathUtils.roundToLong(rangeStartMs)
+        get() = rangeStartMs.roundToLong()
         set(value) {
             // Stores the value only. The thumbs do not move and no redraw is requested until
             // another call repositions them.
@@ -254,7 +255,7 @@ class FrameRangeSelector : View {
         }
 
     var selectedEndValue: Long
-        get() = MathUtils.roundToLong(rangeEndMs)
+        get() = rangeEndMs.roundToLong()
         set(value) {
             this.rangeEndMs = value.toDouble()
         }
@@ -344,7 +345,7 @@ class FrameRangeSelector : View {
                     thumbStartX, (height - context.dpToPx(2)).toFloat(),
                     thumbEndX, height.toFloat(), thumbPaint)
 
-                AppLog.log.verbose(LogTag.get() + " LeftThumb normalizedMinValue = " + normalizedMinValue +
+                AppLog.logger.verbose(FrameRangeSelectorTag.tag + " LeftThumb normalizedMinValue = " + normalizedMinValue +
                         ", onScreeValue = " + msToPixel(normalizedMinValue))
                 canvas.drawRect(getThumbStartRect(), thumbPaint)
                 canvas.drawRect(getThumbStartInnerRect(), innerThumbPaint)
@@ -353,7 +354,7 @@ class FrameRangeSelector : View {
                 canvas.drawRect(getThumbEndInnerRect(), innerThumbPaint)
 
             }catch (e: Exception) {
-                Log.e(LogTag.get(), "IllegalArgumentException--width=${transOverlay!!.width}" +
+                Log.e(FrameRangeSelectorTag.tag, "IllegalArgumentException--width=${transOverlay!!.width}" +
                         "Height=${transOverlay!!.height}" +
                         "scale_pro=$scale_pro",  e)
             }
@@ -433,7 +434,7 @@ class FrameRangeSelector : View {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 // Release the drag.
                 activePointerId = -1
-                listener?.onRangeChanged(this, MathUtils.roundToLong(rangeStartMs), MathUtils.roundToLong(rangeEndMs), 1, dragging, selectedThumb, MathUtils.roundToInt(thumbStartX), MathUtils.roundToInt(thumbEndX))
+                listener?.onRangeChanged(this, rangeStartMs.roundToLong(), rangeEndMs.roundToLong(), 1, dragging, selectedThumb, thumbStartX.roundToInt(), thumbEndX.roundToInt())
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
@@ -466,9 +467,9 @@ class FrameRangeSelector : View {
         rangeEndMs = fixedRangeMs + rangeStartMs
         thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
         thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
-        listener?.onRangeChanged(this, MathUtils.roundToLong(rangeStartMs),
-            MathUtils.roundToLong(rangeEndMs), 2, dragging,  Thumb.RANGE,
-            MathUtils.roundToInt(thumbStartX), MathUtils.roundToInt(thumbEndX))
+        listener?.onRangeChanged(this, rangeStartMs.roundToLong(),
+            rangeEndMs.roundToLong(), 2, dragging,  Thumb.RANGE,
+            thumbStartX.roundToInt(), thumbEndX.roundToInt())
         invalidate()
     }
 
@@ -499,9 +500,9 @@ class FrameRangeSelector : View {
         this.rangeEndMs = length + rangeStartMs
         this.thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
         this.thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
-        listener?.onRangeChanged(this, MathUtils.roundToLong(rangeStartMs),
-            MathUtils.roundToLong(rangeEndMs), 2, dragging,  Thumb.RANGE,
-            MathUtils.roundToInt(thumbStartX), MathUtils.roundToInt(thumbEndX))
+        listener?.onRangeChanged(this, rangeStartMs.roundToLong(),
+            rangeEndMs.roundToLong(), 2, dragging,  Thumb.RANGE,
+            thumbStartX.roundToInt(), thumbEndX.roundToInt())
         invalidate()
     }
 }
