@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.meltelor.R;
-import io.meltelor.image.ui.view.WheelView;
+import io.meltelor.media.ui.view.WheelView;
 import io.meltelor.image.ui.view.modification.ImageModificationView;
 
 /**
