@@ -10,6 +10,9 @@ import androidx.annotation.NonNull;
 import com.yalantis.ucrop.R;
 import com.yalantis.ucrop.view.OverlayView;
 
+import io.meltelor.image.editor.view.GGestureCropImageView;
+import io.meltelor.image.editor.view.GOverlayView;
+
 /**
  * A view that composes {@link GGestureCropImageView} and {@link GOverlayView}.
  */

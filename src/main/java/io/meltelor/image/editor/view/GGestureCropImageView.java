@@ -1,0 +1,53 @@
+package io.meltelor.image.editor.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+
+import com.yalantis.ucrop.view.GestureCropImageView;
+
+/**
+ * The gesture crop image of GUCropView: takes its styled attributes from the composing view and
+ * mirrors the image.
+ */
+public class GGestureCropImageView extends GestureCropImageView {
+    public GGestureCropImageView(Context context) {
+        super(context);
+    }
+
+    public GGestureCropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void processStyledAttributes(@NonNull TypedArray a) {
+        super.processStyledAttributes(a);
+    }
+
+    /** Mirrors the image left to right. */
+    public void flipHorizontal() {
+        flip(-1f, 1f);
+    }
+
+    /** Mirrors the image top to bottom. */
+    public void flipVertical() {
+        flip(1f, -1f);
+    }
+
+    /**
+     * Mirrors the bitmap itself, so the crop that is saved is mirrored too; the image keeps its
+     * place, scale and angle on screen.
+     */
+    private void flip(float sx, float sy) {
+        Bitmap bitmap = getViewBitmap();
+        if (bitmap == null) return;
+        Matrix mirror = new Matrix();
+        mirror.setScale(sx, sy);
+        setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, false));
+        setImageMatrix(mCurrentImageMatrix);
+    }
+}
