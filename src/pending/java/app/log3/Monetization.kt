@@ -5,11 +5,14 @@ import android.app.Application
 import ads.AdsManager
 import ads.AdsSettings
 import app.billing.BillingManager
-import billing.BillingPreferences
+import app.billing.PreferencesStore
 import consent.ConsentManager
 import app.log3.AppLog
 import app.prefs.AppPreferences
-import ui.getAppState
+import app.ui2.getAppState
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import app.utils.SingleLazy
 
 /**
@@ -17,9 +20,9 @@ import app.utils.SingleLazy
  */
 class Monetization private constructor(application: Application) {
     companion object Factory : SingleLazy<Monetization, Application>(::Monetization) {
-        fun getInstance(): Monetization = super.get()
+        override fun getInstance(): Monetization = super.getInstance()
 
-        fun getInstance(arg: Application): Monetization = super.get(arg)
+        override fun getInstance(arg: Application): Monetization = super.getInstance(arg)
     }
 
     private val billingPreferences = AppPreferences(application)
@@ -27,9 +30,9 @@ class Monetization private constructor(application: Application) {
      * This is the same AppPreferences object as billingPreferences; the cast throws
      * ClassCastException if it does not implement BillingPreferences.
      */
-    private val billing = billingPreferences as BillingPreferences
+    private val billing = billingPreferences as PreferencesStore
     private val remoteConfig = BillingManager.getInstance()
-    private val completeSubject = ij.b_2.L()
+    private val completeSubject = CompletableSubject.create()
     private val adsManager = AdsManager.getInstance(
         application, AdsSettings(
             admobAppId = "ADMOB_APP_ID",
@@ -44,19 +47,19 @@ class Monetization private constructor(application: Application) {
     )
     private val consentHelper = ConsentManager.getInstance()
 
-    val completionSubject: ii.b_2 get() = completeSubject
+    val completionSubject: Completable get() = completeSubject
 
     init {
         // The lambda gets plan type, consent status and ads-free flag in that order and passes
         // them unchanged to onStateChanged.
-        ii.s_2.h(
+        Observable.combineLatest(
             remoteConfig.observePlanType(),
-            consentHelper.observeStatus(),
+            consentHelper.getStatusSubject(),
             billing.observeAdsFree()
         ) { plan, consent, ads -> onStateChanged(plan, consent, ads) }
-            .E { onInitError(it) }
-            .C { onInitDispose() }
-            .w0()
+            .doOnError { onInitError(it) }
+            .doOnDispose { onInitDispose() }
+            .subscribe()
     }
 
     /**
@@ -68,7 +71,7 @@ class Monetization private constructor(application: Application) {
             .info("Monetization. Plan - $plan, consent - $consent, ads-free - $adsFree")
         // Completion is signalled whenever consent is obtained, even when the branches below turn
         // ads off.
-        if (consentHelper.isConsentObtained()) {
+        if (consentHelper.isAdsAllowed()) {
             completeSubject.onComplete()
         }
 
@@ -84,7 +87,7 @@ class Monetization private constructor(application: Application) {
             }
 
             // This branch and the else branch both enable ads; only the log line differs.
-            consentHelper.isConsentObtained() -> {
+            consentHelper.isAdsAllowed() -> {
                 AppLog.logger.info("Monetization. Consent obtained or not required ")
                 applyConsent(true)
             }
@@ -152,17 +155,17 @@ class Monetization private constructor(application: Application) {
 
         // Ads are enabled before consent is known, so they stay on while the consent flow runs.
         applyConsent(true)
-        if (consentHelper.isConsentObtained()) {
+        if (consentHelper.isAdsAllowed()) {
             AppLog.logger.info("Monetization. Consent obtained or not required ")
             return
         }
-        val statusSubscribe = consentHelper.observeStatus().y()
-        val formSubscribe = consentHelper.observeForm().y()
-        ii.s_2.K0(
+        val statusSubscribe = consentHelper.getStatusSubject().distinctUntilChanged()
+        val formSubscribe = consentHelper.getFormAvailable().distinctUntilChanged()
+        Observable.zip(
             statusSubscribe,
             formSubscribe,
         ) { status, formAvailable ->
             onConsentState(activity, status, formAvailable)
-        }.w0()
+        }.subscribe()
     }
 }
