@@ -18,7 +18,7 @@ class FilterPackAdapter : RecyclerView.Adapter<FilterPackAdapter.FilterPackViewH
      * This starts at 0, so the first pack shows as selected before any click.
      */
     private var selectedPosition = 0
-    private val selectionSubject: PublishSubject<FilterPack> = PublishSubject.N0()
+    private val selectionSubject: PublishSubject<FilterPack> = PublishSubject.create()
     private val packs: MutableList<FilterPack> = mutableListOf()
 
     fun observeSelection(): Observable<FilterPack> {

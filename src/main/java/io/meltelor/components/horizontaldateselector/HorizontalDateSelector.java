@@ -233,7 +233,7 @@ public class HorizontalDateSelector extends LinearLayout {
 
     // Scrolls the dates list to the first day of the next month, unless that passes the max date.
     private void scrollToNextMonth() {
-        if (DateUtils2.addMonths(selectedDate, 1).after(maxDate)) return;
+        if (DateUtils2.firstDayOfMonthAfter(selectedDate, 1).after(maxDate)) return;
 
         int daysLeftInMonth = selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH) - selectedDate.get(Calendar.DAY_OF_MONTH);
         // A dayOffset of 0 is counted as 1 here, which makes the scroll one item longer.
@@ -243,7 +243,7 @@ public class HorizontalDateSelector extends LinearLayout {
     }
 
     private void scrollToPrevMonth() {
-        Calendar prevMonth = DateUtils2.addMonths(selectedDate, -1);
+        Calendar prevMonth = DateUtils2.firstDayOfMonthAfter(selectedDate, -1);
         // Uses the previous month's length, or the current month's length when the previous month
         // is already before now.
         int prevMonthDays = (prevMonth.before(Calendar.getInstance()) ? Calendar.getInstance() : prevMonth)
@@ -346,11 +346,11 @@ public class HorizontalDateSelector extends LinearLayout {
                 if (calendarVisible) {
                     binding.hoursLabel.setVisibility(View.INVISIBLE);
                     binding.minutesLabel.setVisibility(View.INVISIBLE);
-                    binding.monthTransitionItem.titleText.setTypeface(FontUtils.getTypeface(getContext(), "Roboto-Medium.ttf"));
+                    binding.monthTransitionItem.textView.setTypeface(FontUtils.getTypeface(getContext(), "Roboto-Medium.ttf"));
                 } else {
                     binding.dateTransitionItem.getRoot().setVisibility(INVISIBLE);
                     binding.monthTransitionItem.getRoot().setVisibility(INVISIBLE);
-                    binding.monthTransitionItem.titleText.setTypeface(FontUtils.getTypeface(getContext(), "Roboto-Regular.ttf"));
+                    binding.monthTransitionItem.textView.setTypeface(FontUtils.getTypeface(getContext(), "Roboto-Regular.ttf"));
                 }
             }
 
@@ -388,16 +388,16 @@ public class HorizontalDateSelector extends LinearLayout {
         binding.leftTimeContainer.setVisibility(calendarVisible ? VISIBLE : INVISIBLE);
         binding.rightTimeContainer.setVisibility(calendarVisible ? VISIBLE : INVISIBLE);
 
-        binding.dateTransitionItem.divider.setVisibility(calendarVisible ? GONE : VISIBLE);
-        binding.dateTransitionItem.subtitleText.setVisibility(calendarVisible ? GONE : VISIBLE);
+        binding.dateTransitionItem.underline.setVisibility(calendarVisible ? GONE : VISIBLE);
+        binding.dateTransitionItem.dayOfWeekText.setVisibility(calendarVisible ? GONE : VISIBLE);
 
-        binding.monthTransitionItem.titleText.setTextColor(calendarVisible ? PRIMARY_TEXT : ACCENT_COLOR);
-        binding.dateTransitionItem.titleText.setTextColor(calendarVisible ? PRIMARY_TEXT : ACCENT_COLOR);
+        binding.monthTransitionItem.textView.setTextColor(calendarVisible ? PRIMARY_TEXT : ACCENT_COLOR);
+        binding.dateTransitionItem.dateText.setTextColor(calendarVisible ? PRIMARY_TEXT : ACCENT_COLOR);
         binding.hoursLabel.setTextColor(calendarVisible ? ACCENT_COLOR : PRIMARY_TEXT);
         binding.minutesLabel.setTextColor(calendarVisible ? ACCENT_COLOR : PRIMARY_TEXT);
         binding.separatorLabel.setTextColor(calendarVisible ? ACCENT_COLOR : PRIMARY_TEXT);
 
-        binding.dateTransitionItem.titleText.setScaleX(calendarVisible ? .67f : 1f);
+        binding.dateTransitionItem.dateText.setScaleX(calendarVisible ? .67f : 1f);
         binding.hoursLabel.setScaleX(calendarVisible ? .83f : 1f);
         binding.minutesLabel.setScaleX(calendarVisible ? .83f : 1f);
 
@@ -444,9 +444,9 @@ public class HorizontalDateSelector extends LinearLayout {
             }
             binding.dateTransitionItem.getRoot().setLayoutParams(dayParams);
 
-            dayParams = ((ConstraintLayout.LayoutParams) binding.dateTransitionItem.titleText.getLayoutParams());
+            dayParams = ((ConstraintLayout.LayoutParams) binding.dateTransitionItem.dateText.getLayoutParams());
             dayParams.topMargin = dp(2);
-            binding.dateTransitionItem.titleText.setLayoutParams(dayParams);
+            binding.dateTransitionItem.dateText.setLayoutParams(dayParams);
         } else {
             ConstraintLayout.LayoutParams labelParams = ((ConstraintLayout.LayoutParams) binding.hoursLabel.getLayoutParams());
             labelParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -490,9 +490,9 @@ public class HorizontalDateSelector extends LinearLayout {
             }
             binding.dateTransitionItem.getRoot().setLayoutParams(dayParams);
 
-            dayParams = ((ConstraintLayout.LayoutParams) binding.dateTransitionItem.titleText.getLayoutParams());
+            dayParams = ((ConstraintLayout.LayoutParams) binding.dateTransitionItem.dateText.getLayoutParams());
             dayParams.topMargin = 0;
-            binding.dateTransitionItem.titleText.setLayoutParams(dayParams);
+            binding.dateTransitionItem.dateText.setLayoutParams(dayParams);
         }
     }
 
@@ -524,21 +524,21 @@ public class HorizontalDateSelector extends LinearLayout {
 
     private void updateDateLabels(Calendar date) {
         if (date == null) {
-            binding.dateTransitionItem.titleText.setText("");
-            binding.dateTransitionItem.subtitleText.setText("");
-            binding.dateTransitionItem.divider.setVisibility(INVISIBLE);
+            binding.dateTransitionItem.dateText.setText("");
+            binding.dateTransitionItem.dayOfWeekText.setText("");
+            binding.dateTransitionItem.underline.setVisibility(INVISIBLE);
         } else {
-            binding.dateTransitionItem.titleText.setTextColor(ACCENT_COLOR);
-            binding.dateTransitionItem.subtitleText.setTextColor(ACCENT_COLOR);
-            binding.dateTransitionItem.divider.setVisibility(VISIBLE);
-            binding.dateTransitionItem.titleText.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
-            binding.dateTransitionItem.subtitleText.setText(date.getDisplayName(
+            binding.dateTransitionItem.dateText.setTextColor(ACCENT_COLOR);
+            binding.dateTransitionItem.dayOfWeekText.setTextColor(ACCENT_COLOR);
+            binding.dateTransitionItem.underline.setVisibility(VISIBLE);
+            binding.dateTransitionItem.dateText.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
+            binding.dateTransitionItem.dayOfWeekText.setText(date.getDisplayName(
                     Calendar.DAY_OF_WEEK,
                     Calendar.SHORT,
                     Locale.getDefault()
             ));
 
-            binding.monthTransitionItem.titleText.setText(date.getDisplayName(
+            binding.monthTransitionItem.textView.setText(date.getDisplayName(
                     Calendar.MONTH,
                     Calendar.LONG,
                     Locale.getDefault()
