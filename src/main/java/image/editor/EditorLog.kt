@@ -5,4 +5,4 @@ import app.log2.TaggedLogger
 /**
  * Package-wide logger; every message carries the "ImageEditor" tag.
  */
-internal object EditorLog : TaggedLogger("ImageEditor")
+object EditorLog : TaggedLogger("ImageEditor")

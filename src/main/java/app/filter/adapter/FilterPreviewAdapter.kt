@@ -19,7 +19,7 @@ import image.editor.PreviewGenerator
 class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPreviewViewHolder>() {
     private lateinit var context: Context
     private var previewLoader: PreviewGenerator? = null
-    private val selectionSubject: PublishSubject<Filter> = PublishSubject.N0()
+    private val selectionSubject: PublishSubject<Filter> = PublishSubject.create()
     private val filters: MutableList<Filter> = mutableListOf<Filter>()
     /**
      * This starts at 1, the first real filter, because position 0 is a spacer.
@@ -72,7 +72,7 @@ class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPre
     }
 
     fun setFilters(filters: List<Filter>) {
-        EditorLog.logger.debug("Set filters preview adapter data")
+        EditorLog.debug("Set filters preview adapter data")
         this.filters.clear()
         this.filters.addAll(filters)
         notifyDataSetChanged()
@@ -92,7 +92,7 @@ class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPre
 
     inner class FilterPreviewViewHolder(private val binding: FilterPreviewBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         override fun onClick(v: View) {
-            EditorLog.logger.debug("click on filter preview " + getAdapterPosition())
+            EditorLog.debug("click on filter preview " + getAdapterPosition())
             // Spacers hide ivPreview, the only view given this listener, so the index here is at
             // least 0.
             selectionSubject.onNext(filters.get(getAbsoluteAdapterPosition() - 1))
@@ -100,26 +100,26 @@ class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPre
 
         fun bind() {
             if (absoluteAdapterPosition == 0 || absoluteAdapterPosition == getItemCount() - 1) {
-                binding.ivPreview.setVisibility(View.GONE)
+                binding.previewImage.setVisibility(View.GONE)
                 return
             }
-            binding.ivPreview.setVisibility(View.VISIBLE)
+            binding.previewImage.setVisibility(View.VISIBLE)
 
             val filter = getFilter(absoluteAdapterPosition)
-            EditorLog.logger.debug("Prepare filter preview " + getAdapterPosition())
+            EditorLog.debug("Prepare filter preview " + getAdapterPosition())
             if (filter != null) {
-                getPreviewLoader()?.previewFilter(filter, binding.ivPreview)
+                getPreviewLoader()?.previewFilter(filter, binding.previewImage)
             } else {
-                getPreviewLoader()?.showPreview(null, binding.ivPreview)
+                getPreviewLoader()?.showPreview(null, binding.previewImage)
             }
-            binding.nameText.setText(filter?.getName() ?: "")
+            binding.nameText.setText(filter?.name ?: "")
 
             // Only a selected real filter that is not the no-filter entry shows the overlay.
             val isSelected = getSelectedPosition() == absoluteAdapterPosition
             this.binding.selectorView.setSelected(isSelected)
-            this.binding.ivOverlay.setVisibility((if (isSelected && filter != null && !filter.isNoFilter()) View.VISIBLE else View.GONE.toInt()))
+            this.binding.overlayImage.setVisibility((if (isSelected && filter != null && !filter.isNoFilter) View.VISIBLE else View.GONE.toInt()))
 
-            binding.ivPreview.setOnClickListener(this)
+            binding.previewImage.setOnClickListener(this)
         }
     }
 }

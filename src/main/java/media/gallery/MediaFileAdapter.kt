@@ -1,7 +1,7 @@
 package media.gallery
 
 import android.annotation.SuppressLint
-import android.dpToPx
+import extensions.dpToPx
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +13,7 @@ import binding2.PreviewBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import io.meltelor.media.R
 import io.meltelor.media.model.MediaFile
@@ -173,13 +173,13 @@ class MediaFileAdapter(
             } else {
                 val request = Glide.with(itemView)
                     .load(mediaFile.dataPath)
-                    .i()
+                    .dontAnimate()
                 val radius = itemView.context.dpToPx(4)
                 request
                     .apply(
                         RequestOptions.bitmapTransform(
                             MultiTransformation(
-                                k_2(),
+                                CenterCrop(),
                                 RoundedCorners(radius)
                             )
                         )
@@ -188,10 +188,10 @@ class MediaFileAdapter(
             }
             // The label shows whenever a hint exists for this position, even an empty one.
             if (hints.isNotEmpty() && hints.lastIndex >= absoluteAdapterPosition) {
-                binding.tvDuration.visibility = View.VISIBLE
-                binding.tvDuration.text = hints[absoluteAdapterPosition]
+                binding.durationText.visibility = View.VISIBLE
+                binding.durationText.text = hints[absoluteAdapterPosition]
             } else {
-                binding.tvDuration.visibility = View.GONE
+                binding.durationText.visibility = View.GONE
             }
             itemView.setOnClickListener(this)
         }

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import app.filter.AlphaAdjuster
 import app.filters2.FilteredBitmap
 import com.bumptech.glide.Glide
-import gpufilters.GpuFilter
-import imageload.DecodeFormat
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import com.bumptech.glide.load.DecodeFormat
 import io.meltelor.image.model.Filter
 import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -20,9 +20,9 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 /**
  * Height defaults to 80% of width: the default width 100 gives 80.
  */
-internal class PreviewGenerator(private val context: Context, private val image: String, private val width: Int = 100, private val height: Int = (width * .8).toInt()) {
+class PreviewGenerator(private val context: Context, private val image: String, private val width: Int = 100, private val height: Int = (width * .8).toInt()) {
 
-    private val readySubject = CompletableSubject.L()
+    private val readySubject = CompletableSubject.create()
     /**
      * Set together with completing readySubject, after the decode block has assigned bitmap.
      */
@@ -36,51 +36,51 @@ internal class PreviewGenerator(private val context: Context, private val image:
     private lateinit var bitmap: Bitmap
 
     init {
-        Completable.j { emitter ->
+        Completable.create { emitter ->
             bitmap = requestManager
-                .j()
-                .G0(image)
-                .k(DecodeFormat.PREFER_RGB_565)
-                .c()
-                .K0(height, width)
+                .asBitmap()
+                .load(image)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .submit(height, width)
                 .get()
             emitter.onComplete()
             EditorLog.debug("PreviewGenerator initialization complete")
         }
-        .o {
+        .doOnComplete {
             initialized.set(true)
             readySubject.onComplete()
         }
-        .D(Schedulers.c())
-        .B()
+        .subscribeOn(Schedulers.io())
+        .subscribe()
     }
 
     fun previewFilter(filter: Filter, view: ImageView) {
-        FilteredBitmap.load(context, filter)
-            .E(AndroidSchedulers.a())
-            .q { bitmap ->
+        FilteredBitmap.filteredBitmap(context, filter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { bitmap ->
                 val operation = AlphaAdjuster(bitmap)
                 // Full intensity is set before the filter is rendered onto the preview.
                 operation.applyValue(100)
                 showPreview(bitmap, view)
             }
-            .H()
+            .subscribe()
     }
 
-    private fun renderFiltered(gpuFilter: GpuFilter?): Bitmap {
+    private fun renderFiltered(gpuFilter: GPUImageFilter?): Bitmap {
         if (gpuFilter != null) {
             val gpuImage = GPUImage(context)
-            gpuImage.o(gpuFilter)
-            gpuImage.n()
+            gpuImage.setFilter(gpuFilter)
+            gpuImage.requestRender()
             // Falls back to the unfiltered source when GPU rendering returns null.
-            return gpuImage.j(bitmap) ?: bitmap
+            return gpuImage.getBitmapWithFilterApplied(bitmap) ?: bitmap
         }
         else {
             return bitmap
         }
     }
 
-    fun showPreview(gpuFilter: GpuFilter?, view: ImageView) {
+    fun showPreview(gpuFilter: GPUImageFilter?, view: ImageView) {
         // Once decoded, rendering runs synchronously on the calling thread.
         if (initialized.get())
             view.setImageBitmap(renderFiltered(gpuFilter))
@@ -88,11 +88,11 @@ internal class PreviewGenerator(private val context: Context, private val image:
             // Before then, each request waits for readySubject, so renderFiltered never reads
             // bitmap early.
             readySubject
-                .g(Single.i { Single.h<Bitmap> { emitter -> emitter.onSuccess(renderFiltered(gpuFilter))} })
-                .K(Schedulers.a())
-                .E(AndroidSchedulers.a())
-                .q { bitmap -> view.setImageBitmap(bitmap) }
-                .H()
+                .andThen(Single.defer { Single.create<Bitmap> { emitter -> emitter.onSuccess(renderFiltered(gpuFilter))} })
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { bitmap -> view.setImageBitmap(bitmap) }
+                .subscribe()
 
         }
     }
