@@ -18,8 +18,8 @@ import android.captureViewBitmap
 
 import io.meltelor.R
 
-import ii.b_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -29,10 +29,10 @@ class InsightShare {
     /**
      * The share is tracked before the image is built, so it counts even if a later step fails.
      */
-    fun shareInsight(context: Context, insight: Insight): b_2 {
+    fun shareInsight(context: Context, insight: Insight): Completable {
         InsightEvents.trackInsightShare(insight)
 
-        return z_2.h<Bitmap> {
+        return Single.h<Bitmap> {
             // prepare image
             val parent = ConstraintLayout(context)
             val binding = GuideShortContentBinding.inflate(LayoutInflater.from(context), parent, true)

@@ -20,15 +20,15 @@ import bi.k_2
 import io.meltelor.R
 import io.meltelor.model.Post
 
-import ii.b_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 import java.io.File
 
 object InstagramShare {
 
-    fun videoFrame(videoUri: String): z_2<Bitmap> {
-        return z_2.z {
+    fun videoFrame(videoUri: String): Single<Bitmap> {
+        return Single.z {
             val retriever = MediaMetadataRetriever()
             AppLog.logCrashlytics(LogCategory.GALLERY, "getVideoFrame for $videoUri")
             // The headers overload reads videoUri as a URL string; the empty map adds no request
@@ -86,15 +86,15 @@ object InstagramShare {
     }
 
     @JvmStatic
-    fun sharePost(activity: Activity?, post: Post?, directly: Boolean): b_2 {
+    fun sharePost(activity: Activity?, post: Post?, directly: Boolean): Completable {
 
         // A missing activity or post shares nothing and returns the same value as an unsupported
         // post type.
         if (activity == null) {
-            return b_2.x()
+            return Completable.x()
         }
         if (post == null) {
-            return b_2.x()
+            return Completable.x()
         }
 
         AppLog.infoFormatted(LogCategory.PLANNER, "Sharing to Instagram use direct sharing %s", directly)
@@ -105,12 +105,12 @@ object InstagramShare {
                     .q { openProfile(activity) }
                     .A()
 
-            "local_video" -> b_2.u {
+            "local_video" -> Completable.u {
                 shareFile(activity, "video/*", post.displayUrl)
             }
 
             "local_image" -> if (directly) {
-                b_2.u {
+                Completable.u {
                     val type = "image/*"
 
                     shareFile(activity, type, post.displayUrl)
@@ -128,14 +128,14 @@ object InstagramShare {
             }
 
             "stories" ->
-                b_2.u {
+                Completable.u {
                     // The first media alone decides the MIME type for every item in the story.
                     val type = if (post.firstMedia.isVideo) "video/*" else "image/*"
                     shareMultiple(activity, type, post.media.map { it.localPath })
                 }
 
             else -> {AppLog.errorFormatted(LogCategory.PLANNER, "Unsupported PostType for Posting %s", post.postType)
-                b_2.x()}
+                Completable.x()}
         }
     }
 

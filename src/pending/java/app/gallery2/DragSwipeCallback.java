@@ -11,8 +11,8 @@ import app.adapter.FeedAdapter;
 import app.log3.AppLog;
 import app.log3.LogCategory;
 
-import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Forwards moves to the listener and reports touch progress as state codes 0, 100 and 200 through

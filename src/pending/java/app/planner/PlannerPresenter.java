@@ -6,7 +6,7 @@ import app.base.MvpPresenter;
 import io.meltelor.components.CalendarView;
 import io.meltelor.model.Post;
 
-import ii.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Calendar;
 import java.util.List;

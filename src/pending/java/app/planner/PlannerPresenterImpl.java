@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
-import ii.Observable;
-import ii.Single;
-import ii.d0_2;
-import ii.v_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import io.meltelor.components.CalendarView;
 import io.meltelor.model.Post;
@@ -100,11 +100,11 @@ public class PlannerPresenterImpl implements PlannerPresenter {
         return DatabaseManager.getInstance().getUserDao().findReminders(activeBoard, start, end);
     }
 
-    private static v_2 toObservable(List<Reminder> reminders) {
+    private static ObservableSource toObservable(List<Reminder> reminders) {
         return Observable.Z(reminders);
     }
 
-    private static d0_2 fetchPost(Long postId) {
+    private static SingleSource fetchPost(Long postId) {
         return PostRepository.getInstance().observePostById(postId);
     }
 

@@ -4,7 +4,7 @@ import app.diff.InsightShare
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import ii.m_2
+import io.reactivex.rxjava3.core.Maybe
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import java.util.concurrent.TimeUnit
 import app.data.InsightRepository
@@ -144,7 +144,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      * @param ordinal The ordinal to match.
      * @return The insight matching provided ordinal.
      */
-    fun getInsightsByType(ordinal: Int): m_2<Insight> {
+    fun getInsightsByType(ordinal: Int): Maybe<Insight> {
         return insightRepository.findByOrdinal(ordinal)
     }
 
@@ -215,7 +215,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
     fun search(searchText: String) {
         // A failed search leaves the previous results in place; only the state changes.
         insightRepository.search(searchText)
-                .k(1L, TimeUnit.SECONDS, ki.a_2.a())
+                .k(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q { updateSearchResults(it) }
                 .o { onSearchError(it) }
                 .H()

@@ -7,8 +7,8 @@ import android.media.MediaMetadataRetriever
 import android.os.Build
 import app.logging.VideoLog
 import bk.g_2
-import ii.s_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.io.FileOutputStream
 
@@ -23,9 +23,9 @@ class VideoFrameExtractor(
     private val cacheDirName = "extractor/"
     private val cacheDir: File = File(context.cacheDir, cacheDirName)
     private val extractedPaths: MutableList<String> = ArrayList()
-    private val frameSubject: d_2<String> = d_2.N0()
+    private val frameSubject: PublishSubject<String> = PublishSubject.N0()
 
-    private var subscription: li.c_2? = null
+    private var subscription: io.reactivex.rxjava3.disposables.Disposable? = null
     private var retriever: MediaMetadataRetriever? = null
 
     private var targetWidth: Int = 0
@@ -49,7 +49,7 @@ class VideoFrameExtractor(
         return value
     }
 
-    fun getFrames(): s_2<String> {
+    fun getFrames(): Observable<String> {
         return frameSubject
     }
 
@@ -65,10 +65,10 @@ class VideoFrameExtractor(
         targetWidth = width
 
         // The loop polls this subscription before each frame, so disposing it stops extraction.
-        subscription = ii.b_2.j { id ->
+        subscription = io.reactivex.rxjava3.core.Completable.j { id ->
             extractFrames(retriever, endMs, startMs, count, id)
         }
-            .D(hj.a_2.c())
+            .D(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .B()
     }
 
@@ -84,7 +84,7 @@ class VideoFrameExtractor(
         endMs: Long,
         startMs: Long,
         count: Int,
-        emitter: ii.c_2
+        emitter: io.reactivex.rxjava3.core.CompletableEmitter
     ) {
         if (retriever == null) {
             return

@@ -1,6 +1,6 @@
 package app.queue;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * A bounded queue that also acts as a streams Subscription.

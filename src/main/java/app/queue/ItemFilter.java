@@ -1,6 +1,6 @@
 package app.queue;
 
-import rx.Subscriber;
+import org.reactivestreams.Subscriber;
 
 /**
  * Combines a Subscriber with a per-item matches test.

@@ -10,11 +10,11 @@ class AccountMapper {
    */
   fun toModel(account: Account): UserSocialAccountDto {
     return UserSocialAccountDto(
-        authToken = account.authToken,
+        accessToken = account.authToken,
         username = account.igUsername,
-        userInstagramId = account.igUserId,
+        userId = account.igUserId,
         authType = account.authType,
-        instagramType = account.igAccountType,
-        expiresAt = account.tokenExpireAt)
+        accountType = account.igAccountType,
+        expiresIn = account.tokenExpireAt)
   }
 }

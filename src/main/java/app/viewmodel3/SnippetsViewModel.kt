@@ -108,10 +108,10 @@ class SnippetsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      */
     fun search(searchText: String) {
         snippetRepository.search(searchText)
-                .k(1L, TimeUnit.SECONDS, ki.a_2.a())
-                .q { updateFilteredSnippets(it) }
-                .o { onSearchError(it) }
-                .H()
+                .delay(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess { updateFilteredSnippets(it) }
+                .doOnError { onSearchError(it) }
+                .subscribe()
     }
 
     /**
@@ -119,12 +119,12 @@ class SnippetsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      */
     fun loadSnippets() {
         // The loading state stays until the first update or an error.
-        setState(Message.HintEmpty)
+        setState(Message.EmptyHint)
 
         // init already calls this, so every later call builds another chain from observeAll.
         snippetRepository.observeAll()
-                .G { updateSnippets(it) }
-                .E { onLoadError(it) }
-                .w0()
+                .doOnNext { updateSnippets(it) }
+                .doOnError { onLoadError(it) }
+                .subscribe()
     }
 }

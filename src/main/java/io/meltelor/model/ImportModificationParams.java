@@ -3,6 +3,8 @@ package io.meltelor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.meltelor.media.model.MediaFile;
+
 public final class ImportModificationParams implements Parcelable {
    private final MediaFile mediaFile;
 

@@ -8,7 +8,7 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Snippet
 import java.util.concurrent.TimeUnit
 import app.data.SnippetRepository
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
 

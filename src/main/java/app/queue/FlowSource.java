@@ -1,6 +1,6 @@
 package app.queue;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Counterpart of ChannelSource that exposes its items as an Observable.

@@ -1,6 +1,6 @@
 package app.queue;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * A bounded queue that can also be disposed as a resource.

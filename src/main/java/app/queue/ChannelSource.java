@@ -1,6 +1,6 @@
 package app.queue;
 
-import rx.Flowable;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Counterpart of FlowSource that exposes its items as a Flowable.
