@@ -17,6 +17,9 @@ object RxTransformers {
     }
 
     @JvmStatic
+    fun <T : Any> singleTransformer(): SingleTransformer<T, T> = singleSchedulers()
+
+    @JvmStatic
     fun <T : Any> ioSchedulers(): SingleTransformer<T, T> = singleSchedulers()
 
     /**

@@ -4,18 +4,17 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import fragment.lifecycle.FragmentEvent
 import fragment.util.FragmentUtils
-import ii.b_2
-import ii.c_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.meltelor.promo.survey.SurveyFeaturesV1Fragment
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import app.log3.AppLog
 import app.prefs.AppPreferences
 import app.billing.PreferencesStore
-import prefs.UserPreferences
 import app.promo.PromoControllerBase
 import app.remote.RemoteConfigFlags
-import rx.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.session.Session
 import app.lifecycle.ActivityTracker
 
@@ -26,7 +25,7 @@ class SurveyManager(
     context: Context,
     private val lifecycle: ActivityTracker
 ) : PromoControllerBase {
-    private val preferences: UserPreferences = AppPreferences(context)
+    private val preferences: AppPreferences = AppPreferences(context)
     private val preferencesStore: PreferencesStore = preferences
 
     /**
@@ -45,9 +44,9 @@ class SurveyManager(
     init {
         AppLog.logger.debug("Survey. Survey enabled $featuresV1Enabled")
         lifecycle.observeLifecycle()
-            .L { it.fragment is SurveyFeaturesV1Fragment }
-            .G { onLifecycleEvent(it) }
-            .w0()
+            .filter { it.fragment is SurveyFeaturesV1Fragment }
+            .doOnNext { onLifecycleEvent(it) }
+            .subscribe()
     }
 
     private fun onLifecycleEvent(event: FragmentEvent) {
@@ -60,7 +59,7 @@ class SurveyManager(
         }
     }
 
-    private fun showSurveyFragment(force: Boolean, session: Session, activity: FragmentActivity, emitter: c_2) {
+    private fun showSurveyFragment(force: Boolean, session: Session, activity: FragmentActivity, emitter: CompletableEmitter) {
         // With force set, every canShow rule is skipped.
         if (force || canShow(session)) {
             SurveyFeaturesV1Fragment()
@@ -70,12 +69,12 @@ class SurveyManager(
         emitter.onComplete()
     }
 
-    override fun show11(activity: FragmentActivity, session: Session, force: Boolean): b_2 {
+    override fun show(activity: FragmentActivity, session: Session, force: Boolean): Completable {
         // When the fragment manager cannot commit, canShow is never consulted.
         if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
-            return b_2.h()
+            return Completable.complete()
         }
-        return b_2.j { emitter ->
+        return Completable.create { emitter ->
             showSurveyFragment(force, session, activity, emitter)
         }
     }
@@ -91,13 +90,13 @@ class SurveyManager(
         }
 
         // Example: sessionId 2 is rejected and 3 passes.
-        if (session.sessionId < 3) {
+        if (session.getSessionId() < 3) {
             return false
         }
 
         // toMinutes truncates, so 599,999 ms gives 9 and is rejected, while 600,000 ms gives 10
         // and passes.
-        if (TimeUnit.MILLISECONDS.toMinutes(lifecycle.preferences.total) < 10) {
+        if (TimeUnit.MILLISECONDS.toMinutes(lifecycle.preferences.elapsedMillis) < 10) {
             return false
         }
 
@@ -118,7 +117,7 @@ class SurveyManager(
      * Hints are turned on each time this is called, even when the flag was already set.
      */
     fun onSurveyShown() {
-        preferences.setShowHints(true)
+        preferences.setFeatureSurveyComplete(true)
         if (surveyShown.compareAndSet(false, true)) {
             surveyShown.set(true)
         }

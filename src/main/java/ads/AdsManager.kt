@@ -1,0 +1,230 @@
+package ads
+
+import analytics.Analytics
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.telephony.TelephonyManager
+import banners.BannerAttachable
+import com.yandex.mobile.ads.common.MobileAds
+import app.ads2.AdConfig
+import consent.ConsentManager
+import ui.permissions.ActivityGate
+import ui.permissions.NoOpHooks
+import ui.permissions.PermissionGate
+import ui.permissions.PermissionHooks
+import ui.permissions.ResultGate
+import ui.permissions.ResultGateContract
+import extensions.blockingGetWithTimeout
+import activities.isNotAdOrBillingActivity
+import ads2.InterstitialAdController
+import google.LegacyBannerAdController
+import java.util.Locale
+import app.lifecycle.ActivityTracker
+import app.ads.AdsPreferences
+import app.utils.PairLazy
+import app.ads5.BannerAdController
+import app.ads5.InterstitialController
+import app.ads5.RewardedAdController
+import app.log3.AppLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Created only through the companion, since the constructor is private. The region check in init
+ * decides once whether Yandex or Google controllers are used.
+ */
+class AdsManager private constructor(private val application: Application, adsConfig: AdsSettings) {
+
+    private val telephonyManager: TelephonyManager
+    /**
+     * One Bundle is shared by all three loaders. Each consent update overwrites "npa" in it and
+     * passes it to them again.
+     */
+    private val bundle: Bundle = Bundle()
+    private val settings: AdsPreferences
+    private val activityTracker: ActivityTracker
+
+    /**
+     * Until a controller is assigned, these defaults answer every call. They stay in place when
+     * the matching ID in AdsConfig is null.
+     */
+    private var bannerLoader: PermissionHooks
+    private var interstitialLoader: PermissionGate
+    private var nativeLoader: ResultGateContract
+    private val consent: ConsentManager
+
+    init {
+
+        telephonyManager = application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        settings = AdsPreferences(application)
+        activityTracker = ActivityTracker.getInstance()
+
+        bannerLoader = NoOpHooks()
+        interstitialLoader = ActivityGate()
+        nativeLoader = ResultGate()
+        consent = ConsentManager.getInstance(application, adsConfig.admobAppId)
+
+        if (isRussianRegion()) {
+
+            Analytics.onYandexInit()
+
+            MobileAds.initialize(application) {
+                AppLog.logger.debug("Core. Ya SDK initialized")
+            }
+
+            // Yandex controllers need an activity: wait for the first matching activity result
+            ActivityTracker.getInstance().observeActivity()
+                .filter { it.activity.isNotAdOrBillingActivity() }
+                .filter { !it.activity.javaClass.simpleName.contains("splash", ignoreCase = true) }
+                .filter { it.type == 103 }
+                .take(1)
+                .singleOrError()
+                .map { it.activity }
+                .doOnSuccess { activity ->
+                    AppLog.logger.debug("Core. Ya controllers initialize with ${activity.javaClass.simpleName}")
+
+                    // Both values read the same flag.
+                    val swapEnabled = AdConfig.adBannerYaSwapEnabled.blockingGetWithTimeout(false)
+                    val bannerSwapEnabled = AdConfig.adBannerYaSwapEnabled.blockingGetWithTimeout(false)
+
+                    AppLog.logger.debug("Banner.Ya. swapEnabled = $swapEnabled")
+                    // On the Yandex path the controllers are created only once an activity with
+                    // request code 103 passes the filters above. Until then the defaults stay in
+                    // place.
+                    adsConfig.yandexBannerGroupId?.let { bannerLoader = BannerAdController(activity, it, settings, swapEnabled, bannerSwapEnabled) }
+                    adsConfig.yandexInterstitialGroupId?.let { interstitialLoader = InterstitialController(activity, it, settings) }
+                    adsConfig.yandexBigNativeGroupId?.let { nativeLoader = RewardedAdController(activity, it, settings) }
+                }.subscribe()
+
+        } else {
+
+            com.google.android.gms.ads.MobileAds.initialize(application) {
+                val statusMap = it.adapterStatusMap
+                for (adapterClass in statusMap.keys) {
+                    val status = statusMap[adapterClass]
+                    val description = status!!.description
+
+                    AppLog.logger.debug("Core. Initialization Adapter name: $adapterClass, Description: $description, Latency: ${status.latency}")
+                }
+            }
+
+            com.google.android.gms.ads.MobileAds.setAppMuted(true)
+
+            // Loaders must be assigned before the consent block below, or the defaults would
+            // receive onRestoreState instead.
+            adsConfig.bannerGroupId?.let { bannerLoader = LegacyBannerAdController(application, it, settings) }
+            adsConfig.interstitialGroupId?.let { interstitialLoader = InterstitialAdController(application, it, settings) }
+            adsConfig.rewardedGroupId?.let { nativeLoader = ads2.RewardedAdController(application, it, settings) }
+
+
+            if (consent.isAdsAllowed()) {
+                // "npa" "0" asks for personalized ads and "1" for non-personalized, following the
+                // AdMob convention.
+                bundle.putString("npa", "0")
+                Analytics.onConsentGranted()
+                bannerLoader.onRestoreState(bundle)
+                interstitialLoader.onRestoreState(bundle)
+                nativeLoader.onRestoreState(bundle)
+            } else {
+                consent.getStatusSubject().distinctUntilChanged()
+                    .doOnNext {
+                        // Re-reads consent on every emission, so a later revocation switches the
+                        // loaders back to "1".
+                        bundle.putString("npa", if (consent.isAdsAllowed()) "0" else "1")
+                        bannerLoader.onRestoreState(bundle)
+                        interstitialLoader.onRestoreState(bundle)
+                        nativeLoader.onRestoreState(bundle)
+                    }
+                    .doOnError { AppLog.logger.errorWithThrowable("Error on consent observable", it) }
+                    .subscribe()
+            }
+        }
+    }
+
+    /**
+     * A getter, so each access reads whichever loader is current at that moment, including one
+     * assigned after init.
+     */
+    val interstitialCompletable: Completable
+        get() = interstitialLoader.getDismissals().ignoreElements()
+
+    val nativeCompletable: Completable
+        get() = nativeLoader.getDismissals().ignoreElements()
+
+    fun setBannerEnabled(enabled: Boolean) {
+        // Returns early when isReady() already equals the requested value, so repeated calls don't
+        // act twice.
+        if (bannerLoader.isReady() == enabled) return
+        if (enabled) bannerLoader.onStop() else bannerLoader.onStart()
+    }
+
+    fun setInterstitialEnabled(enabled: Boolean) {
+        if (interstitialLoader.isReady() == enabled) return
+        if (enabled) interstitialLoader.onStop() else interstitialLoader.onStart()
+    }
+
+    fun setNativeEnabled(enabled: Boolean) {
+        if (nativeLoader.isReady() == enabled) return
+        if (enabled) nativeLoader.onStop() else nativeLoader.onStart()
+    }
+
+/**
+ * Null unless the current banner loader implements SwapBanner.
+ */
+val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
+
+    val isBannerEnabled: Boolean get() = bannerLoader.isReady()
+
+    /**
+     * Readiness comes from isGranted(), while isBannerEnabled uses isReady().
+     */
+    val isInterstitialReady: Boolean get() = interstitialLoader.isGranted()
+
+    val isNativeReady: Boolean get() = nativeLoader.isGranted()
+
+    private fun isRussianRegion(): Boolean {
+        val simCode = telephonyManager.simCountryIso.lowercase(Locale.US)
+        val networkCode = telephonyManager.networkCountryIso.lowercase(Locale.US)
+        val systemCode2 = application.resources.configuration.locales[0].country.lowercase(Locale.US)
+
+        // Only the network country code is compared.
+        return networkCode == "ru"
+    }
+
+    fun showInterstitialAd(requestCode: Int = 60, onClose: () -> Unit = {}) {
+        val activity = activityTracker.getCurrentActivity()
+        // onClose still runs when nothing can be shown, so callers can continue their flow without
+        // waiting for an ad.
+        if (activity == null) {
+            onClose.invoke()
+            return
+        }
+
+        if (interstitialLoader.isGranted().not()) {
+            onClose.invoke()
+            return
+        }
+
+        interstitialLoader.requestPermission(activity, requestCode)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { onClose.invoke() }
+            .subscribe()
+    }
+
+    fun loadNativeAd(): Observable<Int> {
+        val activity = activityTracker.getCurrentActivity()
+
+        if (activity == null) {
+            // No request is made without a current activity; 203 is returned through io.reactivex.rxjava3.core.Observable.d0
+            // instead.
+            return Observable.just(203)
+        }
+
+        return nativeLoader.requestResult(activity, 0)
+    }
+
+    companion object : PairLazy<AdsManager, Application, AdsSettings>({ application, adsConfig -> AdsManager(application, adsConfig) })
+
+}
