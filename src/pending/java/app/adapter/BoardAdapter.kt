@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.BlurTransformation
 import app.image.ColorFilterTransformation
 import app.ui.binding.BoardItemBinding
-import app.util.dpToPx
+import extensions.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

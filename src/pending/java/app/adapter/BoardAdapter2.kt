@@ -14,14 +14,14 @@ import com.bumptech.glide.load.resource.bitmap.k_2
 import app.ui.binding.BoardItemBinding
 import io.meltelor.R
 import io.meltelor.model.Board
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import request.ImageRequestOptions
 import subjects.PublishSubject2
 import transform.MultiTransformation
 import transform.Transformation
 import transformations.BlurTransformation
 import transformations.ColorOverlayTransformation
-import util.dpToPx
+import extensions.dpToPx
 
 /**
  * Board list adapter. Taps are published to subscribers of observeClicks().

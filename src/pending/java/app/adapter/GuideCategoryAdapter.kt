@@ -10,7 +10,7 @@ import app.diff.InsightTranslator
 import app.ui.binding.CategoryHeaderBinding
 import app.ui.binding.GuideShortItemBinding
 import app.ui2.appState
-import utils.inflaterFor
+import extensions.inflaterFor
 import io.meltelor.R
 
 /**

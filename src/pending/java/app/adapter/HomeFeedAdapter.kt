@@ -13,8 +13,8 @@ import app.model.VideoTemplateInfo
 import app.ui.binding.AudioItemBinding
 import binding.SectionBinding2
 import binding.SectionHeaderBinding
-import utils.dpToPx
-import utils.inflaterFor
+import extensions.dpToPx
+import extensions.inflaterFor
 import com.bumptech.glide.Glide
 import io.meltelor.create.R
 import kotlin.math.min

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.diff.InstagramShare
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import rx.Observable
-import subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.R
 import io.meltelor.model.Post
 import app.log3.AppLog
 import app.log3.LogCategory
 import app.ui.binding.MediaItemBinding2
-import util.inflaterFor
+import extensions.inflaterFor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -8,10 +8,10 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.account.MediaRepository
-import app.config.AppLogger
+import app.log3.AppLog
 import app.image.BitmapUtils
 import app.ui.binding.MediaItemBinding
-import app.util.inflaterFor
+import extensions.inflaterFor
 import bitmap.BoardKind
 import bitmap.HeightWidthRatioStrategy
 import caching.CacheStrategy
@@ -32,7 +32,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
         private val binding = MediaItemBinding.bind(v)
 
         fun bind(media: Media) {
-            AppLogger.instance.debug("MediaView. bind() $absoluteAdapterPosition")
+            AppLog.instance.debug("MediaView. bind() $absoluteAdapterPosition")
 
             // Positions 0 and itemCount-1 hold the "preview" placeholders and are bound as blank
             // padding. Every other position is either media or the add slot.
@@ -181,7 +181,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                 else -> targetIndex
             }
 
-            AppLogger.instance.debug("PostMediaAdapter. OnItemMove $srcIndex -> $targetIndex")
+            AppLog.instance.debug("PostMediaAdapter. OnItemMove $srcIndex -> $targetIndex")
 
             // Обновление списка
             mediaItems.removeAt(srcIndex)

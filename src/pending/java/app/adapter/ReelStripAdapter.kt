@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.VideoTemplateInfo
 import app.ui.binding.AudioItemBinding
 import app.ui.binding.SmartReelPromoBinding
-import utils.dpToPx
-import utils.inflaterFor
+import extensions.dpToPx
+import extensions.inflaterFor
 import com.bumptech.glide.Glide
 import io.meltelor.R
 import kotlin.math.roundToInt

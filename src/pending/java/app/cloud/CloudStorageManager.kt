@@ -3,12 +3,12 @@ package app.cloud
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.log.AppLog
+import app.log3.AppLog
 import com.google.android.gms.tasks.Task
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.UploadTask
-import ii.m_2
-import ii.n_2
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.MaybeEmitter
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
@@ -21,25 +21,25 @@ import kotlinx.coroutines.launch
 
 class CloudStorageManager(private val context: Context, private val firebaseStorage: FirebaseStorage) {
 
-    fun downloadFile(url: String, destinationFile: File): m_2<String> {
+    fun downloadFile(url: String, destinationFile: File): Maybe<String> {
         AppLog.logToCrashlytics("CloudStorageManager. Attempt to download $url")
         // An existing destination file is reused as is, with no network request and no check that
         // its contents are current.
         if (destinationFile.exists()) {
-            return m_2.just(destinationFile.absolutePath)
+            return Maybe.just(destinationFile.absolutePath)
         } else if (url.isEmpty()) {
             // An empty URL emits an empty string as a success value, not an error, so callers have
             // to check for it.
             AppLog.logToCrashlytics("CloudStorageManager. Template has no templateUrl")
-            return m_2.just("")
+            return Maybe.just("")
         } else if (!isFirebaseUrl(url)) {
             // URLs outside the configured storage prefix are fetched by plain URL streaming
             // instead of through the storage SDK.
-            return m_2.create { emitter ->
+            return Maybe.create { emitter ->
                 startDirectDownload(url, destinationFile, emitter)
             }
         }
-        return m_2.create { emitter ->
+        return Maybe.create { emitter ->
             downloadFromStorage(url, destinationFile, emitter)
         }
     }
@@ -52,20 +52,20 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
 
     // -------------------------------------- UPLOAD FUNCTIONS -------------------------------------
 
-    fun uploadFile(filename: String, storagePath: String): m_2<String> {
+    fun uploadFile(filename: String, storagePath: String): Maybe<String> {
         AppLog.logToCrashlytics("CloudStorageManager. Attempt to upload $filename to $storagePath")
         val file = File(filename)
-        return m_2.create { emitter ->
+        return Maybe.create { emitter ->
             uploadFileTask(storagePath, file, filename, emitter)
         }
     }
 
-    fun uploadAsset(filename: String, storagePath: String): m_2<String> {
+    fun uploadAsset(filename: String, storagePath: String): Maybe<String> {
         AppLog.logToCrashlytics("CloudStorageManager. Attempt to upload $filename to $storagePath")
         // The asset is opened at call time, so a missing asset throws here instead of reaching the
         // emitter.
         val stream = context.assets.open(filename)
-        return m_2.create { emitter ->
+        return Maybe.create { emitter ->
             uploadStreamTask(storagePath, stream, filename, emitter)
         }
     }
@@ -73,14 +73,14 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
     private fun startDirectDownload(
         url: String,
         destinationFile: File,
-        emitter: n_2<String>
+        emitter: MaybeEmitter<String>
     ) {
         downloadFileDirectly(url, destinationFile) {
             notifyFileSuccess(emitter, destinationFile)
         }
     }
 
-    private fun downloadFromStorage(url: String, destinationFile: File, emitter: n_2<String>) {
+    private fun downloadFromStorage(url: String, destinationFile: File, emitter: MaybeEmitter<String>) {
         val storageReference = firebaseStorage.getReferenceFromUrl(url)
         storageReference.getFile(destinationFile)
                 .addOnFailureListener {
@@ -147,7 +147,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
         }
     }
 
-    private fun notifyFileSuccess(emitter: n_2<String>, destinationFile: File) {
+    private fun notifyFileSuccess(emitter: MaybeEmitter<String>, destinationFile: File) {
         emitter.onSuccess(destinationFile.absolutePath)
     }
 
@@ -155,7 +155,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
         storagePath: String,
         file: File,
         filename: String,
-        emitter: n_2<String>
+        emitter: MaybeEmitter<String>
     ) {
         // storagePath is resolved as a child of the storage root reference.
         val storageReference = firebaseStorage.reference.child(storagePath)
@@ -191,7 +191,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
         storagePath: String,
         stream: InputStream,
         filename: String,
-        emitter: n_2<String>
+        emitter: MaybeEmitter<String>
     ) {
         val storageReference = firebaseStorage.reference.child(storagePath)
         storageReference.putStream(stream)

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import logging.AppLog
+import app.log3.AppLog
 import app.mapper.TemplateMapper
 import app.mapper.TextItemMapper
 import app.model.DevTemplateDetails

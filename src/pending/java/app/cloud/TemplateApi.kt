@@ -10,7 +10,7 @@ import dm.Query
 import ee.Element
 import ee.TemplateResponse
 import ee.TemplatesResponse
-import ii.Single
+import io.reactivex.rxjava3.core.Single
 
 interface TemplateApi {
     @POST("/create/api/v1/updateTemplate")

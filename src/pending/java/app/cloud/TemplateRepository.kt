@@ -6,7 +6,7 @@ import ee.Element
 import ee.TemplateResponse
 import ee.TemplatesResponse
 import gi.Connection
-import ii.Single
+import io.reactivex.rxjava3.core.Single
 import app.utils.PairLazy
 
 /**

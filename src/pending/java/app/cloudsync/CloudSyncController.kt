@@ -27,9 +27,9 @@ import accounts.Account
 import accounts.User
 import auth.AuthController
 import com.google.firebase.storage.FirebaseStorage
-import ii.b_2
-import ii.z_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import mapper.AccountMapper
 import mapper.BillingMapper
 import mapper.MapperHolder
@@ -74,7 +74,7 @@ class CloudSyncController(
     private val billingStore = BillingMapper()
     private val tokenStore = TokenMapper()
     private val accountRequestFactory = AccountMapper()
-    private val syncStateSubject: a_2<User> = a_2.N0()
+    private val syncStateSubject: BehaviorSubject<User> = BehaviorSubject.N0()
 
     init {
         // While sync is enabled, start a sync on every auth state emission
@@ -89,19 +89,19 @@ class CloudSyncController(
             .w0()
     }
 
-    private fun sendAccount(account: Account): z_2<Account> {
+    private fun sendAccount(account: Account): Single<Account> {
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to send $account")
 
         // A non-zero updatedAt marks the account as already sent, so it is returned without a
         // request.
         if (account.updatedAt > 0) {
             CloudLogger.logToCrashlytics("CloudSyncController. Account ${account.igUsername} already synced.")
-            return z_2.B(account)
+            return Single.B(account)
         } else {
             val userToken = authService.userId
             if (userToken.isEmpty()) {
                 CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-                return z_2.D()
+                return Single.D()
             }
 
             val request = accountRequestFactory.toModel(account)
@@ -116,12 +116,12 @@ class CloudSyncController(
         }
     }
 
-    private fun sendHeartBeat(token: String): b_2 {
+    private fun sendHeartBeat(token: String): Completable {
         val isHeartBeatDisabled = !RemoteConfigFlags.syncUhbEnabled
             .blockingGetWithTimeout(false)
         if (isHeartBeatDisabled) {
             CloudLogger.logToCrashlytics("CloudSyncController. HeartBeat disabled")
-            return b_2.h()
+            return Completable.h()
         }
 
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to send HeartBeat")
@@ -134,7 +134,7 @@ class CloudSyncController(
         // on day 45 of one year, it still matches day 45 of the next year.
         if (lastHeartBeatRequestDay == currentDay) {
             CloudLogger.logToCrashlytics("CloudSyncController. HeartBeat is done. Ignore")
-            return b_2.h()
+            return Completable.h()
         }
 
         // With no product ids, an empty appId is sent.
@@ -219,15 +219,15 @@ class CloudSyncController(
             .B()
     }
 
-    private fun syncAccounts(): b_2 {
+    private fun syncAccounts(): Completable {
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to sync Accounts")
         if (!authService.isSignedIn) {
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Accounts sync failed.")
-            return b_2.x()
+            return Completable.x()
         }
         if (authService.userId.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-            return b_2.x()
+            return Completable.x()
         }
 
         return accountDao.getAccounts()
@@ -258,17 +258,17 @@ class CloudSyncController(
             .z()
     }
 
-    private fun syncPurchases(): b_2 {
+    private fun syncPurchases(): Completable {
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to sync UserPurchases")
 
         if (!authService.isSignedIn) {
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Purchase sync failed.")
-            return b_2.x()
+            return Completable.x()
         }
         val token = authService.userId
         if (token.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-            return b_2.x()
+            return Completable.x()
         }
 
         val productIds = BillingManager.factory.get().productIds
@@ -281,7 +281,7 @@ class CloudSyncController(
         // Compare hash and do not send data if hash equal
         if (syncPrefs.purchaseHash == currentPurchasesHash) {
             CloudLogger.logToCrashlytics("CloudSyncController. No Purchase Updates. Ignore")
-            return b_2.h()
+            return Completable.h()
         } else {
             // Each product id becomes its own record, built with an empty second field.
             val googleRecords = productIds.map { sku -> PurchaseRecord(sku, "") }

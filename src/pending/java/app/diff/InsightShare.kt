@@ -14,7 +14,7 @@ import app.analytics.InsightEvents
 import app.gallery.MediaCache
 import app.ui.binding.GuideShortContentBinding
 
-import android.captureViewBitmap
+import extensions.captureViewBitmap
 
 import io.meltelor.R
 

@@ -1,6 +1,6 @@
 package app.feed
 
-import app.config.AppLog
+import app.log3.AppLog
 import io.meltelor.model.Post
 import io.meltelor.ui.fragment.PlannerFragment
 

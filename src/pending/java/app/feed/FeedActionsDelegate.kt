@@ -3,7 +3,7 @@ package app.feed
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
-import app.config.AppLog
+import app.log3.AppLog
 import app.diff.CameraLauncher
 import app.diff.RecyclerViewUtils
 import app.media.MediaFileMapper

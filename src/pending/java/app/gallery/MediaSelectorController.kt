@@ -10,11 +10,11 @@ import app.settings2.FolderPrefs
 import app.settings2.MediaLog
 import app.utils.MultiValueMap
 import core.ui.Message
-import ii.s_2
-import ii.z_2
-import ij.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.meltelor.media.model.MediaFile
-import li.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class MediaSelectorController(
         private val context: Context,
@@ -25,9 +25,9 @@ class MediaSelectorController(
         private val previewLimit: Int = 6
 ) {
 
-    private var mediaSource: z_2<List<MediaFile>>
-    private var loadSubscription: c_2? = null
-    private val itemsSubject: a_2<List<MediaListItem>> = a_2.N0()
+    private var mediaSource: Single<List<MediaFile>>
+    private var loadSubscription: Disposable? = null
+    private val itemsSubject: BehaviorSubject<List<MediaListItem>> = BehaviorSubject.N0()
     private var isRootView = true
     private var currentFolder: String = ""
 
@@ -77,7 +77,7 @@ class MediaSelectorController(
         stateLiveData.postValue(state)
     }
 
-    val itemsStream: s_2<List<MediaListItem>>
+    val itemsStream: Observable<List<MediaListItem>>
         get() = itemsSubject
 
     val stateLiveData2: LiveData<Message>
@@ -133,8 +133,8 @@ class MediaSelectorController(
         loadSubscription = mediaSource
                 .C { buildRootFolderMap(it) }
                 .C { groupMediaByFolderSorted(it) }
-                .K(hj.a_2.c())
-                .E(ki.a_2.a())
+                .K(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .E(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q { onPreviewLoaded(it) }
                 .o { onPreviewError(it) }
                 .p { onPreviewStarted(it) }
@@ -169,13 +169,13 @@ class MediaSelectorController(
                 .C { buildFolderMultiMap(it) }
                 .C { groupMediaByFolder2(it) }
                 .q(::onRootMediaLoaded)
-                .K(hj.a_2.c())
+                .K(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .p(::logInitialSyncStart)
                 .q(::logInitialSyncComplete)
                 .H()
     }
 
-    private fun logInitialSyncStart(disposable: c_2) {
+    private fun logInitialSyncStart(disposable: Disposable) {
         MediaLog.debug("MediaSelectorController. Initial sync media start")
     }
 
@@ -269,7 +269,7 @@ class MediaSelectorController(
         postState(Message.Error(error.localizedMessage ?: ""))
     }
 
-    private fun onFolderLoadStarted(disposable: c_2) {
+    private fun onFolderLoadStarted(disposable: Disposable) {
         postState(Message.EmptyHint)
     }
 
@@ -293,7 +293,7 @@ class MediaSelectorController(
         postState(Message.Error(error.localizedMessage ?: ""))
     }
 
-    private fun onPreviewStarted(disposable: c_2) {
+    private fun onPreviewStarted(disposable: Disposable) {
         postState(Message.EmptyHint)
     }
 

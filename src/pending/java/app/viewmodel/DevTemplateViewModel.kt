@@ -20,7 +20,7 @@ import app.model.VideoTemplateDevNotes
 import app.scene.SceneRepository
 import app.theme.FontCatalog
 import core.ui.Message
-import ii.m_2
+import io.reactivex.rxjava3.core.Maybe
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.ui.fragment.DevTemplateExportPreviewFragment
@@ -173,7 +173,7 @@ class DevTemplateViewModel(
         val cached = mediaRepository.saveBitmapToCacheObservable(bitmap)
         val shared = mediaRepository.saveBitmapAndScan(bitmap)
         // Both saves are combined, but only the cached file's path reaches onComplete.
-        m_2.I(cached, shared) { mediaFile, mediaUri -> mediaFile }
+        Maybe.I(cached, shared) { mediaFile, mediaUri -> mediaFile }
             .m { onExportFileReady(onComplete, it) }
             .i { onExportFailed() }
             .k { onExportError(it) }
@@ -244,7 +244,7 @@ class DevTemplateViewModel(
         // both into the result.
         val cached = mediaRepository.saveBitmapToFileObservable(bitmap)
         val shared = mediaRepository.saveBitmapAndScan(bitmap)
-        m_2.I(cached, shared) { mediaFile, mediaUri -> Pair(mediaFile, mediaUri) }
+        Maybe.I(cached, shared) { mediaFile, mediaUri -> Pair(mediaFile, mediaUri) }
             .m { pair -> onMediaPairReady(activity, pair) }
             .i { onMediaPairFailed() }
             .k { onMediaPairError() }

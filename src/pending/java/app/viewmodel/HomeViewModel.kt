@@ -9,7 +9,7 @@ import app.model.SceneSdo
 import app.model.Section
 import app.model.SectionItem
 import app.model.TemplateBundle
-import ii.s_2
+import io.reactivex.rxjava3.core.Observable
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
@@ -105,7 +105,7 @@ class HomeViewModel(
     fun loadSections() {
         // Both the bundle and the scene streams feed one callback, and the sections are rebuilt
         // from the two lists it receives.
-        s_2.i(
+        Observable.i(
             components.templateDataSource.observeBundles(),
             components.storyRepository.observeScenes()
         ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSdo> ->

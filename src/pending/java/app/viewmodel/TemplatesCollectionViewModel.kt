@@ -16,7 +16,7 @@ import core.ui.Message
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.ui.activity.CreatorActivity
-import logging.AppLog
+import app.log3.AppLog
 
 /**
  * Shows one templates collection and opens its templates or video templates in the creator.

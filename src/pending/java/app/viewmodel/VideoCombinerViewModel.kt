@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
 import app.creator.CreatorNavigator
 import app.gallery.MediaCache
-import app.log.AppLog
+import app.log3.AppLog
 import app.model.Effect
 import app.model.Segment
 import app.model.TransitionSegment
@@ -18,10 +18,10 @@ import app.model.VideoOptions
 import app.model.VideoTemplate
 import com.google.android.exoplayer2.MediaItem
 import core.ui.Message
-import ii.b_2
-import ii.m_2
-import ii.s_2
-import ii.t_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.model.MediaFile
@@ -96,7 +96,7 @@ class VideoCombinerViewModel(
         onComplete: () -> Unit = {}
     ) {
         AppLog.console.verbose("VideoCombinerFragment. Invalidate transitions start")
-        s_2.Z(segments).L { segment -> segment.isTransition }.e0 { segment ->
+        Observable.Z(segments).L { segment -> segment.isTransition }.e0 { segment ->
             segment.asTransition()
         }.R { segment ->
             val startTime = System.currentTimeMillis()
@@ -105,9 +105,9 @@ class VideoCombinerViewModel(
             // A transition needs media on both sides. Without it, the transition completes at once
             // and keeps its old path and highlight.
             if (previousMediaPath.isEmpty() || nextMediaPath.isEmpty()) {
-                b_2.j { emit -> emit.onComplete() }
+                Completable.j { emit -> emit.onComplete() }
             } else {
-                b_2.j { emit ->
+                Completable.j { emit ->
                     createRepository.getMediaEditor().overlayClip(
                         TransitionItem.FileTransitionItem(
                             previousMediaPath,
@@ -128,8 +128,8 @@ class VideoCombinerViewModel(
                     }
                 }
             }
-        }.D(hj.a_2.c())
-            .y(ki.a_2.a())
+        }.D(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .o {
                 AppLog.console.verbose("VideoCombinerFragment. Invalidate transitions complete")
                 postMediaItems(onComplete)
@@ -182,13 +182,13 @@ class VideoCombinerViewModel(
         // Shared counters, so every segment's callback updates the same value.
         val processedMediaCounter = Ref.IntRef()
         val reuseProcessedMediaIndex = Ref.IntRef()
-        s_2.Z(segments)
+        Observable.Z(segments)
             .p { segment: Segment ->
-                s_2.v<Segment> { emitter ->
+                Observable.v<Segment> { emitter ->
                     prepareMedia(mediaFiles, segment, context, processedMediaCounter, mediaList, emitter)
                 }
-            }.z0(hj.a_2.c())
-            .h0(ki.a_2.a()).F0().q {
+            }.z0(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).F0().q {
                 fillReusedSegments(reuseProcessedMediaIndex)
             }.A().o {
                 startTransitionCompile()
@@ -239,7 +239,7 @@ class VideoCombinerViewModel(
         context: Context,
         processedMediaCounter: Ref.IntRef,
         mediaList: List<MediaFile>,
-        emitter: t_2<Segment>
+        emitter: ObservableEmitter<Segment>
     ) {
         // Each segment takes the next unused file in list order. This throws
         // NoSuchElementException when the list is already empty.
@@ -339,14 +339,14 @@ class VideoCombinerViewModel(
                 getSegmentList().filter { it.isNotTransition && !it.hasMediaPath() }
                     .takeLast(mediaFileProjection.size)
             val mediaFiles = mediaFileProjection.keys.toMutableList()
-            s_2.Z(segmentFiles)
+            Observable.Z(segmentFiles)
                 .e0 { segment ->
                     assignMediaToSegment(mediaFiles, mediaFileProjection, segment)
-                }.z0(hj.a_2.c())
-                .h0(ki.a_2.a())
+                }.z0(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .G { segment ->
                     segmentData.value = segment
-                }.a0().y(ki.a_2.a())
+                }.a0().y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .o {
                     startTransitionCompile()
                 }.B()
@@ -427,7 +427,7 @@ class VideoCombinerViewModel(
         setState(Message.Loading(progressViewMessage))
         // onComplete gets this cache file's path, not the path returned by copyFileToExternal.
         val outputCacheFile = MediaCache.getInstance().createCacheFile()
-        val videoSource = m_2.e<File> { emitter ->
+        val videoSource = Maybe.e<File> { emitter ->
             AppLog.console.verbose("VideoCombinerFragment. onTranscodeStarted")
             createRepository.getMediaEditor().concatTrimmedSegments(
                 segments = getSegmentList(),
@@ -440,7 +440,7 @@ class VideoCombinerViewModel(
                 onSuccess = { videoPath -> emitter.onSuccess(File(videoPath)) }
             )
         }
-        videoSource.E(hj.a_2.c())
+        videoSource.E(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .p { internalFile: File ->
                 val templateId = template?.id ?: ""
                 val videoFile = videoProcessor.copyFileToExternal(internalFile, templateId)
@@ -458,7 +458,7 @@ class VideoCombinerViewModel(
                 setState(Message.Hint("Something went wrong.\nTry again."))
                 AppLog.console.error("VideoCombinerFragment. Error. ${error.localizedMessage}")
                 error.printStackTrace()
-            }.y(ki.a_2.a()).B()
+            }.y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).B()
 
 
     }

@@ -14,8 +14,8 @@ import app.remote.RemoteConfigFlags
 import app.account.AccountManager
 import app.account.BoardManager
 import repository.Settings
-import rx.Observable
-import rx.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import rxandroid.AndroidSchedulers
 
 class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {

@@ -4,8 +4,8 @@ import app.diff.NetworkUtils
 import app.util.DiffCheck
 import androidx.fragment.app.FragmentActivity
 import app.remote.RemoteConfigFlags
-import ii.b_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import io.meltelor.MeltelorApplication
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.exceptions.AuthException
@@ -19,8 +19,8 @@ import accounts.Account
 import app.log3.AppLog
 import app.log3.LogCategory
 import core.ui.Message
-import ii.s_2
-import ii.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.CompletableEmitter
 
 /**
  * Instagram account connection state
@@ -63,7 +63,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param accounts The accounts to remove.
      * @param emitter The emitter to complete afterwards.
      */
-    private fun saveAccounts(accounts: List<Account>, emitter: c_2) {
+    private fun saveAccounts(accounts: List<Account>, emitter: CompletableEmitter) {
         // All deletes for the list run inside one transaction. The emitter is completed from
         // inside that block.
         databaseManager.runInTransaction {
@@ -74,7 +74,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     /**
      * Removes the accounts from the database, resetting the board account if the current one is removed.
      */
-    private fun removeAccounts(accounts: List<Account>, emitter: c_2) {
+    private fun removeAccounts(accounts: List<Account>, emitter: CompletableEmitter) {
         for (account in accounts) {
             // Only the account currently selected in accountManager triggers the reset. The board
             // is moved to Account.empty() before that account is deleted, so it is never left
@@ -95,10 +95,10 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param username Social account username
      * @return account info
      */
-    private fun fetchAccount(username: String): z_2<Account> {
+    private fun fetchAccount(username: String): Single<Account> {
         setState(Message.HintEmpty)
         // The loading state is set when the load is built, before any result exists.
-        return accountManager.loadAccount(username).K(hj.a_2.c())
+        return accountManager.loadAccount(username).K(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 
     /**
@@ -127,7 +127,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param accounts The list of social accounts to remove
      */
     fun persistAccounts(accounts: List<Account>) {
-        b_2.j { e -> saveAccounts(accounts, e) }.B()
+        Completable.j { e -> saveAccounts(accounts, e) }.B()
     }
 
     /**
@@ -135,8 +135,8 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      *
      * @return The observable that emits the accounts.
      */
-    fun observeAccounts(): s_2<List<Account>> {
-        return accountManager.observeAccounts().h0(ki.a_2.a())
+    fun observeAccounts(): Observable<List<Account>> {
+        return accountManager.observeAccounts().h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /**
@@ -146,7 +146,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      */
     fun checkConnectionAvailable(): Boolean {
         return RemoteConfigFlags.checkAvailable()
-                .M(200, TimeUnit.MILLISECONDS, ki.a_2.a())
+                .M(200, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .F(true)
                 .e()
     }
@@ -164,12 +164,12 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
 
         // Errors from fetchAccount go to onAuthError. Both stop and cancel end in the idle state.
         InstagramBasicDisplayAuthDialog.authorize(activity)
-                .y(ki.a_2.a())
+                .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .G("")
                 .v { s -> fetchAccount(s) }
                 .o { onAuthError(it) }
                 .A()
-                .y(ki.a_2.a())
+                .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q { logAuthError(it) }
                 .n { onAuthStopped() }
                 .t { onAuthCancelled() }

@@ -8,7 +8,7 @@ import app.account.MediaRepository
 import app.account.PostRepository
 import app.account.QTracker
 import app.analytics.AppEvents
-import app.config.AppLog
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.gallery.MediaCache
 import app.media.MediaFileMapper
@@ -20,9 +20,9 @@ import app.diff.InstagramShare
 import app.diff.StringUtils
 import bi.k_2
 import core.ui.Message
-import ii.b_2
-import ii.s_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.core.viewmodel.BaseStateViewModel
@@ -32,8 +32,8 @@ import io.meltelor.model.Caption
 import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.meltelor.model.Reminder
-import ki.a_2
-import li.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
@@ -48,7 +48,7 @@ class PostDetailsViewModel(
     private val tracker = QTracker.getInstance()
     private val preferences = AppPreferences(application)
     private val mediaFileManager = MediaCache.getInstance()
-    private var shareJob: c_2? = null
+    private var shareJob: Disposable? = null
     /**
      * Setting a post also republishes its reminder and resets the state, so observers never keep
      * the reminder of the previous post.
@@ -88,7 +88,7 @@ class PostDetailsViewModel(
             .time(calendar.timeInMillis)
             .build()
         postRepository.saveReminder(reminder)
-            .E(a_2.a())
+            .E(AndroidSchedulers.mainThread())
             .q {
                 // The saved reminder is kept on the post and published, so both getReminder and
                 // reminderData show it.
@@ -112,8 +112,8 @@ class PostDetailsViewModel(
 
     fun saveMedia(
         media: Media
-    ): z_2<Media> {
-        return z_2.h<Media> { emitter ->
+    ): Single<Media> {
+        return Single.h<Media> { emitter ->
             post.removeMedia(media)
             updatePostBoard(post)
             emitter.onSuccess(media)
@@ -132,7 +132,7 @@ class PostDetailsViewModel(
             return
         }
         postRepository.deleteReminder(reminder)
-            .y(a_2.a())
+            .y(AndroidSchedulers.mainThread())
             .q {
                 AppLog.instance.error("PostDetails. Reminder delete failed. " + it.localizedMessage)
             }
@@ -148,12 +148,12 @@ class PostDetailsViewModel(
         target: Media,
         
         mediaFile: MediaFile
-    ): z_2<Media> = postRepository.saveMediaFile(post, target, mediaFile)
+    ): Single<Media> = postRepository.saveMediaFile(post, target, mediaFile)
 
     
     fun saveCaption(
         captionText: String
-    ): b_2 {
+    ): Completable {
         // Index 0 is this method's own frame, so index 1 is the caller of saveCaption, which is
         // logged with the caption text.
         val stackTraceElement =
@@ -184,7 +184,7 @@ class PostDetailsViewModel(
                     AppLog.instance.error("PostDetails. Caption save failed. " + it.localizedMessage)
                 }
         }
-        return b_2.h()
+        return Completable.h()
     }
 
     fun shareCaption(activity: FragmentActivity, captionText: String, andSelect: Boolean) {
@@ -201,7 +201,7 @@ class PostDetailsViewModel(
             captionText
         ).d(
             InstagramShare.sharePost(activity, post, preferences.shareMode())
-        ).y(a_2.a()).o {
+        ).y(AndroidSchedulers.mainThread()).o {
             setState(Message.EmptyError)
             // The signature goes only into the clipboard text; the caption saved above keeps the
             // plain captionText.
@@ -244,7 +244,7 @@ class PostDetailsViewModel(
             ?: ""
 
         shareJob = saveCaption(captionText).e(mediaFileManager.getFileUri(File(filePath)))
-            .y(a_2.a())
+            .y(AndroidSchedulers.mainThread())
             .m { uri ->
                 setState(Message.EmptyError)
                 val captionBuilder = StringBuilder(captionText)
@@ -291,10 +291,10 @@ class PostDetailsViewModel(
 
     fun addMediaFiles(
         items: List<MediaFile>
-    ): z_2<List<Media>> {
+    ): Single<List<Media>> {
         // No files means no state message, no save and no board update.
         if (items.isEmpty()) {
-            return z_2.D()
+            return Single.D()
         }
         var files = items
         // A carousel holds at most 10 items, the surplus files are dropped
@@ -304,7 +304,7 @@ class PostDetailsViewModel(
             files = files.subList(0, files.size - exceedCount)
         }
         val mediaFileToMediaMapper = MediaFileMapper()
-        return s_2.Z(files).l(k_2.i()).s {
+        return Observable.Z(files).l(k_2.i()).s {
             mediaFileManager.prepareFile(it)
         }.l(k_2.h()).e0 {
             mediaFileToMediaMapper.map(it)

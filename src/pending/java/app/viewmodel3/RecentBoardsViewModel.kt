@@ -4,7 +4,7 @@ import ads.AdsManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.BoardManager
-import app.config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.rx.disposables.Disposable
 import app.rx.threads.Schedulers
@@ -61,7 +61,7 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
      * and the board.
      */
     private fun onActiveBoardChanged(activeBoard: Board) {
-        AppLogger.instance.debug(
+        AppLog.instance.debug(
             "RecentBoardsView On active board update: " + activeBoard + " (" + getActiveBoardName() + ")"
         )
         if (recentBoards.size > 1) {

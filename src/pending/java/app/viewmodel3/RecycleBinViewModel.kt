@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.PostRepository
 import app.analytics.AppEvents
-import app.config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.rx.disposables.Disposable
 import app.utils.CollectionUtils
@@ -44,7 +44,7 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
      */
     fun restoreItems(items: List<Post>, board: Board?) {
         if (items.isEmpty()) return
-        AppLogger.instance.logToCrashlytics(
+        AppLog.instance.logToCrashlytics(
             "RecycleBinArchive. Restore deleted: "
                     + (if (items.size == 1) CollectionUtils.first(items) else items.size)
                     + " on " + board
@@ -59,7 +59,7 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
 
     fun permanentlyDelete(items: List<Post>) {
         if (items.isEmpty()) return
-        AppLogger.instance.logToCrashlytics(
+        AppLog.instance.logToCrashlytics(
             "RecycleBinArchive. Permanently delete: "
                     + (if (items.size == 1) CollectionUtils.first(items) else items.size)
         )
@@ -70,13 +70,13 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
     }
 
     private fun onDeleteComplete() {
-        AppLogger.instance.logToCrashlytics("RecycleBinArchive. Delete complete")
+        AppLog.instance.logToCrashlytics("RecycleBinArchive. Delete complete")
         // Delete and restore both finish with the same complete message.
         state = Message.Info(messageRes = R.string.complete)
     }
 
     private fun onRestoreComplete() {
-        AppLogger.instance.logToCrashlytics("RecycleBinArchive. Restore deleted complete")
+        AppLog.instance.logToCrashlytics("RecycleBinArchive. Restore deleted complete")
         state = Message.Info(messageRes = R.string.complete)
     }
 

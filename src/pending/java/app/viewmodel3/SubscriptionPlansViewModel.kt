@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.billing.SkuDetails
 import app.billing2.PurchaseManager
-import app.config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.math.MathUtils2
 import io.meltelor.R
@@ -51,7 +51,7 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
     }
 
     private fun updateProducts(products: List<SkuDetails>) {
-        AppLogger.instance.logToCrashlytics("Products count: " + products.size)
+        AppLog.instance.logToCrashlytics("Products count: " + products.size)
         // An empty result keeps the previous products and posts nothing.
         if (products.isEmpty()) return
 

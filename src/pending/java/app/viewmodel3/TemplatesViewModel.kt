@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.creator.CreatorSessionParams
 import app.model.TemplateInfo
@@ -85,7 +85,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
      * navigator is released right after subscribing, without waiting for the result.
      */
     fun refresh() {
-        AppLogger.instance.debug("TemplatesHomeViewModel. onAction updateData")
+        AppLog.instance.debug("TemplatesHomeViewModel. onAction updateData")
         templates.observeHomeSections()
             .doOnSuccess { onTemplatesUpdated(it) }
             .subscribe()

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.account.PostRepository
-import app.config.AppLogger
+import app.log3.AppLog
 import app.core.AppConfig
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Board
@@ -39,7 +39,7 @@ class VideoCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfig>(
     }
 
     fun openInstagram(activity: Activity) {
-        AppLogger.instance.verbose("VideoCreateComplete. Attempt to open Instagram music $externalAudioUrl")
+        AppLog.instance.verbose("VideoCreateComplete. Attempt to open Instagram music $externalAudioUrl")
         // Nothing opens without an audio URL. The intent is restricted to the Instagram package
         // and wrapped in a chooser.
         if (externalAudioUrl.isEmpty()) return

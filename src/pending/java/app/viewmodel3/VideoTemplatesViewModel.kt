@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.creator.CreatorSessionParams
 import app.model.VideoTemplateInfo
@@ -28,7 +28,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
      * Every emission replaces the posted list and sets state to EmptyError.instance.
      */
     private fun onTemplatesUpdated(items: List<VideoTemplateInfo>) {
-        AppLogger.instance.debug("VideoTemplatesHome. on TemplateObservable update " + items.size)
+        AppLog.instance.debug("VideoTemplatesHome. on TemplateObservable update " + items.size)
         templatesLiveData.postValue(items)
         state = Message.EmptyError.instance
     }
@@ -60,7 +60,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
      * is released without waiting for the first emission.
      */
     fun refresh() {
-        AppLogger.instance.debug("VideoTemplatesHome. onAction updateData")
+        AppLog.instance.debug("VideoTemplatesHome. onAction updateData")
         templates.templateStore.observe()
             .doOnNext { this.onTemplatesUpdated(it) }
             .subscribe()

@@ -12,7 +12,7 @@ import app.creator.CreatorSessionParams
 import app.core.AppLogger
 import app.config.PlanInfo
 import core.ui.Message
-import ii.s_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Holds the template list for observers and the last template passed to exportTemplate.
@@ -63,7 +63,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>
     fun updateData(section: String) {
         AppLogger.debug("VideoTemplatesViewAll. onAction updateData")
         // Each call builds a new chain from observeAll, and nothing here keeps it.
-        val observable: s_2<List<VideoTemplateInfo>> = templateStore.templateSource().observeAll()
+        val observable: Observable<List<VideoTemplateInfo>> = templateStore.templateSource().observeAll()
         observable.G(this::onTemplatesObserved).w0()
     }
 

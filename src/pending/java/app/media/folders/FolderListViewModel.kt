@@ -9,13 +9,13 @@ import app.settings2.FolderPrefs
 import app.settings2.MediaLog
 import app.utils.MultiValueMap
 import core.ui.Message
-import ii.s_2
-import ii.z_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
-import li.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class FolderListViewModel(
   appState: AppConfig,
@@ -26,18 +26,18 @@ class FolderListViewModel(
 
   private val mediaRepository: FolderPrefs
 
-  private val foldersSubject: d_2<List<MediaListItem>> = d_2.N0()
+  private val foldersSubject: PublishSubject<List<MediaListItem>> = PublishSubject.N0()
   private var loading: Boolean = true
 
-  private var syncDisposable: c_2? = null
-  private var mediaSubscription: z_2<List<MediaFile>>
+  private var syncDisposable: Disposable? = null
+  private var mediaSubscription: Single<List<MediaFile>>
 
   private val rootFolder: String
   private val folderOrder: List<String>
 
   private var onlyImages: Boolean = false
 
-  val folders: s_2<List<MediaListItem>>
+  val folders: Observable<List<MediaListItem>>
     get() = foldersSubject
 
   val isLoading: Boolean
@@ -105,7 +105,7 @@ class FolderListViewModel(
     setState(Message.Hint(e.localizedMessage ?: ""))
   }
 
-  private fun onSyncStarted(disposable: c_2) {
+  private fun onSyncStarted(disposable: Disposable) {
     setState(Message.EMPTY_HINT)
   }
 
@@ -155,7 +155,7 @@ class FolderListViewModel(
     setState(Message.Hint(e.localizedMessage ?: ""))
   }
 
-  private fun onSyncFinished(disposable: c_2) {
+  private fun onSyncFinished(disposable: Disposable) {
     setState(Message.EMPTY_HINT)
   }
 }

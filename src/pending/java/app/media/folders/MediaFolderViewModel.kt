@@ -8,13 +8,13 @@ import app.media.items.MediaListItem
 import app.settings2.MediaLog
 import app.utils.MultiValueMap
 import core.ui.Message
-import ii.s_2
-import ii.z_2
-import ij.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
-import li.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class MediaFolderViewModel(appState: AppConfig,
                            private val storageManager: MediaCache,
@@ -25,13 +25,13 @@ class MediaFolderViewModel(appState: AppConfig,
         private const val NUMBER_PREVIEW_FILES = 6
     }
     private val selector = MediaSelector.getInstance().hintStore
-    private val folderSubject = d_2.N0<List<MediaListItem>>()
+    private val folderSubject = PublishSubject.N0<List<MediaListItem>>()
     private val defaultFolder = selector.recentFolder
     private val folderNames = selector.usedFolders
     private val onlyImages = args.getBoolean("arg_only_images", false)
     private val onlyVideos = args.getBoolean("arg_only_videos", false)
-    private var folderLoadJob: c_2? = null
-    private var loadSubscription: z_2<List<MediaFile>>
+    private var folderLoadJob: Disposable? = null
+    private var loadSubscription: Single<List<MediaFile>>
     private var initialLoad = true
 
     init {
@@ -41,7 +41,7 @@ class MediaFolderViewModel(appState: AppConfig,
                 .f()
     }
 
-    fun observeFolders(): s_2<List<MediaListItem>> {
+    fun observeFolders(): Observable<List<MediaListItem>> {
 
         return folderSubject
     }

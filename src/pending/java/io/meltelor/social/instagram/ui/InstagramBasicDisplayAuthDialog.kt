@@ -21,9 +21,9 @@ import app.lifecycle.isAtLeastResumed
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import ii.m_2
+import io.reactivex.rxjava3.core.Maybe
 
-import ij.e_2
+import io.reactivex.rxjava3.subjects.SingleSubject
 
 import app.log3.AppLog
 import app.log3.LogCategory
@@ -42,7 +42,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
 
     private var accessCode: String? = null
     private val binding by viewBinding(InstagramWebBinding::bind)
-    private val resultSubject: e_2<String> = e_2.W()
+    private val resultSubject: SingleSubject<String> = SingleSubject.W()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +167,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
         private const val authorizationUrl =
             "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://auth.example/fb_auth&scope=user_profile,user_media&response_type=code"
 
-        fun show(activity: FragmentActivity): m_2<String> {
+        fun show(activity: FragmentActivity): Maybe<String> {
             val dialog = InstagramBasicDisplayAuthDialog()
             val transaction = activity.supportFragmentManager.beginTransaction()
             dialog.show(transaction, InstagramBasicDisplayAuthDialog::class.java.simpleName)

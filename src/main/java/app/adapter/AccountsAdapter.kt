@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import rx.Observable
-import subjects.BehaviorSubject
-import subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.R
 import app.ui.binding.UserRowBinding
 import accounts.Account
-import util.getColorCompat
+import extensions.getColorCompat
 
 /**
  * show Account items either with selectable check box

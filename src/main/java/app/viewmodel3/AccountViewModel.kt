@@ -1,7 +1,7 @@
 package app.viewmodel3
 
 import app.config.PlanInfo
-import app.reactive.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.remote.RemoteConfigFlags
 import io.meltelor.core.viewmodel.BaseStateViewModel
 
