@@ -2,7 +2,7 @@ package app.viewmodel3
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import config.AppLog
+import app.log3.AppLog
 import app.config.PlanInfo
 import core.ui.Message
 import io.meltelor.R
@@ -22,7 +22,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
     init {
         // This subscription is kept in disposables and keeps the list in step with the local
         // posts.
-        repository.observeLocalPostsForBoard()
+        repository.observePublishedPosts()
             .doOnNext {
                 publishedPosts.postValue(it)
             }
@@ -38,11 +38,11 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
         // One item logs the post itself, while several log only the count, e.g. "3" for three
         // posts.
         AppLog.info("PublishedArchive. Permanently delete: ${if (items.size == 1) items.first() else items.size}")
-        repository.permanentlyDeletePosts(items)
+        repository.deletePostsPermanently(items)
             .doOnComplete {
                 AppLog.info("PublishedArchive. Delete complete")
                 // The complete message is set only on completion, so an error sets no state.
-                setState(Message.Info(title = R.string.complete))
+                setState(Message.Info(messageRes = R.string.complete))
             }
             .subscribe()
     }
@@ -57,7 +57,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
         repository.restorePublishedPosts(items, board)
             .doOnComplete {
                 AppLog.info("PublishedArchive. Restore published complete")
-                setState(Message.Info(title = R.string.complete))
+                setState(Message.Info(messageRes = R.string.complete))
             }
             .subscribe()
     }

@@ -7,10 +7,9 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Board
 import io.meltelor.model.Post
 import app.account.PostRepository
-import app.core.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import core.ui.Message
-import rj.q_2
 
 /**
  * Exposes archived posts and runs permanent deletes and restores, reporting completion through the
@@ -33,9 +32,9 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
      */
     init {
         // This chain is kept in disposables. The delete and restore chains are not.
-        archiveRepository.observeArchived()
-                .G(this::updateArchivedPosts)
-                .w0().also(disposables::a)
+        archiveRepository.observeArchivedPosts()
+                .doOnNext(this::updateArchivedPosts)
+                .subscribe().also(disposables::add)
     }
 
     /**
@@ -59,14 +58,14 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
 
         // A single post is logged through q_2.Z. Several posts are logged as a count, for example
         // "3".
-        AppLogger
+        AppLog
                 .info("Archive. Permanently delete: " +
-                        if (items.size == 1) q_2.Z(items)
+                        if (items.size == 1) items.first()
                         else items.size.toString())
 
-        archiveRepository.deletePermanently(items)
-                .o(this::onDeleteComplete)
-                .B()
+        archiveRepository.deletePostsPermanently(items)
+                .doOnComplete(this::onDeleteComplete)
+                .subscribe()
     }
 
     /**
@@ -88,31 +87,31 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         // With an empty list nothing is restored and no completion message appears.
         if (items.isEmpty()) return
 
-        AppLogger
+        AppLog
                 .info("Archive. Restore archived: " +
-                        (if (items.size == 1) q_2.Z(items)
+                        (if (items.size == 1) items.first()
                         else items.size.toString()) +
                                 " on " + board.toString())
 
         // The board may be null. It is then logged as "null" and passed on unchanged.
-        archiveRepository.restore(items, board)
-                .o(this::onRestoreComplete)
-                .B()
+        archiveRepository.unarchivePosts(items, board)
+                .doOnComplete(this::onRestoreComplete)
+                .subscribe()
     }
 
     /**
      * Handles the onAction of Delete operation
      */
     private fun onDeleteComplete() {
-        AppLogger.info("Archive. Delete complete")
-        setState(Message.Info(stringRes = R.string.complete))
+        AppLog.info("Archive. Delete complete")
+        setState(Message.Info(messageRes = R.string.complete))
     }
 
     /**
      * Handles the onAction of Restore operation
      */
     private fun onRestoreComplete() {
-        AppLogger.info("Archive. Restore archive complete")
-        setState(Message.Info(stringRes = R.string.complete))
+        AppLog.info("Archive. Restore archive complete")
+        setState(Message.Info(messageRes = R.string.complete))
     }
 }

@@ -6,9 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import app.account.BoardManager
 import app.log3.AppLog
 import app.config.PlanInfo
-import app.rx.disposables.Disposable
-import app.rx.threads.Schedulers
-import app.utils.CollectionUtils
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Board
 
@@ -20,7 +19,7 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
     private var recentBoards: MutableList<Board>
 
     init {
-        this.repository = BoardManager.get()
+        this.repository = BoardManager.getInstance()
         this.boards = MutableLiveData<List<Board?>?>()
         this.activeBoard = MutableLiveData<Board?>()
         this.completions = MutableLiveData<Unit?>()
@@ -29,14 +28,14 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
         // Both repository streams are observed on the main thread, and their disposables are kept
         // in disposables.
         val boardObservable: Disposable = repository.boardsStream
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { this.onBoardsLoaded(it) }
             .subscribe()
         disposables.add(boardObservable)
 
         // distinctUntilChanged drops repeated emissions of an equal active board.
         val activeBoardObservable: Disposable = repository.activeBoardSubject
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .doOnNext { this.onActiveBoardChanged(it) }
             .subscribe()
@@ -51,7 +50,7 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
         recentBoards.clear()
         recentBoards.addAll(items)
         if (recentBoards.size > 1) {
-            CollectionUtils.sort<Board>(recentBoards, BoardComparator(this))
+            recentBoards.sortWith(BoardComparator(this))
         }
         boards.postValue(recentBoards)
     }
@@ -61,12 +60,11 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
      * and the board.
      */
     private fun onActiveBoardChanged(activeBoard: Board) {
-        AppLog.instance.debug(
+        AppLog.logger.debug(
             "RecentBoardsView On active board update: " + activeBoard + " (" + getActiveBoardName() + ")"
         )
         if (recentBoards.size > 1) {
-            CollectionUtils.sort<Board>(
-                recentBoards,
+            recentBoards.sortWith(
                 ActiveBoardComparator(this)
             )
         }
@@ -106,8 +104,8 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
         // interstitial. Otherwise only completions is posted and onComplete is not called.
         if (board.isActive) {
             repository.switchBoard(board.boardId)
-            if (!isAppReady) {
-                AdsManager.get().showInterstitial(onComplete = onComplete)
+            if (!isAppReady()) {
+                AdsManager.getInstance().showInterstitialAd(onClose = onComplete)
             } else {
                 onComplete()
             }

@@ -6,8 +6,7 @@ import app.account.PostRepository
 import app.analytics.AppEvents
 import app.log3.AppLog
 import app.config.PlanInfo
-import app.rx.disposables.Disposable
-import app.utils.CollectionUtils
+import io.reactivex.rxjava3.disposables.Disposable
 import core.ui.Message
 import io.meltelor.R
 import io.meltelor.core.viewmodel.BaseStateViewModel
@@ -19,12 +18,12 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
     private val items: MutableLiveData<List<Post?>?>
 
     init {
-        this.repository = PostRepository.get()
+        this.repository = PostRepository.getInstance()
         this.items = MutableLiveData<List<Post?>?>()
 
         // Archived posts are observed for the ViewModel's lifetime. Each emission, null included,
         // is posted as is.
-        val observable: Disposable = repository.observeArchivedPosts()
+        val observable: Disposable = repository.observeDeletedPosts()
             .doOnNext { onItemsLoaded(it) }
             .subscribe()
         disposables.add(observable)
@@ -44,13 +43,13 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
      */
     fun restoreItems(items: List<Post>, board: Board?) {
         if (items.isEmpty()) return
-        AppLog.instance.logToCrashlytics(
+        AppLog.logger.logToCrashlytics(
             "RecycleBinArchive. Restore deleted: "
-                    + (if (items.size == 1) CollectionUtils.first(items) else items.size)
+                    + (if (items.size == 1) items.first() else items.size)
                     + " on " + board
         )
         // Tracked when the restore starts, not when it completes.
-        AppEvents.trackPostsRestored()
+        AppEvents.trackRestoreDeleted()
         repository
             .restoreDeletedPosts(items, board)
             .doOnComplete { this.onRestoreComplete() }
@@ -59,25 +58,25 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
 
     fun permanentlyDelete(items: List<Post>) {
         if (items.isEmpty()) return
-        AppLog.instance.logToCrashlytics(
+        AppLog.logger.logToCrashlytics(
             "RecycleBinArchive. Permanently delete: "
-                    + (if (items.size == 1) CollectionUtils.first(items) else items.size)
+                    + (if (items.size == 1) items.first() else items.size)
         )
         repository
-            .permanentlyDeletePosts(items)
+            .deletePostsPermanently(items)
             .doOnComplete { this.onDeleteComplete() }
             .subscribe()
     }
 
     private fun onDeleteComplete() {
-        AppLog.instance.logToCrashlytics("RecycleBinArchive. Delete complete")
+        AppLog.logger.logToCrashlytics("RecycleBinArchive. Delete complete")
         // Delete and restore both finish with the same complete message.
-        state = Message.Info(messageRes = R.string.complete)
+        setState(Message.Info(messageRes = R.string.complete))
     }
 
     private fun onRestoreComplete() {
-        AppLog.instance.logToCrashlytics("RecycleBinArchive. Restore deleted complete")
-        state = Message.Info(messageRes = R.string.complete)
+        AppLog.logger.logToCrashlytics("RecycleBinArchive. Restore deleted complete")
+        setState(Message.Info(messageRes = R.string.complete))
     }
 
 }
