@@ -23,7 +23,11 @@ import app.session.Session;
 public class ActivityTrackerTest {
 
     @Test
-    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() {
+    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() throws Exception {
+        // The tracker is process-wide; a test earlier in this JVM may have bound it to its own Application.
+        java.lang.reflect.Field instance = ActivityTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ActivityTracker.init((Application) ApplicationProvider.getApplicationContext());
         ActivityTracker tracker = ActivityTracker.getInstance();
 
