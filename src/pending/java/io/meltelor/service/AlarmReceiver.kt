@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.account.PostRepository
-import account.Settings2
+import account.Settings
 import app.analytics.AppEvents
 import app.log3.AppLog
 import app.log3.AppNotifier
@@ -19,10 +19,10 @@ class AlarmReceiver : BroadcastReceiver() {
 
     @SuppressLint("CheckResult")
     private fun scheduleReminder(postId: Long) {
-        // defaultIfEmpty turns a missing post into the empty placeholder, so handleReminderPost
-        // logs it instead of the chain completing silently.
-        PostRepository.getInstance().observePostById(postId)
-            .defaultIfEmpty(Post.createEmpty())
+        // A missing post (an empty query result) becomes the empty placeholder, so
+        // handleReminderPost logs it instead of the chain failing.
+        PostRepository.getInstance().observeById(postId)
+            .onErrorReturnItem(Post.createEmpty())
             .subscribeOn(Schedulers.io())
             .doOnSuccess { post -> handleReminderPost(postId, post) }
             .doOnError { error -> logError(error) }
@@ -74,7 +74,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 } else {
                     // The guide is marked shown before its notification is posted and insights are
                     // scheduled.
-                    Settings2.getInstance().setGuideShown(guideId)
+                    Settings.getInstance().setGuideShown(guideId)
                     reminderManager.showGuideNotification(guideId, guideText)
                     NotificationScheduler.getInstance().scheduleInsights()
                 }
