@@ -15,7 +15,7 @@ interface AccountDao {
     fun getAll(): Flowable<List<Account>>
 
     @Query("SELECT * FROM Account WHERE igUsername = :username")
-    fun findByUsername(username: String): Account
+    fun findByUsername(username: String): Account?
 
     /**
      * Matches igUserId. Nothing changes when no account has it.
