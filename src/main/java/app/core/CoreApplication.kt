@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import androidx.multidex.MultiDexApplication
 import app.identity.InstanceIdProvider
+import app.lifecycle.ActivityTracker
 import extensions.isMainProcess
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.plugins.RxJavaPlugins as RxPlugins
@@ -38,6 +39,10 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // What the Initializer provider does before onCreate on a device; test runners that create
+        // manifest providers lazily (Robolectric) get it here. Both calls keep the first instance.
+        ActivityTracker.init(this)
+        InstanceIdProvider.getInstance(this)
 
         // Other processes only set instance and skip the factory, Rx handler and onAppCreate.
         if (mainProcess) {
@@ -71,11 +76,15 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
 
     private fun initRxErrorHandler() {
 
-        RxPlugins.setErrorHandler { throwable ->
-            handleRxError(throwable)
-        }
+        // The plugins are process-wide: an application created again in the same process (as test
+        // runners do) finds them already locked.
+        if (!RxPlugins.isLockdown()) {
+            RxPlugins.setErrorHandler { throwable ->
+                handleRxError(throwable)
+            }
 
-        RxPlugins.lockdown()
+            RxPlugins.lockdown()
+        }
         InstanceIdProvider.getInstance()
                 .observeInstanceId()
                 .doOnSuccess { message -> onRxMessage(message) }

@@ -6,17 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import databinding.DialogSupportMessageBinding
-import delegates.viewBinding
-import disposables.CompositeDisposable
+import app.ui.binding.ConfirmDialogBinding
+import app.utils.viewBinding
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.meltelor.R
-import reactive.Maybe
-import subjects.MaybeSubject
-import widget.textChanges
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.subjects.MaybeSubject
+import extensions.textChanges
 
 class SupportMessageDialog : DialogFragment(), View.OnClickListener {
 
-    private val binding: DialogSupportMessageBinding by viewBinding(SupportMessageBinder)
+    private val binding: ConfirmDialogBinding by viewBinding(SupportMessageBinder)
     /**
      * Terminal once resolved: the first onSuccess or onComplete decides the outcome and later
      * calls are ignored, so each dialog yields at most one message.
@@ -86,9 +86,9 @@ class SupportMessageDialog : DialogFragment(), View.OnClickListener {
         }
     }
 
-    private object SupportMessageBinder: (View) -> DialogSupportMessageBinding {
-        override fun invoke(p1: View): DialogSupportMessageBinding {
-            return DialogSupportMessageBinding.bind(p1)
+    private object SupportMessageBinder: (View) -> ConfirmDialogBinding {
+        override fun invoke(p1: View): ConfirmDialogBinding {
+            return ConfirmDialogBinding.bind(p1)
         }
     }
 }

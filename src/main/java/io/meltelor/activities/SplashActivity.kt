@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.PixelFormat
 import android.os.Bundle
 import android.view.LayoutInflater
-import app.config.AppLogger
+import app.log3.AppLog
 import app.prefs.AppPreferences
 import app.remote.RemoteConfigFlags
 import app.ui.binding.SplashBinding
@@ -39,20 +39,20 @@ class SplashActivity : BaseAppActivityImpl() {
         var onBoardingShown = true
         val pref = AppPreferences(this)
         // Read once here; the completion block uses these captured values.
-        firstStart = pref.isChecked()
-        onBoardingShown = pref.isVisible()
+        firstStart = pref.isFirstStart()
+        onBoardingShown = pref.isOnboardingShown()
 
 
         // Waits for database init, remote settings and a two-second minimum together. Errors are
         // logged then swallowed, so navigation still runs.
         Completable.mergeArray(
-            DatabaseManager.getInstance().getInitSignal(),
-            RemoteConfigFlags.getRemoteSettings(),
+            DatabaseManager.getInstance().initSignal,
+            RemoteConfigFlags.fetchRemoteConfig(),
             Completable.timer(2, TimeUnit.SECONDS)
         )
-            .doOnComplete { AppLogger.logToCrashlytics("Starting app") }
+            .doOnComplete { AppLog.logToCrashlytics("Starting app") }
             .doOnError { error ->
-                AppLogger.errorWithThrowable("Error on starting app", error)
+                AppLog.errorWithThrowable("Error on starting app", error)
             }
             .onErrorComplete()
             .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ class SplashActivity : BaseAppActivityImpl() {
                 if (firstStart && !onBoardingShown) {
                     firstStart = false
                     // Check feature flag to determine which onboarding to show
-                    val genCaptionEnabled = RemoteConfigFlags.getGenCaptionEnabled().blockingGetWithTimeout(defaultValue = false)
+                    val genCaptionEnabled = RemoteConfigFlags.genCaptionEnabled.blockingGetWithTimeout(false)
                     if (genCaptionEnabled) {
                         OnBoardingV4Fragment.show(this)
                     } else {

@@ -17,7 +17,7 @@ abstract class BaseAdActivity : BaseAppActivityImpl() {
      */
     fun shouldShowAds(): Boolean {
         // Read on every call, so a premium change applies at the next show or hide.
-        return !getAppState().isPremium()
+        return !this.getAppState().isPremium()
     }
     
     /**

@@ -1,14 +1,13 @@
 package io.meltelor
 
 import bitmap.InstagramSizeStrategy
-import app.diff.PurchaseStore
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import androidx.annotation.Keep
-import app.lifecycle.SessionManager
+import app.lifecycle.ActivityTracker
 import app.prefs.AppPreferences
 import app.prefs.CounterStore
 import app.prefs.FlagStore
@@ -18,84 +17,83 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import promo.WorkScheduler
 import app.remote.RemoteConfig
 import app.remote.RemoteConfigFlags
 import app.analytics.AppEvents
 import app.analytics.DailyReporter
 import app.analytics.EventTracker
-import eh.AppSetup
-import funnels.FunnelTracker
-import app.session.SessionState
-import auth.SyncManager
-import gi.NetworkMonitor as ConnectionInfo
+// PENDING(start): import eh.AppSetup
+import funnels.FunnelsController
+import app.session.Session
+import auth.AuthController
+import gi.NetworkMonitor
 import app.api.ApiManager
-import app.onboarding.SessionReporter
+// PENDING(start): import app.onboarding.GetStartedPresenter   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
 import io.meltelor.activities.SplashActivity
-import io.meltelor.core.promo.rate.RatePromoDecorator
-import io.meltelor.core.promo.update.UpdatePromoDecorator
+// PENDING(start): import io.meltelor.core.promo.rate.RatePromoDecorator   // image: promo managers/handlers not in the build yet
+// PENDING(start): import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
-import io.meltelor.create.CreateManager
-import io.meltelor.media.MediaSelector
-import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
-import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
+// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
+// PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
-import io.meltelor.ui.fragment.factory.PlansFragmentFactory
-import app.log3.AppNotifier
+// PENDING(start): import io.meltelor.ui.fragment.factory.PlansFragmentFactory   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+// PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
 import app.log3.Monetization
-import app.log3.NotificationScheduler
+// PENDING(start): import app.log3.NotificationScheduler
 import app.log3.ScreenTracker
 import app.log3.StateHolder
-import survey.SessionObserver
-import app.promo.PromoManager
+// PENDING(start): import survey.SurveyManager   // services: SurveyManager not in the build yet
+// PENDING(start): import app.promo.PromoManager   // image: promo managers/handlers not in the build yet
 import app.account.AccountManager
 import app.account.BoardManager
-import app.account.CaptionRepository
-import app.account.DraftRepository
-import app.account.FilterPresets
+// PENDING(start): import app.account.CaptionRepository
+// PENDING(start): import app.account.DraftRepository
+import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
-import app.account.TemplateRepository
-import app.config.AppLog
+// PENDING(start): import app.cloud.TemplateRepository   // data: TemplateRepository/CloudSyncController not in the build yet
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.billing.BillingManager
 import app.billing.PlanLimits
 import app.billing.PreferencesStore
-import app.cloudsync.CloudSyncController
+// PENDING(start): import app.cloudsync.CloudSyncController   // data: TemplateRepository/CloudSyncController not in the build yet
 import database.DatabaseManager
 import app.gallery.MediaCache
 import ads.AdsManager
 import dynamicfeature.DynamicFeatureManager
 import app.core.CoreApplication
-import app.ui2.getState
-import image.editor.EditorLauncher
-import android.blockingGetOrDefault
-import android.firstInstallTime
-import android.hasAnyMediaAccess
-import android.hasOnlySelectedMediaAccess
-import android.isAutoTimeEnabled
-import android.millisToMinutes
+// PENDING(start): import image.editor.EditorLauncher   // image: MediaSelector/EditorLauncher not in the build yet
+import extensions.blockingGetWithTimeout
+import extensions.firstInstallTime
+import extensions.hasAnyMediaAccess
+import extensions.hasOnlySelectedMediaAccess
+import extensions.isAutoTimeEnabled
 import app.creator.CreatorFlags
-import app.lifecycle.ActivityTracker
+import app.lifecycle.AppViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.play.core.splitcompat.SplitCompat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class MeltelorApplication : CoreApplication(), PlanInfo {
+class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
     private var recentInstall: Boolean = false
     private var currentPlan = "free_subscription"
     private var premiumEnabled = false
 
-    private val activityTracker = ActivityTracker(this)
+    private val activityTracker: ViewModelProvider.Factory = AppViewModelFactory(this)
 
     private lateinit var billingPreferences: PreferencesStore
     private lateinit var appPreferences: FlagStore
     private lateinit var biPreferences: CounterStore
     private lateinit var debugPreferences: ToggleStore
     private lateinit var irPreferences: TextStore
-    @Keep
-    private lateinit var promoChoreographer: PromoManager
+    // PENDING(start): @Keep   // image: promo managers/handlers not in the build yet
+    // PENDING(start): private lateinit var promoChoreographer: PromoManager
     private lateinit var clipboardManager: ClipboardManager
 
     companion object {
@@ -113,16 +111,16 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         return clipboardManager
     }
 
-    fun getActivityTracker(): ActivityTracker = activityTracker
+    fun getActivityTracker(): ViewModelProvider.Factory = activityTracker
 
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
 
         // Non-main processes stop here, so the lateinit preference fields are never assigned in
         // them and must not be read there.
         if (!isMainProcess()) return
 
-        m4.a_2.a(this)
+        SplitCompat.install(this)
 
         AppLog.debug("InitializationCheck. Application attachBaseContext")
 
@@ -137,18 +135,42 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         irPreferences = preferences
     }
 
-    override fun isValid(): Boolean = premiumEnabled
+    override val isValid: Boolean get() = premiumEnabled
 
-    override fun getName(): String = currentPlan
+    override val name: String get() = currentPlan
 
     /**
      * The free state means the recent-install window, not the plan name.
      */
-    override fun isFree(): Boolean = recentInstall
+    override val isFree: Boolean get() = recentInstall
 
     fun setCurrentPlan(plan: String) {
         currentPlan = plan
     }
+
+    override fun isPremium(): Boolean = isPro()
+
+    override fun isPaid(): Boolean = isPro()
+
+    override fun isSubscribed(): Boolean = currentPlan != "free_subscription"
+
+    override fun hasActiveSubscription(): Boolean = isSubscribed()
+
+    override fun getPlanId(): String = currentPlan
+
+    /**
+     * The limited time offer is available once it has been started.
+     */
+    override fun isOfferAvailable(): Boolean = appPreferences.getVersion() != 0L
+
+    /**
+     * A trial is offered only to users who never bought anything.
+     */
+    override fun isMonthlyTrialEligible(): Boolean = !billingPreferences.hasPurchases()
+
+    override fun isYearlyTrialEligible(): Boolean = !billingPreferences.hasPurchases()
+
+    override fun isOnline(): Boolean = NetworkMonitor.getInstance(this).isConnected()
 
     override fun onCreate() {
         super.onCreate()
@@ -159,19 +181,19 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
         if (!isMainProcess()) return
 
-        val logger = AppLog
-        logger.log("InitializationCheck. Application onCreate")
+        val logger = AppLog.logger
+        logger.logToCrashlytics("InitializationCheck. Application onCreate")
 
         // Delegates are registered here, before any activity asks for fragments.
         CoreFragmentFactory.getInstance().apply {
 
-            registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))
-            registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
-            registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))
+            // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
+            // PENDING(start): registerDelegate(PlansFragmentFactory(this@MeltelorApplication))   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+            // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(OnBoardingFragmentFactory())
         }
 
-        ConnectionInfo.getInstance(this).let {
+        NetworkMonitor.getInstance(this).let {
             FirebaseCrashlytics.getInstance().setCustomKey(
                 "connectionTypeOnLaunch",
                 it.getConnectionType()
@@ -181,7 +203,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         // Relies on the context-taking getInstance call just above having created ConnectionInfo.
         FirebaseCrashlytics.getInstance().setCustomKey(
             "vpn",
-            when(ConnectionInfo.getInstance().getVpnState()) {
+            when(NetworkMonitor.getInstance().getVpnState()) {
                 0 -> "false"
                 1 -> "true"
                 -1 -> "unknown"
@@ -189,7 +211,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
             }
         )
 
-        AppSetup.init(this)
+        // PENDING(start): no such class anywhere in the tree (only this line names it): AppSetup.init(this)
 
         appPreferences.let {
 
@@ -198,13 +220,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
             }
 
             // When automatic time is off, the current time is stored via setTimeout.
-            if (!isAutoTimeEnabled()) {
+            if (!isAutoTimeEnabled) {
                 it.setTimeout(System.currentTimeMillis())
             }
 
             if (it.getUpdatedAt() != 0L) {
                 val millis = it.getUpdatedAt()
-                logger.log("InitializationCheck. Auto time detected ${Date(millis)}")
+                logger.logToCrashlytics("InitializationCheck. Auto time detected ${Date(millis)}")
             }
         }
 
@@ -214,86 +236,86 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
         EventTracker.init(this)
 
-        FunnelTracker.getInstance(this)
-        DynamicFeatureManager.getInstance(this).install("feature_extended_tutorial")
+        FunnelsController.getInstance(this)
+        DynamicFeatureManager.getInstance(this).requestModule("feature_extended_tutorial")
 
         DatabaseManager.getInstance(this)
 
         MediaCache.getInstance(this, "Meltelor")
             .setBitmapStrategy(InstagramSizeStrategy())
 
-        PurchaseStore.init(this)
+        BillingManager.getInstance(this)
         AccountManager.getInstance(this)
         BoardManager.getInstance(this)
         PostRepository.getInstance(this)
 
         MediaRepository.getInstance(this)
-        CaptionRepository.init(this)
-        TemplateRepository.getInstance(this)
-        DraftRepository.getInstance(this)
+        // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
+        // PENDING(start): TemplateRepository.getInstance(this, NetworkMonitor.getInstance())   // data: TemplateRepository/CloudSyncController not in the build yet
+        // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
 
-        SyncManager.getInstance(this)
+        AuthController.getInstance(this)
 
-        CloudSyncController.getInstance(this)
+        // PENDING(start): CloudSyncController.getInstance(this)   // data: TemplateRepository/CloudSyncController not in the build yet
 
-        MediaSelector.getInstance(this)
+        // PENDING(start): MediaSelector.getInstance(this)   // image: MediaSelector/EditorLauncher not in the build yet
 
-        EditorLauncher.getInstance(
-            this, FilterPresets.defaults()
-        )
+        // PENDING(start): EditorLauncher.getInstance(   // image: MediaSelector/EditorLauncher not in the build yet
+            // PENDING(start): this, getFilters()
+        // PENDING(start): )
 
-        CreateManager.getInstance(this).setup()
+        // PENDING(start): CreatorManager.getInstance(this).setup()   // creator: CreatorManager not in the build yet
 
         // Uses the instance created earlier with a context, so this must stay below
         // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
         // already exist.
         DatabaseManager.getInstance().initSignal
-            .o(::onDatabaseReady)
-            .q(::onDatabaseError).B()
+            .doOnComplete(::onDatabaseReady)
+            .doOnError(::onDatabaseError).subscribe()
 
-        StateHolder.getInstance(this)
-        NotificationScheduler.getInstance(this)
+        StateHolder.ensureInstance()
+        // PENDING(start): NotificationScheduler.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
 
-        Monetization.init()
+        Monetization.getInstance(this)
 
         // Every plan update goes through onPlanChanged.
-        BillingManager.getInstance(this).getPlanUpdates()
-            .G(::onPlanChanged).w0()
+        BillingManager.getInstance(this).observePlanType()
+            .doOnNext(::onPlanChanged).subscribe()
 
-        AppNotifier.getInstance(this)
+        // PENDING(start): AppNotifier.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
 
-        ScreenTracker.init()
+        ScreenTracker.createInstance()
 
-        WorkScheduler.getInstance(this)
+        // PENDING(start): promo.PromoManager.getInstance(this)   // image: promo managers/handlers not in the build yet
 
-        val updatePromo = UpdatePromoDecorator(
-            this,
-            RemoteConfigFlags.updateAvailable(),
-            RemoteConfigFlags.forceUpdate()
-        )
-        val ratePromo = RatePromoDecorator(this)
-        ratePromo.setOnRateListener(::applyBiTracking)
+        // PENDING(start): val updatePromo = UpdatePromoHandler(   // image: promo managers/handlers not in the build yet
+            // PENDING(start): this,
+            // PENDING(start): RemoteConfigFlags.updateAvailable,
+            // PENDING(start): RemoteConfigFlags.mandatoryVersionCheck
+        // PENDING(start): )
+        // PENDING(start): val ratePromo = RatePromoDecorator(this)
+        // PENDING(start): ratePromo.setOnRateListener(::applyBiTracking)
 
-        SessionObserver(this, SessionManager.getInstance())
-        SessionReporter(this, SessionManager.getInstance())
+        // PENDING(start): SurveyManager(this, ActivityTracker.getInstance())   // services: SurveyManager not in the build yet
+        // PENDING(start): GetStartedPresenter(this, ActivityTracker.getInstance())   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
 
-        // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.
-        promoChoreographer = PromoManager(
-            setOf(updatePromo, ratePromo),
-            listOf(SplashActivity::class)
-        )
+        // PENDING(start): // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.   // image: promo managers/handlers not in the build yet
+        // PENDING(start): promoChoreographer = PromoManager(
+            // PENDING(start): setOf(updatePromo, ratePromo),
+            // PENDING(start): listOf(SplashActivity::class)
+        // PENDING(start): )
 
         // Reads BoardManager, AccountManager and PostRepository, so it must run after they are
         // created above.
         setCrashlyticsKeys()
 
-        SessionManager.getInstance().getSessionStates()
-            .G(::onSessionState).w0()
+        ActivityTracker.getInstance().observeFragmentEvents()
+            .doOnNext(::onSessionState).subscribe()
 
         // Needs the CreateManager instance set up earlier in onCreate.
-        CreateManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }
+        // PENDING(start): CreatorManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }   // creator: CreatorManager not in the build yet
 
-        logger.log("InitializationCheck. Application onCreate end")
+        logger.logToCrashlytics("InitializationCheck. Application onCreate end")
 
     }
 
@@ -310,19 +332,19 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
         RemoteConfig.getInstance(this)
 
-        RemoteConfigFlags.setDefaults()
+        RemoteConfigFlags.loadDefaults()
 
-        RemoteConfigFlags.fetchAndActivate().o(
+        RemoteConfigFlags.fetchRemoteConfig().doOnComplete(
             ::refreshRemoteConfig
-        ).q(
+        ).doOnError(
             ::consumeRemoteConfig
-        ).B()
+        ).subscribe()
     }
 
 
     private fun runAfterDelay(onComplete: () -> Unit) {
         // onComplete is run from the AdsManager callback, not directly.
-        AdsManager.getInstance().runAfterAd(10) { onComplete() }
+        AdsManager.getInstance().showInterstitialAd(10) { onComplete() }
     }
 
     class AppConfigSource : CreatorFlags {
@@ -331,23 +353,23 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
          * Each getter falls back to its given default. The two timestamp and duration getters near
          * the end default to 24, not 0.
          */
-        override fun getInstanceId(): String = RemoteConfigFlags.instanceId().blockingGetOrDefault("")
+        override fun getInstanceId(): String = RemoteConfigFlags.crtReelsSeq.blockingGetWithTimeout("")
 
-        override fun getSyncIntervalMs(): Long = RemoteConfigFlags.syncIntervalMs().blockingGetOrDefault(0L)
+        override fun getSyncIntervalMs(): Long = RemoteConfigFlags.crtReelsDelayMillis.blockingGetWithTimeout(0L)
 
-        override fun isTemplatesCacheEnabled(): Boolean = RemoteConfigFlags.templatesCacheEnabled().blockingGetOrDefault(false)
+        override fun isTemplatesCacheEnabled(): Boolean = RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)
 
-        override fun isReelsEnabled(): Boolean = RemoteConfigFlags.reelsEnabled().blockingGetOrDefault(false)
+        override fun isReelsEnabled(): Boolean = RemoteConfigFlags.crtReelsEnabled.blockingGetWithTimeout(false)
 
-        override fun isPreviewEnabled(): Boolean = RemoteConfigFlags.previewEnabled().blockingGetOrDefault(false)
+        override fun isPreviewEnabled(): Boolean = RemoteConfigFlags.crtCPreviewEnabled.blockingGetWithTimeout(false)
 
-        override fun getLastSyncTimestamp(): Long = RemoteConfigFlags.lastSyncTimestamp().blockingGetOrDefault(0L)
+        override fun getLastSyncTimestamp(): Long = RemoteConfigFlags.crtReelsDelaySeconds.blockingGetWithTimeout(0L)
 
-        override fun getVideoLastSyncTimestamp(): Long = RemoteConfigFlags.videoLastSyncTimestamp().blockingGetOrDefault(24L)
+        override fun getVideoLastSyncTimestamp(): Long = RemoteConfigFlags.crtTemplatesDelaySeconds.blockingGetWithTimeout(24L)
 
-        override fun getMinDurationMs(): Long = RemoteConfigFlags.minDurationMs().blockingGetOrDefault(24L)
+        override fun getMinDurationMs(): Long = RemoteConfigFlags.crtTemplatesDelayMillis.blockingGetWithTimeout(24L)
 
-        override fun isExternalCompleteEnabled(): Boolean = RemoteConfigFlags.externalCompleteEnabled().blockingGetOrDefault(false)
+        override fun isExternalCompleteEnabled(): Boolean = RemoteConfigFlags.crtTryWithAdsEnabled.blockingGetWithTimeout(false)
 
     }
 
@@ -375,22 +397,22 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         appPreferences.let {
 
             // Premium is on only when the remote flag is true and the user is not verified.
-            premiumEnabled = RemoteConfigFlags.isPremiumEnabled()
-                .blockingGetOrDefault(false) && !it.isVerified()
+            premiumEnabled = RemoteConfigFlags.subsWoEnabled
+                .blockingGetWithTimeout(false) && !it.isVerified()
 
             // Only once, and only after at least an hour of app usage
             if (
-                RemoteConfigFlags.ltoEnabled().L(300L, TimeUnit.MILLISECONDS)
-                    .F(false)
-                    .e()
+                RemoteConfigFlags.subsLtoEnabled.timeout(300L, TimeUnit.MILLISECONDS)
+                    .onErrorReturnItem(false)
+                    .blockingGet()
                 && it.getVersion() == 0L
-                && !getState().isCrashed()
+                && !isCrashed()
                 && TimeUnit.MILLISECONDS.toMinutes(
-                    SessionManager.getInstance().getStats().getUptimeMs()
+                    ActivityTracker.getInstance().getPreferences().getElapsedMillis()
                 ) >= 60
                 ) {
 
-                it.setLastSync(System.currentTimeMillis())
+                (it as AppPreferences).setLtoTimestamp(System.currentTimeMillis())
 
                 AppEvents.trackLtoStart()
             }
@@ -405,27 +427,28 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
             // Plan limits follow the remote flag only when layout mode is at least 310400.
             // Otherwise PlanLimits is left untouched.
-            if (appPreferences.getLayoutMode() >= 310400)
-                PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetOrDefault(false))
+            // PENDING(start): RemoteConfigFlags has no plan-limits flag (planLimitsEnabled exists nowhere):
+            // if (appPreferences.getLayoutMode() >= 310400)
+            //     PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
-        CreateManager.getInstance().setFlags(AppConfigSource())
+        // PENDING(start): CreatorManager.getInstance().setFlags(AppConfigSource())   // creator: CreatorManager not in the build yet
 
-        CreateManager.getInstance().setDebug(debugPreferences.isAccepted())
+        // PENDING(start): CreatorManager.getInstance().setDebug(debugPreferences.isAccepted())   // creator: CreatorManager not in the build yet
 
-        CreateManager.getInstance().setVersionName("3.4.3")
+        // PENDING(start): CreatorManager.getInstance().setVersionName("3.4.3")   // creator: CreatorManager not in the build yet
 
-        CreateManager.getInstance().getScheduler().start()
+        // PENDING(start): CreatorManager.getInstance().getScheduler().start()   // creator: CreatorManager not in the build yet
     }
 
     /**
      * An active state records uptime and session id. Any other state only schedules the daily
      * report.
      */
-    private fun onSessionState(state: SessionState) {
+    private fun onSessionState(state: Session) {
         if (state.isActive()) {
 
-            biPreferences.setLimit(SessionManager.getInstance().getStats().getUptimeMs())
+            biPreferences.setLimit(ActivityTracker.getInstance().getPreferences().getElapsedMillis())
             biPreferences.setPriority(state.getSessionId())
 
             // Auto-save is switched on once getRemaining reaches 30 minutes (1,800,000 ms). It is
@@ -445,7 +468,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
         setCurrentPlan(curPlan)
 
-        FirebaseCrashlytics.getInstance().setCustomKey("plan", getName())
+        FirebaseCrashlytics.getInstance().setCustomKey("plan", name)
 
         val globalAdsEnabled: Boolean
         // On the free plan, ads are enabled only if billing preferences report purchases. Every
@@ -467,7 +490,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
         // Subscribers get the recomputed pro state after ads and the highlight flag have been
         // updated.
-        getProStateSubject().onNext(isPro())
+        getStateSubject().onNext(isPro())
 
         // Must stay after setCurrentPlan, because the default event parameters read the plan
         // through getName.
@@ -488,9 +511,9 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
     private fun trackAppStartAnalytics() {
         val bundle = Bundle()
-        bundle.putString("plan", getName())
+        bundle.putString("plan", name)
 
-        val appTime = millisToMinutes(SessionManager.getInstance().getStats().getUptimeMs())
+        val appTime = TimeUnit.MILLISECONDS.toMinutes(ActivityTracker.getInstance().getPreferences().getElapsedMillis())
 
 
         // Each label is the upper bound of its bucket. For example, 7 minutes gives "10m", 120
@@ -518,7 +541,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
         // If the VPN lookup throws, the vpn parameter is left out and the other defaults are still
         // applied.
         try {
-            val value = ConnectionInfo.getInstance().getVpnState()
+            val value = NetworkMonitor.getInstance().getVpnState()
 
             // Keep this mapping in step with the vpn key set in onCreate.
             val stringValue = when(value) {
@@ -548,11 +571,11 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
 
                     setCustomKey(
                         "firstInstallTimestamp",
-                        applicationContext.firstInstallTime().toString()
+                        applicationContext.firstInstallTime.toString()
                     )
 
                     setCustomKey(
-                        "isAutoTime", applicationContext.isAutoTimeEnabled().toString()
+                        "isAutoTime", applicationContext.isAutoTimeEnabled.toString()
                     )
 
                     setCustomKey(
@@ -568,13 +591,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo {
                     // These counts are set whenever each query emits, not before this method
                     // returns.
                     BoardManager.getInstance()
-                        .getBoardCount().q { setCustomKey("boardsCount", it.toString()) }.H()
+                        .boardCount.doOnSuccess { setCustomKey("boardsCount", it.toString()) }.subscribe()
 
                     AccountManager.getInstance()
-                        .getAccountCount().q { setCustomKey("accountsCount", it.toString()) }.H()
+                        .getAccountCount().doOnSuccess { setCustomKey("accountsCount", it.toString()) }.subscribe()
 
                     PostRepository.getInstance()
-                        .postCount.q { setCustomKey("reelsCount", it.toString()) }.H()
+                        .postCount.doOnSuccess { setCustomKey("reelsCount", it.toString()) }.subscribe()
 
                     val telephone = this@MeltelorApplication.getSystemService(
                         Context.TELEPHONY_SERVICE

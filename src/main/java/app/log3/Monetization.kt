@@ -54,7 +54,7 @@ class Monetization private constructor(application: Application) {
         // them unchanged to onStateChanged.
         Observable.combineLatest(
             remoteConfig.observePlanType(),
-            consentHelper.observeStatus(),
+            consentHelper.getStatusSubject(),
             billing.observeAdsFree()
         ) { plan, consent, ads -> onStateChanged(plan, consent, ads) }
             .doOnError { onInitError(it) }
@@ -71,7 +71,7 @@ class Monetization private constructor(application: Application) {
             .info("Monetization. Plan - $plan, consent - $consent, ads-free - $adsFree")
         // Completion is signalled whenever consent is obtained, even when the branches below turn
         // ads off.
-        if (consentHelper.isConsentObtained()) {
+        if (consentHelper.isConsentGranted()) {
             completeSubject.onComplete()
         }
 
@@ -87,7 +87,7 @@ class Monetization private constructor(application: Application) {
             }
 
             // This branch and the else branch both enable ads; only the log line differs.
-            consentHelper.isConsentObtained() -> {
+            consentHelper.isConsentGranted() -> {
                 AppLog.logger.info("Monetization. Consent obtained or not required ")
                 applyConsent(true)
             }
@@ -155,12 +155,12 @@ class Monetization private constructor(application: Application) {
 
         // Ads are enabled before consent is known, so they stay on while the consent flow runs.
         applyConsent(true)
-        if (consentHelper.isConsentObtained()) {
+        if (consentHelper.isConsentGranted()) {
             AppLog.logger.info("Monetization. Consent obtained or not required ")
             return
         }
-        val statusSubscribe = consentHelper.observeStatus().distinctUntilChanged()
-        val formSubscribe = consentHelper.observeForm().distinctUntilChanged()
+        val statusSubscribe = consentHelper.getStatusSubject().distinctUntilChanged()
+        val formSubscribe = consentHelper.getFormAvailable().distinctUntilChanged()
         Observable.zip(
             statusSubscribe,
             formSubscribe,

@@ -3,11 +3,11 @@ package io.meltelor.ui.fragment.factory
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import appstate.getAppState
+import app.ui2.getAppState
 import io.meltelor.activities.MainActivity
 import io.meltelor.ui.fragment.OnBoardingFragment
 import io.meltelor.ui.fragment.OnBoardingV4Fragment
-import io.meltelor.ui.fragment.PlansFragment
+// PENDING(start): import io.meltelor.ui.fragment.PlansFragment   // start: PlansFragment not in the build yet
 import ui.fragment.FragmentFactory2
 
 /**
@@ -33,7 +33,7 @@ class OnBoardingFragmentFactory : FragmentFactory2 {
     if (activity.getAppState().hasActiveSubscription()) {
       launchMainAndFinish(activity)
     } else {
-      PlansFragment.launchFromActivity(activity, "onboarding")
+      // PENDING(start): PlansFragment.show(activity, "onboarding")   // start: PlansFragment not in the build yet
     }
   }
 
@@ -41,7 +41,7 @@ class OnBoardingFragmentFactory : FragmentFactory2 {
     if (activity.getAppState().hasActiveSubscription()) {
       launchMainAndFinish(activity)
     } else {
-      PlansFragment.launchFromActivity(activity, "onboarding")
+      // PENDING(start): PlansFragment.show(activity, "onboarding")   // start: PlansFragment not in the build yet
     }
   }
 

@@ -1,6 +1,5 @@
 package io.meltelor.activities
 
-import access.ActivityPermissions
 import app.account.AccountManager
 import app.account.BoardManager
 import ads.AdsManager
@@ -22,57 +21,60 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.billing.BillingManager
 import com.google.android.material.navigation.NavigationView
 import app.log3.AppLog
-import app.log3.AppNotifier
+// PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization not in the build yet
 import app.log3.LogCategory
 import app.log3.Monetization
 import consent.ConsentManager
 import consent.Listeners
 import database.DatabaseManager
-import image.editor.EditorLauncher
-import extensions.blockingGetOrDefault
+// PENDING(start): import image.editor.EditorLauncher   // image: EditorLauncher/MediaSelector not in the build yet
+import extensions.blockingGetWithTimeout
 import extensions.openUrl
 import app.gallery.MediaCache
 import helpers.PermissionHelper
 import app.callback.PlannerHostListener
 import app.callback.ViewCallback
-import ii.f_2
+import io.reactivex.rxjava3.core.CompletableSource
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.ads.view.BannerView
 import io.meltelor.components.BoardSelectorView
 import io.meltelor.components.CustomTextView
 import io.meltelor.core.ui.fragment.BackPressInterceptor
-import io.meltelor.create.CreateController
-import io.meltelor.fragments.HashtagsFragment
-import io.meltelor.fragments.SettingsFragment
-import io.meltelor.media.MediaSelector
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
+// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
+// PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.media.MediaSelector   // image: EditorLauncher/MediaSelector not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
-import io.meltelor.ui.dialog.CreateBoardFragment
+// PENDING(start): import io.meltelor.ui.dialog.CreateBoardFragment   // start: screen not in the build yet
 import io.meltelor.ui.dialog.SupportMessageDialog
-import io.meltelor.ui.fragment.BoardsFragment
-import io.meltelor.ui.fragment.GuidesHomeFragment
-import io.meltelor.ui.fragment.HelpBoardsFragment
-import io.meltelor.ui.fragment.HomeFragment
-import io.meltelor.ui.fragment.PlannerFragment
-import io.meltelor.ui.fragment.PlansFragment
-import io.meltelor.ui.fragment.PostDetailsFragment
-import io.meltelor.ui.fragment.TemplatesHomeFragment
-import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
-import li.b_2
-import li.c_2
+// PENDING(start): import io.meltelor.ui.fragment.BoardsFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.HelpBoardsFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.PlansFragment   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.activity.ActivityCallback
 import navigation.ExternalNavigator
 import app.prefs.AppPreferences
-import prefs.PreferenceStore
+import app.billing.PreferencesStore
 import app.prefs.UserState
 import app.remote.RemoteConfigFlags
 import routing.replaceIn
 import screens.openFrom
 import setup.ActivitySetup
 import tracking.Breadcrumbs
-import app.diff.ActivityUtils
+// PENDING(start): import app.diff.ActivityUtils   // data: ActivityUtils not in the build yet
 import app.diff.DialogUtils
 import utils.MenuUtils
 import app.diff.SupportEmailSender
@@ -82,7 +84,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     private var navigationArrow: View? = null
     private lateinit var boardSelectorView: BoardSelectorView
     private lateinit var preference: UserState
-    private lateinit var preferenceStore: PreferenceStore
+    private lateinit var preferenceStore: PreferencesStore
     private var progressLayout: View? = null
     private var progressView: View? = null
     private var bannerView: BannerView? = null
@@ -95,7 +97,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     private var usernameView: TextView? = null
     private var nameView: TextView? = null
     private lateinit var mNavigationView: NavigationView
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private val permissionHelper: PermissionHelper
     private val planStore: BillingManager
     private val accountStore: AccountManager
@@ -105,7 +107,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     private val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
         // Collapsing on close makes the drawer always reopen with the board list folded.
         override fun onDrawerClosed(drawerView: View) {
-            this@MainActivity.boardSelectorView.collapse()
+            this@MainActivity.boardSelectorView.hide()
             this@MainActivity.notifyDrawerClosed()
         }
 
@@ -124,9 +126,8 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         planStore = BillingManager.getInstance()
         accountStore = AccountManager.getInstance()
         boardRepository = BoardManager.getInstance()
-        val external = getNavigationHost()
-        createHandler = ExternalNavigator(external)
-        CreateController.getInstance().setExternalNavigator(createHandler)
+        createHandler = ExternalNavigator(this)
+        // PENDING(start): CreatorManager.getInstance().setExternalNavigator(createHandler)   // creator: CreatorManager not in the build yet
     }
 
     /**
@@ -137,7 +138,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         this.usernameView!!.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
-            if (this.boardSelectorView.isExpanded())
+            if (this.boardSelectorView.isVisible())
                 resources.getDrawable(R.drawable.ic_drop_up)
             else
                 resources.getDrawable(R.drawable.ic_drop_down),
@@ -145,11 +146,11 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         )
     }
 
-    private fun subscribeActiveBoard(): c_2 {
-        return this.boardRepository.observeActiveBoard()
-            .h0(ki.a_2.a())
-            .G { this.onActiveBoardChanged(it) }
-            .w0()
+    private fun subscribeActiveBoard(): Disposable {
+        return this.boardRepository.activeBoardSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { this.onActiveBoardChanged(it) }
+            .subscribe()
     }
 
     private fun showBoardHeader(board: Board) {
@@ -175,26 +176,26 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         showBoardHeader(board)
     }
 
-    private fun subscribeBoards(): c_2 {
-        return this.boardRepository.observeBoards()
-            .h0(ki.a_2.a())
-            .G { this.onBoardsLoaded(it) }
-            .w0()
+    private fun subscribeBoards(): Disposable {
+        return this.boardRepository.boardsStream
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { this.onBoardsLoaded(it) }
+            .subscribe()
     }
 
     private fun onBoardsLoaded(boards: List<Board>) {
         this.boardSelectorView.setBoards(boards)
     }
 
-    private fun subscribePlan(): c_2 {
-        var planBoardsObserver = this.planStore.observePlan()
-            .G { this.onPlanUpdated(it) }
-            .N { this.boardRepository.observeBoards().A0(1) }
-            .h0(ki.a_2.a())
-        planBoardsObserver = planBoardsObserver.G { this.onPlanBoardsLoaded(it) }
-            .C { AppLog.verbose(LogCategory.APP, "Plan observable disposed") }
-            .H { AppLog.verbose(LogCategory.APP, "On plan observable subscribe") }
-        return planBoardsObserver.w0()
+    private fun subscribePlan(): Disposable {
+        var planBoardsObserver = this.planStore.observePlanType()
+            .doOnNext { this.onPlanUpdated(it) }
+            .flatMap { this.boardRepository.boardsStream.take(1) }
+            .observeOn(AndroidSchedulers.mainThread())
+        planBoardsObserver = planBoardsObserver.doOnNext { this.onPlanBoardsLoaded(it) }
+            .doOnDispose { AppLog.verbose(LogCategory.APP, "Plan observable disposed") }
+            .doOnSubscribe { AppLog.verbose(LogCategory.APP, "On plan observable subscribe") }
+        return planBoardsObserver.subscribe()
     }
 
     private fun onPlanUpdated(plan: String) {
@@ -213,12 +214,12 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
 
     private fun showSupportDialog() {
         val disposable2 = SupportMessageDialog.show(this.supportFragmentManager)
-            .Z()
-            .q { this.sendSupportMessage(it) }
-            .n { this.hideProgress() }
-            .s { this.showProgress(it) }
-            .B()
-        this.getActivityDisposables().a(disposable2)
+            .getResults()
+            .flatMapCompletable { this.sendSupportMessage(it) }
+            .doFinally { this.hideProgress() }
+            .doOnSubscribe { this.showProgress(it) }
+            .subscribe()
+        this.mCreateDisposable.add(disposable2)
     }
 
     private fun hideProgress() {
@@ -227,26 +228,26 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         }
     }
 
-    private fun showProgress(disposable: c_2) {
+    private fun showProgress(disposable: Disposable) {
         if (this.progressView != null) {
             this.progressView!!.visibility = View.VISIBLE
         }
     }
 
-    private fun sendSupportMessage(it: String): f_2 {
+    private fun sendSupportMessage(it: String): CompletableSource {
         // The spinner is hidden before the send starts.
         if (this.progressView != null) {
             this.progressView!!.visibility = View.GONE
         }
-        return SupportEmailSender.send(this, DatabaseManager.getInstance().getUserInfo(), it)
+        return SupportEmailSender.send(this, DatabaseManager.getInstance().databaseFile, it)
     }
 
     private fun requestGalleryPermission() {
-        val permissions = ActivityPermissions.of(this)
+        val permissions: ActivityPermissionsExtension? = this
         if (permissions != null) {
             permissions.requireGalleryPermissions(
                 onDenied = { this.showPermissionRationale(this) },
-                onGranted = { this.openMediaSelector(this) }
+                onGrant = { this.openMediaSelector(this) }
             )
         }
     }
@@ -272,19 +273,19 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun openMediaPicker() {
-        val disposable = MediaSelector(this.application as MeltelorApplication)
-            .showMediaSelector(this, true, false, true, 1)
-            .o { it.isSuccessful }
-            .w { it.files[0] as MediaFile }
-            .E(hj.a_2.c())
-            .s { MediaCache.getInstance().observeMediaFile(it) }
-            .E(ki.a_2.a())
-            .x {
-                AppEvents.trackEditorOpened()
-                // The same dataPath is passed for both path arguments.
-                EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
-            }
-            .B()
+        // PENDING(start): val disposable = MediaSelector(this.application as MeltelorApplication)   // image: EditorLauncher/MediaSelector not in the build yet
+            // PENDING(start): .showMediaSelector(this, true, false, true, 1)
+            // PENDING(start): .filter { it.isSuccessful }
+            // PENDING(start): .map { it.files[0] as MediaFile }
+            // PENDING(start): .observeOn(Schedulers.io())
+            // PENDING(start): .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
+            // PENDING(start): .observeOn(AndroidSchedulers.mainThread())
+            // PENDING(start): .doOnSuccess {
+                // PENDING(start): AppEvents.trackImageEditorImpression()
+                // PENDING(start): // The same dataPath is passed for both path arguments.
+                // PENDING(start): EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
+            // PENDING(start): }
+            // PENDING(start): .subscribe()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -307,7 +308,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             InsightEvents.trackInsightNotificationClick(guideId)
             Breadcrumbs.log("APP. Open short guide notification " + guideId)
             val arguments = intent.extras
-            GuidesHomeFragment.launch(this, arguments ?: Bundle())
+            // PENDING(start): GuidesHomeFragment.launch(this, arguments ?: Bundle())   // start: screen not in the build yet
             return
         }
         else if (action == "io.meltelor.Post.ACTION_POST") {
@@ -315,7 +316,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (post == null) {
                 return
             }
-            AppNotifier.getInstance().cancelNotification(post.id.toInt())
+            // PENDING(start): AppNotifier.getInstance().cancelNotification(post.id.toInt())   // foundations: AppNotifier/Monetization not in the build yet
             AppLog.verboseFormatted(LogCategory.REMINDER, "Post new item %d", post.id)
             return
         }
@@ -324,9 +325,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (post == null) {
                 return
             }
-            AppNotifier.getInstance().cancelNotification(post.id.toInt())
+            // PENDING(start): AppNotifier.getInstance().cancelNotification(post.id.toInt())   // foundations: AppNotifier/Monetization not in the build yet
             AppLog.verboseFormatted(LogCategory.REMINDER, "Open post %d", post.id)
-            PostDetailsFragment.show(this.supportFragmentManager, post)
+            // PENDING(start): PostDetailsFragment.show(this.supportFragmentManager, post)   // start: screen not in the build yet
             return
         }
 
@@ -338,8 +339,8 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         // ignored and "home" is used. Otherwise the stored value wins if it is non-empty. If it is
         // empty, the choice is "planner" when home is disabled and "home" when only
         // always-on-start is off.
-        val homeEnabled = RemoteConfigFlags.getHomeEnabled().blockingGetOrDefault(true)
-        val alwaysOnStart = RemoteConfigFlags.getHomeAlwaysOnStart().blockingGetOrDefault(true)
+        val homeEnabled = RemoteConfigFlags.homeEnabled.blockingGetWithTimeout(true)
+        val alwaysOnStart = RemoteConfigFlags.homeAlwaysOnStart.blockingGetWithTimeout(true)
         val startScreen = if (!homeEnabled || !alwaysOnStart) {
             val preference = this.preference
             val startingScreen = preference.getStartScreen()
@@ -349,27 +350,27 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
 
         // Share intents always land on the planner, whatever start screen was chosen.
         if (isShare) {
-            PlannerFragment.replaceIn(this.supportFragmentManager)
+            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
         } else if (startScreen == "planner") {
-            PlannerFragment.replaceIn(this.supportFragmentManager)
+            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
         } else if (startScreen == "creator") {
             val fragmentManager = this.supportFragmentManager
-            if (RemoteConfigFlags.getCrtTemplatesEnabled().blockingGetOrDefault(false)) {
-                TemplatesHomeFragment.replaceIn(fragmentManager)
+            if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
+                // PENDING(start): TemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             } else {
-                VideoTemplatesHomeFragment.replaceIn(fragmentManager)
+                // PENDING(start): VideoTemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             }
         } else if (startScreen == "home") {
             val fragmentManager = this.supportFragmentManager
             // A stored "home" can still reach this branch while home is disabled, so this check
             // sends it to the planner.
             if (homeEnabled) {
-                HomeFragment.replaceIn(fragmentManager)
+                // PENDING(start): HomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             } else {
-                PlannerFragment.replaceIn(fragmentManager)
+                // PENDING(start): PlannerFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             }
         } else {
-            PlannerFragment.replaceIn(this.supportFragmentManager)
+            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
         }
     }
 
@@ -387,7 +388,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun openPlans(source: String) {
-        PlansFragment.open(this, source)
+        // PENDING(start): PlansFragment.show(this, source)   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
     }
 
     override fun onHomeSelected() {
@@ -398,7 +399,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     override fun onAttach(listener: PlannerHostListener) {
-        this.boardListeners.remove(listener)
+        this.boardListeners.add(listener)
     }
 
     override fun onBoardPanelHidden() {
@@ -408,7 +409,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onBoardPanelShown() {
     }
 
-    override fun setTitle(title: String, gravity: Int) {
+    override fun setTitle(title: String?, gravity: Int) {
         if (this.titleView != null) {
             this.titleView!!.text = title
             this.titleView!!.gravity = gravity
@@ -418,9 +419,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             // string.
             val appName = title == getString(R.string.app_name)
             if (appName) {
-                this.titleView!!.setFont(getString(R.string.typeface_milkshake))
+                this.titleView!!.loadFont(getString(R.string.typeface_milkshake))
             } else {
-                this.titleView!!.setFont(getString(R.string.typeface_ralewayRegular))
+                this.titleView!!.loadFont(getString(R.string.typeface_ralewayRegular))
             }
         }
     }
@@ -430,7 +431,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
      * refused.
      */
     override fun onBoardChosen(board: Board) {
-        this.boardSelectorView.collapse()
+        this.boardSelectorView.hide()
         this.drawerLayout.closeDrawers()
         // An archived board is never made active. The plans screen opens with source
         // "limit_boards" instead.
@@ -441,29 +442,29 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         this.boardRepository.switchBoard(board.boardId)
         // The interstitial is shown only after a switch, and only on the free plan.
         if (BillingManager.getInstance().isFreePlan) {
-            AdsManager.getInstance().showInterstitial()
+            AdsManager.getInstance().showInterstitialAd()
         }
     }
 
     override fun onAddBoardRequested() {
-        CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)
+        // PENDING(start): CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)   // start: screen not in the build yet
     }
 
     fun notifyDrawerClosed() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as PlannerHostListener).onDrawerClosed()
+            (iterator.next() as PlannerHostListener).onMenuClosed()
         }
     }
 
     override fun onDetach(listener: PlannerHostListener) {
-        this.boardListeners.add(listener)
+        this.boardListeners.remove(listener)
     }
 
     fun notifyDrawerOpened() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as PlannerHostListener).onDrawerOpened()
+            (iterator.next() as PlannerHostListener).onMenuOpened()
         }
     }
 
@@ -486,15 +487,15 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onBackPressed() {
         if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
             this.drawerLayout.closeDrawer(Gravity.START)
-        } else if (this.topFragment == null) {
+        } else if (this.getTopFragment() == null) {
             super.onBackPressed()
         } else {
-            val fragment = topFragment
+            val fragment = getTopFragment()
             val interceptor = fragment as? BackPressInterceptor
             if (interceptor == null || interceptor.interceptBackPress()) {
                 // Finishing on the last back-stack entry keeps back from popping to an empty
                 // container.
-                if (isSingleBackStackEntry) {
+                if (isSingleBackStackEntry()) {
                     finish()
                 } else {
                     super.onBackPressed()
@@ -530,8 +531,8 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         this.bannerView = this.findViewById<BannerView>(R.id.banner)
         this.progressLayout = this.findViewById<View>(R.id.progressLayout)
         this.progressView = this.findViewById<View>(R.id.viewProgress)
-        this.drawerLayout = this.findViewById<DrawerLayout>(R.id.drawer_layout)
-        this.toolbar = this.findViewById<Toolbar>(R.id.toolbar)
+        this.drawerLayout = this.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        this.toolbar = this.findViewById<Toolbar>(R.id.toolbar)!!
         this.titleView = this.toolbar.findViewById<CustomTextView>(R.id.actionbar_title_view)
         this.setSupportActionBar(this.toolbar)
         val actionBar = this.supportActionBar
@@ -554,9 +555,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         this.drawerLayout.addDrawerListener(this.drawerToggle)
         this.drawerToggle.setToolbarNavigationClickListener { this.onNavigationClicked(it) }
         this.drawerLayout.addDrawerListener(this.drawerListener)
-        this.boardSelectorView = this.findViewById<BoardSelectorView>(R.id.account_selector)
+        this.boardSelectorView = this.findViewById<BoardSelectorView>(R.id.account_selector)!!
         this.boardSelectorView.setOnBoardSelectListener(this)
-        this.mNavigationView = this.findViewById<NavigationView>(R.id.nav_view)
+        this.mNavigationView = this.findViewById<NavigationView>(R.id.nav_view)!!
         this.mNavigationView.setNavigationItemSelectedListener(this)
         val menu = this.mNavigationView.menu
         MenuUtils.applyTypeface(this, menu, getString(R.string.typeface_ralewayMedium))
@@ -570,14 +571,14 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         this.mNavigationHeader.setOnClickListener(this)
         val adsListener = Listeners.getInstance()
         adsListener.addListener(ActivityCallback(this))
-        ConsentManager.getInstance().attach(this)
-        var disposables: b_2 = this.getDestroyDisposables()
+        ConsentManager.getInstance().requestConsentUpdate(this)
+        var disposables: CompositeDisposable = this.mCreateDisposable
         // Upgrade requests from the editor open the plans screen with source "photo_editor". The
         // subscription lives until destroy.
-        var intent: c_2 = EditorLauncher.getInstance().upgradeRequests()
-            .G { this.openPhotoEditor(it) }
-            .w0()
-        disposables.a(intent)
+        // PENDING(start): var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()   // image: EditorLauncher/MediaSelector not in the build yet
+            // PENDING(start): .doOnNext { this.openPhotoEditor(it) }
+            // PENDING(start): .subscribe()
+        // PENDING(start): disposables.add(intent)
         // This comes last because routing needs preference and the fragment container set up
         // above.
         this.handleIntent(this.intent)
@@ -591,23 +592,23 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         if (itemId == R.id.nav_editor) {
             requestGalleryPermission()
         } else if (itemId == R.id.nav_boards) {
-            BoardsFragment.openFrom(this)
+            // PENDING(start): BoardsFragment.openFrom(this)   // start: screen not in the build yet
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
-            SettingsFragment.openFrom(this)
+            // PENDING(start): SettingsFragment.openFrom(this)   // start: screen not in the build yet
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
-            HashtagsFragment.show3(this)
+            // PENDING(start): HashtagsFragment.show3(this)   // start: screen not in the build yet
         } else if (itemId == R.id.nav_rate) {
-            ActivityUtils.openPlayMarket(this)
+            // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
         } else if (itemId == R.id.nav_tutorial) {
-            HelpBoardsFragment.openFrom(this)
+            // PENDING(start): HelpBoardsFragment.openFrom(this)   // start: screen not in the build yet
         } else if (itemId == R.id.nav_policy) {
-            openUrl(this, "https://planner-app.example/pp.html")
+            openUrl("https://planner-app.example/pp.html")
         }
-        val drawer = this.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawer = this.findViewById<DrawerLayout>(R.id.drawer_layout)!!
         drawer.closeDrawer(Gravity.START)
         return true
     }
@@ -630,10 +631,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         // These are subscribed on every resume and added to getPauseDisposables(). The active
         // board, board list and plan are therefore re-read each time the activity returns to the
         // foreground.
-        getPauseDisposables().a(this.subscribeActiveBoard())
-        getPauseDisposables().a(this.subscribeBoards())
-        getPauseDisposables().a(this.subscribePlan())
-        Monetization.getInstance().onActivityResumed(this)
+        mResumeDisposable.add(this.subscribeActiveBoard())
+        mResumeDisposable.add(this.subscribeBoards())
+        mResumeDisposable.add(this.subscribePlan())
+        Monetization.getInstance().requestConsent(this)
     }
 
     // 0: no drawer indicator and no up arrow, 1: drawer indicator, 2: up arrow

@@ -108,7 +108,7 @@ public class BoardSelectorView extends FrameLayout {
 
     // keep track of the active board's id to mark it in the list
     BoardManager.getInstance().getActiveBoardSubject()
-        .subscribeOn(Schedulers.background())
+        .subscribeOn(Schedulers.io())
         .map(Board::getBoardId)
         .doOnNext(this::setSelectedKey)
         .subscribe();
@@ -301,7 +301,7 @@ public class BoardSelectorView extends FrameLayout {
 
       public void bind(int position) {
         // The position is kept in the tag so that onClick knows which row was tapped.
-        itemView.setTag(R.Id.item_pos, position);
+        itemView.setTag(R.id.item_pos, position);
         // bind add board item
         if (position == getItemCount() - 1) {
           binding.ivLogo.setImageResource(R.drawable.ic_board_add);
@@ -325,7 +325,7 @@ public class BoardSelectorView extends FrameLayout {
       }
 
       @Override public void onClick(View view) {
-        int pos = (Integer) view.getTag(R.Id.item_pos);
+        int pos = (Integer) view.getTag(R.id.item_pos);
         // The add-board row has pos equal to the board count, so it passes a null board.
         Board board = boards != null && boards.size() > pos
             ? boards.get(pos)

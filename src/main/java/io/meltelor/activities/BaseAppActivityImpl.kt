@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import promo.PromoManager
-import ui.ActivityHook
+// PENDING(start): import promo.PromoManager   // image: promo.PromoManager not in the build yet
+import listener.FragmentListener
 
-abstract class BaseAppActivityImpl : BaseActivity(), ActivityHook {
+abstract class BaseAppActivityImpl : BaseActivity(), FragmentListener {
     
     /**
      * Schedule delayed promo check - shows promo after 1 second delay.
@@ -22,7 +22,7 @@ abstract class BaseAppActivityImpl : BaseActivity(), ActivityHook {
         // Runs once on the main thread after one second.
         Single.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnSuccess {
-                lifecycleTracker.showPromoIfAvailable()
+                // PENDING(start): lifecycleTracker.showPromoIfAvailable()   // image: promo.PromoManager not in the build yet
             }
             .ignoreElement()
             .subscribe()
@@ -30,7 +30,7 @@ abstract class BaseAppActivityImpl : BaseActivity(), ActivityHook {
     /**
      * Initialized at construction, so it is ready before scheduleDelayedCheck can run.
      */
-    private val lifecycleTracker = PromoManager.getInstance()
+    // PENDING(start): private val lifecycleTracker = PromoManager.getInstance()   // image: promo.PromoManager not in the build yet
     private val settings = ScreenTracker.getInstance()
     
     protected lateinit var mCreateDisposable: CompositeDisposable
@@ -44,7 +44,7 @@ abstract class BaseAppActivityImpl : BaseActivity(), ActivityHook {
         mResumeDisposable = CompositeDisposable()
 
         // System bar insets are queried, the insets are passed on unchanged
-        ViewCompat.setOnApplyWindowInsetsListener(contentView()) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
             insets.getInsets(
                 WindowInsetsCompat.Type.captionBar() or WindowInsetsCompat.Type.statusBars()
                         or WindowInsetsCompat.Type.navigationBars()
