@@ -12,3 +12,8 @@ fun Float.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).to
  * The parent when it is a view; null when detached or when the parent is the view root.
  */
 fun View.getParentView(): View? = parent as? View
+
+/**
+ * The inflater of the group's context, for inflating its children.
+ */
+fun android.view.ViewGroup.inflaterFor(): android.view.LayoutInflater = android.view.LayoutInflater.from(context)

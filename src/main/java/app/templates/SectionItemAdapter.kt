@@ -5,16 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import binding.SectionItemBinding
+import binding.PreviewItemBinding as SectionItemBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import extensions.dpToPx
 import extensions.inflaterFor
 import io.meltelor.create.R
-import io.meltelor.create.model.SectionItem
-import request.ImageRequestOptions
-import transform.MultiTransformation
+import app.model.SectionItem
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.load.MultiTransformation
 
 /**
  * The caller chooses the row layout. It must contain the views SectionItemBinding binds:
@@ -73,14 +73,14 @@ class SectionItemAdapter(@LayoutRes private val layoutResId: Int) :
             binding.root.let {
                 // An empty URL loads the placeholder drawable instead. The corner radius is 4 dp
                 // converted to pixels for the screen density.
-                val url = item.getUrl()
+                val url = item.url
                 Glide.with(it)
                     .load(url.ifEmpty { R.drawable.ic_template_placeholder })
-                    .Z(R.drawable.ic_template_placeholder)
+                    .placeholder(R.drawable.ic_template_placeholder)
                     .apply(
                         ImageRequestOptions.bitmapTransform(
                             MultiTransformation(
-                                k_2(),
+                                CenterCrop(),
                                 RoundedCorners(context.dpToPx(4))
                             )
                         )
@@ -88,13 +88,13 @@ class SectionItemAdapter(@LayoutRes private val layoutResId: Int) :
                     .into(binding.ivPreview)
             }
             // The text is set to name and id, for example "Poster 12", but the title stays hidden.
-            binding.tvTitle.text = "${item.getName()} ${item.getId()}"
+            binding.tvTitle.text = "${item.name} ${item.id}"
             binding.tvTitle.visibility = View.GONE
 
             // Only selectable items set the publish-state text, and that view is hidden as well.
             if (item is SectionItem.SelectableItem) {
                 binding.tvDevState.visibility = View.GONE
-                binding.tvDevState.text = if (item.isSelected()) "PUBLISHED" else "NOT PUBLISHED"
+                binding.tvDevState.text = if (item.selected) "PUBLISHED" else "NOT PUBLISHED"
             }
 
             itemView.setOnClickListener(this)

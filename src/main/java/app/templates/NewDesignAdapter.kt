@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.SectionItem
-import app.templates.SectionItemsAdapter.OnItemClickListener
-import app.util.inflaterFor
+import app.templates.SectionItemAdapter.OnItemClickListener
+import extensions.inflaterFor
 import binding.ItemIconBinding
 import io.meltelor.create.R
 import java.util.ArrayList
@@ -54,7 +54,7 @@ class NewDesignAdapter : RecyclerView.Adapter<NewDesignAdapter.NewDesignViewHold
             if (item.hasNameRes) binding.tvName.setText(item.nameRes)
             else binding.tvName.text = item.name
 
-            if (item.hasIcon()) {
+            if (item.hasIcon) {
                 binding.ivIcon.setImageResource(item.iconRes)
                 binding.ivIcon.visibility = View.VISIBLE
             } else {

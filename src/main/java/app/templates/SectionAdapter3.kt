@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.SectionListBinding
 import extensions.inflaterFor
 import io.meltelor.create.R
-import io.meltelor.create.model.Section
-import io.meltelor.create.model.SectionItem
-import reactive.Observable
-import subjects.PublishSubject
+import app.model.Section
+import app.model.SectionItem
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Builds a vertical list of sections, each holding a horizontal nested list. Section taps go to
@@ -74,38 +74,38 @@ class SectionAdapter3 : RecyclerView.Adapter<SectionAdapter3.SectionViewHolder>(
 
         fun bind(section: Section) {
             binding.apply {
-                sectionNameText.text = section.getName()
+                sectionNameText.text = section.name
                 // A new layout manager and adapter are made on every bind, so a rebound row's
                 // nested list starts from scratch.
-                rvItems.layoutManager =
+                itemsList.layoutManager =
                     LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
                 // The "create_design" section uses NewDesignAdapter and sizes to its content.
                 // Every item in it must be SectionItem.Custom, or the cast throws
                 // ClassCastException.
-                if (section.getId() == "create_design") {
-                    // rvItems must be a direct child of a ConstraintLayout. Otherwise as? yields
+                if (section.id == "create_design") {
+                    // itemsList must be a direct child of a ConstraintLayout. Otherwise as? yields
                     // null, and null is assigned as its layout params.
-                    rvItems.layoutParams = (rvItems.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+                    itemsList.layoutParams = (itemsList.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                         height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     }
-                    rvItems.adapter = NewDesignAdapter().apply {
-                        replaceItems(section.getItems().map { it as SectionItem.Custom })
+                    itemsList.adapter = NewDesignAdapter().apply {
+                        replaceItems(section.items.map { it as SectionItem.AspectItem })
                         setClickListener(itemListener)
                     }
 
                 } else {
                     // A height of 0 is MATCH_CONSTRAINT, so the row's constraints set the height.
-                    rvItems.layoutParams = (rvItems.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+                    itemsList.layoutParams = (itemsList.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                         height = 0
                     }
 
                     val itemLayoutId = R.layout.view_section_item
                     val itemAdapter = SectionItemAdapter(itemLayoutId).apply {
-                        setItems(section.getItems())
+                        setItems(section.items)
                         listener = itemListener
                     }
-                    rvItems.adapter = itemAdapter
+                    itemsList.adapter = itemAdapter
                 }
             }
 
