@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Size
 import app.creator.EncodeSettings
 import app.gallery.MediaCache
-import scheduling.Schedulers
-import reactive.Completable
-import reactive.CompletableEmitter
-import logging.AppLog
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import app.log3.AppLog
 import videoencode.BaseVideoConfig
 import videoencode.EncoderConfig
 import videoencode.GlEncoder

@@ -3,19 +3,18 @@ package app.scene
 import android.app.Application
 import android.graphics.Bitmap
 import app.db.CreatorDatabase
-import io.reactivex.Maybe
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.db2.SceneDao
 import app.db2.TemplateDao
-import lf.AppLog
+import app.log3.AppLog
 import app.gallery.MediaCache
 import app.model.Scene
 import app.model.SceneSdo
-import rj.q_2
 import app.render.ImageRenderer
 import java.io.File
 
@@ -24,10 +23,10 @@ class SceneRepository(
     private val storage: MediaCache,
     private val database: CreatorDatabase
 ) {
-    private val sceneDao: TemplateDao = database.mediaDao
-    private val indexDao: SceneDao = database.creatorDao
-    private val scenesDir: String = storage.getRootPath() + "/scene"
-    private val thumbnailsDir: String = storage.getRootPath() + "/scene/thumbnails"
+    private val sceneDao: TemplateDao = database.getMediaDao()
+    private val indexDao: SceneDao = database.getCreatorDao()
+    private val scenesDir: String = storage.getFilesDir() + "/scene"
+    private val thumbnailsDir: String = storage.getFilesDir() + "/scene/thumbnails"
     /**
      * Replays the latest list to each new observer; it emits nothing until the index first loads.
      */
@@ -45,7 +44,7 @@ class SceneRepository(
             .getAllScenes()
             .doOnNext {
                 scenes.clear()
-                scenes.addAll(q_2.s0(it))
+                scenes.addAll(it.toList())
                 loaded = true
                 // emit a snapshot so distinctUntilChanged sees each update as a new value
                 scenesSubject.onNext(scenes.toList())
@@ -62,7 +61,7 @@ class SceneRepository(
         val filename = "$sceneId.dat"
         File(scenesDir).mkdirs()
         val scene = File(scenesDir, filename)
-        AppLog.logger.log("Create scene $scene")
+        AppLog.logger.logToCrashlytics("Create scene $scene")
         return scene
     }
     
@@ -72,7 +71,7 @@ class SceneRepository(
         val filename = "${sceneId}_${System.currentTimeMillis()}.jpg"
         File(thumbnailsDir).mkdirs()
         val scene = File(thumbnailsDir, filename)
-        AppLog.logger.log("Create scene thumbnail $scene")
+        AppLog.logger.logToCrashlytics("Create scene thumbnail $scene")
         return scene
     }
     
@@ -91,7 +90,7 @@ class SceneRepository(
                 .create<Scene> { emitter ->
                     this.storage.deleteFile(scene.thumbnail)
                     val thumbnailFile = getThumbnailFile(scene.id)
-                    this.storage.saveBitmap(exportedBitmap, thumbnailFile)
+                    this.storage.compressToJpeg(exportedBitmap, thumbnailFile)
                     scene.thumbnail = thumbnailFile.absolutePath
                     emitter.onSuccess(scene)
                 }
@@ -118,7 +117,7 @@ class SceneRepository(
                 .create<Scene> { emitter ->
                     this.storage.deleteFile(scene.thumbnail)
                     val thumbnailFile = getThumbnailFile(scene.id)
-                    this.storage.saveBitmap(exportedBitmap, thumbnailFile)
+                    this.storage.compressToJpeg(exportedBitmap, thumbnailFile)
                     scene.thumbnail = thumbnailFile.absolutePath
                     // Both paths are set on scene before serializing, so the written .dat and the
                     // index row carry them.
