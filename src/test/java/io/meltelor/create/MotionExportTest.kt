@@ -5,6 +5,15 @@ import android.media.MediaFormat
 import android.util.Size
 import android.widget.ImageView
 import motion.TypedImageMotion
+import motion.MotionFactory
+import app.gallery.MediaCache
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,5 +51,24 @@ class MotionExportTest {
         GlEncoder(EncoderConfig.from(config)).encode(renderer)
         assertTrue(output.exists())
         assertTrue(output.length() > 0)
+    }
+
+    @Test
+    fun motionFactoryTurnsAnImageFileIntoAClip() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(48 * 64 * 3 / 2, 48 * 64 * 3 / 2) { input, output -> output.put(input) })
+        val image = File(app.cacheDir, "photo.png")
+        image.outputStream().use { Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        var clip: String? = null
+        MotionFactory(app, MediaCache.getInstance(app, "test"))
+            .createVideoAsyncFromType(image.absolutePath, TypedImageMotion.ScaleType.StartScale(1.1f), 300, 10, Size(48, 64)) { clip = it }
+        repeat(300) {
+            if (clip == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
+            }
+        }
+        assertTrue(File(clip!!).length() > 0)
     }
 }
