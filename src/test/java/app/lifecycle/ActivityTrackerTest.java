@@ -23,11 +23,7 @@ import app.session.Session;
 public class ActivityTrackerTest {
 
     @Test
-    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() throws Exception {
-        // The tracker is process-wide; a test earlier in this JVM may have bound it to its own Application.
-        java.lang.reflect.Field instance = ActivityTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() {
         ActivityTracker.init((Application) ApplicationProvider.getApplicationContext());
         ActivityTracker tracker = ActivityTracker.getInstance();
 
