@@ -53,7 +53,7 @@ import app.account.BoardManager
 import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
-// PENDING(start): import app.cloud.TemplateRepository   // data: TemplateRepository/CloudSyncController not in the build yet
+import app.cloud.TemplateRepository
 import app.log3.AppLog
 import app.config.PlanInfo
 import app.billing.BillingManager
@@ -251,7 +251,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         MediaRepository.getInstance(this)
         // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
-        // PENDING(start): TemplateRepository.getInstance(this, NetworkMonitor.getInstance())   // data: TemplateRepository/CloudSyncController not in the build yet
+        TemplateRepository.getInstance(this, NetworkMonitor.getInstance())
         // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
 
         AuthController.getInstance(this)

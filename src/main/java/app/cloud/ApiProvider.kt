@@ -5,16 +5,17 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import retry.RetryProvider
+import app.api.ServerSettings
+import app.retry.RetryClientBase
 
-class ApiProvider : RetryProvider() {
+class ApiProvider : RetryClientBase() {
     init {
-        client = clientBuilder()
+        okHttpClient = okHttpBuilder()
             .readTimeout(10, TimeUnit.SECONDS)
             .build()
 
-        retrofit = defaultBuilder()
-            .build()
+        gson = gsonBuilder()
+            .create()
     }
 
     /**
@@ -22,8 +23,8 @@ class ApiProvider : RetryProvider() {
      * subscribes calls on the io scheduler.
      */
     val api: TemplateApi = Retrofit.Builder()
-        .baseUrl("https://templates.example/")
-        .client(client)
+        .baseUrl(ServerSettings.baseUrl("https://templates.example/"))
+        .client(okHttpClient)
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -5,7 +5,7 @@ import app.template.dto.TemplateInfoDto
 import ee.Element
 import ee.TemplateResponse
 import ee.TemplatesResponse
-import gi.Connection
+import gi.NetworkMonitor
 import io.reactivex.rxjava3.core.Single
 import app.utils.PairLazy
 
@@ -14,7 +14,7 @@ import app.utils.PairLazy
  * not "success" becomes an error carrying the server's message, so subscribers only ever receive
  * successful payloads.
  */
-class TemplateRepository(app: Application, connection: Connection) {
+class TemplateRepository(app: Application, connection: NetworkMonitor) {
 
     private val api = ApiProvider()
 
@@ -25,7 +25,7 @@ class TemplateRepository(app: Application, connection: Connection) {
     fun getVideoTemplate(
         callHash: String
     ) = Single.create<Element> { emitter ->
-        api.providerApi().getVideoTemplates(
+        api.api.getVideoTemplates(
             callHash = callHash
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -43,7 +43,7 @@ class TemplateRepository(app: Application, connection: Connection) {
     fun postTemplate(
         templateDto: TemplateInfoDto
     ) = Single.create<TemplateResponse> { emitter ->
-        api.providerApi().postTemplate(
+        api.api.postTemplate(
             body = templateDto
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -59,7 +59,7 @@ class TemplateRepository(app: Application, connection: Connection) {
     fun updateTemplate(
         update: Map<String, Any>
     ) = Single.create<TemplateResponse> { emitter ->
-        api.providerApi().postUpdateTemplate(
+        api.api.postUpdateTemplate(
             body = update
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -79,7 +79,7 @@ class TemplateRepository(app: Application, connection: Connection) {
     fun getTemplateById(
         templateId: String
     ) = Single.create<TemplateResponse> { emitter ->
-        api.providerApi().useVideoTemplate(
+        api.api.useVideoTemplate(
             templateId
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -96,7 +96,7 @@ class TemplateRepository(app: Application, connection: Connection) {
         version: String,
         callHash: String
     ) = Single.create<TemplatesResponse> { emitter ->
-        api.providerApi().getTemplates(
+        api.api.getTemplates(
             version = version,
             callHash = callHash
         ).doOnSuccess { data ->
@@ -113,5 +113,5 @@ class TemplateRepository(app: Application, connection: Connection) {
     /**
      * Instances are obtained through PairLazy, which is built from the two-argument constructor.
      */
-    companion object : PairLazy<TemplateRepository, Application, Connection>(::TemplateRepository)
+    companion object : PairLazy<TemplateRepository, Application, NetworkMonitor>(::TemplateRepository)
 }

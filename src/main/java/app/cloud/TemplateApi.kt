@@ -1,12 +1,12 @@
 package app.cloud
 
 import app.template.dto.TemplateInfoDto
-import dm.Body
-import dm.GET
-import dm.Header
-import dm.POST
-import dm.Path
-import dm.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import ee.Element
 import ee.TemplateResponse
 import ee.TemplatesResponse
