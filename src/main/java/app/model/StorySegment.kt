@@ -23,7 +23,7 @@ class StorySegment(
     var mediaPath: String = "",
     sourceDuration: Long = 0L,
     sourceMedia: MediaFile? = null,
-    clipping: ClippingEx = ClippingEx(0, duration = duration),
+    clipping: ClippingEx = ClippingEx(0, end = duration),
     private var slot: Effect? = null) {
 
     /**
@@ -56,7 +56,7 @@ class StorySegment(
 
     fun setClipping(start: Long, end: Long, rotate: Int) {
         clipping = ClippingEx(start, end, rotate)
-        duration = clipping.clipDuration()
+        duration = clipping.duration
     }
 
     override fun toString(): String {
