@@ -17,9 +17,9 @@ import extensions.dpToPx
 import extensions.makeWindowStatusBarTransparent
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.create.databinding.FragmentListenMusicBinding
+import binding.MusicOutroBinding as FragmentListenMusicBinding
 import java.util.Locale
-import viewbinding.viewBinding
+import app.utils.viewBinding
 
 @SuppressLint("SetTextI18n")
 open class ListenMusicSheetFragment(
@@ -49,7 +49,7 @@ open class ListenMusicSheetFragment(
     override fun getTheme(): Int = R.style.BottomSheetRoundedDialogTheme
 
     private fun hideSheet() {
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
     }
 
@@ -60,7 +60,7 @@ open class ListenMusicSheetFragment(
     ): View? {
         dialog?.apply {
             window?.navigationBarColor = ContextCompat.getColor(context, io.meltelor.create.R.color.colorPrimaryDark)
-            window?.dimAmount = 0f
+            window?.setDimAmount(0f)
             window?.makeWindowStatusBarTransparent()
         }
 
@@ -98,7 +98,7 @@ open class ListenMusicSheetFragment(
                         0,
                         view.width,
                         (view.height + cornersCompensation).toInt(),
-                        cornersCompensation
+                        cornersCompensation.toFloat()
                     )
                 }
             }
@@ -106,18 +106,18 @@ open class ListenMusicSheetFragment(
         // corners.
         binding.root.clipToOutline = true
 
-        binding.closeButton.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             hideSheet()
         }
-        binding.listenNowButton.setOnClickListener {
+        binding.btnListenNow.setOnClickListener {
             openInstagram()
         }
 
-        getBehavior()?.addBottomSheetCallback(SheetStateListener())
+        behavior?.addBottomSheetCallback(SheetStateListener())
     }
 
     override fun interceptBackPress(): Boolean {
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
 
         // Returning true consumes the back press, so the sheet hides itself instead of running the
@@ -126,7 +126,7 @@ open class ListenMusicSheetFragment(
     }
 
     private fun openInstagram() {
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         // Locale.US keeps the lowercased name "open_instagram" the same on every device locale.
         TemplateAnalytics.logListenMusicAction(

@@ -12,12 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics3.TemplateAnalytics
 import app.core.AppConfig
-import app.extensions.dpToPx
+import extensions.dpToPx
 import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.create.databinding.FragmentAddMusicNoticeBinding
+import binding.MusicIntroBinding as FragmentAddMusicNoticeBinding
 import java.util.Locale
 
 @SuppressLint("SetTextI18n")
@@ -76,12 +76,12 @@ open class AddMusicNoticeSheetFragment(
             override fun getOutline(view: View, outline: Outline) {
                 // The radius is in pixels: 16 dp at density 2.0 gives 32 px, so the rectangle runs
                 // 32 px past the bottom edge and its lower corners are never drawn.
-                val cornerRadius = dpToPx(requireContext(), 16)
+                val cornerRadius = requireContext().dpToPx(16)
                 // Extend the outline below the view so only the top corners are rounded
                 outline.setRoundRect(
                         0, 0,
                         view.width, (view.height + cornerRadius).toInt(),
-                        cornerRadius
+                        cornerRadius.toFloat()
                 )
             }
         }
@@ -89,9 +89,9 @@ open class AddMusicNoticeSheetFragment(
         // into the rounded top corners.
         binding.root.clipToOutline = true
 
-        binding.closeButton.setOnClickListener(this::onCloseClicked)
-        binding.listenNowButton.setOnClickListener(this::onInstagramClicked)
-        binding.showHowToButton.setOnClickListener(this::onHowToClicked)
+        binding.btnClose.setOnClickListener(this::onCloseClicked)
+        binding.btnListenNow.setOnClickListener(this::onInstagramClicked)
+        binding.btnShowHowTo.setOnClickListener(this::onHowToClicked)
 
         behavior?.addBottomSheetCallback(slideCallback)
     }
