@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import binding.DevFragmentTemplateExportPreviewBinding
+import binding.ZoomablePreviewBinding as DevFragmentTemplateExportPreviewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
-import delegates.viewBinding
+import app.utils.viewBinding
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import keyboard.hideIme
+import extensions.hideIme
 
 /**
  * Bottom sheet previewing a bitmap. It has no result and completes on close or back.
@@ -24,7 +24,7 @@ open class DevTemplateExportPreviewFragment(
 ) : MaybeBottomSheetDialogFragment<Unit>() {
 
     override fun interceptBackPress(): Boolean {
-        getBehavior()?.state = STATE_HIDDEN
+        behavior?.state = STATE_HIDDEN
         complete()
         return true
     }
@@ -56,7 +56,7 @@ open class DevTemplateExportPreviewFragment(
     private fun closePreview() {
         // Hides the keyboard before the sheet goes away.
         activity?.hideIme()
-        getBehavior()?.state = STATE_HIDDEN
+        behavior?.state = STATE_HIDDEN
         complete()
     }
 
@@ -68,12 +68,12 @@ open class DevTemplateExportPreviewFragment(
         binding.closeButton.setOnClickListener { closePreview() }
         binding.previewImage.setImageBitmap(bitmap)
 
-        getBehavior()?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) { }
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Once expanded, dragging is disabled, so only the close button or back dismisses
                 // it.
-                if (newState == STATE_EXPANDED) getBehavior()?.isDraggable = false
+                if (newState == STATE_EXPANDED) behavior?.isDraggable = false
             }
         })
     }
@@ -87,8 +87,8 @@ open class DevTemplateExportPreviewFragment(
         )
         // A peek equal to the content height makes the collapsed and expanded sheets the same
         // height when the content fits.
-        getBehavior()?.peekHeight = binding.root.measuredHeight
-        getBehavior()?.state = STATE_EXPANDED
+        behavior?.peekHeight = binding.root.measuredHeight
+        behavior?.state = STATE_EXPANDED
     }
 
 }

@@ -6,6 +6,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppConfig
 import io.meltelor.create.ui.fragment.AddMusicNoticeSheetFragment
+import io.meltelor.create.ui.fragment.DevTemplateExportPreviewFragment
+import io.meltelor.create.ui.view.ZoomableImageView
+import android.graphics.Bitmap
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import io.meltelor.create.ui.fragment.ListenMusicSheetFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,9 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The reels music sheets report the action the user tapped. */
+/** The creator's bottom sheets report the action the user tapped. */
 @RunWith(RobolectricTestRunner::class)
-class MusicSheetsTest {
+class CreatorSheetsTest {
 
     private val appState = ApplicationProvider.getApplicationContext<android.app.Application>() as AppConfig
 
@@ -46,5 +51,21 @@ class MusicSheetsTest {
         sheet.requireView().findViewById<View>(R.id.btnShowHowTo)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AddMusicNoticeSheetFragment.NoticeAction.HOW_TO, action)
+    }
+
+    @Test
+    fun exportPreviewShowsTheBitmapAndClosesWithoutResult() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)
+        val sheet = DevTemplateExportPreviewFragment(bitmap)
+        var closed = false
+        sheet.getResult().subscribe({ }, { }, { closed = true })
+        sheet.showIn(activity.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(sheet.requireView().findViewById<ZoomableImageView>(R.id.ivPreview)!!.drawable)
+        sheet.requireView().findViewById<View>(R.id.btnClose)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(closed)
     }
 }
