@@ -32,7 +32,7 @@ class InsightShare {
     fun shareInsight(context: Context, insight: Insight): Completable {
         InsightEvents.trackInsightShare(insight)
 
-        return Single.h<Bitmap> {
+        return Single.create<Bitmap> {
             // prepare image
             val parent = ConstraintLayout(context)
             val binding = GuideShortContentBinding.inflate(LayoutInflater.from(context), parent, true)
@@ -47,16 +47,16 @@ class InsightShare {
             val num = insight.id % 10
             binding.guideNumber.text = if (num > 9) num.toString() else "0$num"
             binding.guideName.text = insight.category
-            binding.guideText.text = insight.textRu
+            binding.guideText.text = insight.ru
 
             // capture bitmap
             val bitmap = parent.captureViewBitmap(1000, 1000)
             it.onSuccess(bitmap)
 
-        }.j(1, TimeUnit.SECONDS)
-                .x { bitmap -> MediaCache.getInstance().saveBitmapAndScan(bitmap) }
-                .w { it.encodedPath }
-                .m {
+        }.delay(1, TimeUnit.SECONDS)
+                .flatMapMaybe { bitmap -> MediaCache.getInstance().saveBitmapAndScan(bitmap) }
+                .map { it.encodedPath!! }
+                .doOnSuccess {
                     path ->
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -66,7 +66,7 @@ class InsightShare {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "io.meltelor", File(path)))
                     context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.publish)))
                 }
-                .u()
+                .ignoreElement()
     }
 
 }
