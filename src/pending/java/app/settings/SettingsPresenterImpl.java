@@ -110,10 +110,10 @@ public class SettingsPresenterImpl implements SettingsPresenter {
      * The casts below hold only while it implements all four.
      */
     public SettingsPresenterImpl() {
-        userState = new AppPreferences(MeltelorApplication.getInstance2());
+        userState = new AppPreferences(MeltelorApplication.getInstance());
         flagStore = userState;
 
-        userPrefs = new UserPrefs(MeltelorApplication.getInstance2());
+        userPrefs = new UserPrefs(MeltelorApplication.getInstance());
 
         preferencesStore = (PreferencesStore) flagStore;
         toggleStore = (ToggleStore) preferencesStore;
@@ -151,7 +151,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         view.setAdsVisible(flagStore.isMuted());
 
         // getLastOpened is taken as epoch milliseconds and shown with both date and time.
-        final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance2(), flagStore.getLastOpened(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
+        final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance(), flagStore.getLastOpened(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
         view.setRenewalInfo(flagStore.isRated(), date);
         view.setSubscribed(flagStore.isFirstRun());
         view.setRestoreVisible(userState.isPending());
