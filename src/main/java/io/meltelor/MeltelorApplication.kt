@@ -39,9 +39,9 @@ import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.PlansFragmentFactory   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
-// PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+import app.log3.AppNotifier
 import app.log3.Monetization
-// PENDING(start): import app.log3.NotificationScheduler
+import app.log3.NotificationScheduler
 import app.log3.ScreenTracker
 import app.log3.StateHolder
 // PENDING(start): import survey.SurveyManager   // services: SurveyManager not in the build yet
@@ -274,7 +274,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             .doOnError(::onDatabaseError).subscribe()
 
         StateHolder.ensureInstance()
-        // PENDING(start): NotificationScheduler.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+        NotificationScheduler.getInstance(this)
 
         Monetization.getInstance(this)
 
@@ -282,7 +282,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         BillingManager.getInstance(this).observePlanType()
             .doOnNext(::onPlanChanged).subscribe()
 
-        // PENDING(start): AppNotifier.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+        AppNotifier.getInstance(this)
 
         ScreenTracker.createInstance()
 

@@ -21,7 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.billing.BillingManager
 import com.google.android.material.navigation.NavigationView
 import app.log3.AppLog
-// PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization not in the build yet
+import app.log3.AppNotifier
 import app.log3.LogCategory
 import app.log3.Monetization
 import consent.ConsentManager
@@ -316,7 +316,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (post == null) {
                 return
             }
-            // PENDING(start): AppNotifier.getInstance().cancelNotification(post.id.toInt())   // foundations: AppNotifier/Monetization not in the build yet
+            AppNotifier.getInstance().cancelNotification(post.id.toInt())
             AppLog.verboseFormatted(LogCategory.REMINDER, "Post new item %d", post.id)
             return
         }
@@ -325,7 +325,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (post == null) {
                 return
             }
-            // PENDING(start): AppNotifier.getInstance().cancelNotification(post.id.toInt())   // foundations: AppNotifier/Monetization not in the build yet
+            AppNotifier.getInstance().cancelNotification(post.id.toInt())
             AppLog.verboseFormatted(LogCategory.REMINDER, "Open post %d", post.id)
             // PENDING(start): PostDetailsFragment.show(this.supportFragmentManager, post)   // start: screen not in the build yet
             return

@@ -15,7 +15,7 @@ import io.meltelor.model.Post
 
 class AlarmReceiver : BroadcastReceiver() {
 
-    private val reminderManager = AppNotifier.getInstance()
+    private val reminderManager by lazy { AppNotifier.getInstance() }
 
     @SuppressLint("CheckResult")
     private fun scheduleReminder(postId: Long) {
