@@ -15,6 +15,8 @@ import com.android.billingclient.api.LocalPlayStore;
 import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
+
+import ads.AdsManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ public class BillingManagerTest {
         assertEquals("free_subscription", billing.getPlanType());
         assertTrue(billing.isFreePlan());
         assertEquals("Simple", PlanTitles.getPlanTitle(app));
+        assertTrue(AdsManager.Companion.getInstance().isBannerEnabled());
 
         // Test code only: the stand-in store now holds a premium subscription bought just now.
         Purchase premium = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"premium_subscription\","
@@ -44,6 +47,9 @@ public class BillingManagerTest {
         assertEquals("premium_subscription", billing.getPlanType());
         assertFalse(billing.isFreePlan());
         assertEquals("Premium", PlanTitles.getPlanTitle(app));
+        // Monetization (started by the Application) turns ads off for a paid plan.
+        assertFalse(AdsManager.Companion.getInstance().isBannerEnabled());
+        assertFalse(AdsManager.Companion.getInstance().isInterstitialReady());
         // The purchase carries no valid signature for the app's key, so it is never acknowledged.
         assertFalse(premium.isAcknowledged());
     }
