@@ -39,7 +39,7 @@ import app.log3.AppLog;
 import app.log3.LogCategory;
 import app.ui.binding.CalendarBinding;
 import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import recycler.rx.ViewObservable;
 import transitions.ColorTransition;
 
@@ -750,7 +750,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
         }
         // Waits 100 ms so the 100 ms layout transition started above runs before the pager
         // scrolls.
-        Completable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())
+        Completable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .doOnComplete(() -> smoothScrollPager(index))
             .subscribe();
     }
@@ -960,7 +960,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
         notifyDateSelected(selectedDate);
 
         CalendarView self = CalendarView.this;
-        Completable.timer(200L, TimeUnit.MILLISECONDS, Schedulers.io())
+        Completable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .doOnComplete(self::showDateInfo)
             .subscribe();
     }
