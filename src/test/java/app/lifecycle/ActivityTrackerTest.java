@@ -24,11 +24,7 @@ public class ActivityTrackerTest {
 
     @Test
     public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() throws Exception {
-        // The tracker is process-wide; a test earlier in this JVM may have bound it to its own Application.
-        java.lang.reflect.Field instance = ActivityTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ActivityTracker.init((Application) ApplicationProvider.getApplicationContext());
+        // The manifest's io.meltelor.core.Initializer provider binds the tracker when the app starts.
         ActivityTracker tracker = ActivityTracker.getInstance();
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();

@@ -36,7 +36,9 @@ public class CoreFragmentFactoryTest {
     CoreFragmentFactory.Companion.getInstance().registerDelegate(
         (loader, name) -> Made.class.getName().equals(name) ? made : null);
 
-    Host host = Robolectric.buildActivity(Host.class).setup().get();
+    org.robolectric.android.controller.ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
+    controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    Host host = controller.setup().get();
     FragmentFactory factory = host.getSupportFragmentManager().getFragmentFactory();
     ClassLoader loader = getClass().getClassLoader();
     assertSame(made, factory.instantiate(loader, Made.class.getName()));
