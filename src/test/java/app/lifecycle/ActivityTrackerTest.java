@@ -23,8 +23,8 @@ import app.session.Session;
 public class ActivityTrackerTest {
 
     @Test
-    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() throws Exception {
-        // The manifest's io.meltelor.core.Initializer provider binds the tracker when the app starts.
+    public void sessionOpensWithTheFirstActivityAndEndsWhenItStops() {
+        ActivityTracker.init((Application) ApplicationProvider.getApplicationContext());
         ActivityTracker tracker = ActivityTracker.getInstance();
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
