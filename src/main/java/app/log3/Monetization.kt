@@ -71,7 +71,7 @@ class Monetization private constructor(application: Application) {
             .info("Monetization. Plan - $plan, consent - $consent, ads-free - $adsFree")
         // Completion is signalled whenever consent is obtained, even when the branches below turn
         // ads off.
-        if (consentHelper.isConsentGranted()) {
+        if (consentHelper.isAdsAllowed()) {
             completeSubject.onComplete()
         }
 
@@ -87,7 +87,7 @@ class Monetization private constructor(application: Application) {
             }
 
             // This branch and the else branch both enable ads; only the log line differs.
-            consentHelper.isConsentGranted() -> {
+            consentHelper.isAdsAllowed() -> {
                 AppLog.logger.info("Monetization. Consent obtained or not required ")
                 applyConsent(true)
             }
@@ -155,7 +155,7 @@ class Monetization private constructor(application: Application) {
 
         // Ads are enabled before consent is known, so they stay on while the consent flow runs.
         applyConsent(true)
-        if (consentHelper.isConsentGranted()) {
+        if (consentHelper.isAdsAllowed()) {
             AppLog.logger.info("Monetization. Consent obtained or not required ")
             return
         }
