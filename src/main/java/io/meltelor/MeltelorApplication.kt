@@ -38,7 +38,7 @@ import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
-// PENDING(start): import io.meltelor.ui.fragment.factory.PlansFragmentFactory   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+import io.meltelor.ui.fragment.factory.PlansFragmentFactory
 // PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
 import app.log3.Monetization
 // PENDING(start): import app.log3.NotificationScheduler
@@ -188,7 +188,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         CoreFragmentFactory.getInstance().apply {
 
             // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
-            // PENDING(start): registerDelegate(PlansFragmentFactory(this@MeltelorApplication))   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+            registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
             // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(OnBoardingFragmentFactory())
         }

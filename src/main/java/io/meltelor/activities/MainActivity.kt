@@ -56,7 +56,7 @@ import io.meltelor.ui.dialog.SupportMessageDialog
 // PENDING(start): import io.meltelor.ui.fragment.HelpBoardsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.PlansFragment   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+import io.meltelor.ui.fragment.PlansFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
@@ -388,7 +388,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun openPlans(source: String) {
-        // PENDING(start): PlansFragment.show(this, source)   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+        PlansFragment.show(this, source)
     }
 
     override fun onHomeSelected() {

@@ -16,6 +16,7 @@ import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
 import io.meltelor.activities.SplashActivity;
 import io.meltelor.ui.fragment.OnBoardingV4Fragment;
+import io.meltelor.ui.fragment.PlansFragment;
 import io.meltelor.MeltelorApplication;
 import app.prefs.AppPreferences;
 
@@ -45,6 +46,22 @@ public class StartTest {
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
     assertTrue(new AppPreferences(boot.app()).isOnboardingShown());
+  }
+
+  @Test
+  public void firstRunFreeUserIsOfferedThePlansAndClosingThemReachesTheMainScreen() {
+    AppBoot boot = new AppBoot();
+    Activity splash = boot.launch();
+    assertTrue("onboarding shows", boot.waitFor(
+        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, 8000));
+
+    AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
+    assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, 3000));
+
+    AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
+    Activity next = boot.follow(splash, 3000);
+    assertNotNull(next);
+    assertEquals(MainActivity.class, next.getClass());
   }
 
   @Test

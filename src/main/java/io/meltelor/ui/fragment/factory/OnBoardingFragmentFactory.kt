@@ -7,7 +7,7 @@ import app.ui2.getAppState
 import io.meltelor.activities.MainActivity
 import io.meltelor.ui.fragment.OnBoardingFragment
 import io.meltelor.ui.fragment.OnBoardingV4Fragment
-// PENDING(start): import io.meltelor.ui.fragment.PlansFragment   // start: PlansFragment not in the build yet
+import io.meltelor.ui.fragment.PlansFragment
 import ui.fragment.FragmentFactory2
 
 /**
@@ -33,7 +33,7 @@ class OnBoardingFragmentFactory : FragmentFactory2 {
     if (activity.getAppState().hasActiveSubscription()) {
       launchMainAndFinish(activity)
     } else {
-      // PENDING(start): PlansFragment.show(activity, "onboarding")   // start: PlansFragment not in the build yet
+      PlansFragment.show(activity, "onboarding")
     }
   }
 
@@ -41,7 +41,7 @@ class OnBoardingFragmentFactory : FragmentFactory2 {
     if (activity.getAppState().hasActiveSubscription()) {
       launchMainAndFinish(activity)
     } else {
-      // PENDING(start): PlansFragment.show(activity, "onboarding")   // start: PlansFragment not in the build yet
+      PlansFragment.show(activity, "onboarding")
     }
   }
 

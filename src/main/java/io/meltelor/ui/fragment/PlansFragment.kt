@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.animation.ObjectAnimator
 
 import extensions.blockingGetWithTimeout
-import extensions.restoreStatusBar
 import extensions.setNavigationBarColor
 import extensions.setStatusBar
 
@@ -39,8 +38,8 @@ import app.billing2.PurchaseManager
 import app.log3.AppLog
 import app.log3.LogCategory
 import app.remote.RemoteConfigFlags
-import state.getAppState
-import delegates.viewBinding
+import app.ui2.getAppState
+import app.utils.viewBinding
 import app.viewmodel3.SubscriptionPlansViewModel
 
 import funnels.OnBoardingPurchaseFunnel
@@ -50,12 +49,12 @@ import io.meltelor.activities.BaseAdActivity
 import io.meltelor.activities.MainActivity
 import io.meltelor.activities.SplashActivity
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.create.ui.activity.CreatorActivity
-import io.meltelor.databinding.FragmentPlansBinding
+// PENDING(start): import io.meltelor.create.ui.activity.CreatorActivity   // creator: CreatorActivity not in the build yet
+import app.ui.binding.SubscriptionPlanBinding
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.model.PlanBundle
 
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +67,7 @@ class PlansFragment(
     private val onClose: (FragmentActivity) -> Unit
 ) : CoreFragment<SubscriptionPlansViewModel>() {
 
-    private val bindingDelegate = viewBinding(FragmentPlansBinding::bind)
+    private val bindingDelegate = viewBinding(SubscriptionPlanBinding::bind)
 
     private val viewModelDelegate = viewModels<SubscriptionPlansViewModel> { viewModelFactoryProducer() }
 
@@ -146,7 +145,7 @@ class PlansFragment(
             else
                 AppEvents.trackPurchaseCompletePlacement(placement)
 
-            OnBoardingPurchaseFunnel.PurchaseCompleteFunnel.sendWithPlacement(placement = placement)
+            OnBoardingPurchaseFunnel.PurchaseCompleteFunnel.send(placement = placement)
 
             InfoDialog.builder().title(title)
                 .buttonRes(R.string.ok)
@@ -164,9 +163,9 @@ class PlansFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.fragment_plans, container, false)
 
-    private val binding: FragmentPlansBinding by bindingDelegate
+    private val binding: SubscriptionPlanBinding by bindingDelegate
 
-    override fun getPlansViewModel(): SubscriptionPlansViewModel = viewModelDelegate.value
+    fun getPlansViewModel(): SubscriptionPlansViewModel = viewModelDelegate.value
 
     /**
      * Falls back to "unknown" when arguments are null or lack the key.
@@ -178,14 +177,14 @@ class PlansFragment(
 
         val mainActivity = activity as? MainActivity
         if (mainActivity != null) {
-            requireActivity().restoreStatusBar(false, ContextCompat.getColor(mainActivity, R.color.colorPrimaryDark))
+            requireActivity().setStatusBar(false, ContextCompat.getColor(mainActivity, R.color.colorPrimaryDark))
         }
     }
 
     override fun onPause() {
         super.onPause()
         (activity as? BaseAdActivity)?.showAdView()
-        (activity as? CreatorActivity)?.onOverlayHidden()
+        // PENDING(start): (activity as? CreatorActivity)?.onOverlayHidden()   // creator: CreatorActivity not in the build yet
         // Stops the infinite scroll animation while the screen is not visible.
         priceAnimator?.cancel()
     }
@@ -193,12 +192,12 @@ class PlansFragment(
     override fun onResume() {
         super.onResume()
         (activity as? BaseAdActivity)?.hideAdView()
-        (activity as? CreatorActivity)?.onOverlayShown()
+        // PENDING(start): (activity as? CreatorActivity)?.onOverlayShown()   // creator: CreatorActivity not in the build yet
         // Posted so containerPromo has been measured. The view may be gone by the time it runs.
         // Example: content 3000 px on a 1080 px screen scrolls 0→1920 px over 15 s, then back.
         binding.promoScroll.post {
             view ?: return@post
-            val size = binding.containerPromo.measuredWidth
+            val size = binding.promoContainer.measuredWidth
             val width = resources.displayMetrics.widthPixels
 
             val targetPos = size - width
@@ -218,7 +217,7 @@ class PlansFragment(
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        OnBoardingPurchaseFunnel.PurchaseImpressionFunnel.sendWithPlacement(placement = placement)
+        OnBoardingPurchaseFunnel.PurchaseImpressionFunnel.send(placement = placement)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             val top: Int
@@ -231,7 +230,7 @@ class PlansFragment(
                 bottom = it.bottom
             }
 
-            binding.btnClose.layoutParams = (binding.btnClose.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+            binding.closeButton.layoutParams = (binding.closeButton.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 topMargin = top
             }
 
@@ -253,35 +252,35 @@ class PlansFragment(
         // Consumes every touch so only the animator scrolls the promo strip.
         binding.promoScroll.setOnTouchListener { _, _ -> true }
 
-        binding.labelHot.isVisible = monthlyTrialEligible || yearlyTrialEligible
+        binding.hotLabel.isVisible = monthlyTrialEligible || yearlyTrialEligible
 
         // Posted so measured sizes exist for the tilt pivot. Failures are swallowed and leave the
         // image untilted.
-        binding.ivPromo1.post {
+        binding.promoImage1.post {
             try {
-                binding.ivPromo1.tiltImage()
-                binding.ivPromo2.tiltImage()
-                binding.ivPromo3.tiltImage()
+                binding.promoImage1.tiltImage()
+                binding.promoImage2.tiltImage()
+                binding.promoImage3.tiltImage()
             } catch (e: Exception) {
             }
         }
 
         // Blocks the main thread once; the value is fixed for both plan builders for this view's
         // lifetime.
-        val enabled = RemoteConfigFlags.getGenCaptionEnabled().blockingGetWithTimeout(false)
+        val enabled = RemoteConfigFlags.genCaptionEnabled.blockingGetWithTimeout(false)
 
         // The only place basicPlan and premiumPlan are assigned. Hiding progress here is what lets
         // the click handlers and updatePrices touch the lateinit plans.
         getPlansViewModel().getProductsLiveData().observe(viewLifecycleOwner) {
-            basicPlan = getPlansViewModel().basicPlan(requireContext(), enabled)
-            premiumPlan = getPlansViewModel().premiumPlan(requireContext(), enabled)
+            basicPlan = getPlansViewModel().getBasicPlan(requireContext(), enabled)
+            premiumPlan = getPlansViewModel().getPremiumPlan(requireContext(), enabled)
 
             binding.progress.isVisible = false
             // Same visibility rule as the basic-monthly branch in updatePrices, which is the
             // initial selection.
-            binding.tvContinueDescription.isGone = monthlyTrialEligible || yearlyTrialEligible
-            binding.tvContinueLabel.isGone = monthlyTrialEligible || yearlyTrialEligible
-            binding.btnContinueBig.isVisible = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueDescription.isGone = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueLabel.isGone = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueBigButton.isVisible = monthlyTrialEligible || yearlyTrialEligible
 
             populateBenefits(requireContext(), basicPlan.featuresRes)
             updatePrices()
@@ -330,7 +329,7 @@ class PlansFragment(
             // Blocks the click for up to 200 ms. A timeout or error counts as disabled and shows
             // the "not available" dialog.
             val inappPurchasesEnabled =
-                RemoteConfigFlags.getInappPurchasesEnabled().timeout(200, TimeUnit.MILLISECONDS, Schedulers.io()).onErrorReturnItem(false)
+                RemoteConfigFlags.inappPurchasesEnabled.timeout(200, TimeUnit.MILLISECONDS, Schedulers.io()).onErrorReturnItem(false)
                     .blockingGet()
 
             if (!inappPurchasesEnabled) {
@@ -341,33 +340,33 @@ class PlansFragment(
             // Plan type has two values and selectedPeriod is only ever 1 or 2, so else is reached
             // only if another value is assigned.
             val plan = when {
-                selectedPlanType == PlanType.BASIC && selectedPeriod == 2 -> basicPlan.monthly
+                selectedPlanType == PlanType.BASIC && selectedPeriod == 2 -> basicPlan.monthPlan
 
-                selectedPlanType == PlanType.BASIC && selectedPeriod == 1 -> basicPlan.yearly
+                selectedPlanType == PlanType.BASIC && selectedPeriod == 1 -> basicPlan.yearPlan
 
-                selectedPlanType == PlanType.PREMIUM && selectedPeriod == 2 -> premiumPlan.monthly
+                selectedPlanType == PlanType.PREMIUM && selectedPeriod == 2 -> premiumPlan.monthPlan
 
-                selectedPlanType == PlanType.PREMIUM && selectedPeriod == 1 -> premiumPlan.yearly
+                selectedPlanType == PlanType.PREMIUM && selectedPeriod == 1 -> premiumPlan.yearPlan
 
-                else -> basicPlan.monthly
+                else -> basicPlan.monthPlan
             }
 
-            OnBoardingPurchaseFunnel.PurchaseInitiatedFunnel.sendWithPlacement(placement = placement)
+            OnBoardingPurchaseFunnel.PurchaseInitiatedFunnel.send(placement = placement)
             // Success only logs; the congratulation flow is driven by the subscription made in
             // onCreate.
             resumeDisposable.add(
-                billingClient.startBillingFlow(requireActivity(), plan.id)
+                billingClient.purchaseProduct(requireActivity(), plan.id)
                     .doOnSuccess { AppLog.info(LogCategory.APP, "On billing flow complete on $it") }
                     .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on subscription flow", it) }
                     .subscribe()
             )
         }
 
-        binding.btnClose.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             onClose(requireActivity())
         }
 
-        binding.btnChooseLater.setOnClickListener {
+        binding.chooseLaterButton.setOnClickListener {
             onClose(requireActivity())
         }
 
@@ -377,7 +376,7 @@ class PlansFragment(
             setMoreInfoExpanded(!binding.moreInfoButton.isSelected)
         }
 
-        binding.tvMoreInfo.setOnClickListener {
+        binding.moreInfoText.setOnClickListener {
             TransitionManager.beginDelayedTransition(binding.root, transitionSet)
             setMoreInfoExpanded(false)
         }
@@ -395,17 +394,17 @@ class PlansFragment(
 
         binding.moreInfoButton.isSelected = expanded
 
-        binding.tvMoreInfo.isVisible = binding.moreInfoButton.isSelected
+        binding.moreInfoText.isVisible = binding.moreInfoButton.isSelected
 
-        if (binding.tvMoreInfo.isVisible) {
+        if (binding.moreInfoText.isVisible) {
             binding.moreInfoButton.setText(R.string.less_info)
-            binding.btnChooseLater.isGone = true
+            binding.chooseLaterButton.isGone = true
             // Alpha rather than visibility, so the benefits keep their space while the info text
             // shows.
             binding.benefitsRoot.alpha = 0f
         } else {
             binding.moreInfoButton.setText(R.string.more_info)
-            binding.btnChooseLater.isGone = false
+            binding.chooseLaterButton.isGone = false
             binding.benefitsRoot.alpha = 1f
         }
     }
@@ -420,55 +419,55 @@ class PlansFragment(
         // The large continue button appears only for basic monthly with a trial available; every
         // other selection shows the description and label.
         if (selectedPlanType == PlanType.BASIC && selectedPeriod == 2) {
-            binding.tvContinueDescription.isGone = monthlyTrialEligible || yearlyTrialEligible
-            binding.tvContinueLabel.isGone = monthlyTrialEligible || yearlyTrialEligible
-            binding.btnContinueBig.isVisible = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueDescription.isGone = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueLabel.isGone = monthlyTrialEligible || yearlyTrialEligible
+            binding.continueBigButton.isVisible = monthlyTrialEligible || yearlyTrialEligible
         } else {
-            binding.tvContinueDescription.isVisible = true
-            binding.tvContinueLabel.isVisible = true
-            binding.btnContinueBig.isGone = true
+            binding.continueDescription.isVisible = true
+            binding.continueLabel.isVisible = true
+            binding.continueBigButton.isGone = true
         }
 
         val trialPrice = when {
             selectedPlanType == PlanType.BASIC && selectedPeriod == 2 ->
-                "${basicPlan.monthly.price}/${getString(R.string.month)}"
+                "${basicPlan.monthPlan.price}/${getString(R.string.month)}"
 
             selectedPlanType == PlanType.BASIC && selectedPeriod == 1 ->
-                "${basicPlan.yearly.price}/${getString(R.string.year)}"
+                "${basicPlan.yearPlan.price}/${getString(R.string.year)}"
 
             selectedPlanType == PlanType.PREMIUM && selectedPeriod == 2 ->
-                "${premiumPlan.monthly.price}/${getString(R.string.month)}"
+                "${premiumPlan.monthPlan.price}/${getString(R.string.month)}"
 
             selectedPlanType == PlanType.PREMIUM && selectedPeriod == 1 ->
-                "${premiumPlan.yearly.price}/${getString(R.string.year)}"
+                "${premiumPlan.yearPlan.price}/${getString(R.string.year)}"
 
             else -> "$"
         }
 
         when (selectedPeriod) {
             2 -> {
-                val basic = "${basicPlan.monthly.price}/${getString(R.string.month)}"
+                val basic = "${basicPlan.monthPlan.price}/${getString(R.string.month)}"
                 binding.basicPrice.text = basic
                 binding.basicDescription.text = getString(R.string.seven_days_trial, basic)
 
-                val premium = "${premiumPlan.monthly.price}/${getString(R.string.month)}"
+                val premium = "${premiumPlan.monthPlan.price}/${getString(R.string.month)}"
                 binding.premiumPrice.text = premium
                 binding.premiumDescription.text = getString(R.string.seven_days_trial, premium)
 
-                binding.tvContinueDescription.text = getString(R.string.x_month_after_trial_ends, trialPrice) + "\n" +
+                binding.continueDescription.text = getString(R.string.x_month_after_trial_ends, trialPrice) + "\n" +
                         getString(R.string.subscription_autorenews_monthly)
             }
 
             1 -> {
-                val basic = "${basicPlan.yearly.price}/${getString(R.string.year)}"
+                val basic = "${basicPlan.yearPlan.price}/${getString(R.string.year)}"
                 binding.basicPrice.text = basic
                 binding.basicDescription.text = getString(R.string.seven_days_trial, basic)
 
-                val premium = "${premiumPlan.yearly.price}/${getString(R.string.year)}"
+                val premium = "${premiumPlan.yearPlan.price}/${getString(R.string.year)}"
                 binding.premiumPrice.text = premium
                 binding.premiumDescription.text = getString(R.string.seven_days_trial, premium)
 
-                binding.tvContinueDescription.text = getString(R.string.x_month_after_trial_ends, trialPrice) + "\n" +
+                binding.continueDescription.text = getString(R.string.x_month_after_trial_ends, trialPrice) + "\n" +
                         getString(R.string.subscription_autorenews_annually)
             }
         }
