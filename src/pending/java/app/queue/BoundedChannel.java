@@ -1,9 +1,0 @@
-package app.queue;
-
-import streams.Subscription;
-
-/**
- * A bounded queue that also acts as a streams Subscription.
- */
-public interface BoundedChannel<T> extends BoundedQueue<T>, Subscription {
-}
