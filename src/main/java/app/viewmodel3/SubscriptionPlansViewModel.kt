@@ -3,7 +3,7 @@ package app.viewmodel3
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.billing.SkuDetails
+import models.SkuDetailWrapper as SkuDetails
 import app.billing2.PurchaseManager
 import app.log3.AppLog
 import app.config.PlanInfo
@@ -16,7 +16,7 @@ import io.meltelor.model.PlanBundle
 class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     appState
 ) {
-    private val repository = PurchaseManager.get()
+    private val repository = PurchaseManager.getInstance()
     /**
      * Cache that findProduct searches. It is replaced only by a non-empty product list.
      */
@@ -30,7 +30,7 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
      * plan getters cannot find any product.
      */
     init {
-        repository.allSkuDetails
+        repository.getAllSkuDetails()
             .doOnSuccess { updateProducts(it) }
             .subscribe()
     }
@@ -51,7 +51,7 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
     }
 
     private fun updateProducts(products: List<SkuDetails>) {
-        AppLog.instance.logToCrashlytics("Products count: " + products.size)
+        AppLog.logger.logToCrashlytics("Products count: " + products.size)
         // An empty result keeps the previous products and posts nothing.
         if (products.isEmpty()) return
 
@@ -79,12 +79,12 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
 
         // Annual price per month in currency units: micros / 12 / 1e6. For example, 48_000_000
         // micros gives 4.0. Both values are equal.
-        val monthlyPrice: Float = basicAnnual.priceMicros / 1.2E7f
-        val pricePerMonth: Float = 1f * basicAnnual.priceMicros / 1.2E7f
+        val monthlyPrice: Float = basicAnnual.priceAmountMicros / 1.2E7f
+        val pricePerMonth: Float = 1f * basicAnnual.priceAmountMicros / 1.2E7f
         // Percent saved against the monthly plan. For example, annual 4.0/month against monthly
         // 8_000_000 micros (8.0) gives 100 - 50 = 50.
         val discount: Int =
-            MathUtils2.round(100 - (100 * pricePerMonth / (basicMonthly.priceMicros / 1E6f)))
+            MathUtils2.round(100 - (100 * pricePerMonth / (basicMonthly.priceAmountMicros / 1E6f)))
         val basicTitle: String = context.getString(R.string.basic)
         val basicSubtitle: String = context.getString(R.string.for_bloggers)
         val deal: String =
@@ -93,9 +93,9 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
         if (isGpt) featuresArrayId =
             R.array.sub_basic_features_gpt
 
-        val planMonthly: Plan = Plan.builder().setSku(basicMonthly.sku).setPeriod(basicMonthly.period)
+        val planMonthly: Plan = Plan.builder().setSku(basicMonthly.sku).setPeriod(basicMonthly.subscriptionPeriod)
             .setPrice(basicMonthly.price).build()
-        val planAnnual: Plan = Plan.builder().setSku(basicAnnual.sku).setPeriod(basicAnnual.period)
+        val planAnnual: Plan = Plan.builder().setSku(basicAnnual.sku).setPeriod(basicAnnual.subscriptionPeriod)
             .setPrice(basicAnnual.price).build()
 
         return PlanBundle(
@@ -120,10 +120,10 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
         val premiumAnnual: SkuDetails = findProduct(productsSet)
 
         // Same per-month and discount arithmetic as the basic plan, applied to the premium SKUs.
-        val monthlyPrice: Float = premiumAnnual.priceMicros / 1.2E7f
-        val pricePerMonth: Float = 1f * premiumAnnual.priceMicros / 1.2E7f
+        val monthlyPrice: Float = premiumAnnual.priceAmountMicros / 1.2E7f
+        val pricePerMonth: Float = 1f * premiumAnnual.priceAmountMicros / 1.2E7f
         val discount: Int =
-            MathUtils2.round(100 - (100 * pricePerMonth / (premiumMonthly.priceMicros / 1E6f)))
+            MathUtils2.round(100 - (100 * pricePerMonth / (premiumMonthly.priceAmountMicros / 1E6f)))
         val title: String = context.getString(R.string.premium)
         val subtitle: String = context.getString(R.string.for_profi)
         val deal: String =
@@ -132,9 +132,9 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
         if (isGpt) featuresArrayId =
             R.array.sub_premium_features_gpt
 
-        val planMonthly: Plan = Plan.builder().setSku(premiumMonthly.sku).setPeriod(premiumMonthly.period)
+        val planMonthly: Plan = Plan.builder().setSku(premiumMonthly.sku).setPeriod(premiumMonthly.subscriptionPeriod)
             .setPrice(premiumMonthly.price).build()
-        val planAnnual: Plan = Plan.builder().setSku(premiumAnnual.sku).setPeriod(premiumAnnual.period)
+        val planAnnual: Plan = Plan.builder().setSku(premiumAnnual.sku).setPeriod(premiumAnnual.subscriptionPeriod)
             .setPrice(premiumAnnual.price).build()
 
         return PlanBundle(
