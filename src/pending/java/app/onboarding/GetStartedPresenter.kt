@@ -2,18 +2,18 @@ package app.onboarding
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.config.ConfigLog
+import app.log3.AppLog
 import app.lifecycle.ActivityTracker
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
 import app.prefs.UserState
 import app.promo.PromoControllerBase
 import app.remote.RemoteConfigFlags
-import app.rx.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.session.Session
 import fragment.util.FragmentUtils
 import io.meltelor.ui.dialog.GetStartedDialogFragment
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -37,7 +37,7 @@ class GetStartedPresenter(context: Context, private val lifecycle: ActivityTrack
         // The flag is read once here, so later remote changes do not affect this instance.
         this.enabled = RemoteConfigFlags.getStartedEnabled.blockingGetWithTimeout(false)
 
-        ConfigLog.instance.debug("GetStarted. enabled $enabled")
+        AppLog.logger.debug("GetStarted. enabled $enabled")
 
         lifecycle.observeLifecycle()
                 .filter { it.fragment is GetStartedDialogFragment }
@@ -75,19 +75,19 @@ class GetStartedPresenter(context: Context, private val lifecycle: ActivityTrack
 
     override fun canShow(session: Session): Boolean {
         if (!enabled) {
-            ConfigLog.instance.debug("GetStarted. disabled. Ignore show")
+            AppLog.logger.debug("GetStarted. disabled. Ignore show")
             return false
         }
 
         if (shownOnce.get())
             return false
 
-        if (session.sessionId < 0)
+        if (session.getSessionId() < 0)
             return false
 
         // While storage.isReady is true, the sheet is suppressed whatever the session.
         if (storage.isReady) {
-            ConfigLog.instance.debug("GetStarted. shown. Ignore show")
+            AppLog.logger.debug("GetStarted. shown. Ignore show")
             return false
         }
 

@@ -18,27 +18,27 @@ import androidx.fragment.app.FragmentManager
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentGetStartedBinding
+import app.ui.binding.WebViewDialogBinding
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import app.analytics.AppEvents
 import app.diff.SupportEmailSender
 import app.prefs.AppPreferences
-import viewbinding.viewBinding
+import app.utils.viewBinding
 
 class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
-    private val binding by viewBinding(FragmentGetStartedBinding::bind)
+    private val binding by viewBinding(WebViewDialogBinding::bind)
 
     override fun getTheme() = R.style.BottomSheetTransparentDialogTheme
 
@@ -76,12 +76,12 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
             adjustWebViewHeight()
         }
 
-        binding.btnClose.visibility = View.GONE
+        binding.closeButton.visibility = View.GONE
         // The close button stays hidden for the first 3 seconds.
         Completable.timer(3000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnComplete {
-            binding.btnClose.visibility = View.VISIBLE
+            binding.closeButton.visibility = View.VISIBLE
         }.subscribe()
-        binding.btnClose.setOnClickListener(::onCloseClicked)
+        binding.closeButton.setOnClickListener(::onCloseClicked)
         binding.webView.setOnScrollChangeListener(::onWebScrollChanged)
 
         binding.continueButton.setOnClickListener(::onNextClicked)
@@ -156,11 +156,11 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     inner class PageWebViewClient : WebViewClient() {
         private fun GetStartedDialogFragment.showProgress(disposable: Disposable) {
-            binding.viewProgress.root.visibility = View.VISIBLE
+            binding.progressIndicator.root.visibility = View.VISIBLE
         }
 
         private fun GetStartedDialogFragment.hideProgress() {
-            binding.viewProgress.root.visibility = View.GONE
+            binding.progressIndicator.root.visibility = View.GONE
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -66,39 +66,41 @@ import io.meltelor.ui.dialog.PostRestoreFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
 import io.meltelor.ui.dialog.ReelsArchiveDialogFragment
 import io.meltelor.ui.view.PostActions
-import app.log3.AppLog
 import app.log3.LogCategory
 import app.log3.Monetization
 import app.account.AccountManager
 import app.account.BoardManager
-import app.config.Logger
+import app.log3.AppLog
 import app.billing.BillingManager
 import app.billing.getPlanTitle
 import app.ui.binding.FragmentPlannerBinding
 import app.callback.PlannerHostListener
 import app.callback.ViewCallback
 import review.ReviewFlow
-import od.findPermissionsExtension
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import app.gallery2.DragSwipeCallback
 import app.gallery2.GridSpacingItemDecoration
 import app.gallery2.touchModeName
 import app.gesture.PostActionListener
 import app.gesture.PostTouchListener
-import io.meltelor.core.ui.fragment.FragmentLauncher
+import ui.fragment.FragmentInstance
 import app.adapter.FeedAdapter
 import app.ui2.MediaPlayerView
 import app.ui2.getAppState
-import app.ui2.obtainAppState
-import app.ui2.requireAppState
 import app.utils.viewBinding
 import accounts.Account
-import recycler.rx.whenLaidOut
+import recycler.rx.ViewObservable
 import app.feed.FeedActions
 import app.feed.FeedActionsDelegate
-import android.blockingGetWithTimeout
-import android.hasAnyMediaAccess
+import extensions.blockingGetWithTimeout
+import extensions.hasAnyMediaAccess
 import app.viewmodel3.GalleryViewModel
 import app.viewmodel3.UiEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -109,15 +111,15 @@ import kotlin.math.abs
 class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewModelProvider.Factory) :
         CoreFragment<GalleryViewModel>(), MediaPlayerView, PostActionListener {
 
-    override val binding: FragmentPlannerBinding by viewBinding(FragmentPlannerBinding::bind)
-    override val viewModel: GalleryViewModel by viewModels { viewModelFactoryProducer(arguments) }
+    val binding: FragmentPlannerBinding by viewBinding(FragmentPlannerBinding::bind)
+    val viewModel: GalleryViewModel by viewModels { viewModelFactoryProducer(arguments) }
 
     private val logger = TagLogger.forClass(PlannerFragment::class.java)
-    override val postAdapter = FeedAdapter()
+    val postAdapter = FeedAdapter()
     private val billingManager = BillingManager.getInstance()
-    private val disposables = li.b_2()
-    private var onResumeDisposable = li.g_2()
-    override var board: Board = Board.newDummy()
+    private val disposables = CompositeDisposable()
+    private var onResumeDisposable = SerialDisposable()
+    var board: Board = Board.newDummy()
     private val hostListener = object : PlannerHostListener {
         override fun onMenuOpened() {}
 
@@ -126,7 +128,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         override fun onMenuClosed() {
             resetSelectionState()
             handleEditResult()
-            binding.extendedMenu.collapse()
+            binding.extendedMenu.hideWithTransition()
         }
     }
     private var socialLoginEnabled = true
@@ -142,7 +144,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private val dragCallback = DragSwipeCallback(postAdapter)
     private val itemTouchHelper = ItemTouchHelper(dragCallback)
     private val ratingHelper = ReviewFlow()
-    private var prefs: FlagStore = AppPreferences(MeltelorApplication.getAppContext())
+    private var prefs: FlagStore = AppPreferences(MeltelorApplication.instance)
     private val presenter: FeedActions = FeedActionsDelegate()
 
     private var gridLayoutManager: GridLayoutManager? = null
@@ -165,7 +167,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     init {
         // Mode 100 starts dragging a post, mode 200 ends it
         val s = dragCallback.a()
-                .G { mode ->
+                .doOnNext { mode ->
                     AppLog.verboseFormatted(LogCategory.GALLERY, "MOVE. Mode %s", touchModeName(mode.first))
                     when (mode.first) {
                         100 -> {
@@ -179,15 +181,15 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                         }
                     }
                 }
-                .B {
+                .doOnComplete {
                     AppLog.verbose(LogCategory.GALLERY, "ItemTouchHelper onComplete")
                 }
-                .C {
+                .doOnDispose {
                     AppLog.verbose(LogCategory.GALLERY, "ItemTouchHelper doOnDispose")
                 }
-        disposables.a(s
-                .E { AppLog.errorWithThrowable(LogCategory.GALLERY, "Error on ItemTouchHelper", it) }
-                .w0())
+        disposables.add(s
+                .doOnError { AppLog.errorWithThrowable(LogCategory.GALLERY, "Error on ItemTouchHelper", it) }
+                .subscribe())
     }
 
     fun getSelectedPosts(): List<Post> = postAdapter.getSelectedPosts()
@@ -222,17 +224,17 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 }
                 val restoreFragment = PostRestoreFragment(2, postAdapter.selectedCount(), it.isPremium())
                 val c = restoreFragment.getResult()
-                        .m { action -> handleCopyDialogResult(restoreFragment, action) }
-                        .B()
+                        .doOnSuccess { action -> handleCopyDialogResult(restoreFragment, action) }
+                        .subscribe()
                 // The dialog subscription is released with the view, so a result after the view is
                 // gone is not handled.
-                getViewDisposables().a(c)
+                createDisposable.add(c)
                 restoreFragment.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
             }
         }
     }
 
-    override fun onPostLongClick(ivMedia: ImageView, position: Int) {}
+    override fun onItemLongPress(ivMedia: ImageView, position: Int) {}
 
     fun hasMixedSelection() = postAdapter.isEditMode()
 
@@ -308,10 +310,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         return if (requireActivity().hasAnyMediaAccess()) {
             false
         } else {
-            findPermissionsExtension(activity)
-                    ?.requireGalleryPermissions(denied = {
+            (activity as? ActivityPermissionsExtension)
+                    ?.requireGalleryPermissions(onDenied = {
                         showStoragePermissionDialog()
-                    }, granted = {
+                    }, onGrant = {
                         logger!!.debug("Gallery permissions are granted")
                         galleryPermissionGranted = true
                         presenter.reset()
@@ -339,7 +341,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         binding.progressLayout.root.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun onPostMoved(from: Int, to: Int) {
+    fun onPostMoved(from: Int, to: Int) {
         clearSelection()
         viewModel.movePost(from, to)
     }
@@ -358,7 +360,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             showSnackbar(getString(R.string.select_at_least_one))
             return
         }
-        findPermissionsExtension(activity)
+        (activity as? ActivityPermissionsExtension)
                 ?.requireStoragePermissions({ viewModel.exportPosts(activity, posts) }, {})
     }
 
@@ -403,7 +405,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         datePicker.show(childFragmentManager, "MaterialDatePicker")
     }
 
-    override fun showTimePicker(requestTimeMs: Long, action: (Long) -> Unit) {
+    fun showTimePicker(requestTimeMs: Long, action: (Long) -> Unit) {
         val calendarInstance = Calendar.getInstance()
         calendarInstance.timeInMillis = requestTimeMs
         // The clock follows the device's 12/24-hour setting.
@@ -447,11 +449,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     return
                 }
                 viewModel.combinePosts(getSelectedPosts())
-                        .y(ki.a_2.a())
-                        .o { onCombineComplete() }
-                        .q { handleCombineError(it) }
-                        .s { showProgress(true) }
-                        .B()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete { onCombineComplete() }
+                        .doOnError { handleCombineError(it) }
+                        .doOnSubscribe { showProgress(true) }
+                        .subscribe()
             }
         }
     }
@@ -462,7 +464,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun handleCombineError(t: Throwable) {
-        Logger.log("Error on post combine ${t.message}")
+        AppLog.log("Error on post combine ${t.message}")
         showErrorMessage(getString(R.string.unknown_error))
         showProgress(false)
     }
@@ -484,9 +486,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     .setCancelable(true)
                     .show(parentFragmentManager)
                     .observeResult()
-                    .q { handleArchiveLimit(it) }
-                    .o { logArchiveLimitError(it) }
-                    .H()
+                    .doOnSuccess { handleArchiveLimit(it) }
+                    .doOnError { logArchiveLimitError(it) }
+                    .subscribe()
             return
         }
         if (postAdapter.isSelectionMode()) {
@@ -500,8 +502,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     .setPositiveButton(R.string.archive)
                     .show(parentFragmentManager)
                     .observeResult()
-                    .q { confirmArchiveSelection(it) }
-                    .H()
+                    .doOnSuccess { confirmArchiveSelection(it) }
+                    .subscribe()
         }
     }
 
@@ -510,7 +512,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (code == 100) {
             // selectedPostsForAction is read before exitSelectionMode, which may drop the
             // selection.
-            viewModel.archivePosts(postAdapter.selectedPostsForAction()).B()
+            viewModel.archivePosts(postAdapter.selectedPostsForAction()).subscribe()
             postAdapter.exitSelectionMode()
             presenter.onActionFinished()
         }
@@ -528,7 +530,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_planner, container, false)
-        Logger.debug("PlannerFragment. onCreateView")
+        AppLog.debug("PlannerFragment. onCreateView")
         // The enter transition waits for content. It is resumed once the list is laid out
         // (setupRecyclerView), or when the empty state is shown for a board with no posts. Without
         // one of these it would never start.
@@ -536,7 +538,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         return view
     }
 
-    override fun onBackRequested(): Boolean {
+    fun onBackRequested(): Boolean {
         if (postAdapter.isSelectionMode()) {
             postAdapter.exitSelectionMode()
         }
@@ -545,7 +547,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         return !presenter.handleBack()
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         if (postAdapter.isSelectionMode()) {
             postAdapter.exitSelectionMode()
         }
@@ -556,20 +558,20 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         super.onCreate(savedInstanceState)
         // These flags block the calling thread until a value arrives or the timeout passes. The
         // argument is the value used in the latter case.
-        reviewEnabled = RemoteConfigFlags.getPlatformReviewEnabled()
+        reviewEnabled = RemoteConfigFlags.platformReviewEnabled
                 .blockingGetWithTimeout(false)
-        showCalendarTip = RemoteConfigFlags.getGetStartedEnabled()
+        showCalendarTip = RemoteConfigFlags.getStartedEnabled
                 .blockingGetWithTimeout(false)
-        homeTabVisible = RemoteConfigFlags.getHomeEnabled()
+        homeTabVisible = RemoteConfigFlags.homeEnabled
                 .blockingGetWithTimeout(false)
     }
 
-    override fun addPost(mediaFile: MediaFile, time: Long): ii.b_2 {
+    override fun addPost(mediaFile: MediaFile, time: Long): Completable {
         return viewModel.addMedia(mediaFile, time)
-                .y(ki.a_2.a())
-                .s { showProgress(true) }
-                .p { showProgress(false) }
-                .q { showProgress(false) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showProgress(true) }
+                .doOnDispose { showProgress(false) }
+                .doOnError { showProgress(false) }
     }
 
     private fun deleteSelectedPosts() {
@@ -600,7 +602,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun onAddBoardTapped() {
-        binding.extendedMenu.collapse()
+        binding.extendedMenu.hideWithTransition()
         showCreateBoard()
     }
 
@@ -608,8 +610,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val activity = activity ?: return
         (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)
                 .getResult()
-                .m { action -> handleAddAccount(activity, action, addFbPages) }
-                .B()
+                .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }
+                .subscribe()
     }
 
     private fun onLtoBannerClicked() {
@@ -618,7 +620,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun onPremiumTabTapped() {
-        (activity as MainActivity).showPremium()
+        openPlans("menu")
     }
 
     private fun openHelpBoards() {
@@ -649,8 +651,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun showCreateBoard(onSuccess: (() -> Unit)? = null) {
         val fragment = CreateBoardFragment()
         fragment.getResult()
-                .m { onSuccess?.invoke() }
-                .B()
+                .doOnSuccess { onSuccess?.invoke() }
+                .subscribe()
         fragment.show(childFragmentManager, CreateBoardFragment::class.java.simpleName)
     }
 
@@ -664,9 +666,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
         val dialog = AccountSwitchNoticeDialog(activeAccount, account)
         dialog.getResult()
-                .m { handleAccountSwitchChoice(account, it) }
-                .i { }
-                .B()
+                .doOnSuccess { handleAccountSwitchChoice(account, it) }
+                .doOnComplete { }
+                .subscribe()
         dialog.showIn(childFragmentManager)
     }
 
@@ -681,7 +683,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         this.board = board
         // The adapter's board type is updated only on a real change.
         if (postAdapter.boardType() != board.boardType()) {
-            Logger.info("Change Board Type from ${postAdapter.boardType()} to ${board.boardType()}")
+            AppLog.info("Change Board Type from ${postAdapter.boardType()} to ${board.boardType()}")
             postAdapter.setBoardType(board.boardType())
         }
         presenter.setBoard(board)
@@ -690,15 +692,15 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debug("PlannerFragment. onViewCreated ${view.hashCode()}")
+        AppLog.debug("PlannerFragment. onViewCreated ${view.hashCode()}")
 
         prefs.setLastScreen("planner")
         // Returning true consumes every touch, so gestures on the empty state never reach the list
         // underneath.
         binding.emptyView.root.setOnTouchListener { _, _ -> true }
 
-        (activity as MainActivity).selectTab(1)
-        (activity as? ViewCallback)?.addListener(hostListener)
+        (activity as MainActivity).setNavigationMode(1)
+        (activity as? ViewCallback)?.onAttach(hostListener)
 
         with(viewModel) {
             getScreenState().observe(viewLifecycleOwner,
@@ -708,7 +710,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             loadPosts()
         }
 
-        if (requireAppState().isOfferAvailable()) {
+        if (requireContext().getAppState().isOfferAvailable()) {
             updateOfferCountdown()
         }
 
@@ -743,12 +745,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         binding.tabBar.btnTabHome.setOnClickListener { openHome() }
         binding.tabBar.btnTabPremium.setOnClickListener { onPremiumTabTapped() }
         binding.tabBar.btnTabMenu.setOnClickListener {
-            binding.extendedMenu.toggle()
+            binding.extendedMenu.toggleVisibility()
         }
 
         // Unlike the flags read in onCreate, this one falls back to true, so the login button
         // shows when no value arrives in time.
-        socialLoginEnabled = RemoteConfigFlags.getLoginOnWelcomeEnabled()
+        socialLoginEnabled = RemoteConfigFlags.loginOnWelcomeEnabled
                 .blockingGetWithTimeout(true)
 
         // On this first pass the button shows for board type 0 or -1. updateSocialLoginVisibility
@@ -768,14 +770,14 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
 
         with(binding.extendedMenu) {
-            setActionArchiveOnClick { openArchive() }
-            setActionCalendarOnClick { openCalendar() }
-            setActionGuidesOnClick { openGuides() }
-            setActionSnippetsOnClick { openSnippets() }
-            setActionAddAccountOnClick { openAddAccount() }
-            setActionAddBoardOnClick { onAddBoardTapped() }
-            setActionPremiumAccessRequest { openPlans("limit_boards") }
-            setActionAccountSelected { switchAccount(it) }
+            actionArchiveOnClick = View.OnClickListener { openArchive() }
+            actionCalendarOnClick = View.OnClickListener { openCalendar() }
+            actionGuidesOnClick = View.OnClickListener { openGuides() }
+            actionSnippetsOnClick = View.OnClickListener { openSnippets() }
+            actionAddAccountOnClick = View.OnClickListener { openAddAccount() }
+            actionAddBoardOnClick = View.OnClickListener { onAddBoardTapped() }
+            actionPremiumAccessRequest = { openPlans("limit_boards") }
+            actionAccountSelected = { switchAccount(it) }
         }
 
         with(binding.ltoBanner) {
@@ -808,12 +810,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         itemTouchHelper.attachToRecyclerView(binding.rvPosts)
         // Starts the postponed enter transition after the first layout, so shared elements animate
         // to real item positions.
-        getViewDisposables().a(whenLaidOut(binding.rvPosts)
-                .q { startPostponedEnterTransition() }
-                .H())
+        createDisposable.add(ViewObservable.from(binding.rvPosts).firstOrError()
+                .doOnSuccess { startPostponedEnterTransition() }
+                .subscribe())
     }
 
-    override fun setBottomPadding(bottomPadding: Int) {
+    fun setBottomPadding(bottomPadding: Int) {
         // A padding of 0 means "no override" and falls back to the default list padding.
         val paddingBottom = if (bottomPadding == 0) resources
                 .getDimensionPixelSize(R.dimen.recyclerview_padding)
@@ -844,7 +846,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // afterwards.
         presenter.destroy()
         super.onDestroyView()
-        (activity as? ViewCallback)?.removeListener(hostListener)
+        (activity as? ViewCallback)?.onDetach(hostListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -856,8 +858,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             if (resultCode == Activity.RESULT_OK) {
                 if ((activity as AppCompatActivity?) == null) return
                 viewModel.savePhoto(cameraFilePath, "camera")
-                        .q { logCameraSaveError(it) }
-                        .B()
+                        .doOnError { logCameraSaveError(it) }
+                        .subscribe()
             } else {
                 finishActionMode()
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -916,9 +918,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             presenter.reset()
         }
         updateBanners()
-        onResumeDisposable.c(Monetization.getInstance().getCompletionSubject()
-                .o { Logger.debug("PlannerFragment. OnConsent complete") }
-                .B())
+        onResumeDisposable.set(Monetization.getInstance().getCompletionSubject()
+                .doOnComplete { AppLog.debug("PlannerFragment. OnConsent complete") }
+                .subscribe())
         // The launching intent is handed over on every resume. IntentConsumed clears it so it is
         // not handled twice.
         viewModel.handleIntent(activity?.intent)
@@ -941,9 +943,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 .setPositiveButton(R.string.ok)
                 .show(parentFragmentManager)
                 .observeResult()
-                .A()
-                .q { logErrorDialogFailure(it) }
-                .B()
+                .ignoreElement()
+                .doOnError { logErrorDialogFailure(it) }
+                .subscribe()
     }
 
     private fun logErrorDialogFailure(throwable: Throwable) {
@@ -1018,9 +1020,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 }
                 val restoreFragment = PostRestoreFragment(3, postAdapter.selectedCount(), it.isPremium())
                 val c = restoreFragment.getResult()
-                        .m { action -> handleMoveDialogResult(restoreFragment, action) }
-                        .B()
-                getViewDisposables().a(c)
+                        .doOnSuccess { action -> handleMoveDialogResult(restoreFragment, action) }
+                        .subscribe()
+                createDisposable.add(c)
                 restoreFragment.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
             }
         }
@@ -1066,7 +1068,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         return pendingAction
     }
 
-    override fun onPostPreview(ivMedia: ImageView, position: Int) {
+    override fun onItemDoubleTap(ivMedia: ImageView, position: Int) {
         // Taps are ignored while the presenter is running an action, so a second action can't
         // start over the first.
         if (presenter.isBusy()) return
@@ -1081,7 +1083,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         binding.swipeRefresh.isRefreshing = isVisible
     }
 
-    override fun onPostClick(ivMedia: ImageView, position: Int) {
+    override fun onItemSingleTap(ivMedia: ImageView, position: Int) {
         if (presenter.isBusy()) {
             return
         }
@@ -1101,7 +1103,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             // && binds tighter than ||, so this reads as "published, or an Instagram post that is
             // not local". Such posts get the pin/add options sheet instead of editing.
             if (post.isPublished() || post.isInstagram() && !post.isLocal()) {
-                InstagramPostOptionsSheetFragment(activity.obtainAppState())
+                InstagramPostOptionsSheetFragment(activity.getAppState())
                         .showOptions(childFragmentManager,
                                 post.isPinned(),
                                 viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
@@ -1117,7 +1119,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         } else {
             val activity = activity ?: return
             if (post.isPublished() || post.isInstagram() && !post.isLocal()) {
-                InstagramPostOptionsSheetFragment(activity.obtainAppState())
+                InstagramPostOptionsSheetFragment(activity.getAppState())
                         .showOptions(childFragmentManager,
                                 post.isPinned(),
                                 viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
@@ -1134,8 +1136,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun onPostOptionsChosen(post: Post, action: InstagramPostOptionsSheetFragment.PostAction) {
         AppEvents.logPostOptionSelected(action.toString().lowercase(Locale.ROOT))
         when (action) {
-            InstagramPostOptionsSheetFragment.PostAction.PIN -> viewModel.setPinned(post, true).B()
-            InstagramPostOptionsSheetFragment.PostAction.UNPIN -> viewModel.setPinned(post, false).B()
+            InstagramPostOptionsSheetFragment.PostAction.PIN -> viewModel.setPinned(post, true).subscribe()
+            InstagramPostOptionsSheetFragment.PostAction.UNPIN -> viewModel.setPinned(post, false).subscribe()
             // ADD_LEFT passes -1 and ADD_RIGHT passes 1, the position of the new media relative to
             // the chosen post.
             InstagramPostOptionsSheetFragment.PostAction.ADD_LEFT -> {
@@ -1143,28 +1145,28 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 viewModel.pickMedia(activity) {
                     (post.scheduledDate() ?: Date()).time
                     uploadMediaToPost(it, post, -1)
-                            .o { showProgress(false) }
-                            .B()
+                            .doOnComplete { showProgress(false) }
+                            .subscribe()
                 }
             }
             InstagramPostOptionsSheetFragment.PostAction.ADD_RIGHT -> {
                 val activity = activity ?: return
                 viewModel.pickMedia(activity) {
                     uploadMediaToPost(it, post, 1)
-                            .o { showProgress(false) }
-                            .B()
+                            .doOnComplete { showProgress(false) }
+                            .subscribe()
                 }
             }
         }
     }
 
-    override fun uploadMediaToPost(mediaFile: MediaFile, relativeToPost: Post, position: Int): ii.b_2 {
+    fun uploadMediaToPost(mediaFile: MediaFile, relativeToPost: Post, position: Int): Completable {
         // Progress is shown on subscribe and hidden on both success and error.
         return viewModel.addMediaRelative(mediaFile, relativeToPost, position)
-                .y(ki.a_2.a())
-                .s { showProgress(true) }
-                .p { showProgress(false) }
-                .q { showProgress(false) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showProgress(true) }
+                .doOnDispose { showProgress(false) }
+                .doOnError { showProgress(false) }
     }
 
     private fun onRefreshPosts() {
@@ -1189,7 +1191,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun maybeShowCaptionOnboarding(): Boolean {
         // Returns whether the dialog was shown. This flag falls back to true.
         if (prefs.isCaptionOnboardingShown()) return false
-        if (!RemoteConfigFlags.getFobGenCaptionEnabled().blockingGetWithTimeout(true))
+        if (!RemoteConfigFlags.fobGenCaptionEnabled.blockingGetWithTimeout(true))
             return false
 
         FeatureOnBoardingGenerateCaptionDialogFragment { openGenerateCaption() }
@@ -1236,10 +1238,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         AppLog.error(LogCategory.API, "OAuthAccessTokenException")
         if (errorDialogShown) return
 
-        if (!RemoteConfigFlags.getLoginViaInstagramEnabled()
-                        .M(200L, TimeUnit.MILLISECONDS, ki.a_2.a())
-                        .F(false)
-                        .e()) return
+        if (!RemoteConfigFlags.loginViaInstagramEnabled
+                        .timeout(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .onErrorReturnItem(false)
+                        .blockingGet()) return
 
         InfoDialog.builder()
                 .setTitle(R.string.unauthorized)
@@ -1248,10 +1250,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 .setNegativeButton(R.string.cancel)
                 .show(parentFragmentManager)
                 .observeResult()
-                .u { it == 100 }
-                .m { onOAuthLogin(it) }
-                .k { AppLog.errorWithThrowable(LogCategory.APP, "Error on \"Access token expired\"", it) }
-                .B()
+                .filter { it == 100 }
+                .doOnSuccess { onOAuthLogin(it) }
+                .doOnError { AppLog.errorWithThrowable(LogCategory.APP, "Error on \"Access token expired\"", it) }
+                .subscribe()
     }
 
     private fun handleAddAccount(activity: FragmentActivity, action: Int, addfbPages: Boolean) {
@@ -1264,15 +1266,15 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 } else {
                     val dialog = InstagramLoginNoticeDialog()
                     dialog.getResult()
-                            .m {
+                            .doOnSuccess {
                                 prefs.setInstagramNoticeAccepted(true)
                                 viewModel.loginMeta(activity, addfbPages)
                             }
-                            .i {
+                            .doOnComplete {
                                 prefs.setInstagramNoticeAccepted(true)
                                 viewModel.loginMeta(activity, addfbPages)
                             }
-                            .B()
+                            .subscribe()
                     dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)
                 }
             }
@@ -1287,18 +1289,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 // A confirm without a target board does nothing.
                 val board = action.board ?: return
                 viewModel.copyPosts(getSelectedPosts(), board)
-                        .y(ki.a_2.a())
-                        .o { onRestoreComplete(dialog) }
-                        .q { handleCopyError(dialog, it) }
-                        .s { showProgress(true) }
-                        .B()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete { onRestoreComplete(dialog) }
+                        .doOnError { handleCopyError(dialog, it) }
+                        .doOnSubscribe { showProgress(true) }
+                        .subscribe()
             }
             is PostRestoreFragment.RestoreAction.Cancel -> {}
         }
     }
 
     private fun handleCopyError(dialog: PostRestoreFragment, throwable: Throwable) {
-        Logger.log("Error on post copy ${throwable.message}")
+        AppLog.log("Error on post copy ${throwable.message}")
         showErrorMessage(dialog.getString(R.string.unknown_error))
         showProgress(false)
     }
@@ -1315,11 +1317,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             is PostRestoreFragment.RestoreAction.Confirm -> {
                 val board = action.board ?: return
                 viewModel.movePosts(getSelectedPosts(), board)
-                        .y(ki.a_2.a())
-                        .o { onMoveComplete(dialog) }
-                        .q { handleMoveError(dialog, it) }
-                        .s { showProgress(true) }
-                        .B()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete { onMoveComplete(dialog) }
+                        .doOnError { handleMoveError(dialog, it) }
+                        .doOnSubscribe { showProgress(true) }
+                        .subscribe()
             }
             is PostRestoreFragment.RestoreAction.Cancel -> {}
         }
@@ -1332,7 +1334,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun handleMoveError(dialog: PostRestoreFragment, e: Throwable) {
-        Logger.log("Error on post move ${e.message}")
+        AppLog.log("Error on post move ${e.message}")
         showErrorMessage(dialog.getString(R.string.unknown_error))
         showProgress(false)
     }
@@ -1413,10 +1415,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun updateBanners() {
         val context = context ?: return
-        val appState = context.getAppState() ?: return
+        val appState = context.getAppState()
 
         val favRunning = prefs.isReelsBannerEnabled() &&
-                RemoteConfigFlags.getFavReelsEnabled().blockingGetWithTimeout(false)
+                RemoteConfigFlags.favReelsEnabled.blockingGetWithTimeout(false)
         // The limited time offer lasts one day from its start
         val offerActive = appState.isOfferAvailable() && !appState.isPremium() && !prefs.isLtoBannerClicked() &&
                 prefs.getLtoStartTime() + 86400000 - System.currentTimeMillis() > 0L
@@ -1448,12 +1450,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     billingManager.getBasicPlanSkuDetails()?.a() ?: "\$1.99")
         }
         if (startCountdown) {
-            val s = ii.s_2.c0(1L, TimeUnit.SECONDS, ki.a_2.a())
-                    .G { updateOfferCountdown() }
-                    .w0()
+            val s = Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .doOnNext { updateOfferCountdown() }
+                    .subscribe()
             // The countdown ticks every second and is tied to the resumed state, so it stops when
             // the screen pauses.
-            getResumeDisposables().a(s)
+            resumeDisposable.add(s)
         }
     }
 
@@ -1489,12 +1491,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun requestGalleryPermissions() {
         val activity = activity ?: return
-        findPermissionsExtension(activity)
-                ?.requireGalleryPermissions(denied = {
-                    Logger.log("PlannerFragment. Gallery permissions are denied")
+        (activity as? ActivityPermissionsExtension)
+                ?.requireGalleryPermissions(onDenied = {
+                    AppLog.log("PlannerFragment. Gallery permissions are denied")
                     showStoragePermissionDialog()
-                }, granted = {
-                    Logger.log("PlannerFragment. Gallery permissions are granted")
+                }, onGrant = {
+                    AppLog.log("PlannerFragment. Gallery permissions are granted")
                     presenter.reset()
                     runWithActiveBoard {
                         updateSocialLoginVisibility()
@@ -1525,5 +1527,5 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 getString(R.string.should_grant_storage_permissions_body))
     }
 
-    companion object : FragmentLauncher<PlannerFragment>()
+    companion object : FragmentInstance<PlannerFragment>()
 }

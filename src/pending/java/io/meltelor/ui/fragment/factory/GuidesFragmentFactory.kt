@@ -26,10 +26,10 @@ class GuidesFragmentFactory(
    * Read on each call, so the fragment gets whatever tracker the application holds then.
    */
   private fun guidesHomeViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun guidesListViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 }

@@ -42,7 +42,7 @@ class MeltelorFragmentFactory(
           HomeContainerFragment(::homeContainerViewModelFactory)
       // Some fragments take activityTracker directly. The others take a function reference that
       // reads it only when the fragment calls it.
-      HomeFragment::class.java.name -> HomeFragment(application.activityTracker)
+      HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())
 
       // Planner
       PlannerFragment::class.java.name -> PlannerFragment(::plannerViewModelFactory)
@@ -63,12 +63,12 @@ class MeltelorFragmentFactory(
 
       // Create flows
       VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)
-      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.activityTracker)
-      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.activityTracker)
+      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())
+      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
 
       // Dev
-      DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.activityTracker)
-      DevViewFragment::class.java.name -> DevViewFragment(application.activityTracker)
+      DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())
+      DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())
 
       else -> null
     }
@@ -79,49 +79,49 @@ class MeltelorFragmentFactory(
    * constructor expects. Every factory here returns the same activityTracker.
    */
   private fun homeContainerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun plannerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun videoCreateCompleteViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   /**
    * No-argument variant, for fragments whose constructor takes a function without parameters.
    */
   private fun postDetailsViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun archivesMainViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun archiveViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun recycleBinViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun publishedViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun snippetsHomeViewModelFactory(): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun videoTemplatesHomeViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 
   private fun videoTemplatesViewAllViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.activityTracker
+    return application.getActivityTracker()
   }
 }
