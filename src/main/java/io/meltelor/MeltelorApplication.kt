@@ -38,10 +38,10 @@ import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
-// PENDING(start): import io.meltelor.ui.fragment.factory.PlansFragmentFactory   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
-// PENDING(start): import app.log3.AppNotifier   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+import io.meltelor.ui.fragment.factory.PlansFragmentFactory
+import app.log3.AppNotifier
 import app.log3.Monetization
-// PENDING(start): import app.log3.NotificationScheduler
+import app.log3.NotificationScheduler
 import app.log3.ScreenTracker
 import app.log3.StateHolder
 // PENDING(start): import survey.SurveyManager   // services: SurveyManager not in the build yet
@@ -53,7 +53,7 @@ import app.account.BoardManager
 import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
-// PENDING(start): import app.cloud.TemplateRepository   // data: TemplateRepository/CloudSyncController not in the build yet
+import app.cloud.TemplateRepository
 import app.log3.AppLog
 import app.config.PlanInfo
 import app.billing.BillingManager
@@ -188,7 +188,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         CoreFragmentFactory.getInstance().apply {
 
             // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
-            // PENDING(start): registerDelegate(PlansFragmentFactory(this@MeltelorApplication))   // start: PlansFragment needs SubscriptionPlansViewModel (data) and CreatorActivity (creator)
+            registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
             // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(OnBoardingFragmentFactory())
         }
@@ -251,7 +251,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         MediaRepository.getInstance(this)
         // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
-        // PENDING(start): TemplateRepository.getInstance(this, NetworkMonitor.getInstance())   // data: TemplateRepository/CloudSyncController not in the build yet
+        TemplateRepository.getInstance(this, NetworkMonitor.getInstance())
         // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
 
         AuthController.getInstance(this)
@@ -274,7 +274,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             .doOnError(::onDatabaseError).subscribe()
 
         StateHolder.ensureInstance()
-        // PENDING(start): NotificationScheduler.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+        NotificationScheduler.getInstance(this)
 
         Monetization.getInstance(this)
 
@@ -282,7 +282,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         BillingManager.getInstance(this).observePlanType()
             .doOnNext(::onPlanChanged).subscribe()
 
-        // PENDING(start): AppNotifier.getInstance(this)   // foundations: AppNotifier/Monetization/NotificationScheduler not in the build yet
+        AppNotifier.getInstance(this)
 
         ScreenTracker.createInstance()
 
