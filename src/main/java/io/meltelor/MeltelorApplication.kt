@@ -35,7 +35,7 @@ import io.meltelor.activities.SplashActivity
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
 // PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
+import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
 import io.meltelor.ui.fragment.factory.PlansFragmentFactory
@@ -187,7 +187,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         // Delegates are registered here, before any activity asks for fragments.
         CoreFragmentFactory.getInstance().apply {
 
-            // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
+            registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))
             registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
             // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(OnBoardingFragmentFactory())

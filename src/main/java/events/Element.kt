@@ -1,0 +1,27 @@
+package events
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import io.meltelor.MeltelorApplication
+import messages.Messages
+
+/**
+ * Shows messages posted from places without a screen of their own (adapters, helpers) to the user.
+ */
+class Element private constructor() {
+
+    fun post(message: Messages) {
+        val context = MeltelorApplication.instance
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, message.text, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    companion object {
+        private val instance = Element()
+
+        @JvmStatic
+        fun getInstance(): Element = instance
+    }
+}
