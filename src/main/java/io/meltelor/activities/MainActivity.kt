@@ -49,11 +49,11 @@ import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
-// PENDING(start): import io.meltelor.ui.dialog.CreateBoardFragment   // start: screen not in the build yet
+import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.SupportMessageDialog
-// PENDING(start): import io.meltelor.ui.fragment.BoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.BoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HelpBoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.PlansFragment
@@ -447,7 +447,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     override fun onAddBoardRequested() {
-        // PENDING(start): CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)   // start: screen not in the build yet
+        CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)
     }
 
     fun notifyDrawerClosed() {
@@ -592,7 +592,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         if (itemId == R.id.nav_editor) {
             requestGalleryPermission()
         } else if (itemId == R.id.nav_boards) {
-            // PENDING(start): BoardsFragment.openFrom(this)   // start: screen not in the build yet
+            BoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
@@ -604,7 +604,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_rate) {
             // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
         } else if (itemId == R.id.nav_tutorial) {
-            // PENDING(start): HelpBoardsFragment.openFrom(this)   // start: screen not in the build yet
+            HelpBoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_policy) {
             openUrl("https://planner-app.example/pp.html")
         }

@@ -138,6 +138,12 @@ public class InfoDialog extends DialogFragment {
             return this;
         }
 
+        @NonNull
+        public Builder compact(boolean compact) {
+            InfoDialog.this.compact = compact;
+            return this;
+        }
+
         // The same setters under the other names callers use.
 
         @NonNull

@@ -14,7 +14,7 @@ import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentReelsArchiveDialogBinding
+import app.ui.binding.MediaPostBinding
 
 /**
  * Shown only through the companion show(), which keeps at most one copy of this sheet open at a
@@ -42,7 +42,7 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
         }
     }
 
-    private val binding by viewBinding { FragmentReelsArchiveDialogBinding.bind(it) }
+    private val binding by viewBinding { MediaPostBinding.bind(it) }
 
     private lateinit var preferences: FlagStore
 
@@ -127,15 +127,15 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
         // Posted so the measurement runs after the view is attached and laid out in the dialog.
         binding.root.post { measureAndPeek() }
 
-        val gifView = binding.ivGifGraphics
+        val gifView = binding.gifView
         val params = gifView.layoutParams as? ConstraintLayout.LayoutParams
         // For example, a 1080px constrained width gives a 486px-wide animation.
         params?.matchConstraintPercentWidth = 0.45f
         gifView.layoutParams = params
 
-        binding.ivGifGraphics.setRawResource(R.raw.reels_archive)
-        binding.ivGifGraphics.setMuteButtonVisible(false)
-        binding.ivGifGraphics.startPlayback()
+        binding.gifView.setRawResource(R.raw.reels_archive)
+        binding.gifView.setMuteButtonVisible(false)
+        binding.gifView.startPlayback()
 
         binding.closeButton.setOnClickListener { onDismissClick(it) }
         binding.continueButton.setOnClickListener { onDismissWithResultClick(it) }

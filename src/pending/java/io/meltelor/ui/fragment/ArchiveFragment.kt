@@ -9,12 +9,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.gallery2.GridSpacingItemDecoration
-import delegates.viewBinding
+import app.utils.viewBinding
+import app.ui2.getAppState
 import extensions.setChangeAnimationsEnabled
 import app.viewmodel3.ArchiveViewModel
 import io.meltelor.R
 import io.meltelor.components.NpaGridLayoutManager
-import io.meltelor.databinding.FragmentArchiveBinding
+import app.ui.binding.ArchiveEmptyBinding
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.ui.dialog.PostRestoreFragment
 
@@ -25,9 +26,9 @@ class ArchiveFragment(
     private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
 ) : ArchivesBaseFragment<ArchiveViewModel>() {
 
-    private val binding by viewBinding(FragmentArchiveBinding::bind)
+    private val binding by viewBinding(ArchiveEmptyBinding::bind)
 
-    override val viewModel by viewModels<ArchiveViewModel> { viewModelFactoryProducer() }
+    val viewModel by viewModels<ArchiveViewModel> { viewModelFactoryProducer() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_archive, container, false)
@@ -68,9 +69,9 @@ class ArchiveFragment(
                 presenter.getSelectedPosts().size))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
-            .setFragmentManager(parentFragmentManager)
-            .show()
-            .q { which ->
+            .show(parentFragmentManager)
+            .result
+            .doOnSuccess { which ->
                 if (which == 100) {
                     // Selection is read again at confirm time and before clearSelection; clearing
                     // first would leave an empty list.
@@ -79,14 +80,14 @@ class ArchiveFragment(
                     viewModel.deletePermanently(posts)
                 }
             }
-            .H()
+            .subscribe()
 
     }
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
-            presenter.getSelectedPosts().size, viewModel.getBoards())
-        val disposable = dialog.result.m { action ->
+            presenter.getSelectedPosts().size, getAppState().isPremium())
+        val disposable = dialog.result.doOnSuccess { action ->
             when (action) {
                 is PostRestoreFragment.RestoreAction.Cancel -> {}
                 is PostRestoreFragment.RestoreAction.Confirm -> {
@@ -94,12 +95,12 @@ class ArchiveFragment(
                     val posts = presenter.getSelectedPosts()
                     presenter.clearSelection()
                     // Logged as "selected" when the user picked a board, otherwise "default".
-                    AppEvents.trackUnarchiveItem(if (action.isCustom) "selected" else "default")
+                    AppEvents.trackUnarchiveItem(if (action.isCustomBoardSelected) "selected" else "default")
                     viewModel.restoreArchived(posts, action.board)
                 }
             }
-        }.B()
-        createDisposable.a(disposable)
+        }.subscribe()
+        createDisposable.add(disposable)
         dialog.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
     }
 }

@@ -35,16 +35,16 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
     protected abstract fun onRestoreClicked()
 
     override fun isBackEnabled(): Boolean {
-        dialogHelper.showAd()
+        dialogHelper.showInterstitialAd()
         return false
     }
 
     override fun interceptBackPress(): Boolean {
-        dialogHelper.showAd()
+        dialogHelper.showInterstitialAd()
         return true
     }
 
-    override fun deselectAll() {
+    override fun refresh() {
         presenter.clearSelection()
     }
 
@@ -62,7 +62,7 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
         //hide expandable buttons if nothing is selected,
         //show otherwise
         presenter.selectedCountStream
-            .G {
+            .doOnNext {
                 // A count of 0 hides both buttons. Any other count expands them.
                 if(it == 0) {
                     hexActionUnarchiveBtn.hide()
@@ -73,7 +73,7 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
                     hexActionDeleteBtn.expand()
                 }
             }
-            .w0()
+            .subscribe()
     }
 
     @SuppressLint("ResourceType")
@@ -89,11 +89,11 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
         }
 
         // 64dp square, 16dp in from the parent's bottom and end edges.
-        view.addView(hexActionUnarchiveBtn, ConstraintLayout.LayoutParams(dpToPx(view.context, 64), dpToPx(view.context,64)).apply {
+        view.addView(hexActionUnarchiveBtn, ConstraintLayout.LayoutParams(view.context.dpToPx(64), view.context.dpToPx(64)).apply {
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            bottomMargin = dpToPx(view.context,16)
-            marginEnd = dpToPx(view.context,16)
+            bottomMargin = view.context.dpToPx(16)
+            marginEnd = view.context.dpToPx(16)
         })
 
         hexActionDeleteBtn = HexView(context).apply {
@@ -104,12 +104,12 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
             }
         }
 
-        view.addView(hexActionDeleteBtn, ConstraintLayout.LayoutParams(dpToPx(view.context, 64), dpToPx(view.context,64)).apply {
+        view.addView(hexActionDeleteBtn, ConstraintLayout.LayoutParams(view.context.dpToPx(64), view.context.dpToPx(64)).apply {
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             // Stacks the delete button 16dp above the unarchive button.
             bottomToTop = 100
-            bottomMargin = dpToPx(view.context,16)
-            marginEnd = dpToPx(view.context,16)
+            bottomMargin = view.context.dpToPx(16)
+            marginEnd = view.context.dpToPx(16)
         })
     }
 

@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import ads.AdsManager
 import app.ui2.Refreshable
-import delegates.viewBinding
-import app.viewmodel3.AppViewModel2
+import app.utils.viewBinding
+import app.viewmodel3.AppViewModel
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.FragmentMainArchivesBinding
+import app.ui.binding.ArchiveTabsBinding
 import ui.fragment.FragmentInstance
 
 /**
@@ -27,13 +27,13 @@ import ui.fragment.FragmentInstance
  */
 class ArchivesMainFragment(
     private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
-) : CoreFragment<AppViewModel2>() {
+) : CoreFragment<AppViewModel>() {
 
-    private val binding by viewBinding(FragmentMainArchivesBinding::bind)
+    private val binding by viewBinding(ArchiveTabsBinding::bind)
 
     private lateinit var adapter: TemplatesPagerAdapter
 
-    private val viewModel by viewModels<AppViewModel2> { viewModelFactoryProducer() }
+    private val viewModel by viewModels<AppViewModel> { viewModelFactoryProducer() }
 
     private var currentTab= 0
     /**
@@ -62,19 +62,19 @@ class ArchivesMainFragment(
         (activity as? MainActivity)?.let{ mainActivity ->
             mainActivity.setTitle(mainActivity.getString(R.string.archive), Gravity.CENTER)
             mainActivity.setNavigationMode(2)
-            mainActivity.setActionBarVisible(true)
+            mainActivity.showActionBar(true)
         }
 
         return inflater.inflate(R.layout.fragment_main_archives, container, false)
     }
 
     override fun isBackEnabled(): Boolean {
-        AdsManager.getInstance().showAd()
+        AdsManager.getInstance().showInterstitialAd()
         return false
     }
 
     override fun interceptBackPress(): Boolean {
-        AdsManager.getInstance().showAd()
+        AdsManager.getInstance().showInterstitialAd()
         return true
     }
 
@@ -83,14 +83,14 @@ class ArchivesMainFragment(
         adapter = TemplatesPagerAdapter(this, viewModelFactoryProducer)
         binding.viewPager.adapter = adapter
         selectTab(0)
-        binding.archiveButton.setOnClickListener {
+        binding.btnArchive.setOnClickListener {
             selectTab(0)
         }
-        binding.publishedButton.setOnClickListener {
+        binding.btnPublished.setOnClickListener {
             selectTab(1)
         }
 
-        binding.trashButton.setOnClickListener {
+        binding.btnTrash.setOnClickListener {
             selectTab(2)
         }
         // Registered after selectTab(0), so the initial button state is set directly rather than
@@ -122,7 +122,7 @@ class ArchivesMainFragment(
                 if(adapter.getItemCount() == 0) return false
 
                 if(allSelected) {
-                    (getCurrentFragment() as? Refreshable)?.deselectAll()
+                    (getCurrentFragment() as? Refreshable)?.refresh()
                 }
                 else {
                     (getCurrentFragment() as? Refreshable)?.clear()
@@ -146,19 +146,19 @@ class ArchivesMainFragment(
         // Any index outside 0..2 moves the pager but leaves the button states unchanged.
         when(index) {
             0 -> {
-                binding.archiveButton.isSelected = true
-                binding.trashButton.isSelected = false
-                binding.publishedButton.isSelected = false
+                binding.btnArchive.isSelected = true
+                binding.btnTrash.isSelected = false
+                binding.btnPublished.isSelected = false
             }
             1 -> {
-                binding.archiveButton.isSelected = false
-                binding.trashButton.isSelected = false
-                binding.publishedButton.isSelected = true
+                binding.btnArchive.isSelected = false
+                binding.btnTrash.isSelected = false
+                binding.btnPublished.isSelected = true
             }
             2 -> {
-                binding.archiveButton.isSelected = false
-                binding.trashButton.isSelected = true
-                binding.publishedButton.isSelected = false
+                binding.btnArchive.isSelected = false
+                binding.btnTrash.isSelected = true
+                binding.btnPublished.isSelected = false
             }
         }
     }

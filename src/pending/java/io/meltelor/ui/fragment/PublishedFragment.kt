@@ -9,8 +9,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AppEvents
 import app.gallery2.GridSpacingItemDecoration
-import databinding.FragmentPublishedBinding
-import delegates.viewBinding
+import app.ui.binding.ArchiveEmptyViewBinding
+import app.utils.viewBinding
+import app.ui2.getAppState
 import app.viewmodel3.PublishedArchiveViewModel
 import io.meltelor.R
 import io.meltelor.components.NpaGridLayoutManager
@@ -25,13 +26,13 @@ class PublishedFragment(
      * Bound to the view returned by onCreateView, so it is usable only while that view exists.
      * getEmptyView depends on this.
      */
-    private val binding: FragmentPublishedBinding by viewBinding(FragmentPublishedBinding::bind)
+    private val binding: ArchiveEmptyViewBinding by viewBinding(ArchiveEmptyViewBinding::bind)
 
     /**
      * The factory producer runs lazily, on the first access of viewModel, not when the fragment is
      * constructed.
      */
-    override val viewModel: PublishedArchiveViewModel by viewModels {
+    val viewModel: PublishedArchiveViewModel by viewModels {
         viewModelFactoryProducer()
     }
 
@@ -65,12 +66,12 @@ class PublishedFragment(
         // The plural form uses the selection size at the moment the dialog is built.
         val dialog = InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.delete_item, presenter.getSelectedPosts().size))
-            .setNegativeText(R.string.cancel)
-            .setPositiveText(R.string.delete)
-            .setFragmentManager(parentFragmentManager)
+            .setNegativeButton(R.string.cancel)
+            .setPositiveButton(R.string.delete)
+            .show(parentFragmentManager)
             .getResult()
 
-        dialog.q { result ->
+        dialog.doOnSuccess { result ->
             when (result) {
                 // 100: the deletion was confirmed
                 100 -> {
@@ -81,18 +82,18 @@ class PublishedFragment(
                     viewModel.deletePermanently(posts)
                 }
             }
-        }.H()
+        }.subscribe()
     }
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
             presenter.getSelectedPosts().size,
-            viewModel.getDefaultBoard())
+            getAppState().isPremium())
 
         val r = dialog.getResult()
 
         // On Cancel the selection is left as it was.
-        val d = r.m { result ->
+        val d = r.doOnSuccess { result ->
             when (result) {
                 is PostRestoreFragment.RestoreAction.Cancel -> return@m
                 is PostRestoreFragment.RestoreAction.Confirm -> {
@@ -101,15 +102,15 @@ class PublishedFragment(
 
                     // Records whether the chosen board was a custom one or the default.
                     AppEvents.trackRestorePublished(
-                        if (result.isCustom()) "selected" else "default"
+                        if (result.isCustomBoardSelected) "selected" else "default"
                     )
 
-                    viewModel.restorePublished(posts, result.getBoard())
+                    viewModel.restorePublished(posts, result.board)
                 }
             }
         }
 
-        disposable.a(d.B())
+        createDisposable.add(d.subscribe())
 
         dialog.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
     }

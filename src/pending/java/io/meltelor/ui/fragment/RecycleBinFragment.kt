@@ -9,8 +9,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AppEvents
 import app.gallery2.GridSpacingItemDecoration
-import databinding.FragmentRecycleBinBinding
-import delegates.viewBinding
+import app.ui.binding.EmptyArchiveBinding
+import app.utils.viewBinding
+import app.ui2.getAppState
 import app.viewmodel3.RecycleBinViewModel
 import io.meltelor.R
 import io.meltelor.components.NpaGridLayoutManager
@@ -25,12 +26,12 @@ class RecycleBinFragment(
      * Bound to the view returned by onCreateView, so it is valid only between view creation and
      * destruction. getEmptyView relies on this.
      */
-    private val binding: FragmentRecycleBinBinding by viewBinding(FragmentRecycleBinBinding::bind)
+    private val binding: EmptyArchiveBinding by viewBinding(EmptyArchiveBinding::bind)
 
     /**
      * The factory producer is invoked only when viewModel is first accessed.
      */
-    override val viewModel: RecycleBinViewModel by viewModels {
+    val viewModel: RecycleBinViewModel by viewModels {
         viewModelFactoryProducer()
     }
 
@@ -64,12 +65,12 @@ class RecycleBinFragment(
         // The plural text follows how many posts are selected when the dialog is built.
         val dialog = InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.permanently_delete, presenter.getSelectedPosts().size))
-            .setNegativeText(R.string.cancel)
-            .setPositiveText(R.string.delete)
-            .setFragmentManager(parentFragmentManager)
+            .setNegativeButton(R.string.cancel)
+            .setPositiveButton(R.string.delete)
+            .show(parentFragmentManager)
             .getResult()
 
-        dialog.q { result ->
+        dialog.doOnSuccess { result ->
             when (result) {
                 // 100: the deletion was confirmed
                 100 -> {
@@ -80,17 +81,17 @@ class RecycleBinFragment(
                     viewModel.permanentlyDelete(posts)
                 }
             }
-        }.H()
+        }.subscribe()
     }
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
-            presenter.getSelectedPosts().size, viewModel.getDefaultBoard())
+            presenter.getSelectedPosts().size, getAppState().isPremium())
 
         val r = dialog.getResult()
 
         // Cancel returns early and keeps the current selection.
-        val d = r.m { result ->
+        val d = r.doOnSuccess { result ->
             when (result) {
                 is PostRestoreFragment.RestoreAction.Cancel -> return@m
                 is PostRestoreFragment.RestoreAction.Confirm -> {
@@ -99,15 +100,15 @@ class RecycleBinFragment(
 
                     // The analytics label is "selected" for a custom board, otherwise "default".
                     AppEvents.trackRestoreDeleted(
-                        if (result.isCustom()) "selected" else "default"
+                        if (result.isCustomBoardSelected) "selected" else "default"
                     )
 
-                    viewModel.restoreItems(posts, result.getBoard())
+                    viewModel.restoreItems(posts, result.board)
                 }
             }
         }
 
-        disposable.a(d.B())
+        createDisposable.add(d.subscribe())
 
         dialog.show(childFragmentManager, PostRestoreFragment::class.java.simpleName)
     }

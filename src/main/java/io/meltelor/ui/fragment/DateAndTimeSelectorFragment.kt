@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import io.meltelor.databinding.ViewDateAndTimeSelectorBinding
-import utils.viewBinding
+import app.ui.binding.DateTimeSelectorBinding
+import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.meltelor.R
@@ -20,13 +20,13 @@ import java.util.Calendar
  */
 open class DateAndTimeSelectorFragment : MaybeBottomSheetDialogFragment<Calendar>() {
 
-    companion object : MaybeDialogFragment.FragmentLauncher<DateAndTimeSelectorFragment>(factory = {
+    companion object : MaybeDialogFragment.FragmentLauncher<DateAndTimeSelectorFragment>(creator = {
         DateAndTimeSelectorFragment().apply {
             arguments = it
         }
     })
 
-    private val binding by viewBinding(ViewDateAndTimeSelectorBinding::bind)
+    private val binding by viewBinding(DateTimeSelectorBinding::bind)
 
     override fun getTheme(): Int {
         return R.style.BottomSheetLightDialogTheme

@@ -15,9 +15,9 @@ import app.analytics.AppEvents
 import app.utils.viewBinding
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentPostRestoreBinding
+import app.ui.binding.LockedFeatureDialogBinding
 import io.meltelor.model.Board
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * action picks the verb: 1 restore, 2 copy, 3 move. Any other value keeps the layout's header and
@@ -30,16 +30,16 @@ open class PostRestoreFragment(
 ) :
     MaybeBottomSheetDialogFragment<PostRestoreFragment.RestoreAction>() {
 
-    private val boardStore: BoardManager = BoardManager.factory.getInstance()
+    private val boardStore: BoardManager = BoardManager.getInstance()
 
-    private val binding: FragmentPostRestoreBinding by viewBinding(FragmentPostRestoreBinding::bind)
+    private val binding: LockedFeatureDialogBinding by viewBinding(LockedFeatureDialogBinding::bind)
 
     private val adapter = BoardAdapter(false, featureUnlocked)
     /**
      * Starts as the active board, so confirming without a tap targets that board and reports it as
      * unchanged.
      */
-    private var selectedBoard: Board? = boardStore.getActiveBoard()
+    private var selectedBoard: Board? = boardStore.activeBoard
     private var boards: MutableList<Board> = arrayListOf()
 
     override fun getTheme(): Int = R.style.BottomSheetLightDialogTheme
@@ -98,15 +98,15 @@ open class PostRestoreFragment(
             .filter { board -> allowsBoard(board) }
             .doOnNext(::onBoardSelected)
             .subscribe()
-            .also { createDisposables.add(it) }
+            .also { createDisposable.add(it) }
 
         // Results move to the main thread because onBoardsLoaded updates the adapter.
         boardStore
-            .getBoardList()
+            .boardList
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess(::onBoardsLoaded)
             .subscribe()
-            .also { createDisposables.add(it) }
+            .also { createDisposable.add(it) }
 
         // Posted so measuring happens once the view is attached. The full measured height becomes
         // the peek height, so the collapsed sheet shows all of its content.
@@ -205,7 +205,7 @@ open class PostRestoreFragment(
     private fun hasBoardChanged(): Boolean {
         // Both ids null counts as unchanged. A selected board with no active board counts as
         // changed.
-        return selectedBoard?.boardId != boardStore.getActiveBoard()?.boardId
+        return selectedBoard?.boardId != boardStore.activeBoard?.boardId
     }
 
     private fun allowsBoard(board: Board): Boolean {
@@ -254,5 +254,5 @@ open class PostRestoreFragment(
         }
     }
 
-    private fun currentBoardName(): String = boardStore.getActiveBoard()?.boardId ?: ""
+    private fun currentBoardName(): String = boardStore.activeBoard?.boardId ?: ""
 }

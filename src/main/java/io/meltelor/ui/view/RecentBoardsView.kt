@@ -92,7 +92,7 @@ class RecentBoardsView(
     }
 
     private fun onBoardsLoaded(boardList: List<Board>) {
-        binding.tvNoBoardsLabel.isVisible = boardList.isEmpty()
+        binding.noBoardsLabel.isVisible = boardList.isEmpty()
         adapter.replaceBoards(boardList)
 
         // Posted so the scroll runs after the list has taken the replaced data, leaving the newest
@@ -116,14 +116,14 @@ class RecentBoardsView(
      */
     override fun onResumed() {
 
-        viewModel.boards
+        viewModel.getBoards()
             .observe(requireNotNull(lifecycleOwner)) { boardList ->
-                onBoardsLoaded(boardList)
+                onBoardsLoaded(boardList.orEmpty().filterNotNull())
             }
 
-        viewModel.completions
+        viewModel.getCompletions()
             .observe(requireNotNull(lifecycleOwner)) {
-                onPremiumRequested(it)
+                onPremiumRequested(Unit)
             }
 
         adapter.clicks
@@ -133,9 +133,9 @@ class RecentBoardsView(
                 resumeDisposable.add(it)
             }
 
-        viewModel.activeBoard
+        viewModel.getActiveBoard()
             .observe(requireNotNull(lifecycleOwner)) { activeBoard ->
-                onBoardChanged(activeBoard)
+                activeBoard?.let { onBoardChanged(it) }
             }
     }
 

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import app.log3.AppLog
 import app.log3.LogCategory
 
-import bi.k_2
+import extensions.RxTransformers
 
 import io.meltelor.R
 import io.meltelor.model.Post
@@ -28,7 +28,7 @@ import java.io.File
 object InstagramShare {
 
     fun videoFrame(videoUri: String): Single<Bitmap> {
-        return Single.z {
+        return Single.fromCallable<Bitmap> {
             val retriever = MediaMetadataRetriever()
             AppLog.logCrashlytics(LogCategory.GALLERY, "getVideoFrame for $videoUri")
             // The headers overload reads videoUri as a URL string; the empty map adds no request
@@ -38,12 +38,12 @@ object InstagramShare {
             // start of the video.
             val bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST)
             retriever.release()
-            bitmap
+            bitmap!!
 
-        }.g(k_2.k())
-                .o({
+        }.compose(RxTransformers.singleSchedulers())
+                .doOnError({
                     error ->
-                    AppLog.logWithThrowable(LogCategory.APP, "Error on getVideoFrame",
+                    AppLog.errorWithThrowable(LogCategory.APP, "Error on getVideoFrame",
                             error)
                 })
     }
@@ -91,10 +91,10 @@ object InstagramShare {
         // A missing activity or post shares nothing and returns the same value as an unsupported
         // post type.
         if (activity == null) {
-            return Completable.x()
+            return Completable.never()
         }
         if (post == null) {
-            return Completable.x()
+            return Completable.never()
         }
 
         AppLog.infoFormatted(LogCategory.PLANNER, "Sharing to Instagram use direct sharing %s", directly)
@@ -102,15 +102,15 @@ object InstagramShare {
         // Instagram profile instead.
         return when (post.postType) {
             "local_carousel" -> MediaUriLoader.postMediaUris(activity, post)
-                    .q { openProfile(activity) }
-                    .A()
+                    .doOnSuccess { openProfile(activity) }
+                    .ignoreElement()
 
-            "local_video" -> Completable.u {
+            "local_video" -> Completable.fromAction {
                 shareFile(activity, "video/*", post.displayUrl)
             }
 
             "local_image" -> if (directly) {
-                Completable.u {
+                Completable.fromAction {
                     val type = "image/*"
 
                     shareFile(activity, type, post.displayUrl)
@@ -120,22 +120,22 @@ object InstagramShare {
                 // Only the first URI is used, so the list must not be empty. Its path must be
                 // non-null before it is rescanned into a shareable URI.
                 MediaUriLoader.postMediaUris(activity, post)
-                        .C { uris -> (uris[0] as Uri).path }
-                        .v { path -> MediaUriLoader.scanFileToUri(activity, path!!) }
-                        .q { uri -> share(activity, "image/*", uri) }
-                        .o { e -> AppLog.logCrashlyticsFormatted(LogCategory.PLANNER, "Error on Post to Instagram", e) }
-                        .A()
+                        .map { uris -> (uris[0] as Uri).path!! }
+                        .flatMap { path -> MediaUriLoader.scanFileToUri(activity, path) }
+                        .doOnSuccess { uri -> share(activity, "image/*", uri) }
+                        .doOnError { e -> AppLog.logCrashlyticsFormatted(LogCategory.PLANNER, "Error on Post to Instagram", e) }
+                        .ignoreElement()
             }
 
             "stories" ->
-                Completable.u {
+                Completable.fromAction {
                     // The first media alone decides the MIME type for every item in the story.
                     val type = if (post.firstMedia.isVideo) "video/*" else "image/*"
-                    shareMultiple(activity, type, post.media.map { it.localPath })
+                    shareMultiple(activity, type, post.mediaList.map { it.localPath })
                 }
 
             else -> {AppLog.errorFormatted(LogCategory.PLANNER, "Unsupported PostType for Posting %s", post.postType)
-                Completable.x()}
+                Completable.never()}
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.BoardAdapter2
 import app.fragment.FragmentSwitcher
-import io.meltelor.databinding.FragmentBoardsBinding
-import utils.viewBinding
+import app.ui.binding.BoardsBinding
+import app.utils.viewBinding
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.BaseFragment
@@ -22,13 +22,13 @@ import presenter.BoardsPresenter
  * results are routed to the presenter.
  */
 class BoardsFragment : BaseFragment<BoardsFragment, BoardsPresenter>(
-    factory = ::BoardsPresenter,
-    layoutResId = R.layout.fragment_boards
+    ::BoardsPresenter,
+    R.layout.fragment_boards
 ), View.OnClickListener {
 
     companion object : FragmentSwitcher<BoardsFragment>(::BoardsFragment)
 
-    override val mvpView: BoardsFragment = this
+    override fun getMvpView(): BoardsFragment = this
 
     override fun interceptBackPress(): Boolean = true
 
@@ -36,7 +36,7 @@ class BoardsFragment : BaseFragment<BoardsFragment, BoardsPresenter>(
 
     }
 
-    private val binding by viewBinding(FragmentBoardsBinding::bind)
+    private val binding by viewBinding(BoardsBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -44,19 +44,19 @@ class BoardsFragment : BaseFragment<BoardsFragment, BoardsPresenter>(
         (activity as? MainActivity)?.apply {
             setTitle(getString(R.string.menu_boards), Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
             setNavigationMode(if (isRootScreen) 0 else 2)
-            setActionBarVisible(true)
+            showActionBar(true)
         }
 
         // Two-column vertical grid.
-        binding.boardsList.layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
-        binding.boardsList.adapter = adapter
+        binding.rvBoards.layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
+        binding.rvBoards.adapter = adapter
         val subscription = adapter.observeClicks()
-            .G { board ->
+            .doOnNext { board ->
                 BoardBasicActionsDialog.newInstance(board)
                     .showIn(requireFragmentManager())
                     .run {
                         resultStream()
-                            .q {
+                            .doOnSuccess {
                                 when (it) {
                                     // The actions dialog reports 100 to toggle the board's
                                     // visibility and 200 to ask before deleting it. Any other code
@@ -65,24 +65,24 @@ class BoardsFragment : BaseFragment<BoardsFragment, BoardsPresenter>(
                                     200 -> showDeleteConfirmation(board)
                                 }
                             }
-                            .H()
+                            .subscribe()
 
                         // Every name this stream emits renames the board that was tapped to open
                         // the dialog.
                         debouncedNameStream()
-                            .G { presenter.renameBoard(board, it) }
-                            .w0()
+                            .doOnNext { presenter.renameBoard(board, it) }
+                            .subscribe()
                     }
             }
-            .w0()
-        disposables.a(subscription)
+            .subscribe()
+        resumeDisposable.add(subscription)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar Home button navigates back and consumes the event. Other items go to the
         // base class.
         if (item.itemId == android.R.id.home) {
-            goBack(this)
+            goBack()
             return true
         }
 
@@ -98,17 +98,17 @@ class BoardsFragment : BaseFragment<BoardsFragment, BoardsPresenter>(
     private fun showDeleteConfirmation(board: Board) {
         InfoDialog.builder()
             .message(getString(R.string.delete_board, board.name))
-            .negativeButton(R.string.cancel)
-            .positiveButton(R.string.delete)
-            .showIn(childFragmentManager)
-            .result()
-            .u { it == 200 }
-            .m {
-                // Reached only when the confirmation result equals 200. Any other result leaves
+            .setNegativeButton(R.string.cancel)
+            .setPositiveButton(R.string.delete)
+            .show(childFragmentManager)
+            .result
+            .filter { it == 100 }
+            .doOnSuccess {
+                // Reached only when the confirmation result equals 100 (the delete button). Any other result leaves
                 // the board as it is.
                 presenter.deleteBoard(board)
             }
-            .B()
+            .subscribe()
     }
 
     fun showBoards(boards: List<Board>) {

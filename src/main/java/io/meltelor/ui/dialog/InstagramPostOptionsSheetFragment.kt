@@ -12,18 +12,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics.AppEvents
 import app.core.AppConfig
-import app.dimens.dpToPx
+import extensions.dpToPx
 import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentSheetIgPostOptionsBinding
+import app.ui.binding.PinOptionsBinding
 
 @SuppressLint("SetTextI18n")
 open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
     MaybeBottomSheetDialogFragment<InstagramPostOptionsSheetFragment.PostAction>() {
 
-    private val binding: FragmentSheetIgPostOptionsBinding by viewBinding(FragmentSheetIgPostOptionsBinding::bind)
+    private val binding: PinOptionsBinding by viewBinding(PinOptionsBinding::bind)
 
     /**
      * No-op defaults let the dismiss and button handlers call these callbacks even if showSheet
@@ -90,7 +90,7 @@ open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AppEvents.trackPostOptionsImpression()
+        AppEvents.trackIgPostOptionsImpression()
 
         val background = binding.root
         background.outlineProvider = object : ViewOutlineProvider() {
@@ -99,7 +99,7 @@ open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
                 // The outline is offset pixels taller than the view, so its bottom corners fall
                 // outside and only the top corners look rounded. At density 3, 16 dp gives a 48 px
                 // radius on a rect from 0 to height + 48.
-                val offset = dpToPx(requireContext(), 16)
+                val offset = requireContext().dpToPx(16)
                 outline.setRoundRect(0, 0, view.width, (view.height + offset).toInt(), offset.toFloat())
             }
         }
@@ -109,22 +109,22 @@ open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
         // Pinned shows only Unpin. Unpinned with fewer than three pinned shows only Pin. Unpinned
         // with three or more shows neither.
         if (isPinned) {
-            binding.btnPin.visibility = if (isPinned) View.GONE else View.VISIBLE
-            binding.btnUnPin.visibility = if (isPinned) View.VISIBLE else View.GONE
+            binding.pinButton.visibility = if (isPinned) View.GONE else View.VISIBLE
+            binding.unPinButton.visibility = if (isPinned) View.VISIBLE else View.GONE
         } else {
             // pinning is offered only while fewer than three posts are pinned
             if (pinnedCount < 3) {
-                binding.btnPin.visibility = if (isPinned) View.GONE else View.VISIBLE
-                binding.btnUnPin.visibility = if (isPinned) View.VISIBLE else View.GONE
+                binding.pinButton.visibility = if (isPinned) View.GONE else View.VISIBLE
+                binding.unPinButton.visibility = if (isPinned) View.VISIBLE else View.GONE
             } else {
-                binding.btnPin.visibility = View.GONE
-                binding.btnUnPin.visibility = View.GONE
+                binding.pinButton.visibility = View.GONE
+                binding.unPinButton.visibility = View.GONE
             }
         }
 
         binding.cancelButton.setOnClickListener(this::onCloseClick)
-        binding.btnPin.setOnClickListener(this::onPinClick)
-        binding.btnUnPin.setOnClickListener(this::onUnpinClick)
+        binding.pinButton.setOnClickListener(this::onPinClick)
+        binding.unPinButton.setOnClickListener(this::onUnpinClick)
         binding.addLeftButton.setOnClickListener(this::onAddLeftClick)
         binding.addRightButton.setOnClickListener(this::onAddRightClick)
 

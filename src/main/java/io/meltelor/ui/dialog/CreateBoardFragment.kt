@@ -11,11 +11,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.account.BoardManager
 import app.billing.PlanLimits
 import app.billing.PlanTitles
-import logging.AppLogger
-import io.meltelor.databinding.FragmentCreateBoardBinding
-import delegates.viewBinding
+import app.log3.AppLog as AppLogger
+import app.ui.binding.BoardSetupBinding
+import app.utils.viewBinding
 import extensions.dpToPx
-import io.reactivex.subjects.SingleSubject
+import io.reactivex.rxjava3.subjects.SingleSubject
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
 import io.meltelor.dialogs.InfoDialog
@@ -28,11 +28,11 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
         object Allowed : LimitState()
     }
 
-    private val boardRepo: BoardManager = BoardManager.get()
+    private val boardRepo: BoardManager = BoardManager.getInstance()
 
     // 0 = feed, 1 = stories, 2 = reels
     private var boardType = 0
-    private val binding by viewBinding(FragmentCreateBoardBinding::bind)
+    private val binding by viewBinding(BoardSetupBinding::bind)
     /**
      * Holds the single limit check result. A tap before the check finishes waits for it, and later
      * taps get the same stored value at once.
@@ -111,7 +111,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
         if (boardName.isNotEmpty()) {
             // With an empty field, the overload without a name is called instead of passing an
             // empty string.
-            boardRepo.createAndSwitch(name = boardName, type = boardType)
+            boardRepo.createAndSwitch(boardName = boardName, type = boardType)
         } else {
             boardRepo.createAndSwitch(type = boardType)
         }
@@ -211,7 +211,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
         InfoDialog.builder()
                 .titleRes(R.string.choose_plan)
-                .iconRes(R.drawable.ic_meltelor_logo)
+                .icon(R.drawable.ic_meltelor_logo)
                 .compact(true)
                 .message(resources.getString(R.string.plan_limits_message, planTitle))
                 .buttonRes(R.string.later)
@@ -225,7 +225,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
     private fun onPlanDialogResult(activity: FragmentActivity, result: Int) {
         // 100 opens the plans screen, 200 closes the sheet
         when (result) {
-            100 -> PlansFragment.launch(activity, "limit_boards")
+            100 -> PlansFragment.show(activity, "limit_boards")
             200 -> hideSheet()
         }
     }

@@ -19,14 +19,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDE
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentBoardSelectBinding
+import app.ui.binding.BoardsDialogBinding
 import io.meltelor.model.Board
-import rx.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 open class BoardSelectFragment : MaybeBottomSheetDialogFragment<BoardSelectFragment.BoardSelectAction>() {
-    private val adapter = BoardAdapter(lazyBoard = false, withTitle = true)
+    private val adapter = BoardAdapter(false, true)
     private val repository: BoardManager = BoardManager.getInstance()
-    private val binding by viewBinding(FragmentBoardSelectBinding::bind)
+    private val binding by viewBinding(BoardsDialogBinding::bind)
     /**
      * Starts as the board that is active when the fragment is built and may be null, so Continue
      * without any click emits Select with that board or with null.
@@ -76,7 +77,7 @@ open class BoardSelectFragment : MaybeBottomSheetDialogFragment<BoardSelectFragm
         createDisposable.add(disposable)
         
         val boardList = repository.boardList
-        val disposable1 = boardList.subscribeOn(Schedulers.io()).doOnSuccess {
+        val disposable1 = boardList.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
             boards.clear()
             boards.addAll(it)
             // The active board goes first

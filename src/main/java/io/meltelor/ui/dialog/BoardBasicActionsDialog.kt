@@ -11,14 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import ii.s_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
-import ij.d_2
-import ij.e_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.SingleSubject
 
 import io.meltelor.R
-import io.meltelor.databinding.DialogBoardBasicActionsBinding
+import app.ui.binding.BoardNameDialogBinding
 import io.meltelor.model.Board
 
 import java.util.concurrent.TimeUnit
@@ -26,25 +27,25 @@ import java.util.concurrent.TimeUnit
 import app.billing.BillingManager
 import app.utils.viewBinding
 
-import ki.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import li.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Edits a board's name in place and reports which button closed the dialog as an Int code.
  */
 class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View.OnClickListener {
 
-    private val disposables = b_2()
-    private val resultSubject: e_2<Int> = e_2.W()
+    private val disposables = CompositeDisposable()
+    private val resultSubject: SingleSubject<Int> = SingleSubject.create()
 
-    private val nameSubject: d_2<String> = d_2.N0()
+    private val nameSubject: PublishSubject<String> = PublishSubject.create()
     /**
      * Read once at construction. On the free plan, the bottom margin below reserves room for the
      * ad banner.
      */
-    private val showBanner = BillingManager.getInstance().isFreePlan()
-    private val binding by viewBinding(DialogBoardBasicActionsBinding::bind)
+    private val showBanner = BillingManager.getInstance().isFreePlan
+    private val binding by viewBinding(BoardNameDialogBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,12 +59,12 @@ class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View
     override fun onDestroyView() {
         super.onDestroyView()
         // Subscriptions touch binding views, so they are disposed together with the view.
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.contentRoot.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
+        (binding.rootContentLayout.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
             0, 0, 0,
             if (showBanner) resources.getDimension(io.meltelor.ads.R.dimen.banner_height_with_padding).toInt()
             else 0
@@ -87,26 +88,26 @@ class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View
 
         // Shows the "saved" label for one second after each debounced name change
         val disposable = debouncedNameStream()
-            .R {
+            .flatMapCompletable {
                 binding.tvBoardNameSaved.visibility = View.VISIBLE
-                ii.b_2.H(1L, TimeUnit.SECONDS, a_2.a())
-                    .o {
+                Completable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .doOnComplete {
                         binding.tvBoardNameSaved.visibility = View.GONE
                     }
             }
-            .B()
-        disposables.a(disposable)
+            .subscribe()
+        disposables.add(disposable)
 
         // A tap on contentRoot falls into the else branch of onClick and counts as closing.
-        binding.contentRoot.setOnClickListener(this)
+        binding.rootContentLayout.setOnClickListener(this)
         binding.btnPositive.setOnClickListener(this)
         binding.btnNegative.setOnClickListener(this)
         binding.btnClose.setOnClickListener(this)
     }
 
-    fun resultStream(): z_2<Int> = resultSubject
+    fun resultStream(): Single<Int> = resultSubject
 
-    fun debouncedNameStream(): s_2<String> = nameSubject.y().x(1L, TimeUnit.SECONDS, a_2.a())
+    fun debouncedNameStream(): Observable<String> = nameSubject.distinctUntilChanged().delay(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 
     fun showIn(fragmentManager: FragmentManager): BoardBasicActionsDialog {
         show(fragmentManager, BoardBasicActionsDialog::class.java.simpleName)

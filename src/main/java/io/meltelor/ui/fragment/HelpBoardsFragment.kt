@@ -15,23 +15,23 @@ import android.webkit.WebViewClient
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.BaseFragment
-import io.meltelor.databinding.FragmentWebHelpBinding
+import app.ui.binding.WebPageBinding
 import presenter.HelpBoardsPresenter
 import app.diff.SupportEmailSender
 import app.fragment.FragmentSwitcher
-import viewbinding.viewBinding
+import app.utils.viewBinding
 
 class HelpBoardsFragment : BaseFragment<HelpBoardsFragment, HelpBoardsPresenter>(::HelpBoardsPresenter, R.layout.fragment_web_help), View.OnClickListener {
     companion object : FragmentSwitcher<HelpBoardsFragment>(::HelpBoardsFragment)
 
     private val self: HelpBoardsFragment = this
 
-    private val binding: FragmentWebHelpBinding by viewBinding(FragmentWebHelpBinding::bind)
+    private val binding: WebPageBinding by viewBinding(WebPageBinding::bind)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                goBack(this)
+                goBack()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -53,7 +53,7 @@ class HelpBoardsFragment : BaseFragment<HelpBoardsFragment, HelpBoardsPresenter>
         }
 
         binding.btnClose.setOnClickListener {
-            goBack(this)
+            goBack()
         }
         // Fixes page text at 100% so the system font-size setting does not rescale the help page.
         binding.webView.settings.textZoom = 100
@@ -74,8 +74,8 @@ class HelpBoardsFragment : BaseFragment<HelpBoardsFragment, HelpBoardsPresenter>
                 // email composer instead.
                 url.startsWith("mailto:") -> {
                     SupportEmailSender
-                            .compose(requireContext())
-                            .doOnStart {
+                            .send(requireContext())
+                            .doOnComplete {
                                 // The progress overlay is shown on subscribe and hidden again once
                                 // the composer starts.
                                 binding.viewProgress.root.visibility = View.GONE

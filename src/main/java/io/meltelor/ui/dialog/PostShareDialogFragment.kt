@@ -11,12 +11,12 @@ import androidx.core.view.isVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentPostShareDialogBinding
+import app.ui.binding.SwitchActionDialogBinding
 import io.meltelor.model.Post
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
-import units.dpToPx
-import viewbinding.viewBinding
+import extensions.dpToPx
+import app.utils.viewBinding
 
 /**
  * Bottom sheet that emits a Boolean for whether to mark the post published. It may first show a
@@ -25,7 +25,7 @@ import viewbinding.viewBinding
 open class PostShareDialogFragment(private val post: Post) :
     MaybeBottomSheetDialogFragment<Boolean>() {
 
-    private val binding: FragmentPostShareDialogBinding by viewBinding(BindingFactory)
+    private val binding: SwitchActionDialogBinding by viewBinding(BindingFactory)
     /**
      * Holds MODE_SHARING_AGREEMENT or MODE_PUBLISHED. The switch and confirm handlers read it to
      * decide what the switch means.
@@ -70,10 +70,10 @@ open class PostShareDialogFragment(private val post: Post) :
         // Carousels with isDarkMode(), stories, or isBlocked() skip the agreement step and open on
         // the published step.
         when {
-            post.isCarousel() && preferences.isDarkMode() -> {
+            post.isCarousel && preferences.isDarkMode() -> {
                 applyMode(MODE_PUBLISHED)
             }
-            post.isStories() -> {
+            post.isStories -> {
                 applyMode(MODE_PUBLISHED)
             }
 
@@ -128,7 +128,7 @@ open class PostShareDialogFragment(private val post: Post) :
         behavior?.peekHeight = binding.root.measuredHeight
         behavior?.state = BottomSheetBehavior.STATE_COLLAPSED
 
-        dpToPx(requireContext(), RADIUS_ON_CLOSE_DP)
+        requireContext().dpToPx(RADIUS_ON_CLOSE_DP)
     }
 
     /**
@@ -137,7 +137,7 @@ open class PostShareDialogFragment(private val post: Post) :
      */
     private fun onSwitchChanged(button: CompoundButton?, checked: Boolean) {
         if (mode == MODE_SHARING_AGREEMENT) {
-            if (post.isCarousel()) {
+            if (post.isCarousel) {
                 preferences.setExpanded(checked)
             } else {
                 preferences.setSelected(checked)
@@ -169,7 +169,7 @@ open class PostShareDialogFragment(private val post: Post) :
         when (mode) {
             MODE_SHARING_AGREEMENT -> {
                 val msg = StringBuilder()
-                if (post.isCarousel()) {
+                if (post.isCarousel) {
                     msg.append(getString(R.string.sharing_to_feed_corousel_message))
                 } else {
                     msg.append(getString(R.string.sharing_to_feed_single_message))
@@ -221,9 +221,9 @@ open class PostShareDialogFragment(private val post: Post) :
         }
     }
 
-    private object BindingFactory : (View) -> FragmentPostShareDialogBinding {
-        override fun invoke(view: View): FragmentPostShareDialogBinding {
-            return FragmentPostShareDialogBinding.bind(view)
+    private object BindingFactory : (View) -> SwitchActionDialogBinding {
+        override fun invoke(view: View): SwitchActionDialogBinding {
+            return SwitchActionDialogBinding.bind(view)
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.BlurTransformation
-import app.image.ColorFilterTransformation
-import app.ui.binding.BoardItemBinding
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
+import app.ui.binding.BoardItemBinding2
 import extensions.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -77,7 +77,7 @@ class BoardAdapter(
             view: View
     ) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        private val binding: BoardItemBinding = BoardItemBinding.bind(view)
+        private val binding: BoardItemBinding2 = BoardItemBinding2.bind(view)
 
         fun bind(board: Board) {
             // Recomputed on every bind, so a recycled holder never keeps a stale highlight.
@@ -102,7 +102,7 @@ class BoardAdapter(
                 2 -> binding.boardTypeText.setText(R.string.reels)
             }
 
-            binding.ivLocked.visibility = if (board.isArchived) View.VISIBLE else View.GONE
+            binding.lockedIcon.visibility = if (board.isArchived) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener(this)
         }

@@ -9,18 +9,18 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.f0_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.ui.binding.BoardItemBinding
 import io.meltelor.R
 import io.meltelor.model.Board
 import io.reactivex.rxjava3.core.Observable
-import request.ImageRequestOptions
-import subjects.PublishSubject2
-import transform.MultiTransformation
-import transform.Transformation
-import transformations.BlurTransformation
-import transformations.ColorOverlayTransformation
+import com.bumptech.glide.request.RequestOptions
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import extensions.dpToPx
 
 /**
@@ -28,7 +28,7 @@ import extensions.dpToPx
  */
 class BoardAdapter2 : RecyclerView.Adapter<BoardAdapter2.BoardViewHolder>() {
     private val items = mutableListOf<Board>()
-    private var clickSubject: PublishSubject2<Board> = PublishSubject2.create()
+    private var clickSubject: PublishSubject<Board> = PublishSubject.create()
     /**
      * Set in onCreateViewHolder, so it is ready before any bind, which loads images with it.
      */
@@ -76,21 +76,21 @@ class BoardAdapter2 : RecyclerView.Adapter<BoardAdapter2.BoardViewHolder>() {
             // 5, a colour overlay, and the 8 dp step last.
             val request = Glide.with(context).load(board.note)
             val transformations = arrayOf<Transformation<Bitmap>>(
-                k_2(),
+                CenterCrop(),
                 BlurTransformation(5),
-                ColorOverlayTransformation(Color.parseColor("#99212327")),
-                f0_2(context.dpToPx(8))
+                ColorFilterTransformation(Color.parseColor("#99212327")),
+                RoundedCorners(context.dpToPx(8))
             )
-            request.apply(ImageRequestOptions.bitmapTransform(MultiTransformation(*transformations)))
-                .into(binding.previewImage)
-            binding.titleText.text = board.name
+            request.apply(RequestOptions.bitmapTransform(MultiTransformation(*transformations)))
+                .into(binding.ivPreview)
+            binding.tvTitle.text = board.name
             binding.ivLocked.isVisible = board.isArchived
             // A type other than 0, 1 or 2 leaves the label untouched, so a recycled holder keeps
             // its previous text.
             when (board.type) {
-                0 -> binding.boardTypeText.setText(R.string.feed)
-                1 -> binding.boardTypeText.setText(R.string.stories)
-                2 -> binding.boardTypeText.setText(R.string.reels)
+                0 -> binding.tvBoardType.setText(R.string.feed)
+                1 -> binding.tvBoardType.setText(R.string.stories)
+                2 -> binding.tvBoardType.setText(R.string.reels)
             }
             itemView.setOnClickListener(this@BoardViewHolder)
         }

@@ -1,0 +1,78 @@
+package io.meltelor.boards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.account.BoardManager;
+import database.DatabaseManager;
+import io.meltelor.R;
+import io.meltelor.activities.MainActivity;
+import io.meltelor.model.Board;
+import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.CreateBoardFragment;
+
+/** The board selector's add row opens CreateBoardFragment; saving a stories board stores it and makes it active. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateBoardTest {
+
+  static MainActivity openMain(AppBoot boot) {
+    boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+        .putBoolean("pref_is_first_start", false)
+        .putBoolean("onboarding_shown", true)
+        .commit();
+    Activity splash = boot.launch();
+    Activity next = boot.follow(splash, 8000);
+    assertTrue(next instanceof MainActivity);
+    return (MainActivity) next;
+  }
+
+  static Fragment findFragment(MainActivity main, Class<?> type) {
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (type.isInstance(f)) return f;
+    }
+    return null;
+  }
+
+  @Test
+  public void savingANewStoriesBoardStoresItAndMakesItActive() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = openMain(boot);
+
+    main.onAddBoardRequested();
+    assertTrue("create board sheet shows",
+        boot.waitFor(() -> findFragment(main, CreateBoardFragment.class) != null
+            && findFragment(main, CreateBoardFragment.class).getView() != null, 3000));
+    Fragment sheet = findFragment(main, CreateBoardFragment.class);
+
+    sheet.requireView().findViewById(R.id.viewIgStoriesOptionBackground).performClick();
+    boot.waitFor(() -> false, 500);
+    ((EditText) sheet.requireView().findViewById(R.id.etBoardName)).setText("Spring stories");
+    sheet.requireView().findViewById(R.id.btnContinue).performClick();
+
+    assertTrue("board becomes active", boot.waitFor(() -> {
+      Board active = BoardManager.getInstance().getActiveBoard();
+      return active != null && "Spring stories".equals(active.getName());
+    }, 5000));
+    Board active = BoardManager.getInstance().getActiveBoard();
+    assertEquals(1, active.getType());
+
+    List<Board> rows = DatabaseManager.getInstance().getBoardDao().listAll();
+    Board stored = null;
+    for (Board b : rows) if ("Spring stories".equals(b.getName())) stored = b;
+    assertNotNull("row in the Board table", stored);
+    assertEquals(active.getBoardId(), stored.getBoardId());
+  }
+}
