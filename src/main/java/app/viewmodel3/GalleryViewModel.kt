@@ -25,6 +25,7 @@ import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
@@ -251,9 +252,9 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
     fun canArchive(): Boolean = (appState as AppState).isPremium()
 
     /**
-     * Pinning is a paid feature: on the free plan the pin limit is always reached.
+     * How many posts of the board are pinned (Instagram keeps at most 3 pinned).
      */
-    fun isPinLimitReached(): Boolean = !(appState as AppState).isPremium()
+    fun getPinnedCount(): Int = posts.count { it.isPinned }
 
     fun setPinned(post: Post, pinned: Boolean): Completable = postRepository.pinPost(post, pinned)
 
@@ -266,7 +267,7 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
             .map { File(it) }
             .filter { it.exists() }
         screenState.value = ScreenState.Loading
-        disposables.add(Single.concat(files.map { mediaCache.copyFileToExternal(it) })
+        disposables.add(Maybe.concat(files.map { mediaCache.copyFileToExternal(it) })
             .toList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

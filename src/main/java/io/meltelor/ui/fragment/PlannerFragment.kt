@@ -1104,9 +1104,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             // not local". Such posts get the pin/add options sheet instead of editing.
             if (post.hasPublishedAt() || post.isMediaPost() && !post.isLocalOrBlank) {
                 InstagramPostOptionsSheetFragment(activity.getAppState())
-                        .showOptions(childFragmentManager,
+                        .showSheet(childFragmentManager,
                                 post.isPinned,
-                                viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
+                                viewModel.getPinnedCount()) { onPostOptionsChosen(post, it) }
                 return
             }
             // Replacing is not offered for video posts.
@@ -1120,9 +1120,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             val activity = activity ?: return
             if (post.hasPublishedAt() || post.isMediaPost() && !post.isLocalOrBlank) {
                 InstagramPostOptionsSheetFragment(activity.getAppState())
-                        .showOptions(childFragmentManager,
+                        .showSheet(childFragmentManager,
                                 post.isPinned,
-                                viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
+                                viewModel.getPinnedCount()) { onPostOptionsChosen(post, it) }
                 return
             }
             val supportFragmentManager = activity.supportFragmentManager
