@@ -1,9 +1,11 @@
 // Stand-in for the servers the app talks to: its backend (backend.example: token exchange and refresh,
-// user heartbeat) and the Instagram Graph API (graph.instagram.com: "me" and "me/media"). A local HTTP
+// user heartbeat, AI captions and hashtags written from the words of the request) and the Instagram Graph API (graph.instagram.com: "me" and "me/media"). A local HTTP
 // server on 127.0.0.1; runs and tests point the app at it through the meltelor.server.<host> settings
 // (app.api.ServerSettings). It keeps the users who can authorize, the tokens it issued and every request.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -91,6 +94,12 @@ public final class ServerStandIn implements Closeable {
                     invalidToken(exchange);
                 }
                 break;
+            case "/ai/api/v1/caption":
+                writeCaptions(exchange, body(exchange));
+                break;
+            case "/ai/api/v1/hashtags":
+                writeHashtags(exchange, body(exchange));
+                break;
             default:
                 if (path.startsWith("/api/v2/user")) {
                     send(exchange, 200, "{\"status\":\"success\",\"message\":\"\"}");
@@ -98,6 +107,90 @@ public final class ServerStandIn implements Closeable {
                     send(exchange, 404, "{\"status\":\"error\",\"message\":\"not found\"}");
                 }
         }
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject json = new Gson().fromJson(text, JsonObject.class);
+        return json == null ? new JsonObject() : json;
+    }
+
+    private static String string(JsonObject json, String key, String fallback) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : fallback;
+    }
+
+    /** Words of the text, lower case, without punctuation, in order, each once. */
+    private static List<String> words(String text) {
+        LinkedHashSet<String> words = new LinkedHashSet<>();
+        for (String w : text.toLowerCase().split("[^\\p{L}\\p{N}]+")) {
+            if (!w.isEmpty()) words.add(w);
+        }
+        return new ArrayList<>(words);
+    }
+
+    private static String hashtags(List<String> words) {
+        StringBuilder tags = new StringBuilder();
+        for (String w : words) {
+            if (w.length() < 3) continue;
+            if (tags.length() > 0) tags.append(' ');
+            tags.append('#').append(w);
+        }
+        return tags.toString();
+    }
+
+    /**
+     * Captions built from the request: each variant starts with a tone-dependent opening, repeats
+     * the user's words up to the asked length ("10-word", "25-word", "70-word"), and ends with the
+     * words as hashtags and an emoji when asked.
+     */
+    private void writeCaptions(HttpExchange exchange, JsonObject request) throws IOException {
+        String text = string(request, "text", "");
+        List<String> words = words(text);
+        if (words.isEmpty()) {
+            send(exchange, 200, "{\"status\":\"error\",\"message\":\"text is empty\"}");
+            return;
+        }
+        int length = Integer.parseInt(string(request, "length", "25-word").replaceAll("[^0-9]", ""));
+        int variants = request.has("variants") ? request.get("variants").getAsInt() : 1;
+        String tone = string(request, "tone", "Casual");
+        boolean withTags = "1".equals(string(request, "hashtags", "0"));
+        boolean withEmoji = "1".equals(string(request, "emoji", "0"));
+        String[] openings = {tone + " vibes:", tone + " moment:", tone + " note:"};
+        List<String> captions = new ArrayList<>();
+        for (int v = 0; v < variants; v++) {
+            StringBuilder caption = new StringBuilder(openings[v % openings.length]);
+            for (int i = 0; i < length; i++) {
+                caption.append(' ').append(words.get((i + v) % words.size()));
+            }
+            caption.append('.');
+            if (withEmoji) caption.append(" \u2728");
+            if (withTags) caption.append(' ').append(hashtags(words));
+            captions.add(caption.toString());
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.addProperty("message", "");
+        reply.addProperty("usage", words.size() * variants);
+        reply.addProperty("size", captions.size());
+        reply.add("captions", new Gson().toJsonTree(captions));
+        send(exchange, 200, reply.toString());
+    }
+
+    /** Hashtags made of the words of the request text. */
+    private void writeHashtags(HttpExchange exchange, JsonObject request) throws IOException {
+        List<String> words = words(string(request, "text", ""));
+        String tags = hashtags(words);
+        if (tags.isEmpty()) {
+            send(exchange, 200, "{\"status\":\"error\",\"message\":\"text is empty\"}");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.addProperty("message", "");
+        reply.addProperty("score", words.size());
+        reply.addProperty("opacity", tags.split(" ").length);
+        reply.addProperty("body", tags);
+        send(exchange, 200, reply.toString());
     }
 
     private void issueToken(HttpExchange exchange, String[] user) throws IOException {

@@ -177,6 +177,8 @@ val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
 
     val isBannerEnabled: Boolean get() = bannerLoader.isReady()
 
+    val isInterstitialEnabled: Boolean get() = interstitialLoader.isReady()
+
     /**
      * Readiness comes from isGranted(), while isBannerEnabled uses isReady().
      */

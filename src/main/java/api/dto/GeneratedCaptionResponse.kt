@@ -8,5 +8,6 @@ import com.google.gson.annotations.SerializedName
 class GeneratedCaptionResponse(
     @SerializedName("usage") val usage: Int? = null,
     @SerializedName("size") val size: Int = 0,
+    @SerializedName("text") val text: String? = null,
     @SerializedName("captions") val captions: List<String>? = null
 ) : BaseResponse()

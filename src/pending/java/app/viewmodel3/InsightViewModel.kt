@@ -1,6 +1,6 @@
 package app.viewmodel3
 
-import account.Settings2
+import account.Settings
 import app.analytics.InsightEvents
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -16,7 +16,7 @@ import core.ui.Message
  */
 class InsightViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
 
-    private val insightRepository = Settings2.instance
+    private val insightRepository = Settings.getInstance()
     private val insightActions = InsightShare()
 
     private val _insights = MutableLiveData<List<Insight>>()

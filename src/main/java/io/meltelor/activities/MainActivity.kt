@@ -43,7 +43,7 @@ import io.meltelor.components.CustomTextView
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 // PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
-// PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
+import io.meltelor.fragments.HashtagsFragment
 // PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.media.MediaSelector   // image: EditorLauncher/MediaSelector not in the build yet
 import io.meltelor.media.model.MediaFile
@@ -600,7 +600,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
-            // PENDING(start): HashtagsFragment.show3(this)   // start: screen not in the build yet
+            HashtagsFragment.show3(this)
         } else if (itemId == R.id.nav_rate) {
             // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
         } else if (itemId == R.id.nav_tutorial) {

@@ -1,5 +1,8 @@
 package io.meltelor.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -11,7 +14,7 @@ import java.util.UUID;
  * hashtags holds the tags as one space-separated text.
  */
 @Entity(tableName = "HashtagSet")
-public class HashtagSet {
+public class HashtagSet implements Parcelable {
 
     @PrimaryKey(autoGenerate = true)
     private long dbId;
@@ -27,6 +30,42 @@ public class HashtagSet {
     private long lastUsedTime;
 
     public HashtagSet() {
+    }
+
+    protected HashtagSet(Parcel in) {
+        dbId = in.readLong();
+        id = in.readString();
+        title = in.readString();
+        hashtags = in.readString();
+        usedTimes = in.readInt();
+        lastUsedTime = in.readLong();
+    }
+
+    public static final Creator<HashtagSet> CREATOR = new Creator<HashtagSet>() {
+        @Override
+        public HashtagSet createFromParcel(Parcel in) {
+            return new HashtagSet(in);
+        }
+
+        @Override
+        public HashtagSet[] newArray(int size) {
+            return new HashtagSet[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(dbId);
+        dest.writeString(id);
+        dest.writeString(title);
+        dest.writeString(hashtags);
+        dest.writeInt(usedTimes);
+        dest.writeLong(lastUsedTime);
     }
 
     public static Builder builder() {

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 
-import c0.CustomViewTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 
 import com.bumptech.glide.Glide
 import com.google.android.material.transition.MaterialContainerTransform
 
-import d0.Transition
+import com.bumptech.glide.request.transition.Transition
 
-import ii.Completable
+import io.reactivex.rxjava3.core.Completable
 
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
@@ -30,7 +30,7 @@ import io.meltelor.model.Media
 
 import app.account.MediaRepository
 
-import li.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import image.editor.EditorLauncher
 

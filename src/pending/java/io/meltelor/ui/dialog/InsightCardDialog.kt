@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import accounts.Insight
-import app.account.Settings2
+import account.Settings
 import app.analytics.InsightEvents
 import app.diff.InsightShare
 import app.diff.InsightTranslator
 import app.utils.viewBinding
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.meltelor.R
-import io.meltelor.databinding.FragmentGuideCardDetailsBinding
-import reactive.Single
-import subjects.Logger
+import app.ui.binding.ActionsBinding as FragmentGuideCardDetailsBinding
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.SingleSubject
 
 /**
  * Full-screen card for one insight. getInsightStream() emits 0 when the card is closed or its view
@@ -29,8 +29,8 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
     private lateinit var insightTranslator: InsightTranslator
     private val tracker = CompositeDisposable()
 
-    private val insightSubject = Logger.create<Int>()
-    private val insightStore = Settings2.getInstance()
+    private val insightSubject = SingleSubject.create<Int>()
+    private val insightStore = Settings.getInstance()
     private val insightLoader = InsightShare()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -77,14 +77,14 @@ class SnippetsView(
 		// observe search changes
 		binding.etSnippetSearch
 			.changes()
-			.G {
+			.doOnNext {
 				binding.btnSearchClear.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
 				viewModel.search(it)
 			}
-			.w0()
+			.subscribe()
 
 		resumeDisposable.dispose()
-		viewModel.snippets.observe(owner) { showSnippets(it) }
+		viewModel.getSnippets().observe(owner) { showSnippets(it) }
 
 	}
 }

@@ -56,6 +56,6 @@ public class ActivityUtils {
         }
         // The label describes the clip to the system; only the text is copied.
         ClipData clipData = ClipData.newPlainText("Post Caption", text);
-        MeltelorApplication.getInstance2().getClipboardManager().setPrimaryClip(clipData);
+        MeltelorApplication.getInstance().getClipboardManager().setPrimaryClip(clipData);
     }
 }

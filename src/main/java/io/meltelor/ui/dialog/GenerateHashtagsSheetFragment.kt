@@ -15,15 +15,16 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CaptionHashtagEvents
 import app.api.ApiManager
-import app.core.AppConfig
+import app.log3.AppLog
 import app.config.PlanInfo
+import io.meltelor.AppState
 import app.prefs.AppPreferences
 import app.prefs.NumberStore
-import delegates.viewBinding
-import extensions.currentItem
+import app.utils.viewBinding
+import extensions.findFirstCompletelyVisiblePosition
 import extensions.isToday
 import extensions.setScrollable
-import logging.logToCrashlytics
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
 import ads.AdsManager
@@ -33,8 +34,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentGenerateHashtagsBinding
-import io.meltelor.databinding.ViewGeneratedCaptionItemBinding
+import app.ui.binding.CaptionResultsBinding as FragmentGenerateHashtagsBinding
+import app.ui.binding.SimpleTextBinding as ViewGeneratedCaptionItemBinding
 import io.meltelor.model.CaptionGpt
 import io.meltelor.model.Snippet
 import java.util.Calendar
@@ -50,7 +51,7 @@ class GenerateHashtagsSheetFragment(
 ) : ObservableBottomSheetDialogFragment<String>(true) {
 
   private val binding: FragmentGenerateHashtagsBinding by viewBinding(FragmentGenerateHashtagsBinding::bind)
-  private val adManager: AdsManager = AdsManager.instance()
+  private val adManager: AdsManager = AdsManager.getInstance()
   private val adapter = CaptionAdapter()
   private val priorityLanguages = listOf("en", "pt", "es", "ru", "de", "fr", "it", "uk")
   private val supportedCountries = listOf("us", "pt", "br", "gb", "sp")
@@ -97,24 +98,24 @@ class GenerateHashtagsSheetFragment(
     binding.cancelButton.setOnClickListener { hideSheet() }
     binding.closeButton.setOnClickListener { hideSheet() }
     binding.actionButton.setOnClickListener { onActionClick() }
-    binding.btnGenerateMore.setOnClickListener { generateCaption() }
+    binding.generateMoreButton.setOnClickListener { generateCaption() }
     binding.generationsLimitText.setOnClickListener { }
-    binding.etUserText.setEms(100)
+    binding.userTextInput.setEms(100)
     // Prefill is cut to at most 100 characters to match the "/100" counter. coerceAtMost keeps
     // shorter text whole instead of overrunning the string.
-    binding.etUserText.setText(captionText.substring(0, captionText.length.coerceAtMost(100)))
-    updateCharCounter(binding.etUserText.text.toString())
-    binding.etUserText.doOnTextChanged { text, _, _, _ -> updateCharCounter(text.toString()) }
-    PagerSnapHelper().attachToRecyclerView(binding.rvCaptionResult)
-    binding.rvCaptionResult.adapter = adapter
-    binding.rvCaptionResult.setScrollable(false)
-    binding.rvCaptionResult.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-    binding.rvCaptionResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    binding.userTextInput.setText(captionText.substring(0, captionText.length.coerceAtMost(100)))
+    updateCharCounter(binding.userTextInput.text.toString())
+    binding.userTextInput.doOnTextChanged { text, _, _, _ -> updateCharCounter(text.toString()) }
+    PagerSnapHelper().attachToRecyclerView(binding.captionResultList)
+    binding.captionResultList.adapter = adapter
+    binding.captionResultList.setScrollable(false)
+    binding.captionResultList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+    binding.captionResultList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           // Selection follows the snapped item only once scrolling settles, so the caption that is
           // copied or applied is the one in view.
-          recyclerView.currentItem.let(adapter::setSelectedPosition)
+          recyclerView.findFirstCompletelyVisiblePosition().let(adapter::setSelectedPosition)
         }
       }
     })
@@ -126,8 +127,8 @@ class GenerateHashtagsSheetFragment(
     loadRestoredResponses(::onRestoredResponses)
     // Dragging is disabled, so the sheet closes only through the buttons or back press, which also
     // call complete().
-    behavior?.isDraggable = false
-    behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    getBehavior()?.isDraggable = false
+    getBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
   fun showSheet(fragmentManager: FragmentManager) {
@@ -135,7 +136,7 @@ class GenerateHashtagsSheetFragment(
   }
 
   override fun interceptBackPress(): Boolean {
-    behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
     complete()
     // Returning true consumes the back press after hiding the sheet.
     return true
@@ -154,7 +155,7 @@ class GenerateHashtagsSheetFragment(
     // it triggers already counts this generation.
     preferences.setWidth(preferences.height + 1)
     preferences.setLevel(preferences.score + (response.score ?: 0))
-    preferences.setBytes(response.opacity)
+    preferences.setBytes(response.opacity.toLong())
     // Decremented only while positive, so this path never takes it below zero.
     if (preferences.opacity > 0)
       preferences.setCount(preferences.opacity - 1)
@@ -171,13 +172,13 @@ class GenerateHashtagsSheetFragment(
     } else {
       hideResults()
       // The cursor moves to the end of the text so the user can keep typing.
-      binding.etUserText.setSelection(binding.etUserText.length())
+      binding.userTextInput.setSelection(binding.userTextInput.length())
     }
-    binding.viewBlockingProgress.isVisible = false
+    binding.blockingProgressLayout.isVisible = false
   }
 
   private fun hideProgressOnError(e: Throwable) {
-    binding.viewBlockingProgress.isVisible = false
+    binding.blockingProgressLayout.isVisible = false
   }
 
   private fun onRestoredResponses(responses: List<CaptionGpt>) {
@@ -208,25 +209,25 @@ class GenerateHashtagsSheetFragment(
   }
 
   private fun showResults() {
-    binding.tvResultsTag.isVisible = true
-    binding.rvCaptionResult.isVisible = true
-    binding.btnGenerateMore.isVisible = true
+    binding.resultsTagText.isVisible = true
+    binding.captionResultList.isVisible = true
+    binding.generateMoreButton.isVisible = true
     if (isNewCaption())
       binding.actionButton.setText(R.string.copy)
     else
       binding.actionButton.setText(R.string.apply)
     // Posted so the scroll runs after the inserted items have been laid out.
-    binding.rvCaptionResult.post { scrollResultsToTop() }
+    binding.captionResultList.post { scrollResultsToTop() }
   }
 
   private fun scrollResultsToTop() {
-    binding.rvCaptionResult.smoothScrollToPosition(0)
+    binding.captionResultList.smoothScrollToPosition(0)
   }
 
   private fun hideResults() {
-    binding.tvResultsTag.isVisible = false
-    binding.rvCaptionResult.isVisible = false
-    binding.btnGenerateMore.isVisible = false
+    binding.resultsTagText.isVisible = false
+    binding.captionResultList.isVisible = false
+    binding.generateMoreButton.isVisible = false
     binding.actionButton.setText(R.string.generate)
   }
 
@@ -245,13 +246,13 @@ class GenerateHashtagsSheetFragment(
       Snackbar.make(binding.root, generationLimitText, Snackbar.LENGTH_LONG).show()
       return
     }
-    if (binding.etUserText.text.toString().isEmpty()) {
+    if (binding.userTextInput.text.toString().isEmpty()) {
       Snackbar.make(binding.root, R.string.generate_caption_user_hint_empty, Snackbar.LENGTH_LONG).show()
       return
     }
-    binding.viewBlockingProgress.isVisible = true
+    binding.blockingProgressLayout.isVisible = true
     val params = mutableMapOf<String, Any>()
-    binding.etUserText.text.toString().takeIf { it.isNotEmpty() }?.run { params["text"] = this }
+    binding.userTextInput.text.toString().takeIf { it.isNotEmpty() }?.run { params["text"] = this }
     // Spinner positions index the map's keys, which relies on the map keeping insertion order, as
     // values.toList() does. The locale is sent as its English language name, so pt-BR and pt-PT
     // both send "Portuguese".
@@ -269,22 +270,22 @@ class GenerateHashtagsSheetFragment(
   }
 
   private fun runAfterAd(onComplete: () -> Unit) {
-    if (adManager.isInterstitialEnabled()) {
-      if (adManager.isInterstitialReady()) {
-        adManager.show()
+    if (adManager.isInterstitialEnabled) {
+      if (adManager.isInterstitialReady) {
+        adManager.showInterstitialAd()
         // The request starts right after show() and does not wait for the ad to close.
         onComplete()
       } else {
         // Waits at most 3 seconds for the interstitial. A timeout error falls through to the
         // native path, or straight to the request.
-        adManager.interstitialCompletable()
+        adManager.interstitialCompletable
           .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
           .doOnComplete {
-            adManager.show()
+            adManager.showInterstitialAd()
             onComplete()
           }
           .doOnError {
-            if (adManager.isNativeReady()) {
+            if (adManager.isNativeReady) {
               adManager.loadNativeAd()
                 .takeUntil { it == 106 }
                 .doOnNext { handleAdStatus(onComplete, it) }
@@ -295,37 +296,37 @@ class GenerateHashtagsSheetFragment(
             }
           }
           .doOnDispose {
-            AppConfig.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
+            AppLog.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
           }
           .doOnSubscribe {
-            binding.viewBlockingProgress.isVisible = true
+            binding.blockingProgressLayout.isVisible = true
           }
           .subscribe()
           .let { createDisposable.add(it) }
       }
-    } else if (adManager.isNativeReady()) {
+    } else if (adManager.isNativeReady) {
       adManager.loadNativeAd()
         .takeUntil { it == 106 }
         .doOnNext { handleAdStatus(onComplete, it) }
         .doOnDispose {
-          AppConfig.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
+          AppLog.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
         }
         .subscribe()
         .let { createDisposable.add(it) }
     } else {
       // Any error here, including the timeout and the exception onAdStatusChanged throws on status
       // 203, reaches handleAdFailure, which still runs onComplete.
-      adManager.nativeCompletable()
+      adManager.nativeCompletable
         .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
         .andThen(adManager.loadNativeAd())
         .takeUntil { it == 106 }
         .doOnNext { onAdStatusChanged(onComplete, it) }
         .doOnError { handleAdFailure(onComplete, it) }
         .doOnDispose {
-          AppConfig.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
+          AppLog.logger.debug("GenerateHashtagsSheetFragment. Disposed on waiting Ad complete")
         }
         .doOnSubscribe {
-          binding.viewBlockingProgress.isVisible = true
+          binding.blockingProgressLayout.isVisible = true
         }
         .subscribe()
         .let { createDisposable.add(it) }
@@ -353,7 +354,7 @@ class GenerateHashtagsSheetFragment(
    */
   private fun handleAdStatus(onComplete: () -> Unit, status: Int?) {
     when (status) {
-      203 -> binding.viewBlockingProgress.isVisible = false
+      203 -> binding.blockingProgressLayout.isVisible = false
       105 -> interstitialPending = true
       106 -> if (interstitialPending) {
         onComplete()
@@ -367,7 +368,7 @@ class GenerateHashtagsSheetFragment(
    * it and touches the views.
    */
   private fun requestCaption(params: Map<String, Any>) {
-    ApiManager.apiClient()
+    ApiManager.getInstance()
       .createParamsRequest(params)
       .doOnSuccess { applyGenerationResult(params, it) }
       .subscribeOn(Schedulers.io())
@@ -381,8 +382,8 @@ class GenerateHashtagsSheetFragment(
    * Whether or not an interstitial is shown, the request still goes ahead.
    */
   private fun handleAdFailure(onComplete: () -> Unit, error: Throwable) {
-    if (adManager.isInterstitialReady()) {
-      adManager.show {
+    if (adManager.isInterstitialReady) {
+      adManager.showInterstitialAd {
         onComplete()
       }
     } else {
@@ -394,7 +395,7 @@ class GenerateHashtagsSheetFragment(
     val lastUsed = Calendar.getInstance().apply {
       timeInMillis = preferences.duration
     }
-    if (!lastUsed.isToday()) {
+    if (!lastUsed.isToday) {
       preferences.setWidth(0)
     }
   }
@@ -407,7 +408,7 @@ class GenerateHashtagsSheetFragment(
     generationsAllowed + preferences.opacity - preferences.height <= 0
 
   private fun isPurchased(): Boolean {
-    return appState.isPurchased()
+    return (appState as AppState).isPaid()
   }
 
   private fun isNewCaption(): Boolean =
@@ -415,21 +416,21 @@ class GenerateHashtagsSheetFragment(
 
   private fun copyAndDismiss() {
     CaptionHashtagEvents.trackGenCapCopy()
-    behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-    deliverResult(adapter.getSelectedCaption().stripQuotes())
+    getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+    emitResult(adapter.getSelectedCaption().stripQuotes())
   }
 
   private fun hideSheet() {
-    behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
     complete()
   }
 
   private fun applyAndDismiss() {
     CaptionHashtagEvents.trackGenCapApply()
-    behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
     val caption = adapter.getSelectedCaption().stripQuotes()
-    logToCrashlytics(caption)
-    deliverResult(caption)
+    AppLog.logToCrashlytics(caption)
+    emitResult(caption)
   }
 
   /**

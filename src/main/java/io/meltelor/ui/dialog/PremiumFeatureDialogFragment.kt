@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentFeatureLockedBinding
+import app.ui.binding.LockedFeatureCardBinding as FragmentFeatureLockedBinding
 import io.meltelor.ui.fragment.PlansFragment
-import viewbinding.viewBinding
+import app.utils.viewBinding
 
 /**
  * Bottom sheet for a locked feature. A text or icon resource of 0 means not given. Upgrade and
@@ -43,25 +43,25 @@ open class PremiumFeatureDialogFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // Views whose resource id is 0 are hidden rather than set.
-        binding.tvHeader.isVisible = headerRes > 0
+        binding.headerText.isVisible = headerRes > 0
         if (headerRes > 0) {
-            binding.tvHeader.setText(headerRes)
+            binding.headerText.setText(headerRes)
         }
-        binding.tvTitle.isVisible = titleRes > 0
+        binding.titleText.isVisible = titleRes > 0
         if (titleRes > 0) {
-            binding.tvTitle.setText(titleRes)
+            binding.titleText.setText(titleRes)
         }
-        binding.tvSubTitle.isVisible = subtitleRes > 0
+        binding.subtitleText.isVisible = subtitleRes > 0
         if (subtitleRes > 0) {
-            binding.tvSubTitle.setText(subtitleRes)
+            binding.subtitleText.setText(subtitleRes)
         }
         // With no icon given, the layout's own image stays.
         if (iconRes > 0) {
             binding.featureImage.setImageResource(iconRes)
         }
 
-        binding.btnTryWithAds.isVisible = showTryWithAds
-        binding.btnTryWithAds.setOnClickListener(this::onTryWithAdsClicked)
+        binding.tryWithAdsButton.isVisible = showTryWithAds
+        binding.tryWithAdsButton.setOnClickListener(this::onTryWithAdsClicked)
 
         // Posted so measurement happens after the texts and visibility above are applied.
         binding.root.post { measurePeekHeight() }
@@ -117,7 +117,7 @@ open class PremiumFeatureDialogFragment(
         // The plans screen opens only while attached to an activity. The sheet is dismissed and
         // the result emitted either way.
         activity?.let {
-            PlansFragment.start(it, plansPlacement)
+            PlansFragment.show(it, plansPlacement)
         }
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         dismiss()

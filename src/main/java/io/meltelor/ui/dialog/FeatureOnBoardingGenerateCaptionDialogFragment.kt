@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.analytics.AppEvents
 import app.prefs.AppPreferences
-import io.meltelor.databinding.FragmentFeatureGenerateOnboardingBinding
-import delegates.viewBinding
+import app.ui.binding.LockedFeatureDialogBinding2 as FragmentFeatureGenerateOnboardingBinding
+import app.utils.viewBinding
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
 
@@ -31,7 +31,7 @@ open class FeatureOnBoardingGenerateCaptionDialogFragment(
         super.onCreate(savedInstanceState)
         // This is written as soon as the fragment is created, so it is stored even if the sheet is
         // then closed or dismissed with back.
-        AppPreferences(requireContext()).setPinned(true)
+        AppPreferences(requireContext()).setGenCaptionOnboardingShown(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.binding.HashtagSetSaveBinding;
 
-import ii.s_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.meltelor.R;
 import io.meltelor.fragments.SyncDialogFragment;
@@ -23,12 +23,12 @@ import io.meltelor.model.HashtagSet;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import li.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.log3.AppLog;
 import app.log3.LogCategory;
 
-import recycler.rx.j_2;
+import extensions.TextChangesKtKt;
 
 /**
  * Dialog for editing the title and hashtags of one set. The result goes to SaveListener, and
@@ -45,7 +45,7 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
     private SaveListener listener;
 
     @NonNull
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Shared by all instances. It is true from onResume to onPause of the current dialog, so
@@ -99,13 +99,13 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
 
     @SuppressLint("CheckResult")
     private void observeInputs() {
-        s_2.i(
-                        j_2.c(binding.titleInput),
-                        j_2.c(binding.hashtagsInput),
+        Observable.combineLatest(
+                        TextChangesKtKt.textChanges(binding.titleInput),
+                        TextChangesKtKt.textChanges(binding.hashtagsInput),
                         HashtagSetSaveDialog::bothNonEmpty)
-                .G(status -> updateSaveEnabled(status == true))
-                .E(HashtagSetSaveDialog::logObserveError)
-                .w0();
+                .doOnNext(status -> updateSaveEnabled(status == true))
+                .doOnError(HashtagSetSaveDialog::logObserveError)
+                .subscribe();
     }
 
     private void saveHashtagSet() {

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.diff.DialogUtils
 import com.google.android.material.snackbar.Snackbar
-import disposables.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableGroup
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.BackPressInterceptor
@@ -32,7 +32,7 @@ abstract class AbstractFragment : Fragment(), BackPressInterceptor {
         }
     }
 
-    @StringRes
+    @get:StringRes
     protected open val titleRes: Int
         get() = R.string.app_name
 

@@ -22,10 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
-import common.Logger
+import app.log3.AppLog as Logger
 import app.config.PlanInfo
+import io.meltelor.AppState
 import database.DatabaseManager
-import delegates.viewBinding
+import app.utils.viewBinding
 import extensions.dpToPx
 import extensions.findFirstCompletelyVisiblePosition
 import extensions.isToday
@@ -33,8 +34,8 @@ import extensions.setChangeAnimationsEnabled
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
 import io.meltelor.core.ui.view.SlideOptionsView
-import io.meltelor.databinding.FragmentGenerateCaptionBinding
-import io.meltelor.databinding.ViewGeneratedCaptionItemBinding
+import app.ui.binding.CaptionGenerateBinding as FragmentGenerateCaptionBinding
+import app.ui.binding.SimpleTextBinding as ViewGeneratedCaptionItemBinding
 import io.meltelor.model.CaptionGpt
 import io.meltelor.model.Snippet
 import java.util.Calendar
@@ -43,6 +44,9 @@ import java.util.concurrent.TimeUnit
 import app.prefs.AppPreferences
 import app.prefs.NumberStore
 import app.diff.ActivityUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 @SuppressLint("SetTextI18n")
 class GenerateCaptionSheetFragment(
@@ -62,7 +66,7 @@ class GenerateCaptionSheetFragment(
      * is loaded.
      */
     private var hasResults = false
-    private val adManager: AdsManager = AdsManager.get()
+    private val adManager: AdsManager = AdsManager.getInstance()
 
     private val resultAdapter = CaptionAdapter()
 
@@ -143,9 +147,9 @@ class GenerateCaptionSheetFragment(
 
     private fun showResults() {
         with(binding) {
-            tvResultsTag.isVisible = true
-            rvCaptionResult.isVisible = true
-            btnGenerateMore.isVisible = true
+            resultsTagText.isVisible = true
+            captionResultList.isVisible = true
+            generateMoreButton.isVisible = true
             if (isNewCaption()) {
                 actionButton.setText(R.string.copy)
             } else {
@@ -153,16 +157,16 @@ class GenerateCaptionSheetFragment(
             }
             // Posted so the scroll runs after the RecyclerView has laid out the newly inserted
             // items.
-            rvCaptionResult.post {
-                rvCaptionResult.smoothScrollToPosition(0)
+            captionResultList.post {
+                captionResultList.smoothScrollToPosition(0)
             }
         }
     }
 
     private fun hideResults() {
-        binding.tvResultsTag.isVisible = false
-        binding.rvCaptionResult.isVisible = false
-        binding.btnGenerateMore.isVisible = false
+        binding.resultsTagText.isVisible = false
+        binding.captionResultList.isVisible = false
+        binding.generateMoreButton.isVisible = false
         binding.actionButton.setText(R.string.generate)
     }
 
@@ -173,11 +177,11 @@ class GenerateCaptionSheetFragment(
     private fun saveCaption(captions: List<String>) {
         // Captions are stored only for an existing file, keyed by fileId.
         if (isNewCaption()) return
-        DatabaseManager.holder.get().getMediaDao().insert(
+        DatabaseManager.getInstance().captionGptDao.insertCaption(
             CaptionGpt(
-                fileId = fileId,
-                language = binding.languageSpinner.selectedItem as String,
-                prompt = binding.etUserText.text.toString(),
+                postId = fileId,
+                locale = binding.languageSpinner.selectedItem as String,
+                promt = binding.userTextInput.text.toString(),
                 captions = captions
             )
         )
@@ -186,61 +190,61 @@ class GenerateCaptionSheetFragment(
     @SuppressWarnings("MagicNumber")
     private fun runWithAd(onComplete: () -> Unit) {
         // When the interstitial is ready, onComplete runs right after showInterstitial returns.
-        if (adManager.isInterstitialEnabled()) {
-            if (adManager.isInterstitialReady()) {
-                adManager.showInterstitial()
+        if (adManager.isInterstitialEnabled) {
+            if (adManager.isInterstitialReady) {
+                adManager.showInterstitialAd()
                 onComplete()
             } else {
                 adManager
-                    .interstitialCompletable()
-                    .E(3, TimeUnit.SECONDS, ki.a_2.a())
-                    .o {
-                        adManager.showInterstitial()
+                    .interstitialCompletable
+                    .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .doOnComplete {
+                        adManager.showInterstitialAd()
                         onComplete()
                     }
-                    .q {
+                    .doOnError {
                         onAdError(onComplete, it)
                     }
-                    .p {
+                    .doOnDispose {
                         Logger.debug("GenerateCaptionSheetFragment. Disposed on waiting Ad complete")
                     }
-                    .s {
+                    .doOnSubscribe {
                         // The blocking progress stays up while waiting; handleAdResult hides it on
                         // code 203 and requestCaption's callbacks hide it.
-                        binding.viewBlockingProgress.visibility = View.VISIBLE
+                        binding.blockingProgressLayout.visibility = View.VISIBLE
                     }
-                    .B()
+                    .subscribe()
                     .also {
                         // Kept in disposables() with the fragment's other subscriptions.
-                        disposables().a(it)
+                        createDisposable.add(it)
                     }
             }
         } else {
-            if (adManager.isNativeReady()) {
+            if (adManager.isNativeReady) {
                 adManager.loadNativeAd()
-                    .B0 { it == 106 }
-                    .G {
+                    .takeUntil { it == 106 }
+                    .doOnNext {
                         handleAdResult(it, onComplete)
-                    }.C {
+                    }.doOnDispose {
                         Logger.debug("GenerateCaptionSheetFragment. Disposed on waiting Ad complete")
-                    }.w0().also {
-                        disposables().a(it)
+                    }.subscribe().also {
+                        createDisposable.add(it)
                     }
             } else {
-                adManager.nativeCompletable()
-                    .E(3, TimeUnit.SECONDS, ki.a_2.a())
-                    .f(adManager.loadNativeAd())
-                    .B0 { it == 106 }
-                    .G {
+                adManager.nativeCompletable
+                    .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .andThen(adManager.loadNativeAd())
+                    .takeUntil { it == 106 }
+                    .doOnNext {
                         handleAdCode(onComplete, it)
-                    }.E {
+                    }.doOnError {
                         onAdFailure(it, onComplete)
-                    }.C {
+                    }.doOnDispose {
                         Logger.debug("GenerateCaptionSheetFragment. Disposed on waiting Ad complete")
-                    }.H {
-                        binding.viewBlockingProgress.visibility = View.VISIBLE
-                    }.w0().also {
-                        disposables().a(it)
+                    }.doOnSubscribe {
+                        binding.blockingProgressLayout.visibility = View.VISIBLE
+                    }.subscribe().also {
+                        createDisposable.add(it)
                     }
             }
         }
@@ -253,8 +257,8 @@ class GenerateCaptionSheetFragment(
     private fun onAdFailure(
         e1: Throwable,
         onComplete: () -> Unit
-    ) = if (adManager.isInterstitialReady()) {
-        adManager.showInterstitial(onClosed = onComplete)
+    ) = if (adManager.isInterstitialReady) {
+        adManager.showInterstitialAd(onClose = onComplete)
     } else onComplete()
 
     private fun handleAdCode(
@@ -278,7 +282,7 @@ class GenerateCaptionSheetFragment(
         // 105 before it does nothing.
         when (it) {
             203 -> {
-                binding.viewBlockingProgress.isVisible = false
+                binding.blockingProgressLayout.isVisible = false
             }
 
             105 -> {
@@ -301,13 +305,13 @@ class GenerateCaptionSheetFragment(
         onComplete: () -> Unit,
         e1: Throwable
     ) {
-        if (adManager.isNativeReady()) {
+        if (adManager.isNativeReady) {
             adManager.loadNativeAd()
-                .B0 { it == 106 }
-                .G {
+                .takeUntil { it == 106 }
+                .doOnNext {
                     handleAdResult(it, onComplete)
-                }.w0().also {
-                    disposables().a(it)
+                }.subscribe().also {
+                    createDisposable.add(it)
                 }
         } else onComplete()
     }
@@ -317,27 +321,27 @@ class GenerateCaptionSheetFragment(
      * runs, so updateLimitText there already counts this request.
      */
     private fun requestCaption(paramsMap: MutableMap<String, Any>) {
-        ApiManager.holder.get()
+        ApiManager.getInstance()
             .createMapRequest(paramsMap)
-            .q { response ->
+            .doOnSuccess { response ->
                 preferences.setDailyCount(preferences.getHeight() + 1)
                 preferences.setLevel(preferences.score + (response.usage ?: 0))
-                preferences.setBytes(response.size)
+                preferences.setBytes(response.size.toLong())
                 // opacity is only decremented while above zero, so it never goes below zero here.
                 if (preferences.opacity > 0) {
                     preferences.setCount(preferences.opacity - 1)
                 }
                 CaptionHashtagEvents.trackGenCapRequest(
-                    usage = response.usage ?: 0,
-                    tov = paramsMap.getOrDefault("tone", "").toString(),
-                    locale = paramsMap.getOrDefault("locale", "").toString()
+                    response.usage ?: 0,
+                    paramsMap.getOrDefault("tone", "").toString(),
+                    paramsMap.getOrDefault("locale", "").toString()
                 )
                 response.captions?.also {
                     saveCaption(it)
                 }
-            }.K(hj.a_2.c())
-            .E(ki.a_2.a())
-            .q { response ->
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { response ->
                 hasResults = true
                 updateLimitText()
                 response.captions?.also {
@@ -349,13 +353,13 @@ class GenerateCaptionSheetFragment(
                     // Without captions the results are hidden, the response text replaces the
                     // prompt and the cursor moves to its end.
                     hideResults()
-                    binding.etUserText.setText(response.text ?: "")
-                    binding.etUserText.setSelection(binding.etUserText.length())
+                    binding.userTextInput.setText(response.text ?: "")
+                    binding.userTextInput.setSelection(binding.userTextInput.length())
                 }
-                binding.viewBlockingProgress.isVisible = false
-            }.o {
-                binding.viewBlockingProgress.isVisible = false
-            }.H()
+                binding.blockingProgressLayout.isVisible = false
+            }.doOnError {
+                binding.blockingProgressLayout.isVisible = false
+            }.subscribe()
     }
 
     /**
@@ -369,7 +373,7 @@ class GenerateCaptionSheetFragment(
 
     @SuppressWarnings("MagicNumber")
     private fun isPremium(): Boolean {
-        return appState.isPremium
+        return (appState as AppState).isPremium()
     }
 
     /**
@@ -382,16 +386,16 @@ class GenerateCaptionSheetFragment(
     private fun loadCaptionHistory(onSuccess: (List<CaptionGpt>) -> Unit) {
         // A new caption has no stored history, so the callback runs at once with an empty list.
         if (isNewCaption()) return onSuccess(emptyList())
-        DatabaseManager.holder.get()
-            .getMediaDao()
-            .load(fileId)
-            .E(hj.a_2.c())
-            .y(ki.a_2.a())
-            .m {
+        DatabaseManager.getInstance()
+            .captionGptDao
+            .observeByPostId(fileId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
                 onSuccess(it)
-            }.i {
+            }.doOnComplete {
                 onSuccess(emptyList())
-            }.B()
+            }.subscribe()
     }
 
     /**
@@ -408,18 +412,18 @@ class GenerateCaptionSheetFragment(
 
     private fun applyGeneratedCaption() {
         CaptionHashtagEvents.trackGenCapApply()
-        dialogBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         emitResult(resultAdapter.getSelectedCaption().stripQuotes())
     }
 
     private fun closeSheet() {
-        dialogBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
     }
 
     private fun copyAndUseCaption() {
         CaptionHashtagEvents.trackGenCapCopy()
-        dialogBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         val caption = resultAdapter.getSelectedCaption().stripQuotes()
         ActivityUtils.copyToClipboard(caption)
         emitResult(caption)
@@ -434,15 +438,15 @@ class GenerateCaptionSheetFragment(
             Snackbar.make(binding.root, binding.generationsLimitText.text.toString(), Snackbar.LENGTH_LONG)
                 .show()
         } else {
-            if (binding.etUserText.text.toString().isEmpty()) {
+            if (binding.userTextInput.text.toString().isEmpty()) {
                 Snackbar.make(binding.root, R.string.generate_caption_user_hint_empty, Snackbar.LENGTH_LONG)
                     .show()
             } else {
-                binding.viewBlockingProgress.visibility = View.VISIBLE
+                binding.blockingProgressLayout.visibility = View.VISIBLE
 
                 val paramsMap = mutableMapOf<String, Any>()
-                if (binding.etUserText.text.toString().isNotEmpty()) {
-                    paramsMap["text"] = binding.etUserText.text.toString()
+                if (binding.userTextInput.text.toString().isNotEmpty()) {
+                    paramsMap["text"] = binding.userTextInput.text.toString()
                 }
                 paramsMap["hashtags"] = if (binding.hashtagsCheckBox.isChecked) 1 else 0
                 paramsMap["emoji"] = if (binding.emojiCheckBox.isChecked) 1 else 0
@@ -474,7 +478,7 @@ class GenerateCaptionSheetFragment(
         val calendar = Calendar.getInstance().apply {
             timeInMillis = preferences.getDuration()
         }
-        if (!calendar.isToday()) {
+        if (!calendar.isToday) {
             preferences.setDailyCount(0)
         }
     }
@@ -553,7 +557,7 @@ class GenerateCaptionSheetFragment(
      * Hides the sheet and completes, returning true so the back press goes no further.
      */
     override fun interceptBackPress(): Boolean {
-        dialogBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
         return true
     }
@@ -579,7 +583,7 @@ class GenerateCaptionSheetFragment(
                     0,
                     view.width,
                     (view.height + offset).toInt(),
-                    offset
+                    offset.toFloat()
                 )
             }
         }
@@ -594,14 +598,14 @@ class GenerateCaptionSheetFragment(
         }
 
         binding.actionButton.setOnClickListener(::onPrimaryClick)
-        binding.btnGenerateMore.setOnClickListener {
+        binding.generateMoreButton.setOnClickListener {
             submitGeneration()
         }
 
         binding.generationsLimitText.setOnClickListener {
             // noop
         }
-        binding.etUserText.apply {
+        binding.userTextInput.apply {
             setEms(100)
             // The prefilled caption is cut to its first 100 characters to fit the n/100 counter.
             setText(if (captionText.length > 100) captionText.substring(0, 100) else captionText)
@@ -618,11 +622,11 @@ class GenerateCaptionSheetFragment(
             })
         }
 
-        PagerSnapHelper().attachToRecyclerView(binding.rvCaptionResult)
-        binding.rvCaptionResult.adapter = resultAdapter
-        binding.rvCaptionResult.setChangeAnimationsEnabled(false)
-        binding.rvCaptionResult.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        binding.rvCaptionResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        PagerSnapHelper().attachToRecyclerView(binding.captionResultList)
+        binding.captionResultList.adapter = resultAdapter
+        binding.captionResultList.setChangeAnimationsEnabled(false)
+        binding.captionResultList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        binding.captionResultList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -636,7 +640,7 @@ class GenerateCaptionSheetFragment(
         })
 
         binding.lengthSlider.apply {
-            setItems(
+            setOptions(
                 0,
                 listOf(
                     getString(R.string.lenght_short),
@@ -644,7 +648,7 @@ class GenerateCaptionSheetFragment(
                     getString(R.string.length_long),
                 )
             )
-            setCallback(object : SlideOptionsView.OptionsListener {
+            setCallback(object : SlideOptionsView.Callback {
                 override fun onOptionSelected(index: Int) {
                 }
             })
@@ -679,8 +683,8 @@ class GenerateCaptionSheetFragment(
             }
         }
 
-        dialogBehavior()?.isDraggable = false
-        dialogBehavior()?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.isDraggable = false
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
             }
 
@@ -689,11 +693,11 @@ class GenerateCaptionSheetFragment(
         })
         // Opened fully expanded with dragging off, so the sheet closes only through the buttons,
         // back press or dismissal.
-        dialogBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     inner class CaptionAdapter : RecyclerView.Adapter<CaptionAdapter.CaptionViewHolder>() {
-        private val subject: ij.d_2<Snippet> = ij.d_2.N0()
+        private val subject: PublishSubject<Snippet> = PublishSubject.create()
 
         private val items = mutableListOf<String>()
         private var clickHandler = ::ignoreClick

@@ -1,6 +1,5 @@
 package io.meltelor.fragments;
 
-import app.diff.ActivityUtils;
 import app.diff.StringUtils;
 
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.billing.PlanLimits;
 import app.billing.PlanTitles;
 import app.log3.AppLog;
+import extensions.ActivityWindowKtKt;
 import app.log3.LogCategory;
 import app.ui.binding.FragmentHashtagEditorBinding;
 
@@ -85,13 +85,13 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
     private void onLimitChecked(Boolean status) {
         // Only new sets (id 0 or below) are blocked when the limit is reached. An existing set can
         // always be saved again.
-        if (!status && hashtagSet.getId() <= 0) {
+        if (!status && hashtagSet.getDbId() <= 0) {
             showLimitDialog();
         } else {
             presenter.checkLimit(hashtagSet)
-                    .o(this::hideKeyboard)
-                    .o(this::refreshMainActivity)
-                    .B();
+                    .doOnComplete(this::hideKeyboard)
+                    .doOnComplete(this::refreshMainActivity)
+                    .subscribe();
         }
     }
 
@@ -113,10 +113,10 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
         hashtagSet.setTitle(title);
         hashtagSet.setHashtags(hashtags);
 
-        PlanLimits.canAddHashtagSet()
-                .q(this::onLimitChecked)
-                .o(HashtagsEditorFragment::logLimitCheckError)
-                .H();
+        PlanLimits.observeHashtagLimitExceeded()
+                .doOnSuccess(this::onLimitChecked)
+                .doOnError(HashtagsEditorFragment::logLimitCheckError)
+                .subscribe();
     }
 
 
@@ -135,9 +135,9 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
                 .setCloseVisible(true)
                 .show(getParentFragmentManager())
                 .getResult()
-                .q(this::onLimitDialogResult)
-                .o(HashtagsEditorFragment::logLimitDialogError)
-                .H();
+                .doOnSuccess(this::onLimitDialogResult)
+                .doOnError(HashtagsEditorFragment::logLimitDialogError)
+                .subscribe();
     }
 
 
@@ -198,7 +198,7 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
     public void hideKeyboard() {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) return;
-        ActivityUtils.hideKeyboard(activity);
+        ActivityWindowKtKt.hideIme(activity);
     }
 
 

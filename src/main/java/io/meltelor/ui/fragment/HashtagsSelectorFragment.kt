@@ -14,16 +14,16 @@ import io.meltelor.R
 import io.meltelor.components.HashtagSetView
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
 import io.meltelor.core.ui.fragment.MaybeDialogFragment
-import io.meltelor.databinding.FragmentHashtagsSelectorBinding
+import app.ui.binding.HashtagDialogBinding as FragmentHashtagsSelectorBinding
 import io.meltelor.dialogs.HashtagSetSaveDialog
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.fragments.HashtagsEditorFragment
 import io.meltelor.model.HashtagSet
 import java.util.Locale
-import logging.Logger
+import app.log3.AppLog as Logger
 import app.diff.HashtagParser
 import repository.HashtagSetRepository
-import utils.viewBinding
+import app.utils.viewBinding
 
 class HashtagsSelectorFragment : MaybeBottomSheetDialogFragment<HashtagSet>() {
 
@@ -67,14 +67,14 @@ class HashtagsSelectorFragment : MaybeBottomSheetDialogFragment<HashtagSet>() {
             btnDone.setOnClickListener(::onCloseClick)
             viewHashtags.setOnAddBtnClickListener(::onAddHashtagSetClick)
             viewHashtags.setOnHashtagSetSelectorListener(object : HashtagSetView.HashtagSetSelectorListener {
-                override fun onSelected(hashtagSet: HashtagSet) {
+                override fun onSelect(hashtagSet: HashtagSet) {
                     // Usage is incremented before the result is emitted. This subscription is not
                     // added to resumeDisposable, so it does not end with it.
                     incrementUsedTimes(hashtagSet)
                     emitResult(hashtagSet)
                 }
 
-                override fun onEditClick(set: HashtagSet?) {
+                override fun onRemove(set: HashtagSet?) {
                     HashtagsEditorFragment.show(requireActivity(), set)
                 }
             })
@@ -118,7 +118,7 @@ class HashtagsSelectorFragment : MaybeBottomSheetDialogFragment<HashtagSet>() {
         // detached, nothing is checked or shown.
         val activity = activity ?: return
 
-        PlanLimits.canAddHashtagSet()
+        PlanLimits.observeHashtagLimitExceeded()
             .doOnSuccess { allowed: Boolean -> handleLimitCheck(activity, set, allowed) }
             .doOnError(::logLimitCheckError)
             .subscribe()
@@ -147,8 +147,8 @@ class HashtagsSelectorFragment : MaybeBottomSheetDialogFragment<HashtagSet>() {
         // current list unchanged.
         when (type) {
             201 -> hashtagSetRepository.remoteSets
-                .A0(1L)
-                .s0()
+                .take(1L)
+                .singleOrError()
                 .doOnSuccess(::applyRemoteSets)
                 .doOnError(::logRemoteLoadError)
                 .subscribe()
@@ -246,7 +246,7 @@ class HashtagsSelectorFragment : MaybeBottomSheetDialogFragment<HashtagSet>() {
     }
 
     private fun saveHashtagSet(set: HashtagSet?) {
-        hashtagSetRepository.saveSet(set)
+        hashtagSetRepository.saveSet(set!!)
             .doOnError(::logSaveError)
             .doOnComplete(::onHashtagSetSaved)
             .subscribe()

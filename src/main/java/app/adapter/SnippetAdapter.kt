@@ -87,32 +87,32 @@ class SnippetAdapter(
         private val binding: ItemDeleteBinding = ItemDeleteBinding.bind(view)
 
         fun bind(snippet: Snippet) {
-            binding.tvTitle.run {
+            binding.titleText.run {
                 // An empty title collapses the title view.
                 visibility = if (snippet.title.isNotEmpty()) View.VISIBLE else View.GONE
                 text = snippet.title
             }
 
-            binding.btnDelete.visibility = if (readOnly) View.GONE else View.VISIBLE
+            binding.deleteButton.visibility = if (readOnly) View.GONE else View.VISIBLE
 
             if (readOnly) {
                 // The text is anchored below the title when there is no delete button, and below
                 // the button otherwise.
-                binding.tvText.layoutParams = (binding.tvText.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+                binding.bodyText.layoutParams = (binding.bodyText.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     topToBottom = R.id.tvTitle
                 }
             } else {
                 // Delete goes only to the secondary listener, never to clicks.
-                binding.btnDelete.setOnClickListener {
+                binding.deleteButton.setOnClickListener {
                     secondaryListener?.onSnippetClick(snippets[absoluteAdapterPosition])
                 }
 
-                binding.tvText.layoutParams = (binding.tvText.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+                binding.bodyText.layoutParams = (binding.bodyText.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     topToBottom = R.id.btnDelete
                 }
             }
 
-            binding.tvText.text = snippet.text
+            binding.bodyText.text = snippet.text
 
             // A row tap calls the primary listener first, then emits on clicks; the position is
             // read at tap time, not bind time.

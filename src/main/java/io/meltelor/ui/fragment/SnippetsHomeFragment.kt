@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import ads.AdsManager
 import app.adapter.SnippetAdapter
-import databinding.FragmentSnippetsHomeBinding
+import app.ui.binding.SnippetListBinding as FragmentSnippetsHomeBinding
 import app.gallery2.GridSpacingItemDecoration
-import delegates.viewBinding
+import app.utils.viewBinding
 import extensions.dpToPx
 import extensions.setChangeAnimationsEnabled
 import io.meltelor.R
@@ -39,7 +39,7 @@ class SnippetsHomeFragment(
 ) : CoreFragment<SnippetsViewModel>() {
 
     private val binding by viewBinding(FragmentSnippetsHomeBinding::bind)
-    override val viewModel by viewModels<SnippetsViewModel>(factoryProducer = viewModelFactoryProducer)
+    val viewModel by viewModels<SnippetsViewModel>(factoryProducer = viewModelFactoryProducer)
 
     private val adapter = SnippetAdapter(false)
 
@@ -50,11 +50,11 @@ class SnippetsHomeFragment(
     }
 
     private fun showDeleteConfirmation(snippet: Snippet) {
-        InfoDialog.builder
+        InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.delete_item, 1))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
-            .setFragmentManager(parentFragmentManager)
+            .show(parentFragmentManager)
             .result
             .doOnSuccess { result: Int ->
                 if (result == 100) {
@@ -65,7 +65,7 @@ class SnippetsHomeFragment(
             }.subscribe()
     }
 
-    private fun showEditor(snippet: Snippet?) {
+    private fun showEditor(snippet: Snippet) {
         SnippetEditorFragment(snippet).show(childFragmentManager, SnippetEditorFragment::class.java.simpleName)
     }
 
@@ -107,7 +107,7 @@ class SnippetsHomeFragment(
      * Always consumes the back press after asking for an interstitial.
      */
     override fun interceptBackPress(): Boolean {
-        AdsManager.getInstance().showInterstitial()
+        AdsManager.getInstance().showInterstitialAd()
         return true
     }
 
@@ -126,14 +126,14 @@ class SnippetsHomeFragment(
         addCreateButton(view as ViewGroup)
         viewModel.state.observe(viewLifecycleOwner, Observer {
             // Only EmptyHint shows the progress view; every other state hides it.
-            binding.viewProgress.root.visibility = when (it) {
+            binding.progressIndicator.root.visibility = when (it) {
                 is Message.EmptyError -> View.GONE
                 is Message.Hint -> View.GONE
                 is Message.EmptyHint -> View.VISIBLE
                 else -> View.GONE
             }
         })
-        binding.rvSnippets.run {
+        binding.snippetList.run {
             setChangeAnimationsEnabled(false)
             adapter = this@SnippetsHomeFragment.adapter
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -150,7 +150,7 @@ class SnippetsHomeFragment(
         hexActionCreateButton.expand()
         // Observed last, so the first list arrives after the adapter, layout manager and listeners
         // are in place.
-        viewModel.snippets.observe(viewLifecycleOwner, Observer { updateSnippetList(it) })
+        viewModel.getSnippets().observe(viewLifecycleOwner, Observer { updateSnippetList(it) })
     }
 
     companion object : FragmentInstance<SnippetsHomeFragment>()

@@ -13,16 +13,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.data.SnippetRepository
-import app.config.AppLogger
-import android.SheetUtils
-import app.extensions.dpToPx
-import app.extensions.hideIme
-import app.extensions.visibleRectChanges
+import app.log3.AppLog as AppLogger
+import extensions.getTopInset
+import extensions.dpToPx
+import extensions.hideIme
+import extensions.visibleRectChanges
 import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.FragmentSnippetEditorBinding
+import app.ui.binding.SnippetEditBinding as FragmentSnippetEditorBinding
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.model.Snippet
 
@@ -53,7 +53,7 @@ class SnippetEditorFragment(
      */
     private fun updateEditorHeight() {
         val availableHeight = resources.displayMetrics.heightPixels
-        val systemWindowBottomInset = SheetUtils.getSheetOffset(this)
+        val systemWindowBottomInset = getTopInset()
 
         val buttonsHeight = binding.headerText.measuredHeight
         val scrollViewBottomMargin = binding.root.context.dpToPx(72)
@@ -61,19 +61,19 @@ class SnippetEditorFragment(
         var reservedHeight = buttonsHeight + scrollViewBottomMargin
         reservedHeight += binding.continueButton.measuredHeight
 
-        val displayedContentHeight = binding.etScrollView.measuredHeight
+        val displayedContentHeight = binding.scrollView.measuredHeight
 
         val scrollViewMaxHeight = availableHeight - systemWindowBottomInset - reservedHeight
 
-        val params = binding.etScrollView.layoutParams as? ConstraintLayout.LayoutParams
+        val params = binding.scrollView.layoutParams as? ConstraintLayout.LayoutParams
         params?.matchConstraintMaxHeight = scrollViewMaxHeight
-        binding.etScrollView.layoutParams = params
+        binding.scrollView.layoutParams = params
     }
 
     private fun updatePasteButtonVisibility() {
         val clipboardManager = clipboardManager ?: return
 
-        val pasteButton = binding.btnEditAction
+        val pasteButton = binding.editActionButton
         // Shows the button only when the first clip item holds plain text.
         val isTextAvailable = clipboardManager.hasPrimaryClip() &&
                 clipboardManager.primaryClipDescription!!
@@ -97,14 +97,14 @@ class SnippetEditorFragment(
             complete()
         } else {
             InfoDialog.builder()
-                .message(R.string.close_with_data_loss_confirmation_message)
-                .negativeButton(R.string.cancel)
-                .positiveButton(R.string.close)
+                .messageRes(R.string.close_with_data_loss_confirmation_message)
+                .setNegativeButton(R.string.cancel)
+                .setPositiveButton(R.string.close)
                 .show(childFragmentManager)
                 .getResult()
-                .q { onCloseConfirmed(it) }
-                .H()
-                .let { resumeDisposable.a(it) }
+                .doOnSuccess { onCloseConfirmed(it) }
+                .subscribe()
+                .let { resumeDisposable.add(it) }
         }
     }
 
@@ -241,15 +241,15 @@ class SnippetEditorFragment(
         // Deferred until after layout, because onFirstLayout depends on measured sizes.
         binding.root.post { onFirstLayout() }
 
-        binding.etScrollView
+        binding.scrollView
             .visibleRectChanges()
-            .G { onEditTextSizeChanged(it) }
-            .w0()
-            .let { createDisposable.a(it) }
+            .doOnNext { onEditTextSizeChanged(it) }
+            .subscribe()
+            .let { createDisposable.add(it) }
 
         binding.closeButton.setOnClickListener { onCloseClick(it) }
         binding.continueButton.setOnClickListener { onSaveClick(it) }
-        binding.btnEditAction.setOnClickListener { onPasteClick(it) }
+        binding.editActionButton.setOnClickListener { onPasteClick(it) }
 
         behavior?.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {

@@ -1,0 +1,7 @@
+package hashtageditor;
+
+/**
+ * The hashtag set editor as its presenter sees it.
+ */
+public interface HashtagsEditorView {
+}
