@@ -28,10 +28,10 @@ import app.session.Session
 import auth.AuthController
 import gi.NetworkMonitor
 import app.api.ApiManager
-// PENDING(start): import app.onboarding.GetStartedPresenter   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
+import app.onboarding.GetStartedPresenter
 import io.meltelor.activities.SplashActivity
-// PENDING(start): import io.meltelor.core.promo.rate.RatePromoDecorator   // image: promo managers/handlers not in the build yet
-// PENDING(start): import io.meltelor.core.promo.update.UpdatePromoHandler
+import io.meltelor.core.promo.rate.RatePromoDecorator
+import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
 // PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
@@ -44,8 +44,8 @@ import app.log3.Monetization
 import app.log3.NotificationScheduler
 import app.log3.ScreenTracker
 import app.log3.StateHolder
-// PENDING(start): import survey.SurveyManager   // services: SurveyManager not in the build yet
-// PENDING(start): import app.promo.PromoManager   // image: promo managers/handlers not in the build yet
+import survey.SurveyManager
+import app.promo.PromoManager
 import app.account.AccountManager
 import app.account.BoardManager
 // PENDING(start): import app.account.CaptionRepository
@@ -92,8 +92,8 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     private lateinit var biPreferences: CounterStore
     private lateinit var debugPreferences: ToggleStore
     private lateinit var irPreferences: TextStore
-    // PENDING(start): @Keep   // image: promo managers/handlers not in the build yet
-    // PENDING(start): private lateinit var promoChoreographer: PromoManager
+    @Keep
+    private lateinit var promoChoreographer: PromoManager
     private lateinit var clipboardManager: ClipboardManager
 
     companion object {
@@ -288,22 +288,22 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         // PENDING(start): promo.PromoManager.getInstance(this)   // image: promo managers/handlers not in the build yet
 
-        // PENDING(start): val updatePromo = UpdatePromoHandler(   // image: promo managers/handlers not in the build yet
-            // PENDING(start): this,
-            // PENDING(start): RemoteConfigFlags.updateAvailable,
-            // PENDING(start): RemoteConfigFlags.mandatoryVersionCheck
-        // PENDING(start): )
-        // PENDING(start): val ratePromo = RatePromoDecorator(this)
-        // PENDING(start): ratePromo.setOnRateListener(::applyBiTracking)
+        val updatePromo = UpdatePromoHandler(
+            this,
+            RemoteConfigFlags.updateAvailable,
+            RemoteConfigFlags.mandatoryVersionCheck
+        )
+        val ratePromo = RatePromoDecorator(this)
+        ratePromo.setOnRateListener(::applyBiTracking)
 
-        // PENDING(start): SurveyManager(this, ActivityTracker.getInstance())   // services: SurveyManager not in the build yet
-        // PENDING(start): GetStartedPresenter(this, ActivityTracker.getInstance())   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
+        SurveyManager(this, ActivityTracker.getInstance())
+        GetStartedPresenter(this, ActivityTracker.getInstance())
 
-        // PENDING(start): // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.   // image: promo managers/handlers not in the build yet
-        // PENDING(start): promoChoreographer = PromoManager(
-            // PENDING(start): setOf(updatePromo, ratePromo),
-            // PENDING(start): listOf(SplashActivity::class)
-        // PENDING(start): )
+        // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.
+        promoChoreographer = PromoManager(
+            setOf(updatePromo, ratePromo),
+            listOf(SplashActivity::class)
+        )
 
         // Reads BoardManager, AccountManager and PostRepository, so it must run after they are
         // created above.

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.diff.DialogUtils
 import com.google.android.material.snackbar.Snackbar
-import disposables.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.BackPressInterceptor
@@ -22,13 +22,13 @@ import listener.FragmentListener
 abstract class AbstractFragment : Fragment(), BackPressInterceptor {
     private var fragmentListener: FragmentListener? = null
 
-    protected var pauseSubscriptions = DisposableGroup()
-    protected var subscriptions = DisposableGroup()
+    protected var pauseSubscriptions = CompositeDisposable()
+    protected var subscriptions = CompositeDisposable()
 
     protected fun refreshMainActivity() {
         activity?.let {
             if (it.isFinishing) return
-            (it as? MainActivity)?.popFragment()
+            (it as? MainActivity)?.supportFragmentManager?.popBackStack()
         }
     }
 
@@ -88,8 +88,8 @@ abstract class AbstractFragment : Fragment(), BackPressInterceptor {
         super.onCreate(savedInstanceState)
         // Fresh groups on each create, so groups disposed by an earlier onDestroy are never
         // reused.
-        subscriptions = DisposableGroup()
-        pauseSubscriptions = DisposableGroup()
+        subscriptions = CompositeDisposable()
+        pauseSubscriptions = CompositeDisposable()
     }
 
     override fun onDestroy() {

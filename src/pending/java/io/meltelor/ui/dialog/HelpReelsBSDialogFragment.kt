@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.meltelor.R
-import io.meltelor.databinding.FragmentHelpReelsAddBinding
+import app.ui.binding.OnboardingBinding
 import app.ui.binding.GraphicTitleDetailsBinding
 
 /**
@@ -30,7 +30,7 @@ import app.ui.binding.GraphicTitleDetailsBinding
  */
 open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
 
-    private val binding by viewBinding(FragmentHelpReelsAddBinding::bind)
+    private val binding by viewBinding(OnboardingBinding::bind)
     private val infoPageAdapter = InfoPageAdapter()
 
     private lateinit var preferences: FlagStore

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.SingleSubject
 import io.meltelor.core.R
-import io.meltelor.core.databinding.DialogInfoBinding
-import utils.viewBinding
+import app.ui.binding.DialogInfoBinding
+import app.utils.viewBinding
 
 /**
  * Dialog configured through Builder before it is shown; the button tapped is reported as an Int
@@ -118,7 +118,7 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
         // edge with no margins.
         if (bottomSheet) {
             binding.root.setBackgroundResource(R.color.transparent)
-            val params = binding.pInfo.layoutParams as FrameLayout.LayoutParams
+            val params = binding.rootLayout.layoutParams as FrameLayout.LayoutParams
             params.gravity = Gravity.BOTTOM
             params.setMargins(0, 0, 0, 0)
         }
@@ -132,8 +132,8 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
             binding.btnNegative.typeface = font
         }
         if (iconRes != 0) {
-            binding.tvIcon.setImageResource(iconRes)
-        } else binding.tvIcon.visibility = View.GONE
+            binding.ivLogo.setImageResource(iconRes)
+        } else binding.ivLogo.visibility = View.GONE
         // For each text a non-empty string wins over a resource id; an empty string counts as
         // unset, and with neither the view is hidden.
         if (!title.isNullOrEmpty())
@@ -159,22 +159,22 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
         else binding.btnNegative.visibility = View.GONE
 
         if (!checkboxText.isNullOrEmpty())
-            binding.cbInfo.text = checkboxText
-        else if (checkboxTextRes != 0) binding.cbInfo.setText(checkboxTextRes)
-        else binding.cbInfo.visibility = View.GONE
+            binding.switchOption.text = checkboxText
+        else if (checkboxTextRes != 0) binding.switchOption.setText(checkboxTextRes)
+        else binding.switchOption.visibility = View.GONE
 
         if (showCloseButton)
             binding.btnClose.visibility = View.VISIBLE
         else
             binding.btnClose.visibility = View.GONE
 
-        binding.pInfo.setOnClickListener(this)
+        binding.rootLayout.setOnClickListener(this)
         binding.btnPositive.setOnClickListener(this)
         binding.btnNegative.setOnClickListener(this)
         binding.btnClose.setOnClickListener(this)
 
         // A null checkedListener leaves the checkbox with no listener.
-        binding.cbInfo.setOnCheckedChangeListener(checkedListener)
+        binding.switchOption.setOnCheckedChangeListener(checkedListener)
     }
 
     inner class Builder {

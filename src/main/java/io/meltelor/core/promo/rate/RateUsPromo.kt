@@ -3,11 +3,11 @@ package io.meltelor.core.promo.rate
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.rxjava3.core.Completable
-import logging.CoreLogger
+import app.log3.AppLog
 import app.prefs2.AppPreferences
 import app.promo.PromoControllerBase
 import app.session.Session
-import settings.RatePreferences
+import config.AppSettings
 import app.lifecycle.ActivityTracker
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,7 +17,7 @@ class RateUsPromo(
   private val minUsageMinutes: Int = 30,
   private val minSessions: Int = 5,
 ) : PromoControllerBase {
-  private val preferences: RatePreferences = AppPreferences(context)
+  private val preferences: AppSettings = AppPreferences(context)
   private val usageTracker: ActivityTracker = ActivityTracker.getInstance()
   private val shownFlag: AtomicBoolean = AtomicBoolean()
 
@@ -26,27 +26,27 @@ class RateUsPromo(
   init {
     // Only lifecycle events of RateUsDialog fragments reach the handler.
     usageTracker.observeLifecycle()
-      .L { it.fragment is RateUsDialog }
-      .G { event ->
+      .filter { it.fragment is RateUsDialog }
+      .doOnNext { event ->
         // коды событий показа и закрытия диалога
         when (event.state) {
           106 -> markShown()
           201 -> markClosed()
         }
       }
-      .w0()
+      .subscribe()
   }
 
   /**
    * The session is recorded before the dialog opens, so canShow rejects this session from here on.
    */
   override fun show(activity: FragmentActivity, session: Session, first: Boolean): Completable {
-    preferences.rateLastShownSession = session.sessionId
-    return Completable.j { emitter ->
+    preferences.rateLastShownSession = session.getSessionId()
+    return Completable.create { emitter ->
       RateUsDialog.show(activity)
         .subject
-        .q { emitter.onComplete() }
-        .H()
+        .doOnSuccess { emitter.onComplete() }
+        .subscribe()
     }
   }
 
@@ -56,37 +56,37 @@ class RateUsPromo(
    */
   override fun canShow(session: Session): Boolean {
     // With the default of 5, sessions below 5 never show the dialog.
-    if (session.sessionId < minSessions) {
-      CoreLogger.tagged.debug("Rate. show start on $minSessions")
+    if (session.getSessionId() < minSessions) {
+      AppLog.logger.debug("Rate. show start on $minSessions")
       return false
     }
     // For example, 1,800,000 ms gives 30 minutes, which passes the default threshold of 30.
     val minutes = TimeUnit.MILLISECONDS.toMinutes(usageTracker.preferences.elapsedMillis)
     if (minutes < minUsageMinutes) {
-      CoreLogger.tagged.debug("Rate. $minutes while min usage threshold is $minUsageMinutes. Ignore show")
+      AppLog.logger.debug("Rate. $minutes while min usage threshold is $minUsageMinutes. Ignore show")
       return false
     }
 
-    if (session.sessionId > 1) {
+    if (session.getSessionId() > 1) {
       val interval = preferences.rateInterval
       // For example, an interval of 3, last shown in session 6, current session 8: 2 < 3, so no
       // show.
-      val sessionInterval = session.sessionId - preferences.rateLastShownSession
+      val sessionInterval = session.getSessionId() - preferences.rateLastShownSession
       if (sessionInterval < interval) {
-        CoreLogger.tagged.debug("Rate. on each $interval session. Ignore show on $sessionInterval")
+        AppLog.logger.debug("Rate. on each $interval session. Ignore show on $sessionInterval")
         return false
       }
     }
-    if (preferences.rateLastShownSession == session.sessionId) {
-      CoreLogger.tagged.debug("Rate. dialog was shown on this session. Ignore show")
+    if (preferences.rateLastShownSession == session.getSessionId()) {
+      AppLog.logger.debug("Rate. dialog was shown on this session. Ignore show")
       return false
     }
     if (shownFlag.get()) {
-      CoreLogger.tagged.debug("Rate. dialog shown. Ignore show")
+      AppLog.logger.debug("Rate. dialog shown. Ignore show")
       return false
     }
     if (preferences.isRateRated) {
-      CoreLogger.tagged.debug("Rate. already rated. Ignore show")
+      AppLog.logger.debug("Rate. already rated. Ignore show")
       return false
     }
     return true
@@ -94,10 +94,10 @@ class RateUsPromo(
 
   fun markClosed() {
     if (shownFlag.compareAndSet(true, false)) {
-      CoreLogger.tagged.verbose("Rate. closed")
+      AppLog.logger.verbose("Rate. closed")
       shownFlag.set(true)
     } else {
-      CoreLogger.tagged.verbose("Rate. already closed")
+      AppLog.logger.verbose("Rate. already closed")
     }
   }
 
@@ -105,10 +105,10 @@ class RateUsPromo(
     // The callback fires on every call, even when the dialog is already marked shown.
     onShown()
     if (shownFlag.compareAndSet(false, true)) {
-      CoreLogger.tagged.verbose("Rate. shown")
+      AppLog.logger.verbose("Rate. shown")
       shownFlag.set(true)
     } else {
-      CoreLogger.tagged.verbose("Rate. already shown")
+      AppLog.logger.verbose("Rate. already shown")
     }
   }
 }

@@ -8,12 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.core.CoreModule
-import app.prefs.AppPreferencesImpl
+import app.log3.AppLog
 import app.prefs2.AppPreferences
 import app.utils.viewBinding
 import io.meltelor.core.R
-import io.meltelor.core.databinding.DialogInfoBinding
+import app.ui.binding.DialogInfoBinding
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
 
 /**
@@ -35,7 +34,7 @@ internal class UpdateDialog : ObservableDialogFragment<Unit>() {
     super.onCreate(savedInstanceState)
     // Created here so it is set before onViewCreated reads it; reading the lateinit field earlier
     // would throw.
-    preferences = AppPreferencesImpl(requireContext())
+    preferences = AppPreferences(requireContext())
     // The style only takes effect if set before the dialog is built, so it is set in onCreate.
     setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CleanDialogTheme)
   }
@@ -57,26 +56,26 @@ internal class UpdateDialog : ObservableDialogFragment<Unit>() {
     super.onViewCreated(view, savedInstanceState)
     // A mandatory update hides the later and close buttons and blocks cancelling, so the positive
     // button is the only way out.
-    if (preferences.isUpdateMandatory()) {
+    if (preferences.updateMandatory) {
       //if update is mandatory, we are not allowing the user to close
       //and we also are only providing option for let's update
-      binding.message.setText(R.string.mandatory_update_message)
+      binding.tvMessage.setText(R.string.mandatory_update_message)
       binding.btnNegative.visibility = View.GONE
       binding.btnClose.visibility = View.GONE
       // Blocks dismissal by back press and by touching outside the dialog.
       isCancelable = false
     } else {
-      binding.message.setText(R.string.update_available_message)
+      binding.tvMessage.setText(R.string.update_available_message)
     }
     // Texts shared by both branches; the negative button gets its text even when it is hidden.
-    binding.title.setText(R.string.update_available_title)
+    binding.tvTitle.setText(R.string.update_available_title)
     binding.btnNegative.setText(R.string.update_available_negative)
-    binding.positiveButton.setText(R.string.update_available_positive)
+    binding.btnPositive.setText(R.string.update_available_positive)
     // The option switch of the shared info layout is not used by this prompt.
     binding.switchOption.visibility = View.GONE
     binding.btnClose.setOnClickListener { onCloseClicked(it) }
     binding.btnNegative.setOnClickListener { onLaterClicked(it) }
-    binding.positiveButton.setOnClickListener { onMarketClicked(it) }
+    binding.btnPositive.setOnClickListener { onMarketClicked(it) }
   }
   /**
    * Called when the user clicked on close button
@@ -84,7 +83,7 @@ internal class UpdateDialog : ObservableDialogFragment<Unit>() {
    * @param view clicked view
    */
   private fun onCloseClicked(view: View) {
-    CoreModule.debug("Update. close")
+    AppLog.logger.debug("Update. close")
     dismiss()
   }
   /**
@@ -93,7 +92,7 @@ internal class UpdateDialog : ObservableDialogFragment<Unit>() {
    * @param view clicked view
    */
   private fun onLaterClicked(view: View) {
-    CoreModule.debug("Update. later")
+    AppLog.logger.debug("Update. later")
     dismiss()
   }
   /**
@@ -119,9 +118,9 @@ internal class UpdateDialog : ObservableDialogFragment<Unit>() {
           // only logged.
           startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
         } catch (anfe: ActivityNotFoundException) {
-          CoreModule.error("Update. failed to open Play Store")
+          AppLog.logger.error("Update. failed to open Play Store")
         }
-        CoreModule.debug("Update. open market")
+        AppLog.logger.debug("Update. open market")
         // Runs whether or not the store opened, so a mandatory prompt closes even when no store
         // app was found.
         dismiss()

@@ -16,12 +16,12 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import app.billing.BillingManager
-import delegates.viewBinding
+import app.utils.viewBinding
 import extensions.dpToPx
 import extensions.firstInstallTime
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
-import io.meltelor.databinding.FragmentPromoLimitedTimeOfferBinding
+import app.ui.binding.PromoOfferBinding
 import io.meltelor.ui.fragment.PlansFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -34,7 +34,7 @@ class LimitedOfferPromoFragment : ObservableDialogFragment<Unit>() {
 
     override fun interceptBackPress(): Boolean = false
     private val billing = BillingManager.getInstance()
-    private val binding by viewBinding(FragmentPromoLimitedTimeOfferBinding::bind)
+    private val binding by viewBinding(PromoOfferBinding::bind)
 
     companion object : ObservableDialogFragment.FragmentLauncher<LimitedOfferPromoFragment>({
         LimitedOfferPromoFragment().apply { arguments = it }
@@ -69,7 +69,7 @@ class LimitedOfferPromoFragment : ObservableDialogFragment<Unit>() {
 
     override fun onResume() {
         super.onResume()
-        resumeDisposable.add(
+        mResumeDisposable.add(
             Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .doOnNext(::onTimerTick)
                 .subscribe()
@@ -82,10 +82,10 @@ class LimitedOfferPromoFragment : ObservableDialogFragment<Unit>() {
         binding.btnContinue.setOnClickListener(::onContinueClicked)
         binding.btnClose.setOnClickListener(::onCloseClicked)
         // Falls back to a fixed price string when billing has no promoPlan.
-        binding.offerPrice.text = getString(R.string.limited_time_plan_price, billing.promoPlan?.a() ?: "$1.99")
+        binding.tvOfferPrice.text = getString(R.string.limited_time_plan_price, billing.promoPlan?.price ?: "$1.99")
         // The close button stays hidden for two seconds before showCloseButton reveals it.
         binding.btnClose.visibility = View.INVISIBLE
-        createDisposable.add(
+        mCreateDisposable.add(
             Completable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .doOnComplete { showCloseButton() }
                 .subscribe()
@@ -134,13 +134,13 @@ class LimitedOfferPromoFragment : ObservableDialogFragment<Unit>() {
     private fun updateCountdownText() {
         // Ticks that arrive while the fragment has no context are skipped.
         context?.let { ctx ->
-            val endsAt = ctx.firstInstallTime() + TimeUnit.HOURS.toMillis(3)
+            val endsAt = ctx.firstInstallTime + TimeUnit.HOURS.toMillis(3)
             val secondsLeft = endsAt - System.currentTimeMillis()
             // Once the window has passed, the text is no longer updated and keeps its last value.
             if (secondsLeft > 0) {
                 // secondsLeft holds milliseconds and is converted to seconds for display. For
                 // example, 5_400_000 ms left becomes 5400 s, shown as "1:30:00".
-                binding.timerText.text = String.format(Locale.US, getString(R.string.offer_ends_in), DateUtils.formatElapsedTime(abs(TimeUnit.MILLISECONDS.toSeconds(secondsLeft))))
+                binding.tvTimer.text = String.format(Locale.US, getString(R.string.offer_ends_in), DateUtils.formatElapsedTime(abs(TimeUnit.MILLISECONDS.toSeconds(secondsLeft))))
             }
         }
     }

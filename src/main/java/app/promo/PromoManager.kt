@@ -27,7 +27,7 @@ class PromoManager(
 
     private val isReadyToShow: (Session) -> Boolean
         get() = {
-            it.isActive
+            it.isActive()
         }
     /**
      * Picks the first controller, in the set's iteration order, whose canShow is true; with none,
@@ -69,21 +69,21 @@ class PromoManager(
             ?.let { session: Session ->
                 sessionManager
                     .observeActivityChanges()
-                    .L { isNotExcluded(it) }
-                    .e0 { castToFragmentActivity(it) }
-                    .L { isNotStateSaved(it) }
-                    .A0(1L)
-                    .s0()
-                    .w { activity: FragmentActivity ->
+                    .filter { isNotExcluded(it) }
+                    .map { castToFragmentActivity(it) }
+                    .filter { isNotStateSaved(it) }
+                    .take(1L)
+                    .singleOrError()
+                    .flatMapCompletable { activity: FragmentActivity ->
                         createPromoForActivity(
                             controller,
                             session,
                             activity
                         )
                     }
-                    .o { endSessionAction() }
+                    .doOnComplete { endSessionAction() }
             }
-            ?: Completable.h()
+            ?: Completable.complete()
     }
 
     private fun endSessionAction() {
@@ -107,11 +107,11 @@ class PromoManager(
     init {
         sessionManager
             .observeFragmentEvents()
-            .L(isReadyToShow)
-            .e0(selectController)
-            .L(isNotLegacyController)
-            .R { showPromoFor(it) }
-            .o { stopSessionOnEnd() }
-            .B()
+            .filter(isReadyToShow)
+            .map(selectController)
+            .filter(isNotLegacyController)
+            .flatMapCompletable { showPromoFor(it) }
+            .doOnComplete { stopSessionOnEnd() }
+            .subscribe()
     }
 }

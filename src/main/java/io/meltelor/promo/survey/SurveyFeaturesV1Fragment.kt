@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import app.analytics.AppEvents
-import io.meltelor.databinding.FragmentSurveyFeaturesV1Binding
+import app.ui.binding.SurveyBinding
 import app.ui.binding.SurveyOptionBinding
-import utils.viewBinding
+import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -19,7 +19,7 @@ import io.meltelor.R
 
 class SurveyFeaturesV1Fragment : BottomSheetDialogFragment() {
 
-    private val binding by viewBinding(FragmentSurveyFeaturesV1Binding::bind)
+    private val binding by viewBinding(SurveyBinding::bind)
 
     data class SurveyItem(
         val id: Int,

@@ -13,7 +13,7 @@ import app.prefs.UserState
 import promo.PromoOffer
 import promo.PromoPreferences
 import app.remote.RemoteConfigFlags
-import storage.PromoCounter
+import session.PromoSessionStore
 
 class SpectrPromoManager(
     context: Context,
@@ -22,37 +22,37 @@ class SpectrPromoManager(
 
     private val preferences: UserState = AppPreferences(context)
     private val userState: PreferencesStore = preferences
-    private val promoCounter: PromoCounter = PromoPreferences(context)
+    private val promoCounter: PromoSessionStore = PromoPreferences(context)
 
-    private var promoConfig = AppPromo.empty
+    private var promoConfig = AppPromo.EMPTY
 
     init {
         RemoteConfigFlags.promo
-            .o { err -> AppLog.errorWithThrowable(LogCategory.PROMO, "Error on Spectr config parsing", err) }
-            .q { config ->
+            .doOnError { err -> AppLog.errorWithThrowable(LogCategory.PROMO, "Error on Spectr config parsing", err) }
+            .doOnSuccess { config ->
                 promoConfig = config
-                AppLog.debug(LogCategory.PROMO, "Spectr promo is enabled ${config.isEnabled}")
+                AppLog.debug(LogCategory.PROMO, "Spectr promo is enabled ${config.enabled}")
             }
-            .H()
+            .subscribe()
 
         ActivityTracker.getInstance()
             .observeLifecycleOf(SpectrPromoFragment::class.java)
-            .G { markShown() }
-            .w0()
+            .doOnNext { markShown() }
+            .subscribe()
     }
 
     override fun isAvailable(): Boolean {
         // Only users on the free_subscription plan can see this promo; any other plan returns
         // false before the config is checked.
-        val notFreeUser = userState.observePlanTypeStream().e() != "free_subscription"
+        val notFreeUser = userState.observePlanTypeStream().blockingFirst() != "free_subscription"
         if (notFreeUser) return false
 
         // Without fragment info the session counts as 0.
-        val currentSession = lifecycle.getFragmentInfo()?.sessionId ?: 0
+        val currentSession = lifecycle.getFragmentInfo()?.getSessionId() ?: 0
 
         when {
             //promo is disabled by config
-            !promoConfig.isEnabled -> {
+            !promoConfig.enabled -> {
                 AppLog.debug(LogCategory.PROMO, "Spectr promo disabled. Ignore show")
                 return false
             }
@@ -89,22 +89,22 @@ class SpectrPromoManager(
      * when unavailable, otherwise when the dialog emits its result.
      */
     override fun show(activity: FragmentActivity, ignoreConditions: Boolean): Completable =
-        Completable.j { emitter ->
+        Completable.create { emitter ->
             if (!ignoreConditions && !isAvailable()) {
                 emitter.onComplete()
-                return@j
+                return@create
             }
 
             SpectrPromoFragment.show(activity)
                 .subject
-                .q { emitter.onComplete() }
-                .H()
+                .doOnSuccess { emitter.onComplete() }
+                .subscribe()
         }
 
     fun markShown() {
         AppLog.verbose(LogCategory.PROMO, "Spectr promo shown")
 
-        val currentSession = lifecycle.getFragmentInfo()?.sessionId ?: 0
+        val currentSession = lifecycle.getFragmentInfo()?.getSessionId() ?: 0
         promoCounter.lastShowSession = currentSession
     }
 }

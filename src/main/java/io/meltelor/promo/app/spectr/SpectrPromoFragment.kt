@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
-import databinding.FragmentPromoSpectrBinding
+import app.ui.binding.BenefitsPromoBinding
 import io.reactivex.rxjava3.core.Completable
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.log3.AppLog
 import app.log3.LogCategory
-import utils.viewBinding
+import app.utils.viewBinding
 
 class SpectrPromoFragment : ObservableDialogFragment<Unit>() {
 
-    private val binding by viewBinding(FragmentPromoSpectrBinding::bind)
+    private val binding by viewBinding(BenefitsPromoBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,17 +37,17 @@ class SpectrPromoFragment : ObservableDialogFragment<Unit>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.continueButton.setOnClickListener(::openPlayStore)
+        binding.btnContinue.setOnClickListener(::openPlayStore)
         binding.btnClose.setOnClickListener(::onCloseClick)
         binding.btnClose.isVisible = false
 
         // The close button only appears after a short delay
-        Completable.H(3, TimeUnit.SECONDS, AndroidSchedulers.a())
-            .o {
+        Completable.timer(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .doOnComplete {
                 binding.btnClose.isVisible = true
             }
-            .B()
-            .also { createDisposable.a(it) }
+            .subscribe()
+            .also { mCreateDisposable.add(it) }
     }
 
     private fun openPlayStore(v: View) {

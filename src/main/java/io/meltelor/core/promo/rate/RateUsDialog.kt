@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import io.meltelor.core.R
 import io.meltelor.core.databinding.DialogRateUsBinding
+import app.log3.AppLog
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
-import logging.CoreLogger
 import app.prefs2.AppPreferences
-import settings.RatePreferences
-import utils.viewBinding
+import config.AppSettings
+import app.utils.viewBinding
 
 class RateUsDialog : ObservableDialogFragment<Unit>() {
-  private lateinit var preferences: RatePreferences
+  private lateinit var preferences: AppSettings
   private val binding: DialogRateUsBinding by viewBinding(DialogRateUsBinding::bind)
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,21 +35,21 @@ class RateUsDialog : ObservableDialogFragment<Unit>() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    binding.close.setOnClickListener {onCloseClicked()}
-    binding.later.setOnClickListener {onLaterClicked()}
-    binding.rateUs.setOnClickListener {onRateClicked()}
+    binding.btnClose.setOnClickListener {onCloseClicked()}
+    binding.btnNegative.setOnClickListener {onLaterClicked()}
+    binding.btnPositive.setOnClickListener {onRateClicked()}
   }
 
   private fun onCloseClicked() {
     // Close pushes the next prompt two sessions further. Later only pushes it one.
     preferences.rateInterval = preferences.rateInterval + 2
-    CoreLogger.tagged.debug("Rate. close")
+    AppLog.logger.debug("Rate. close")
     dismiss()
   }
 
   private fun onLaterClicked() {
     preferences.rateInterval += 1
-    CoreLogger.tagged.debug("Rate. later")
+    AppLog.logger.debug("Rate. later")
     dismiss()
   }
 
@@ -64,10 +64,10 @@ class RateUsDialog : ObservableDialogFragment<Unit>() {
       try {
         activity.startActivity(intent)
       } catch (e: ActivityNotFoundException) {
-        CoreLogger.tagged.error("Rate. failed to open Play Store")
+        AppLog.logger.error("Rate. failed to open Play Store")
       }
 
-      CoreLogger.tagged.debug("Rate. rateUs")
+      AppLog.logger.debug("Rate. rateUs")
       dismiss()
     }
   }

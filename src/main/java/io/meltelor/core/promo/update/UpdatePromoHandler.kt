@@ -2,9 +2,8 @@ package io.meltelor.core.promo.update
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.core.CoreModule
+import app.log3.AppLog
 import app.lifecycle.ActivityTracker
-import app.prefs.AppPreferencesImpl
 import app.prefs2.AppPreferences
 import app.promo.PromoControllerBase
 import app.session.Session
@@ -25,7 +24,7 @@ internal class UpdatePromoHandler(
   updateAvailableMaybe: Maybe<Boolean>,
   mandatoryUpdateSingle: Single<Boolean>
 ) : PromoControllerBase {
-  private val store: AppPreferences = AppPreferencesImpl(context)
+  private val store: AppPreferences = AppPreferences(context)
   private val eventBus = ActivityTracker.getInstance()
   private val dialogShown = AtomicBoolean()
   private val updateAvailable = AtomicBoolean()
@@ -53,11 +52,11 @@ internal class UpdatePromoHandler(
 
   private fun markUpdateAvailable(available: Boolean) {
     updateAvailable.set(true)
-    this.store.setUpdateAvailable(true)
+    this.store.updateAvailable = true
   }
 
   private fun resetLoading() {
-    this.store.setUpdateAvailable(false)
+    this.store.updateAvailable = false
   }
 
   /**
@@ -66,8 +65,8 @@ internal class UpdatePromoHandler(
    */
   private fun applyAvailability(available: Boolean) {
     mandatory.set(available)
-    store.setUpdateMandatory(available)
-    CoreModule.verbose("Update. Available: $available ${if (mandatory.get()) " - mandatory" else ""}")
+    store.updateMandatory = available
+    AppLog.logger.verbose("Update. Available: $available ${if (mandatory.get()) " - mandatory" else ""}")
   }
 
   /**
@@ -76,18 +75,18 @@ internal class UpdatePromoHandler(
    */
   init {
     //Subscribing to dialog events
-    eventBus.observeLifecycle().L(this::isDialogEvent)
-      .G(this::handleDialogEvent)
-      .w0()
+    eventBus.observeLifecycle().filter(this::isDialogEvent)
+      .doOnNext(this::handleDialogEvent)
+      .subscribe()
     updateAvailableMaybe
-      .m(::markUpdateAvailable)
-      .i(::resetLoading)
-      .u()
-      .g(
+      .doOnSuccess(::markUpdateAvailable)
+      .doOnComplete(::resetLoading)
+      .ignoreElement()
+      .andThen(
         mandatoryUpdateSingle
       )
-      .q(::applyAvailability)
-      .H()
+      .doOnSuccess(::applyAvailability)
+      .subscribe()
   }
 
   /***
@@ -99,7 +98,7 @@ internal class UpdatePromoHandler(
    */
   private fun showDialogAndWait(activity: FragmentActivity, emitter: CompletableEmitter) {
     // The emitter completes once the dialog's subject emits.
-    UpdateDialog.show(activity).subject.q { emitter.onComplete() }.H()
+    UpdateDialog.show(activity).subject.doOnSuccess { emitter.onComplete() }.subscribe()
   }
   /**
    * @see PromoControllerBase.show
@@ -115,11 +114,11 @@ internal class UpdatePromoHandler(
   ): Completable {
     // Saved before the commit check, so a call that shows nothing still counts as shown for this
     // session.
-    this.store.setUpdateLastShownSession(session.getSessionId())
+    this.store.updateLastShownSession = session.getSessionId()
     // When the fragment state is already saved, no dialog transaction is attempted.
     return if (!FragmentUtils.isSafeToCommit(activity.supportFragmentManager)) {
-      Completable.h()
-    } else Completable.j { emitter -> showDialogAndWait(activity, emitter) }
+      Completable.complete()
+    } else Completable.create { emitter -> showDialogAndWait(activity, emitter) }
   }
   /**
    * @see PromoControllerBase.canShow
@@ -129,14 +128,14 @@ internal class UpdatePromoHandler(
   override fun canShow(session: Session): Boolean {
     // The persisted flag lets availability found in an earlier run count before the check here
     // reports again.
-    if (!(updateAvailable.get() || this.store.isUpdateAvailable())) {
-      CoreModule.debug("Update. No app update available. Ignore show")
+    if (!(updateAvailable.get() || this.store.updateAvailable)) {
+      AppLog.logger.debug("Update. No app update available. Ignore show")
       return false
-    } else if (this.store.getUpdateLastShownSession() == session.getSessionId() && !this.store.isUpdateMandatory()) {
-      CoreModule.debug("Update. dialog was shown on this session. Ignore show")
+    } else if (this.store.updateLastShownSession == session.getSessionId() && !this.store.updateMandatory) {
+      AppLog.logger.debug("Update. dialog was shown on this session. Ignore show")
       return false
     } else if (dialogShown.get()) {
-      CoreModule.debug("Update. dialog shown. Ignore show")
+      AppLog.logger.debug("Update. dialog shown. Ignore show")
       return false
     }
     return true
@@ -144,20 +143,20 @@ internal class UpdatePromoHandler(
 
   fun onDialogClosed() {
     if (dialogShown.compareAndSet(true, false)) {
-      CoreModule.verbose("Update. closed")
+      AppLog.logger.verbose("Update. closed")
       dialogShown.set(true)
     } else {
-      CoreModule.verbose("Update. already closed")
+      AppLog.logger.verbose("Update. already closed")
     }
   }
 
   fun onDialogShown() {
     // Only the first shown event flips the flag; repeated events just log.
     if (dialogShown.compareAndSet(false, true)) {
-      CoreModule.verbose("Update. shown")
+      AppLog.logger.verbose("Update. shown")
       dialogShown.set(true)
     } else {
-      CoreModule.verbose("Update. already shown")
+      AppLog.logger.verbose("Update. already shown")
     }
   }
 }

@@ -2,23 +2,23 @@ package io.meltelor.promo.limitedoffer
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import common.Logger
+import app.log3.AppLog
+import app.core.AppConfig
 import io.reactivex.rxjava3.core.Completable
 import app.lifecycle.ActivityTracker
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
-import prefs.Preferences
+import app.prefs.UserState
 import promo.PromoOffer
 import app.remote.RemoteConfigFlags
-import state.getAppState
 
 class LimitedOfferPromoManager (
     context: Context,
     lifecycle: ActivityTracker
 ) : PromoOffer {
 
-    private val canShow = context.getAppState()
-    private val preferences: Preferences = AppPreferences(context)
+    private val canShow = context.applicationContext as AppConfig
+    private val preferences: UserState = AppPreferences(context)
     private val promoPrefs: FlagStore = preferences
     /**
      * This stays true until the remote flag arrives, so isAvailable can pass before the flag is
@@ -29,7 +29,7 @@ class LimitedOfferPromoManager (
     init {
         RemoteConfigFlags.subsLtoEnabled.doOnSuccess {
             enabled = it
-            Logger.debug("Promo. LTO enabled $enabled")
+            AppLog.logger.debug("Promo. LTO enabled $enabled")
         }.subscribe()
 
         // The fragment being observed marks the promo as shown, whichever path opened it, forced
@@ -40,12 +40,12 @@ class LimitedOfferPromoManager (
     }
 
     override fun isAvailable(): Boolean {
-        if (canShow.isCrashed) {
+        if (canShow.isCrashed()) {
             return false
         }
 
         if (enabled.not()) {
-            Logger.debug("Promo. LTO promo disabled. Ignore show")
+            AppLog.logger.debug("Promo. LTO promo disabled. Ignore show")
             return false
         }
 
@@ -56,7 +56,7 @@ class LimitedOfferPromoManager (
         }
 
         if (promoPrefs.getLoaded()) {
-            Logger.debug("Promo. LTO promo was shown. Ignore show")
+            AppLog.logger.debug("Promo. LTO promo was shown. Ignore show")
             return false
         }
         return true
@@ -78,7 +78,7 @@ class LimitedOfferPromoManager (
     }
 
     fun markShown() {
-        Logger.verbose("Promo. LTO promo shown")
+        AppLog.logger.verbose("Promo. LTO promo shown")
         promoPrefs.setSound(true)
     }
 
