@@ -1,6 +1,6 @@
 package io.meltelor.ui.fragment
 
-import account.appState
+import app.ui2.getAppState
 import app.adapter.GuideCategoryAdapter
 import app.adapter.InsightListAdapter
 import android.annotation.SuppressLint
@@ -24,8 +24,8 @@ import androidx.transition.ChangeTransform
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import databinding.FragmentGuidesHomeBinding
-import delegates.viewBinding
+import app.ui.binding.InsightBinding
+import app.utils.viewBinding
 import extensions.dpToPx
 import extensions.hideIme
 import extensions.isImeVisible
@@ -37,7 +37,7 @@ import io.meltelor.R
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.ui.dialog.InsightCardDialog
-import logging.Logger
+import app.log3.AppLog
 import core.ui.Message
 import accounts.Insight
 import app.diff.InsightTranslator
@@ -46,9 +46,9 @@ import app.viewmodel3.InsightsViewModel
 class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelProvider.Factory) :
         CoreFragment<InsightsViewModel>() {
 
-    private val binding by viewBinding(FragmentGuidesHomeBinding::bind)
+    private val binding by viewBinding(InsightBinding::bind)
 
-    override val viewModel: InsightsViewModel by viewModels(
+    val viewModel: InsightsViewModel by viewModels(
             factoryProducer = { viewModelFactoryProducer() }
     )
 
@@ -75,7 +75,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
 
     override fun isBackEnabled(): Boolean {
         // With the keyboard hidden and search open, back closes the search and the screen stays.
-        if (activity?.isImeVisible != true && binding.search.root.isVisible) {
+        if (activity?.isImeVisible() != true && binding.search.root.isVisible) {
             toggleSearch()
             return false
         }
@@ -85,7 +85,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
     override fun interceptBackPress(): Boolean {
         // Same condition as isBackEnabled. Returns true when the back press was used to close the
         // search.
-        if (activity?.isImeVisible != true && binding.search.root.isVisible) {
+        if (activity?.isImeVisible() != true && binding.search.root.isVisible) {
             toggleSearch()
             return true
         }
@@ -93,29 +93,29 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
     }
 
     private fun showInsight(insight: Insight) {
-        Logger.verbose("OnInsight click $insight")
+        AppLog.logger.verbose("OnInsight click $insight")
         showInsightCard(insight)
     }
 
     private fun shareInsight(insight: Insight) {
-        Logger.verbose("OnInsight share $insight")
+        AppLog.logger.verbose("OnInsight share $insight")
         shareInsightOrPlans(insight)
     }
 
     private fun showInsightCard(insight: Insight) {
         // A premium insight opened by a non-premium user shows the plan dialog instead. The
         // subscription is tied to resumeDisposables.
-        if(!appState().isPremium && insight.isPremium) {
-            val disposable = InfoDialog.instance()
+        if(!getAppState().isPremium && insight.premium) {
+            val disposable = InfoDialog.newBuilder()
                     .setIcon(R.drawable.ic_lock_accent)
                     .setMessageRes(R.string.only_available_for_extended_plan_users)
-                    .setTitle(R.string.choose_plan)
+                    .setSubtitleRes(R.string.choose_plan)
                     .setCancelTextRes(R.string.next_time)
-                    .setShowCloseButton(parentFragmentManager)
-                    .result
-                    .q(::onUpgradeDialogResult)
-                    .H()
-            resumeDisposables.a(disposable)
+                    .show(parentFragmentManager)
+                    .getResult()
+                    .doOnSuccess(::onUpgradeDialogResult)
+                    .subscribe()
+            resumeDisposable.add(disposable)
             return
         }
         onPremiumCheckPassed(insight)
@@ -123,17 +123,17 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
 
     private fun shareInsightOrPlans(insight: Insight) {
         // Same premium gate as showInsightCard, but the dialog result goes to onSharePlanResult.
-        if(!appState().isPremium && insight.isPremium) {
-            val disposable = InfoDialog.instance()
+        if(!getAppState().isPremium && insight.premium) {
+            val disposable = InfoDialog.newBuilder()
                     .setIcon(R.drawable.ic_lock_accent)
                     .setMessageRes(R.string.only_available_for_extended_plan_users)
-                    .setTitle(R.string.choose_plan)
+                    .setSubtitleRes(R.string.choose_plan)
                     .setCancelTextRes(R.string.next_time)
-                    .setShowCloseButton(parentFragmentManager)
-                    .result
-                    .q(::onSharePlanResult)
-                    .H()
-            resumeDisposables.a(disposable)
+                    .show(parentFragmentManager)
+                    .getResult()
+                    .doOnSuccess(::onSharePlanResult)
+                    .subscribe()
+            resumeDisposable.add(disposable)
             return
         }
         onExportPremiumCheckPassed(insight)
@@ -142,14 +142,14 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
     private fun onUpgradeDialogResult(result: Int?) {
         // 100: the user chose to see the plans
         if (result == 100) {
-            activity?.let { PlansFragment.launch(it, "guides") }
+            activity?.let { PlansFragment.show(it, "guides") }
         }
     }
 
     private fun onSharePlanResult(result: Int?) {
         // 100: the user chose to see the plans
         if (result == 100) {
-            activity?.let { PlansFragment.launch(it, "guides") }
+            activity?.let { PlansFragment.show(it, "guides") }
         }
     }
 
@@ -190,11 +190,11 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         binding.rvGuidesSearch.visibility = if (isSearchVisible) View.VISIBLE else View.GONE
 
         if (isSearchVisible) {
-            binding.toolbar.ivSearch.setColorFilter(ContextCompat.getColor(binding.root.context, R.color.colorAccent))
+            binding.toolbar.btnSearch.setColorFilter(ContextCompat.getColor(binding.root.context, R.color.colorAccent))
             binding.search.etSearch.showSoftInput()
         } else {
             activity?.hideIme()
-            binding.toolbar.ivSearch.setColorFilter(0)
+            binding.toolbar.btnSearch.setColorFilter(0)
         }
     }
 
@@ -250,8 +250,8 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         arguments?.remove("GUIDE_ID")
         if (guideId != 0) {
             viewModel.getInsightsByType(guideId)
-                    .m { showInsightCard(it) }
-                    .B()
+                    .doOnSuccess { showInsightCard(it) }
+                    .subscribe()
         }
     }
 
@@ -272,16 +272,16 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
             windowInsets
         }
 
-        binding.toolbar.ivBack.setOnClickListener { goBack(this) }
-        binding.toolbar.ivSearch.setOnClickListener { toggleSearch() }
+        binding.toolbar.btnBack.setOnClickListener { goBack() }
+        binding.toolbar.btnSearch.setOnClickListener { toggleSearch() }
 
-        binding.search.etSearch.textChanges().G { query ->
-            viewModel.search(query)
-        }.w0()
+        binding.search.etSearch.textChanges().doOnNext { query ->
+            viewModel.search(query.toString())
+        }.subscribe()
 
         createDisposable.dispose()
 
-        binding.search.ivClear.setOnClickListener {
+        binding.search.btnClear.setOnClickListener {
             binding.search.etSearch.setText("")
         }
 
@@ -294,22 +294,22 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         insightAdapter.setCardClickListener(::showInsight)
         insightAdapter.setShareClickListener(::shareInsight)
         insightAdapter.setLikeClickListener {
-            Logger.verbose("OnInsight like $it")
+            AppLog.logger.verbose("OnInsight like $it")
             viewModel.bookmarkInsight(it)
         }
         insightAdapter.setCategoryListener {
 
-            Logger.verbose("On category click $it")
+            AppLog.logger.verbose("On category click $it")
             activity?.let { activity ->
                 sharedElementReturnTransition = ChangeTransform()
                 exitTransition = ChangeTransform()
-                GuidesListFragment.launch(activity, it, binding.rvInsight)
+                GuidesListFragment.openGuides(activity, it, binding.rvInsight)
             }
         }
         searchAdapter.setItemClickListener(::showInsight)
         searchAdapter.setShareClickListener(::shareInsight)
         searchAdapter.setLikeClickListener {
-            Logger.verbose("OnInsight like $it")
+            AppLog.logger.verbose("OnInsight like $it")
             viewModel.bookmarkInsight(it)
         }
     }
@@ -328,7 +328,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
 
         // Space left for the list, in px: visible height minus 56dp, rvInsight's top and one short
         // item. Example: 2000 - 168 (56dp at density 3) - 200 - 300 = 1332.
-        val freeSpace = activity.visibleHeight - (context?.dpToPx(56) ?: 0) - binding.rvInsight.top - resources.getDimensionPixelSize(R.dimen.guides_short_item_height)
+        val freeSpace = activity.visibleHeight() - (context?.dpToPx(56) ?: 0) - binding.rvInsight.top - resources.getDimensionPixelSize(R.dimen.guides_short_item_height)
 
         // Integer division drops the remainder: 1332 / 240 (80dp at density 3) gives a span count
         // of 5.

@@ -15,15 +15,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeTransform
-import delegates.viewBinding
-import extensions.getAppState
+import app.utils.viewBinding
+import app.ui2.getAppState
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.FragmentGuidesListBinding
+import app.ui.binding.GuidesBinding
 import io.meltelor.ui.dialog.InsightCardDialog
-import logging.AppLogger
+import app.log3.AppLog
 import core.ui.Message
 import app.viewmodel3.InsightViewModel
 
@@ -36,9 +36,9 @@ constructor(
     private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
 ) : CoreFragment<InsightViewModel>() {
 
-    private val binding by viewBinding(FragmentGuidesListBinding::bind)
+    private val binding by viewBinding(GuidesBinding::bind)
     private var category: String = String()
-    override val viewModel: InsightViewModel by viewModels(
+    val viewModel: InsightViewModel by viewModels(
         factoryProducer = { viewModelFactoryProducer.invoke() }
     )
     private val adapter = InsightListAdapter()
@@ -108,7 +108,7 @@ constructor(
         super.onViewCreated(view, savedInstanceState)
 
         binding.toolbar.btnSearch.visibility = View.GONE
-        binding.toolbar.title.text = "${getString(R.string.insight)}: $category"
+        binding.toolbar.actionbarTitle.text = "${getString(R.string.insight)}: $category"
         // Observers are bound to the view lifecycle, so they are dropped with the view and added
         // again when it is recreated, for example when returning from the back stack.
         viewModel.state.observe(viewLifecycleOwner) { state ->
@@ -123,7 +123,7 @@ constructor(
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             onApplyInsets(v, insets)
         }
-        binding.toolbar.searchButton.setOnClickListener { x ->
+        binding.toolbar.btnBack.setOnClickListener { x ->
             onSearchButtonClick(x)
         }
         binding.rvGuides.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -140,7 +140,7 @@ constructor(
     }
 
     private fun onInsightLike(insight: Insight) {
-        AppLogger.instance.verbose("OnInsight like $insight")
+        AppLog.logger.verbose("OnInsight like $insight")
         viewModel.hideInsight(insight)
     }
 
@@ -158,6 +158,7 @@ constructor(
             is Message.EmptyHint -> {
                 binding.viewProgress.root.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -185,16 +186,16 @@ constructor(
     }
 
     private fun onSearchButtonClick(x: View?) {
-        goBack(this)
+        goBack()
     }
 
     private fun onInsightClick(insight: Insight) {
-        AppLogger.instance.verbose("OnInsight click $insight")
+        AppLog.logger.verbose("OnInsight click $insight")
         handleInsightClick(insight)
     }
 
     private fun onInsightShare(insight: Insight) {
-        AppLogger.instance.verbose("OnInsight share $insight")
+        AppLog.logger.verbose("OnInsight share $insight")
         handleInsightShare(insight)
     }
 
@@ -202,30 +203,30 @@ constructor(
         val state = getAppState()
         // The lock dialog appears only when the user is not premium and the insight is premium.
         // Every other case opens the card.
-        if (!state.isPremium && insight.isPremium) {
-            InfoDialog.builder()
+        if (!state.isPremium && insight.premium) {
+            InfoDialog.newBuilder()
                 .setIcon(R.drawable.ic_lock_accent)
                 .setMessageRes(R.string.only_available_for_extended_plan_users)
                 .setSubtitleRes(R.string.choose_plan)
                 .setCancelTextRes(R.string.next_time)
                 .show(parentFragmentManager)
                 .let { dialog ->
-                    dialog.result
-                        .q { x ->
+                    dialog.getResult()
+                        .doOnSuccess { x ->
                             onPlanResult(x)
                         }
-                        .H()
-                        .let { disposable -> resumeDisposable.a(disposable) }
+                        .subscribe()
+                        .let { disposable -> resumeDisposable.add(disposable) }
                 }
         } else {
             InsightCardDialog.factory.create(insight)
                 .showDialog(parentFragmentManager)
                 .let { dialog ->
                     dialog.insightStream
-                        .q { x ->
+                        .doOnSuccess { x ->
                             onInsightUnlocked(insight, x)
                         }
-                        .H()
+                        .subscribe()
                 }
         }
     }
@@ -239,7 +240,7 @@ constructor(
     private fun onPlanResult(result: Int?) {
         if (result == 100) {
             activity?.let { activity ->
-                PlansFragment.open(activity, "guides")
+                PlansFragment.show(activity, "guides")
             }
         }
     }
@@ -248,20 +249,20 @@ constructor(
         val state = getAppState()
         // Same premium rule as opening an insight. Sharing is allowed only when the insight is not
         // locked for this user.
-        if (!state.isPremium && insight.isPremium) {
-            InfoDialog.builder()
+        if (!state.isPremium && insight.premium) {
+            InfoDialog.newBuilder()
                 .setIcon(R.drawable.ic_lock_accent)
                 .setMessageRes(R.string.only_available_for_extended_plan_users)
                 .setSubtitleRes(R.string.choose_plan)
                 .setCancelTextRes(R.string.next_time)
                 .show(parentFragmentManager)
                 .let { dialog ->
-                    dialog.result
-                        .q { x ->
+                    dialog.getResult()
+                        .doOnSuccess { x ->
                             onSharePlanResult(x)
                         }
-                        .H()
-                        .let { disposable -> resumeDisposable.a(disposable) }
+                        .subscribe()
+                        .let { disposable -> resumeDisposable.add(disposable) }
                 }
         } else {
             viewModel.shareInsight(requireContext(), insight)
@@ -271,7 +272,7 @@ constructor(
     private fun onSharePlanResult(result: Int?) {
         if (result == 100) {
             activity?.let { activity ->
-                PlansFragment.open(activity, "guides")
+                PlansFragment.show(activity, "guides")
             }
         }
     }

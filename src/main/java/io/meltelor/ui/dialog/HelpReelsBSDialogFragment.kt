@@ -94,7 +94,7 @@ open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
         bottomSheetBehavior?.peekHeight = binding.root.measuredHeight
         // With collapsing skipped, closing from expanded goes straight to hidden instead of
         // stopping at the peek height.
-        bottomSheetBehavior?.isSkipCollapsed = true
+        bottomSheetBehavior?.skipCollapsed = true
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.diff.InsightTranslator
 import app.ui.binding.CategoryHeaderBinding
 import app.ui.binding.GuideShortItemBinding
-import app.ui2.appState
+import app.ui2.getAppState
 import extensions.inflaterFor
 import io.meltelor.R
 
@@ -62,7 +62,7 @@ class GuideCategoryAdapter : RecyclerView.Adapter<GuideCategoryAdapter.GuideCate
      * Reads context, which is only assigned in onCreateViewHolder, so this must not be read before
      * the first holder is created.
      */
-    private val isPremium get() = context.appState.isPremium
+    private val isPremium get() = context.getAppState().isPremium
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuideCategoryViewHolder {
         context = parent.context
@@ -100,8 +100,8 @@ class GuideCategoryAdapter : RecyclerView.Adapter<GuideCategoryAdapter.GuideCate
             // Holders are reused, so the item views left by the previous category are removed
             // before new ones are inflated.
             binding.container.removeAllViews()
-            binding.title.text = translator?.translate(category) ?: category
-            binding.viewAllButton.setOnClickListener {
+            binding.tvCategoryTitle.text = translator?.translate(category) ?: category
+            binding.btnViewAll.setOnClickListener {
                 categoryListener?.onCategoryClick(category)
             }
             insightList.take(spanCount).forEachIndexed { index, insight ->
@@ -109,21 +109,21 @@ class GuideCategoryAdapter : RecyclerView.Adapter<GuideCategoryAdapter.GuideCate
                 val guideBinding = GuideShortItemBinding.inflate(binding.root.inflaterFor(), binding.container, true)
                 // Numbers are zero-padded to two digits: 1 becomes "01", 10 stays "10".
                 guideBinding.guideNumber.text = if (number > 9) number.toString() else "0$number"
-                guideBinding.guidePreview.text = insight.textRu
+                guideBinding.guidePreview.text = insight.ru
                 guideBinding.shareButton.setOnClickListener {
                     infoClickListener?.onInsightSelected(insight)
                 }
                 // The unread marker shows only while openedOn is 0.
-                guideBinding.viewReadIndicator.visibility = if (insight.openedOn == 0L) View.VISIBLE else View.GONE
-                guideBinding.ivLocked.visibility = if (insight.isPremium && !isPremium) View.VISIBLE else View.GONE
-                guideBinding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+                guideBinding.readIndicator.visibility = if (insight.openedOn == 0L) View.VISIBLE else View.GONE
+                guideBinding.lockedIcon.visibility = if (insight.premium && !isPremium) View.VISIBLE else View.GONE
+                guideBinding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
                 guideBinding.likeButton.setOnClickListener {
                     // The insight is toggled before the listener runs, so the listener receives
                     // the new like state; the icon is then redrawn from that state without
                     // rebinding the row.
                     insight.toggleLiked()
                     likeClickListener?.onInsightSelected(insight)
-                    guideBinding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+                    guideBinding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
                 }
                 guideBinding.root.setOnClickListener {
                     cardClickListener?.onInsightSelected(insight)
@@ -131,7 +131,7 @@ class GuideCategoryAdapter : RecyclerView.Adapter<GuideCategoryAdapter.GuideCate
             }
             // INVISIBLE rather than GONE keeps the header layout stable when every insight already
             // fits in spanCount.
-            binding.viewAllButton.visibility = if (insightList.size <= spanCount) View.INVISIBLE else View.VISIBLE
+            binding.btnViewAll.visibility = if (insightList.size <= spanCount) View.INVISIBLE else View.VISIBLE
         }
     }
 

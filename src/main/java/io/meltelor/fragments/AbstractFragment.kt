@@ -32,7 +32,7 @@ abstract class AbstractFragment : Fragment(), BackPressInterceptor {
         }
     }
 
-    @StringRes
+    @get:StringRes
     protected open val titleRes: Int
         get() = R.string.app_name
 
