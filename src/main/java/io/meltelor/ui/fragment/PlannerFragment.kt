@@ -48,23 +48,23 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.components.NpaGridLayoutManager
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.dialogs.AddAccountFragment
+// PENDING(start): import io.meltelor.dialogs.AddAccountFragment   // planner: AddAccountFragment not in the build yet
 import io.meltelor.dialogs.InfoDialog
-import io.meltelor.dialogs.InstagramLoginNoticeDialog
-import io.meltelor.dialogs.PreviewFragment
-import io.meltelor.fragments.PlannerCalendarFragment
+// PENDING(start): import io.meltelor.dialogs.InstagramLoginNoticeDialog   // planner: InstagramLoginNoticeDialog not in the build yet
+// PENDING(start): import io.meltelor.dialogs.PreviewFragment   // planner: PreviewFragment not in the build yet
+// PENDING(start): import io.meltelor.fragments.PlannerCalendarFragment   // planner: PlannerCalendarFragment not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Media
 import io.meltelor.model.Post
-import io.meltelor.ui.dialog.AccountSwitchNoticeDialog
+// PENDING(start): import io.meltelor.ui.dialog.AccountSwitchNoticeDialog   // planner: AccountSwitchNoticeDialog not in the build yet
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
 import io.meltelor.ui.dialog.HelpReelsBSDialogFragment
 import io.meltelor.ui.dialog.InstagramPostOptionsSheetFragment
 import io.meltelor.ui.dialog.PostRestoreFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
-import io.meltelor.ui.dialog.ReelsArchiveDialogFragment
+// PENDING(start): import io.meltelor.ui.dialog.ReelsArchiveDialogFragment   // planner: ReelsArchiveDialogFragment not in the build yet
 import io.meltelor.ui.view.PostActions
 import app.log3.LogCategory
 import app.log3.Monetization
@@ -201,10 +201,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         context?.getAppState()?.let {
             // The premium check comes first, so non-premium users never change pendingAction.
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.copy,
-                        featureNameId = R.string.feature_copy_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_copy")
+                PremiumFeatureDialogFragment(titleRes = R.string.copy,
+                        subtitleRes = R.string.feature_copy_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_copy")
                         .showIn(childFragmentManager)
                 return
             }
@@ -429,10 +429,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun combineSelected() {
         context?.getAppState()?.let {
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.combine,
-                        featureNameId = R.string.feature_combine_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_combine")
+                PremiumFeatureDialogFragment(titleRes = R.string.combine,
+                        subtitleRes = R.string.feature_combine_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_combine")
                         .showIn(childFragmentManager)
                 return
             }
@@ -579,7 +579,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openTemplates() {
-        TemplatesHomeFragment.show(parentFragmentManager)
+        // PENDING(start): TemplatesHomeFragment.show(parentFragmentManager)   // planner: TemplatesHomeFragment not in the build yet
     }
 
     private fun openSnippets() {
@@ -587,10 +587,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             if (it.isPremium()) {
                 SnippetsHomeFragment.show(parentFragmentManager)
             } else {
-                PremiumFeatureDialogFragment(R.string.snippets,
-                        featureNameId = R.string.feature_snippets_description,
-                        drawable = R.drawable.feature_snippets,
-                        source = "lf_snippets")
+                PremiumFeatureDialogFragment(titleRes = R.string.snippets,
+                        subtitleRes = R.string.feature_snippets_description,
+                        iconRes = R.drawable.feature_snippets,
+                        plansPlacement = "lf_snippets")
                         .showIn(childFragmentManager)
             }
         }
@@ -608,10 +608,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun openAddAccount(addFbPages: Boolean = false) {
         val activity = activity ?: return
-        (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)
-                .getResult()
-                .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }
-                .subscribe()
+        // PENDING(start): (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .getResult()   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .subscribe()   // planner: AddAccountFragment not in the build yet
     }
 
     private fun onLtoBannerClicked() {
@@ -637,15 +637,15 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openArchive() {
-        ArchivesMainFragment.show(parentFragmentManager)
+        // PENDING(start): ArchivesMainFragment.show(parentFragmentManager)   // planner: ArchivesMainFragment not in the build yet
     }
 
     private fun openCalendar() {
-        PlannerCalendarFragment.show(activity as AppCompatActivity?)
+        // PENDING(start): PlannerCalendarFragment.show(activity as AppCompatActivity?)   // planner: PlannerCalendarFragment not in the build yet
     }
 
     private fun openGuides() {
-        GuidesHomeFragment.launch(requireActivity())
+        // PENDING(start): GuidesHomeFragment.launch(requireActivity())   // planner: GuidesHomeFragment not in the build yet
     }
 
     private fun showCreateBoard(onSuccess: (() -> Unit)? = null) {
@@ -664,20 +664,20 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             BoardManager.getInstance().updateLinkedAccount(account)
             return
         }
-        val dialog = AccountSwitchNoticeDialog(activeAccount, account)
-        dialog.getResult()
-                .doOnSuccess { handleAccountSwitchChoice(account, it) }
-                .doOnComplete { }
-                .subscribe()
+        // PENDING(start): val dialog = AccountSwitchNoticeDialog(activeAccount, account)   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): dialog.getResult()   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .doOnSuccess { handleAccountSwitchChoice(account, it) }   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .doOnComplete { }   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .subscribe()   // planner: AccountSwitchNoticeDialog not in the build yet
         dialog.showIn(childFragmentManager)
     }
 
-    private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {
-        when (action) {
-            is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()
-            is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)
-        }
-    }
+    // PENDING(start): private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): when (action) {   // planner: AccountSwitchNoticeDialog not in the build yet
+            // PENDING(start): is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()   // planner: AccountSwitchNoticeDialog not in the build yet
+            // PENDING(start): is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
+    // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
 
     private fun setBoardAndRefresh(board: Board) {
         this.board = board
@@ -896,7 +896,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // The reels archive dialog takes priority. Caption onboarding is considered only when that
         // dialog is not shown, the list is non-empty and the session count is above 5.
         if (!AccountManager.getInstance().getActiveAccount().isDefaultUser() && !prefs.isReelsArchiveShown()) {
-            ReelsArchiveDialogFragment.show(childFragmentManager)
+            // PENDING(start): ReelsArchiveDialogFragment.show(childFragmentManager)   // planner: ReelsArchiveDialogFragment not in the build yet
         } else if (postAdapter.itemCount > 0 && session > 5) {
             maybeShowCaptionOnboarding()
         }
@@ -1000,10 +1000,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun moveSelected() {
         context?.getAppState()?.let {
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.move,
-                        featureNameId = R.string.feature_move_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_move")
+                PremiumFeatureDialogFragment(titleRes = R.string.move,
+                        subtitleRes = R.string.feature_move_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_move")
                         .showIn(childFragmentManager)
                 return
             }
@@ -1076,7 +1076,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val post = postAdapter.getItem(position) ?: return
         if (post.isMediaPost()) return
         sharedElementReturnTransition = MaterialContainerTransform()
-        PreviewFragment.open(requireActivity(), ivMedia, post.firstMedia)
+        // PENDING(start): PreviewFragment.open(requireActivity(), ivMedia, post.firstMedia)   // planner: PreviewFragment not in the build yet
     }
 
     fun setRefreshing(isVisible: Boolean) {
@@ -1129,7 +1129,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             // The shared-element transition needs a transition name on the tapped image; a missing
             // one throws here.
             val transitionName = ViewCompat.getTransitionName(ivMedia)!!
-            PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)
+            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)   // planner: PostDetailsFragment not in the build yet
         }
     }
 
@@ -1206,7 +1206,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             return false
 
         FeatureOnBoardingGenerateCaptionDialogFragment { openGenerateCaption() }
-                .showIn(childFragmentManager)
+                .showDialog(childFragmentManager)
         return true
     }
 
@@ -1221,7 +1221,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openHome() {
-        HomeFragment.show(parentFragmentManager)
+        // PENDING(start): HomeFragment.show(parentFragmentManager)   // planner: HomeFragment not in the build yet
     }
 
     private fun showErrorDialog(error: ErrorInfo) {
@@ -1241,7 +1241,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             val activity = activity ?: return
             val supportFragmentManager = activity.supportFragmentManager
             val name = activity.getString(R.string.transition_media_item, 0)
-            PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")
+            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")   // planner: PostDetailsFragment not in the build yet
         }
     }
 
@@ -1275,18 +1275,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 if (prefs.isInstagramNoticeAccepted()) {
                     viewModel.loginMeta(activity, addfbPages)
                 } else {
-                    val dialog = InstagramLoginNoticeDialog()
-                    dialog.getResult()
-                            .doOnSuccess {
-                                prefs.setInstagramNoticeAccepted(true)
-                                viewModel.loginMeta(activity, addfbPages)
-                            }
-                            .doOnComplete {
-                                prefs.setInstagramNoticeAccepted(true)
-                                viewModel.loginMeta(activity, addfbPages)
-                            }
-                            .subscribe()
-                    dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)
+                    // PENDING(start): val dialog = InstagramLoginNoticeDialog()   // planner: InstagramLoginNoticeDialog not in the build yet
+                    // PENDING(start): dialog.getResult()   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .doOnSuccess {   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .doOnComplete {   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .subscribe()   // planner: InstagramLoginNoticeDialog not in the build yet
+                    // PENDING(start): dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)   // planner: InstagramLoginNoticeDialog not in the build yet
                 }
             }
             // Result 3 starts the TikTok login. Any other result does nothing.

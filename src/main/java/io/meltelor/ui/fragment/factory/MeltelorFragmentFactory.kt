@@ -14,7 +14,7 @@ import io.meltelor.ui.fragment.PlannerFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PublishedFragment   // planner: PublishedFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.RecycleBinFragment   // planner: RecycleBinFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.SnippetsHomeFragment   // planner: SnippetsHomeFragment not in the build yet
+import io.meltelor.ui.fragment.SnippetsHomeFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // planner: VideoCreateCompleteFragment not in the build yet
@@ -55,7 +55,7 @@ class MeltelorFragmentFactory(
       // PENDING(start): PublishedFragment::class.java.name -> PublishedFragment(::publishedViewModelFactory)   // planner: PublishedFragment not in the build yet
 
       // Snippets
-      // PENDING(start): SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)   // planner: SnippetsHomeFragment not in the build yet
+      SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)
 
       // Video Templates
       // PENDING(start): VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)   // planner: VideoTemplatesHomeFragment not in the build yet
