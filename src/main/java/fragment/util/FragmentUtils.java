@@ -1,6 +1,8 @@
 package fragment.util;
 
 import androidx.annotation.NonNull;
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 public class FragmentUtils {
@@ -10,5 +12,21 @@ public class FragmentUtils {
      */
     public static boolean isSafeToCommit(@NonNull FragmentManager fm) {
         return !fm.isDestroyed() && !fm.isStateSaved();
+    }
+
+    /**
+     * True the first time it is asked for a fragment instance, false for one the framework
+     * re-created (its arguments, saved with it, already carry the mark).
+     */
+    public static boolean isNewInstance(@NonNull Fragment fragment) {
+        Bundle args = fragment.getArguments();
+        if (args == null) {
+            return true;
+        }
+        if (args.getBoolean("fragment_utils_created", false)) {
+            return false;
+        }
+        args.putBoolean("fragment_utils_created", true);
+        return true;
     }
 }

@@ -34,7 +34,7 @@ import io.meltelor.activities.SplashActivity
 // PENDING(start): import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 // PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
-// PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
+import io.meltelor.media.MediaSelector
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
@@ -65,7 +65,7 @@ import app.gallery.MediaCache
 import ads.AdsManager
 import dynamicfeature.DynamicFeatureManager
 import app.core.CoreApplication
-// PENDING(start): import image.editor.EditorLauncher   // image: MediaSelector/EditorLauncher not in the build yet
+import image.editor.EditorLauncher
 import extensions.blockingGetWithTimeout
 import extensions.firstInstallTime
 import extensions.hasAnyMediaAccess
@@ -258,11 +258,11 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         // PENDING(start): CloudSyncController.getInstance(this)   // data: TemplateRepository/CloudSyncController not in the build yet
 
-        // PENDING(start): MediaSelector.getInstance(this)   // image: MediaSelector/EditorLauncher not in the build yet
+        MediaSelector.getInstance(this)
 
-        // PENDING(start): EditorLauncher.getInstance(   // image: MediaSelector/EditorLauncher not in the build yet
-            // PENDING(start): this, getFilters()
-        // PENDING(start): )
+        EditorLauncher.getInstance(
+            this, getFilters()
+        )
 
         // PENDING(start): CreatorManager.getInstance(this).setup()   // creator: CreatorManager not in the build yet
 

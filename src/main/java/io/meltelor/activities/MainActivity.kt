@@ -27,7 +27,7 @@ import app.log3.Monetization
 import consent.ConsentManager
 import consent.Listeners
 import database.DatabaseManager
-// PENDING(start): import image.editor.EditorLauncher   // image: EditorLauncher/MediaSelector not in the build yet
+import image.editor.EditorLauncher
 import extensions.blockingGetWithTimeout
 import extensions.openUrl
 import app.gallery.MediaCache
@@ -45,7 +45,7 @@ import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 // PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
 // PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.media.MediaSelector   // image: EditorLauncher/MediaSelector not in the build yet
+import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
@@ -273,19 +273,19 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun openMediaPicker() {
-        // PENDING(start): val disposable = MediaSelector(this.application as MeltelorApplication)   // image: EditorLauncher/MediaSelector not in the build yet
-            // PENDING(start): .showMediaSelector(this, true, false, true, 1)
-            // PENDING(start): .filter { it.isSuccessful }
-            // PENDING(start): .map { it.files[0] as MediaFile }
-            // PENDING(start): .observeOn(Schedulers.io())
-            // PENDING(start): .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
-            // PENDING(start): .observeOn(AndroidSchedulers.mainThread())
-            // PENDING(start): .doOnSuccess {
-                // PENDING(start): AppEvents.trackImageEditorImpression()
-                // PENDING(start): // The same dataPath is passed for both path arguments.
-                // PENDING(start): EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
-            // PENDING(start): }
-            // PENDING(start): .subscribe()
+        val disposable = MediaSelector(this.application as MeltelorApplication)
+            .showMediaSelector(this, true, false, true, 1)
+            .filter { it.isSuccessful }
+            .map { it.files[0] as MediaFile }
+            .observeOn(Schedulers.io())
+            .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
+                AppEvents.trackImageEditorImpression()
+                // The same dataPath is passed for both path arguments.
+                EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
+            }
+            .subscribe()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -575,10 +575,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         var disposables: CompositeDisposable = this.mCreateDisposable
         // Upgrade requests from the editor open the plans screen with source "photo_editor". The
         // subscription lives until destroy.
-        // PENDING(start): var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()   // image: EditorLauncher/MediaSelector not in the build yet
-            // PENDING(start): .doOnNext { this.openPhotoEditor(it) }
-            // PENDING(start): .subscribe()
-        // PENDING(start): disposables.add(intent)
+        var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()
+            .doOnNext { this.openPhotoEditor(it) }
+            .subscribe()
+        disposables.add(intent)
         // This comes last because routing needs preference and the fragment container set up
         // above.
         this.handleIntent(this.intent)

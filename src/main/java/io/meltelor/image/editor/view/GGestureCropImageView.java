@@ -8,7 +8,11 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
+import com.yalantis.ucrop.model.ExifInfo;
 import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.TransformImageView;
+
+import java.lang.reflect.Field;
 
 /**
  * The gesture crop image of GUCropView: takes its styled attributes from the composing view and
@@ -49,5 +53,38 @@ public class GGestureCropImageView extends GestureCropImageView {
         mirror.setScale(sx, sy);
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, false));
         setImageMatrix(mCurrentImageMatrix);
+    }
+
+    /**
+     * Shows a bitmap that is already decoded (uCrop otherwise decodes its input uri itself).
+     */
+    public void setImage(@NonNull Bitmap bitmap) {
+        mBitmapDecoded = true;
+        setImageBitmap(bitmap);
+    }
+
+    /** The file that cropping reads the original EXIF from. */
+    public void setImageInputPath(String path) {
+        setTransformField("mImageInputPath", path);
+    }
+
+    /** The file the cropped image is written to. */
+    public void setImageOutputPath(String path) {
+        setTransformField("mImageOutputPath", path);
+    }
+
+    public void setExifInfo(ExifInfo exifInfo) {
+        setTransformField("mExifInfo", exifInfo);
+    }
+
+    /** uCrop keeps the paths and EXIF info in private fields that only setImageUri fills. */
+    private void setTransformField(String name, Object value) {
+        try {
+            Field field = TransformImageView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(this, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("uCrop field " + name, e);
+        }
     }
 }
