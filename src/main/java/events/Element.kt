@@ -3,7 +3,7 @@ package events
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import io.meltelor.MeltelorApplication
+import app.lifecycle.ActivityTracker
 import messages.Messages
 
 /**
@@ -12,7 +12,8 @@ import messages.Messages
 class Element private constructor() {
 
     fun post(message: Messages) {
-        val context = MeltelorApplication.instance
+        // Shown over the activity on screen; with none, there is nobody to tell.
+        val context = ActivityTracker.getInstance()?.getCurrentActivity()?.applicationContext ?: return
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(context, message.text, Toast.LENGTH_LONG).show()
         }

@@ -73,6 +73,8 @@ class PlannerGridTest {
         val post = Post.createPostForBoard(boardId)
         post.postType = type
         post.position = position
+        // The boot clock stands still under Robolectric, so each post gets its own external id.
+        post.externalId = "$boardId-$position"
         post.addMedia(Media().apply { this.type = "local_image"; imagePath = "/none/$position.jpg" })
         return post
     }

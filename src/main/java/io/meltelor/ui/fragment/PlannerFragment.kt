@@ -669,7 +669,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 // PENDING(start): .doOnSuccess { handleAccountSwitchChoice(account, it) }   // planner: AccountSwitchNoticeDialog not in the build yet
                 // PENDING(start): .doOnComplete { }   // planner: AccountSwitchNoticeDialog not in the build yet
                 // PENDING(start): .subscribe()   // planner: AccountSwitchNoticeDialog not in the build yet
-        dialog.showIn(childFragmentManager)
+        // PENDING(start): dialog.showIn(childFragmentManager)   // planner: AccountSwitchNoticeDialog not in the build yet
     }
 
     // PENDING(start): private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {   // planner: AccountSwitchNoticeDialog not in the build yet

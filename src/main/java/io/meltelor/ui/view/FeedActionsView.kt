@@ -48,7 +48,7 @@ import app.log3.AppLog
 import app.ui2.MediaPlayerView
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
-import app.postcover.PostCoverModificationView
+// PENDING(start): import app.postcover.PostCoverModificationView   // planner: PostCoverModificationView not in the build yet
 import app.postcover.PostModificationListener
 import app.viewmodel3.AccountViewModel
 
@@ -71,7 +71,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     override var postModificationListener: PostModificationListener? = null
         set(value) {
             field = value
-            viewPostCoverModification.setPostModificationListener(value)
+            // PENDING(start): viewPostCoverModification.setPostModificationListener(value)   // planner: PostCoverModificationView not in the build yet
         }
     override var actionAddOnClick: OnClickListener? = null
     override var actionModifyOnClick: OnClickListener? = null
@@ -175,8 +175,8 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                     MediaSelector.getInstance()
                         .showMediaSelector(
                             it,
-                            allowVideos = true,
-                            allowCapture = false
+                            withPreview = false,
+                            onlyImages = false
                         )
                         .doOnSuccess { result ->
                             if (result.isRejected) return@doOnSuccess
@@ -350,16 +350,16 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private val viewPostCoverModification by lazy {
-        AppLog.logger.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")
-        PostCoverModificationView(context).apply {
-            internalStateController = this@FeedActionsView
-            // The presenter's mute flag mirrors whatever value the cover view reports.
-            progressUpdateBlock = {
-                presenter?.showProgress(it)
-            }
-        }
-    }
+    // PENDING(start): private val viewPostCoverModification by lazy {   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): AppLog.logger.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): PostCoverModificationView(context).apply {   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): internalStateController = this@FeedActionsView   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): // The presenter's mute flag mirrors whatever value the cover view reports.   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): progressUpdateBlock = {   // planner: PostCoverModificationView not in the build yet
+                // PENDING(start): presenter?.showProgress(it)   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
+    // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
 
     private var presenter: MediaPlayerView? = null
     private var post: Post? = null
@@ -532,13 +532,13 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     }
 
     private fun showPostCoverModification() {
-        attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)
-        viewPostCoverModification.showRotateMode()
+        // PENDING(start): attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): viewPostCoverModification.showRotateMode()   // planner: PostCoverModificationView not in the build yet
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnRotate)
     }
 
     private fun showScaleControls() {
-        viewPostCoverModification.showScaleMode()
+        // PENDING(start): viewPostCoverModification.showScaleMode()   // planner: PostCoverModificationView not in the build yet
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnScale)
     }
 
@@ -734,7 +734,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     override fun bindPost(post: Post) {
         this.post = post
         // The post goes to the cover view before switching it to rotate mode.
-        viewPostCoverModification.setPost(post)
+        // PENDING(start): viewPostCoverModification.setPost(post)   // planner: PostCoverModificationView not in the build yet
         showPostCoverModification()
     }
 
