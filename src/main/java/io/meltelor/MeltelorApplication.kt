@@ -22,7 +22,7 @@ import app.remote.RemoteConfigFlags
 import app.analytics.AppEvents
 import app.analytics.DailyReporter
 import app.analytics.EventTracker
-// PENDING(start): import eh.AppSetup
+import eh.AppSetup
 import funnels.FunnelsController
 import app.session.Session
 import auth.AuthController
@@ -48,8 +48,8 @@ import app.log3.StateHolder
 // PENDING(start): import app.promo.PromoManager   // image: promo managers/handlers not in the build yet
 import app.account.AccountManager
 import app.account.BoardManager
-// PENDING(start): import app.account.CaptionRepository
-// PENDING(start): import app.account.DraftRepository
+import app.account.CaptionRepository
+import app.account.DraftRepository
 import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
@@ -211,7 +211,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             }
         )
 
-        // PENDING(start): no such class anywhere in the tree (only this line names it): AppSetup.init(this)
+        AppSetup.init(this)
 
         appPreferences.let {
 
@@ -250,9 +250,9 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         PostRepository.getInstance(this)
 
         MediaRepository.getInstance(this)
-        // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
+        CaptionRepository.init(this)
         TemplateRepository.getInstance(this, NetworkMonitor.getInstance())
-        // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
+        DraftRepository.getInstance(this)
 
         AuthController.getInstance(this)
 

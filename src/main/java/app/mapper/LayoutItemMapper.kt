@@ -3,7 +3,6 @@ package app.mapper
 import app.model.Background
 import app.model.TemplateLayoutItem
 import app.template.dto.LayoutItemDto
-import hl.T
 
 class LayoutItemMapper {
 
@@ -13,7 +12,7 @@ class LayoutItemMapper {
         // Values may be null, and every key in dto.params is kept.
         val params = mutableMapOf<String, String?>()
         dto.params.keySet().forEach { key ->
-            val value = dto.params.t(key).h()
+            val value = dto.params.get(key)?.takeUnless { it.isJsonNull }?.asString
             params[key] = value
         }
         // Children are mapped recursively, and null children become an empty list. A missing
@@ -22,8 +21,8 @@ class LayoutItemMapper {
             id = dto.id,
             type = dto.type,
             background = dto.background?.let { Background(gradient = gradientMapper.map(it)) } ?: Background(),
-            params = params.T(),
-            children = dto.children?.map { map(it) } ?: emptyList()
+            params = @Suppress("UNCHECKED_CAST") (params.toMap() as Map<String, String>),
+            child = dto.children?.map { map(it) } ?: emptyList()
         )
     }
 

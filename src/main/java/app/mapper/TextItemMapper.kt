@@ -9,12 +9,12 @@ class TextItemMapper {
         // Only exactly 1 marks premium or published. Missing counts default to 0, and missing
         // version and hashtags default to empty strings.
         return TemplateInfo(
-            templateId = dto.id,
+            id = dto.id,
             name = dto.name,
             bundleId = dto.bid,
             bundleName = dto.bundle,
-            previewUrl = dto.preview,
-            templateUrl = dto.data,
+            previewUrl = dto.previewUrl,
+            templateUrl = dto.templateUrl,
             type = dto.type,
             minAppVersion = dto.minAppVersion ?: "",
             sequence = dto.seqPos,

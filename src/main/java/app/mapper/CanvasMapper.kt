@@ -10,13 +10,13 @@ class CanvasMapper {
         // side, and only padding 0 uses the per-side values.
         return CanvasParams(
             type = dto.type,
-            animation = "",
+            name = "",
             width = dto.width,
             height = dto.height,
             dynamic = dto.dynamic,
             paddingTop = if (dto.padding != 0) dto.padding else dto.paddingTop,
-            paddingLeft = if (dto.padding != 0) dto.padding else dto.paddingStart,
-            paddingRight = if (dto.padding != 0) dto.padding else dto.paddingEnd,
+            paddingStart = if (dto.padding != 0) dto.padding else dto.paddingStart,
+            paddingEnd = if (dto.padding != 0) dto.padding else dto.paddingEnd,
             paddingBottom = if (dto.padding != 0) dto.padding else dto.paddingBottom
         )
     }

@@ -10,7 +10,7 @@ class TemplateDetailMapper {
         // carried into VideoTemplate.
         val segments = VideoTemplate.parseSegments(dto.segments)
         return VideoTemplate(
-            id = dto.templateId,
+            id = dto.id,
             name = dto.name,
             bundleId = dto.bundleId,
             bundleName = dto.bundleName,

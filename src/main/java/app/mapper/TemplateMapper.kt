@@ -9,7 +9,7 @@ class TemplateMapper {
         // Segments stay in raw form here. Premium is true only for exactly 1, missing counts
         // become 0, and missing audio, video and hashtag text becomes empty.
         return VideoTemplateInfo(
-            templateId = dto.id,
+            id = dto.id,
             name = dto.name,
             bundleId = dto.bid,
             bundleName = dto.bundle,

@@ -10,17 +10,17 @@ class SceneMapper(
 ) {
 
     fun map(dto: SceneDto): Template {
-        // A missing canvas falls back to CanvasParams.createDefault(). The layout is always mapped
+        // A missing canvas falls back to CanvasParams.defaultParams(). The layout is always mapped
         // and must be present.
         return Template(
             id = dto.id,
             name = dto.name,
-            bundleId = dto.bundleId,
-            bundleName = dto.bundleName,
+            bid = dto.bundleId,
+            bundle = dto.bundleName,
             minAppVersion = dto.minAppVersion ?: "",
             previewUrl = dto.previewUrl,
             type = dto.type,
-            canvas = dto.canvas?.let { canvasMapper.map(it) } ?: CanvasParams.createDefault(),
+            canvas = dto.canvas?.let { canvasMapper.map(it) } ?: CanvasParams.defaultParams(),
             layout = layoutMapper.map(dto.layout)
         )
     }

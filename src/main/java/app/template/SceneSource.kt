@@ -1,6 +1,6 @@
 package app.template
 
-import ii.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.model.VideoTemplate
 import app.model.VideoTemplateInfo
 

@@ -2,7 +2,7 @@ package app.cloud
 
 import app.analytics3.TemplateAnalytics
 import android.app.Application
-import cache.CacheManager
+import gi.NetworkMonitor
 import app.theme.ConfigSource
 import app.creator.CreatorFlags
 import app.creator.CreatorPreferences
@@ -23,9 +23,9 @@ import app.mapper.TextItemMapper
 import app.model.DevTemplateDetails
 import app.model.Scene
 import app.model.VideoTemplate
-import response.SendResult
-import response.TemplateListResponse
-import response.VideoTemplateListResponse
+import ee.Element as VideoTemplateListResponse
+import ee.TemplateResponse as SendResult
+import ee.TemplatesResponse as TemplateListResponse
 import app.template.TemplateStore
 import app.template.VideoTemplateRepository
 
@@ -52,12 +52,12 @@ class CreatorCloudController(
         return values[0].toInt() * 10000 + values[1].toInt() * 100 + values[2].toInt()
     }
 
-    private val cacheManager = CacheManager[application]
+    private val cacheManager = NetworkMonitor.getInstance(application)
     /**
      * Property initializers run in declaration order, so this must stay below cacheManager, which
      * it receives.
      */
-    private val cloudApi: TemplateRepository = TemplateRepository.create(application, cacheManager)
+    private val cloudApi: TemplateRepository = TemplateRepository.getInstance(application, cacheManager)
 
     private val templateMapper = TextItemMapper()
     private val videoTemplateMapper = TemplateMapper()
@@ -69,7 +69,7 @@ class CreatorCloudController(
     private val userId: String
         get() = preferences.instanceId
     private val appVersion: String
-        get() = externalFeatureProvider.configName
+        get() = externalFeatureProvider.getConfigName()
     private val remoteConfig: CreatorFlags
         get() = externalFeatureProvider.getConfig()
 
@@ -114,7 +114,7 @@ class CreatorCloudController(
 
                 // Reached only after mapping succeeds, so a failed request leaves the timestamp
                 // unchanged and the next start retries.
-                preferences.setSyncTimestamp(System.currentTimeMillis())
+                preferences.templatesSyncTimestamp = System.currentTimeMillis()
                 templateRepository.saveTemplates(list)
             }
             .subscribeOn(Schedulers.io())
@@ -155,7 +155,7 @@ class CreatorCloudController(
             .doOnSuccess { list ->
                 AppLog.logger.verbose("CreatorCloudController. save sync response Video Templates")
 
-                preferences.setVideoTemplatesSyncTimestamp(System.currentTimeMillis())
+                preferences.videoTemplatesSyncTimestamp = System.currentTimeMillis()
                 videoTemplateRepository.save(list)
             }
             .subscribeOn(Schedulers.io())
@@ -172,10 +172,10 @@ class CreatorCloudController(
         AppLog.logger.logToCrashlytics("CreatorCloudController. Attempt to send $scene")
 
         val previewUpload = uploadTemplateBundle(
-            templateDetails.bundleId, templateDetails.templateId, templateDetails.previewFilename
+            templateDetails.bundleId, templateDetails.id, templateDetails.previewFilename
         )
         val assetUpload = uploadTemplateData(
-            templateDetails.bundleId, templateDetails.templateId, scene.datFilename
+            templateDetails.bundleId, templateDetails.id, scene.datFilename
         )
         // zip pairs the two uploads in argument order: preview first, data second. An error in
         // either upload ends the chain before anything is posted.
@@ -194,19 +194,19 @@ class CreatorCloudController(
 
         // Text item size and scale fields are always sent as 0.
         val template = TemplateInfoDto(
-            templateId = templateDetails.templateId,
+            id = templateDetails.id,
             type = templateDetails.type,
             name = templateDetails.name,
-            bundleId = templateDetails.bundleId,
-            bundleName = templateDetails.bundleName,
+            bid = templateDetails.bundleId,
+            bundle = templateDetails.bundleName,
             minAppVersion = templateDetails.minAppVersion,
-            sequence = templateDetails.sequence,
-            preview = urlPair.first,
-            data = urlPair.second,
-            textItemWidth = 0,
-            textItemHeight = 0,
-            textItemScaleX = 0,
-            textItemScaleY = 0,
+            seqPos = templateDetails.sequence,
+            previewUrl = urlPair.first,
+            templateUrl = urlPair.second,
+            modified = 0,
+            created = 0,
+            viewCount = 0,
+            useCount = 0,
             premium = templateDetails.premium,
             published = templateDetails.published,
             hashtags = templateDetails.hashtags
@@ -276,7 +276,7 @@ class CreatorCloudController(
         // Locale.US keeps the lowercased path independent of device locale. A filename with no
         // extension yields a path ending in ".".
         val path = "/template/${bundleId.lowercase(Locale.US)}/${templateId}.${extension}"
-        return cloudStorage.uploadFile(filename, path)
+        return cloudStorage.uploadFile(filename, path).toObservable()
     }
 
     private fun uploadTemplateData(
@@ -286,7 +286,7 @@ class CreatorCloudController(
     ): Observable<String> {
         // Data is always stored with a .dat extension, whatever the source name.
         val path = "/template/${bundleId.lowercase(Locale.US)}/${templateId}.dat"
-        return cloudStorage.uploadAsset(filename, path)
+        return cloudStorage.uploadAsset(filename, path).toObservable()
     }
 
     private fun logVideoUseUpdated(it: SendResult) {

@@ -14,7 +14,7 @@ class LayoutMapper(
             id = dto.id,
             type = dto.type,
             background = dto.background ?: "",
-            children = dto.children.map { layoutItemMapper.map(it) }
+            childList = dto.children.map { layoutItemMapper.map(it) }
         )
     }
 

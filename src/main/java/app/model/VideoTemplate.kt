@@ -175,7 +175,7 @@ data class VideoTemplate(
                             SlideLeftTransition(duration)
                         }
                     }
-                    listOf(TransitionSegment(transition, index, duration))
+                    listOf(SegmentTransition(transition, index, duration))
                 } else {
                     // Commands starting with any other character become zero-length segments,
                     // which the filter below removes.

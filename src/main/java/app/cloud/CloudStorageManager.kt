@@ -47,7 +47,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
     fun isFirebaseUrl(url: String): Boolean {
         // This returns false when the configured value is null, so then no URL counts as a storage
         // URL.
-        return url.startsWith(firebaseStorage.app.options.f() ?: return false)
+        return url.startsWith(firebaseStorage.app.options.storageBucket ?: return false)
     }
 
     // -------------------------------------- UPLOAD FUNCTIONS -------------------------------------
@@ -95,10 +95,10 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     // Progress is a percentage, so 512 of 2048 bytes gives 25.0. Because the
                     // division is on Double, a totalByteCount of 0 yields NaN or Infinity instead
                     // of throwing.
-                    AppLog.logDebug("CloudStorageManager.. Downloaded $progress% done of ${taskSnapshot.totalByteCount} bytes")
+                    AppLog.debug("CloudStorageManager.. Downloaded $progress% done of ${taskSnapshot.totalByteCount} bytes")
                 }.continueWithTask { task: Task<*> ->
                     if (!task.isSuccessful) {
-                        AppLog.logError("CloudStorageManager.. Error on downloading $url")
+                        AppLog.error("CloudStorageManager.. Error on downloading $url")
                         task.exception?.let { e ->
                             emitter.onError(e)
                         }
@@ -118,7 +118,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
     }
 
     private fun downloadFileDirectly(url: String, destinationFile: File, callback: () -> Unit) {
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             val urlObject = URL(url)
             urlObject.openStream().use { input ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -165,11 +165,11 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     emitter.onError(it)
                 }
                 .addOnSuccessListener {
-                    it.b()
+                    it.bytesTransferred
                 }
                 .addOnProgressListener { taskSnapshot: UploadTask.TaskSnapshot ->
                     val progress = (100.0 * taskSnapshot.bytesTransferred) / taskSnapshot.totalByteCount
-                    AppLog.logDebug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
+                    AppLog.debug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
                 }.continueWithTask { task: Task<*> ->
                     if (!task.isSuccessful) {
                         task.exception?.let { e -> emitter.onError(e) }
@@ -200,11 +200,11 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     emitter.onError(it)
                 }
                 .addOnSuccessListener {
-                    it.b()
+                    it.bytesTransferred
                 }
                 .addOnProgressListener { taskSnapshot: UploadTask.TaskSnapshot ->
                     val progress = (100.0 * taskSnapshot.bytesTransferred) / taskSnapshot.totalByteCount
-                    AppLog.logDebug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
+                    AppLog.debug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
                 }.continueWithTask { task: Task<*> ->
                     if (!task.isSuccessful) {
                         task.exception?.let { e -> emitter.onError(e) }
