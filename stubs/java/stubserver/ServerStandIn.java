@@ -93,7 +93,8 @@ public final class ServerStandIn implements Closeable {
                 break;
             default:
                 if (path.startsWith("/api/v2/user")) {
-                    send(exchange, 200, "{\"status\":\"success\",\"message\":\"\"}");
+                    send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"timestamp\":"
+                            + System.currentTimeMillis() / 1000 + "}");
                 } else {
                     send(exchange, 404, "{\"status\":\"error\",\"message\":\"not found\"}");
                 }

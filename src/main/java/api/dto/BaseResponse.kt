@@ -11,4 +11,8 @@ open class BaseResponse {
 
     @SerializedName("message")
     var message: String? = null
+
+    /** Server time in seconds. */
+    @SerializedName("timestamp")
+    var timestamp: Long = 0
 }

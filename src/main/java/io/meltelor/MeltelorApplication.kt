@@ -59,7 +59,7 @@ import app.config.PlanInfo
 import app.billing.BillingManager
 import app.billing.PlanLimits
 import app.billing.PreferencesStore
-// PENDING(start): import app.cloudsync.CloudSyncController   // data: TemplateRepository/CloudSyncController not in the build yet
+import app.cloudsync.CloudSyncController
 import database.DatabaseManager
 import app.gallery.MediaCache
 import ads.AdsManager
@@ -256,7 +256,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         AuthController.getInstance(this)
 
-        // PENDING(start): CloudSyncController.getInstance(this)   // data: TemplateRepository/CloudSyncController not in the build yet
+        CloudSyncController.getInstance(this)
 
         // PENDING(start): MediaSelector.getInstance(this)   // image: MediaSelector/EditorLauncher not in the build yet
 

@@ -9,7 +9,7 @@ import extensions.toMinutes
 import api.dto.BaseResponse
 import api.dto.UserHeartBeatDto
 import api.dto.UserPurchaseDto
-import api.dto.UserPurchasesDto
+import api.dto.BillingRequest as UserPurchasesDto
 import app.account.AccountManager
 import app.account.BoardManager
 import app.account.MediaRepository
@@ -31,13 +31,11 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import mapper.AccountMapper
-import mapper.BillingMapper
-import mapper.MapperHolder
-import mapper.PurchaseMapper
-import mapper.TokenMapper
 import syncprefs.SyncPrefs
 import syncprefs.SyncPrefsImpl
-import purchases.PurchaseRecord
+import com.android.billingclient.api.Purchase as PurchaseRecord
+import app.creator.CreatorPreferences
+import io.meltelor.AppState
 import java.math.BigInteger
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -57,36 +55,32 @@ class CloudSyncController(
      * The Application passed in must implement PlanInfo, or this cast throws ClassCastException
      * during construction.
      */
-    private val appState = application as PlanInfo
-    private val session = MediaCache.get()
-    private val authService = AuthController.factory.get()
-    private val syncApi = ApiManager.get()
+    private val appState = application as AppState
+    private val session = MediaCache.getInstance()
+    private val authService = AuthController.getInstance()
+    private val syncApi = ApiManager.getInstance()
     private val appInfo = AppPreferences(application)
     private val syncPrefs: SyncPrefs = SyncPrefsImpl(application)
     private val preferences = UserPrefs(application)
     private val deviceInfo = AppPreferences(application)
-    private val accountDao = AccountManager.FACTORY.get()
-    private val settingsRepo = BoardManager.factory.get()
-    private val configStore = PostRepository.factory.get()
-    private val dataStore = MediaRepository.get()
-    private val settingsStore = MapperHolder()
-    private val purchaseStore = PurchaseMapper()
-    private val billingStore = BillingMapper()
-    private val tokenStore = TokenMapper()
+    private val accountDao = AccountManager.getInstance()
+    private val settingsRepo = BoardManager.getInstance()
+    private val configStore = PostRepository.getInstance()
+    private val dataStore = MediaRepository.getInstance()
     private val accountRequestFactory = AccountMapper()
-    private val syncStateSubject: BehaviorSubject<User> = BehaviorSubject.N0()
+    private val syncStateSubject: BehaviorSubject<User> = BehaviorSubject.create()
 
     init {
         // While sync is enabled, start a sync on every auth state emission
-        RemoteConfigFlags.remoteSettings
-            .observe(RemoteConfigFlags.syncEnabled)
-            .u { isEnabled ->
+        RemoteConfigFlags.fetchRemoteConfig()
+            .andThen(RemoteConfigFlags.syncEnabled)
+            .filter { isEnabled ->
                 CloudLogger.logToCrashlytics("CloudSyncController. Sync ${if (isEnabled) "enabled" else "disabled"}")
                 isEnabled
             }
-            .r { authService.authStateStream }
-            .G { startSync() }
-            .w0()
+            .flatMapObservable { authService.authenticationStateStream() }
+            .doOnNext { startSync() }
+            .subscribe()
     }
 
     private fun sendAccount(account: Account): Single<Account> {
@@ -96,17 +90,17 @@ class CloudSyncController(
         // request.
         if (account.updatedAt > 0) {
             CloudLogger.logToCrashlytics("CloudSyncController. Account ${account.igUsername} already synced.")
-            return Single.B(account)
+            return Single.just(account)
         } else {
-            val userToken = authService.userId
+            val userToken = authService.getUserId()
             if (userToken.isEmpty()) {
                 CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-                return Single.D()
+                return Single.never()
             }
 
             val request = accountRequestFactory.toModel(account)
 
-            return syncApi.createDtoUpdate(userToken, request).C {
+            return syncApi.createDtoUpdate(userToken, request).map {
                 CloudLogger.verbose("CloudSyncController. Account send successful: ${account.igUserId} <-> -")
                 // The server timestamp is in seconds and updatedAt is in milliseconds, so 90
                 // becomes 90000.
@@ -121,7 +115,7 @@ class CloudSyncController(
             .blockingGetWithTimeout(false)
         if (isHeartBeatDisabled) {
             CloudLogger.logToCrashlytics("CloudSyncController. HeartBeat disabled")
-            return Completable.h()
+            return Completable.complete()
         }
 
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to send HeartBeat")
@@ -134,36 +128,36 @@ class CloudSyncController(
         // on day 45 of one year, it still matches day 45 of the next year.
         if (lastHeartBeatRequestDay == currentDay) {
             CloudLogger.logToCrashlytics("CloudSyncController. HeartBeat is done. Ignore")
-            return Completable.h()
+            return Completable.complete()
         }
 
         // With no product ids, an empty appId is sent.
-        val appId = BillingManager.factory.get().productIds.firstOrNull() ?: ""
-        val deviceInfoTrack = ActivityTracker.getInstance().preferences
-        val appTime = deviceInfoTrack.timeMillis.toMinutes()
+        val appId = BillingManager.getInstance().productIds.firstOrNull() ?: ""
+        val deviceInfoTrack = ActivityTracker.getInstance().getPreferences()
+        val appTime = deviceInfoTrack.getElapsedMillis().toMinutes
         val telephonyManager = application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val request = UserHeartBeatDto(
-            session = appState.instanceId,
+            instanceId = CreatorPreferences(application).instanceId,
             os = "android",
             premium = if (appState.isPremium) 1 else 0,
-            layout = "${appInfo.layoutMode}",
-            appTime = appTime,
-            accounts = BoardManager.factory.get().boardCount.blockingGetWithTimeout(-1),
+            installVersion = "${appInfo.layoutMode}",
+            totalAppTime = appTime,
+            boardsCount = BoardManager.getInstance().boardCount.blockingGetWithTimeout(-1),
             simCountry = telephonyManager.simCountryIso.lowercase(Locale.US),
             networkCountry = telephonyManager.networkCountryIso.lowercase(Locale.US),
             locale = Locale.getDefault().toString(),
-            deviceType = deviceInfo.author,
-            deviceCodename = deviceInfo.summary,
-            deviceModel = deviceInfo.body,
-            appId = appId
+            utmSource = deviceInfo.author,
+            utmCampaign = deviceInfo.summary,
+            utmUrl = deviceInfo.url,
+            orderId = appId
         )
 
         // Errors are logged and swallowed
         return syncApi.createDtoRequest(token, request)
-            .q { recordHeartBeat(it) }
-            .o(::onHeartBeatError)
-            .A()
-            .z()
+            .doOnSuccess { recordHeartBeat(it) }
+            .doOnError(::onHeartBeatError)
+            .ignoreElement()
+            .onErrorComplete()
     }
 
     /**
@@ -191,7 +185,7 @@ class CloudSyncController(
             return
         }
 
-        val token = authService.userId
+        val token = authService.getUserId()
         if (token.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready for sync")
             return
@@ -201,37 +195,37 @@ class CloudSyncController(
 
         // Purchases sync runs in its own chain, separate from the heartbeat and account chain
         // below.
-        BillingManager.factory.get().observePlanType()
-            .L { it.isNotEmpty() }
-            .R { syncPurchases() }
-            .B()
+        BillingManager.getInstance().observePlanType()
+            .filter { it.isNotEmpty() }
+            .flatMapCompletable { syncPurchases() }
+            .subscribe()
 
         // Kotlin evaluates syncAccounts() here, while the chain is being built. Its sign-in and
         // user-id checks therefore run now, before the heartbeat request is made.
         sendHeartBeat(token)
-            .d(syncAccounts())
-            .o {
+            .andThen(syncAccounts())
+            .doOnComplete {
                 CloudLogger.logToCrashlytics("CloudSyncController. Sync complete")
             }
-            .q {
+            .doOnError {
                 CloudLogger.errorWithThrowable("CloudSyncController. Sync error", it)
             }
-            .B()
+            .subscribe()
     }
 
     private fun syncAccounts(): Completable {
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to sync Accounts")
         if (!authService.isSignedIn) {
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Accounts sync failed.")
-            return Completable.x()
+            return Completable.never()
         }
-        if (authService.userId.isEmpty()) {
+        if (authService.getUserId().isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-            return Completable.x()
+            return Completable.never()
         }
 
         return accountDao.getAccounts()
-            .r { accounts ->
+            .concatMapIterable { accounts ->
                 // Update last account sync time
                 val maxSyncTime = accounts.maxByOrNull { account -> account.updatedAt }?.updatedAt ?: 0L
                 updateAccountSyncTime(maxSyncTime)
@@ -243,19 +237,19 @@ class CloudSyncController(
 
                 accountsToSync
             }
-            .s { sendAccount(it) }
-            .G { activeAccount ->
+            .concatMapSingle { sendAccount(it) }
+            .doOnNext { activeAccount ->
                 // Update sync info for account
                 CloudLogger.logToCrashlytics("CloudSyncController. Update account sync ${activeAccount.igUsername} aid = ${activeAccount.externalId}")
                 // Each sent account is stored again with its new updatedAt, so the next run skips
                 // it.
                 accountDao.updateAccountSecret(activeAccount)
             }
-            .E { throwable ->
+            .doOnError { throwable ->
                 CloudLogger.logToCrashlytics("CloudSyncController. Error on account sync: ${throwable.message}")
             }
-            .a0()
-            .z()
+            .ignoreElements()
+            .onErrorComplete()
     }
 
     private fun syncPurchases(): Completable {
@@ -263,15 +257,15 @@ class CloudSyncController(
 
         if (!authService.isSignedIn) {
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Purchase sync failed.")
-            return Completable.x()
+            return Completable.never()
         }
-        val token = authService.userId
+        val token = authService.getUserId()
         if (token.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
-            return Completable.x()
+            return Completable.never()
         }
 
-        val productIds = BillingManager.factory.get().productIds
+        val productIds = BillingManager.getInstance().productIds
         val currentPurchases = productIds
             .joinToString(separator = "")
         // Ids are joined in list order, so the same ids in a different order give a different hash
@@ -281,32 +275,32 @@ class CloudSyncController(
         // Compare hash and do not send data if hash equal
         if (syncPrefs.purchaseHash == currentPurchasesHash) {
             CloudLogger.logToCrashlytics("CloudSyncController. No Purchase Updates. Ignore")
-            return Completable.h()
+            return Completable.complete()
         } else {
             // Each product id becomes its own record, built with an empty second field.
-            val googleRecords = productIds.map { sku -> PurchaseRecord(sku, "") }
+            val googleRecords = productIds.map { sku -> PurchaseRecord("{\"orderId\":\"$sku\"}", "") }
             val records = googleRecords.map { record ->
                 UserPurchaseDto(
-                    transId = record.a() ?: "",
-                    marketplace = "gp",
-                    autoRenew = if (record.i()) 1 else 0
+                    orderId = record.orderId ?: "",
+                    origin = "gp",
+                    autoRenewing = if (record.isAutoRenewing) 1 else 0
                 )
             }
             val request = UserPurchasesDto(records)
 
             // Errors are logged and swallowed
             return syncApi.createDtoPost(token, request)
-                .q {
+                .doOnSuccess {
                     // The hash is saved only on success. After an error, the next sync sends the
                     // same purchases again.
                     syncPrefs.purchaseHash = currentPurchasesHash
                     CloudLogger.logToCrashlytics("CloudSyncController. Sync UserBilling complete: ${it.message}")
                 }
-                .o { throwable ->
+                .doOnError { throwable ->
                     CloudLogger.logToCrashlytics("CloudSyncController. Error on Purchases sync: ${throwable.message}")
                 }
-                .A()
-                .z()
+                .ignoreElement()
+                .onErrorComplete()
         }
     }
 

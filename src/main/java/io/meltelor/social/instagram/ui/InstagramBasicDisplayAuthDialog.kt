@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
-import app.lifecycle.isAtLeastResumed
+import extensions.isAtLeastResumed
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -31,7 +31,7 @@ import app.utils.viewBinding
 
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeDialogFragment
-import io.meltelor.databinding.InstagramWebBinding
+import app.ui.binding.WebViewBinding as InstagramWebBinding
 import io.meltelor.exceptions.AuthException
 
 /**
@@ -42,7 +42,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
 
     private var accessCode: String? = null
     private val binding by viewBinding(InstagramWebBinding::bind)
-    private val resultSubject: SingleSubject<String> = SingleSubject.W()
+    private val resultSubject: SingleSubject<String> = SingleSubject.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,7 +91,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
         override fun onPageFinished(view: WebView, url: String) {
             // A page can finish after the dialog is paused, so views are only touched while
             // resumed.
-            if (lifecycle.currentState.isAtLeastResumed) {
+            if (lifecycle.currentState.isAtLeastResumed()) {
                 binding.webView.isVisible = true
                 binding.progressLayout.isVisible = false
             }

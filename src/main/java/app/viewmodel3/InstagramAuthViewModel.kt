@@ -1,6 +1,6 @@
 package app.viewmodel3
 
-import app.diff.NetworkUtils
+import gi.NetworkMonitor
 import app.util.DiffCheck
 import androidx.fragment.app.FragmentActivity
 import app.remote.RemoteConfigFlags
@@ -79,10 +79,10 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
             // Only the account currently selected in accountManager triggers the reset. The board
             // is moved to Account.empty() before that account is deleted, so it is never left
             // pointing at a removed id.
-            if (accountManager.getCurrentAccountId() == account.getId())
-                boardManager.setAccount(Account.empty())
+            if (accountManager.getActiveAccountId() == account.igUserId)
+                boardManager.updateLinkedAccount(Account.createDefault())
 
-            accountManager.deleteAccount(account.getId())
+            accountManager.deleteAccount(account.igUserId)
         }
 
         // Reached only after every delete. If a delete throws, the emitter is never completed.
@@ -96,9 +96,9 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @return account info
      */
     private fun fetchAccount(username: String): Single<Account> {
-        setState(Message.HintEmpty)
+        setState(Message.EmptyHint)
         // The loading state is set when the load is built, before any result exists.
-        return accountManager.loadAccount(username).K(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        return accountManager.loginWithAccessCode(username).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 
     /**
@@ -117,7 +117,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * Logs an auth error.
      */
     private fun logAuthError(e: Throwable) {
-        AppLog.error(LogCategory.GALLERY, "Error on auth", e)
+        AppLog.errorWithThrowable(LogCategory.GALLERY, "Error on auth", e)
     }
 
 
@@ -127,7 +127,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param accounts The list of social accounts to remove
      */
     fun persistAccounts(accounts: List<Account>) {
-        Completable.j { e -> saveAccounts(accounts, e) }.B()
+        Completable.create { e -> saveAccounts(accounts, e) }.subscribe()
     }
 
     /**
@@ -136,7 +136,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @return The observable that emits the accounts.
      */
     fun observeAccounts(): Observable<List<Account>> {
-        return accountManager.observeAccounts().h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        return accountManager.getAccounts().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /**
@@ -145,10 +145,10 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @return The result of the check.
      */
     fun checkConnectionAvailable(): Boolean {
-        return RemoteConfigFlags.checkAvailable()
-                .M(200, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .F(true)
-                .e()
+        return RemoteConfigFlags.loginViaInstagramEnabled
+                .timeout(200, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorReturnItem(true)
+                .blockingGet()
     }
 
     /**
@@ -157,22 +157,22 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param activity The fragment activity.
      */
     fun startInstagramAuth(activity: FragmentActivity) {
-        DiffCheck.check(MeltelorApplication.getInstance())
+        DiffCheck.check(MeltelorApplication.instance)
         // DiffCheck runs even when offline. With no connection the method returns without changing
         // state or showing anything.
-        if (!NetworkUtils.isConnected(activity)) return
+        if (!NetworkMonitor.getInstance(activity.application).isConnected()) return
 
         // Errors from fetchAccount go to onAuthError. Both stop and cancel end in the idle state.
-        InstagramBasicDisplayAuthDialog.authorize(activity)
-                .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .G("")
-                .v { s -> fetchAccount(s) }
-                .o { onAuthError(it) }
-                .A()
-                .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .q { logAuthError(it) }
-                .n { onAuthStopped() }
-                .t { onAuthCancelled() }
-                .B()
+        InstagramBasicDisplayAuthDialog.show(activity)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .defaultIfEmpty("")
+                .flatMap { s -> fetchAccount(s) }
+                .doOnError { onAuthError(it) }
+                .ignoreElement()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError { logAuthError(it) }
+                .doFinally { onAuthStopped() }
+                .doOnTerminate { onAuthCancelled() }
+                .subscribe()
     }
 }
