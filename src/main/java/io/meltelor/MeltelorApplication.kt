@@ -33,7 +33,7 @@ import io.meltelor.activities.SplashActivity
 // PENDING(start): import io.meltelor.core.promo.rate.RatePromoDecorator   // image: promo managers/handlers not in the build yet
 // PENDING(start): import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
+import io.meltelor.create.CreatorManager
 // PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
@@ -264,7 +264,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             // PENDING(start): this, getFilters()
         // PENDING(start): )
 
-        // PENDING(start): CreatorManager.getInstance(this).setup()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance(this)
 
         // Uses the instance created earlier with a context, so this must stay below
         // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
@@ -313,7 +313,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             .doOnNext(::onSessionState).subscribe()
 
         // Needs the CreateManager instance set up earlier in onCreate.
-        // PENDING(start): CreatorManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setInterceptor { onComplete -> runAfterDelay(onComplete) }
 
         logger.logToCrashlytics("InitializationCheck. Application onCreate end")
 
@@ -432,13 +432,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             //     PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
-        // PENDING(start): CreatorManager.getInstance().setFlags(AppConfigSource())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setFirebaseConfig(AppConfigSource())
 
-        // PENDING(start): CreatorManager.getInstance().setDebug(debugPreferences.isAccepted())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setReady(debugPreferences.isAccepted())
 
-        // PENDING(start): CreatorManager.getInstance().setVersionName("3.4.3")   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setAppVersion("3.4.3")
 
-        // PENDING(start): CreatorManager.getInstance().getScheduler().start()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
     }
 
     /**

@@ -20,7 +20,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
     private var selectedTemplate: VideoTemplateInfo? = null
 
     init {
-        templates = CreatorManager.get()
+        templates = CreatorManager.getInstance()
         templatesLiveData = MutableLiveData<List<VideoTemplateInfo>>()
     }
 
@@ -28,9 +28,9 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
      * Every emission replaces the posted list and sets state to EmptyError.instance.
      */
     private fun onTemplatesUpdated(items: List<VideoTemplateInfo>) {
-        AppLog.instance.debug("VideoTemplatesHome. on TemplateObservable update " + items.size)
+        AppLog.debug("VideoTemplatesHome. on TemplateObservable update " + items.size)
         templatesLiveData.postValue(items)
-        state = Message.EmptyError.instance
+        setState(Message.EmptyError)
     }
 
     fun getTemplatesLiveData(): LiveData<List<VideoTemplateInfo>> {
@@ -49,7 +49,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
             templates.openVideoTemplatePreview(
                 activity,
                 launcher,
-                template.templateId,
+                template.id,
                 CreatorSessionParams(true)
             )
         }
@@ -60,10 +60,10 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
      * is released without waiting for the first emission.
      */
     fun refresh() {
-        AppLog.instance.debug("VideoTemplatesHome. onAction updateData")
-        templates.templateStore.observe()
+        AppLog.debug("VideoTemplatesHome. onAction updateData")
+        templates.getTemplateStore().observeScenes()
             .doOnNext { this.onTemplatesUpdated(it) }
             .subscribe()
-        templates.editorNavigatorBase.release()
+        templates.getEditorNavigatorBase().start()
     }
 }

@@ -9,7 +9,7 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import app.model.VideoTemplateInfo
 import app.creator.CreatorSessionParams
-import app.core.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import core.ui.Message
 import io.reactivex.rxjava3.core.Observable
@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Holds the template list for observers and the last template passed to exportTemplate.
  */
-class VideoTemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
+class VideoTemplatesViewModel2(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
 
     /**
      * Source of the video templates; opens the selected template.
@@ -40,7 +40,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>
      * @param templatesList The list of observed templates.
      */
     private fun onTemplatesObserved(templatesList: List<VideoTemplateInfo>) {
-        AppLogger.debug("VideoTemplatesViewAll. on TemplateObservable update " + templatesList.size)
+        AppLog.debug("VideoTemplatesViewAll. on TemplateObservable update " + templatesList.size)
         // postValue can be called from any thread. The value reaches observers later on the main
         // thread, and only the latest of several quick posts is delivered.
         templatesLiveData.postValue(templatesList)
@@ -61,10 +61,10 @@ class VideoTemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>
      * Subscribes to template updates.
      */
     fun updateData(section: String) {
-        AppLogger.debug("VideoTemplatesViewAll. onAction updateData")
+        AppLog.debug("VideoTemplatesViewAll. onAction updateData")
         // Each call builds a new chain from observeAll, and nothing here keeps it.
-        val observable: Observable<List<VideoTemplateInfo>> = templateStore.templateSource().observeAll()
-        observable.G(this::onTemplatesObserved).w0()
+        val observable: Observable<List<VideoTemplateInfo>> = templateStore.getTemplateStore().observeScenes()
+        observable.doOnNext(this::onTemplatesObserved).subscribe()
     }
 
     /**
@@ -83,10 +83,10 @@ class VideoTemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>
         selectedTemplate = template
         // A null template opens nothing. The session always opens with CreatorSessionParams(true).
         template?.also { templateInfo ->
-            templateStore.openTemplate(
+            templateStore.openVideoTemplatePreview(
                     activity,
                     launcher,
-                    templateInfo.getTemplateId(),
+                    templateInfo.id,
                     CreatorSessionParams(true)
             )
         }

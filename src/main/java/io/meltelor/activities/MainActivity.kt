@@ -42,7 +42,7 @@ import io.meltelor.components.BoardSelectorView
 import io.meltelor.components.CustomTextView
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
+import io.meltelor.create.CreatorManager
 // PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.media.MediaSelector   // image: EditorLauncher/MediaSelector not in the build yet
@@ -127,7 +127,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         accountStore = AccountManager.getInstance()
         boardRepository = BoardManager.getInstance()
         createHandler = ExternalNavigator(this)
-        // PENDING(start): CreatorManager.getInstance().setExternalNavigator(createHandler)   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setExternalNavigator(createHandler)
     }
 
     /**

@@ -49,7 +49,7 @@ import io.meltelor.activities.BaseAdActivity
 import io.meltelor.activities.MainActivity
 import io.meltelor.activities.SplashActivity
 import io.meltelor.core.ui.fragment.CoreFragment
-// PENDING(start): import io.meltelor.create.ui.activity.CreatorActivity   // creator: CreatorActivity not in the build yet
+import io.meltelor.create.ui.activity.CreatorActivity
 import app.ui.binding.SubscriptionPlanBinding
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.model.PlanBundle
@@ -184,7 +184,7 @@ class PlansFragment(
     override fun onPause() {
         super.onPause()
         (activity as? BaseAdActivity)?.showAdView()
-        // PENDING(start): (activity as? CreatorActivity)?.onOverlayHidden()   // creator: CreatorActivity not in the build yet
+        (activity as? CreatorActivity)?.showBanner()
         // Stops the infinite scroll animation while the screen is not visible.
         priceAnimator?.cancel()
     }
@@ -192,7 +192,7 @@ class PlansFragment(
     override fun onResume() {
         super.onResume()
         (activity as? BaseAdActivity)?.hideAdView()
-        // PENDING(start): (activity as? CreatorActivity)?.onOverlayShown()   // creator: CreatorActivity not in the build yet
+        (activity as? CreatorActivity)?.hideBanner()
         // Posted so containerPromo has been measured. The view may be gone by the time it runs.
         // Example: content 3000 px on a 1080 px screen scrolls 0→1920 px over 15 s, then back.
         binding.promoScroll.post {

@@ -26,7 +26,7 @@ import ui.fragment.FragmentInstance
 import app.prefs.AppPreferences
 import prefs.Preferences
 import core.ui.Message
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.VideoTemplatesViewModel
 
 class VideoTemplatesHomeFragment(

@@ -19,7 +19,7 @@ import io.meltelor.core.ui.fragment.CoreFragment
 import logging.AppLogger
 import app.model.VideoTemplateInfo
 import core.ui.Message
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.VideoTemplatesViewModel2
 
 class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProducer: (args: Bundle?) -> ViewModelProvider.Factory) :

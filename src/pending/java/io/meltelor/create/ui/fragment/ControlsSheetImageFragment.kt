@@ -20,32 +20,32 @@ import androidx.transition.TransitionManager
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.core.AppConfig
-import delegates.viewBinding
-import editor.MediaController
+import app.utils.viewBinding
+import controller.MediaController
 import extensions.dpToPx
-import extensions.setTransparentStatusBar
+import extensions.makeWindowStatusBarTransparent
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
 import binding.AspectRatioControlsBinding
 import binding.BlurControlsBinding
 import binding.ColorTransparencyBinding
-import io.meltelor.create.databinding.FragmentSheetImageControlsBinding
+import binding.LayerToolsBinding
 import binding.ImageSelectControlsBinding
 import binding.LayerControlsBinding
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
-import logging.AppLog
-import permissions.ActivityPermissions
-import uithread.MainThreadSchedulers
-import workers.BackgroundSchedulers
+import app.log3.AppLog
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 @SuppressLint("SetTextI18n")
 class ControlsSheetImageFragment(
     private val appState: AppConfig,
     private var controller: MediaController
 ) : ObservableBottomSheetDialogFragment<Unit>() {
-    private val binding by viewBinding(FragmentSheetImageControlsBinding::bind)
+    private val binding by viewBinding(LayerToolsBinding::bind)
     private var tabLayersBinding: LayerControlsBinding? = null
     private var tabBlurBinding: BlurControlsBinding? = null
     private var tabTintBinding: ColorTransparencyBinding? = null
@@ -75,9 +75,9 @@ class ControlsSheetImageFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Recent media is loaded only once the permission is granted.
-        ActivityPermissions(requireActivity())?.let {
-            it.doWhenPermissionGranted(
-                onGranted = ::loadRecentMediaOnGrant
+        (requireActivity() as? ActivityPermissionsExtension)?.let {
+            it.requireGalleryPermissions(
+                onGrant = ::loadRecentMediaOnGrant
             )
         }
     }
@@ -90,17 +90,17 @@ class ControlsSheetImageFragment(
 
     private fun requestMediaPicker() {
         activity?.let { activity ->
-            ActivityPermissions(activity)?.let {
-                it.doWhenPermissionGranted(
-                    onGranted = {
+            (activity as? ActivityPermissionsExtension)?.let {
+                it.requireGalleryPermissions(
+                    onGrant = {
                         var mediaSelector = MediaSelector.getInstance()
                                 .showMediaSelector(activity, true, false)
-                        mediaSelector.map { it.getFiles().get(0) }
-                                .observeOn(BackgroundSchedulers.background())
+                        mediaSelector.map { it.files.get(0) }
+                                .observeOn(Schedulers.io())
                                 .doOnSuccess {
                                     // selectMedia runs on the background scheduler, not the main
                                     // thread.
-                                    controller.selectMedia(it.getDataPath())
+                                    controller.selectMedia(it.dataPath)
                                 }
                                 .subscribe()
                                 .also{createDisposable.add(it)}
@@ -112,8 +112,8 @@ class ControlsSheetImageFragment(
 
     private fun loadRecentMedia() {
         AppLog.debug("RSSM. onSyncRecentPhotosAdapter call")
-        MediaSelector.getInstance().loadMediaFiles(true, newestFirst = true)
-            .observeOn(MainThreadSchedulers.mainThread())
+        MediaSelector.getInstance().loadMediaFiles(true)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess(::onMediaReturned)
             .doOnError{
                 AppLog.debug("RSSM. onMediaReturned error")
@@ -195,7 +195,7 @@ class ControlsSheetImageFragment(
             window?.navigationBarColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
             // No dimming, so the content behind the sheet stays fully visible while editing.
             window?.setDimAmount(0f)
-            window?.setTransparentStatusBar()
+            window?.makeWindowStatusBarTransparent()
             setCanceledOnTouchOutside(false)
         }
         return inflater.inflate(R.layout.fragment_sheet_image_controls, container, false)
@@ -203,13 +203,13 @@ class ControlsSheetImageFragment(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        postResult()
+        emitResult(Unit)
     }
 
     override fun interceptBackPress(): Boolean {
         // Back hides the sheet and posts the result; returning true consumes the press.
-        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-        postResult()
+        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        emitResult(Unit)
         return true
     }
 
@@ -230,7 +230,7 @@ class ControlsSheetImageFragment(
         binding.btnTint.setOnClickListener(this::onTintTabClick)
         binding.btnBlur.setOnClickListener(this::onBlurTabClick)
         binding.btnImageResource.setOnClickListener(this::onImageTabClick)
-        behavior?.addBottomSheetCallback(BottomSheetListener())
+        getBehavior()?.addBottomSheetCallback(BottomSheetListener())
         // The sheet opens on the image tab without animation.
         selectTab(TAB_IMAGE_SELECT, false)
     }
@@ -269,8 +269,8 @@ class ControlsSheetImageFragment(
         }
         // The container is cleared first because a cached root can only be added once it has no
         // parent.
-        binding.panelContainer.removeAllViews()
-        binding.panelContainer.addView(thisApply.root)
+        binding.pager.removeAllViews()
+        binding.pager.addView(thisApply.root)
 
     }
 
@@ -317,8 +317,8 @@ class ControlsSheetImageFragment(
             }
         }
 
-        binding.panelContainer.removeAllViews()
-        binding.panelContainer.addView(thisApply.root)
+        binding.pager.removeAllViews()
+        binding.pager.addView(thisApply.root)
     }
 
     private  fun resetBlur(v: View){
@@ -350,8 +350,8 @@ class ControlsSheetImageFragment(
                 transparencySeekBar.setOnSeekBarChangeListener(TintSeekListener(c, this@ControlsSheetImageFragment))
             }
         }
-        binding.panelContainer.removeAllViews()
-        binding.panelContainer.addView(c.root)
+        binding.pager.removeAllViews()
+        binding.pager.addView(c.root)
     }
 
     private fun showImagePanel() {
@@ -363,14 +363,14 @@ class ControlsSheetImageFragment(
                 recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView.adapter = mediaAdapter
                 mediaAdapter.setOnMediaSelected { media, index ->
-                    controller.selectMedia(media.getDataPath())
+                    controller.selectMedia(media.dataPath)
                 }
-                galleryButton.setOnClickListener(this@ControlsSheetImageFragment::onPickMediaClick)
+                btnGallery.setOnClickListener(this@ControlsSheetImageFragment::onPickMediaClick)
             }
 
         }
-        binding.panelContainer.removeAllViews()
-        binding.panelContainer.addView(thisApply.root)
+        binding.pager.removeAllViews()
+        binding.pager.addView(thisApply.root)
 
     }
 
@@ -387,8 +387,8 @@ class ControlsSheetImageFragment(
 
             }
         }
-        binding.panelContainer.removeAllViews()
-        binding.panelContainer.addView(c.root)
+        binding.pager.removeAllViews()
+        binding.pager.addView(c.root)
     }
 
     private class BottomSheetListener : BottomSheetBehavior.BottomSheetCallback() {
@@ -461,14 +461,14 @@ class ControlsSheetImageFragment(
 
         override fun onBindViewHolder(holder: ThumbnailHolder, position: Int) {
 
-            holder.bind(mediaItems[position].getUri())
+            holder.bind(mediaItems[position].uri)
         }
 
         /**
          * Payloads are ignored; a partial update rebinds the whole thumbnail.
          */
-        override fun onBindViewHolder(holder: ThumbnailHolder, position: Int,  payloads :List<Any>) {
-            holder.bind(mediaItems[position].getUri())
+        override fun onBindViewHolder(holder: ThumbnailHolder, position: Int,  payloads :MutableList<Any>) {
+            holder.bind(mediaItems[position].uri)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThumbnailHolder {

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import delegates.viewBinding
+import app.utils.viewBinding
 import app.textelement.ImageElement
 import app.textelement.ImageElementState
 import app.textelement.StickerElement
@@ -28,61 +28,56 @@ import videoencode.EncoderConfig
 import videoencode.GlEncoder
 import app.bitmap.BitmapHolder
 import transform.Transform
-import io.meltelor.core.AppStateCore
+import app.core.AppConfig
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.meltelor.core.R
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
-import io.meltelor.create.databinding.FragmentSceneCreatorBinding
+import binding.EditorScreenBinding
 import io.meltelor.create.element.view.ImageElementView
 import io.meltelor.create.element.view.ImageElementView2
 import io.meltelor.create.element.view.PlaceholderElementView
 import io.meltelor.create.element.view.SavableElementView
 import io.meltelor.create.element.view.ShapeElementView
+import io.meltelor.create.ui.view.activeTool
 import io.meltelor.create.ui.view.addElement
 import io.meltelor.create.ui.view.applyTemplate
-import io.meltelor.create.ui.view.bringForward
-import io.meltelor.create.ui.view.canBringForward
-import io.meltelor.create.ui.view.canSendBackward
-import io.meltelor.create.ui.view.captureScene
-import io.meltelor.create.ui.view.captureSnapshot
-import io.meltelor.create.ui.view.copyTextState
 import io.meltelor.create.ui.view.deleteSelected
 import io.meltelor.create.ui.view.loadScene
 import io.meltelor.create.ui.view.observeSelectionCount
-import io.meltelor.create.ui.view.sendBackward
+import io.meltelor.create.ui.view.resetView
 import io.meltelor.create.ui.view.setBackground
-import io.meltelor.create.ui.view.setSelectionListener
-import io.meltelor.create.ui.view.undo
+import io.meltelor.create.ui.view.setStyle
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import java.io.File
 import kotlin.random.Random
-import logging.AppLog
+import app.log3.AppLog
 import app.model.Background
 import app.model.Scene
-import permissions.permissionsExtension
 import app.creator.EncodeSettings
-import state.ViewState
-import utils.fadeIn
-import utils.fadeOut
-import utils.globalRect
-import utils.hideKeyboard
-import utils.orDefault
-import utils.setInputEnabled
-import utils.showKeyboard
+import core.ui.Message
+import extensions.globalVisibleBounds
+import extensions.hideIme
+import extensions.hideWithAnimation
+import extensions.orDefault
+import extensions.setSoftInputOnFocusEnabled
+import extensions.showSoftInput
+import extensions.showWithAnimation
 import app.viewmodel.DevTemplateViewModel
 
 class TemplateEditorFragment(
         viewModelFactory: ViewModelProvider.Factory,
 ) : CoreFragment<DevTemplateViewModel>() {
 
-    override val viewModel by viewModels<DevTemplateViewModel> { viewModelFactory }
-    private val binding by viewBinding(FragmentSceneCreatorBinding::bind)
+    val viewModel by viewModels<DevTemplateViewModel> { viewModelFactory }
+    private val binding by viewBinding(EditorScreenBinding::bind)
     private var isNewDevTemplate: Boolean = false
 
     private var availableHeight = 0
-    private val disposables = li.g_2()
+    private val disposables = io.reactivex.rxjava3.disposables.SerialDisposable()
     private var templateId = ""
     private var mediaPaths: List<String> = emptyList()
     private var sceneId = ""
@@ -112,7 +107,7 @@ class TemplateEditorFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TemplateAnalytics.instance.logEditorImpression()
+        TemplateAnalytics.logEditorImpression()
 
         // Initialise our window insets listener.
 
@@ -125,7 +120,7 @@ class TemplateEditorFragment(
         }
 
         viewModel
-                .viewState
+                .state
                 .observe(viewLifecycleOwner) {
                     renderProgressState(it)
                 }
@@ -141,13 +136,13 @@ class TemplateEditorFragment(
                     exportToGallery()
                 }
             }
-            btnBack.setOnClickListener { goBack(this@TemplateEditorFragment) }
+            btnBack.setOnClickListener { goBack() }
 
             // Undo is enabled only while the selection count is above zero and starts disabled
             // below.
-            viewElementSelector.layerUpButton.setOnClickListener {
-                TemplateAnalytics.instance.logEditorAction("undo")
-                binding.viewCreator.undo()
+            viewElementSelector.undoButton.setOnClickListener {
+                TemplateAnalytics.logEditorAction("undo")
+                binding.viewCreator.resetView()
             }
             btnExport.visibility = View.GONE
             btnExport.setOnClickListener { exportScene() }
@@ -158,47 +153,47 @@ class TemplateEditorFragment(
             btnShowPreview.visibility = View.GONE
             btnShowPreview.setOnClickListener { shareImage() }
 
-            viewCreator.setSelectionListener(viewModel.selectionListener)
+            viewCreator.setStyle(viewModel.events)
 
             // Element creation.
 
             with(viewElementSelector) {
-                btnSticker.setOnClickListener { addStickerElement() }
-                btnImage.setOnClickListener { pickImageFromGallery() }
-                btnText.setOnClickListener { addTextElement() }
-                btnBackground.setOnClickListener { showBackgroundSheet() }
+                elementButton.setOnClickListener { addStickerElement() }
+                imageElementButton.setOnClickListener { pickImageFromGallery() }
+                textElementButton.setOnClickListener { addTextElement() }
+                backgroundButton.setOnClickListener { showBackgroundSheet() }
             }
 
             // Layer edit tab bar operations.
 
             with(viewControlsActive) {
-                btnDelete.setOnClickListener { deleteActiveElement() }
-                btnMoveUp.setOnClickListener {
+                deleteButton.setOnClickListener { deleteActiveElement() }
+                layerUpButton.setOnClickListener {
                     // Re-read both limits after each move so the buttons turn off once the element
                     // reaches the top or bottom of the stack.
-                    binding.viewCreator.bringForward()
-                    btnMoveUp.isEnabled = binding.viewCreator.canBringForward()
-                    btnMoveDown.isEnabled = binding.viewCreator.canSendBackward()
+                    binding.viewCreator.activeElement?.let { binding.viewCreator.bringForward(it) }
+                    layerUpButton.isEnabled = binding.viewCreator.activeElement?.let { binding.viewCreator.canBringForward(it) } ?: false
+                    layerDownButton.isEnabled = binding.viewCreator.activeElement?.let { binding.viewCreator.canSendBackward(it) } ?: false
                 }
-                btnMoveDown.setOnClickListener {
-                    binding.viewCreator.sendBackward()
-                    btnMoveUp.isEnabled = binding.viewCreator.canBringForward()
-                    btnMoveDown.isEnabled = binding.viewCreator.canSendBackward()
+                layerDownButton.setOnClickListener {
+                    binding.viewCreator.activeElement?.let { binding.viewCreator.sendBackward(it) }
+                    layerUpButton.isEnabled = binding.viewCreator.activeElement?.let { binding.viewCreator.canBringForward(it) } ?: false
+                    layerDownButton.isEnabled = binding.viewCreator.activeElement?.let { binding.viewCreator.canSendBackward(it) } ?: false
                 }
-                btnEdit.setOnClickListener { onEditActiveElement() }
-                btnDone.setOnClickListener {
+                editButton.setOnClickListener { onEditActiveElement() }
+                doneButton.setOnClickListener {
                     if (binding.viewCreator.hasActiveElement) {
                         restoreEditingState()
                     }
                 }
             }
 
-            viewModel.sceneUpdates
+            viewModel.sceneLiveData
                     .observe(viewLifecycleOwner) {
                         binding.viewCreator.loadScene(it)
                     }
 
-            viewModel.templateUpdates
+            viewModel.templateLiveData
                     .observe(viewLifecycleOwner) {
                         // The media paths from the arguments are loaded only after the template
                         // has been applied.
@@ -209,10 +204,10 @@ class TemplateEditorFragment(
 
             viewCreator.observeSelectionCount()
                     .observe(viewLifecycleOwner) {
-                        binding.viewElementSelector.layerUpButton.isEnabled = it > 0
+                        binding.viewElementSelector.undoButton.isEnabled = it > 0
                     }
 
-            viewElementSelector.layerUpButton.isEnabled = false
+            viewElementSelector.undoButton.isEnabled = false
 
             // Runs after the scene and template observers above are registered.
             viewModel.openTemplate(templateId, sceneId)
@@ -220,20 +215,20 @@ class TemplateEditorFragment(
             // Observe when active element changes.
 
             val disposable = viewCreator.activeElementObservable
-                    .G {
+                    .doOnNext {
                         animateElementOverlay(it)
                     }
-                    .w0()
+                    .subscribe()
 
-            viewDisposables().a(disposable)
+            createDisposable.add(disposable)
 
-            viewCreator.setOnActiveElementDoubleTapListener {
+            viewCreator.onActiveElementDoubleTapListener = {
                 openActiveElementEditor()
             }
 
             // Taps on the background outside the scene open the background controls.
 
-            viewCreator.setOnBackgroundClickListener {
+            viewCreator.onBackgroundClickListener = {
                 onBackgroundClick()
             }
         }
@@ -255,42 +250,42 @@ class TemplateEditorFragment(
 
         // Ordered steps: save the scene, then the thumbnail, then record the thumbnail filename
         // against the saved scene's id, and only then leave the screen.
-        binding.viewCreator.captureSnapshot { sceneData, bitmap ->
+        binding.viewCreator.controller.exportSceneWithBitmap { sceneData, bitmap ->
             viewModel.saveScene(sceneData, { scene ->
-                viewModel.saveThumbnail(bitmap) { filename ->
-                    viewModel.saveSceneFile(filename, saveDirectory, scene.id)
-                    goBack(this)
+                viewModel.generateThumbnail(bitmap) { filename ->
+                    viewModel.updateDevVideoTemplate(filename, saveDirectory, scene.id)
+                    goBack()
                 }
             })
         }
     }
 
     private fun showDevTemplateUpload(scene: Scene) {
-        val template = viewModel.findTemplate(scene.templateId)
+        val template = viewModel.getTemplateInfo(scene.templateId)
 
         // The same isNewDevTemplate flag goes to the details dialog and to the upload.
         val fragment = DevTemplateUploadDetailsFragment(
-                templateId, template, scene.name, isNewDevTemplate)
-        val observable = fragment.uploadResult()
+                templateId, template, scene.id, isNewDevTemplate)
+        val observable = fragment.getResult()
 
         observable
-                .m {
-                    viewModel.uploadDevTemplate(scene, it, isNewDevTemplate)
+                .doOnSuccess {
+                    viewModel.publishTemplate(scene, it, isNewDevTemplate)
                 }
-                .B()
+                .subscribe()
 
-        fragment.showDialog(childFragmentManager)
+        fragment.showIn(childFragmentManager)
     }
 
     private fun exportVideo() {
         viewModel.showLoading()
 
-        binding.viewCreator.captureSnapshot { _, frame ->
+        binding.viewCreator.controller.exportSceneWithBitmap { _, frame ->
             val videoSettings = EncodeSettings.DefaultExportSettings
-            val bitRate = videoSettings.bitRate
+            val bitRate = videoSettings.bitrate.toInt()
             val frameRate = videoSettings.frameRate
-            val keyFrameInterval = videoSettings.keyFrameInterval
-            val size = videoSettings.size
+            val keyFrameInterval = 1
+            val size = videoSettings.resolution
             // Passed as durationMs.
             val frames = 3000L
             val outputPath = "/data/user/0/com.example.studio/files/video.mp4"
@@ -313,23 +308,23 @@ class TemplateEditorFragment(
     private fun measureLayoutOffset(view: View) {
         // Space left for the scene between the top bar and the element selector, e.g. 2000 - 150 -
         // 250 = 1600 px.
-        availableHeight = view.measuredHeight - binding.topBar.measuredHeight -
+        availableHeight = view.measuredHeight - binding.actionBar.measuredHeight -
                 binding.viewElementSelector.root.measuredHeight
     }
 
     private fun exportToGallery() {
         viewModel.showLoading()
-        TemplateAnalytics.instance.logVtPreviewMedia(viewModel.getTemplateId())
+        TemplateAnalytics.logEditorCreate(viewModel.templateId)
 
-        binding.viewCreator.captureSnapshot { _, bmp ->
-            val activity = activity ?: return@captureSnapshot
+        binding.viewCreator.controller.exportSceneWithBitmap { _, bmp ->
+            val activity = activity ?: return@exportSceneWithBitmap
             viewModel.exportSceneAndReturn(activity, bmp)
         }
     }
 
     private fun exportScene() {
-        binding.viewCreator.captureScene { scene ->
-            viewModel.updateScene(scene) {
+        binding.viewCreator.controller.exportScene { scene ->
+            viewModel.uploadScene(scene) {
                 showDevTemplateUpload(it)
             }
         }
@@ -347,8 +342,8 @@ class TemplateEditorFragment(
     private fun shareImage() {
         viewModel.showLoading()
 
-        binding.viewCreator.captureSnapshot { _, bmp ->
-            val activity = activity ?: return@captureSnapshot
+        binding.viewCreator.controller.exportSceneWithBitmap { _, bmp ->
+            val activity = activity ?: return@exportSceneWithBitmap
             viewModel.exportAndPreview(activity, bmp)
         }
     }
@@ -357,56 +352,56 @@ class TemplateEditorFragment(
     private fun animateElementOverlay(elementView: SavableElementView) {
         when (elementView) {
             is PlaceholderElementView -> {
-                binding.viewControlsActive.root.fadeOut()
+                binding.viewControlsActive.root.hideWithAnimation()
             }
 
             else -> {
                 // After the controls fade in, an image element opens its sheet on its own.
-                binding.viewControlsActive.root.fadeIn {
+                binding.viewControlsActive.root.showWithAnimation(onAnimationEnd = {
                     restoreAfterAnimation()
-                }
+                })
             }
         }
     }
 
-    private fun renderProgressState(state: ViewState) {
+    private fun renderProgressState(state: Message) {
         when (state) {
-            ViewState.Loading -> {
+            Message.EmptyHint -> {
                 binding.viewProgress.root.visibility = View.VISIBLE
             }
 
-            ViewState.Idle -> {
+            Message.EmptyError -> {
                 binding.viewProgress.root.visibility = View.GONE
             }
 
-            is ViewState.Error -> {
+            is Message.Error -> {
                 binding.viewProgress.root.visibility = View.GONE
 
                 showError(state.message)
             }
 
-            is ViewState.Failure -> {
+            is Message.Hint -> {
                 binding.viewProgress.root.visibility = View.GONE
 
                 // A literal message wins; the string resource is used only when the text is empty.
-                if (state.text.isNotEmpty()) {
-                    showToast(state.text)
+                if (state.message.isNotEmpty()) {
+                    showToast(state.message)
                 } else {
-                    showToast(getString(state.textRes))
+                    showToast(getString(state.messageRes))
                 }
             }
 
-            is ViewState.Saving -> {
+            is Message.ErrorWithCode -> {
                 binding.viewProgress.root.visibility = View.VISIBLE
             }
 
-            is ViewState.Exporting -> {
+            is Message.Info -> {
                 binding.viewProgress.root.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onNavigateUp(): Boolean {
+    fun onNavigateUp(): Boolean {
         // Order matters: an open text edit is committed first, then an active element is released,
         // and only with neither does false hand the event back to the default handling.
         return when {
@@ -457,7 +452,7 @@ class TemplateEditorFragment(
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
             when (item.itemId) {
                 android.R.id.home -> {
-                    goBack(this)
+                    goBack()
                     true
                 }
 
@@ -465,7 +460,7 @@ class TemplateEditorFragment(
             }
 
     private fun addStickerElement() {
-        TemplateAnalytics.instance.logEditorAction("sticker")
+        TemplateAnalytics.logEditorAction("sticker")
         val context = context ?: return
         val resourceId = R.drawable.ic_heart
 
@@ -480,9 +475,9 @@ class TemplateEditorFragment(
     }
 
     private fun addTextElement() {
-        TemplateAnalytics.instance.logEditorAction("text")
+        TemplateAnalytics.logEditorAction("text")
         val view = binding.viewCreator
-        val textElementState = view.copyTextState()
+        val textElementState = view.activeTool
         // Reuses the style of an existing text state when there is one; the text itself is always
         // reset to the default string below.
         val elementState = textElementState ?: run {
@@ -498,61 +493,61 @@ class TemplateEditorFragment(
     }
 
     private fun deleteActiveElement() {
-        TemplateAnalytics.instance.logEditorAction("delete")
+        TemplateAnalytics.logEditorAction("delete")
         val element = binding.viewCreator.activeElement
 
         // Confirmation is asked only when other elements depend on this one; otherwise it is
         // deleted at once.
-        if (element?.element?.hasDependencies() == true) {
-            val disposable = InfoDialog().Builder()
-                    .title(getString(io.meltelor.create.R.string.delete_element))
-                    .message(getString(io.meltelor.create.R.string.this_may_affect_other_elements))
-                    .negativeButton(R.string.cancel)
-                    .positiveButton(io.meltelor.create.R.string.delete)
+        if (element?.element?.locked == true) {
+            val disposable = InfoDialog.newBuilder()
+                    .setTitle(getString(io.meltelor.create.R.string.delete_element))
+                    .setMessage(getString(io.meltelor.create.R.string.this_may_affect_other_elements))
+                    .setCancelTextRes(R.string.cancel)
+                    .setSubtitleRes(io.meltelor.create.R.string.delete)
                     .show(childFragmentManager)
-                    .buttonClicks()
-                    .q { res ->
+                    .getResult()
+                    .doOnSuccess { res ->
                         // Result 100 confirms the deletion.
                         if (res != null && res == 100) {
                             binding.viewCreator.deleteSelected()
                         }
                     }
-                    .H()
+                    .subscribe()
             // Tied to the fragment's destroy disposables, not the view's, so the dialog result is
             // still handled if the view goes away first.
-            destroyDisposables().a(disposable)
+            createDisposable.add(disposable)
         } else {
             binding.viewCreator.deleteSelected()
         }
     }
 
     private fun pickImageFromGallery() {
-        TemplateAnalytics.instance.logEditorAction("image")
+        TemplateAnalytics.logEditorAction("image")
 
-        val extension = requireActivity().permissionsExtension()
+        val extension = requireActivity() as? ActivityPermissionsExtension
 
-        extension?.requestMediaPermission {
+        extension?.requireGalleryPermissions {
             val observable = MediaSelector.getInstance()
-                    .selectMedia(requireActivity(), true, false)
-                    .w {
+                    .showMediaSelector(requireActivity(), true, false)
+                    .map {
                         // Only the first selected file is used.
                         it.files[0] as MediaFile
                     }
-                    .E(hj.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
             val disposable = observable
-                    .m { mediaFile ->
+                    .doOnSuccess { mediaFile ->
                         binding.viewCreator.addElement(ImageElement(
                                 id = Random.nextInt(),
-                                state = ImageElementState.empty().copy(uri = mediaFile.path)))
+                                state = ImageElementState.create().copy(source = mediaFile.dataPath)))
                     }
-                    .B()
+                    .subscribe()
 
-            destroyDisposables().a(disposable)
+            createDisposable.add(disposable)
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         return when {
             isTextEditing() -> {
                 commitTextEdit()
@@ -571,7 +566,7 @@ class TemplateEditorFragment(
     }
 
     private fun onBackgroundClick() {
-        TemplateAnalytics.instance.logEditorAction("background")
+        TemplateAnalytics.logEditorAction("background")
         showBackgroundSheet()
     }
 
@@ -583,12 +578,12 @@ class TemplateEditorFragment(
         }
 
         sheetState = 1
-        val dialog = ControlsSheetBackgroundFragment(activity?.application as AppStateCore)
-        dialog.setOnStateChangeListener {
+        val dialog = ControlsSheetBackgroundFragment(activity?.application as AppConfig)
+        dialog.eventListener = {
             val parentView = dialog.view
-            val parentRect = parentView?.globalRect()
+            val parentRect = parentView?.globalVisibleBounds
 
-            onSheetStateUpdate(parentRect, it.offset)
+            onSheetStateUpdate(parentRect, it.height)
 
             if (it is ObservableBottomSheetDialogFragment.SheetEvent.Dismissed) {
                 restoreEditingState()
@@ -597,19 +592,19 @@ class TemplateEditorFragment(
             }
         }
 
-        val observable = dialog.uiEvents()
-                .G {
+        val observable = dialog.subject
+                .doOnNext {
                     binding.viewCreator.setBackground(when (it) {
-                        is ControlsSheetBackgroundFragment.UiEvent.ColorEvent -> Background(color = it.color)
-                        is ControlsSheetBackgroundFragment.UiEvent.TextureEvent -> Background(texture = it.texture)
-                        is ControlsSheetBackgroundFragment.UiEvent.GradientEvent -> Background(gradient = it.gradient)
+                        is ControlsSheetBackgroundFragment.UiEvent.Color -> Background(color = it.color)
+                        is ControlsSheetBackgroundFragment.UiEvent.Texture -> Background(textureUri = it.texture)
+                        is ControlsSheetBackgroundFragment.UiEvent.Gradient -> Background(gradient = it.gradient)
                     })
                 }
-                .w0()
+                .subscribe()
 
         // Kept in the fragment's own disposables so background changes keep reaching the scene
         // while the sheet is shown.
-        disposables.c(observable)
+        disposables.set(observable)
         dialog.showSheet(childFragmentManager)
     }
 
@@ -668,12 +663,12 @@ class TemplateEditorFragment(
         binding.etContent.visibility = View.VISIBLE
         binding.etContentBackground.visibility = View.VISIBLE
 
-        binding.etContent.setInputEnabled(true)
+        binding.etContent.setSoftInputOnFocusEnabled(true)
 
         // Posted so the field is visible and laid out before it takes focus and the cursor is
         // placed after the last character.
         binding.etContent.post {
-            binding.etContent.showKeyboard()
+            binding.etContent.showSoftInput()
             binding.etContent.setSelection(binding.etContent.length())
         }
     }
@@ -686,19 +681,19 @@ class TemplateEditorFragment(
     }
 
     private fun onSheetStateUpdate(rect: Rect?, slideOffset: Int) {
-        AppLog.log.verbose("onSheetStateUpdate: slideOffset $slideOffset")
+        AppLog.logger.verbose("onSheetStateUpdate: slideOffset $slideOffset")
 
         val density = resources.displayMetrics.density
-        val viewBottom = binding.viewCreator.globalRect().bottom
+        val viewBottom = binding.viewCreator.globalVisibleBounds.bottom
         // Without the sheet's own rect, its top is estimated from the root bottom minus the slide
         // offset.
-        val sheetTop = rect?.top ?: (binding.root.globalRect().bottom - slideOffset)
+        val sheetTop = rect?.top ?: (binding.root.globalVisibleBounds.bottom - slideOffset)
         // Overlap of the sheet with the scene. Example: scene height 1000 px, overlap 300 px,
         // density 2 gives scale (1000 - 300) / 1000 = 0.7 and translation -150 - 16 = -166 px.
         val sheetSize = viewBottom - sheetTop
         // A sheet below the scene gives no overlap, so the scale stays 1 and no shift is applied.
         val offset = (if (sheetSize < 0) 0f else sheetSize).toFloat()
-        val sceneViewSize = binding.viewCreator.globalRect().height().toFloat()
+        val sceneViewSize = binding.viewCreator.globalVisibleBounds.height().toFloat()
         val scale = (sceneViewSize - offset) / sceneViewSize
         // Never enlarge the scene beyond its natural size.
         val finalScale = if (scale > 1.0f) {
@@ -717,7 +712,7 @@ class TemplateEditorFragment(
         binding.viewCreator.scaleX = finalScale
         binding.viewCreator.scaleY = finalScale
 
-        AppLog.log.verbose("CreatorView. external change scale " + finalScale)
+        AppLog.logger.verbose("CreatorView. external change scale " + finalScale)
     }
 
     /**
@@ -744,7 +739,7 @@ class TemplateEditorFragment(
 
         binding.etContent.setText("")
 
-        activity?.hideKeyboard()
+        activity?.hideIme()
     }
 
     private fun hasUnsavedChanges(): Boolean = false
@@ -763,7 +758,7 @@ class TemplateEditorFragment(
     }
 
     private fun onEditActiveElement() {
-        TemplateAnalytics.instance.logEditorTuneAction()
+        TemplateAnalytics.logEditorTuneAction()
         val elementView = binding.viewCreator.activeElement as? SavableElementView ?: return
 
         when (elementView) {
@@ -804,19 +799,19 @@ class TemplateEditorFragment(
             // With a sheet already open the image sheet is pointed at the new element's controller
             // instead of opening a second one; imageSheet is null when a different kind of sheet
             // is open, so that case does nothing.
-            imageSheet?.updateController(elementView.controller)
+            imageSheet?.setController(elementView.controller)
             return
         }
 
         sheetState = 1
-        val dialog = ControlsSheetImageFragment(activity?.application as AppStateCore, elementView.controller)
+        val dialog = ControlsSheetImageFragment(activity?.application as AppConfig, elementView.controller)
 
         imageSheet = dialog
-        dialog.setOnStateChangeListener {
+        dialog.eventListener = {
             val parentView = dialog.view
-            val parentRect = parentView?.globalRect()
+            val parentRect = parentView?.globalVisibleBounds
 
-            onSheetStateUpdate(parentRect, it.offset)
+            onSheetStateUpdate(parentRect, it.height)
 
             if (it is ObservableBottomSheetDialogFragment.SheetEvent.Dismissed) {
                 // Cleared so later image selections open a new sheet and do not update a dismissed
@@ -829,7 +824,7 @@ class TemplateEditorFragment(
             }
         }
 
-        dialog.showSheet(childFragmentManager)
+        dialog.showIn(childFragmentManager)
     }
 
     private fun showTextSheet(elementView: ImageElementView2) {
@@ -838,11 +833,11 @@ class TemplateEditorFragment(
         }
 
         sheetState = 1
-        val dialog = ControlsSheetTextFragment(activity?.application as AppStateCore, elementView.controller)
+        val dialog = ControlsSheetTextFragment(activity?.application as AppConfig, elementView.controller)
 
-        dialog.setOnTextEditListener {
+        dialog.onDismissCallback = {
             val parent = dialog.view
-            val parentRect = parent?.globalRect()
+            val parentRect = parent?.globalVisibleBounds
 
             // The scene is rescaled with a slide offset of 0 before the inline text editor is
             // bound.
@@ -851,11 +846,11 @@ class TemplateEditorFragment(
             binding.etContent.post { bindTextElement(elementView) }
         }
 
-        dialog.setOnStateChangeListener {
+        dialog.eventListener = {
             val parent = dialog.view
-            val parentRect = parent?.globalRect()
+            val parentRect = parent?.globalVisibleBounds
 
-            onSheetStateUpdate(parentRect, it.offset)
+            onSheetStateUpdate(parentRect, it.height)
 
             if (it is ObservableBottomSheetDialogFragment.SheetEvent.Dismissed) {
                 restoreEditingState()
@@ -873,13 +868,13 @@ class TemplateEditorFragment(
         }
 
         sheetState = 1
-        val dialog = ControlsSheetShapeFragment(activity?.application as AppStateCore, elementView.controller)
+        val dialog = ControlsSheetShapeFragment(activity?.application as AppConfig, elementView.controller)
 
-        dialog.setOnStateChangeListener {
+        dialog.eventListener = {
             val parent = dialog.view
-            val parentRect = parent?.globalRect()
+            val parentRect = parent?.globalVisibleBounds
 
-            onSheetStateUpdate(parentRect, it.offset)
+            onSheetStateUpdate(parentRect, it.height)
 
             if (it is ObservableBottomSheetDialogFragment.SheetEvent.Dismissed) {
                 restoreEditingState()
@@ -888,7 +883,7 @@ class TemplateEditorFragment(
             }
         }
 
-        dialog.showSheet(childFragmentManager)
+        dialog.showIn(childFragmentManager)
     }
 
     private fun onApplyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -919,7 +914,7 @@ class TemplateEditorFragment(
         }?.apply {
             // The guideline follows the keyboard height.
 
-            AppLog.log.debug("guidelineKeyboard $offset")
+            AppLog.logger.debug("guidelineKeyboard $offset")
             guideEnd = offset
 
             // Reported only when visibility actually changes, not on every inset pass.

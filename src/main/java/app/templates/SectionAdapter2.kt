@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.TemplateBundle
 import app.model.TemplateInfo
 import app.model.VideoTemplateInfo
-import app.util.dpToPx
-import app.util.inflaterFor
-import binding.BundleItemBinding
+import extensions.dpToPx
+import extensions.inflaterFor
+import binding.PreviewItemBinding as BundleItemBinding
 import binding.PreviewItemBinding
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -55,7 +55,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
         private set
 
     private fun isFeatureEnabled(): Boolean {
-        return CreatorManager.getInstance().isReady
+        return CreatorManager.getInstance().isReady()
     }
 
     override fun getItemCount(): Int {
@@ -65,7 +65,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
             is TemplateSection.StoriesSection -> (section as TemplateSection.StoriesSection).templates.size
             is TemplateSection.PostTemplatesSection -> (section as TemplateSection.PostTemplatesSection).templates.size
             is TemplateSection.ReelsSection -> (section as TemplateSection.ReelsSection).videoTemplates.size
-            is TemplateSection.BundleSection -> (section as TemplateSection.BundleSection).templates.size
+            is TemplateSection.BundleSection -> (section as TemplateSection.BundleSection).templates!!.size
             else -> 0
         }
     }
@@ -130,12 +130,12 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                 // since inflating against the parent takes its LayoutParams from the layout
                 // manager.
                 val flexLayoutParams = layoutParams as FlexboxLayoutManager.LayoutParams
-                flexLayoutParams.c(1f)
-                flexLayoutParams.b(0)
+                flexLayoutParams.flexGrow = 1f
+                flexLayoutParams.alignSelf = 0
                 flexLayoutParams.maxWidth = width
-                flexLayoutParams.V(width)
+                flexLayoutParams.width = width
                 
-                flexLayoutParams.D(height)
+                flexLayoutParams.height = height
                 flexLayoutParams.maxHeight = maxHeight
 
                 view.layoutParams = flexLayoutParams
@@ -217,7 +217,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val item = section.templates[absoluteAdapterPosition] as TemplateInfo
 
                     val layoutParams = itemView.layoutParams as FlexboxLayoutManager.LayoutParams
-                    val currentWidth = layoutParams.y()
+                    val currentWidth = layoutParams.width
                     // Size is 1x width. Height should be 1.25x width for portrait.
                     val baseWidth = currentWidth
                     val aspectRatio = when (item.type) {
@@ -229,8 +229,8 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     // square and portrait items. Example: width 324 gives 324 square or 405
                     // portrait.
                     val newHeight = (baseWidth * aspectRatio).roundToInt()
-                    layoutParams.D(newHeight)
-                    layoutParams.maxHeight = layoutParams.f0()
+                    layoutParams.height = newHeight
+                    layoutParams.maxHeight = layoutParams.height
                     itemView.layoutParams = layoutParams
 
                     val binding = PreviewItemBinding.bind(itemView)
@@ -248,15 +248,15 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     binding.root.clipToOutline = true
                     itemView.visibility = View.VISIBLE
 
-                    binding.tvTitle.text = item.templateId
+                    binding.tvTitle.text = item.id
                     // The lock icon shows only for premium items, and only while showLockedItems
                     // is false.
-                    binding.ivLocked.visibility = if (item.isPremium && !showLockedItems) View.VISIBLE else View.GONE
+                    binding.ivLocked.visibility = if (item.premium && !showLockedItems) View.VISIBLE else View.GONE
                     // Readiness is checked at bind time, so a change appears only when rows
                     // rebind.
                     binding.tvTitle.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
                     binding.tvDevState.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
-                    binding.tvDevState.text = if (item.isPublished) "Published" else "Not Published"
+                    binding.tvDevState.text = if (item.published) "Published" else "Not Published"
 
                     Glide
                         .with(binding.ivPreview)
@@ -270,11 +270,11 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val item = section.templates[absoluteAdapterPosition] as TemplateInfo
 
                     itemView.visibility = View.VISIBLE
-                    binding.tvTitle.text = item.templateId
-                    binding.ivLocked.visibility = if (item.isPremium && !showLockedItems) View.VISIBLE else View.GONE
+                    binding.tvTitle.text = item.id
+                    binding.ivLocked.visibility = if (item.premium && !showLockedItems) View.VISIBLE else View.GONE
                     binding.tvTitle.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
                     binding.tvDevState.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
-                    binding.tvDevState.text = if (item.isPublished) "Published" else "Not Published"
+                    binding.tvDevState.text = if (item.published) "Published" else "Not Published"
                     Glide
                         .with(binding.ivPreview)
                         .load(item.previewUrl)
@@ -288,7 +288,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     itemView.visibility = View.VISIBLE
                     // segmentsCount both picks the plural form and fills the number in the string.
                     binding.tvTitle.text = context.resources.getQuantityString(R.plurals.n_files, item.segmentsCount, item.segmentsCount)
-                    binding.ivLocked.visibility = if (item.isPremium && !showLockedItems) View.VISIBLE else View.GONE
+                    binding.ivLocked.visibility = if (item.premium && !showLockedItems) View.VISIBLE else View.GONE
                     binding.tvDevState.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
                     Glide
                         .with(binding.ivPreview)
@@ -299,14 +299,14 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val binding = BundleItemBinding.bind(itemView)
                     binding.root.outlineProvider = outlineProvider
                     binding.root.clipToOutline = true
-                    val item = section.templates[absoluteAdapterPosition] as TemplateBundle
+                    val item = section.templates!![absoluteAdapterPosition] as TemplateBundle
                     itemView.visibility = View.VISIBLE
                     binding.tvTitle.text = item.name
                     binding.tvTitle.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
                     binding.ivLocked.visibility = View.GONE
                     // An empty coverUrl falls back to the first template's preview. With no
                     // templates as well, this throws IndexOutOfBoundsException.
-                    val previewUrl = item.coverUrl.ifEmpty { (item.templates[0] as TemplateInfo).previewUrl }
+                    val previewUrl = item.coverUrl.ifEmpty { (item.list[0] as TemplateInfo).previewUrl }
                     Glide
                         .with(binding.ivPreview)
                         .load(previewUrl)
@@ -340,7 +340,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     onFileClick?.invoke(item)
                 }
                 is TemplateSection.BundleSection -> {
-                    val item = (section as TemplateSection.BundleSection).templates[absoluteAdapterPosition] as TemplateBundle
+                    val item = (section as TemplateSection.BundleSection).templates!![absoluteAdapterPosition] as TemplateBundle
                     onBundleClick?.invoke(item)
                 }
                 else -> {}
@@ -353,7 +353,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                 // The radius is taken from the adapter's context, the last parent passed to
                 // onCreateViewHolder. The size comes from the view's current bounds on each
                 // outline pass.
-                outline.setRoundRect(0, 0, view.width, view.height, adapter.context.dpToPx(4))
+                outline.setRoundRect(0, 0, view.width, view.height, adapter.context.dpToPx(4).toFloat())
             }
         }
     }

@@ -11,7 +11,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import com.google.android.gms.ads.internal.util.n2_2
 import ef.CreatorDependencies
 import binding.ActivityCreatorBinding
 import io.meltelor.ads.view.BannerView
@@ -19,11 +18,11 @@ import io.meltelor.core.ui.activity.BaseActivity
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.create.R
-import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
+// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
 import io.meltelor.create.ui.fragment.factory.CreateModuleFragmentFactory
-import lf.AppLog
+import app.log3.AppLog
 import app.core.AppConfig
-import android.contentView
+import extensions.contentView
 import app.creator.CreatorNavigator
 import app.creator.FragmentNavigator
 
@@ -57,7 +56,7 @@ class CreatorActivity : BaseActivity() {
 
     override fun onBackPressed() {
 
-        val fragment: Fragment? = topFragment
+        val fragment: Fragment? = getTopFragment()
         if (fragment == null) {
             super.onBackPressed()
             return
@@ -87,7 +86,7 @@ class CreatorActivity : BaseActivity() {
         setContentView(binding.root)
         bannerView = findViewById(R.id.banner)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            n2_2.a(window.attributes, 1)
+            window.attributes.layoutInDisplayCutoutMode = 1
         }
         // Draws edge to edge. The listener then adds the system-bar top and bottom insets as
         // margins so content stays clear of the bars, and keeps the left and right margins.
@@ -114,7 +113,7 @@ class CreatorActivity : BaseActivity() {
         if (intent == null) return
         var action = intent.action
         if (!TextUtils.isEmpty(action)) {
-            AppLog.Companion.log("CreatorActivity. New intent: $action")
+            AppLog.log("CreatorActivity. New intent: $action")
         } else {
             // A missing action becomes empty, so it falls through to home like any unknown action.
             action = ""
@@ -141,7 +140,7 @@ class CreatorActivity : BaseActivity() {
             }
 
             "io.meltelor.creator.ACTION_OPEN_VIDEO_TEMPLATE_PREVIEW" -> {
-                navigator.showFragment(VideoTemplatePreviewFragment::class, extras)
+                // PENDING(creator): navigator.showFragment(VideoTemplatePreviewFragment::class, extras)
                 return
             }
 

@@ -4,7 +4,11 @@ import android.content.Context
 import android.util.Size
 import app.creator.CreatorContext
 import io.meltelor.media.model.MediaFile
-import logging.AppLog
+import app.log3.AppLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.extractor.VideoManager
 import app.model.Effect
 import app.model.Segment
@@ -29,25 +33,25 @@ class MediaFileProcessor(
     ) {
         when {
             mediaFile.isImage -> when (segment.effect) {
-                is Effect.ScaleEffect -> motionFactory.createMotionStatic(
+                is Effect.ScaleEffect -> motionFactory.createVideoAsyncFromType(
                     mediaFile.dataPath,
                     TypedImageMotion.ScaleType.EndScale(1.2f),
                     segment.duration,
-                    onFinished = onProcessed,
+                    onComplete = onProcessed,
                 )
 
-                is Effect.ZoomEffect -> motionFactory.createMotionStatic(
+                is Effect.ZoomEffect -> motionFactory.createVideoAsyncFromType(
                     mediaFile.dataPath,
                     TypedImageMotion.ScaleType.StartScale(1.2f),
                     segment.duration,
-                    onFinished = onProcessed,
+                    onComplete = onProcessed,
                 )
 
-                null -> motionFactory.createMotionAsync(
+                null -> motionFactory.createVideoAsync(
                     mediaFile.dataPath,
                     segment.duration,
                     30,
-                    onFinished = onProcessed,
+                    onComplete = onProcessed,
                 )
             }
 
@@ -66,11 +70,11 @@ class MediaFileProcessor(
 
     private fun buildTransitionPipeline(
         segments: List<Segment>,
-    ): ii.b_2 = ii.s_2.Z(segments)
-        .L { segment -> segment.isTransition }
-        .e0 { it.asTransition() }
-        .R { segment ->
-            ii.b_2.j { emitter ->
+    ): Completable = Observable.fromIterable(segments)
+        .filter { segment -> segment.isTransition }
+        .map { it.asTransition() }
+        .flatMapCompletable { segment ->
+            Completable.create { emitter ->
                 val startTime = System.currentTimeMillis()
                 val previousSegment = getPreviousSegment(segments, segment)
                 val nextSegment = getNextSegment(segments, segment)
@@ -80,7 +84,7 @@ class MediaFileProcessor(
                 // without rendering and keeps its old path and highlighted flag.
                 if (prevPath.isEmpty() || nextPath.isEmpty()) {
                     emitter.onComplete()
-                    return@j
+                    return@create
                 }
                 // The clip runs from the previous segment's clipping start to the next segment's
                 // clipping end, with 0 where a clipping is absent.
@@ -110,14 +114,14 @@ class MediaFileProcessor(
                 )
             }
         }
-        .o { AppLog.logger.debug("MediaFileProcessor. Invalidate Transitions complete") }
-        .s { AppLog.logger.debug("MediaFileProcessor. Invalidate Transitions start") }
+        .doOnComplete { AppLog.logger.debug("MediaFileProcessor. Invalidate Transitions complete") }
+        .doOnSubscribe { AppLog.logger.debug("MediaFileProcessor. Invalidate Transitions start") }
 
 
     private fun reuseProcessedMedia(segments: List<Segment>, reuseMedia: Boolean) {
         if (reuseMedia) {
             AppLog.logger.debug("MediaFileProcessor. Reusing processed media to fill rest of segments")
-            val processedMedia = segments.filter { it.isNotTransition && !it.hasMediaPath() }
+            val processedMedia = segments.filter { it.isNotTransition && !it.hasMediaPath }
             var i = 0
             processedMedia.forEach { segment ->
                 if (i > segments.lastIndex) i = 0
@@ -151,15 +155,15 @@ class MediaFileProcessor(
         // A given segment limits filling to that one segment. Otherwise every segment is
         // considered.
         val fillSegments = segment?.let { listOf(it) } ?: segments
-        val processableSegments = fillSegments.filter { it.isNotTransition && !it.hasMediaPath() }
+        val processableSegments = fillSegments.filter { it.isNotTransition && !it.hasMediaPath }
         // Each processed segment takes at most one file. With 5 empty segments and 3 files, only 3
         // segments are processed here.
         val mediaItemsToProcess = processableSegments.take(mediaList.size)
         val remainingMedias = mediaList.toMutableList()
 
-        ii.s_2.Z(mediaItemsToProcess)
-            .p { segment ->
-                ii.s_2.v<Segment> { emitter ->
+        Observable.fromIterable(mediaItemsToProcess)
+            .flatMap { segment ->
+                Observable.create<Segment> { emitter ->
                     var mediaFile = remainingMedias.first()
 
                     AppLog.logger.verbose("MediaFileProcessor. Preparing media for segment ${segment.order} with $mediaFile")
@@ -193,19 +197,19 @@ class MediaFileProcessor(
                     }
                 }
             }
-            .z0(hj.a_2.c())
-            .F0()
-            .A() // Complete when all emissions are handled
-            .o {
+            .subscribeOn(Schedulers.io())
+            .toList()
+            .ignoreElement() // Complete when all emissions are handled
+            .doOnComplete {
                 // This runs after the per-segment callbacks, so reuse copies paths set by
                 // processing.
                 reuseProcessedMedia(segments, reuseMedia)
             }
-            .d(buildTransitionPipeline(segments))
-            .y(ki.a_2.a()).o {
+            .andThen(buildTransitionPipeline(segments))
+            .observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                 AppLog.logger.debug("MediaFileProcessor. Transition compilation start")
                 onComplete.invoke()
             }
-            .B()
+            .subscribe()
     }
 }

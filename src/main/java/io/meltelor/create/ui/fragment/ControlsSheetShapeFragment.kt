@@ -17,14 +17,14 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import binding.BottomsheetBackgroundControlsBinding
-import binding.ViewColorSelectBinding
-import binding.ViewGradientSelectBinding
-import binding.ViewTextureSelectBinding
+import binding.ColorEditorBinding
+import binding.ColorPickerBinding
+import binding.GradientPickerBinding
+import binding.TexturePickerBinding
 
 import app.core.AppConfig
-import delegates.viewBinding
-import editor.Element
+import app.utils.viewBinding
+import controller.ElementController as Element
 import extensions.inflaterFor
 import app.model.Gradient
 
@@ -41,18 +41,18 @@ class ControlsSheetShapeFragment(
     private val controller: Element
 ) : ObservableBottomSheetDialogFragment<Unit>() {
 
-    private val binding by viewBinding(BottomsheetBackgroundControlsBinding::bind)
+    private val binding by viewBinding(ColorEditorBinding::bind)
 
-    private val recentStore = CreatorManager.getInstance().preferences
+    private val recentStore = CreatorManager.getInstance().getPreferences()
 
     private val colorLimit = 8
     private val gradientLimit = 8
     private val textureLimit = 8
 
     // bindings of the ViewPager pages
-    private var colorBinding: ViewColorSelectBinding? = null
-    private var gradientBinding: ViewGradientSelectBinding? = null
-    private var textureBinding: ViewTextureSelectBinding? = null
+    private var colorBinding: ColorPickerBinding? = null
+    private var gradientBinding: GradientPickerBinding? = null
+    private var textureBinding: TexturePickerBinding? = null
 
     /** Shows the sheet in the given fragment manager. */
     fun showIn(fragmentManager: FragmentManager) {
@@ -151,7 +151,7 @@ class ControlsSheetShapeFragment(
     private fun dismissSheet() {
         // Hides the sheet through its behavior. onDismiss also calls complete when the dialog
         // closes.
-        this.behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
     }
 
@@ -195,7 +195,7 @@ class ControlsSheetShapeFragment(
         list.add(0, g)
         if (list.size > gradientLimit) list = list.dropLast(list.size - gradientLimit).toMutableList()
         recentStore.recentGradients = list
-        gradientBinding?.listView?.setAssetsList(list)
+        gradientBinding?.recentGradientView?.setAssetsList(list)
 
         controller.update(
             controller.background.copy(
@@ -266,16 +266,16 @@ class ControlsSheetShapeFragment(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder = when (viewType) {
             0, 3 -> {
                 val view = parent.inflaterFor().inflate(R.layout.view_color_select, parent, false)
-                val viewBinding = ViewColorSelectBinding.bind(view)
+                val viewBinding = ColorPickerBinding.bind(view)
                 val vh = PageViewHolder(view)
                 colorBinding = viewBinding
-                viewBinding.gridView.setUserSelectedDefault(Color.WHITE)
+                viewBinding.gridView.userSelectedDefault = Color.WHITE
 
                 viewBinding.recentList.setAssetsList(recentStore.recentColors)
                 viewBinding.recentList.setOnAssetSelectListener {
                     // Only one list shows a selection at a time, so picking from recents clears
                     // the grid selection and the reverse.
-                    viewBinding.gridView.resetSelection()
+                    viewBinding.gridView.clearSelection()
                     // The cast throws ClassCastException if the listener delivers anything other
                     // than an Int.
                     selectColor(it as Int)
@@ -293,18 +293,18 @@ class ControlsSheetShapeFragment(
             }
             1 -> {
                 val view = parent.inflaterFor().inflate(R.layout.view_gradient_select, parent, false)
-                val viewBinding = ViewGradientSelectBinding.bind(view)
+                val viewBinding = GradientPickerBinding.bind(view)
                 val vh = PageViewHolder(view)
                 gradientBinding = viewBinding
 
-                viewBinding.listView.setAssetsList(recentStore.recentGradients)
-                viewBinding.listView.setOnAssetSelectListener {
-                    viewBinding.gridView.resetSelection()
+                viewBinding.recentGradientView.setAssetsList(recentStore.recentGradients)
+                viewBinding.recentGradientView.setOnAssetSelectListener {
+                    viewBinding.gridGradientView.clearSelection()
                     selectGradient(it)
                 }
 
-                viewBinding.gridView.setOnAssetSelectListener {
-                    viewBinding.listView.clearSelection()
+                viewBinding.gridGradientView.setOnAssetSelectListener {
+                    viewBinding.recentGradientView.clearSelection()
                     selectGradient(it)
                 }
 
@@ -312,13 +312,13 @@ class ControlsSheetShapeFragment(
             }
             2 -> {
                 val view = parent.inflaterFor().inflate(R.layout.view_texture_select, parent, false)
-                val viewBinding = ViewTextureSelectBinding.bind(view)
+                val viewBinding = TexturePickerBinding.bind(view)
                 val vh = PageViewHolder(view)
                 textureBinding = viewBinding
 
                 viewBinding.recentList.setAssetsList(recentStore.recentTextures)
                 viewBinding.recentList.setOnAssetSelectListener {
-                    viewBinding.gridView.resetSelection()
+                    viewBinding.gridView.clearSelection()
                     applyTexture(it)
                 }
 

@@ -2,18 +2,18 @@ package app.template
 
 import android.content.Context
 import app.cloud.CloudStorageManager
-import app.template.dto.Logger
+import app.template.dto.SceneDto
 import app.mapper.SceneMapper
 import app.db.CreatorDatabase
-import hj.Schedulers
-import i7.Gson
-import ii.Completable
-import ii.Observable
-import ij.CompletableSubject
-import ij.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.db2.TemplateDao
-import ki.AndroidSchedulers
-import lf.AppLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.log3.AppLog
 import app.gallery.MediaCache
 import app.model.Template
 import app.model.TemplateBundle
@@ -30,7 +30,7 @@ class TemplateController(
     /**
      * Downloaded templates are written here as "<templateId>.dat", under the media cache root.
      */
-    private val sceneDir = "${storage.getRootPath()}/scene"
+    private val sceneDir = "${storage.getFilesDir()}/scene"
     private val dao: TemplateDao
     private val readySubject: CompletableSubject = CompletableSubject.create()
     /**
@@ -45,29 +45,29 @@ class TemplateController(
     private val bundles = mutableListOf<TemplateBundle>()
     private val templates = mutableListOf<TemplateInfo>()
     private val bundleGroups = mutableListOf<TemplateBundle>()
-    private val templatesSubject: a_2<List<TemplateInfo>> = a_2.create()
-    private val bundlesSubject: a_2<List<TemplateBundle>> = a_2.create()
+    private val templatesSubject: BehaviorSubject<List<TemplateInfo>> = BehaviorSubject.create()
+    private val bundlesSubject: BehaviorSubject<List<TemplateBundle>> = BehaviorSubject.create()
 
     /**
      * readySubject is completed only at the end of loadDefaultConfig. observeReady (which clears
      * the stored templates) and ignoreTemplateUpdates are chained onto it in that order.
      */
     init {
-        dao = database.getTemplateDao()
+        dao = database.getMediaDao()
 
         loadDefaultConfig()
 
         readySubject
-                .d(observeReady())
-                .d(ignoreTemplateUpdates())
-                .D(Schedulers.c())
+                .andThen(observeReady())
+                .andThen(ignoreTemplateUpdates())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .B()
+                .subscribe()
     }
 
     private fun ignoreTemplateUpdates(): Completable {
         return dao.getAllTemplates()
-                .G {
+                .doOnNext {
                     updateTemplateGroups(it)
                 }
                 .ignoreElements()
@@ -82,7 +82,7 @@ class TemplateController(
         templates.clear()
         templates += list
         val newBundles = list.fold(mutableListOf<TemplateBundle>()) { currentList, info ->
-            val bundle = currentList.firstOrNull { it.bundleId == info.bundleId }
+            val bundle = currentList.firstOrNull { it.id == info.bundleId }
             // The cast in the else branch holds because every bundle in this fold is created with
             // mutableListOf.
             if (bundle == null) {
@@ -94,7 +94,7 @@ class TemplateController(
                         mutableListOf(info)
                 )
             } else {
-                (bundle.templates as MutableList<TemplateInfo>).add(info)
+                (bundle.list as MutableList<TemplateInfo>).add(info)
             }
             currentList
         }
@@ -121,16 +121,16 @@ class TemplateController(
     private fun parseAssetTemplate(path: String): Template {
         AppLog.debug("TemplateController. attempt to parse asset $path")
         val json = context.assets.open(path).bufferedReader().use { it.readText() }
-        val config = Gson().fromJson(json, Logger::class.java)
+        val config = Gson().fromJson(json, SceneDto::class.java)
         val template = SceneMapper().map(config)
-        template.setAssetPath(path)
+        template.localPath = path
         return template
     }
 
     private fun loadDefaultConfig() {
         AppLog.info("TemplateController. Start loading default config")
         Completable
-                .j { emitter ->
+                .create { emitter ->
                     val scripts = context.assets.list("template/")
 
                     val templateScripts = scripts?.map { "template/$it" }
@@ -141,10 +141,10 @@ class TemplateController(
                                 // Asset templates carry no download URL, zero counters and
                                 // timestamps, and false flags.
                                 TemplateInfo(
-                                        it.templateId,
+                                        it.id,
                                         it.name,
-                                        it.bundleId,
-                                        it.bundleName,
+                                        it.bid,
+                                        it.bundle,
                                         it.previewUrl ?: "",
                                         "",
                                         it.type,
@@ -172,19 +172,19 @@ class TemplateController(
 
                     emitter.onComplete()
                 }
-                .o {
+                .doOnComplete {
                     AppLog.info("TemplateController. Complete default config loading")
                     // If any asset fails to parse, the error handler below does not complete
                     // readySubject. The database is then neither cleared nor observed.
                     readySubject.onComplete()
                 }
-                .q {
+                .doOnError {
                     AppLog.error("TemplateController. Error on default config loading. ${it.localizedMessage}")
                     it.printStackTrace()
                 }
-                .D(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .B()
+                .subscribe()
     }
 
     /**
@@ -204,12 +204,12 @@ class TemplateController(
      * initialization.
      */
     fun observeReady(): Completable {
-        return Completable.j { emitter ->
+        return Completable.create { emitter ->
             // Drop values from database on controller initialization
             dao.deleteAllTemplates()
             emitter.onComplete()
         }
-                .D(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -219,7 +219,7 @@ class TemplateController(
      */
     override fun loadScene(templateId: String, onComplete: (Template?) -> Unit) {
         val mappedScene = loadedScenes.firstOrNull {
-            it.templateId == templateId
+            it.id == templateId
         }
         mappedScene?.let {
             onComplete(it)
@@ -227,25 +227,25 @@ class TemplateController(
         }
 
         dao.getTemplateById(templateId)
-                .p {
+                .flatMap {
                     cloudStorage.downloadFile(
                             it.templateUrl,
                             createTemplateFile(templateId)
                     )
                 }
-                .w { filename ->
-                    val config = Gson().fromJson(File(filename).readText(), Logger::class.java)
+                .map { filename ->
+                    val config = Gson().fromJson(File(filename).readText(), SceneDto::class.java)
                     SceneMapper().map(config)
                 }
-                .E(Schedulers.c())
-                .y(AndroidSchedulers.mainThread())
-                .m { onComplete(it) }
-                .i { onComplete(null) }
-                .k {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { onComplete(it) }
+                .doOnComplete { onComplete(null) }
+                .doOnError {
                     it.printStackTrace()
                     onComplete(null)
                 }
-                .B()
+                .subscribe()
     }
 
     override fun observeTemplates(): Observable<List<TemplateInfo>> {
@@ -254,15 +254,15 @@ class TemplateController(
 
     override fun loadTemplate(templateId: String, onComplete: (TemplateInfo?) -> Unit) {
         dao.getTemplateById(templateId)
-                .E(Schedulers.c())
-                .y(AndroidSchedulers.mainThread())
-                .m { onComplete(it) }
-                .i { onComplete(null) }
-                .k {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { onComplete(it) }
+                .doOnComplete { onComplete(null) }
+                .doOnError {
                     it.printStackTrace()
                     onComplete(null)
                 }
-                .B()
+                .subscribe()
     }
 
     override fun observeBundles(): Observable<List<TemplateBundle>> {
@@ -276,39 +276,39 @@ class TemplateController(
         val templateMapper = SceneMapper()
         val gson = Gson()
         dao.getTemplatesByBundle(bundleId)
-                .q {
+                .doOnSuccess {
                     Observable.fromIterable(it)
-                            .U { info ->
+                            .concatMapMaybe { info ->
                                 cloudStorage.downloadFile(
                                         info.templateUrl,
-                                        createTemplateFile(info.templateId)
+                                        createTemplateFile(info.id)
                                 )
                             }
-                            .e0 { filename ->
-                                val event = gson.fromJson(File(filename).readText(), Logger::class.java)
+                            .map { filename ->
+                                val event = gson.fromJson(File(filename).readText(), SceneDto::class.java)
                                 val template = templateMapper.map(event)
                                 // `it` is the full database list for the bundle. isPremium
                                 // defaults to false when no row matches the parsed templateId.
-                                val info = it.firstOrNull { info -> info.templateId == template.templateId }
-                                template.setPremium(info?.isPremium ?: false)
+                                val info = it.firstOrNull { info -> info.id == template.id }
+                                template.premium = info?.premium ?: false
                                 template
                             }
-                            .z0(Schedulers.c())
-                            .h0(AndroidSchedulers.mainThread())
-                            .F0()
-                            .q { onComplete(it) }
-                            .H()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .toList()
+                            .doOnSuccess { onComplete(it) }
+                            .subscribe()
                 }
-                .K(Schedulers.c())
-                .H()
+                .subscribeOn(Schedulers.io())
+                .subscribe()
     }
 
     /**
      * Searches only asset bundles, never templates loaded from the database.
      */
     override fun getTemplate(templateId: String): TemplateInfo? {
-        return bundles.flatMap { it.templates }
-                .firstOrNull { it.templateId == templateId }
+        return bundles.flatMap { it.list }
+                .firstOrNull { it.id == templateId }
     }
 
     /**
@@ -316,19 +316,19 @@ class TemplateController(
      */
     override fun removeTemplate(templateId: String, onComplete: (Boolean) -> Unit) {
         dao.isTemplatePremium(templateId)
-                .E(Schedulers.c())
-                .y(AndroidSchedulers.mainThread())
-                .m {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess {
                     onComplete(it)
                 }
-                .i {
+                .doOnComplete {
                     onComplete(false)
                 }
-                .k {
+                .doOnError {
                     it.printStackTrace()
                     onComplete(false)
                 }
-                .B()
+                .subscribe()
     }
 
     override fun saveTemplates(templates: List<TemplateInfo>) {

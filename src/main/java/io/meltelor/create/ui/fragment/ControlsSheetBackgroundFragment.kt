@@ -22,7 +22,7 @@ import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
 import app.core.AppConfig
 import app.model.Gradient
-import utils.viewBinding
+import app.utils.viewBinding
 
 /**
  * Bottom sheet for picking a background colour, gradient or texture. Each pick is saved to the
@@ -37,7 +37,7 @@ open class ControlsSheetBackgroundFragment(private val appState: AppConfig) :
 	/**
 	 * Recent lists are persisted here and replaced as a whole on every pick.
 	 */
-	private val recentSelections = CreatorManager.getInstance().preferences
+	private val recentSelections = CreatorManager.getInstance().getPreferences()
 	private val maxRecentColors = 8
 	private val maxRecentGradients = 8
 	private val maxRecentTextures = 8
@@ -61,7 +61,7 @@ override fun interceptBackPress(): Boolean = true.also {
 }
 
 private fun hideSheet() {
-	behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+	getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
 	complete()
 }
 
@@ -172,13 +172,13 @@ inner class SelectorAdapter : RecyclerView.Adapter<SelectorAdapter.SelectorViewH
 				.let {
 					val b = GradientPickerBinding.bind(it)
 					gradientBinding = b
-					b.listView.setAssetsList(recentSelections.recentGradients)
-					b.listView.setOnAssetSelectListener { item ->
-						b.gridView.clearSelection()
+					b.recentGradientView.setAssetsList(recentSelections.recentGradients)
+					b.recentGradientView.setOnAssetSelectListener { item ->
+						b.gridGradientView.clearSelection()
 						recordGradientSelection(item)
 					}
-					b.gridView.setOnAssetSelectListener { item ->
-						b.listView.clearSelection()
+					b.gridGradientView.setOnAssetSelectListener { item ->
+						b.recentGradientView.clearSelection()
 						recordGradientSelection(item)
 					}
 					SelectorViewHolder(it)
@@ -240,7 +240,7 @@ private fun recordGradientSelection(item: Gradient) {
 		if (overage > 0) it.dropLast(overage) else it
 	}
 	recentSelections.recentGradients = gradients
-	gradientBinding?.listView?.setAssetsList(gradients)
+	gradientBinding?.recentGradientView?.setAssetsList(gradients)
 	emitResult(UiEvent.Gradient(item))
 }
 

@@ -35,7 +35,7 @@ class TemplatesCollectionViewModel(
         AppLog.logger.debug("TemplatesCollectionViewModel. onAction updateData")
         // Lookup is in the in-memory map, and an unknown id posts nothing and leaves the state
         // unchanged.
-        creatorService.sectionsById[collectionId]?.let { collection ->
+        creatorService.getSectionsById()[collectionId]?.let { collection ->
             AppLog.logger.debug("TemplatesCollectionViewModel. Templates collection ${collection.id} load complete")
             collectionLiveData.postValue(collection)
             setState(Message.EmptyError)
@@ -48,12 +48,12 @@ class TemplatesCollectionViewModel(
         // opens with only its id.
         if (template.templateUrl.isEmpty()) {
             val args = Bundle()
-            args.putString("template_id", template.templateId)
+            args.putString("template_id", template.id)
             args.putBoolean("dev_template_new", true)
             navigator.showTemplateEditor(args)
         } else {
             val args = Bundle()
-            args.putString("template_id", template.templateId)
+            args.putString("template_id", template.id)
             navigator.showTemplatePreview(args)
         }
     }
@@ -63,7 +63,7 @@ class TemplatesCollectionViewModel(
         launcher: ActivityResultLauncher<Intent>,
         templatesCollectionId: String,
     ) {
-        creatorService.createFromCollection(activity, launcher, templatesCollectionId)
+        creatorService.openTemplatesCollection(activity, launcher, templatesCollectionId)
     }
 
     fun openVideoTemplate(
@@ -78,15 +78,15 @@ class TemplatesCollectionViewModel(
         // launched through the result launcher as a development video template.
         if (activity is CreatorActivity) {
             val args = Bundle()
-            args.putString("video_template_id", videoTemplate.templateId)
+            args.putString("video_template_id", videoTemplate.id)
             navigator.showVideoTemplatePreview(args)
         } else {
             creatorService.openVideoTemplatePreview(
                 activity,
                 launcher,
-                videoTemplate.templateId,
+                videoTemplate.id,
                 CreatorSessionParams(
-                    isDevelopmentVideoTemplate = true
+                    true
                 )
             )
         }

@@ -9,9 +9,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import app.extensions.showStatusBar
-import app.log.AppLog
-import app.model.CreateResult
+import extensions.showStatusBar
+import app.log3.AppLog
+import app.model.BillingClientWrapper
 import app.model.TemplateBundle
 import app.model.TemplateInfo
 import app.model.VideoTemplateInfo
@@ -23,7 +23,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import core.ui.Message
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentTemplatesCollectionBinding
+import binding.MediaListBinding
 import ui.fragment.FragmentInstance
 
 /**
@@ -37,10 +37,10 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
 
     private var progress = 0
     private var progressVisible = false
-    private val binding by viewBinding(FragmentTemplatesCollectionBinding::bind)
-    override val viewModel: TemplatesCollectionViewModel by viewModels() { viewModelFactoryProducer }
+    private val binding by viewBinding(MediaListBinding::bind)
+    val viewModel: TemplatesCollectionViewModel by viewModels() { viewModelFactoryProducer }
 
-    var onResultCallback: (Activity, CreateResult) -> Unit = { _, _ -> }
+    var onResultCallback: (Activity, BillingClientWrapper) -> Unit = { _, _ -> }
 
     private val adapter = SectionAdapter2()
     private var templatesCollectionId = ""
@@ -60,7 +60,7 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
     private fun setProgress(progress: Int) {
         this.progress = progress
         binding.viewBlockingProgress.post {
-            binding.progressRoot.progressPercent.text = "${this.progress}%"
+            binding.viewProgressRoot.progressText.text = "${this.progress}%"
         }
     }
 
@@ -84,7 +84,7 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
      * Zero shows empty text, not "0%".
      */
     private fun setPercent(percent: Int) {
-        binding.progressRoot.progressPercent.text = if (percent != 0) "$percent%" else ""
+        binding.viewProgressRoot.progressText.text = if (percent != 0) "$percent%" else ""
     }
 
     /**
@@ -124,9 +124,9 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
 
     override fun onResume() {
         super.onResume()
-        showStatusBar(requireActivity(), R.color.colorPrimaryDark)
+        requireActivity().showStatusBar(R.color.colorPrimaryDark)
         // Read again on every resume, not only when the view is created.
-        adapter.showLockedItems = viewModel.isAppReady
+        adapter.setShowLockedItems(viewModel.isAppReady())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,16 +134,16 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
 
         viewModel.state.observe(viewLifecycleOwner) { state -> onUiStateChanged(state) }
 
-        binding.toolbar.backButton.setOnClickListener { activity?.onBackPressed() }
+        binding.toolbar.btnBack.setOnClickListener { activity?.onBackPressed() }
 
         // flexbox layout options
-        binding.recyclerView.layoutManager = FlexboxLayoutManager(context).apply {
-            W(1)
-            V(0)
-            X(2)
+        binding.rvContent.layoutManager = FlexboxLayoutManager(context).apply {
+            flexWrap = 1
+            flexDirection = 0
+            justifyContent = 2
         }
-        binding.recyclerView.adapter = adapter
-        adapter.showLockedItems = viewModel.isAppReady
+        binding.rvContent.adapter = adapter
+        adapter.setShowLockedItems(viewModel.isAppReady())
 
         viewModel.collectionLive.observe(viewLifecycleOwner) { showTitle(it!!) }
         adapter.setOnFileClick { onCreateFromTemplate(it) }
@@ -156,7 +156,7 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
     override fun interceptBackPress() = false
 
     private fun openTemplate(bundle: TemplateBundle) {
-        viewModel.createFromCollection(requireActivity(), createTemplateLauncher, bundle.bundleId)
+        viewModel.createFromCollection(requireActivity(), createTemplateLauncher, bundle.id)
     }
 
     private fun onCollectionAction(template: TemplateInfo) {
@@ -169,29 +169,26 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
 
     private fun showTitle(section: TemplateSection) {
         adapter.setSection(section)
-        binding.toolbar.titleText.text = section.title
+        binding.toolbar.actionbarTitle.text = section.title
     }
 
     private fun onUiStateChanged(state: Message) {
         when (state) {
             is Message.Error -> {
                 if (state.message.isNotEmpty())
-                    binding.progressRoot.progressMessage.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 setKeepStack(true)
             }
             is Message.ErrorWithCode -> {
                 setProgress(state.code)
                 if (state.message.isNotEmpty())
-                    binding.progressRoot.progressMessage.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 setKeepStack(true)
             }
             is Message.EmptyHint -> {
                 setKeepStack(true)
             }
             is Message.EmptyError -> {
-                setKeepStack(false)
-            }
-            is Message.Loading -> {
                 setKeepStack(false)
             }
             else -> setKeepStack(false)

@@ -20,12 +20,12 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
     BaseStateViewModel<AppConfig>(appState) {
 
     private val creatorService = CreatorManager.getInstance()
-    private val adManager = creatorService.externalNavigator
-    private val fileStore = CreatorManager.getInstance().previewCache
-    private val templateStore = creatorService.storyEditorState
-    private val projectStore = creatorService.shareController
-    private val mediaStore = creatorService.editorNavigator
-    private val subscription = creatorService.externalFeatureProvider.creatorFlags
+    private val adManager = creatorService.getExternalNavigator()
+    private val fileStore = CreatorManager.getInstance().getPreviewCache()
+    private val templateStore = creatorService.getStoryEditorState()
+    private val projectStore = creatorService.getShareController()
+    private val mediaStore = creatorService.getEditorNavigator()
+    private val subscription = creatorService.getExternalFeatureProvider().getConfig()
 
     var currentTemplate: TemplateInfo? = null
         private set
@@ -37,11 +37,11 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
     val state2: LiveData<ViewState> get() = stateLiveData
 
     val isSubscribed: Boolean
-        get() = subscription.isPreviewEnabled
+        get() = subscription.isPreviewEnabled()
 
     val isTemplateVertical: Boolean
         get() {
-            return currentTemplate?.isPremium ?: false
+            return currentTemplate?.premium ?: false
         }
 
     fun loadTemplate(templateId: String) {
@@ -75,7 +75,7 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
     }
 
     fun showTryWithAds(fragmentManager: FragmentManager, onActionTryWithAds: () -> Unit) {
-        adManager?.showOverlay(fragmentManager, subscription.isReelsEnabled, onActionTryWithAds)
+        adManager?.showOverlay(fragmentManager, subscription.isReelsEnabled(), onActionTryWithAds)
     }
 
     fun createFromTemplate() {
@@ -84,7 +84,7 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
         setState(Message.EmptyHint)
 
         // The info captured here is passed on even if currentTemplate changes before the callback.
-        creatorService.loadTemplate(template.templateId) { receivedTemplate ->
+        creatorService.loadTemplate(template.id) { receivedTemplate ->
             onTemplateReady(template, receivedTemplate)
         }
     }
@@ -101,12 +101,12 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
         // Both routes get the same template_id and template_bundle_id arguments.
         if (isSubscribed) {
             val args = Bundle()
-            args.putString("template_id", templateInfo.templateId)
+            args.putString("template_id", templateInfo.id)
             args.putString("template_bundle_id", templateInfo.bundleId)
             navigator.showTemplatesCollectionPreview(args)
         } else {
             val args = Bundle()
-            args.putString("template_id", templateInfo.templateId)
+            args.putString("template_id", templateInfo.id)
             args.putString("template_bundle_id", templateInfo.bundleId)
             navigator.showTemplateEditor(args)
         }

@@ -13,17 +13,17 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import delegates.viewBinding
-import i7.Gson
+import app.utils.viewBinding
+import com.google.gson.Gson
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.create.databinding.DevFragmentTemplateUploadDetailsBinding
+import binding.TemplateEditBinding
 import app.model.DevTemplateDetails
 import app.model.TemplateInfo
-import utils.dpToPx
-import utils.getTopInset
-import utils.hideIme
-import utils.visibleRectChanges
+import extensions.dpToPx
+import extensions.getTopInset
+import extensions.hideIme
+import extensions.visibleRectChanges
 
 class DevTemplateUploadDetailsFragment(
     private val templateId: String,
@@ -31,7 +31,7 @@ class DevTemplateUploadDetailsFragment(
     private val coverFilename: String,
     private val editable: Boolean,
 ) : MaybeBottomSheetDialogFragment<Map<String, Any>>() {
-    private val binding by viewBinding(DevFragmentTemplateUploadDetailsBinding::bind)
+    private val binding by viewBinding(TemplateEditBinding::bind)
 
     private lateinit var preferences: SharedPreferences
 
@@ -77,7 +77,7 @@ class DevTemplateUploadDetailsFragment(
         // Watchers exist only in editable mode, so only then does templateIdText follow the name,
         // bundle and type fields.
         if (editable) {
-            binding.etBundleId.addTextChangedListener(object : TextWatcher {
+            binding.bundleIdEdit.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     refreshSuggestedFileName()
                 }
@@ -85,7 +85,7 @@ class DevTemplateUploadDetailsFragment(
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
             })
-            binding.etBundleName.addTextChangedListener(object : TextWatcher {
+            binding.bundleNameEdit.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     refreshSuggestedFileName()
                 }
@@ -93,7 +93,7 @@ class DevTemplateUploadDetailsFragment(
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
             })
-            binding.etTemplateName.addTextChangedListener(object : TextWatcher {
+            binding.templateNameEdit.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     refreshSuggestedFileName()
                 }
@@ -101,7 +101,7 @@ class DevTemplateUploadDetailsFragment(
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
             })
-            binding.etTemplateType.addTextChangedListener(object : TextWatcher {
+            binding.templateTypeEdit.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     refreshSuggestedFileName()
                 }
@@ -119,11 +119,11 @@ class DevTemplateUploadDetailsFragment(
         // recomputes templateIdText. The stored templateId shown at the first line is replaced by
         // the suggested filename.
         if (templateDetails != null) {
-            binding.templateIdText.setText(templateDetails.templateId)
-            binding.etTemplateName.setText(templateDetails.name)
-            binding.etBundleName.setText(templateDetails.bundleName)
-            binding.etBundleId.setText(templateDetails.bundleId)
-            binding.etTemplateType.setText(templateDetails.type)
+            binding.templateIdText.setText(templateDetails.id)
+            binding.templateNameEdit.setText(templateDetails.name)
+            binding.bundleNameEdit.setText(templateDetails.bundleName)
+            binding.bundleIdEdit.setText(templateDetails.bundleId)
+            binding.templateTypeEdit.setText(templateDetails.type)
             binding.sequenceEdit.setText(templateDetails.sequence.toString())
             binding.minAppVersionText.text = templateDetails.minAppVersion
             binding.premiumSwitch.isChecked = templateDetails.premium
@@ -150,7 +150,7 @@ class DevTemplateUploadDetailsFragment(
             updateScrollHeight()
         }
 
-        binding.etScrollView.run {
+        binding.scrollView.run {
             createDisposable.add(
                 visibleRectChanges()
                     .doOnNext {
@@ -179,9 +179,9 @@ class DevTemplateUploadDetailsFragment(
                     details["id"] = binding.templateIdText.text.toString()
                     // Only the name is lowercased. bundleId is sent untrimmed and with its case
                     // kept.
-                    details["name"] = binding.etTemplateName.text.toString().lowercase().trim()
-                    details["bundleId"] = binding.etBundleId.text.toString()
-                    details["bundleName"] = binding.etBundleName.text.toString().trim()
+                    details["name"] = binding.templateNameEdit.text.toString().lowercase().trim()
+                    details["bundleId"] = binding.bundleIdEdit.text.toString()
+                    details["bundleName"] = binding.bundleNameEdit.text.toString().trim()
                     // Empty or non-numeric input becomes 0 rather than failing.
                     details["sequence"] = binding.sequenceEdit.text.toString().trim().toIntOrNull() ?: 0
                     details["premium"] = if (binding.premiumSwitch.isChecked) 1 else 0
@@ -191,16 +191,16 @@ class DevTemplateUploadDetailsFragment(
                 }
                 templateDetails != null -> {
                     details["id"] = templateId
-                    details["bundleId"] = binding.etBundleId.text.toString()
+                    details["bundleId"] = binding.bundleIdEdit.text.toString()
                     details["minAppVersion"] = templateDetails.minAppVersion
                     // Compared untrimmed, so added leading or trailing spaces count as a change
                     // and are sent as typed.
-                    binding.etTemplateName.text.toString()
+                    binding.templateNameEdit.text.toString()
                         .takeIf { it != templateDetails.name }
                         ?.let {
                             details["name"] = it
                         }
-                    binding.etBundleName.text.toString()
+                    binding.bundleNameEdit.text.toString()
                         .takeIf { it != templateDetails.bundleName }
                         ?.let {
                             details["bundleName"] = it
@@ -230,7 +230,7 @@ class DevTemplateUploadDetailsFragment(
                 }
                 else -> {
                     details["id"] = templateId
-                    details["bundleId"] = binding.etBundleId.text.toString()
+                    details["bundleId"] = binding.bundleIdEdit.text.toString()
                     details["premium"] = if (binding.premiumSwitch.isChecked) 1 else 0
                     details["published"] = if (binding.publishedSwitch.isChecked) 1 else 0
                     binding.coverUpdateSwitch.isChecked.let {
@@ -244,7 +244,7 @@ class DevTemplateUploadDetailsFragment(
             emitResult(details)
         }
 
-        binding.etScrollView.run {
+        binding.scrollView.run {
             createDisposable.add(
                 visibleRectChanges()
                     .doOnNext {
@@ -273,12 +273,12 @@ class DevTemplateUploadDetailsFragment(
         // The 72dp covers the margins around the header and button. Example at density 3: header
         // 150 + button 200 + 216 = 566 px.
         val headerHeight = binding.headerText.measuredHeight + binding.continueText.measuredHeight + binding.root.context.dpToPx(72)
-        val scrollHeight = binding.etScrollView.measuredHeight
+        val scrollHeight = binding.scrollView.measuredHeight
         // Example: a 2400 px screen with a 100 px top inset and a 566 px header gives a 1734 px
         // cap on the scroll view.
         val layoutHeight = resources.displayMetrics.heightPixels - getTopInset() - headerHeight
-        binding.etScrollView.layoutParams =
-            (binding.etScrollView.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+        binding.scrollView.layoutParams =
+            (binding.scrollView.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 matchConstraintMaxHeight = layoutHeight
             }
     }
@@ -289,15 +289,15 @@ class DevTemplateUploadDetailsFragment(
      * promo_s". An unknown type leaves a trailing underscore, as in "summer_sale_promo_".
      */
     private fun refreshSuggestedFileName() {
-        val typeSymbol = when (binding.etTemplateType.text.toString()) {
+        val typeSymbol = when (binding.templateTypeEdit.text.toString()) {
             "ig_post" -> "p"
             "ig_stories" -> "s"
             "ig_post_portrait" -> "p"
             else -> ""
         }
         val filename = buildString {
-            val bundleName = binding.etBundleName.text.toString().trim()
-            val templateName = binding.etTemplateName.text.toString().trim()
+            val bundleName = binding.bundleNameEdit.text.toString().trim()
+            val templateName = binding.templateNameEdit.text.toString().trim()
             append(bundleName.replace(' ', '_'))
             append("_")
             append(templateName)

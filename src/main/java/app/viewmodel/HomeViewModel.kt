@@ -30,11 +30,11 @@ class HomeViewModel(
      */
     private val createDesignSection = Section(
         id = "create_design",
-        title = "Create design",
+        name = "Create design",
         items = listOf(
             SectionItem.AspectItem("new_free_form", "Free form"),
-            SectionItem.AspectItem("new_ig_post", "Post for Instagram", iconRes = R.drawable.ic_instagram, ratio = "H,1:1"),
-            SectionItem.AspectItem("new_ig_story", "Story for Instagram", iconRes = R.drawable.ic_instagram, ratio = "H,3:4"),
+            SectionItem.AspectItem("new_ig_post", "Post for Instagram", iconRes = R.drawable.ic_instagram, aspectRatio = "H,1:1"),
+            SectionItem.AspectItem("new_ig_story", "Story for Instagram", iconRes = R.drawable.ic_instagram, aspectRatio = "H,3:4"),
         )
     )
 
@@ -75,11 +75,11 @@ class HomeViewModel(
         // state.
         val bundlesSections = templateCollection.map { bundle ->
             Section(
-                id = bundle.bundleId,
-                title = bundle.name,
-                items = bundle.templates.map { template ->
+                id = bundle.id,
+                name = bundle.name,
+                items = bundle.list.map { template ->
                     SectionItem.SelectableItem(
-                        id = template.templateId,
+                        id = template.id,
                         name = template.name,
                         url = template.previewUrl,
                         selected = template.published
@@ -105,14 +105,14 @@ class HomeViewModel(
     fun loadSections() {
         // Both the bundle and the scene streams feed one callback, and the sections are rebuilt
         // from the two lists it receives.
-        Observable.i(
-            components.templateDataSource.observeBundles(),
-            components.storyRepository.observeScenes()
+        Observable.combineLatest(
+            components.getTemplateDataSource().observeBundles(),
+            components.getStoryRepository().observeScenes()
         ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSdo> ->
             onSectionsLoaded(templateCollection, scenes)
-        }.w0()
+        }.subscribe()
         // This runs right after the subscription is set up, without waiting for any data.
-        components.editorNavigatorBase.prepare()
+        components.getEditorNavigatorBase().start()
     }
 
 }

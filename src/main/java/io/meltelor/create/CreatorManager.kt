@@ -8,7 +8,7 @@ import app.cloud.CloudStorageManager
 import app.cloud.CreatorCloudController
 import app.cloud.SyncStarter
 import com.google.firebase.storage.FirebaseStorage
-import common.SingletonHolder
+import app.utils.SingletonHolder
 import app.creator.CreatorContext
 import app.creator.CreatorFlags
 import app.creator.CreatorPreferences
@@ -17,11 +17,10 @@ import app.creator.OverlayHost
 import app.db.CreatorDatabase
 import app.download.FileDownloader
 import app.gallery.MediaCache
-import ii.s_2
-import ii.z_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.meltelor.create.ui.activity.CreatorActivity
 import kotlin.math.min
-import lk.x
 import app.media.extractor.VideoManager
 import app.model.Story
 import app.model.Template
@@ -32,22 +31,15 @@ import app.model.VideoTemplate
 import app.model.VideoTemplateInfo
 import motion.MotionFactory
 import app.processing.MediaFileProcessor
-import rj.I
-import rj.I0
-import rj.f
-import rj.k
-import rj.l
-import rj.x0
 import app.scene.SceneRepository
 import app.template.SceneSource
 import app.template.TemplateController
 import app.template.TemplateSource
 import app.template.VideoTemplateController
 import app.templates.TemplateSection
-import uj.d
-import utils.BillingClientWrapper
+import app.model.BillingClientWrapper
 import app.theme.ConfigSource
-import utils.ExternalFeatureProviderImpl
+import app.theme.DefaultConfigSource
 
 class CreatorManager(private val application: Application) {
     private val settingsStore: BillingClientWrapper = BillingClientWrapper()
@@ -55,7 +47,7 @@ class CreatorManager(private val application: Application) {
     private val userSession: MediaCache = MediaCache.getInstance()
     private val storage: FirebaseStorage = FirebaseStorage.getInstance()
     private val purchaseManager: CreatorDatabase = CreatorDatabase.getInstance(application)
-    private val externalFeatureProvider: ConfigSource = ExternalFeatureProviderImpl(FeatureFlagsConfig())
+    private val externalFeatureProvider: ConfigSource = DefaultConfigSource(FeatureFlagsConfig())
     /**
      * Starts as true and changes only through setReady.
      */
@@ -133,31 +125,31 @@ class CreatorManager(private val application: Application) {
      * The lambda's arguments follow the order of the three streams listed, so templates, bundles
      * and videoTemplates receive observeTemplates, observeBundles and observeScenes respectively.
      */
-    fun observeHomeSections(): z_2<List<TemplateSection>> =
-        s_2.J0(
+    fun observeHomeSections(): Single<List<TemplateSection>> =
+        Observable.zip(
             getTemplateDataSource().observeTemplates(),
             getTemplateDataSource().observeBundles(),
             getTemplateStore().observeScenes()
         ) { templates, bundles, videoTemplates ->
             buildTemplateCollection(templates, bundles, videoTemplates)
-        }.A0(1).s0().C { data -> buildHomeSections(data) }
+        }.take(1).singleOrError().map { data -> buildHomeSections(data) }
 
-    fun observeRecentSections(): z_2<List<TemplateSection>> =
-        s_2.J0(
+    fun observeRecentSections(): Single<List<TemplateSection>> =
+        Observable.zip(
             getTemplateDataSource().observeTemplates(),
             getTemplateDataSource().observeBundles(),
             getTemplateStore().observeScenes()
         ) { templates, bundles, videoTemplates ->
             buildLatestCollection(templates, bundles, videoTemplates)
-        }.A0(1).s0().C { data -> buildRecentSections(data) }
+        }.take(1).singleOrError().map { data -> buildRecentSections(data) }
 
     fun getMediaLoader(): VideoManager = mediaLoader
 
     fun getPreviewCache(): FileDownloader = previewCache
 
     private fun buildTemplateCollection(
-        templates: List<TemplateBundle>,
-        bundles: List<TemplateInfo>,
+        templates: List<TemplateInfo>,
+        bundles: List<TemplateBundle>,
         videoTemplates: List<VideoTemplateInfo>
     ): TemplateDataCollection = TemplateDataCollection(templates, bundles, videoTemplates)
 
@@ -167,16 +159,16 @@ class CreatorManager(private val application: Application) {
         // The old map is replaced rather than cleared. Both the home and recent builds reassign
         // it, so getSectionsById returns the map from whichever of the two flows rebuilt last.
         sectionsById = mutableMapOf()
-        val bundles = dataCollection.getBundles()
-            .filter { !it.getName().x(".local") }
-            .f()
-            .I0()
+        val bundles = dataCollection.bundles
+            .filter { !it.name.endsWith(".local") }
+            .distinct()
+            .toMutableList()
 
         // Null sections are dropped. If two sections share an id, the map keeps the later one
         // while the list keeps both.
         fun addSection(section: TemplateSection?) {
             if (section != null) {
-                sectionsById[section.getId()] = section
+                sectionsById[section.id!!] = section
                 sections.add(section)
             }
         }
@@ -195,7 +187,7 @@ class CreatorManager(private val application: Application) {
                 resources.getString(R.string.creator_section_recent)
             )
         )
-        addSection(buildSingleSection(bundles.I()))
+        addSection(buildSingleSection(bundles.removeFirstOrNull()))
         addSection(
             buildRecentSection(
                 dataCollection,
@@ -208,7 +200,7 @@ class CreatorManager(private val application: Application) {
                 resources.getString(R.string.creator_section_recent_video_templates)
             )
         )
-        addSection(buildSingleSection(bundles.I()))
+        addSection(buildSingleSection(bundles.removeFirstOrNull()))
         addSection(
             buildPopularSection(
                 dataCollection,
@@ -222,8 +214,8 @@ class CreatorManager(private val application: Application) {
     }
 
     private fun buildLatestCollection(
-        templates: List<TemplateBundle>,
-        bundles: List<TemplateInfo>,
+        templates: List<TemplateInfo>,
+        bundles: List<TemplateBundle>,
         videoTemplates: List<VideoTemplateInfo>
     ): TemplateDataCollection = TemplateDataCollection(templates, bundles, videoTemplates)
 
@@ -235,14 +227,14 @@ class CreatorManager(private val application: Application) {
         val resources = application.resources
         val sections = mutableListOf<TemplateSection>()
         sectionsById = mutableMapOf()
-        val bundles = dataCollection.getBundles()
-            .filter { !it.getName().x(".local") }
-            .f()
-            .I0()
+        val bundles = dataCollection.bundles
+            .filter { !it.name.endsWith(".local") }
+            .distinct()
+            .toMutableList()
 
         fun addSection(section: TemplateSection?) {
             if (section != null) {
-                sectionsById[section.getId()] = section
+                sectionsById[section.id!!] = section
                 sections.add(section)
             }
         }
@@ -279,31 +271,31 @@ class CreatorManager(private val application: Application) {
         if (bundle == null) {
             return null
         }
-        val templates = bundle.getTemplates()
+        val templates = bundle.list
         // A single post template is enough to turn the whole bundle into a PostTemplatesSection. A
         // bundle with no templates gets StoriesSection with k() as its preview.
-        val hasIgPost = templates.any { it.isIgPost() }
+        val hasIgPost = templates.any { it.isIgPost }
         // Sections show a leading slice of at most ten templates as preview
         return if (hasIgPost) {
             TemplateSection.PostTemplatesSection(
-                bundle.getCacheKey(),
-                bundle.getName(),
+                bundle.cacheKey,
+                bundle.name,
                 templates,
-                if (templates.l() > 0) {
-                    templates.subList(0, min(templates.l(), 10))
+                if (templates.size > 0) {
+                    templates.subList(0, min(templates.size, 10))
                 } else {
-                    k()
+                    emptyList()
                 }
             )
         } else {
             TemplateSection.StoriesSection(
-                bundle.getCacheKey(),
-                bundle.getName(),
+                bundle.cacheKey,
+                bundle.name,
                 templates,
-                if (templates.l() > 0) {
-                    templates.subList(0, min(templates.l(), 10))
+                if (templates.size > 0) {
+                    templates.subList(0, min(templates.size, 10))
                 } else {
-                    k()
+                    emptyList()
                 }
             )
         }
@@ -313,9 +305,9 @@ class CreatorManager(private val application: Application) {
         dataCollection: TemplateDataCollection,
         title: String
     ): TemplateSection {
-        val templates = dataCollection.getTemplates()
-            .filter { it.isIgPost() }
-            .x0(PopularTemplateComparator())
+        val templates = dataCollection.templates
+            .filter { it.isIgPost }
+            .sortedWith(PopularTemplateComparator())
         // Ids differ between builders ("popular_templates" here, "recent_post_templates" and
         // "recent_templates" elsewhere). That lets sections sharing a title stay separate in
         // sectionsById.
@@ -323,10 +315,10 @@ class CreatorManager(private val application: Application) {
             "popular_templates",
             title,
             templates,
-            if (templates.l() > 0) {
-                templates.subList(0, min(templates.l(), 10))
+            if (templates.size > 0) {
+                templates.subList(0, min(templates.size, 10))
             } else {
-                k()
+                emptyList()
             }
         )
     }
@@ -335,18 +327,18 @@ class CreatorManager(private val application: Application) {
         dataCollection: TemplateDataCollection,
         title: String
     ): TemplateSection {
-        val templates = dataCollection.getVideoTemplates()
-            .x0(PopularVideoTemplateComparator())
+        val templates = dataCollection.videoTemplates
+            .sortedWith(PopularVideoTemplateComparator())
         // The id is a fixed string, so this section overwrites any earlier map entry that has the
         // same id.
         return TemplateSection.ReelsSection(
             "popular_video_templates",
             title,
             templates,
-            if (templates.l() > 0) {
-                templates.subList(0, min(templates.l(), 10))
+            if (templates.size > 0) {
+                templates.subList(0, min(templates.size, 10))
             } else {
-                k()
+                emptyList()
             }
         )
     }
@@ -355,17 +347,17 @@ class CreatorManager(private val application: Application) {
         dataCollection: TemplateDataCollection,
         title: String
     ): TemplateSection {
-        val templates = dataCollection.getTemplates()
-            .filter { it.isIgPost() }
-            .x0(RecentPostTemplateComparator())
+        val templates = dataCollection.templates
+            .filter { it.isIgPost }
+            .sortedWith(RecentPostTemplateComparator())
         return TemplateSection.PostTemplatesSection(
             "recent_post_templates",
             title,
             templates,
-            if (templates.l() > 0) {
-                templates.subList(0, min(templates.l(), 10))
+            if (templates.size > 0) {
+                templates.subList(0, min(templates.size, 10))
             } else {
-                k()
+                emptyList()
             }
         )
     }
@@ -374,17 +366,17 @@ class CreatorManager(private val application: Application) {
         dataCollection: TemplateDataCollection,
         title: String
     ): TemplateSection {
-        val templates = dataCollection.getTemplates()
-            .filter { it.isIgStories() }
-            .x0(RecentTemplateComparator())
+        val templates = dataCollection.templates
+            .filter { it.isIgStories }
+            .sortedWith(RecentTemplateComparator())
         return TemplateSection.StoriesSection(
             "recent_templates",
             title,
             templates,
-            if (templates.l() > 0) {
-                templates.subList(0, min(templates.l(), 10))
+            if (templates.size > 0) {
+                templates.subList(0, min(templates.size, 10))
             } else {
-                k()
+                emptyList()
             }
         )
     }
@@ -393,22 +385,22 @@ class CreatorManager(private val application: Application) {
         dataCollection: TemplateDataCollection,
         title: String
     ): TemplateSection {
-        val templates = dataCollection.getVideoTemplates()
-            .x0(RecentVideoTemplateComparator())
+        val templates = dataCollection.videoTemplates
+            .sortedWith(RecentVideoTemplateComparator())
         return TemplateSection.ReelsSection(
             "recent_video_templates",
             title,
             templates,
-            if (templates.l() > 0) {
-                templates.subList(0, min(templates.l(), 10))
+            if (templates.size > 0) {
+                templates.subList(0, min(templates.size, 10))
             } else {
-                k()
+                emptyList()
             }
         )
     }
 
     fun loadTemplateDetails(templateId: String, onComplete: (VideoTemplate?) -> Unit) {
-        getTemplateStore().loadTemplate(templateId, onComplete)
+        getTemplateStore().loadSceneConfig(templateId, onComplete)
     }
 
     fun getTemplateStore(): SceneSource = templateStore
@@ -423,14 +415,14 @@ class CreatorManager(private val application: Application) {
 
     /**
      * The cast always succeeds because externalFeatureProvider is a val that is only ever assigned
-     * an ExternalFeatureProviderImpl.
+     * an DefaultConfigSource.
      */
     fun setAppVersion(appVersion: String) {
-        (externalFeatureProvider as ExternalFeatureProviderImpl).setLabel(appVersion)
+        (externalFeatureProvider as DefaultConfigSource).setLabel(appVersion)
     }
 
     fun setFirebaseConfig(externalFirebaseConfig: CreatorFlags) {
-        (externalFeatureProvider as ExternalFeatureProviderImpl).setConfig(externalFirebaseConfig)
+        (externalFeatureProvider as DefaultConfigSource).setConfig(externalFirebaseConfig)
     }
 
     fun setInterceptor(interceptor: ((() -> Unit) -> Unit)?) {
@@ -448,7 +440,7 @@ class CreatorManager(private val application: Application) {
         launchParams = params
         // The story travels through storyEditorState, not the intent. It must be set before
         // launch, because the intent only carries the use_active_story flag.
-        storyEditorState.setActiveStory(story)
+        storyEditorState.activeStory = story
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_STORY_VIDEO_EDITOR"
             putExtra("use_active_story", true)
@@ -548,20 +540,30 @@ class CreatorManager(private val application: Application) {
     fun getStoryEditorState(): CreatorContext = storyEditorState
 
     /**
-     * These are the flags ExternalFeatureProviderImpl is constructed with. The var members can
+     * These are the flags DefaultConfigSource is constructed with. The var members can
      * change at run time, while the val members stay fixed for this instance.
      */
     private class FeatureFlagsConfig : CreatorFlags {
-        override val instanceId: String = ""
-        override val label: String = ""
-        override val previewEnabled: Boolean = true
-        override val reelsEnabled: Boolean = true
-        override var externalCompleteEnabled: Boolean = false
-        override var templatesCacheEnabled: Boolean = false
-        override val videoFrameRate: Long = 24L
-        override var lastSyncTimestamp: Long = 0L
-        override var videoLastSyncTimestamp: Long = 0L
-        override val syncIntervalHours: Long = 24L
+        private val instanceId: String = ""
+        private val label: String = ""
+        private val previewEnabled: Boolean = true
+        private val reelsEnabled: Boolean = true
+        private var externalCompleteEnabled: Boolean = false
+        private var templatesCacheEnabled: Boolean = false
+        private val videoFrameRate: Long = 24L
+        private var lastSyncTimestamp: Long = 0L
+        private var videoLastSyncTimestamp: Long = 0L
+        private val syncIntervalHours: Long = 24L
+
+        override fun getInstanceId(): String = instanceId
+        override fun isPreviewEnabled(): Boolean = previewEnabled
+        override fun isReelsEnabled(): Boolean = reelsEnabled
+        override fun isExternalCompleteEnabled(): Boolean = externalCompleteEnabled
+        override fun isTemplatesCacheEnabled(): Boolean = templatesCacheEnabled
+        override fun getLastSyncTimestamp(): Long = lastSyncTimestamp
+        override fun getVideoLastSyncTimestamp(): Long = videoLastSyncTimestamp
+        override fun getSyncIntervalMs(): Long = java.util.concurrent.TimeUnit.HOURS.toMillis(syncIntervalHours)
+        override fun getMinDurationMs(): Long = 0L
     }
 
     /**
@@ -572,9 +574,9 @@ class CreatorManager(private val application: Application) {
         override fun compare(
             firstTemplate: TemplateInfo,
             secondTemplate: TemplateInfo
-        ): Int = d(
-            secondTemplate.getUseCount(),
-            firstTemplate.getUseCount()
+        ): Int = compareValues(
+            secondTemplate.useCount,
+            firstTemplate.useCount
         )
     }
 
@@ -585,9 +587,9 @@ class CreatorManager(private val application: Application) {
         override fun compare(
             firstTemplate: TemplateInfo,
             secondTemplate: TemplateInfo
-        ): Int = d(
-            secondTemplate.getCreated(),
-            firstTemplate.getCreated()
+        ): Int = compareValues(
+            secondTemplate.created,
+            firstTemplate.created
         )
     }
 
@@ -600,9 +602,9 @@ class CreatorManager(private val application: Application) {
         override fun compare(
             firstTemplate: TemplateInfo,
             secondTemplate: TemplateInfo
-        ): Int = d(
-            secondTemplate.getCreated(),
-            firstTemplate.getCreated()
+        ): Int = compareValues(
+            secondTemplate.created,
+            firstTemplate.created
         )
     }
 
@@ -613,9 +615,9 @@ class CreatorManager(private val application: Application) {
         override fun compare(
             firstCollection: VideoTemplateInfo,
             secondCollection: VideoTemplateInfo
-        ): Int = d(
-            secondCollection.getUseCount(),
-            firstCollection.getUseCount()
+        ): Int = compareValues(
+            secondCollection.useCount,
+            firstCollection.useCount
         )
     }
 
@@ -626,9 +628,9 @@ class CreatorManager(private val application: Application) {
         override fun compare(
             firstCollection: VideoTemplateInfo,
             secondCollection: VideoTemplateInfo
-        ): Int = d(
-            secondCollection.getCreated(),
-            firstCollection.getCreated()
+        ): Int = compareValues(
+            secondCollection.created,
+            firstCollection.created
         )
     }
 

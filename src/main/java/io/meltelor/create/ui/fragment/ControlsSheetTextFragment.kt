@@ -21,36 +21,35 @@ import androidx.transition.TransitionSet
 import androidx.viewpager2.widget.ViewPager2
 import app.theme.FontCatalog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import delegate.viewBinding
-import editor.TextController
-import extensions.configureWindow
-import extensions.layoutInflater
+import app.utils.viewBinding
+import me.TextController
+import extensions.makeWindowStatusBarTransparent
+import extensions.inflaterFor
 import app.model.FontFamily
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
 import io.meltelor.core.ui.view.SlideOptionsView
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
-import io.meltelor.create.databinding.BottomsheetTextControlsBinding
-import io.meltelor.create.databinding.ViewColorWithTransparencyBinding
-import io.meltelor.create.databinding.ViewFontControlsBinding
-import io.meltelor.create.databinding.ViewFontStyleControlsBinding
+import binding.FontPanelBinding
+import binding.ColorTransparencyBinding
+import binding.FontListBinding
+import binding.FontOptionsBinding
 import app.creator.CreatorPreferences
-import state.AppState
+import app.core.AppConfig
 import kotlin.math.roundToInt
 
 @SuppressLint("SetTextI18n")
 open class ControlsSheetTextFragment(
-    private val appState: AppState,
+    private val appState: AppConfig,
     private val controller: TextController,
 ) : ObservableBottomSheetDialogFragment<Unit>(
-    canBeMadeFullScreen = true,
 ) {
-    private val binding by viewBinding(BottomsheetTextControlsBinding::bind)
-    private var fontBinding: ViewFontControlsBinding? = null
-    private var colorBinding: ViewColorWithTransparencyBinding? = null
-    private var fontStyleBinding: ViewFontStyleControlsBinding? = null
-    private val textStyleStore: CreatorPreferences = CreatorManager.get().preferences()
-    private val settingsStore: FontCatalog = CreatorManager.get().fontCatalog()
+    private val binding by viewBinding(FontPanelBinding::bind)
+    private var fontBinding: FontListBinding? = null
+    private var colorBinding: ColorTransparencyBinding? = null
+    private var fontStyleBinding: FontOptionsBinding? = null
+    private val textStyleStore: CreatorPreferences = CreatorManager.getInstance().getPreferences()
+    private val settingsStore: FontCatalog = FontCatalog()
     var onDismissCallback: () -> Unit = {}
     private var onTouchCallback: (event: MotionEvent) -> Unit = {}
 
@@ -75,36 +74,36 @@ open class ControlsSheetTextFragment(
         // The transition must start before the visibility changes below so that they animate over
         // 70 ms.
         TransitionManager.beginDelayedTransition(root, set)
-        binding.tvLayersLabel.visibility = View.GONE
-        binding.tvFontLabel.visibility = View.GONE
-        binding.tvFontColorLabel.visibility = View.GONE
-        binding.tvFontStyleLabel.visibility = View.GONE
-        binding.tvKeyboardLabel.visibility = View.GONE
-        binding.btnLayers.isSelected = false
-        binding.btnFont.isSelected = false
-        binding.btnFontColor.isSelected = false
-        binding.btnFontStyle.isSelected = false
-        binding.btnKeyboard.isSelected = false
+        binding.layersLabel.visibility = View.GONE
+        binding.fontLabel.visibility = View.GONE
+        binding.fontColorLabel.visibility = View.GONE
+        binding.fontStyleLabel.visibility = View.GONE
+        binding.keyboardLabel.visibility = View.GONE
+        binding.layersButton.isSelected = false
+        binding.fontButton.isSelected = false
+        binding.fontColorButton.isSelected = false
+        binding.fontStyleButton.isSelected = false
+        binding.keyboardButton.isSelected = false
         when (i) {
             0 -> {
-                binding.tvFontLabel.visibility = View.VISIBLE
-                binding.btnFont.isSelected = true
+                binding.fontLabel.visibility = View.VISIBLE
+                binding.fontButton.isSelected = true
             }
 
             1 -> {
-                binding.tvFontColorLabel.visibility = View.VISIBLE
-                binding.btnFontColor.isSelected = true
+                binding.fontColorLabel.visibility = View.VISIBLE
+                binding.fontColorButton.isSelected = true
             }
 
             2 -> {
-                binding.tvFontStyleLabel.visibility = View.VISIBLE
-                binding.btnFontStyle.isSelected = true
+                binding.fontStyleLabel.visibility = View.VISIBLE
+                binding.fontStyleButton.isSelected = true
                 populateFontStyles()
             }
 
             3 -> {
-                binding.tvKeyboardLabel.visibility = View.VISIBLE
-                binding.btnKeyboard.isSelected = true
+                binding.keyboardLabel.visibility = View.VISIBLE
+                binding.keyboardButton.isSelected = true
                 // This must be set before hiding the sheet. Only a keyboard-triggered hide then
                 // invokes onDismissCallback in the state callback.
                 pendingDismiss = true
@@ -136,11 +135,11 @@ open class ControlsSheetTextFragment(
         // With only one available weight, or none, there is nothing to choose, so the style
         // controls are hidden.
         styleBinding.fontStyleControls.isVisible = weights.size > 1
-        styleBinding.soStyle.isVisible = weights.size > 1
+        styleBinding.styleOptions.isVisible = weights.size > 1
         if (weights.size > 1) {
             // The first argument is 0 when there are two options and 1 when there are three.
-            styleBinding.soStyle.setOptions(weights.size % 2, weights.keys.toList())
-            styleBinding.soStyle.setCallback(object : SlideOptionsView.Callback {
+            styleBinding.styleOptions.setOptions(weights.size % 2, weights.keys.toList())
+            styleBinding.styleOptions.setCallback(object : SlideOptionsView.Callback {
                 override fun onOptionSelected(i: Int) {
                     // The map keeps insertion order (light, regular, bold), so index i matches the
                     // label list given to setOptions.
@@ -178,14 +177,14 @@ open class ControlsSheetTextFragment(
     private val fontListAdapter = FontFamilyAdapter()
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        fontListAdapter.setFontFamilies(settingsStore.fonts)
+        fontListAdapter.setFontFamilies(settingsStore.getFonts())
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         dialog?.window?.setNavigationBarColor(ContextCompat.getColor(dialog!!.context, R.color.colorPrimaryDark))
         // A dim amount of 0 leaves the content behind the sheet undimmed.
         dialog?.window?.setDimAmount(0f)
-        dialog?.window?.configureWindow()
+        dialog?.window?.makeWindowStatusBarTransparent()
         dialog?.setCanceledOnTouchOutside(true)
         return inflater.inflate(R.layout.bottomsheet_text_controls, viewGroup, false)
     }
@@ -198,7 +197,7 @@ open class ControlsSheetTextFragment(
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        requireDialog().findViewById<View>(com.google.android.material.R.id.touch_outside).setOnTouchListener { _, event ->
+        requireDialog().findViewById<View>(com.google.android.material.R.id.touch_outside)?.setOnTouchListener { _, event ->
             onTouchCallback(event)
             // Returning false leaves the event unconsumed, so the outside touch still cancels the
             // dialog.
@@ -213,10 +212,10 @@ open class ControlsSheetTextFragment(
                 selectTab(i)
             }
         })
-        binding.btnFont.setOnClickListener(::onFontClick)
-        binding.btnFontColor.setOnClickListener(::onColorClick)
-        binding.btnFontStyle.setOnClickListener(::onFontStyleClick)
-        binding.btnKeyboard.setOnClickListener(::onKeyboardClick)
+        binding.fontButton.setOnClickListener(::onFontClick)
+        binding.fontColorButton.setOnClickListener(::onColorClick)
+        binding.fontStyleButton.setOnClickListener(::onFontStyleClick)
+        binding.keyboardButton.setOnClickListener(::onKeyboardClick)
         getBehavior()?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, i: Int) {
                 // A hide from a back press leaves pendingDismiss false, so it only completes and
@@ -243,14 +242,14 @@ open class ControlsSheetTextFragment(
         binding.pager.setCurrentItem(0, true)
         // The position is looked up now, but the scroll is posted so it runs after the pager has
         // switched to the font page.
-        val position = fontListAdapter.getItemAt(controller.getFontFamily())
-        fontBinding?.fontsList?.post {
+        val position = fontListAdapter.findPosition(controller.getFontFamily())
+        fontBinding?.rvFonts?.post {
             scrollToSelectedFont(position)
         }
     }
 
     private fun scrollToSelectedFont(i: Int) {
-        fontBinding?.fontsList?.scrollToPosition(i)
+        fontBinding?.rvFonts?.scrollToPosition(i)
     }
 
     private fun onKeyboardClick(view: View) {
@@ -276,32 +275,32 @@ open class ControlsSheetTextFragment(
         override fun onCreateViewHolder(parent: ViewGroup, i: Int): ControlsPageHolder {
             return when (i) {
                 0 -> {
-                    val view = parent.layoutInflater().inflate(R.layout.view_font_controls, parent, false)
-                    val fontsBinding = ViewFontControlsBinding.bind(view).also {
+                    val view = parent.inflaterFor().inflate(R.layout.view_font_controls, parent, false)
+                    val fontsBinding = FontListBinding.bind(view).also {
                         fontBinding = it
                     }
-                    fontsBinding.fontsList.layoutManager = GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false)
-                    val position = fontListAdapter.getItemAt(controller.getFontFamily())
+                    fontsBinding.rvFonts.layoutManager = GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false)
+                    val position = fontListAdapter.findPosition(controller.getFontFamily())
                     // The posted scroll runs after the adapter is attached on the following lines,
                     // so the position exists by then.
-                    fontsBinding.fontsList.post {
-                        fontsBinding.fontsList.scrollToPosition(position)
+                    fontsBinding.rvFonts.post {
+                        fontsBinding.rvFonts.scrollToPosition(position)
                     }
-                    fontsBinding.fontsList.adapter = fontListAdapter
-                    fontListAdapter.selectionEvents().doOnNext {
+                    fontsBinding.rvFonts.adapter = fontListAdapter
+                    fontListAdapter.selectionEvents.doOnNext {
                         controller.setFontFamily(it)
                     }.subscribe().apply {
-                        disposables.add(this)
+                        createDisposable.add(this)
                     }
                     ControlsPageHolder(view)
                 }
 
                 1 -> {
-                    val view = parent.layoutInflater().inflate(R.layout.view_color_with_transparency, parent, false)
-                    val colorViews = ViewColorWithTransparencyBinding.bind(view).also {
+                    val view = parent.inflaterFor().inflate(R.layout.view_color_with_transparency, parent, false)
+                    val colorViews = ColorTransparencyBinding.bind(view).also {
                         colorBinding = it
                     }
-                    colorViews.colorPicker.setOnAssetSelectListener {
+                    colorViews.colorGrid.setOnAssetSelectListener {
                         // A picked colour keeps the transparency currently on the seek bar instead
                         // of the picked colour's own alpha.
                         controller.setColor(ColorUtils.setAlphaComponent(it, colorViews.transparencySeekBar.progress))
@@ -309,7 +308,7 @@ open class ControlsSheetTextFragment(
                     // The percent comes from the top byte of the ARGB int and is truncated. Alpha
                     // 0x80 (128) shows 128 / 255 × 100 = 50.19, so the label reads 50%.
                     val percent = ((controller.getColor() shr 24 and 0xff) / 255f * 100).toInt()
-                    colorViews.transparencyLabel.text = "$percent%"
+                    colorViews.transparencyText.text = "$percent%"
                     // The seek bar holds the raw alpha byte (0..255), not the percent. Progress is
                     // set before the listener is attached on the next line, so this initial value
                     // does not call setColor.
@@ -317,7 +316,7 @@ open class ControlsSheetTextFragment(
                     colorViews.transparencySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
                             val percent = (i / 255f * 100).toInt()
-                            colorViews.transparencyLabel.text = "$percent%"
+                            colorViews.transparencyText.text = "$percent%"
                             controller.setColor(ColorUtils.setAlphaComponent(controller.getColor(), i))
                         }
 
@@ -329,8 +328,8 @@ open class ControlsSheetTextFragment(
                 }
 
                 2 -> {
-                    val view = parent.layoutInflater().inflate(R.layout.view_font_style_controls, parent, false)
-                    val styleViews = ViewFontStyleControlsBinding.bind(view).also {
+                    val view = parent.inflaterFor().inflate(R.layout.view_font_style_controls, parent, false)
+                    val styleViews = FontOptionsBinding.bind(view).also {
                         fontStyleBinding = it
                     }
                     styleViews.fontSizeLabel.text = controller.getFontSize().roundToInt().toString()
@@ -348,16 +347,16 @@ open class ControlsSheetTextFragment(
                         override fun onStopTrackingTouch(seekBar: SeekBar?) {}
                     })
 
-                    styleViews.letterSpacingLabel.text = (controller.getLineHeight() * lineHeightScale).roundToInt().toString()
-                    // Line height maps to progress as round(height × lineHeightScale) +
-                    // lineHeightOffset. A line height of 0.1 gives label 30 and progress 40, and
+                    styleViews.letterSpacingLabel.text = (controller.getLetterSpacing() * letterSpacingScale).roundToInt().toString()
+                    // Line height maps to progress as round(height × letterSpacingScale) +
+                    // letterSpacingOffset. A line height of 0.1 gives label 30 and progress 40, and
                     // progress 40 maps back to 30 / 300 = 0.1. Progress 0 gives a label of -10.
-                    styleViews.letterSpacingSeekBar.progress = (controller.getLineHeight() * lineHeightScale).roundToInt() + lineHeightOffset
+                    styleViews.letterSpacingSeekBar.progress = (controller.getLetterSpacing() * letterSpacingScale).roundToInt() + letterSpacingOffset
                     styleViews.letterSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            val i = i - lineHeightOffset
+                            val i = i - letterSpacingOffset
                             styleViews.letterSpacingLabel.text = "$i"
-                            controller.setLineHeight(i / lineHeightScale)
+                            controller.setLetterSpacing(i / letterSpacingScale)
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -365,17 +364,17 @@ open class ControlsSheetTextFragment(
                         override fun onStopTrackingTouch(seekBar: SeekBar?) {}
                     })
 
-                    styleViews.lineSpacingLabel.text = (controller.getLetterSpacing() * letterSpacingScale).roundToInt().toString()
-                    // Letter spacing maps to progress as round(spacing × letterSpacingScale) +
-                    // letterSpacingOffset. A spacing of 5 gives label 5 and progress 25. Progress
+                    styleViews.lineSpacingLabel.text = (controller.getLineHeight() * lineHeightScale).roundToInt().toString()
+                    // Letter spacing maps to progress as round(spacing × lineHeightScale) +
+                    // lineHeightOffset. A spacing of 5 gives label 5 and progress 25. Progress
                     // 0 maps back to -20.
                     styleViews.lineSpacingSeekBar.progress =
-                        (controller.getLetterSpacing() * letterSpacingScale).roundToInt() + letterSpacingOffset
+                        (controller.getLineHeight() * lineHeightScale).roundToInt() + lineHeightOffset
                     styleViews.lineSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            val i = i - letterSpacingOffset
+                            val i = i - lineHeightOffset
                             styleViews.lineSpacingLabel.text = "$i"
-                            controller.setLetterSpacing(i / letterSpacingScale)
+                            controller.setLineHeight(i / lineHeightScale)
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cloud.CloudStorageManager
 import app.db.CreatorDatabase
 import app.gallery.MediaCache
-import app.log.AppLog
+import app.log3.AppLog
 import app.mapper.TemplateDetailMapper
 import app.model.VideoTemplate
 import app.model.VideoTemplateBundle
@@ -84,7 +84,7 @@ class VideoTemplateController(
     }
 
     private fun parseTemplateIds(): List<String> {
-        val templateIds = externalFeatureProvider.getConfig().templateIds
+        val templateIds = externalFeatureProvider.getConfig().getInstanceId()
         // An empty string would split into a single empty id, so it returns early instead.
         if (templateIds.isEmpty()) {
             return emptyList()
@@ -115,18 +115,18 @@ class VideoTemplateController(
                     allTemplates.add(template)
                     // Linear search over the bundles built so far. The casts below work only
                     // because each bundle is built here with a mutable list.
-                    val exist = acc.find { it.id == template.bundleId }
+                    val exist = acc.find { it.getId() == template.bundleId }
                     if (exist == null) {
                         val newBundle = VideoTemplateBundle(
                             id = template.bundleId,
                             name = template.bundleName,
-                            type = template.type,
-                            templates = arrayListOf()
+                            target = template.type,
+                            list = arrayListOf()
                         )
-                        (newBundle.templates as MutableList<VideoTemplateInfo>).add(template)
+                        (newBundle.list as MutableList<VideoTemplateInfo>).add(template)
                         acc.add(newBundle)
                     } else {
-                        (exist.templates as MutableList<VideoTemplateInfo>).add(template)
+                        (exist.list as MutableList<VideoTemplateInfo>).add(template)
                     }
                 }
 
@@ -196,10 +196,10 @@ class VideoTemplateController(
         val lpMap = linkedMapOf<String, VideoTemplateInfo>()
 
         for (currentTemplate in templates) {
-            if (currentTemplate.isPremium) {
-                lpMap[currentTemplate.templateId] = currentTemplate
+            if (currentTemplate.premium) {
+                lpMap[currentTemplate.id] = currentTemplate
             } else {
-                spMap[currentTemplate.templateId] = currentTemplate
+                spMap[currentTemplate.id] = currentTemplate
             }
         }
 
@@ -312,8 +312,8 @@ class VideoTemplateController(
         override fun compare(o1: VideoTemplateInfo, o2: VideoTemplateInfo): Int {
             // Only the premium flag is compared. Templates of the same kind compare equal, so
             // stable sorts keep their order.
-            val a = if (o1.isPremium) 1 else -1
-            val b = if (o2.isPremium) 1 else -1
+            val a = if (o1.premium) 1 else -1
+            val b = if (o2.premium) 1 else -1
             return compareValues(a, b)
         }
     }

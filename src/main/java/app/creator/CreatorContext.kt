@@ -4,7 +4,7 @@ import app.model.Story
 import app.model.Template
 import app.model.VideoTemplate
 import io.meltelor.media.model.MediaFile
-import logging.AppLog
+import app.log3.AppLog
 
 class CreatorContext {
 

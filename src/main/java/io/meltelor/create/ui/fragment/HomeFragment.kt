@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.Section
 import app.model.SectionItem
 import app.templates.SectionAdapter3
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel.HomeViewModel
 import io.meltelor.create.databinding.CreatorFragmentTemplatesHomeBinding
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import logging.AppLog
-import permissions.ActivityPermissions
+import app.log3.AppLog
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 
 /**
  * The view model factory comes through the constructor and is used lazily the first time viewModel
@@ -26,7 +26,7 @@ import permissions.ActivityPermissions
  */
 class HomeFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<HomeViewModel>() {
 
-    protected val viewModel by viewModels<HomeViewModel> { viewModelFactory }
+    val viewModel by viewModels<HomeViewModel> { viewModelFactory }
     private val binding by viewBinding(CreatorFragmentTemplatesHomeBinding::bind)
 
     private val templatesAdapter = SectionAdapter3()
@@ -51,7 +51,7 @@ class HomeFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<H
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
         viewModel.items.observe(viewLifecycleOwner, ::showTemplateList)
         // Section events are consumed and dropped; only their errors are logged.
-        disposables.add(
+        createDisposable.add(
             templatesAdapter.sectionEvents
                 .doOnNext(::ignoreEvent)
                 .doOnError(::logError)
@@ -59,7 +59,7 @@ class HomeFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<H
         )
 
         // Every tapped item must pass the gallery permission check before a template is created.
-        disposables.add(
+        createDisposable.add(
             templatesAdapter.itemEvents
                 .doOnNext(::requestPermissionsThenCreate)
                 .subscribe()
@@ -85,7 +85,7 @@ class HomeFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<H
     }
 
     private fun requestPermissionsThenCreate(item: SectionItem) {
-        val permissions = ActivityPermissions.forActivity(activity)
+        val permissions = activity as? ActivityPermissionsExtension
         // If there is no activity, permissions is null and the tap does nothing; a denial also
         // does nothing.
         permissions?.requireGalleryPermissions(onDenied = ::noOpAction) {
@@ -107,11 +107,11 @@ class HomeFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<H
     }
 
     private fun logError(e: Throwable) {
-        AppLog.instance.e("Error on", e)
+        AppLog.error("Error on", e)
     }
 
-    private fun showTemplateList(sections: List<SectionItem>) {
+    private fun showTemplateList(sections: List<Section>) {
         // Each update replaces the adapter's whole section list.
-        templatesAdapter.sections = sections
+        templatesAdapter.setSections(sections)
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import app.cloud.CreatorCloudController
 import app.core.AppConfig
 import app.creator.CreatorNavigator
-import app.fonts.FontProvider
+import app.font.FontProvider
 import app.gallery.MediaCache
 import app.model.DevTemplateDetails
 import app.model.Scene
@@ -25,7 +25,6 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.ui.fragment.DevTemplateExportPreviewFragment
 import java.io.File
-import rj.m0_2
 
 class DevTemplateViewModel(
     appState: AppConfig,
@@ -34,10 +33,10 @@ class DevTemplateViewModel(
 
     val events: FontProvider = FontCatalog()
 
-    private val creatorManager = CreatorManager.instance()
-    private val sceneRepository: SceneRepository = creatorManager.storyRepository
-    private val templateRepository: CreatorCloudController = creatorManager.editorNavigator
-    private val mediaRepository = MediaCache.instance()
+    private val creatorManager = CreatorManager.getInstance()
+    private val sceneRepository: SceneRepository = creatorManager.getStoryRepository()
+    private val templateRepository: CreatorCloudController = creatorManager.getEditorNavigator()
+    private val mediaRepository = MediaCache.getInstance()
 
     private val _sceneLiveData = MutableLiveData<Scene>()
     private val _templateLiveData = MutableLiveData<Template>()
@@ -76,7 +75,7 @@ class DevTemplateViewModel(
         // of params is sent as an update for templateId under bundleId.
         if (uploadTemplate) {
             val id = updatedParams.getOrDefault("id", scene.id).toString()
-            val type = updatedParams.getOrDefault("type", scene.canvasParams.typeName()).toString()
+            val type = updatedParams.getOrDefault("type", scene.canvasParams.type).toString()
             val name = updatedParams.getOrDefault("name", "").toString()
             val bundleId = updatedParams.getOrDefault("bundleId", "").toString()
             val bundleName = updatedParams.getOrDefault("bundleName", "").toString()
@@ -92,41 +91,41 @@ class DevTemplateViewModel(
                 id, name, bundleId, bundleName, type, sequence, premium, published, hashtags, coverFilename, minAppVersion
             )
             templateRepository.sendTemplate(scene, details)
-                .o {
+                .doOnComplete {
                     setState(Message.EmptyError)
                 }
-                .q { throwable ->
+                .doOnError { throwable ->
                     throwable.printStackTrace()
                     setState(Message.Hint("Error on Video Template updating details in Cloud"))
                 }
-                .B()
+                .subscribe()
         } else {
-            templateRepository.templateUpdate(templateId, bundleId, m0_2.w(updatedParams))
-                .o {
+            templateRepository.templateUpdate(templateId, bundleId, updatedParams.toMutableMap())
+                .doOnComplete {
                     setState(Message.EmptyError)
                 }
-                .q { throwable ->
+                .doOnError { throwable ->
                     throwable.printStackTrace()
                     setState(Message.Hint("Error on Template updating details in Cloud"))
                 }
-                .B()
+                .subscribe()
         }
     }
 
     fun updateDevVideoTemplate(filename: String, devVideoTemplateId: String, sceneId: String) {
         // Only the first stored note with this id is consulted, and only to keep its ptype. A new
         // note starts with an empty ptype.
-        val existingTemplate = creatorManager.preferences.loadDevTemplateNotes().firstOrNull() { template -> template.templateId == devVideoTemplateId }
+        val existingTemplate = creatorManager.getPreferences().videoTemplatesDevNotes.firstOrNull() { template -> template.id == devVideoTemplateId }
         val videoTemplateProp =
-            if (existingTemplate != null) VideoTemplateDevNotes(devVideoTemplateId, existingTemplate.ptype, filename, sceneId)
+            if (existingTemplate != null) VideoTemplateDevNotes(devVideoTemplateId, existingTemplate.devNotes, filename, sceneId)
             else VideoTemplateDevNotes(devVideoTemplateId, "", filename, sceneId)
 
-        val templateList = creatorManager.preferences.loadDevTemplateNotes()
+        val templateList = creatorManager.getPreferences().videoTemplatesDevNotes.toMutableList()
         // Removing before adding keeps a note equal to the new one from being stored twice. Any
         // note not equal to it stays in the list.
         templateList.remove(videoTemplateProp)
         templateList.add(videoTemplateProp)
-        creatorManager.preferences.saveDevTemplateNotes(templateList)
+        creatorManager.getPreferences().videoTemplatesDevNotes = templateList
     }
 
     fun getTemplateInfo(templateId: String): TemplateInfo? {
@@ -173,11 +172,11 @@ class DevTemplateViewModel(
         val cached = mediaRepository.saveBitmapToCacheObservable(bitmap)
         val shared = mediaRepository.saveBitmapAndScan(bitmap)
         // Both saves are combined, but only the cached file's path reaches onComplete.
-        Maybe.I(cached, shared) { mediaFile, mediaUri -> mediaFile }
-            .m { onExportFileReady(onComplete, it) }
-            .i { onExportFailed() }
-            .k { onExportError(it) }
-            .B()
+        Maybe.zip(cached, shared) { mediaFile, mediaUri -> mediaFile }
+            .doOnSuccess { onExportFileReady(onComplete, it) }
+            .doOnComplete { onExportFailed() }
+            .doOnError { onExportError(it) }
+            .subscribe()
     }
 
     private fun loadTemplate(templateId: String) {
@@ -233,10 +232,10 @@ class DevTemplateViewModel(
 
     fun exportAndPreview(activity: FragmentActivity, bitmap: Bitmap) {
         mediaRepository.saveBitmapToFileObservable(bitmap)
-            .m { file -> showExportPreview(bitmap, activity, file) }
-            .i { onPreviewFailed() }
-            .k { _ -> onPreviewError() }
-            .B()
+            .doOnSuccess { file -> showExportPreview(bitmap, activity, file) }
+            .doOnComplete { onPreviewFailed() }
+            .doOnError { _ -> onPreviewError() }
+            .subscribe()
     }
 
     fun exportSceneAndReturn(activity: Activity, bitmap: Bitmap) {
@@ -244,11 +243,11 @@ class DevTemplateViewModel(
         // both into the result.
         val cached = mediaRepository.saveBitmapToFileObservable(bitmap)
         val shared = mediaRepository.saveBitmapAndScan(bitmap)
-        Maybe.I(cached, shared) { mediaFile, mediaUri -> Pair(mediaFile, mediaUri) }
-            .m { pair -> onMediaPairReady(activity, pair) }
-            .i { onMediaPairFailed() }
-            .k { onMediaPairError() }
-            .B()
+        Maybe.zip(cached, shared) { mediaFile, mediaUri -> Pair(mediaFile, mediaUri) }
+            .doOnSuccess { pair -> onMediaPairReady(activity, pair) }
+            .doOnComplete { onMediaPairFailed() }
+            .doOnError { onMediaPairError() }
+            .subscribe()
     }
 
     private fun onUploadCompleted(onComplete: (Scene) -> Unit, scene: Scene) {
@@ -297,10 +296,10 @@ class DevTemplateViewModel(
 
     fun uploadMediaFile(file: File) {
         val mediaUri = mediaRepository.copyFileToExternal(file)
-        mediaUri.m { uri -> onUriReady(uri) }
-            .i { onUriFailed() }
-            .k { onUriError() }
-            .B()
+        mediaUri.doOnSuccess { uri -> onUriReady(uri) }
+            .doOnComplete { onUriFailed() }
+            .doOnError { onUriError() }
+            .subscribe()
     }
 
     private fun onUriReady(uri: Uri) {

@@ -23,30 +23,30 @@ import com.bumptech.glide.Glide
 import extensions.hasAnyMediaAccess
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentTemplatePreviewBinding
-import logging.AppLog
-import model.PermissionRequest
+import binding.TemplateItemBinding
+import app.log3.AppLog
+import app.model.BillingClientWrapper
 import app.model.TemplateInfo
-import permissions.withActivityPermissions
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import core.ui.Message
-import viewbinding.viewBinding
+import app.utils.viewBinding
 import app.viewmodel.TemplateDetailViewModel
 
 class TemplatePreviewFragment(
     viewModelFactory: ViewModelProvider.Factory
 ) : CoreFragment<TemplateDetailViewModel>() {
-    override val viewModel: TemplateDetailViewModel by viewModels {
+    val viewModel: TemplateDetailViewModel by viewModels {
         viewModelFactory
     }
 
-    private val binding: FragmentTemplatePreviewBinding by viewBinding(FragmentTemplatePreviewBinding::bind)
+    private val binding: TemplateItemBinding by viewBinding(TemplateItemBinding::bind)
     private val template: TemplateInfo? get() = viewModel.currentTemplate
     private var templateId: String = ""
 
     private var loading: Boolean = false
     private var progress: Int = 0
 
-    var permissionAction: (Activity, PermissionRequest) -> Unit = { _, _ -> }
+    var permissionAction: (Activity, BillingClientWrapper) -> Unit = { _, _ -> }
 
     private val transition = Slide(Gravity.BOTTOM).apply {
         duration = 100
@@ -60,8 +60,7 @@ class TemplatePreviewFragment(
         val activity = activity ?: return
 
         if (activity.hasAnyMediaAccess().not()) {
-            activity
-                .withActivityPermissions()
+            (activity as? ActivityPermissionsExtension)
                 ?.requireGalleryPermissions {
                     loadTemplate()
                 }
@@ -109,12 +108,12 @@ class TemplatePreviewFragment(
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, windowInsets ->
             val cutout = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout())
 
-            binding.debugBtnDelete.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.debugDeleteButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 updateMargins(
                     top = cutout.top,
                 )
             }
-            binding.debugBtnUpdateDetails.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.debugUpdateButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 updateMargins(
                     top = cutout.top,
                 )
@@ -124,39 +123,40 @@ class TemplatePreviewFragment(
 
         // `locked` drives the blocking overlay. Both error kinds and EmptyHint block it, while
         // Hint and EmptyError release it. Only ErrorWithCode updates the percentage.
-        viewModel.uiState.observe(viewLifecycleOwner) { result ->
+        viewModel.state.observe(viewLifecycleOwner) { result ->
             val locked: Boolean = when (result) {
                 is Message.ErrorWithCode -> {
                     setProgress(result.code)
-                    binding.progressView.messageLabel.text = if (result.messageRes != 0) getString(result.messageRes) else result.message
+                    binding.progressView.progressDetails.text = if (result.messageRes != 0) getString(result.messageRes) else result.message
                     true
                 }
 
                 is Message.Error -> {
-                    binding.progressView.messageLabel.text = if (result.messageRes != 0) getString(result.messageRes) else result.message
+                    binding.progressView.progressDetails.text = if (result.messageRes != 0) getString(result.messageRes) else result.message
                     true
                 }
 
                 is Message.Hint -> false
                 is Message.EmptyError -> false
                 is Message.EmptyHint -> true
+                is Message.Info -> false
             }
             setKeepStack(locked)
         }
 
-        binding.debugBtnUpdateDetails.isVisible = false
-        binding.debugBtnDelete.isVisible = false
+        binding.debugUpdateButton.isVisible = false
+        binding.debugDeleteButton.isVisible = false
 
         binding.useTemplateButton.setOnClickListener { _ -> checkPermissionsAndLoad() }
 
-        viewModel.templateLive.observe(viewLifecycleOwner) { it: TemplateInfo ->
-            bindTemplate(it)
+        viewModel.templateLive.observe(viewLifecycleOwner) { it: TemplateInfo? ->
+            bindTemplate(it ?: return@observe)
         }
 
-        viewModel.previewState.observe(viewLifecycleOwner) { state ->
+        viewModel.state2.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is TemplateDetailViewModel.ViewState.UrlState -> {
-                    Glide.with(requireContext()).load(state.url).into(binding.ivPreview)
+                    Glide.with(requireContext()).load(state.url).into(binding.previewImage)
                 }
             }
         }
@@ -170,7 +170,7 @@ class TemplatePreviewFragment(
 
         TemplateAnalytics.logPreviewUseClick(
             template.id,
-            template.isPremium
+            template.premium
         )
 
         // Subscribers and free templates unlock directly. A premium template that is not
@@ -178,9 +178,9 @@ class TemplatePreviewFragment(
         // Otherwise it unlocks directly.
         if (viewModel.isSubscribed) {
             requestUnlock()
-        } else if (!template.isPremium) {
+        } else if (!template.premium) {
             requestUnlock()
-        } else if (!viewModel.isAdUnlocked) {
+        } else if (!viewModel.isSubscribed) {
             viewModel.showTryWithAds(childFragmentManager) {
                 requestUnlock()
             }
@@ -198,7 +198,7 @@ class TemplatePreviewFragment(
 
         // This is re-evaluated on every resume, so a change in isAdUnlocked while paused is
         // reflected here.
-        binding.ivLocked.isVisible = viewModel.isTemplateVertical && !viewModel.isAdUnlocked
+        binding.lockedIcon.isVisible = viewModel.isTemplateVertical && !viewModel.isSubscribed
     }
 
     override fun onPause() {
@@ -216,8 +216,8 @@ class TemplatePreviewFragment(
     private fun bindTemplate(info: TemplateInfo) {
         AppLog.log("TemplatePreviewFragment. Template open: $info")
 
-        val imageLP = binding.ivPreview.layoutParams
-        binding.ivPreview.layoutParams =
+        val imageLP = binding.previewImage.layoutParams
+        binding.previewImage.layoutParams =
             (imageLP as? ConstraintLayout.LayoutParams)?.also {
                 // "H," lets the height follow the width. At width 1080, 4:5 gives height 1350, 1:1
                 // gives 1080, and the 9:16 default gives 1920.
@@ -228,7 +228,7 @@ class TemplatePreviewFragment(
                 }
             }
 
-        binding.tvTemplateName.apply {
+        binding.nameLabel.apply {
             isVisible = info.name.isNotEmpty()
             text = "${info.bundleName}"
         }
@@ -253,7 +253,7 @@ class TemplatePreviewFragment(
         return false
     }
 
-    override fun isTopLevel(): Boolean {
+    fun isTopLevel(): Boolean {
         return false
     }
 
@@ -261,8 +261,8 @@ class TemplatePreviewFragment(
         progress = percents
         // The label reads `progress` when the post runs, not when setProgress is called, so the
         // latest value wins.
-        binding.viewBlockingProgress.post {
-            binding.progressView.percentLabel.text = "${progress}%"
+        binding.blockingProgress.post {
+            binding.progressView.progressText.text = "${progress}%"
         }
     }
 
@@ -274,14 +274,14 @@ class TemplatePreviewFragment(
         loading = locked
         // set 100%
         progress.takeIf { it != 0 && locked.not() }?.let {
-            binding.progressView.percentLabel.text = "100%"
-            binding.viewBlockingProgress.postDelayed({
-                binding.viewBlockingProgress.isVisible = locked
-                binding.progressView.percentLabel.text = ""
+            binding.progressView.progressText.text = "100%"
+            binding.blockingProgress.postDelayed({
+                binding.blockingProgress.isVisible = locked
+                binding.progressView.progressText.text = ""
             }, 500)
         } ?: run {
-            binding.progressView.percentLabel.text = ""
-            binding.viewBlockingProgress.isVisible = locked
+            binding.progressView.progressText.text = ""
+            binding.blockingProgress.isVisible = locked
         }
     }
 }
