@@ -27,7 +27,7 @@ import app.log3.Monetization
 import consent.ConsentManager
 import consent.Listeners
 import database.DatabaseManager
-// PENDING(start): import image.editor.EditorLauncher   // image: EditorLauncher/MediaSelector not in the build yet
+import image.editor.EditorLauncher
 import extensions.blockingGetWithTimeout
 import extensions.openUrl
 import app.gallery.MediaCache
@@ -42,18 +42,18 @@ import io.meltelor.components.BoardSelectorView
 import io.meltelor.components.CustomTextView
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
-// PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
+import io.meltelor.create.CreatorManager
+import io.meltelor.fragments.HashtagsFragment
 // PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.media.MediaSelector   // image: EditorLauncher/MediaSelector not in the build yet
+import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
-// PENDING(start): import io.meltelor.ui.dialog.CreateBoardFragment   // start: screen not in the build yet
+import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.SupportMessageDialog
-// PENDING(start): import io.meltelor.ui.fragment.BoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.BoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HelpBoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.PlansFragment
@@ -127,7 +127,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         accountStore = AccountManager.getInstance()
         boardRepository = BoardManager.getInstance()
         createHandler = ExternalNavigator(this)
-        // PENDING(start): CreatorManager.getInstance().setExternalNavigator(createHandler)   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setExternalNavigator(createHandler)
     }
 
     /**
@@ -273,19 +273,19 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun openMediaPicker() {
-        // PENDING(start): val disposable = MediaSelector(this.application as MeltelorApplication)   // image: EditorLauncher/MediaSelector not in the build yet
-            // PENDING(start): .showMediaSelector(this, true, false, true, 1)
-            // PENDING(start): .filter { it.isSuccessful }
-            // PENDING(start): .map { it.files[0] as MediaFile }
-            // PENDING(start): .observeOn(Schedulers.io())
-            // PENDING(start): .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
-            // PENDING(start): .observeOn(AndroidSchedulers.mainThread())
-            // PENDING(start): .doOnSuccess {
-                // PENDING(start): AppEvents.trackImageEditorImpression()
-                // PENDING(start): // The same dataPath is passed for both path arguments.
-                // PENDING(start): EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
-            // PENDING(start): }
-            // PENDING(start): .subscribe()
+        val disposable = MediaSelector(this.application as MeltelorApplication)
+            .showMediaSelector(this, true, false, true, 1)
+            .filter { it.isSuccessful }
+            .map { it.files[0] as MediaFile }
+            .observeOn(Schedulers.io())
+            .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
+                AppEvents.trackImageEditorImpression()
+                // The same dataPath is passed for both path arguments.
+                EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
+            }
+            .subscribe()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -447,7 +447,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     override fun onAddBoardRequested() {
-        // PENDING(start): CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)   // start: screen not in the build yet
+        CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)
     }
 
     fun notifyDrawerClosed() {
@@ -575,10 +575,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         var disposables: CompositeDisposable = this.mCreateDisposable
         // Upgrade requests from the editor open the plans screen with source "photo_editor". The
         // subscription lives until destroy.
-        // PENDING(start): var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()   // image: EditorLauncher/MediaSelector not in the build yet
-            // PENDING(start): .doOnNext { this.openPhotoEditor(it) }
-            // PENDING(start): .subscribe()
-        // PENDING(start): disposables.add(intent)
+        var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()
+            .doOnNext { this.openPhotoEditor(it) }
+            .subscribe()
+        disposables.add(intent)
         // This comes last because routing needs preference and the fragment container set up
         // above.
         this.handleIntent(this.intent)
@@ -592,7 +592,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         if (itemId == R.id.nav_editor) {
             requestGalleryPermission()
         } else if (itemId == R.id.nav_boards) {
-            // PENDING(start): BoardsFragment.openFrom(this)   // start: screen not in the build yet
+            BoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
@@ -600,11 +600,11 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
-            // PENDING(start): HashtagsFragment.show3(this)   // start: screen not in the build yet
+            HashtagsFragment.show3(this)
         } else if (itemId == R.id.nav_rate) {
             // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
         } else if (itemId == R.id.nav_tutorial) {
-            // PENDING(start): HelpBoardsFragment.openFrom(this)   // start: screen not in the build yet
+            HelpBoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_policy) {
             openUrl("https://planner-app.example/pp.html")
         }
