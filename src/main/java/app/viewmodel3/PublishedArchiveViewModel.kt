@@ -47,7 +47,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
             .subscribe()
     }
 
-    fun restorePublished(items: List<Post>, board: Board) {
+    fun restorePublished(items: List<Post>, board: Board?) {
         // Same empty-selection rule as deletePermanently.
         if (items.isEmpty()) {
             return

@@ -97,7 +97,7 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
     fun getPostAt(i: Int): Post {
         return when {
             i < posts.size -> posts[i]
-            else -> Post.FACTORY.create()
+            else -> Post.createEmpty()
         }
     }
 
@@ -196,12 +196,12 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
 
             binding.info.visibility = View.GONE
             // When both times are set, the scheduled time is shown instead of the publish time.
-            binding.tvInfo.visibility = if (post.hasScheduledTime() || post.hasPublishedAt()) View.VISIBLE else View.GONE
+            binding.infoText.visibility = if (post.hasScheduledTime() || post.hasPublishedAt()) View.VISIBLE else View.GONE
 
             if (post.hasScheduledTime()) {
-                binding.tvInfo.text = dateFormat.format(Date(post.scheduledTime))
+                binding.infoText.text = dateFormat.format(Date(post.scheduledTime))
             } else if (post.hasPublishedAt()) {
-                binding.tvInfo.text = dateFormat.format(Date(post.publishedAt))
+                binding.infoText.text = dateFormat.format(Date(post.publishedAt))
             }
 
             when (post.postType) {
@@ -214,8 +214,8 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
                     } else {
                         val isSelected = selectedPositions.get(absoluteAdapterPosition, false)
                         binding.selectionLayout.isSelected = false
-                        binding.ivSelection.visibility = if (selectionVisible) View.VISIBLE else View.GONE
-                        binding.ivSelection.isSelected = isSelected
+                        binding.selection.visibility = if (selectionVisible) View.VISIBLE else View.GONE
+                        binding.selection.isSelected = isSelected
                     }
 
                     glide.load(imgPath).into(binding.image)
@@ -231,8 +231,8 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
                     } else {
                         val isSelected = selectedPositions.get(absoluteAdapterPosition, false)
                         binding.selectionLayout.isSelected = false
-                        binding.ivSelection.visibility = if (selectionVisible) View.VISIBLE else View.GONE
-                        binding.ivSelection.isSelected = isSelected
+                        binding.selection.visibility = if (selectionVisible) View.VISIBLE else View.GONE
+                        binding.selection.isSelected = isSelected
                     }
 
                     if (media.type == "video") {
@@ -252,8 +252,8 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
                 }
                 else -> {
                     binding.selectionLayout.isSelected = false
-                    binding.ivSelection.isSelected = false
-                    binding.ivSelection.visibility = View.GONE
+                    binding.selection.isSelected = false
+                    binding.selection.visibility = View.GONE
                     binding.image.setOnClickListener(this)
                 }
             }

@@ -133,7 +133,7 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
         params?.matchConstraintPercentWidth = 0.45f
         gifView.layoutParams = params
 
-        binding.gifView.setRawResource(R.raw.reels_archive)
+        binding.gifView.loadRawResource(R.raw.reels_archive)
         binding.gifView.setMuteButtonVisible(false)
         binding.gifView.startPlayback()
 

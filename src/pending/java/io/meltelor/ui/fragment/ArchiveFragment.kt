@@ -58,7 +58,7 @@ class ArchiveFragment(
     override fun onDeleteClicked() {
         // If any selected post is an image, video, carousel, reel or local IG post, nothing is
         // deleted and the selection is dropped.
-        if(presenter.getSelectedPosts().any {it.isImageVideoOrCarousel() || it.isReelOrLocalIg()}) {
+        if(presenter.selectedPosts.any {it.isImageVideoOrCarousel || it.isReelOrLocalIg}) {
             view?.let { showSnackbar(it, R.string.instagram_posts_cannot_be_edited) }
             presenter.clearSelection()
             return
@@ -66,7 +66,7 @@ class ArchiveFragment(
 
         InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.delete_item,
-                presenter.getSelectedPosts().size))
+                presenter.selectedPosts.size))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
             .show(parentFragmentManager)
@@ -75,7 +75,7 @@ class ArchiveFragment(
                 if (which == 100) {
                     // Selection is read again at confirm time and before clearSelection; clearing
                     // first would leave an empty list.
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
                     viewModel.deletePermanently(posts)
                 }
@@ -86,13 +86,13 @@ class ArchiveFragment(
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
-            presenter.getSelectedPosts().size, getAppState().isPremium())
-        val disposable = dialog.result.doOnSuccess { action ->
+            presenter.selectedPosts.size, getAppState().isPremium())
+        val disposable = dialog.getResult().doOnSuccess { action ->
             when (action) {
                 is PostRestoreFragment.RestoreAction.Cancel -> {}
                 is PostRestoreFragment.RestoreAction.Confirm -> {
                     // Read before clearSelection, which would otherwise empty it.
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
                     // Logged as "selected" when the user picked a board, otherwise "default".
                     AppEvents.trackUnarchiveItem(if (action.isCustomBoardSelected) "selected" else "default")

@@ -65,7 +65,7 @@ class PublishedFragment(
 
         // The plural form uses the selection size at the moment the dialog is built.
         val dialog = InfoDialog.builder()
-            .setMessage(resources.getQuantityString(R.plurals.delete_item, presenter.getSelectedPosts().size))
+            .setMessage(resources.getQuantityString(R.plurals.delete_item, presenter.selectedPosts.size))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
             .show(parentFragmentManager)
@@ -77,7 +77,7 @@ class PublishedFragment(
                 100 -> {
                     // The selection is read before clearSelection. Swapping these two lines would
                     // pass an empty list to deletePermanently.
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
                     viewModel.deletePermanently(posts)
                 }
@@ -87,7 +87,7 @@ class PublishedFragment(
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
-            presenter.getSelectedPosts().size,
+            presenter.selectedPosts.size,
             getAppState().isPremium())
 
         val r = dialog.getResult()
@@ -95,9 +95,9 @@ class PublishedFragment(
         // On Cancel the selection is left as it was.
         val d = r.doOnSuccess { result ->
             when (result) {
-                is PostRestoreFragment.RestoreAction.Cancel -> return@m
+                is PostRestoreFragment.RestoreAction.Cancel -> return@doOnSuccess
                 is PostRestoreFragment.RestoreAction.Confirm -> {
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
 
                     // Records whether the chosen board was a custom one or the default.

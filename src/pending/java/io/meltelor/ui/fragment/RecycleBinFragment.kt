@@ -46,7 +46,7 @@ class RecycleBinFragment(
         // Observing with viewLifecycleOwner drops the observer with the view, so recreated views
         // do not stack observers.
         viewModel.getItemsLiveData().observe(viewLifecycleOwner) { posts ->
-            updatePosts(posts)
+            updatePosts(posts.orEmpty().filterNotNull())
         }
     }
 
@@ -64,7 +64,7 @@ class RecycleBinFragment(
 
         // The plural text follows how many posts are selected when the dialog is built.
         val dialog = InfoDialog.builder()
-            .setMessage(resources.getQuantityString(R.plurals.permanently_delete, presenter.getSelectedPosts().size))
+            .setMessage(resources.getQuantityString(R.plurals.permanently_delete, presenter.selectedPosts.size))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
             .show(parentFragmentManager)
@@ -76,7 +76,7 @@ class RecycleBinFragment(
                 100 -> {
                     // The posts are captured before clearing. Clearing first would hand an empty
                     // list to permanentlyDelete and restoreItems.
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
                     viewModel.permanentlyDelete(posts)
                 }
@@ -86,16 +86,16 @@ class RecycleBinFragment(
 
     override fun onRestoreClicked() {
         val dialog = PostRestoreFragment(1,
-            presenter.getSelectedPosts().size, getAppState().isPremium())
+            presenter.selectedPosts.size, getAppState().isPremium())
 
         val r = dialog.getResult()
 
         // Cancel returns early and keeps the current selection.
         val d = r.doOnSuccess { result ->
             when (result) {
-                is PostRestoreFragment.RestoreAction.Cancel -> return@m
+                is PostRestoreFragment.RestoreAction.Cancel -> return@doOnSuccess
                 is PostRestoreFragment.RestoreAction.Confirm -> {
-                    val posts = presenter.getSelectedPosts()
+                    val posts = presenter.selectedPosts
                     presenter.clearSelection()
 
                     // The analytics label is "selected" for a custom board, otherwise "default".
