@@ -22,19 +22,19 @@ import app.remote.RemoteConfigFlags
 import app.analytics.AppEvents
 import app.analytics.DailyReporter
 import app.analytics.EventTracker
-// PENDING(start): import eh.AppSetup
+import eh.AppSetup
 import funnels.FunnelsController
 import app.session.Session
 import auth.AuthController
 import gi.NetworkMonitor
 import app.api.ApiManager
-// PENDING(start): import app.onboarding.GetStartedPresenter   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
+import app.onboarding.GetStartedPresenter
 import io.meltelor.activities.SplashActivity
-// PENDING(start): import io.meltelor.core.promo.rate.RatePromoDecorator   // image: promo managers/handlers not in the build yet
-// PENDING(start): import io.meltelor.core.promo.update.UpdatePromoHandler
+import io.meltelor.core.promo.rate.RatePromoDecorator
+import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
-// PENDING(start): import io.meltelor.media.MediaSelector   // image: MediaSelector/EditorLauncher not in the build yet
+import io.meltelor.create.CreatorManager
+import io.meltelor.media.MediaSelector
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
@@ -44,12 +44,12 @@ import app.log3.Monetization
 import app.log3.NotificationScheduler
 import app.log3.ScreenTracker
 import app.log3.StateHolder
-// PENDING(start): import survey.SurveyManager   // services: SurveyManager not in the build yet
-// PENDING(start): import app.promo.PromoManager   // image: promo managers/handlers not in the build yet
+import survey.SurveyManager
+import app.promo.PromoManager
 import app.account.AccountManager
 import app.account.BoardManager
-// PENDING(start): import app.account.CaptionRepository
-// PENDING(start): import app.account.DraftRepository
+import app.account.CaptionRepository
+import app.account.DraftRepository
 import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
@@ -65,7 +65,7 @@ import app.gallery.MediaCache
 import ads.AdsManager
 import dynamicfeature.DynamicFeatureManager
 import app.core.CoreApplication
-// PENDING(start): import image.editor.EditorLauncher   // image: MediaSelector/EditorLauncher not in the build yet
+import image.editor.EditorLauncher
 import extensions.blockingGetWithTimeout
 import extensions.firstInstallTime
 import extensions.hasAnyMediaAccess
@@ -92,8 +92,8 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     private lateinit var biPreferences: CounterStore
     private lateinit var debugPreferences: ToggleStore
     private lateinit var irPreferences: TextStore
-    // PENDING(start): @Keep   // image: promo managers/handlers not in the build yet
-    // PENDING(start): private lateinit var promoChoreographer: PromoManager
+    @Keep
+    private lateinit var promoChoreographer: PromoManager
     private lateinit var clipboardManager: ClipboardManager
 
     companion object {
@@ -211,7 +211,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             }
         )
 
-        // PENDING(start): no such class anywhere in the tree (only this line names it): AppSetup.init(this)
+        AppSetup.init(this)
 
         appPreferences.let {
 
@@ -250,21 +250,21 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         PostRepository.getInstance(this)
 
         MediaRepository.getInstance(this)
-        // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
+        CaptionRepository.init(this)
         TemplateRepository.getInstance(this, NetworkMonitor.getInstance())
-        // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
+        DraftRepository.getInstance(this)
 
         AuthController.getInstance(this)
 
         // PENDING(start): CloudSyncController.getInstance(this)   // data: TemplateRepository/CloudSyncController not in the build yet
 
-        // PENDING(start): MediaSelector.getInstance(this)   // image: MediaSelector/EditorLauncher not in the build yet
+        MediaSelector.getInstance(this)
 
-        // PENDING(start): EditorLauncher.getInstance(   // image: MediaSelector/EditorLauncher not in the build yet
-            // PENDING(start): this, getFilters()
-        // PENDING(start): )
+        EditorLauncher.getInstance(
+            this, getFilters()
+        )
 
-        // PENDING(start): CreatorManager.getInstance(this).setup()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance(this)
 
         // Uses the instance created earlier with a context, so this must stay below
         // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
@@ -288,22 +288,22 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         // PENDING(start): promo.PromoManager.getInstance(this)   // image: promo managers/handlers not in the build yet
 
-        // PENDING(start): val updatePromo = UpdatePromoHandler(   // image: promo managers/handlers not in the build yet
-            // PENDING(start): this,
-            // PENDING(start): RemoteConfigFlags.updateAvailable,
-            // PENDING(start): RemoteConfigFlags.mandatoryVersionCheck
-        // PENDING(start): )
-        // PENDING(start): val ratePromo = RatePromoDecorator(this)
-        // PENDING(start): ratePromo.setOnRateListener(::applyBiTracking)
+        val updatePromo = UpdatePromoHandler(
+            this,
+            RemoteConfigFlags.updateAvailable,
+            RemoteConfigFlags.mandatoryVersionCheck
+        )
+        val ratePromo = RatePromoDecorator(this)
+        ratePromo.setOnRateListener(::applyBiTracking)
 
-        // PENDING(start): SurveyManager(this, ActivityTracker.getInstance())   // services: SurveyManager not in the build yet
-        // PENDING(start): GetStartedPresenter(this, ActivityTracker.getInstance())   // image: GetStartedPresenter needs PromoControllerBase/MaybeBottomSheetDialogFragment
+        SurveyManager(this, ActivityTracker.getInstance())
+        GetStartedPresenter(this, ActivityTracker.getInstance())
 
-        // PENDING(start): // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.   // image: promo managers/handlers not in the build yet
-        // PENDING(start): promoChoreographer = PromoManager(
-            // PENDING(start): setOf(updatePromo, ratePromo),
-            // PENDING(start): listOf(SplashActivity::class)
-        // PENDING(start): )
+        // Kept in a field for the life of the app. @Keep stops code shrinking from removing it.
+        promoChoreographer = PromoManager(
+            setOf(updatePromo, ratePromo),
+            listOf(SplashActivity::class)
+        )
 
         // Reads BoardManager, AccountManager and PostRepository, so it must run after they are
         // created above.
@@ -313,7 +313,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             .doOnNext(::onSessionState).subscribe()
 
         // Needs the CreateManager instance set up earlier in onCreate.
-        // PENDING(start): CreatorManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setInterceptor { onComplete -> runAfterDelay(onComplete) }
 
         logger.logToCrashlytics("InitializationCheck. Application onCreate end")
 
@@ -432,13 +432,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             //     PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
-        // PENDING(start): CreatorManager.getInstance().setFlags(AppConfigSource())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setFirebaseConfig(AppConfigSource())
 
-        // PENDING(start): CreatorManager.getInstance().setDebug(debugPreferences.isAccepted())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setReady(debugPreferences.isAccepted())
 
-        // PENDING(start): CreatorManager.getInstance().setVersionName("3.4.3")   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setAppVersion("3.4.3")
 
-        // PENDING(start): CreatorManager.getInstance().getScheduler().start()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
     }
 
     /**
