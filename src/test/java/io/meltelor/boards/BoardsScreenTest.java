@@ -1,0 +1,90 @@
+package io.meltelor.boards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.account.BoardManager;
+import database.DatabaseManager;
+import io.meltelor.R;
+import io.meltelor.activities.MainActivity;
+import io.meltelor.dialogs.InfoDialog;
+import io.meltelor.model.Board;
+import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.BoardBasicActionsDialog;
+import io.meltelor.ui.fragment.BoardsFragment;
+
+/** Drawer → Boards lists the boards; a board's delete action asks first and deletes only on "Delete". */
+@RunWith(RobolectricTestRunner.class)
+public class BoardsScreenTest {
+
+  private static boolean hasBoard(String name) {
+    for (Board b : DatabaseManager.getInstance().getBoardDao().listAll()) {
+      if (name.equals(b.getName())) return true;
+    }
+    return false;
+  }
+
+  private static Fragment dialogOf(Fragment host, Class<?> type) {
+    for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+    for (Fragment f : host.getParentFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+    return null;
+  }
+
+  @Test
+  public void deletingABoardFromTheBoardsScreenAsksAndDeletesOnConfirm() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = CreateBoardTest.openMain(boot);
+    BoardManager.getInstance().createAndSwitch("Travel", 0);
+    assertTrue(boot.waitFor(() -> hasBoard("Travel"), 3000));
+
+    MenuItem boards = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_boards);
+    main.onNavigationItemSelected(boards);
+    assertTrue("boards screen lists the board", boot.waitFor(() -> {
+      Fragment f = CreateBoardTest.findFragment(main, BoardsFragment.class);
+      if (f == null || f.getView() == null) return false;
+      RecyclerView list = f.requireView().findViewById(R.id.rvBoards);
+      return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+    }, 5000));
+    BoardsFragment screen = (BoardsFragment) CreateBoardTest.findFragment(main, BoardsFragment.class);
+    RecyclerView list = screen.requireView().findViewById(R.id.rvBoards);
+    View row = list.getChildAt(0);
+    row.performClick();
+
+    assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null
+        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, 3000));
+    Fragment actions = dialogOf(screen, BoardBasicActionsDialog.class);
+    actions.requireView().findViewById(R.id.btnNegative).performClick();
+
+    assertTrue("delete asks first", boot.waitFor(() -> dialogOf(screen, InfoDialog.class) != null
+        && dialogOf(screen, InfoDialog.class).getView() != null, 3000));
+    // Cancel keeps the board.
+    dialogOf(screen, InfoDialog.class).requireView().findViewById(R.id.btnNegative).performClick();
+    boot.waitFor(() -> false, 500);
+    assertTrue(hasBoard("Travel"));
+
+    row.performClick();
+    assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null
+        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, 3000));
+    dialogOf(screen, BoardBasicActionsDialog.class).requireView().findViewById(R.id.btnNegative).performClick();
+    assertTrue(boot.waitFor(() -> dialogOf(screen, InfoDialog.class) != null
+        && dialogOf(screen, InfoDialog.class).getView() != null, 3000));
+    dialogOf(screen, InfoDialog.class).requireView().findViewById(R.id.btnPositive).performClick();
+
+    assertTrue("board deleted", boot.waitFor(() -> !hasBoard("Travel"), 5000));
+  }
+}
