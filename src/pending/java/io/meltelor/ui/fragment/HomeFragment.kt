@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.remote.RemoteConfigFlags
 import core.AppStateCore
-import databinding.FragmentHomeBinding
+import app.ui.binding.PlanningHomeBinding
 import app.diff.DialogUtils
 import extensions.animatePromo
-import extensions.updateSystemBars
-import extensions.valueOr
+import extensions.showSystemBars
+import extensions.blockingGetWithTimeout
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
@@ -37,19 +37,18 @@ import io.meltelor.ui.dialog.GetStartedDialogFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger
+import app.log3.AppLog
 import app.model.Story
 import app.model.TemplateBundle
 import app.model.TemplateInfo
 import app.model.VideoTemplateInfo
 import ui.fragment.FragmentInstance
-import permissions.permissionsExtension
 import app.prefs.AppPreferences
-import state.getAppState
+import app.ui2.getAppState
 import core.ui.Message
 import app.templates.TemplateSection
 import app.templates.TemplateSectionAdapter
-import viewbinding.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.TemplatesHomeViewModel
 
 /**
@@ -63,7 +62,7 @@ import app.viewmodel3.TemplatesHomeViewModel
 class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<TemplatesHomeViewModel>() {
 
     protected val viewModel: TemplatesHomeViewModel by viewModels { viewModelFactory }
-    private val binding by viewBinding(FragmentHomeBinding::bind)
+    private val binding by viewBinding(PlanningHomeBinding::bind)
     private val analytics = AppPreferences(MeltelorApplication.instance())
     private val adapter = TemplateSectionAdapter()
 
@@ -81,11 +80,11 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     private var progress = 0
 
 
-    override fun isTopLevel(): Boolean {
+    fun isTopLevel(): Boolean {
         return true
     }
 
-    override fun showsBackButton(): Boolean {
+    fun showsBackButton(): Boolean {
         return false
     }
 
@@ -99,7 +98,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     override fun onResume() {
         super.onResume()
-        activity?.updateSystemBars()
+        activity?.showSystemBars()
         // Premium status is re-read on every resume to set the sections' expanded state. The promo
         // panel's visibility, by contrast, is set only once in onViewCreated.
         adapter.setExpanded(viewModel.isPremium())
@@ -107,7 +106,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
-        analytics.setRegion("home")
+        analytics.setLastScreen("home")
         AppEvents.trackHomeImpression()
         // subscribe for screen state
         viewModel.getState().observe(viewLifecycleOwner) {onBoardStateChanged(it)}
@@ -124,14 +123,14 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
             }
             view.layoutParams = params
         }
-        binding.toolbar.ivTabHome.imageTintList =
+        binding.toolbar.homeTabButton.imageTintList =
             ColorStateList.valueOf( ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        binding.toolbar.btnMenu.setOnClickListener { openMainMenu(it) }
-        binding.toolbar.btnActionRight.apply {
+        binding.toolbar.actionLeftButton.setOnClickListener { openMainMenu(it) }
+        binding.toolbar.actionRightButton.apply {
             visibility = View.GONE
         }
-        binding.toolbar.btnTabTemplates.setOnClickListener { onTemplatesClick() }
-        binding.toolbar.btnTabPlanner.setOnClickListener { onPlannerClick() }
+        binding.toolbar.creatorTabButton.setOnClickListener { onTemplatesClick() }
+        binding.toolbar.plannerTabButton.setOnClickListener { onPlannerClick() }
 
 
 
@@ -225,7 +224,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
             val app = requireActivity().application as AppStateCore
             val fragment = ControlsSheetCreateAnimationFragment(app, it.dataPath)
             AppEvents.trackCrtImageAnimationImpression()
-            screenDisposables.add(fragment.getResult().subscribe { path->
+            createDisposable.add(fragment.getResult().subscribe { path->
                 viewModel.copyToCache(path){name->
                     AppEvents.trackCrtImageAnimationComplete()
                     fragment.dismiss()
@@ -271,7 +270,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         if(result.resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with no extras is ignored.
             result.data?.extras?.also {bundle->
-                Logger.instance.verbose("Home. Create from template complete with $bundle")
+                AppLog.logger.verbose("Home. Create from template complete with $bundle")
                 // A missing result_type is treated as a static template. Both video result types
                 // open the same completion screen; any other value shows nothing.
                 val type = bundle.getString("result_type", "result_type_template")
@@ -288,7 +287,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
                 }
             }
         }else{
-            Logger.instance.verbose("Home. Create from template canceled")
+            AppLog.logger.verbose("Home. Create from template canceled")
         }
     }
     private fun openPlanner(){
@@ -298,7 +297,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Assumes the host is MainActivity; the cast throws otherwise, including when the fragment
         // is detached.
         val activity = activity as MainActivity
-        activity.openMenu()
+        activity.openDrawer()
     }
 
     // User actions
@@ -367,14 +366,14 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
             is Message.EmptyHint -> true
             is Message.Error -> {
                 if(state.message.isNotEmpty())
-                    binding.viewProgressRoot.tvMessage.text = state.message.toString()
+                    binding.viewProgressRoot.progressDetails.text = state.message.toString()
                 true
             }
             is Message.ErrorWithCode ->{
                 // The code is shown as a percentage in the progress label.
                 setProgress((state.code).toInt())
                 if(state.message.isNotEmpty())
-                    binding.viewProgressRoot.tvMessage.text = state.message.toString()
+                    binding.viewProgressRoot.progressDetails.text = state.message.toString()
                 true
             }
             is Message.Hint ->{
@@ -415,14 +414,14 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     }
 
     private fun updateProgressText(){
-        binding.viewProgressRoot.tvProgress.text = "$progress%"
+        binding.viewProgressRoot.progressText.text = "$progress%"
     }
 
 
     // AI Actions
     private fun generateHashtagsPremium() {
         AppEvents.trackHomeGenHashAction()
-        val aiFree = RemoteConfigFlags.aiFeaturesFree().valueOr(false)
+        val aiFree = RemoteConfigFlags.genCaptionAdsEnabled.blockingGetWithTimeout(false)
         // Non-premium users see the feature dialog first, and the sheet opens only from onAccept;
         // the return keeps it from opening directly. aiFree defaults to false when the remote flag
         // has no value.
@@ -451,9 +450,9 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Remote values default to 1, 10 and 30 generations. The four listed plan ids get the
         // premium limit, any other subscribed plan gets the basic one, and unsubscribed users get
         // the free one. The Long is narrowed to Int.
-        val freeLimit = RemoteConfigFlags.freeCaptionsLimit().valueOr(1L)
-        val basicLimit = RemoteConfigFlags.basicCaptionsLimit().valueOr(10L)
-        val premiumLimit = RemoteConfigFlags.premiumCaptionsLimit().valueOr(30L)
+        val freeLimit = RemoteConfigFlags.genCaptionAdsLimit.blockingGetWithTimeout(1L)
+        val basicLimit = RemoteConfigFlags.genCaptionBasicLimit.blockingGetWithTimeout(10L)
+        val premiumLimit = RemoteConfigFlags.genCaptionPremiumLimit.blockingGetWithTimeout(30L)
         return (if (getAppState().isSubscribed()) {
             when(getAppState().getPlanId()){
                 "new_premium_plan",
@@ -471,7 +470,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         val maxCaptions = captionsLimit()
         val fragment = GenerateHashtagsSheetFragment(
             getAppState(), limit = maxCaptions)
-        disposables.add(
+        createDisposable.add(
             fragment.getEvents().subscribe()
         )
         fragment.showSheet(
@@ -483,7 +482,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     private fun generateCaption() {
         AppEvents.trackHomeGenCapAction()
-        val aiFree = RemoteConfigFlags.aiFeaturesFree().valueOr(false)
+        val aiFree = RemoteConfigFlags.genCaptionAdsEnabled.blockingGetWithTimeout(false)
         // Same gating as generateHashtagsPremium, with aiFree also defaulting to false.
         if (!viewModel.isPremium()) {
             val fragment = PremiumFeatureDialogFragment(
@@ -507,7 +506,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         val maxCaptions = captionsLimit()
         val fragment = GenerateCaptionSheetFragment(
             getAppState(), limit = maxCaptions)
-        disposables.add(
+        createDisposable.add(
             fragment.getResult()
             .subscribe { ignoreCaption(it) }
         )
@@ -527,18 +526,18 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     private fun onGalleryClick() {
         AppEvents.trackHomeVideoEditorAction()
-        val extension: ActivityPermissionsExtension = activity?.permissionsExtension() ?: return
-        extension.requestGalleryPermissions(
+        val extension: ActivityPermissionsExtension = (activity as? ActivityPermissionsExtension) ?: return
+        extension.requireGalleryPermissions(
             onDenied = {showPermissionDialog()},
-            onGranted = {pickMultipleMedia()})
+            onGrant = {pickMultipleMedia()})
     }
 
     private fun onImportFromGallery() {
-        AppEvents.trackHomeViewAllAction()
-        val extension = activity?.permissionsExtension() ?: return
-        extension.requestGalleryPermissions(
+        AppEvents.trackHomeImageEditorAction()
+        val extension = (activity as? ActivityPermissionsExtension) ?: return
+        extension.requireGalleryPermissions(
             onDenied = {showGalleryPermissionDenied()},
-            onGranted = {pickMediaForGallery()})
+            onGrant = {pickMediaForGallery()})
     }
 
 
@@ -603,10 +602,10 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
      */
 
     private fun pickMediaFile(onComplete:(path:String)->Unit) {
-        val extension: ActivityPermissionsExtension = activity?.permissionsExtension() ?: return
-        extension.requestGalleryPermissions(
+        val extension: ActivityPermissionsExtension = (activity as? ActivityPermissionsExtension) ?: return
+        extension.requireGalleryPermissions(
             onDenied = {Unit},
-            onGranted = {pickMediaThen(onComplete)})
+            onGrant = {pickMediaThen(onComplete)})
     }
 
     private fun pickMediaForGallery(){
@@ -652,17 +651,17 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // not reset here.
         this.blocking = m
         if(progress==0||m) {
-            binding.viewProgressRoot.tvProgress.text = ""
+            binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility = if (m) View.VISIBLE else View.GONE
         }else{
-            binding.viewProgressRoot.tvProgress.text = "100%"
+            binding.viewProgressRoot.progressText.text = "100%"
             binding.viewBlockingProgress.postDelayed({updateBlockingVisibility(m)}, 500)
         }
     }
 
     private fun updateBlockingVisibility(v:Boolean){
         binding.viewBlockingProgress.visibility = if (v) View.VISIBLE else View.GONE
-        binding.viewProgressRoot.tvProgress.text = ""
+        binding.viewProgressRoot.progressText.text = ""
     }
 
     companion object : FragmentInstance<HomeFragment>()
