@@ -171,7 +171,7 @@ public final class ServerStandIn implements Closeable {
         reply.addProperty("status", "success");
         reply.addProperty("message", "");
         reply.addProperty("usage", words.size() * variants);
-        reply.addProperty("size", captions.size());
+        reply.addProperty("size", System.currentTimeMillis());
         reply.add("captions", new Gson().toJsonTree(captions));
         send(exchange, 200, reply.toString());
     }
@@ -188,7 +188,7 @@ public final class ServerStandIn implements Closeable {
         reply.addProperty("status", "success");
         reply.addProperty("message", "");
         reply.addProperty("score", words.size());
-        reply.addProperty("opacity", tags.split(" ").length);
+        reply.addProperty("opacity", System.currentTimeMillis());
         reply.addProperty("body", tags);
         send(exchange, 200, reply.toString());
     }

@@ -18,7 +18,8 @@ import app.prefs.AppPreferences
 import app.diff.ActivityUtils
 import app.diff.InstagramShare
 import app.diff.StringUtils
-import bi.k_2
+import extensions.RxTransformers
+import io.meltelor.AppState
 import core.ui.Message
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -38,13 +39,13 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
 
-class PostDetailsViewModel(
+class PostDetailsViewModel @JvmOverloads constructor(
     appState: PlanInfo,
     application: MeltelorApplication = appState as MeltelorApplication
 ) : BaseStateViewModel<PlanInfo>(appState) {
-    private val carouselRepository = MediaRepository.getInstance()
+    private val carouselRepository = MediaRepository.instance()
     private val postRepository = PostRepository.getInstance()
-    private val captionService = CreatorManager.getInstance().getCaptionService()
+    private val captionService = CreatorManager.getInstance().getTemplateStore()
     private val tracker = QTracker.getInstance()
     private val preferences = AppPreferences(application)
     private val mediaFileManager = MediaCache.getInstance()
@@ -80,7 +81,7 @@ class PostDetailsViewModel(
 
     fun scheduleReminder(calendar: Calendar?) {
         if (calendar == null) {
-            AppLog.instance.error("PostDetails. Selected date is null")
+            AppLog.logger.error("PostDetails. Selected date is null")
             return
         }
         val reminder = Reminder.builder()
@@ -88,17 +89,17 @@ class PostDetailsViewModel(
             .time(calendar.timeInMillis)
             .build()
         postRepository.saveReminder(reminder)
-            .E(AndroidSchedulers.mainThread())
-            .q {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
                 // The saved reminder is kept on the post and published, so both getReminder and
                 // reminderData show it.
                 post.reminder = it
                 reminderData.postValue(it)
-                AppLog.instance.info("Schedule reminder on " + calendar.time)
+                AppLog.logger.info("Schedule reminder on " + calendar.time)
             }
-            .o {
-                AppLog.instance.error("Schedule reminder failed. " + it.localizedMessage)
-            }.H()
+            .doOnError {
+                AppLog.logger.error("Schedule reminder failed. " + it.localizedMessage)
+            }.subscribe()
     }
 
     class MediaList(
@@ -113,17 +114,17 @@ class PostDetailsViewModel(
     fun saveMedia(
         media: Media
     ): Single<Media> {
-        return Single.h<Media> { emitter ->
+        return Single.create<Media> { emitter ->
             post.removeMedia(media)
             updatePostBoard(post)
             emitter.onSuccess(media)
-        }.C {
+        }.map {
             MediaList(
                 it
             )
-        }.v {
+        }.flatMap {
             carouselRepository.insertMedia(it)
-        }.C { media }
+        }.map { media }
     }
 
     fun deleteReminder() {
@@ -132,23 +133,23 @@ class PostDetailsViewModel(
             return
         }
         postRepository.deleteReminder(reminder)
-            .y(AndroidSchedulers.mainThread())
-            .q {
-                AppLog.instance.error("PostDetails. Reminder delete failed. " + it.localizedMessage)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError {
+                AppLog.logger.error("PostDetails. Reminder delete failed. " + it.localizedMessage)
             }
-            .o {
-                AppLog.instance.info("PostDetails. Reminder deleted")
+            .doOnComplete {
+                AppLog.logger.info("PostDetails. Reminder deleted")
                 // The post keeps its reminder until the callback that logs the delete runs.
                 post.reminder = null
                 reminderData.postValue(null)
-            }.B()
+            }.subscribe()
     }
 
     fun replaceMedia(
         target: Media,
         
         mediaFile: MediaFile
-    ): Single<Media> = postRepository.saveMediaFile(post, target, mediaFile)
+    ): Single<Media> = postRepository.replaceMedia(post, target, mediaFile)
 
     
     fun saveCaption(
@@ -158,13 +159,13 @@ class PostDetailsViewModel(
         // logged with the caption text.
         val stackTraceElement =
             Throwable().stackTrace[1]
-        AppLog.instance.logToCrashlytics(
+        AppLog.logger.logToCrashlytics(
             "PostDetails. CaptionProblem. Caption: $captionText ; invoked from $stackTraceElement"
         )
         // Creates the caption before filling it, so the block below runs for a post that had none.
         if (post.caption == null) {
             post.caption = Caption(postId = post.id)
-            AppLog.instance.logToCrashlytics(
+            AppLog.logger.logToCrashlytics(
                 "PostDetails. CaptionProblem. Post caption is null for " + post.id + ". Creating"
             )
         }
@@ -173,104 +174,104 @@ class PostDetailsViewModel(
             it.postId = post.id
             it.caption = captionText
 
-            AppLog.instance.logToCrashlytics("Saving caption for $post")
+            AppLog.logger.logToCrashlytics("Saving caption for $post")
 
             return postRepository.saveCaptionObservable(it)
-                .q { c: Caption? ->
-                    AppLog.instance.logToCrashlytics("PostDetails. Caption saved $c")
+                .doOnSuccess { c: Caption? ->
+                    AppLog.logger.logToCrashlytics("PostDetails. Caption saved $c")
                 }
-                .A()
-                .q {
-                    AppLog.instance.error("PostDetails. Caption save failed. " + it.localizedMessage)
+                .ignoreElement()
+                .doOnError {
+                    AppLog.logger.error("PostDetails. Caption save failed. " + it.localizedMessage)
                 }
         }
-        return Completable.h()
+        return Completable.complete()
     }
 
     fun shareCaption(activity: FragmentActivity, captionText: String, andSelect: Boolean) {
-        AppLog.instance.info("PostDetails. Action share")
+        AppLog.logger.info("PostDetails. Action share")
         // A share started while shareJob is still held and this check fails is dropped with a log,
         // so repeated taps do not start a second save and share.
-        if (shareJob != null && !shareJob!!.b()) {
-            AppLog.instance.debug("PostDetails. Sharing in progress..")
+        if (shareJob != null && !shareJob!!.isDisposed) {
+            AppLog.logger.debug("PostDetails. Sharing in progress..")
             return
         }
-        AppEvents.trackShareAction(post.type ?: "unknown")
+        AppEvents.trackShareAction(post.postType ?: "unknown")
         setState(Message.EmptyHint)
         shareJob = saveCaption(
             captionText
-        ).d(
-            InstagramShare.sharePost(activity, post, preferences.shareMode())
-        ).y(AndroidSchedulers.mainThread()).o {
+        ).andThen(
+            InstagramShare.sharePost(activity, post, preferences.isInstagramDirectSharing())
+        ).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
             setState(Message.EmptyError)
             // The signature goes only into the clipboard text; the caption saved above keeps the
             // plain captionText.
             val captionBuilder = StringBuilder(captionText)
 
-            if (preferences.appendSignature()) {
+            if (preferences.isMuted()) {
                 captionBuilder.append(" via @photoapp #photoapp")
             }
 
             if (andSelect) {
-                postRepository.selectPost(post).B()
+                postRepository.publishPost(post).subscribe()
             }
 
             ActivityUtils.copyToClipboard(captionBuilder.toString())
-            setState(Message.Info(null, R.string.caption_copied_to_clipboard))
-        }.q {
+            setState(Message.Info("", R.string.caption_copied_to_clipboard))
+        }.doOnError {
             setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
-            AppLog.instance.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
-        }.n {
+            AppLog.logger.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
+        }.doFinally {
             setState(Message.EmptyError)
-        }.B()
+        }.subscribe()
     }
 
     fun showPaywall() {
-        if (!appState.isPremium()) {
+        if (!(appState as AppState).isPremium()) {
             PaywallRouter.getInstance().open()
         }
     }
 
     fun shareToReels(activity: FragmentActivity, captionText: String, andSelect: Boolean) {
-        AppLog.instance.info("PostDetails. Action Reels share")
-        if (shareJob != null && !shareJob!!.b()) {
-            AppLog.instance.debug("PostDetails. Sharing in progress..")
+        AppLog.logger.info("PostDetails. Action Reels share")
+        if (shareJob != null && !shareJob!!.isDisposed) {
+            AppLog.logger.debug("PostDetails. Sharing in progress..")
             return
         }
-        AppEvents.trackShareAction(post.type ?: "unknown")
+        AppEvents.trackShareAction(post.postType ?: "unknown")
         setState(Message.EmptyHint)
         val localVideoMedia = post.firstMedia
-        val filePath = localVideoMedia.filePath
+        val filePath = localVideoMedia.localPath
             ?: ""
 
-        shareJob = saveCaption(captionText).e(mediaFileManager.getFileUri(File(filePath)))
-            .y(AndroidSchedulers.mainThread())
-            .m { uri ->
+        shareJob = saveCaption(captionText).andThen(mediaFileManager.copyFileToExternal(File(filePath)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { uri ->
                 setState(Message.EmptyError)
                 val captionBuilder = StringBuilder(captionText)
 
-                if (preferences.appendSignature()) {
+                if (preferences.isMuted()) {
                     captionBuilder.append(" via @photoapp #photoapp")
                 }
 
                 if (andSelect) {
-                    postRepository.selectPost(post).B()
+                    postRepository.publishPost(post).subscribe()
                 }
 
                 ActivityUtils.copyToClipboard(captionBuilder.toString())
-                setState(Message.Info(null, R.string.caption_copied_to_clipboard))
+                setState(Message.Info("", R.string.caption_copied_to_clipboard))
                 // The caption is copied before the template lookup; sharing waits for that
                 // callback.
-                captionService.loadTemplateInfo(post.templateId) { videoInfo ->
+                captionService.loadSceneInfo(post.templateId) { videoInfo ->
                     shareVideoOrText(activity, uri, videoInfo)
                 }
             }
-            .k {
+            .doOnError {
                 setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
-                AppLog.instance.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
-            }.h {
+                AppLog.logger.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
+            }.doFinally {
                 setState(Message.EmptyError)
-            }.B()
+            }.subscribe()
     }
 
     // Without a music link the video itself is shared, otherwise the link is opened
@@ -279,12 +280,12 @@ class PostDetailsViewModel(
         uri: Uri?,
         videoInfo: VideoTemplateInfo?
     ) {
-        if (videoInfo?.musicUrl.isNullOrEmpty()
+        if (videoInfo?.audioExternalUrl.isNullOrEmpty()
         ) {
             InstagramShare.shareUriToInstagram(activity, "video/*", uri!!)
         } else {
             // This branch is only reached with a non-empty musicUrl.
-            val audioUrl = videoInfo?.musicUrl ?: ""
+            val audioUrl = videoInfo?.audioExternalUrl ?: ""
             InstagramShare.openMusicUrl(activity, audioUrl)
         }
     }
@@ -294,7 +295,7 @@ class PostDetailsViewModel(
     ): Single<List<Media>> {
         // No files means no state message, no save and no board update.
         if (items.isEmpty()) {
-            return Single.D()
+            return Single.never()
         }
         var files = items
         // A carousel holds at most 10 items, the surplus files are dropped
@@ -304,18 +305,18 @@ class PostDetailsViewModel(
             files = files.subList(0, files.size - exceedCount)
         }
         val mediaFileToMediaMapper = MediaFileMapper()
-        return Observable.Z(files).l(k_2.i()).s {
-            mediaFileManager.prepareFile(it)
-        }.l(k_2.h()).e0 {
-            mediaFileToMediaMapper.map(it)
-        }.G {
+        return Observable.fromIterable(files).compose(RxTransformers.observableSchedulers()).concatMapSingle {
+            mediaFileManager.observeMediaFile(it)
+        }.compose(RxTransformers.observableSchedulers()).map {
+            mediaFileToMediaMapper.toMedia(it)
+        }.doOnNext {
             // Each media is tied to this post before the list is saved.
             it.postId = post.id
-        }.F0().v { mediaList: List<Media> ->
-            carouselRepository.saveMediaList(mediaList)
-        }.q {
-            post.addMedia(it)
-        }.q {
+        }.toList().flatMap { mediaList: List<Media> ->
+            carouselRepository.insertMedia(mediaList)
+        }.doOnSuccess {
+            it.forEach(post::addMedia)
+        }.doOnSuccess {
             // Runs after the new media are added, so the type check sees the new count.
             updatePostBoard(post)
         }
@@ -325,41 +326,41 @@ class PostDetailsViewModel(
     private fun updatePostBoard(post: Post?) {
         // A null post or one without a type is neither retyped nor stored.
         if (post == null) return
-        if (StringUtils.isEmpty(post.type)) return
+        if (StringUtils.isEmpty(post.postType)) return
 
         // Only the three local types are retyped. A carousel left with one media becomes image or
         // video by that media, and a single image or video that gains media becomes a carousel.
-        when (post.type) {
+        when (post.postType) {
             "local_carousel" -> if (post.hasSingleMedia()) {
                 if (post.firstMedia.hasLocalImage()) {
-                    post.type = "local_image"
+                    post.postType = "local_image"
                 } else if (post.firstMedia.hasLocalVideo()) {
-                    post.type = "local_video"
+                    post.postType = "local_video"
                 }
             }
 
             "local_image" -> if (!post.hasSingleMedia()) {
-                post.type = "local_carousel"
+                post.postType = "local_carousel"
             } else if (post.firstMedia.hasLocalVideo()
             ) {
-                post.type = "local_video"
+                post.postType = "local_video"
             }
 
             "local_video" -> if (!post.hasSingleMedia()) {
-                post.type = "local_carousel"
+                post.postType = "local_carousel"
             } else if (post.firstMedia.hasLocalImage()
             ) {
-                post.type = "local_image"
+                post.postType = "local_image"
             }
         }
-        postRepository.updatePost(post).o {
+        postRepository.updatePost(post).doOnComplete {
             logPostUpdated(post)
-        }.q {
-            AppLog.instance.error("PostDetails. Error on Post syncPurchases")
-        }.B()
+        }.doOnError {
+            AppLog.logger.error("PostDetails. Error on Post syncPurchases")
+        }.subscribe()
     }
 
     private fun logPostUpdated(post: Post) {
-        AppLog.instance.info("PostDetails. Post updated $post")
+        AppLog.logger.info("PostDetails. Post updated $post")
     }
 }

@@ -326,7 +326,7 @@ class GenerateCaptionSheetFragment(
             .doOnSuccess { response ->
                 preferences.setDailyCount(preferences.getHeight() + 1)
                 preferences.setLevel(preferences.score + (response.usage ?: 0))
-                preferences.setBytes(response.size.toLong())
+                preferences.setBytes(response.size)
                 // opacity is only decremented while above zero, so it never goes below zero here.
                 if (preferences.opacity > 0) {
                     preferences.setCount(preferences.opacity - 1)

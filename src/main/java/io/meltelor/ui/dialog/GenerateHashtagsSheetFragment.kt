@@ -155,7 +155,7 @@ class GenerateHashtagsSheetFragment(
     // it triggers already counts this generation.
     preferences.setWidth(preferences.height + 1)
     preferences.setLevel(preferences.score + (response.score ?: 0))
-    preferences.setBytes(response.opacity.toLong())
+    preferences.setBytes(response.opacity)
     // Decremented only while positive, so this path never takes it below zero.
     if (preferences.opacity > 0)
       preferences.setCount(preferences.opacity - 1)
