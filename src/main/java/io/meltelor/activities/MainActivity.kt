@@ -42,18 +42,18 @@ import io.meltelor.components.BoardSelectorView
 import io.meltelor.components.CustomTextView
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
-// PENDING(start): import io.meltelor.fragments.HashtagsFragment   // start: screen not in the build yet
+import io.meltelor.create.CreatorManager
+import io.meltelor.fragments.HashtagsFragment
 // PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
-// PENDING(start): import io.meltelor.ui.dialog.CreateBoardFragment   // start: screen not in the build yet
+import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.SupportMessageDialog
-// PENDING(start): import io.meltelor.ui.fragment.BoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.BoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HelpBoardsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.PlansFragment
@@ -127,7 +127,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         accountStore = AccountManager.getInstance()
         boardRepository = BoardManager.getInstance()
         createHandler = ExternalNavigator(this)
-        // PENDING(start): CreatorManager.getInstance().setExternalNavigator(createHandler)   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setExternalNavigator(createHandler)
     }
 
     /**
@@ -447,7 +447,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     override fun onAddBoardRequested() {
-        // PENDING(start): CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)   // start: screen not in the build yet
+        CreateBoardFragment().show(this.supportFragmentManager, CreateBoardFragment::class.java.simpleName)
     }
 
     fun notifyDrawerClosed() {
@@ -592,7 +592,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         if (itemId == R.id.nav_editor) {
             requestGalleryPermission()
         } else if (itemId == R.id.nav_boards) {
-            // PENDING(start): BoardsFragment.openFrom(this)   // start: screen not in the build yet
+            BoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
@@ -600,11 +600,11 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
-            // PENDING(start): HashtagsFragment.show3(this)   // start: screen not in the build yet
+            HashtagsFragment.show3(this)
         } else if (itemId == R.id.nav_rate) {
             // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
         } else if (itemId == R.id.nav_tutorial) {
-            // PENDING(start): HelpBoardsFragment.openFrom(this)   // start: screen not in the build yet
+            HelpBoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_policy) {
             openUrl("https://planner-app.example/pp.html")
         }
