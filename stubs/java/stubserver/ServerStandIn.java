@@ -1,5 +1,6 @@
 // Stand-in for the servers the app talks to: its backend (backend.example: token exchange and refresh,
-// user heartbeat) and the Instagram Graph API (graph.instagram.com: "me" and "me/media"). A local HTTP
+// user heartbeat), the template server (templates.example: template and reels lists, template files)
+// and the Instagram Graph API (graph.instagram.com: "me" and "me/media"). A local HTTP
 // server on 127.0.0.1; runs and tests point the app at it through the meltelor.server.<host> settings
 // (app.api.ServerSettings). It keeps the users who can authorize, the tokens it issued and every request.
 package stubserver;
@@ -44,6 +45,7 @@ public final class ServerStandIn implements Closeable {
     public ServerStandIn install() {
         System.setProperty("meltelor.server.backend.example", url());
         System.setProperty("meltelor.server.graph.instagram.com", url());
+        System.setProperty("meltelor.server.templates.example", url());
         return this;
     }
 
@@ -67,6 +69,7 @@ public final class ServerStandIn implements Closeable {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (handleTemplates(exchange, path)) return;
         switch (path) {
             case "/api/getToken":
                 issueToken(exchange, codes.get(query.get("code")));
@@ -98,6 +101,47 @@ public final class ServerStandIn implements Closeable {
                     send(exchange, 404, "{\"status\":\"error\",\"message\":\"not found\"}");
                 }
         }
+    }
+
+    /** Still templates the template server lists (objects as the template API writes them). */
+    private final List<String> templates = Collections.synchronizedList(new ArrayList<>());
+    /** Files the template server hands out (a template's "data" file), by path. */
+    private final Map<String, String> files = new ConcurrentHashMap<>();
+
+    /**
+     * Adds a still template to the list, with its scene file served at /files/<id>.json; returns that
+     * file's URL.
+     */
+    public String addTemplate(String id, String name, String bundleId, String bundleName, String type,
+                              String sceneJson) {
+        String fileUrl = url() + "files/" + id + ".json";
+        files.put("/files/" + id + ".json", sceneJson);
+        templates.add("{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"name\":\"" + name
+                + "\",\"bid\":\"" + bundleId + "\",\"bundle\":\"" + bundleName + "\",\"seq_pos\":1,"
+                + "\"preview\":\"" + url() + "files/" + id + ".png\",\"data\":\"" + fileUrl + "\","
+                + "\"modified\":1,\"created\":1,\"viewCount\":0,\"useCount\":0,\"premium\":0,"
+                + "\"published\":1,\"hashtags\":\"\"}");
+        return fileUrl;
+    }
+
+    private boolean handleTemplates(HttpExchange exchange, String path) throws IOException {
+        if (path.equals("/create/api/v1/template") && "GET".equals(exchange.getRequestMethod())) {
+            synchronized (templates) {
+                send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":["
+                        + String.join(",", templates) + "]}");
+            }
+            return true;
+        }
+        if (path.equals("/create/api/v1/templateVideo") && "GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":[]}");
+            return true;
+        }
+        String file = files.get(path);
+        if (file != null) {
+            send(exchange, 200, file);
+            return true;
+        }
+        return false;
     }
 
     private void issueToken(HttpExchange exchange, String[] user) throws IOException {
