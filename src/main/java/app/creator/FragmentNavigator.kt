@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.model.BillingClientWrapper
 import io.meltelor.create.ui.fragment.HomeFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.TemplateEditorFragment
+import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
@@ -96,6 +96,6 @@ class FragmentNavigator(private val navigator: Navigator) : CreatorNavigator {
     }
 
     override fun showTemplateEditor(args: Bundle) {
-        // PENDING(creator): navigator.navigate(TemplateEditorFragment::class, args)
+        navigator.navigate(TemplateEditorFragment::class, args)
     }
 }

@@ -10,6 +10,9 @@ import app.templates.SectionAdapter3
 import io.meltelor.MeltelorApplication
 import io.meltelor.create.ui.activity.CreatorActivity
 import io.meltelor.create.ui.fragment.HomeFragment
+import io.meltelor.create.ui.fragment.TemplateEditorFragment
+import io.meltelor.create.ui.view.SceneEditorView
+import android.view.View
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,13 +38,20 @@ class CreatorTemplatesTest {
     companion object {
         private lateinit var server: ServerStandIn
 
+        /** A template's scene file as the template server hands it out: one text element. */
+        private const val SCENE = """{"id":"t_story_1","name":"Spring story","bundleId":"b_spring","bundleName":"Spring",
+            "type":"ig_stories","canvas":{"type":"default","width":9,"height":16,"dynamic":false,"padding":0,
+            "paddingTop":0,"paddingStart":0,"paddingEnd":0,"paddingBottom":0},
+            "layout":{"id":"root","type":"frame","background":"#FFFFFF","children":[{"id":"title","type":"text",
+            "params":{"text":"Spring","x":"10","y":"10","width":"300","height":"80"}}]}}"""
+
         /** Before the Application starts: it syncs the templates as soon as its database is ready. */
         @JvmStatic
         @BeforeClass
         fun startServer() {
             server = ServerStandIn.start().install()
             server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post", "{}")
-            server.addTemplate("t_story_1", "Spring story", "b_spring", "Spring", "ig_stories", "{}")
+            server.addTemplate("t_story_1", "Spring story", "b_spring", "Spring", "ig_stories", SCENE)
             val flags = File.createTempFile("flags", ".json")
             flags.writeText("{\"app_crt_templates_enabled\": 1}")
             System.setProperty("firebase.remoteconfig.file", flags.absolutePath)
@@ -83,5 +93,35 @@ class CreatorTemplatesTest {
         val list = home.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
         await { (list.adapter as SectionAdapter3).itemCount.takeIf { it >= 2 } }
         assertTrue(server.requests().contains("/create/api/v1/template"))
+    }
+
+    @Test
+    fun templateOpensInEditorAndIsSavedToFile() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        // The template list must be synced before the editor can find the template's file.
+        await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
+
+        // The intent CreatorManager.openTemplateEditor sends.
+        val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_EDITOR")
+            .putExtra("template_id", "t_story_1")
+        val controller = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } as TemplateEditorFragment? }
+        val template = await { editor.viewModel.templateLiveData.value }
+        assertEquals("Spring story", template.name)
+
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val before = await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
+        // Edit: add a text element from the element bar.
+        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        val after = await { var n: Int? = null; scene.controller.exportScene { n = it.elements.size }; n?.takeIf { it > before } }
+        assertEquals(before + 1, after)
+
+        // Save: the scene is rendered to an image file and handed back to the caller.
+        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
+        assertTrue(File(result).length() > 0)
+        assertEquals("t_story_1", shadowOf(activity).resultIntent.getStringExtra("template_id"))
     }
 }

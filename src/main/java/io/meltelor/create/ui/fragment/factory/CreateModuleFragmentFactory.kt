@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.fragment.app.Fragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.DevVideoTransitionFragment
 import io.meltelor.create.ui.fragment.HomeFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.TemplateEditorFragment
+import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
@@ -44,8 +44,8 @@ class CreateModuleFragmentFactory(
 
             HomeFragment::class.java.name ->
                 HomeFragment(viewModelFactory)
-            // PENDING(creator): TemplateEditorFragment::class.java.name ->
-            // PENDING(creator): TemplateEditorFragment(viewModelFactory)
+            TemplateEditorFragment::class.java.name ->
+                TemplateEditorFragment(viewModelFactory)
             // PENDING(creator): TextEditorFragment::class.java.name ->
             // PENDING(creator): TextEditorFragment(viewModelFactory)
             TemplatePreviewFragment::class.java.name ->
