@@ -22,7 +22,7 @@ import app.remote.RemoteConfigFlags
 import app.analytics.AppEvents
 import app.analytics.DailyReporter
 import app.analytics.EventTracker
-// PENDING(start): import eh.AppSetup
+import eh.AppSetup
 import funnels.FunnelsController
 import app.session.Session
 import auth.AuthController
@@ -33,7 +33,7 @@ import io.meltelor.activities.SplashActivity
 import io.meltelor.core.promo.rate.RatePromoDecorator
 import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
-// PENDING(start): import io.meltelor.create.CreatorManager   // creator: CreatorManager not in the build yet
+import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
 import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
@@ -48,8 +48,8 @@ import survey.SurveyManager
 import app.promo.PromoManager
 import app.account.AccountManager
 import app.account.BoardManager
-// PENDING(start): import app.account.CaptionRepository
-// PENDING(start): import app.account.DraftRepository
+import app.account.CaptionRepository
+import app.account.DraftRepository
 import app.account.getFilters
 import app.account.MediaRepository
 import app.account.PostRepository
@@ -59,7 +59,7 @@ import app.config.PlanInfo
 import app.billing.BillingManager
 import app.billing.PlanLimits
 import app.billing.PreferencesStore
-// PENDING(start): import app.cloudsync.CloudSyncController   // data: TemplateRepository/CloudSyncController not in the build yet
+import app.cloudsync.CloudSyncController
 import database.DatabaseManager
 import app.gallery.MediaCache
 import ads.AdsManager
@@ -211,7 +211,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             }
         )
 
-        // PENDING(start): no such class anywhere in the tree (only this line names it): AppSetup.init(this)
+        AppSetup.init(this)
 
         appPreferences.let {
 
@@ -250,13 +250,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         PostRepository.getInstance(this)
 
         MediaRepository.getInstance(this)
-        // PENDING(start): no such class anywhere in the tree (only this line names it): CaptionRepository.init(this)
+        CaptionRepository.init(this)
         TemplateRepository.getInstance(this, NetworkMonitor.getInstance())
-        // PENDING(start): no such class anywhere in the tree (only this line names it): DraftRepository.getInstance(this)
+        DraftRepository.getInstance(this)
 
         AuthController.getInstance(this)
 
-        // PENDING(start): CloudSyncController.getInstance(this)   // data: TemplateRepository/CloudSyncController not in the build yet
+        CloudSyncController.getInstance(this)
 
         MediaSelector.getInstance(this)
 
@@ -264,7 +264,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             this, getFilters()
         )
 
-        // PENDING(start): CreatorManager.getInstance(this).setup()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance(this)
 
         // Uses the instance created earlier with a context, so this must stay below
         // DatabaseManager.getInstance(this). onDatabaseReady likewise needs BoardManager to
@@ -313,7 +313,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             .doOnNext(::onSessionState).subscribe()
 
         // Needs the CreateManager instance set up earlier in onCreate.
-        // PENDING(start): CreatorManager.getInstance().setDelayedRunner { onComplete -> runAfterDelay(onComplete) }   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setInterceptor { onComplete -> runAfterDelay(onComplete) }
 
         logger.logToCrashlytics("InitializationCheck. Application onCreate end")
 
@@ -432,13 +432,13 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             //     PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
-        // PENDING(start): CreatorManager.getInstance().setFlags(AppConfigSource())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setFirebaseConfig(AppConfigSource())
 
-        // PENDING(start): CreatorManager.getInstance().setDebug(debugPreferences.isAccepted())   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setReady(debugPreferences.isAccepted())
 
-        // PENDING(start): CreatorManager.getInstance().setVersionName("3.4.3")   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().setAppVersion("3.4.3")
 
-        // PENDING(start): CreatorManager.getInstance().getScheduler().start()   // creator: CreatorManager not in the build yet
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
     }
 
     /**
