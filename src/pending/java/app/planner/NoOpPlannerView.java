@@ -13,4 +13,14 @@ public class NoOpPlannerView implements PlannerView {
     public void bindPostImage(ImageView imageView, Post post) {
         // do nothing
     }
+
+    @Override
+    public void showMessage(String message) {
+        // do nothing
+    }
+
+    @Override
+    public void showError(String message) {
+        // do nothing
+    }
 }

@@ -56,7 +56,7 @@ public class PlannerPresenterImpl implements PlannerPresenter {
     @SuppressLint("CheckResult")
     private Single<List<CalendarView.DateEvents>> loadMonthItems(@NonNull Calendar date) {
         if (date == null) {
-            return Single.D();
+            return Single.never();
         }
         // Works on a clone so the caller's Calendar keeps its fields. Example: any time on day 17
         // gives start = day 1 at 00:00:00.000 of that month and end = day 1 of the next month.
@@ -72,12 +72,12 @@ public class PlannerPresenterImpl implements PlannerPresenter {
         long end = monthStart.getTimeInMillis();
 
         return queryReminders(start, end)
-                .v(reminders -> onRemindersLoaded(reminders));
+                .flatMap(reminders -> onRemindersLoaded(reminders));
     }
 
     private Single<List<Reminder>> loadDayReminders(@NonNull Calendar date) {
         if (date == null) {
-            return Single.D();
+            return Single.never();
         }
         // Cloned for the same reason as in loadMonthItems; the range runs from local midnight to
         // the next midnight.
@@ -96,16 +96,16 @@ public class PlannerPresenterImpl implements PlannerPresenter {
 
     private Single<List<Reminder>> queryReminders(long start, long end) {
         // The active board is read on every call, so results follow a board switch between calls.
-        String activeBoard = BoardManager.getInstance().getActiveBoard().getId();
-        return DatabaseManager.getInstance().getUserDao().findReminders(activeBoard, start, end);
+        String activeBoard = BoardManager.getInstance().getActiveBoard().getBoardId();
+        return DatabaseManager.getInstance().getReminderDao().getInRange(activeBoard, start, end);
     }
 
     private static ObservableSource toObservable(List<Reminder> reminders) {
-        return Observable.Z(reminders);
+        return Observable.fromIterable(reminders);
     }
 
     private static SingleSource fetchPost(Long postId) {
-        return PostRepository.getInstance().observePostById(postId);
+        return PostRepository.getInstance().observeById(postId);
     }
 
     private Single<List<CalendarView.DateEvents>> onRemindersLoaded(List<Reminder> reminders) {
@@ -128,21 +128,21 @@ public class PlannerPresenterImpl implements PlannerPresenter {
                 if (r.isSameDay(r1)) {
                     count++;
                 } else {
-                    result.add(new CalendarView.DateEvents(r.getDate(), count));
+                    result.add(new CalendarView.DateEvents(r.getNotificationTime(), count));
                     count = 1;
                 }
             } else {
                 // The last element always closes its run, whether or not it matched the one
                 // before.
-                result.add(new CalendarView.DateEvents(r.getDate(), count));
+                result.add(new CalendarView.DateEvents(r.getNotificationTime(), count));
             }
         }
-        return Single.B(result);
+        return Single.just(result);
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public void setView(PlannerView view) {
+    public void attachView(PlannerView view) {
         this.view = view;
     }
 
@@ -150,18 +150,18 @@ public class PlannerPresenterImpl implements PlannerPresenter {
     @Override
     public Single<List<Post>> loadPosts(Calendar calendar) {
         if (calendar == null) {
-            return Single.D();
+            return Single.never();
         }
         AppLog.info(LogCategory.PLANNER, "" + calendar.getTime());
-        return loadDayReminders(calendar).Q()
-                .N(PlannerPresenterImpl::toObservable)
-                .e0(Reminder::getPostId)
-                .W(PlannerPresenterImpl::fetchPost)
-                .F0();
+        return loadDayReminders(calendar).toObservable()
+                .flatMap(PlannerPresenterImpl::toObservable)
+                .map(Reminder::getPostId)
+                .flatMapSingle(PlannerPresenterImpl::fetchPost)
+                .toList();
     }
 
     @Override
-    public void resetView() {
+    public void dispose() {
         // A no-op view instead of null, so later view calls are ignored.
         this.view = new NoOpPlannerView();
     }
@@ -170,7 +170,7 @@ public class PlannerPresenterImpl implements PlannerPresenter {
     @Override
     public Single<List<CalendarView.DateEvents>> loadCalendarItems(Calendar calendar) {
         if (calendar == null) {
-            return Single.D();
+            return Single.never();
         }
         return loadMonthItems(calendar);
     }

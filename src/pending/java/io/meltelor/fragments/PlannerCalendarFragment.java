@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import adapters.PostAdapter;
+import app.adapter.PostAdapter;
 
 /**
  * Month calendar with the posts of the selected day shown below it.
@@ -83,14 +83,14 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
 
     @Override
     public void onPause() {
-        presenter.detach();
+        presenter.dispose();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
         // date is reassigned above, so the lambda needs this effectively final copy.
         Calendar selectedDate = date;
         presenter.loadCalendarItems(date)
-                .q(events -> updateCalendarEvents(selectedDate, events))
-                .o(PlannerCalendarFragment::logLoadMonthError)
-                .H();
+                .doOnSuccess(events -> updateCalendarEvents(selectedDate, events))
+                .doOnError(PlannerCalendarFragment::logLoadMonthError)
+                .subscribe();
     }
 
     // interface
@@ -137,6 +137,16 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
     }
 
 
+
+    @Override
+    public void showMessage(String message) {
+        showCenteredMessage(message);
+    }
+
+    @Override
+    public void showError(String message) {
+        showSnackbar(message);
+    }
 
     public void showMonthEvents(List<CalendarView.DateEvents> events) {
         binding.viewCalendar.setEvents(events);
@@ -161,7 +171,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
 
     private void updateCalendarEvents(Calendar date, List<CalendarView.DateEvents> events) {
         // Passes a copy so the calendar view holds its own list, separate from the emitted one.
-        binding.viewCalendar.setEventsForMonth(new ArrayList<>(events), date);
+        binding.viewCalendar.setEventsForDate(new ArrayList<>(events), date);
     }
 
     private static void logLoadMonthError(Throwable th) {
@@ -241,17 +251,17 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
         // Month changes replace events through setEvents, while the first load uses
         // setEventsForMonth with the selected date.
         presenter.loadCalendarItems(calendar)
-                .q(this::showMonthEvents)
-                .o(PlannerCalendarFragment::logMonthChangeError)
-                .H();
+                .doOnSuccess(this::showMonthEvents)
+                .doOnError(PlannerCalendarFragment::logMonthChangeError)
+                .subscribe();
     }
 
     @Override
     public void onDateSelected(Calendar calendar) {
         presenter.loadPosts(calendar)
-                .q(this::showPosts)
-                .o(PlannerCalendarFragment::logDateSelectError)
-                .H();
+                .doOnSuccess(this::showPosts)
+                .doOnError(PlannerCalendarFragment::logDateSelectError)
+                .subscribe();
     }
 
 }

@@ -64,7 +64,7 @@ import io.meltelor.ui.dialog.HelpReelsBSDialogFragment
 import io.meltelor.ui.dialog.InstagramPostOptionsSheetFragment
 import io.meltelor.ui.dialog.PostRestoreFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
-// PENDING(start): import io.meltelor.ui.dialog.ReelsArchiveDialogFragment   // planner: ReelsArchiveDialogFragment not in the build yet
+import io.meltelor.ui.dialog.ReelsArchiveDialogFragment
 import io.meltelor.ui.view.PostActions
 import app.log3.LogCategory
 import app.log3.Monetization
@@ -637,7 +637,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openArchive() {
-        // PENDING(start): ArchivesMainFragment.show(parentFragmentManager)   // planner: ArchivesMainFragment not in the build yet
+        ArchivesMainFragment.show(parentFragmentManager)
     }
 
     private fun openCalendar() {
@@ -896,7 +896,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // The reels archive dialog takes priority. Caption onboarding is considered only when that
         // dialog is not shown, the list is non-empty and the session count is above 5.
         if (!AccountManager.getInstance().getActiveAccount().isDefaultUser() && !prefs.isReelsArchiveShown()) {
-            // PENDING(start): ReelsArchiveDialogFragment.show(childFragmentManager)   // planner: ReelsArchiveDialogFragment not in the build yet
+            ReelsArchiveDialogFragment.show(childFragmentManager)
         } else if (postAdapter.itemCount > 0 && session > 5) {
             maybeShowCaptionOnboarding()
         }

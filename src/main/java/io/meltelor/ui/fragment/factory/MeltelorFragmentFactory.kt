@@ -5,15 +5,15 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import io.meltelor.MeltelorApplication
 // PENDING(start): import io.meltelor.create.ui.fragment.DevViewFragment   // planner: DevViewFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.ArchiveFragment   // planner: ArchiveFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.ArchivesMainFragment   // planner: ArchivesMainFragment not in the build yet
+import io.meltelor.ui.fragment.ArchiveFragment
+import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.HomeContainerFragment   // planner: HomeContainerFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // planner: HomeFragment not in the build yet
 import io.meltelor.ui.fragment.PlannerFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.PublishedFragment   // planner: PublishedFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.RecycleBinFragment   // planner: RecycleBinFragment not in the build yet
+import io.meltelor.ui.fragment.PublishedFragment
+import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
@@ -49,10 +49,10 @@ class MeltelorFragmentFactory(
       // PENDING(start): PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)   // planner: PostDetailsFragment not in the build yet
 
       // Archives
-      // PENDING(start): ArchivesMainFragment::class.java.name -> ArchivesMainFragment(::archivesMainViewModelFactory)   // planner: ArchivesMainFragment not in the build yet
-      // PENDING(start): ArchiveFragment::class.java.name -> ArchiveFragment(::archiveViewModelFactory)   // planner: ArchiveFragment not in the build yet
-      // PENDING(start): RecycleBinFragment::class.java.name -> RecycleBinFragment(::recycleBinViewModelFactory)   // planner: RecycleBinFragment not in the build yet
-      // PENDING(start): PublishedFragment::class.java.name -> PublishedFragment(::publishedViewModelFactory)   // planner: PublishedFragment not in the build yet
+      ArchivesMainFragment::class.java.name -> ArchivesMainFragment(::archivesMainViewModelFactory)
+      ArchiveFragment::class.java.name -> ArchiveFragment(::archiveViewModelFactory)
+      RecycleBinFragment::class.java.name -> RecycleBinFragment(::recycleBinViewModelFactory)
+      PublishedFragment::class.java.name -> PublishedFragment(::publishedViewModelFactory)
 
       // Snippets
       SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)
