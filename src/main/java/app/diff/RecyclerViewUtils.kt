@@ -1,5 +1,6 @@
 package app.diff
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
@@ -23,5 +24,15 @@ object RecyclerViewUtils {
     @JvmStatic
     fun refresh(recyclerView: RecyclerView) {
         recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    @JvmStatic
+    fun show(recyclerView: RecyclerView) {
+        recyclerView.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(recyclerView: RecyclerView) {
+        recyclerView.visibility = View.INVISIBLE
     }
 }

@@ -1,6 +1,7 @@
 package app.viewmodel3
 
 import app.config.PlanInfo
+import io.meltelor.AppState
 import extensions.blockingGetWithTimeout
 import app.remote.RemoteConfigFlags
 import io.meltelor.core.viewmodel.BaseStateViewModel
@@ -11,4 +12,10 @@ class AccountViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
      */
     val isPremium: Boolean
         get() = RemoteConfigFlags.favReelsEnabled.blockingGetWithTimeout(false)
+
+    /**
+     * The paid editing tools (copy, move, combine, adjust) are open on a premium plan.
+     */
+    val hasAccess: Boolean
+        get() = (appState as AppState).isPremium()
 }

@@ -35,7 +35,7 @@ import io.meltelor.core.promo.update.UpdatePromoHandler
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
-// PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
+import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
 // PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
 import io.meltelor.ui.fragment.factory.PlansFragmentFactory
@@ -187,7 +187,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         // Delegates are registered here, before any activity asks for fragments.
         CoreFragmentFactory.getInstance().apply {
 
-            // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
+            registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))
             registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
             // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(OnBoardingFragmentFactory())

@@ -55,7 +55,7 @@ import io.meltelor.ui.fragment.BoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
@@ -350,9 +350,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
 
         // Share intents always land on the planner, whatever start screen was chosen.
         if (isShare) {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         } else if (startScreen == "planner") {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         } else if (startScreen == "creator") {
             val fragmentManager = this.supportFragmentManager
             if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
@@ -367,10 +367,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (homeEnabled) {
                 // PENDING(start): HomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             } else {
-                // PENDING(start): PlannerFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                PlannerFragment.replaceIn(fragmentManager)
             }
         } else {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         }
     }
 

@@ -6,6 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 
 import org.junit.Test;
@@ -18,7 +29,11 @@ import io.meltelor.activities.SplashActivity;
 import io.meltelor.ui.fragment.OnBoardingV4Fragment;
 import io.meltelor.ui.fragment.PlansFragment;
 import io.meltelor.MeltelorApplication;
+import io.meltelor.model.Post;
+import io.meltelor.ui.fragment.PlannerFragment;
+import app.account.BoardManager;
 import app.prefs.AppPreferences;
+import database.DatabaseManager;
 
 /** The app from its launcher: first run through onboarding, later runs straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +87,64 @@ public class StartTest {
     Activity next = boot.follow(splash, 8000);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
+  }
+
+  @Test
+  public void laterRunWithoutTheHomeScreenShowsThePlannerOfTheActiveBoard() throws Exception {
+    // The remote config turns the home screen off: the planner is the first screen.
+    File flags = File.createTempFile("flags", ".json");
+    Files.write(flags.toPath(), "{\"app_home_enabled\": 0}".getBytes(StandardCharsets.UTF_8));
+    System.setProperty("firebase.remoteconfig.file", flags.getAbsolutePath());
+    try {
+      AppBoot boot = new AppBoot();
+      markOnboarded(boot.app());
+      Activity main = boot.follow(boot.launch(), 8000);
+      assertNotNull(main);
+      assertEquals(MainActivity.class, main.getClass());
+      assertTrue("planner shows", boot.waitFor(
+          () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+      PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
+      assertTrue("planner follows the active board", boot.waitFor(() ->
+          planner.getBoard().getBoardId().equals(BoardManager.getInstance().getActiveBoard().getBoardId()), 3000));
+      // A board without posts shows the empty state.
+      assertTrue("empty state shows", boot.waitFor(
+          () -> planner.getBinding().emptyView.getRoot().getVisibility() == View.VISIBLE, 3000));
+      assertEquals(0, planner.getPostAdapter().getItemCount());
+    } finally {
+      System.clearProperty("firebase.remoteconfig.file");
+    }
+  }
+
+  @Test
+  public void anImageSharedInLandsOnThePlannerAsAPostOfTheActiveBoard() throws Exception {
+    AppBoot boot = new AppBoot();
+    markOnboarded(boot.app());
+    File image = new File(boot.app().getCacheDir(), "shared.png");
+    Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(image)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent share = new Intent(Intent.ACTION_SEND)
+        .setClassName(boot.app(), MainActivity.class.getName())
+        .setType("image/png")
+        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+    Activity main = boot.start(share);
+    assertTrue("planner shows", boot.waitFor(
+        () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+    PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
+
+    String boardId = BoardManager.getInstance().getActiveBoard().getBoardId();
+    assertTrue("a post row is saved for the active board", boot.waitFor(() ->
+        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, 8000));
+    Post post = DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).get(0);
+    assertEquals("local_image", post.getPostType());
+
+    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, 5000));
+    Post shown = planner.getPostAdapter().getItem(0);
+    assertEquals(post.getId(), shown.getId());
+    File copy = new File(shown.getFirstMedia().getImagePath());
+    assertTrue("the image is copied into the app's storage", copy.exists() && !copy.equals(image));
+    assertEquals(View.GONE, planner.getBinding().emptyView.getRoot().getVisibility());
   }
 }

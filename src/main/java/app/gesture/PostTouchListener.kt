@@ -47,7 +47,7 @@ internal class PostTouchListener(
         // Returns true when a child is under the tap, passing its ivMedia view and adapter
         // position. Otherwise it defers to the base class.
         return recyclerView.findChildViewUnder(e.x, e.y)?.let {
-            val mediaView = it.findViewById<ImageView>(R.id.ivMedia)
+            val mediaView = it.findViewById<ImageView>(R.id.ivMedia)!!
 
             listener.onItemSingleTap(
                 mediaView,

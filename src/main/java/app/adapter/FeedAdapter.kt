@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.diff.MediaSignature
 import app.ui.binding.MediaItemBinding
-import request.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import io.meltelor.R
 import io.meltelor.model.Post
-import cache.CacheStrategy
-import logging.Logger
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.log3.AppLog
 
 /**
  * Grid cell for a post; selection, modification and sort state come from PostGridAdapter.
@@ -40,55 +40,55 @@ class FeedAdapter : PostGridAdapter<FeedAdapter.FeedViewHolder>() {
 
             // sortType 0 gives square cells; any other value gives cells with a 1.777 height
             // ratio, about 16:9.
-            if (sortType == 0) {
-                binding.root.setHeightRatio(1f)
+            if (getSortType() == 0) {
+                binding.root.heightRatio = 1f
             } else {
-                binding.root.setHeightRatio(1.777f)
+                binding.root.heightRatio = 1.777f
             }
             // Selection is keyed by adapter position and defaults to false when the position was
             // never recorded.
             val isSelected = selectedKeys[absoluteAdapterPosition, false]
             // The editing overlay is shown only on a cell that is both selected and in
             // modification mode; every other cell hides it.
-            if (isModificationMode && isSelected) {
-                Logger.debug("Modification mode item $absoluteAdapterPosition - ${isModificationMode && isSelected}")
+            if (isModificationMode() && isSelected) {
+                AppLog.debug("Modification mode item $absoluteAdapterPosition - ${isModificationMode() && isSelected}")
                 binding.cvMedia.visibility = View.VISIBLE
                 binding.cvMedia.setEditable(false)
                 setImageModificationView(binding.cvMedia)
                 loadPreviewBitmap(post)
             } else {
-                Logger.debug("Modification mode disabled on $absoluteAdapterPosition - ${isModificationMode && isSelected}")
+                AppLog.debug("Modification mode disabled on $absoluteAdapterPosition - ${isModificationMode() && isSelected}")
                 binding.cvMedia.visibility = View.GONE
             }
-            val media = post.getFirstMedia()
+            val media = post.firstMedia
             val text = post.displayText
 
             // Branch order matters: a dirty selection takes priority over modification mode, which
             // in turn takes priority over plain selection mode.
             if (isSelectionDirty) {
-                binding.selectionLayout.setSelected(isSelected)
-            } else if (isModificationMode) {
-                binding.selectionLayout.setSelected(isSelected)
+                binding.rlSelection.setSelected(isSelected)
+            } else if (isModificationMode()) {
+                binding.rlSelection.setSelected(isSelected)
                 binding.ivSelection.visibility = View.GONE
             } else {
-                binding.selectionLayout.setSelected(false)
-                binding.ivSelection.visibility = if (isSelectionMode) View.VISIBLE else View.GONE
+                binding.rlSelection.setSelected(false)
+                binding.ivSelection.visibility = if (isSelectionMode()) View.VISIBLE else View.GONE
                 binding.ivSelection.setSelected(isSelected)
             }
             binding.ivPin.visibility = if (!post.isPinned) View.GONE else View.VISIBLE
             // With no display text, no image request is made and the cell is cleared to a
             // transparent drawable.
-            if (text.isEmpty()) {
+            if (text.isNullOrEmpty()) {
                 binding.ivMedia.setImageResource(R.drawable.transparent)
             } else {
-                val requestOptions = ImageRequestOptions().also { options ->
-                    options.h(CacheStrategy.DEFAULT)
+                val requestOptions = RequestOptions().also { options ->
+                    options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     // MediaSignature is added only for local or blank posts that have media.
-                    if (post.isLocalOrBlank() && !media.isEmpty()) {
-                        options.g0(MediaSignature(media))
+                    if (post.isLocalOrBlank && !media.isEmpty) {
+                        options.signature(MediaSignature(media))
                     }
                 }
-                requestManager.A(requestOptions)
+                requestManager.applyDefaultRequestOptions(requestOptions)
                     .load(text).into(binding.ivMedia)
             }
             binding.ivInfo.bindTypeIcon(post)

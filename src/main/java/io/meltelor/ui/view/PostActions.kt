@@ -15,16 +15,16 @@ import app.postcover.PostModificationListener
  */
 interface PostActions: InternalStateController {
 
-	fun setPostModificationListener(postModificationListener: PostModificationListener)
+	var postModificationListener: PostModificationListener?
 	fun resetPhotoSelect()
 	fun applyBoardType(board: Board)
-	fun setSimplePhotoSelectListener(listener: PhotoSelectCallback)
+	var simplePhotoSelectListener: PhotoSelectCallback?
 
-	fun setActionAddOnClick(listener: View.OnClickListener)
+	var actionAddOnClick: View.OnClickListener?
 
-	fun setActionModifyOnClick(listener: View.OnClickListener)
+	var actionModifyOnClick: View.OnClickListener?
 
-	fun setActionAdjustOnClick(listener: View.OnClickListener)
+	var actionAdjustOnClick: View.OnClickListener?
 
 	fun toggleModifyMenu()
 	fun toggleAddMenu()

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide
 import dynamicfeature.DynamicFeatureManager
 import dynamicfeature.DynamicFeatureManager.FeatureState
 import extensions.addTransitionCompletedListener
-import extensions.getGlobalVisibleBounds
+import extensions.globalVisibleBounds
 import extensions.getParentView
 import extensions.inflaterFor
 import extensions.removeChildrenWithId
@@ -44,11 +44,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.roundToInt
 import app.lifecycle.ActivityTracker
-import logging.AppLogger
+import app.log3.AppLog
 import app.ui2.MediaPlayerView
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
-import app.postcover.PostCoverModificationView
+// PENDING(start): import app.postcover.PostCoverModificationView   // planner: PostCoverModificationView not in the build yet
 import app.postcover.PostModificationListener
 import app.viewmodel3.AccountViewModel
 
@@ -56,12 +56,12 @@ import app.viewmodel3.AccountViewModel
  * A panel with three tabs (add, modify, adjust) built on a motion layout. Each sub-panel is
  * inflated lazily on first use, and tab changes are published through stateLiveData.
  */
-class FeedActionsView(context: Context, attrs: AttributeSet?) :
+class FeedActionsView(context: Context, attrs: AttributeSet) :
     MotionLayoutViewModel<AccountViewModel>(context, attrs), InternalStateController,
     PostActions {
 
-    private val disposables = li.b_2()
-    private val featureAccess = DynamicFeatureManager.factory.create()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val featureAccess = DynamicFeatureManager.getInstance()
     private val binding: ImageEditMenuBinding
 
     /**
@@ -71,7 +71,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     override var postModificationListener: PostModificationListener? = null
         set(value) {
             field = value
-            viewPostCoverModification.setPostModificationListener(value)
+            // PENDING(start): viewPostCoverModification.setPostModificationListener(value)   // planner: PostCoverModificationView not in the build yet
         }
     override var actionAddOnClick: OnClickListener? = null
     override var actionModifyOnClick: OnClickListener? = null
@@ -91,14 +91,14 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     override val viewModel: AccountViewModel = AccountViewModel(context.applicationContext as MeltelorApplication)
 
     private val viewSimplePhotoSelect by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'SimplePhotoSelectView'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'SimplePhotoSelectView'")
         SimplePhotoSelectView(context).apply {
             internalStateController = this@FeedActionsView
         }
     }
 
     private val viewAddMenuBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedAddMenuBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedAddMenuBinding'")
         FeedAddMenuBinding.inflate(inflaterFor()).apply {
             btnPost.setOnClickListener { showPostControls() }
             btnBlank.setOnClickListener { showBlankControls() }
@@ -110,7 +110,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     private val viewAddReelsBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedAddReelsBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedAddReelsBinding'")
         FeedAddReelsBinding.inflate(inflaterFor()).apply {
 
             btnCancel.setOnClickListener { close() }
@@ -118,9 +118,9 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                 presenter?.let {
                     // The picker starts at the chosen date, or at the current time if none is
                     // chosen yet. The callback receives the picked time in milliseconds.
-                    it.seekTo(publicationDate?.time ?: System.currentTimeMillis()) { pos ->
+                    it.showDatePicker(publicationDate?.time ?: System.currentTimeMillis()) { pos ->
                         publicationDate = Date(pos)
-                        AppLogger.instance.verbose("FeedActionsView. Reels publication date selected $publicationDate")
+                        AppLog.logger.verbose("FeedActionsView. Reels publication date selected $publicationDate")
                         // The pattern follows the device clock setting: "d MMM HH:mm" on a 24-hour
                         // device, "d MMM h:mm a" with an AM/PM marker otherwise.
                         val sdf = SimpleDateFormat().apply {
@@ -144,15 +144,15 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                             publicationDate != null
                         )
                         // Passes 0L as the time when no publication date was picked.
-                        it.createThumbnail(file, publicationDate?.time ?: 0L)
-                            .o {
+                        it.addPost(file, publicationDate?.time ?: 0L)
+                            .doOnComplete {
                                 // Unmutes the presenter and clears the picked media and date, so
                                 // the next reel starts from an empty form, then closes the panel.
-                                it.muted = false
+                                it.showProgress(false)
                                 mediaFile = null
                                 publicationDate = null
                                 close()
-                            }.B()
+                            }.subscribe()
                     }
                 }
             }
@@ -160,7 +160,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     private val viewAddReelsEmptyBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedAddReelsEmptyBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedAddReelsEmptyBinding'")
         FeedAddReelsEmptyBinding.inflate(inflaterFor()).apply {
             btnClose.setOnClickListener {
                 viewAddReelsBinding.vvReelsPreview.apply {
@@ -171,18 +171,18 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                 close()
             }
             btnGallery.setOnClickListener {
-                ActivityTracker.instance.getFragmentActivity()?.let {
-                    MediaSelector.create()
+                ActivityTracker.getInstance().getFragmentActivity()?.let {
+                    MediaSelector.getInstance()
                         .showMediaSelector(
                             it,
-                            allowVideos = true,
-                            allowCapture = false
+                            withPreview = false,
+                            onlyImages = false
                         )
-                        .m { result ->
-                            if (result.isEmpty()) return@m
+                        .doOnSuccess { result ->
+                            if (result.isRejected) return@doOnSuccess
                             // Only the first selected item is used. An empty result returns early,
                             // above.
-                            mediaFile = result.items.firstOrNull()
+                            mediaFile = result.files.firstOrNull()
                             mediaFile?.let { file ->
                                 showReelsControls()
                                 if (file.isVideo) {
@@ -205,17 +205,17 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                                 }
                             }
                         }
-                        .y(ki.a_2.a())
-                        .i {
-                            AppLogger.instance.verbose("FeedActionsView. Saved as local posts")
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnComplete {
+                            AppLog.logger.verbose("FeedActionsView. Saved as local posts")
                         }
-                        .k { error ->
-                            AppLogger.instance.errorWithThrowable(
+                        .doOnError { error ->
+                            AppLog.logger.errorWithThrowable(
                                 "FeedActionsView. Error on saving list of posts",
                                 error
                             )
                         }
-                        .B()
+                        .subscribe()
                 }
             }
             btnMoreInfo.setOnClickListener {
@@ -226,36 +226,36 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                     showReelsHelpDialog()
                 } else {
                     val disposable =
-                        featureAccess.getStates()
-                            .G { state ->
+                        featureAccess.states
+                            .doOnNext { state ->
                                 when (state) {
                                     is FeatureState.ProgressState -> {
                                         presenter?.apply {
-                                            muted = true
+                                            showProgress(true)
                                         }
                                     }
                                     is FeatureState.InstalledState, is FeatureState.FailedState -> {
                                         presenter?.apply {
-                                            muted = false
+                                            showProgress(false)
                                         }
                                         showReelsHelpDialog()
                                     }
                                 }
                             }
-                            .w0()
+                            .subscribe()
 
                     // The subscription is kept in disposables rather than dropped.
-                    disposables.a(disposable)
+                    disposables.add(disposable)
                 }
             }
             // Runs once, on first inflation, with a freshly created board. This overwrites
             // boardType and btnReels visibility in the add menu.
-            applyBoardType(Board.FACTORY.create())
+            applyBoardType(Board.default)
         }
     }
 
     private val viewAdjustMenuBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedAdjustMenuBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedAdjustMenuBinding'")
         AdjustMenuBinding.inflate(inflaterFor()).apply {
             btnRotate.setOnClickListener {
                 // With no post bound, rotate and scale show the empty or locked state instead of
@@ -279,17 +279,17 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     private val viewModifyBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedModifyBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedModifyBinding'")
         FeedModifyMenuBinding.inflate(inflaterFor()).apply {
-            this.btnDelete.setOnClickListener { presenter?.showPlaceholder() }
-            this.btnArchive.setOnClickListener { presenter?.play() }
-            this.btnChange.setOnClickListener { presenter?.finish() }
+            this.btnDelete.setOnClickListener { presenter?.deleteSelected() }
+            this.btnArchive.setOnClickListener { presenter?.archiveSelected() }
+            this.btnChange.setOnClickListener { presenter?.replaceSelected() }
             this.btnClose.setOnClickListener { close() }
-            this.btnSave.setOnClickListener { presenter?.showError() }
-            this.btnSwap.setOnClickListener { presenter?.release() }
-            this.btnCopy.setOnClickListener { presenter?.hideControls() }
-            this.btnMove.setOnClickListener { presenter?.reset() }
-            this.btnCombine.setOnClickListener { presenter?.pause() }
+            this.btnSave.setOnClickListener { presenter?.downloadSelected() }
+            this.btnSwap.setOnClickListener { presenter?.swapSelected() }
+            this.btnCopy.setOnClickListener { presenter?.copySelected() }
+            this.btnMove.setOnClickListener { presenter?.moveSelected() }
+            this.btnCombine.setOnClickListener { presenter?.combineSelected() }
             // Each item gets the screen width divided by 5.6, rounded. For example, 1080 px / 5.6
             // = 192.86, so 193 px. Only direct LinearLayout children are resized.
             val itemWidth = (resources.displayMetrics.widthPixels / 5.6F).roundToInt()
@@ -309,57 +309,57 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     private val viewBlankControlsBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewBlankElementControlsBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewBlankElementControlsBinding'")
         ElementControlsBinding.inflate(inflaterFor()).apply {
-            colorList.setOnColorSelectListener {
-                singleIcon.setColorFilter(it)
-                rowIcon.setColorFilter(it)
+            viewColorList.setOnColorSelectListener {
+                ivSingleIcon.setColorFilter(it)
+                ivRowIcon.setColorFilter(it)
             }
             // Single is the default. The two buttons behave as a radio pair: exactly one of them
             // is selected.
-            singleButton.isSelected = true
-            singleButton.setOnClickListener {
-                singleButton.isSelected = true
-                rowButton.isSelected = false
+            btnSingle.isSelected = true
+            btnSingle.setOnClickListener {
+                btnSingle.isSelected = true
+                btnRow.isSelected = false
             }
-            rowButton.setOnClickListener {
-                singleButton.isSelected = false
-                rowButton.isSelected = true
+            btnRow.setOnClickListener {
+                btnSingle.isSelected = false
+                btnRow.isSelected = true
             }
-            addButton.setOnClickListener {
+            btnAdd.setOnClickListener {
                 // 1 for a single blank element, 3 for a whole row
-                val type = if (singleButton.isSelected) {
+                val type = if (btnSingle.isSelected) {
                     1
                 } else {
                     3
                 }
                 AppEvents.trackFavAddBlank(type.toString())
-                val color = colorList.selectedColor
+                val color = viewColorList.selectedColor
                 // Passes the chosen type (1 or 3) and the color currently selected in the list.
                 presenter?.updateProgress(type, color)
             }
-            closeButton.setOnClickListener { close() }
+            btnClose.setOnClickListener { close() }
         }
     }
 
     private val viewApplyEmptyBinding by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'ViewFeedAdjustEmptyBinding'")
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'ViewFeedAdjustEmptyBinding'")
         FeedAdjustEmptyBinding.inflate(inflaterFor()).apply {
             btnClose.setOnClickListener { close() }
-            btnStartTrial.setOnClickListener { presenter?.showMessage(linkName = "lf_adjustments") }
+            btnStartTrial.setOnClickListener { presenter?.openPlans("lf_adjustments") }
         }
     }
 
-    private val viewPostCoverModification by lazy {
-        AppLogger.instance.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")
-        PostCoverModificationView(context).apply {
-            internalStateController = this@FeedActionsView
-            // The presenter's mute flag mirrors whatever value the cover view reports.
-            progressUpdateBlock = {
-                presenter?.muted = it
-            }
-        }
-    }
+    // PENDING(start): private val viewPostCoverModification by lazy {   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): AppLog.logger.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): PostCoverModificationView(context).apply {   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): internalStateController = this@FeedActionsView   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): // The presenter's mute flag mirrors whatever value the cover view reports.   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): progressUpdateBlock = {   // planner: PostCoverModificationView not in the build yet
+                // PENDING(start): presenter?.showProgress(it)   // planner: PostCoverModificationView not in the build yet
+            // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
+    // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
 
     private var presenter: MediaPlayerView? = null
     private var post: Post? = null
@@ -386,9 +386,9 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
 
         // -1 when there is no active board.
         boardType =
-            BoardManager.factory.create().activeBoard?.type ?: -1
+            BoardManager.getInstance().activeBoard?.type ?: -1
         // the panel background swallows all touches
-        binding.background.setOnTouchListener { _, _ -> true }
+        binding.backgroundView.setOnTouchListener { _, _ -> true }
 
         // The active tab comes from the completed motion state, not from button clicks. Any
         // unrecognised state counts as NONE, which collapses the panel.
@@ -421,7 +421,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                                 viewSimplePhotoSelect.show()
                             }
                             MODIFY -> {
-                                presenter?.showLoading()
+                                presenter?.startSelection()
                             }
                             ADJUST -> {
                                 postModificationListener?.onPaused()
@@ -429,7 +429,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                         }
                     }
                     is ViewState.CollapsedState -> {
-                        disposables.e()
+                        disposables.clear()
                         when (state.tabName) {
                             ADD -> {
                                 // The photo-select view is detached when leaving ADD so that it
@@ -450,7 +450,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                                 viewAddMenuBinding.root.removeView(viewSimplePhotoSelect)
                             }
                             MODIFY -> {
-                                presenter?.stop()
+                                presenter?.stopSelection()
                             }
                             ADJUST -> {
                                 postModificationListener?.onModificationFinished()
@@ -459,14 +459,14 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                         when (state.tabName) {
                             ADD -> {
                                 presenter?.let {
-                                    if (it.currentPosition == 3) {
+                                    if (it.currentAction() == 3) {
                                         viewSimplePhotoSelect.setSelectionMode(true)
                                     }
                                 }
                                 viewSimplePhotoSelect.show()
                             }
                             MODIFY -> {
-                                presenter?.showLoading()
+                                presenter?.startSelection()
                             }
                             ADJUST -> {
                                 postModificationListener?.onPaused()
@@ -532,19 +532,19 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun showPostCoverModification() {
-        attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)
-        viewPostCoverModification.showRotateMode()
+        // PENDING(start): attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)   // planner: PostCoverModificationView not in the build yet
+        // PENDING(start): viewPostCoverModification.showRotateMode()   // planner: PostCoverModificationView not in the build yet
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnRotate)
     }
 
     private fun showScaleControls() {
-        viewPostCoverModification.showScaleMode()
+        // PENDING(start): viewPostCoverModification.showScaleMode()   // planner: PostCoverModificationView not in the build yet
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnScale)
     }
 
     private fun showReelsHelpDialog() {
         presenter?.let {
-            val fm = it.fragmentManager
+            val fm = it.getDialogFragmentManager()
             if (fm != null) {
                 HelpReelsBSDialogFragment()
                     .show(fm, "FragmentHelpReelsAdd")
@@ -581,7 +581,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
 
         // The container takes the measured height of the menu. If its params are not
         // ConstraintLayout params, they are set to null.
-        binding.viewContainer.apply {
+        binding.containerLayout.apply {
             layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 height = layout.measuredHeight
             }
@@ -608,7 +608,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     /**
      * Checks only the direct parent.
      */
-    private fun isInContainer(view: View): Boolean = view.getParentView() == binding.viewContainer
+    private fun isInContainer(view: View): Boolean = view.getParentView() == binding.containerLayout
 
     /**
      * NONE to a tab posts ExpandedState; a tab to another tab, including the same one, posts
@@ -619,15 +619,15 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
         val formerState = activeTab
         activeTab = tab
         if (formerState == NONE && activeTab != NONE) {
-            AppLogger.instance.debug("FeedActionsView. Expanded on tab: $activeTab")
+            AppLog.logger.debug("FeedActionsView. Expanded on tab: $activeTab")
             // Height is the part of the view below the background's top. For example, 1800 - 1200
             // = 600 px.
-            stateLiveData.postValue(ViewState.ExpandedState(activeTab, measuredHeight - binding.background.top))
+            stateLiveData.postValue(ViewState.ExpandedState(activeTab, measuredHeight - binding.backgroundView.top))
         } else if (formerState != NONE && activeTab != NONE) {
-            AppLogger.instance.debug("FeedActionsView. Active tab changed to $activeTab")
+            AppLog.logger.debug("FeedActionsView. Active tab changed to $activeTab")
             stateLiveData.postValue(ViewState.TabChangedState(formerState, activeTab))
         } else if (formerState != NONE && activeTab == NONE) {
-            AppLogger.instance.debug("FeedActionsView. Collapsed on tab: $formerState")
+            AppLog.logger.debug("FeedActionsView. Collapsed on tab: $formerState")
             stateLiveData.postValue(ViewState.CollapsedState(formerState))
         }
     }
@@ -665,7 +665,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
                 }
             }
         }
-        if (!board.hasUserAccount) {
+        if (!board.hasUserAccount()) {
             viewAddMenuBinding.apply {
                 btnReels.isVisible = false
             }
@@ -676,10 +676,10 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
         if (isInContainer(viewAddMenuBinding.root)) {
             // Already showing: the container is emptied. Otherwise the add menu replaces whatever
             // was there and opens on the post controls.
-            binding.viewContainer.removeAllViews()
+            binding.containerLayout.removeAllViews()
         } else {
-            binding.viewContainer.removeAllViews()
-            binding.viewContainer.addView(viewAddMenuBinding.root,
+            binding.containerLayout.removeAllViews()
+            binding.containerLayout.addView(viewAddMenuBinding.root,
                 ConstraintLayout.LayoutParams(MATCH_PARENT, 0).apply {
                     bottomToBottom = PARENT_ID
                     topToTop = PARENT_ID
@@ -700,16 +700,16 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
         // Clearing post makes rotate and scale fall back to the empty state the next time they are
         // used.
         post = null
-        binding.viewContainer.removeAllViews()
+        binding.containerLayout.removeAllViews()
         transitionToState(R.id.feedActionsInitialState)
     }
 
     override fun toggleAdjustMenu() {
         if (isInContainer(viewAdjustMenuBinding.root)) {
-            binding.viewContainer.removeAllViews()
+            binding.containerLayout.removeAllViews()
         } else {
-            binding.viewContainer.removeAllViews()
-            binding.viewContainer.addView(viewAdjustMenuBinding.root,
+            binding.containerLayout.removeAllViews()
+            binding.containerLayout.addView(viewAdjustMenuBinding.root,
                 ConstraintLayout.LayoutParams(MATCH_PARENT, 0).apply {
                     bottomToBottom = PARENT_ID
                     topToTop = PARENT_ID
@@ -734,16 +734,16 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     override fun bindPost(post: Post) {
         this.post = post
         // The post goes to the cover view before switching it to rotate mode.
-        viewPostCoverModification.setPost(post)
+        // PENDING(start): viewPostCoverModification.setPost(post)   // planner: PostCoverModificationView not in the build yet
         showPostCoverModification()
     }
 
     override fun toggleModifyMenu() {
         if (isInContainer(viewModifyBinding.root)) {
-            binding.viewContainer.removeAllViews()
+            binding.containerLayout.removeAllViews()
         } else {
-            binding.viewContainer.removeAllViews()
-            binding.viewContainer.addView(viewModifyBinding.root,
+            binding.containerLayout.removeAllViews()
+            binding.containerLayout.addView(viewModifyBinding.root,
                 ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                     bottomToBottom = PARENT_ID
                     topToTop = PARENT_ID
@@ -763,13 +763,13 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun bindPresenter(view: MediaPlayerView) {
-        AppLogger.instance.debug("FeedActionsView. bind ${view::class.java.simpleName}")
+        AppLog.logger.debug("FeedActionsView. bind ${view::class.java.simpleName}")
         presenter = view
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppLogger.instance.debug("FeedActionsView. onAttachedToWindow")
+        AppLog.logger.debug("FeedActionsView. onAttachedToWindow")
     }
 
     override fun onFinishInflate() {
@@ -781,7 +781,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet?) :
      * Touches above it are not consumed.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val baseLocation = binding.background.getGlobalVisibleBounds().top
+        val baseLocation = binding.backgroundView.globalVisibleBounds.top
         return event.y > baseLocation
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import accounts.Account
 import ads.AdsManager
-import config.AppLog
+import app.log3.AppLog
 import app.config.LocaleCheck
 import app.config.PlanInfo
 import io.meltelor.core.viewmodel.BaseStateViewModel
@@ -13,16 +13,16 @@ import java.util.concurrent.TimeUnit
 import app.remote.RemoteConfigFlags
 import app.account.AccountManager
 import app.account.BoardManager
-import repository.Settings
+import database.DatabaseManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
 
     private val accountRepository = AccountManager.getInstance()
     private val boardRepository = BoardManager.getInstance()
-    private val limitsRepository = Settings.getInstance()
+    private val limitsRepository = DatabaseManager.getInstance().insightDao
 
     private val boards = MutableLiveData<List<Board>>()
     private val activeBoard = MutableLiveData<Board>()
@@ -30,14 +30,14 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
     private val menuEvents = MutableLiveData<Unit>()
 
     // Waits briefly for the remote flag and falls back to the locale check
-    private val canAccessFeature: Boolean = RemoteConfigFlags.getShortGuidesMode()
+    private val canAccessFeature: Boolean = RemoteConfigFlags.shortGuidesMode
         .timeout(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
         .onErrorReturnItem(LocaleCheck.isRussian())
         .blockingGet() && LocaleCheck.isRussian()
 
 
     init {
-        boardRepository.getBoardsStream()
+        DatabaseManager.getInstance().boardDao.getAllOrderedByState()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // The list is refilled in place rather than replaced, and that same object is what
@@ -53,7 +53,7 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
             .subscribe()
             .also { disposables.add(it) }
 
-        boardRepository.getActiveBoardSubject()
+        boardRepository.activeBoardSubject
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .doOnNext {
@@ -75,13 +75,13 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun observeCurrentAccount(): Observable<Account?> {
+    fun observeCurrentAccount(): Observable<Account> {
         return accountRepository.getActiveAccountFlow()
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun observeNetworkStatus(): Single<Boolean> {
-        return RemoteConfigFlags.getLoginViaInstagramEnabled()
+        return RemoteConfigFlags.loginViaInstagramEnabled
             .timeout(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .onErrorReturnItem(true)
     }
@@ -89,13 +89,13 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
     /**
      * Falls back to "default_user_id" when there is no active board or its accountId is null.
      */
-    fun getActiveUserId(): String = boardRepository.getActiveBoard()?.accountId ?: "default_user_id"
+    fun getActiveUserId(): String = boardRepository.activeBoard?.accountId ?: "default_user_id"
 
     fun onBoardSelected(board: Board) {
         if (board.isActive) {
             boardRepository.switchBoard(board.boardId)
             if (!isAppReady()) {
-                AdsManager.getInstance().show()
+                AdsManager.getInstance().showInterstitialAd()
             }
         } else {
             menuEvents.postValue(Unit)
@@ -110,9 +110,9 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
     fun getBoards(): LiveData<List<Board>> = boards
 
-    fun hasPendingUploads(): Boolean = limitsRepository.pendingUploadCount() > 0
+    fun hasPendingUploads(): Boolean = limitsRepository.getCount() > 0
 
-    fun isSyncing(): Boolean = limitsRepository.isSyncing()
+    fun isSyncing(): Boolean = limitsRepository.countNotifiedUnopened() > 0
 
     /**
      * This value is computed once, while the model is being constructed. Because of the trailing
@@ -124,9 +124,9 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
     private val activeBoardId: String
         get() {
-            val board = boardRepository.getActiveBoard()
+            val board = boardRepository.activeBoard
             return if (board != null) {
-                board.boardId ?: ""
+                board.boardId
             } else ""
         }
 

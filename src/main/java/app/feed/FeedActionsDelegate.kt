@@ -7,12 +7,12 @@ import app.log3.AppLog
 import app.diff.CameraLauncher
 import app.diff.RecyclerViewUtils
 import app.media.MediaFileMapper
-import app.permission.ActivityPermissions
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import app.postcover.PhotoSelectCallback
 import app.postcover.PostModificationEvent
 import app.postcover.PostModificationListener
-import app.rx.RxTask
-import app.rx.UiSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
@@ -36,7 +36,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
             is FeedActionsView.ViewState.CollapsedState -> {
                 // The list padding follows the panel's tab height so posts are not hidden behind
                 // it.
-                getFragment()?.recyclerPadding = state.tabHeight
+                getFragment()?.setBottomPadding(state.tabHeight)
                 if (getFragment() != null) {
                     getFragment()?.resetSelectionState()
                 }
@@ -47,7 +47,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
                 }
             }
             is FeedActionsView.ViewState.ExpandedState -> {
-                getFragment()?.recyclerPadding = state.tabHeight
+                getFragment()?.setBottomPadding(state.tabHeight)
             }
             is FeedActionsView.ViewState.TabChangedState -> {
                 // Leaving the ADD tab for another tab also ends the add flow.
@@ -57,61 +57,62 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
     }
 
     fun openAdjustView() {
-        getFragment()?.feedActionsView?.openAdjustTab()
+        getFragment()?.binding?.mainControls?.toggleAdjustMenu()
     }
 
     fun openModifyView() {
-        getFragment()?.feedActionsView?.openModifyTab()
+        getFragment()?.binding?.mainControls?.toggleModifyMenu()
     }
 
     override fun showFeedActions() {
-        getFragment()?.feedActionsView?.show()
+        getFragment()?.binding?.mainControls?.resetPhotoSelect()
     }
 
     override fun setActiveBoard(board: Board) {
-        getFragment()?.feedActionsView?.setActiveBoard(board)
+        getFragment()?.binding?.mainControls?.applyBoardType(board)
     }
 
     override fun onSelectionCleared() {
         val fragment = getFragment() ?: return
         fragment.handleEditResult()
-        fragment.dragEnabled = true
+        fragment.setDragEnabled(true)
         val activity = fragment.activity ?: return
-        val permissions = ActivityPermissions.get(activity) ?: return
+        val permissions = activity as? ActivityPermissionsExtension ?: return
         // The denial callback is empty, so a refused permission does nothing.
         permissions.requirePermissions({
-            fragment.cameraFilePath = CameraLauncher.launchCamera(fragment)
+            fragment.setCameraFilePath(CameraLauncher.launchCamera(fragment))
         }, {
 
         })
     }
 
     override fun hideFeedActions() {
-        getFragment()?.feedActionsView?.openAddTab()
+        getFragment()?.binding?.mainControls?.toggleAddMenu()
     }
 
-    override fun onMediaSelected(mediaFile: MediaFile) {
+    override fun onMediaSelected(mediaFile: MediaFile?) {
+        mediaFile ?: return
         val fragment = getFragment() ?: return
         val selectedMedia = MediaFileMapper().toMedia(mediaFile)
-        AppLog.verboseFormat("FeedActionsDelegate. Selected %s", selectedMedia)
+        AppLog.logger.verboseFormat("FeedActionsDelegate. Selected %s", selectedMedia)
         fragment.finishActionMode()
         // Without a focused post the selected media is dropped, even though action mode has
         // already been finished.
-        val postToEdit = fragment.focusedPost ?: return
+        val postToEdit = fragment.getFocusedPost() ?: return
         postToEdit.replaceOrAddMedia(selectedMedia)
         updatePostInFeed(postToEdit)
     }
 
     override fun closeActions() {
         val fragment = getFragment() ?: return
-        fragment.feedActionsView.close()
+        fragment.binding.mainControls.close()
     }
 
     override fun closeIfShown(): Boolean {
         val fragment = getFragment() ?: return false
         // Returns true only when an open tab was closed, meaning the call consumed the event.
-        if(fragment.binding.feedActions.isTabActive()) {
-            fragment.feedActionsView.close()
+        if(fragment.binding.mainControls.isTabActive()) {
+            fragment.binding.mainControls.close()
             return true
         }
         return false
@@ -119,45 +120,46 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
 
     override fun bind(fragment: PlannerFragment) {
         super.bind(fragment)
-        AppLog.debug("FeedActionsDelegate. bind with " + fragment + " on " + fragment.feedActionsView.hashCode())
-        fragment.feedActionsView.attach(fragment)
-        fragment.feedActionsView.simplePhotoSelectListener = this
-        fragment.feedActionsView.postModificationListener = this
+        AppLog.debug("FeedActionsDelegate. bind with " + fragment + " on " + fragment.binding.mainControls.hashCode())
+        fragment.binding.mainControls.bindPresenter(fragment)
+        fragment.binding.mainControls.simplePhotoSelectListener = this
+        fragment.binding.mainControls.postModificationListener = this
 
         // Tied to the view lifecycle, so the observer goes away with the fragment's view and bind
         // registers it again.
-        fragment.feedActionsView.stateLiveData.observe(fragment.viewLifecycleOwner, stateObserver)
-        fragment.feedActionsView.actionAddOnClick = View.OnClickListener { addPost() }
-        fragment.feedActionsView.actionAdjustOnClick = View.OnClickListener { openAdjustView() }
-        fragment.feedActionsView.actionModifyOnClick = View.OnClickListener { openModifyView() }
+        fragment.binding.mainControls.stateLiveData.observe(fragment.viewLifecycleOwner, stateObserver)
+        fragment.binding.mainControls.actionAddOnClick = View.OnClickListener { addPost() }
+        fragment.binding.mainControls.actionAdjustOnClick = View.OnClickListener { openAdjustView() }
+        fragment.binding.mainControls.actionModifyOnClick = View.OnClickListener { openModifyView() }
     }
 
     override fun onPaused() {
         AppLog.verbose("FeedActionsDelegate. Feed modification start")
         val fragment = getFragment() ?: return
-        fragment.postAdapter?.editing = true
+        fragment.postAdapter.setEditing(true)
     }
 
     override fun onModificationFinished() {
         AppLog.verbose("FeedActionsDelegate. Feed modification end")
         val fragment = getFragment() ?: return
-        fragment.postAdapter?.editing = false
+        fragment.postAdapter.setEditing(false)
     }
 
     override fun onCameraOpened() {
         val fragment = getFragment() ?: return
         AppLog.verbose("FeedActionsDelegate. on PhotoSelector cancel")
 
-        fragment.dragEnabled = true
-        RecyclerViewUtils.show(fragment.binding.postsView)
+        fragment.setDragEnabled(true)
+        RecyclerViewUtils.show(fragment.binding.postsList)
         fragment.handleEditResult()
     }
 
-    override fun onFeedModificationUpdate(evt: PostModificationEvent) {
+    override fun onModificationEvent(evt: PostModificationEvent?) {
+        evt ?: return
         AppLog.verbose("FeedActionsDelegate. Feed modification update $evt")
 
         val fragment = getFragment() ?: return
-        fragment.postAdapter?.applyModification(evt)
+        fragment.postAdapter.applyModification(evt)
     }
 
     override fun addPost() {
@@ -165,7 +167,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
 
         // Pressing add while the ADD tab is open acts as a toggle and closes it.
         if (isAddTabActive()) {
-            fragment.feedActionsView.close()
+            fragment.binding.mainControls.close()
             return
         }
 
@@ -174,46 +176,47 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
 
         // Restores the active board once and reports a non-fatal exception. The flow is abandoned
         // if there is still no board afterwards.
-        if (!fragment.plannerViewModel.hasActiveBoard()) {
+        if (!fragment.viewModel.hasActiveBoard()) {
             AppLog.logToCrashlytics("FeedActionsDelegate. No active Board")
-            fragment.plannerViewModel.restoreActiveBoard()
+            fragment.viewModel.restoreActiveBoard()
             FirebaseCrashlytics.getInstance().recordException(Throwable("No active Board"))
-            if (!fragment.plannerViewModel.hasActiveBoard()) {
+            if (!fragment.viewModel.hasActiveBoard()) {
                 AppLog.logToCrashlytics("FeedActionsDelegate. Still no active Board")
                 return
             }
         }
 
-        fragment.galleryPermissionGranted = false
+        fragment.setGalleryPermissionGranted(false)
 
         // The preview must exist before it is scrolled to and before the ADD tab opens.
         updatePreview()
-        fragment.emptyStateVisible = false
+        fragment.setEmptyStateVisible(false)
         fragment.scrollPreviewToTop()
-        fragment.feedActionsView.openAddTab()
+        fragment.binding.mainControls.toggleAddMenu()
         // The posts view stays hidden and drag stays off until onCameraOpened or a gallery or
         // selection callback turns drag back on.
-        RecyclerViewUtils.hide(fragment.binding.postsView)
-        fragment.dragEnabled = false
+        RecyclerViewUtils.hide(fragment.binding.postsList)
+        fragment.setDragEnabled(false)
     }
 
-    override fun onMediaDeselected(mediaFile: MediaFile) {
+    override fun onMediaDeselected(mediaFile: MediaFile?) {
+        mediaFile ?: return
         val fragment = getFragment() ?: return
-        AppLog.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorDone with %s", mediaFile)
-        fragment.dragEnabled = true
-        val selectedPost = fragment.focusedPost ?: return
+        AppLog.logger.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorDone with %s", mediaFile)
+        fragment.setDragEnabled(true)
+        val selectedPost = fragment.getFocusedPost() ?: return
         fragment.clearSelection()
 
         // The preview position marks an unsaved post, so a new post is created from the file.
         // Otherwise the media of the existing post is replaced.
-        if (selectedPost.position == Post.FACTORY.previewPosition()) {
+        if (selectedPost.position == Post.defaultPosition) {
             val path = mediaFile.dataPath
             // An empty or missing file is logged and ignored.
             if (TextUtils.isEmpty(path) || !File(path).exists()) {
-                AppLog.errorFormat("FeedActionsDelegate. File not exists: %s", path)
+                AppLog.logger.errorFormat("FeedActionsDelegate. File not exists: %s", path)
                 return
             }
-            fragment.plannerViewModel.createPostFromFile(path, "simple")
+            fragment.viewModel.createPostFromFile(path, "simple")
                     .doOnComplete {
                         // Deselecting finishes the edit and closes the panel. onMediaPreviewed
                         // instead keeps it open.
@@ -224,7 +227,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
                     }
                     .subscribe()
         } else {
-            fragment.plannerViewModel.replacePostMedia(selectedPost, mediaFile)
+            fragment.viewModel.replacePostMedia(selectedPost, mediaFile)
                     .doOnComplete {
                         AppLog.verbose("FeedActionsDelegate. Updated local post %s")
                         closeActions()
@@ -236,18 +239,19 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         }
     }
 
-    override fun onMediaPreviewed(mediaFile: MediaFile) {
+    override fun onMediaPreviewed(mediaFile: MediaFile?) {
+        mediaFile ?: return
         val fragment = getFragment() ?: return
-        AppLog.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorNext with %s", mediaFile)
-        val selectedPost = fragment.focusedPost ?: return
+        AppLog.logger.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorNext with %s", mediaFile)
+        val selectedPost = fragment.getFocusedPost() ?: return
         fragment.clearSelection()
-        if (selectedPost.position == Post.FACTORY.previewPosition()) {
+        if (selectedPost.position == Post.defaultPosition) {
             val path = mediaFile.dataPath
             if (TextUtils.isEmpty(path) || !File(path).exists()) {
-                AppLog.errorFormat("FeedActionsDelegate. File not exists: %s", path)
+                AppLog.logger.errorFormat("FeedActionsDelegate. File not exists: %s", path)
                 return
             }
-            fragment.plannerViewModel.createPostFromFile(path, "simple")
+            fragment.viewModel.createPostFromFile(path, "simple")
                     .doOnComplete {
                         // The panel stays open and the preview is rebuilt and scrolled back into
                         // view.
@@ -259,7 +263,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
                     }
                     .subscribe()
         } else {
-            fragment.plannerViewModel.replacePostMedia(selectedPost, mediaFile)
+            fragment.viewModel.replacePostMedia(selectedPost, mediaFile)
                     .doOnComplete {
                         AppLog.verbose("FeedActionsDelegate. Updated local post %s")
                         updatePreview()
@@ -274,40 +278,40 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
     override fun isAddTabActive(): Boolean {
         val fragment = getFragment() ?: return false
         // The active tab is identified by its name string.
-        return fragment.binding.feedActions.getActiveTab() == "ADD"
+        return fragment.binding.mainControls.activeTab == "ADD"
     }
 
     override fun onGalleryOpened() {
         val fragment = getFragment() ?: return
         fragment.handleEditResult()
-        fragment.dragEnabled = true
+        fragment.setDragEnabled(true)
         val activity = fragment.activity ?: return
 
         // A cancelled selection completes without any change.
         MediaSelector.getInstance().showMediaSelector(activity)
-                .flatMapCompletable { selectionResult -> if(selectionResult.isCancelled) RxTask.complete() else {
+                .flatMapCompletable { selectionResult -> if(selectionResult.isRejected) Completable.complete() else {
                     val mediaFiles = selectionResult.files
                     // 3: the picked media replaces the media of the focused post
-                    if (fragment.pendingAction == 3) {
+                    if (fragment.getPendingAction() == 3) {
                         // Only the first file is used. An empty list throws inside the mapper, and
                         // the error reaches doOnError.
                         val selectedMedia = mediaFiles[0]
-                        val postToEdit = fragment.focusedPost ?: return@flatMapCompletable RxTask.complete()
-                        fragment.plannerViewModel.replacePostMedia(postToEdit, selectedMedia)
-                                .observeOn(UiSchedulers.mainThread())
+                        val postToEdit = fragment.getFocusedPost() ?: return@flatMapCompletable Completable.complete()
+                        fragment.viewModel.replacePostMedia(postToEdit, selectedMedia)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnComplete {
                                     updatePostInFeed(postToEdit)
                                     notifyFeedChanged()
-                                    fragment.feedActionsView.close()
+                                    fragment.binding.mainControls.close()
                                 }
                     } else {
                         // The panel closes immediately. Saving continues as the returned
                         // completable.
-                        fragment.feedActionsView.close()
-                        fragment.plannerViewModel.saveLocalPosts(mediaFiles, selectionResult.options)
+                        fragment.binding.mainControls.close()
+                        fragment.viewModel.saveLocalPosts(mediaFiles)
                     }
                 } }
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     AppLog.verbose("FeedActionsDelegate. Saved as local posts")
                 }

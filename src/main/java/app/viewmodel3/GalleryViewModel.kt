@@ -2,8 +2,10 @@ package app.viewmodel3
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
+import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -23,6 +25,7 @@ import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
@@ -44,6 +47,7 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
     private var posts: List<Post> = emptyList()
     private var loaded = false
     private var handledIntent: Intent? = null
+    private var waitingIntent: Intent? = null
 
     fun getScreenState(): LiveData<ScreenState> = screenState
 
@@ -66,7 +70,11 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         loaded = true
         disposables.add(boardManager.activeBoardSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ emit(UiEvent.Content.BoardChanged(it)) }, { showError(it) }))
+            .subscribe({
+                emit(UiEvent.Content.BoardChanged(it))
+                // An image shared in before the active board was known is added now.
+                waitingIntent?.let { intent -> handleIntent(intent) }
+            }, { showError(it) }))
         disposables.add(postRepository.localPostsStream
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
@@ -162,11 +170,62 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
 
     fun pickMedia(activity: FragmentActivity, onComplete: (MediaFile) -> Unit) {
         disposables.add(MediaSelector.getInstance()
-            .showMediaSelector2(activity, true, false, true, maxSelection = 1)
-            .filter { it.isSuccess }
+            .showMediaSelector2(activity, singleItem = true, onlyImages = true, maxItems = 1)
+            .filter { it.isSuccessful }
             .map { it.files }
             .doOnSuccess { files -> files.firstOrNull()?.let(onComplete) }
             .subscribe())
+    }
+
+    private var previewPost: Post? = null
+
+    fun hasActiveBoard(): Boolean = boardManager.hasActiveBoard
+
+    fun restoreActiveBoard() {
+        boardManager.switchToActiveBoard()
+    }
+
+    /**
+     * The placeholder post shown in the grid while media for a new post is picked; the same one
+     * until it is saved.
+     */
+    fun getPreviewPost(board: Board?): Post {
+        val target = board ?: activeBoard() ?: Board.default
+        return previewPost ?: Post.createPostForBoard(target.boardId).also {
+            it.postType = "local_image"
+            previewPost = it
+        }
+    }
+
+    /**
+     * Saves the picked file as a new post of the active board.
+     */
+    fun createPostFromFile(path: String, source: String): Completable {
+        val board = activeBoard() ?: return Completable.error(IllegalStateException("No active board"))
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(path).extension.lowercase()) ?: ""
+        val mediaType = if (mimeType.startsWith("video")) "local_video" else "local_image"
+        return Completable.create { emitter ->
+            previewPost = null
+            postRepository.createLocalPost(board, path, "", mediaType) { emitter.onComplete() }
+        }.observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun replacePostMedia(post: Post, mediaFile: MediaFile): Completable {
+        if (!post.hasMedia()) return postRepository.addMedia(post, mediaFile).observeOn(AndroidSchedulers.mainThread())
+        return postRepository.replaceMedia(post, post.firstMedia, mediaFile)
+            .ignoreElement()
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Adds each picked file as a new post of the active board.
+     */
+    fun saveLocalPosts(mediaFiles: List<MediaFile>): Completable {
+        val board = activeBoard() ?: return Completable.error(IllegalStateException("No active board"))
+        return Single.concat(mediaFiles.map { mediaCache.observeMediaFile(it) })
+            .toList()
+            .flatMap { files -> postRepository.savePosts(files.map { newPost(board, it.dataPath, it.isVideo, 0L) }) }
+            .ignoreElement()
     }
 
     fun combinePosts(selected: List<Post>): Completable = postRepository.mergePosts(selected)
@@ -193,9 +252,9 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
     fun canArchive(): Boolean = (appState as AppState).isPremium()
 
     /**
-     * Pinning is a paid feature: on the free plan the pin limit is always reached.
+     * How many posts of the board are pinned (Instagram keeps at most 3 pinned).
      */
-    fun isPinLimitReached(): Boolean = !(appState as AppState).isPremium()
+    fun getPinnedCount(): Int = posts.count { it.isPinned }
 
     fun setPinned(post: Post, pinned: Boolean): Completable = postRepository.pinPost(post, pinned)
 
@@ -208,7 +267,7 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
             .map { File(it) }
             .filter { it.exists() }
         screenState.value = ScreenState.Loading
-        disposables.add(Single.concat(files.map { mediaCache.copyFileToExternal(it) })
+        disposables.add(Maybe.concat(files.map { mediaCache.copyFileToExternal(it) })
             .toList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -238,6 +297,7 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
     fun handleIntent(intent: Intent?) {
         if (intent == null) {
             handledIntent = null
+            waitingIntent = null
             return
         }
         if (intent === handledIntent) return
@@ -246,7 +306,12 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
             Intent.ACTION_SEND_MULTIPLE -> intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) ?: emptyList()
             else -> return
         }
-        val board = activeBoard() ?: return
+        val board = activeBoard()
+        if (board == null) {
+            waitingIntent = intent
+            return
+        }
+        waitingIntent = null
         handledIntent = intent
         screenState.value = ScreenState.Loading
         disposables.add(Single.fromCallable { uris.map { mediaCache.copyUriToFile(it) }.filter { it.isNotEmpty() } }
@@ -261,5 +326,32 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
                 showError(it)
                 emit(UiEvent.Command.IntentConsumed)
             }))
+    }
+
+    /**
+     * Adds [count] blank posts of one solid [color] to the active board (1 for a single cell, 3
+     * for a whole row).
+     */
+    fun addBlankPosts(count: Int, color: Int): Completable {
+        val board = activeBoard() ?: return Completable.error(IllegalStateException("No active board"))
+        return Single.fromCallable {
+            Bitmap.createBitmap(BLANK_SIZE, BLANK_SIZE, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        }
+            .flatMapMaybe { mediaCache.saveBitmapToFileObservable(it) }
+            .toSingle()
+            .flatMap { file ->
+                postRepository.savePosts((0 until count).map {
+                    newPost(board, file.absolutePath, false, 0L).apply {
+                        postType = "blank"
+                        firstMedia.type = "blank"
+                    }
+                })
+            }
+            .subscribeOn(Schedulers.io())
+            .ignoreElement()
+    }
+
+    companion object {
+        private const val BLANK_SIZE = 360
     }
 }

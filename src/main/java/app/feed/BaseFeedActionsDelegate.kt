@@ -25,10 +25,10 @@ abstract class BaseFeedActionsDelegate : FeedActions {
      */
     fun updatePreview() {
         val fragment = this.fragment ?: return
-        val modifiedPost = fragment.plannerViewModel.getPreviewPost(null)
+        val modifiedPost = fragment.viewModel.getPreviewPost(null)
         // Compared by identity, so repeated calls for the already focused preview post do not add
         // it again.
-        if (fragment.focusedPost !== modifiedPost) {
+        if (fragment.getFocusedPost() !== modifiedPost) {
             AppLog.verbose("FeedActionsDelegate. Create preview: $modifiedPost")
             // Selection is cleared first so that only the new preview ends up active.
             fragment.postAdapter.resetSelection()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.CoreModule
+import app.log3.AppLog
 
 class BetterLinearLayoutManager : LinearLayoutManager {
 
@@ -26,13 +26,13 @@ class BetterLinearLayoutManager : LinearLayoutManager {
     private fun emptyCallback() {}
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
-        CoreModule.logger.debug("BetterLinearLayoutManager. onLayoutChildren $state")
+        AppLog.logger.debug("BetterLinearLayoutManager. onLayoutChildren $state")
         if (pendingPosition != -1) {
             // The pending scroll is applied only on a real pass with items and no running
             // animations; otherwise it stays pending for a later pass.
             if (state.itemCount > 0 && !state.isPreLayout) {
                 if (!state.willRunPredictiveAnimations() && !state.willRunSimpleAnimations()) {
-                    CoreModule.logger.debug("BetterLinearLayoutManager. onLayoutChildren done? $state")
+                    AppLog.logger.debug("BetterLinearLayoutManager. onLayoutChildren done? $state")
                     // Set before super.onLayoutChildren so this same pass lays out from the new
                     // position.
                     scrollToPositionWithOffset(pendingPosition, pendingOffset)

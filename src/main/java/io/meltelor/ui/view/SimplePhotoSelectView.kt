@@ -20,8 +20,8 @@ import extensions.hasOnlySelectedMediaAccess
 import app.gallery.MediaCache
 import io.meltelor.R
 import io.meltelor.media.model.MediaFile
-import logging.Logger
-import permissions.activityPermissions
+import app.log3.AppLog
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
 import app.postcover.PhotoSelectLogTag
@@ -67,7 +67,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 			if (newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollState == RecyclerView.SCROLL_STATE_IDLE) {
 				val currentPosition = layoutManager.findFirstVisibleItemPosition()
 				if (currentPosition != layoutManager.findFirstVisibleItemPosition()) {
-					Log.i(PhotoSelectLogTag.getTag(), "Items visible and first not same ")
+					Log.i(PhotoSelectLogTag.TAG, "Items visible and first not same ")
 					return
 				}
 				// Skipping an unchanged position keeps onMediaSelected from firing again for the
@@ -135,8 +135,8 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 
 		// Shown only when access is limited to user-chosen media; the permission flow calls
 		// loadItems in its trailing callback.
-		binding.btnShowAllPhotos.visibility = if (hasOnlySelectedMediaAccess(context)) View.VISIBLE else View.GONE
-		binding.btnShowAllPhotos.setOnClickListener { requestPermissions() }
+		binding.showAllPhotosButton.visibility = if (context.hasOnlySelectedMediaAccess()) View.VISIBLE else View.GONE
+		binding.showAllPhotosButton.setOnClickListener { requestPermissions() }
 
 		// Consuming every touch on the root keeps touches from reaching views behind this overlay.
 		binding.root.setOnTouchListener { _, _ -> true }
@@ -168,7 +168,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 				// This check runs only when the context itself is an AppCompatActivity; Glide
 				// rejects loads tied to a destroyed activity.
 				if (context is AppCompatActivity && (context.isDestroyed || context.isFinishing)) {
-					Logger.instance.error(PhotoSelectLogTag.getTag() + " Attempt to start load an image in Glide on destroyed AppCompatActivity")
+					AppLog.logger.error(PhotoSelectLogTag.TAG + " Attempt to start load an image in Glide on destroyed AppCompatActivity")
 					return
 				}
 				
@@ -243,7 +243,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	// ===================================== INTERNAL =======================================
 
 	private fun hide() {
-		Logger.instance.debug("${PhotoSelectLogTag.getTag()} hide")
+		AppLog.logger.debug("${PhotoSelectLogTag.TAG} hide")
 		setSelectionMode(false)
 		if (selectedPosition >= 0) {
 			val oldPosition = selectedPosition
@@ -259,7 +259,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	 */
 	private fun selectItem(position: Int) {
 		if (items.isEmpty()) {
-			Logger.instance.debug(PhotoSelectLogTag.getTag() + " items is empty")
+			AppLog.logger.debug(PhotoSelectLogTag.TAG + " items is empty")
 			return
 		}
 		if (items.size <= position)
@@ -277,7 +277,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	}
 	
 	private fun requestPermissions() {
-		(context as? Activity)?.activityPermissions?.requireGalleryPermissions(true, {}) { loadItems() }
+		(context as? ActivityPermissionsExtension)?.requireGalleryPermissions(true, {}) { loadItems() }
 	}
 
 	private fun onLoadError(e: Throwable) {
@@ -286,7 +286,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	}
 
 	private fun onItemsLoaded(it: List<MediaFile>) {
-		Logger.instance.debug(PhotoSelectLogTag.getTag() + " on data update: " + it.size)
+		AppLog.logger.debug(PhotoSelectLogTag.TAG + " on data update: " + it.size)
 		items.clear()
 		items.addAll(it)
 		// The adapter receives this view's own list, cleared and refilled in place; the setter
@@ -302,7 +302,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	// ====================================== PUBLIC ========================================
 
 	fun show() {
-		Logger.instance.debug("${PhotoSelectLogTag.getTag()} show")
+		AppLog.logger.debug("${PhotoSelectLogTag.TAG} show")
 		if (selectedPosition >= 0) {
 			val oldPosition = selectedPosition
 			selectedPosition = -1
@@ -321,13 +321,13 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 	 */
 	fun loadItems() {
 		// Without any media access nothing loads and the current items stay.
-		if (!hasAnyMediaAccess(context)) {
-			Log.i(PhotoSelectLogTag.getTag(), "Permission denied")
+		if (!context.hasAnyMediaAccess()) {
+			Log.i(PhotoSelectLogTag.TAG, "Permission denied")
 			return
 		}
 		// Results go to onItemsLoaded and failures to onLoadError.
-		repository.loadMedia(true).E(ki.a_2.a())
-				.q(::onItemsLoaded).o(::onLoadError).H()
+		repository.getRecentMedia(true).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSuccess(::onItemsLoaded).doOnError(::onLoadError).subscribe()
 	}
 
 }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import appstate.getAppState
+import app.ui2.getAppState
 import com.bumptech.glide.Glide
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.PhotoSelectorBinding
@@ -23,10 +23,10 @@ import io.meltelor.components.BottomSheetView
 import io.meltelor.media.model.MediaFile
 import app.log3.AppLog
 import app.log3.LogCategory
-import permissions.hasAnyMediaAccess
+import extensions.hasAnyMediaAccess
 import app.postcover.PhotoPickerLogTag
 import app.postcover.PhotoSelectCallback
-import scheduling.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.diff.PhotoSnapHelper
 
 class SimplePhotoPickerView @JvmOverloads constructor(
@@ -37,7 +37,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
 
     private var photoSelectorListener: PhotoSelectCallback? = null
     private val binding = PhotoSelectorBinding.inflate(LayoutInflater.from(context), this, true)
-    private val mediaRepository = MediaCache.get()
+    private val mediaRepository = MediaCache.getInstance()
     private val adapter: PhotoAdapter
     private val items = mutableListOf<MediaFile>()
     private var loadFailed: Boolean = false
@@ -97,7 +97,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
 
                 // the first visible item is only partly shown, so the selected item is unclear
                 if (firstVisible != firstCompletelyVisible) {
-                    Log.i(PhotoPickerLogTag, "Items visible and first not same ")
+                    Log.i(PhotoPickerLogTag.TAG, "Items visible and first not same ")
                     return
                 }
 
@@ -196,7 +196,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
     private fun updateItems(items: List<MediaFile>) {
         // The adapter's setter calls notifyDataSetChanged.
         adapter.items = items
-        networkUnavailable = !getAppState(context).isOnline()
+        networkUnavailable = !context.getAppState().isOnline()
     }
 
     private fun selectMedia(mediaFile: MediaFile) {
@@ -226,15 +226,15 @@ class SimplePhotoPickerView @JvmOverloads constructor(
      * loads the photos.
      */
     fun loadPhotos() {
-        if (!hasAnyMediaAccess(context)) {
-            Log.i(PhotoPickerLogTag, "Permission denied")
+        if (!context.hasAnyMediaAccess()) {
+            Log.i(PhotoPickerLogTag.TAG, "Permission denied")
             return
         }
 
         // Work is subscribed on the io scheduler, and no observeOn follows, so replaceItems and
         // handleLoadError run on that scheduler's thread.
-        mediaRepository.loadMediaFiles(true)
-            .subscribeOn(AppSchedulers.io())
+        mediaRepository.getRecentMedia(true)
+            .subscribeOn(Schedulers.io())
             .doOnSuccess { replaceItems(it) }
             .doOnError { handleLoadError(it) }
             .subscribe()
@@ -347,13 +347,13 @@ class SimplePhotoPickerView @JvmOverloads constructor(
                     return
                 }
 
-                binding.image.setOnClickListener(this)
+                binding.ivItem.setOnClickListener(this)
                 // The item layout's root must be a CardView, or this cast throws.
                 with(itemView as CardView) {
                     radius = 0f
                 }
 
-                Glide.with(context).load(uri).into(binding.image)
+                Glide.with(context).load(uri).into(binding.ivItem)
             }
 
             override fun onClick(v: View) {

@@ -48,16 +48,16 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.components.NpaGridLayoutManager
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.dialogs.AddAccountFragment
+// PENDING(start): import io.meltelor.dialogs.AddAccountFragment   // planner: AddAccountFragment not in the build yet
 import io.meltelor.dialogs.InfoDialog
-import io.meltelor.dialogs.InstagramLoginNoticeDialog
-import io.meltelor.dialogs.PreviewFragment
-import io.meltelor.fragments.PlannerCalendarFragment
+// PENDING(start): import io.meltelor.dialogs.InstagramLoginNoticeDialog   // planner: InstagramLoginNoticeDialog not in the build yet
+// PENDING(start): import io.meltelor.dialogs.PreviewFragment   // planner: PreviewFragment not in the build yet
+// PENDING(start): import io.meltelor.fragments.PlannerCalendarFragment   // planner: PlannerCalendarFragment not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Media
 import io.meltelor.model.Post
-import io.meltelor.ui.dialog.AccountSwitchNoticeDialog
+// PENDING(start): import io.meltelor.ui.dialog.AccountSwitchNoticeDialog   // planner: AccountSwitchNoticeDialog not in the build yet
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
 import io.meltelor.ui.dialog.HelpReelsBSDialogFragment
@@ -72,15 +72,15 @@ import app.account.AccountManager
 import app.account.BoardManager
 import app.log3.AppLog
 import app.billing.BillingManager
-import app.billing.getPlanTitle
-import app.ui.binding.FragmentPlannerBinding
+import app.billing.PlanTitles
+import app.ui.binding.FeedFragmentBinding
 import app.callback.PlannerHostListener
 import app.callback.ViewCallback
 import review.ReviewFlow
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import app.gallery2.DragSwipeCallback
 import app.gallery2.GridSpacingItemDecoration
-import app.gallery2.touchModeName
+import app.gallery2.TouchStateNames
 import app.gesture.PostActionListener
 import app.gesture.PostTouchListener
 import ui.fragment.FragmentInstance
@@ -111,7 +111,7 @@ import kotlin.math.abs
 class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewModelProvider.Factory) :
         CoreFragment<GalleryViewModel>(), MediaPlayerView, PostActionListener {
 
-    val binding: FragmentPlannerBinding by viewBinding(FragmentPlannerBinding::bind)
+    val binding: FeedFragmentBinding by viewBinding(FeedFragmentBinding::bind)
     val viewModel: GalleryViewModel by viewModels { viewModelFactoryProducer(arguments) }
 
     private val logger = TagLogger.forClass(PlannerFragment::class.java)
@@ -119,7 +119,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private val billingManager = BillingManager.getInstance()
     private val disposables = CompositeDisposable()
     private var onResumeDisposable = SerialDisposable()
-    var board: Board = Board.newDummy()
+    var board: Board = Board.default
     private val hostListener = object : PlannerHostListener {
         override fun onMenuOpened() {}
 
@@ -138,7 +138,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
      * above this block. dragCallback and presenter must likewise stay above the second init block.
      */
     init {
-        postAdapter.setOnPostChangedListener { post -> viewModel.onPostChanged(post) }
+        postAdapter.setOnPreviewChanged { post -> post?.let { viewModel.onPostChanged(it) } }
     }
 
     private val dragCallback = DragSwipeCallback(postAdapter)
@@ -166,18 +166,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     init {
         // Mode 100 starts dragging a post, mode 200 ends it
-        val s = dragCallback.a()
+        val s = dragCallback.getTouchStateObservable()
                 .doOnNext { mode ->
-                    AppLog.verboseFormatted(LogCategory.GALLERY, "MOVE. Mode %s", touchModeName(mode.first))
+                    AppLog.verboseFormatted(LogCategory.GALLERY, "MOVE. Mode %s", TouchStateNames.stateName(mode.first))
                     when (mode.first) {
                         100 -> {
-                            postAdapter.setSelectionMode(true)
-                            postAdapter.toggleSelection(mode.second)
-                            (presenter as FeedActionsDelegate).onDragStarted()
+                            postAdapter.setSelectionModeEnabled(true)
+                            postAdapter.toggleItemSelection(mode.second)
+                            (presenter as FeedActionsDelegate).openModifyView()
                         }
                         200 -> {
-                            postAdapter.setSelectionMode(false)
-                            (presenter as FeedActionsDelegate).onActionFinished()
+                            postAdapter.setSelectionModeEnabled(false)
+                            presenter.closeActions()
                         }
                     }
                 }
@@ -192,37 +192,37 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 .subscribe())
     }
 
-    fun getSelectedPosts(): List<Post> = postAdapter.getSelectedPosts()
+    fun getSelectedPosts(): List<Post> = postAdapter.selectedPosts
     fun getPendingAction(): Int = pendingAction
     fun getFeedActionsView(): PostActions = binding.mainControls
-    fun getFocusedPost(): Post? = postAdapter.getFocusedPost()
+    fun getFocusedPost(): Post? = postAdapter.previewPost
 
     override fun copySelected() {
         context?.getAppState()?.let {
             // The premium check comes first, so non-premium users never change pendingAction.
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.copy,
-                        featureNameId = R.string.feature_copy_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_copy")
+                PremiumFeatureDialogFragment(titleRes = R.string.copy,
+                        subtitleRes = R.string.feature_copy_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_copy")
                         .showIn(childFragmentManager)
                 return
             }
             this.pendingAction = 6
             // Outside selection mode only the action code is recorded.
             if (postAdapter.isSelectionMode()) {
-                if (postAdapter.selectedCount() == 0) {
+                if (postAdapter.selectedCount == 0) {
                     showSnackbar(getString(R.string.select_at_least_one))
                     return
                 }
                 // Instagram posts cannot be copied. The selection is dropped so the user
                 // reselects.
-                if (postAdapter.hasInstagramSelected()) {
+                if (postAdapter.hasScheduledSelection()) {
                     showSnackbar(getString(R.string.instagram_posts_cannot_be_edited))
                     clearSelectionState()
                     return
                 }
-                val restoreFragment = PostRestoreFragment(2, postAdapter.selectedCount(), it.isPremium())
+                val restoreFragment = PostRestoreFragment(2, postAdapter.selectedCount, it.isPremium())
                 val c = restoreFragment.getResult()
                         .doOnSuccess { action -> handleCopyDialogResult(restoreFragment, action) }
                         .subscribe()
@@ -236,7 +236,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     override fun onItemLongPress(ivMedia: ImageView, position: Int) {}
 
-    fun hasMixedSelection() = postAdapter.isEditMode()
+    fun hasMixedSelection() = postAdapter.hasPreview()
 
     override fun swapSelected() {
         this.pendingAction = 4
@@ -244,11 +244,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             return
         }
         // Swap requires exactly two selected posts.
-        if (postAdapter.selectedCount() != 2) {
+        if (postAdapter.selectedCount != 2) {
             showSnackbar(getString(R.string.to_swap_you_need_select_only_2_items))
             return
         }
-        if (postAdapter.hasInstagramSelected()) {
+        if (postAdapter.hasScheduledSelection()) {
             showSnackbar(getString(R.string.instagram_posts_cannot_be_edited))
             clearSelectionState()
             return
@@ -269,7 +269,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             offset = 0
         }
 
-        postAdapter.swapSelected()
+        postAdapter.swapSelectedItems()
 
         if (firstCompletelyVisibleItemPosition >= 0) {
             gridLayoutManager!!.scrollToPositionWithOffset(firstCompletelyVisibleItemPosition, offset)
@@ -280,22 +280,22 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // This undoes an unfinished edit on the focused post. A placeholder post is removed, and
         // the empty state is shown if it was the last item. In replace mode (action 3), the media
         // captured when replace began is put back.
-        val post = postAdapter.getFocusedPost() ?: return
-        if (post.type() == Post.placeholderType()) {
+        val post = postAdapter.previewPost ?: return
+        if (post.position == Post.defaultPosition) {
             finishActionMode()
             // itemCount is read before removal, so a count of 1 means the list is about to become
             // empty.
             if (postAdapter.itemCount == 1) {
-                postAdapter.removeFocusedPost()
+                postAdapter.hidePreview()
                 setEmptyStateVisible(true)
             } else {
-                postAdapter.removeFocusedPost()
+                postAdapter.hidePreview()
             }
         } else if (pendingAction == 3) {
             pendingMedia?.let { media ->
-                post.replaceMedia(media)
-                if (postAdapter.isEditMode()) {
-                    postAdapter.updatePost(post)
+                post.replaceOrAddMedia(media)
+                if (postAdapter.hasPreview()) {
+                    postAdapter.updatePreview(post)
                 }
                 pendingMedia = null
             }
@@ -316,24 +316,24 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     }, onGrant = {
                         logger!!.debug("Gallery permissions are granted")
                         galleryPermissionGranted = true
-                        presenter.reset()
+                        presenter.showFeedActions()
                     })
             true
         }
     }
 
     override fun startSelection() {
-        postAdapter.setSelectionMode(true)
+        postAdapter.setSelectionModeEnabled(true)
     }
 
-    fun clearSelection() = postAdapter.clearPendingMove()
+    fun clearSelection() = postAdapter.resetPreviewPost()
 
     fun resetSelectionState() {
         pendingAction = 0
         finishActionMode()
-        presenter.onActionFinished()
+        presenter.closeActions()
         if (postAdapter.isSelectionMode()) {
-            postAdapter.exitSelectionMode()
+            postAdapter.resetSelection()
         }
     }
 
@@ -346,7 +346,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         viewModel.movePost(from, to)
     }
 
-    fun isPresenterBusy() = presenter.isBusy()
+    fun isPresenterBusy() = presenter.isAddTabActive()
 
     override fun downloadSelected() {
         pendingAction = 1
@@ -355,7 +355,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun exportSelectedPosts() {
         val activity = activity ?: return
-        val posts = postAdapter.getSelectedPosts()
+        val posts = postAdapter.selectedPosts
         if (posts.isEmpty()) {
             showSnackbar(getString(R.string.select_at_least_one))
             return
@@ -366,11 +366,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     fun scrollPreviewToTop() {
         AppLog.verbose(LogCategory.GALLERY, "scrollPreviewFeedToTop")
-        binding.rvPosts.post {
+        binding.postsList.post {
             // The runnable can run after the view is destroyed, so the binding is touched only
             // while the view exists.
             if (view != null) {
-                binding.rvPosts.scrollToPosition(0)
+                binding.postsList.scrollToPosition(0)
             }
         }
     }
@@ -429,21 +429,21 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun combineSelected() {
         context?.getAppState()?.let {
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.combine,
-                        featureNameId = R.string.feature_combine_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_combine")
+                PremiumFeatureDialogFragment(titleRes = R.string.combine,
+                        subtitleRes = R.string.feature_combine_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_combine")
                         .showIn(childFragmentManager)
                 return
             }
             this.pendingAction = 8
             if (postAdapter.isSelectionMode()) {
                 // Combining needs at least two posts.
-                if (postAdapter.selectedCount() < 2) {
+                if (postAdapter.selectedCount < 2) {
                     showSnackbar(getString(R.string.select_at_least_two))
                     return
                 }
-                if (postAdapter.hasInstagramSelected()) {
+                if (postAdapter.hasScheduledSelection()) {
                     showSnackbar(getString(R.string.instagram_posts_cannot_be_edited))
                     clearSelectionState()
                     return
@@ -479,7 +479,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     .setTitle(R.string.psst)
                     .setMessage(String.format(Locale.getDefault(),
                             getString(R.string.limitations_archive_message),
-                            getPlanTitle(requireActivity())))
+                            PlanTitles.getPlanTitle(requireActivity())))
                     .setPositiveButton(R.string.choose_plan)
                     .setNegativeButton(R.string.cancel)
                     .setIcon(R.drawable.ic_meltelor_logo)
@@ -492,7 +492,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             return
         }
         if (postAdapter.isSelectionMode()) {
-            if (postAdapter.selectedCount() == 0) {
+            if (postAdapter.selectedCount == 0) {
                 showSnackbar(getString(R.string.select_at_least_one))
                 return
             }
@@ -512,9 +512,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (code == 100) {
             // selectedPostsForAction is read before exitSelectionMode, which may drop the
             // selection.
-            viewModel.archivePosts(postAdapter.selectedPostsForAction()).subscribe()
-            postAdapter.exitSelectionMode()
-            presenter.onActionFinished()
+            viewModel.archivePosts(postAdapter.removeSelectedItems()).subscribe()
+            postAdapter.resetSelection()
+            presenter.closeActions()
         }
     }
 
@@ -540,18 +540,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     fun onBackRequested(): Boolean {
         if (postAdapter.isSelectionMode()) {
-            postAdapter.exitSelectionMode()
+            postAdapter.resetSelection()
         }
         // Both back hooks leave selection mode first. They return opposite values of
-        // presenter.handleBack(), matching each caller's meaning of "handled".
-        return !presenter.handleBack()
+        // presenter.closeIfShown(), matching each caller's meaning of "handled".
+        return !presenter.closeIfShown()
     }
 
     fun onBackPressed(): Boolean {
         if (postAdapter.isSelectionMode()) {
-            postAdapter.exitSelectionMode()
+            postAdapter.resetSelection()
         }
-        return presenter.handleBack()
+        return presenter.closeIfShown()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -575,11 +575,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun deleteSelectedPosts() {
-        viewModel.deletePosts(postAdapter.selectedPostsForAction())
+        viewModel.deletePosts(postAdapter.removeSelectedItems())
     }
 
     private fun openTemplates() {
-        TemplatesHomeFragment.show(parentFragmentManager)
+        // PENDING(start): TemplatesHomeFragment.show(parentFragmentManager)   // planner: TemplatesHomeFragment not in the build yet
     }
 
     private fun openSnippets() {
@@ -587,10 +587,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             if (it.isPremium()) {
                 SnippetsHomeFragment.show(parentFragmentManager)
             } else {
-                PremiumFeatureDialogFragment(R.string.snippets,
-                        featureNameId = R.string.feature_snippets_description,
-                        drawable = R.drawable.feature_snippets,
-                        source = "lf_snippets")
+                PremiumFeatureDialogFragment(titleRes = R.string.snippets,
+                        subtitleRes = R.string.feature_snippets_description,
+                        iconRes = R.drawable.feature_snippets,
+                        plansPlacement = "lf_snippets")
                         .showIn(childFragmentManager)
             }
         }
@@ -608,10 +608,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun openAddAccount(addFbPages: Boolean = false) {
         val activity = activity ?: return
-        (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)
-                .getResult()
-                .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }
-                .subscribe()
+        // PENDING(start): (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .getResult()   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }   // planner: AddAccountFragment not in the build yet
+                // PENDING(start): .subscribe()   // planner: AddAccountFragment not in the build yet
     }
 
     private fun onLtoBannerClicked() {
@@ -630,22 +630,22 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun onSocialLoginTapped() {
         // A board of type 0 is created first when none is active, so the account has a board to
         // link to.
-        if (!BoardManager.getInstance().hasActiveBoard()) {
-            BoardManager.getInstance().createBoard(type = 0)
+        if (!BoardManager.getInstance().hasActiveBoard) {
+            BoardManager.getInstance().createAndSwitch(type = 0)
         }
         openAddAccount(true)
     }
 
     private fun openArchive() {
-        ArchivesMainFragment.show(parentFragmentManager)
+        // PENDING(start): ArchivesMainFragment.show(parentFragmentManager)   // planner: ArchivesMainFragment not in the build yet
     }
 
     private fun openCalendar() {
-        PlannerCalendarFragment.show(activity as AppCompatActivity?)
+        // PENDING(start): PlannerCalendarFragment.show(activity as AppCompatActivity?)   // planner: PlannerCalendarFragment not in the build yet
     }
 
     private fun openGuides() {
-        GuidesHomeFragment.launch(requireActivity())
+        // PENDING(start): GuidesHomeFragment.launch(requireActivity())   // planner: GuidesHomeFragment not in the build yet
     }
 
     private fun showCreateBoard(onSuccess: (() -> Unit)? = null) {
@@ -660,33 +660,33 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val activeAccount = AccountManager.getInstance().getActiveAccount()
         // The default user is relinked straight away. Other users see a notice that lets them
         // create a new board instead.
-        if (activeAccount.isDefaultUser) {
+        if (activeAccount.isDefaultUser()) {
             BoardManager.getInstance().updateLinkedAccount(account)
             return
         }
-        val dialog = AccountSwitchNoticeDialog(activeAccount, account)
-        dialog.getResult()
-                .doOnSuccess { handleAccountSwitchChoice(account, it) }
-                .doOnComplete { }
-                .subscribe()
-        dialog.showIn(childFragmentManager)
+        // PENDING(start): val dialog = AccountSwitchNoticeDialog(activeAccount, account)   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): dialog.getResult()   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .doOnSuccess { handleAccountSwitchChoice(account, it) }   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .doOnComplete { }   // planner: AccountSwitchNoticeDialog not in the build yet
+                // PENDING(start): .subscribe()   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): dialog.showIn(childFragmentManager)   // planner: AccountSwitchNoticeDialog not in the build yet
     }
 
-    private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {
-        when (action) {
-            is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()
-            is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)
-        }
-    }
+    // PENDING(start): private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): when (action) {   // planner: AccountSwitchNoticeDialog not in the build yet
+            // PENDING(start): is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()   // planner: AccountSwitchNoticeDialog not in the build yet
+            // PENDING(start): is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)   // planner: AccountSwitchNoticeDialog not in the build yet
+        // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
+    // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
 
     private fun setBoardAndRefresh(board: Board) {
         this.board = board
         // The adapter's board type is updated only on a real change.
-        if (postAdapter.boardType() != board.boardType()) {
-            AppLog.info("Change Board Type from ${postAdapter.boardType()} to ${board.boardType()}")
-            postAdapter.setBoardType(board.boardType())
+        if (postAdapter.getSortType() != board.type) {
+            AppLog.info("Change Board Type from ${postAdapter.getSortType()} to ${board.type}")
+            postAdapter.setSortType(board.type)
         }
-        presenter.setBoard(board)
+        presenter.setActiveBoard(board)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -719,7 +719,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             setOnRefreshListener { onRefreshPosts() }
         }
 
-        with(binding.tabBar.tabSelector) {
+        with(binding.toolbar.tabSelector) {
             layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 startToStart = R.id.btnTabCreator
                 endToEnd = R.id.btnTabCreator
@@ -727,24 +727,24 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
 
         // This second block runs last, so the selector ends up anchored to the planner tab.
-        with(binding.tabBar.tabSelector) {
+        with(binding.toolbar.tabSelector) {
             layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 startToStart = R.id.btnTabPlanner
                 endToEnd = R.id.btnTabPlanner
             }
         }
 
-        binding.tabBar.btnTabPlanner.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        binding.tabBar.btnTabPlanner.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_bold)
+        binding.toolbar.plannerTabButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+        binding.toolbar.plannerTabButton.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_bold)
 
-        binding.tabBar.btnTabCreator.setOnClickListener { openTemplates() }
+        binding.toolbar.creatorTabButton.setOnClickListener { openTemplates() }
 
-        with(binding.tabBar.btnTabHome) {
+        with(binding.toolbar.homeTabButton) {
             visibility = if (homeTabVisible) View.VISIBLE else View.GONE
         }
-        binding.tabBar.btnTabHome.setOnClickListener { openHome() }
-        binding.tabBar.btnTabPremium.setOnClickListener { onPremiumTabTapped() }
-        binding.tabBar.btnTabMenu.setOnClickListener {
+        binding.toolbar.homeTabButton.setOnClickListener { openHome() }
+        binding.toolbar.actionRightButton.setOnClickListener { onPremiumTabTapped() }
+        binding.toolbar.actionLeftButton.setOnClickListener {
             binding.extendedMenu.toggleVisibility()
         }
 
@@ -756,16 +756,16 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // On this first pass the button shows for board type 0 or -1. updateSocialLoginVisibility
         // later narrows it to type 0.
         binding.emptyView.btnSocialLogin.visibility = if (socialLoginEnabled &&
-                (board.boardType() == 0 || board.boardType() == -1)) View.VISIBLE else View.GONE
+                (board.type == 0 || board.type == -1)) View.VISIBLE else View.GONE
 
         binding.mainControls.visibility = View.VISIBLE
-        presenter.attach(this)
+        presenter.bind(this)
 
         setupRecyclerView()
 
         with(binding.emptyView) {
-            retryAction.setOnClickListener { requestGalleryPermissions() }
-            helpAction.setOnClickListener { openHelpBoards() }
+            btnCreateBoard.setOnClickListener { requestGalleryPermissions() }
+            btnHowItWorks.setOnClickListener { openHelpBoards() }
             btnSocialLogin.setOnClickListener { onSocialLoginTapped() }
         }
 
@@ -781,7 +781,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
 
         with(binding.ltoBanner) {
-            closeLto.setOnClickListener { onLtoBannerClicked() }
+            btnLtoAction.setOnClickListener { onLtoBannerClicked() }
             root.setOnClickListener { onLtoBannerClicked() }
         }
 
@@ -798,19 +798,19 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun setupRecyclerView() {
         val activity = requireActivity()
-        selectionTouchListener = PostTouchListener(activity, binding.rvPosts, this)
+        selectionTouchListener = PostTouchListener(activity, binding.postsList, this)
         // The column count 3 must match the spacing decoration below, or the gaps won't line up
         // with the columns.
         gridLayoutManager = NpaGridLayoutManager(this.activity, 3)
-        binding.rvPosts.addItemDecoration(GridSpacingItemDecoration(requireActivity(), R.dimen.item_offset, 3))
-        binding.rvPosts.layoutManager = gridLayoutManager
-        binding.rvPosts.adapter = postAdapter
-        RecyclerViewUtils.setup(binding.rvPosts)
-        binding.rvPosts.addOnItemTouchListener(selectionTouchListener!!)
-        itemTouchHelper.attachToRecyclerView(binding.rvPosts)
+        binding.postsList.addItemDecoration(GridSpacingItemDecoration(requireActivity(), R.dimen.item_offset, 3))
+        binding.postsList.layoutManager = gridLayoutManager
+        binding.postsList.adapter = postAdapter
+        RecyclerViewUtils.setup(binding.postsList)
+        binding.postsList.addOnItemTouchListener(selectionTouchListener!!)
+        itemTouchHelper.attachToRecyclerView(binding.postsList)
         // Starts the postponed enter transition after the first layout, so shared elements animate
         // to real item positions.
-        createDisposable.add(ViewObservable.from(binding.rvPosts).firstOrError()
+        createDisposable.add(ViewObservable.from(binding.postsList).firstOrError()
                 .doOnSuccess { startPostponedEnterTransition() }
                 .subscribe())
     }
@@ -820,7 +820,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val paddingBottom = if (bottomPadding == 0) resources
                 .getDimensionPixelSize(R.dimen.recyclerview_padding)
         else bottomPadding
-        binding.rvPosts.setPadding(0, 0, 0, paddingBottom)
+        binding.postsList.setPadding(0, 0, 0, paddingBottom)
     }
 
     fun showSnackbar(text: String?) {
@@ -833,8 +833,8 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     fun resetPostsList() {
-        binding.rvPosts.recycledViewPool.clear()
-        postAdapter.resetItems()
+        binding.postsList.recycledViewPool.clear()
+        postAdapter.clearItems()
     }
 
     fun clearSelectionState() {
@@ -884,18 +884,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         setRefreshing(false)
         // Dragging stays disabled after a refresh while the presenter is busy. onRefreshPosts
         // turns it off for the duration of the refresh.
-        setDragEnabled(!presenter.isBusy())
+        setDragEnabled(!presenter.isAddTabActive())
         if (galleryPermissionGranted) {
-            presenter.onGalleryReady()
+            presenter.addPost()
         }
         val display = ActivityTracker.getInstance().getFragmentInfo()
         if (display != null) {
-            session = display.sessionId
+            session = display.getSessionId()
         }
 
         // The reels archive dialog takes priority. Caption onboarding is considered only when that
         // dialog is not shown, the list is non-empty and the session count is above 5.
-        if (AccountManager.getInstance().hasInstagramAccount() && !prefs.isReelsArchiveShown()) {
+        if (!AccountManager.getInstance().getActiveAccount().isDefaultUser() && !prefs.isReelsArchiveShown()) {
             ReelsArchiveDialogFragment.show(childFragmentManager)
         } else if (postAdapter.itemCount > 0 && session > 5) {
             maybeShowCaptionOnboarding()
@@ -909,16 +909,16 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
         // The review prompt needs both the remote flag and the stored due state.
         if (reviewEnabled && prefs.isReviewDue()) {
-            AppEvents.logReviewRequested()
+            AppEvents.trackPlatformReviewAttempt()
             ratingHelper.requestReview(requireActivity())
         }
         // An action left unfinished when the screen was left is reset on return, so taps are not
         // blocked by a stale busy state.
-        if (presenter.isBusy()) {
-            presenter.reset()
+        if (presenter.isAddTabActive()) {
+            presenter.showFeedActions()
         }
         updateBanners()
-        onResumeDisposable.set(Monetization.getInstance().getCompletionSubject()
+        onResumeDisposable.set(Monetization.getInstance().completionSubject
                 .doOnComplete { AppLog.debug("PlannerFragment. OnConsent complete") }
                 .subscribe())
         // The launching intent is handed over on every resume. IntentConsumed clears it so it is
@@ -953,7 +953,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     fun setDragEnabled(isDragEnabled: Boolean) {
-        dragCallback.setDragEnabled(isDragEnabled)
+        dragCallback.setLongPressDragEnabled(isDragEnabled)
     }
 
     fun setGalleryPermissionGranted(granted: Boolean) {
@@ -965,13 +965,13 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (!postAdapter.isSelectionMode()) {
             return
         }
-        if (postAdapter.selectedCount() != 1) {
+        if (postAdapter.selectedCount != 1) {
             showErrorMessage(getString(R.string.action_change_selected_help))
             return
         }
-        val post = postAdapter.getSelectedPost()!!
+        val post = postAdapter.singleSelectedPost!!
         // Read-only posts cannot be replaced. The selection is cleared so the user starts over.
-        if (post.isReadOnly()) {
+        if (post.isMediaPost()) {
             getString(R.string.instagram_posts_cannot_be_edited)
                     .takeIf { StringUtils.isNotBlank(it) }?.let {
                         showSnackbar(it)
@@ -981,12 +981,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
         // The single selected post becomes the focused post. Its current media is kept so
         // handleEditResult can restore it if the replace is abandoned.
-        postAdapter.setFocusedPosition(postAdapter.selectedPosition())
+        postAdapter.setActivePreview(postAdapter.firstSelectedPosition)
         getFocusedPost()!!.let {
-            pendingMedia = it.media()
+            pendingMedia = it.firstMedia
         }
-        presenter.onReplaceStarted()
-        RecyclerViewUtils.refresh(binding.rvPosts)
+        presenter.hideFeedActions()
+        RecyclerViewUtils.refresh(binding.postsList)
     }
 
     fun setCameraFilePath(path: String?) {
@@ -1000,25 +1000,25 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun moveSelected() {
         context?.getAppState()?.let {
             if (!it.isPremium()) {
-                PremiumFeatureDialogFragment(R.string.move,
-                        featureNameId = R.string.feature_move_description,
-                        drawable = R.drawable.feature_premium,
-                        source = "lf_move")
+                PremiumFeatureDialogFragment(titleRes = R.string.move,
+                        subtitleRes = R.string.feature_move_description,
+                        iconRes = R.drawable.feature_premium,
+                        plansPlacement = "lf_move")
                         .showIn(childFragmentManager)
                 return
             }
             this.pendingAction = 7
             if (postAdapter.isSelectionMode()) {
-                if (postAdapter.selectedCount() == 0) {
+                if (postAdapter.selectedCount == 0) {
                     showSnackbar(getString(R.string.select_at_least_one))
                     return
                 }
-                if (postAdapter.hasInstagramSelected()) {
+                if (postAdapter.hasScheduledSelection()) {
                     showSnackbar(getString(R.string.instagram_posts_cannot_be_edited))
                     clearSelectionState()
                     return
                 }
-                val restoreFragment = PostRestoreFragment(3, postAdapter.selectedCount(), it.isPremium())
+                val restoreFragment = PostRestoreFragment(3, postAdapter.selectedCount, it.isPremium())
                 val c = restoreFragment.getResult()
                         .doOnSuccess { action -> handleMoveDialogResult(restoreFragment, action) }
                         .subscribe()
@@ -1040,11 +1040,11 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun deleteSelected() {
         pendingAction = 5
         if (postAdapter.isSelectionMode()) {
-            if (postAdapter.selectedCount() == 0) {
+            if (postAdapter.selectedCount == 0) {
                 showSnackbar(getString(R.string.select_at_least_one))
                 return
             }
-            if (postAdapter.hasInstagramSelected()) {
+            if (postAdapter.hasScheduledSelection()) {
                 showSnackbar(getString(R.string.instagram_posts_cannot_be_edited))
                 clearSelectionState()
                 return
@@ -1071,12 +1071,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     override fun onItemDoubleTap(ivMedia: ImageView, position: Int) {
         // Taps are ignored while the presenter is running an action, so a second action can't
         // start over the first.
-        if (presenter.isBusy()) return
+        if (presenter.isAddTabActive()) return
         if (position == -1) return
-        val post = postAdapter.getPost(position) ?: return
-        if (post.isReadOnly()) return
+        val post = postAdapter.getItem(position) ?: return
+        if (post.isMediaPost()) return
         sharedElementReturnTransition = MaterialContainerTransform()
-        PreviewFragment.open(requireActivity(), ivMedia, post.media())
+        // PENDING(start): PreviewFragment.open(requireActivity(), ivMedia, post.firstMedia)   // planner: PreviewFragment not in the build yet
     }
 
     fun setRefreshing(isVisible: Boolean) {
@@ -1084,7 +1084,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     override fun onItemSingleTap(ivMedia: ImageView, position: Int) {
-        if (presenter.isBusy()) {
+        if (presenter.isAddTabActive()) {
             return
         }
         // -1 is RecyclerView's NO_POSITION, for example when a tap lands while the item is being
@@ -1095,46 +1095,46 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
         exitTransition = MaterialElevationScale(false)
         reenterTransition = MaterialElevationScale(true)
-        val post = postAdapter.getPost(position) ?: return
+        val post = postAdapter.getItem(position) ?: return
         if (postAdapter.isSelectionMode()) {
-            postAdapter.toggleSelection(position)
-        } else if (postAdapter.isReplaceMode()) {
+            postAdapter.toggleItemSelection(position)
+        } else if (postAdapter.isModificationMode()) {
             val activity = activity ?: return
             // && binds tighter than ||, so this reads as "published, or an Instagram post that is
             // not local". Such posts get the pin/add options sheet instead of editing.
-            if (post.isPublished() || post.isInstagram() && !post.isLocal()) {
+            if (post.hasPublishedAt() || post.isMediaPost() && !post.isLocalOrBlank) {
                 InstagramPostOptionsSheetFragment(activity.getAppState())
-                        .showOptions(childFragmentManager,
-                                post.isPinned(),
-                                viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
+                        .showSheet(childFragmentManager,
+                                post.isPinned,
+                                viewModel.getPinnedCount()) { onPostOptionsChosen(post, it) }
                 return
             }
             // Replacing is not offered for video posts.
-            if (post.isVideo()) {
+            if (post.isFirstMediaVideo) {
                 showToast(getString(R.string.not_available_for_video))
                 return
             }
-            postAdapter.toggleSelection(position)
+            postAdapter.toggleItemSelection(position)
             getFeedActionsView().bindPost(post)
         } else {
             val activity = activity ?: return
-            if (post.isPublished() || post.isInstagram() && !post.isLocal()) {
+            if (post.hasPublishedAt() || post.isMediaPost() && !post.isLocalOrBlank) {
                 InstagramPostOptionsSheetFragment(activity.getAppState())
-                        .showOptions(childFragmentManager,
-                                post.isPinned(),
-                                viewModel.isPinLimitReached()) { onPostOptionsChosen(post, it) }
+                        .showSheet(childFragmentManager,
+                                post.isPinned,
+                                viewModel.getPinnedCount()) { onPostOptionsChosen(post, it) }
                 return
             }
             val supportFragmentManager = activity.supportFragmentManager
             // The shared-element transition needs a transition name on the tapped image; a missing
             // one throws here.
             val transitionName = ViewCompat.getTransitionName(ivMedia)!!
-            PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)
+            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)   // planner: PostDetailsFragment not in the build yet
         }
     }
 
     private fun onPostOptionsChosen(post: Post, action: InstagramPostOptionsSheetFragment.PostAction) {
-        AppEvents.logPostOptionSelected(action.toString().lowercase(Locale.ROOT))
+        AppEvents.trackIgPostOptionsAction(action.toString().lowercase(Locale.ROOT))
         when (action) {
             InstagramPostOptionsSheetFragment.PostAction.PIN -> viewModel.setPinned(post, true).subscribe()
             InstagramPostOptionsSheetFragment.PostAction.UNPIN -> viewModel.setPinned(post, false).subscribe()
@@ -1143,7 +1143,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             InstagramPostOptionsSheetFragment.PostAction.ADD_LEFT -> {
                 val activity = activity ?: return
                 viewModel.pickMedia(activity) {
-                    (post.scheduledDate() ?: Date()).time
+                    (post.createdAt ?: Date()).time
                     uploadMediaToPost(it, post, -1)
                             .doOnComplete { showProgress(false) }
                             .subscribe()
@@ -1172,7 +1172,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun onRefreshPosts() {
         if (isPresenterBusy()) return
         // Dragging is disabled during refresh so posts can't be moved while the list is reloaded.
-        dragCallback.setDragEnabled(false)
+        dragCallback.setLongPressDragEnabled(false)
         viewModel.refresh()
     }
 
@@ -1180,12 +1180,23 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         super.onPause()
         // Selection mode does not survive leaving the screen.
         if (postAdapter.isSelectionMode()) {
-            postAdapter.setSelectionMode(false)
+            postAdapter.setSelectionModeEnabled(false)
         }
     }
 
+    override fun updateProgress(count: Int, color: Int) {
+        viewModel.addBlankPosts(count, color)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showProgress(true) }
+                .doFinally { showProgress(false) }
+                .doOnComplete { presenter.closeActions() }
+                .doOnError { AppLog.errorWithThrowable(LogCategory.GALLERY, "Error on adding blank posts", it) }
+                .onErrorComplete()
+                .subscribe()
+    }
+
     override fun stopSelection() {
-        postAdapter.setSelectionMode(false)
+        postAdapter.setSelectionModeEnabled(false)
     }
 
     private fun maybeShowCaptionOnboarding(): Boolean {
@@ -1195,7 +1206,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             return false
 
         FeatureOnBoardingGenerateCaptionDialogFragment { openGenerateCaption() }
-                .showIn(childFragmentManager)
+                .showDialog(childFragmentManager)
         return true
     }
 
@@ -1210,7 +1221,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openHome() {
-        HomeFragment.show(parentFragmentManager)
+        // PENDING(start): HomeFragment.show(parentFragmentManager)   // planner: HomeFragment not in the build yet
     }
 
     private fun showErrorDialog(error: ErrorInfo) {
@@ -1225,12 +1236,12 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private fun openGenerateCaption() {
         // Uses the first post in the grid, with the transition name built for position 0 to match
         // it.
-        val post = postAdapter.getPost(0) ?: return
-        if (post.supportsCaptionGeneration()) {
+        val post = postAdapter.getItem(0) ?: return
+        if (post.isLocalOrBlank) {
             val activity = activity ?: return
             val supportFragmentManager = activity.supportFragmentManager
             val name = activity.getString(R.string.transition_media_item, 0)
-            PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")
+            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")   // planner: PostDetailsFragment not in the build yet
         }
     }
 
@@ -1264,18 +1275,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 if (prefs.isInstagramNoticeAccepted()) {
                     viewModel.loginMeta(activity, addfbPages)
                 } else {
-                    val dialog = InstagramLoginNoticeDialog()
-                    dialog.getResult()
-                            .doOnSuccess {
-                                prefs.setInstagramNoticeAccepted(true)
-                                viewModel.loginMeta(activity, addfbPages)
-                            }
-                            .doOnComplete {
-                                prefs.setInstagramNoticeAccepted(true)
-                                viewModel.loginMeta(activity, addfbPages)
-                            }
-                            .subscribe()
-                    dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)
+                    // PENDING(start): val dialog = InstagramLoginNoticeDialog()   // planner: InstagramLoginNoticeDialog not in the build yet
+                    // PENDING(start): dialog.getResult()   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .doOnSuccess {   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .doOnComplete {   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
+                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
+                            // PENDING(start): .subscribe()   // planner: InstagramLoginNoticeDialog not in the build yet
+                    // PENDING(start): dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)   // planner: InstagramLoginNoticeDialog not in the build yet
                 }
             }
             // Result 3 starts the TikTok login. Any other result does nothing.
@@ -1307,7 +1318,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun onRestoreComplete(dialog: PostRestoreFragment) {
         // The confirmation is shown on the dialog's view, with the dialog passed in as the anchor.
-        showMessageRes(dialog.view, R.string.complete)
+        showSnackbar(dialog.view, R.string.complete)
         clearSelectionState()
         showProgress(false)
     }
@@ -1328,7 +1339,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun onMoveComplete(dialog: PostRestoreFragment) {
-        showMessageRes(dialog.view, R.string.complete)
+        showSnackbar(dialog.view, R.string.complete)
         clearSelectionState()
         showProgress(false)
     }
@@ -1345,7 +1356,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             state == ScreenState.Idle -> showProgress(false)
             state is ScreenState.Info -> {
                 showProgress(false)
-                showMessage(state.message)
+                showToast(state.message)
             }
             state is ScreenState.Error -> {
                 showProgress(false)
@@ -1384,6 +1395,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             UiEvent.Command.ScrollToTop -> scrollPreviewToTop()
             UiEvent.Command.ResetList -> resetPostsList()
             UiEvent.Command.PostsLoaded -> onPostsLoaded()
+            else -> {}
         }
     }
 
@@ -1394,17 +1406,17 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val posts = list!!
         for (i in 0 until posts.size) {
             val post = posts[i]
-            if (ids.contains(post.postId())) {
-                AppLog.warnFormatted(LogCategory.APP, "Post list has duplicated ID = %s", post)
+            if (ids.contains(post.id)) {
+                AppLog.errorFormatted(LogCategory.APP, "Post list has duplicated ID = %s", post)
             } else {
-                ids.add(post.postId())
+                ids.add(post.id)
             }
         }
         if (posts.size == 2) {
-            AppLog.debugFormatted(LogCategory.GALLERY, "set adapter batch select of %d", posts[1].mediaList().size)
+            AppLog.debugFormatted(LogCategory.GALLERY, "set adapter batch select of %d", posts[1].mediaList.size)
         }
         // A true result makes the caller scroll the grid to the top.
-        return postAdapter.submitPosts(posts)
+        return postAdapter.setItems(posts)
     }
 
     fun showBoardInactive(visible: Boolean, postCount: Int) {
@@ -1432,22 +1444,22 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // Every pass with the reels banner active logs the impression and marks it shown, and this
         // runs on each resume and each posts load.
         if (favRunning) {
-            AppEvents.logReelsBannerShown()
+            AppEvents.trackReelsInfoBannerImpression()
             prefs.setReelsBannerShown(true)
             startCountdown = false
         }
         with(binding) {
-            containerInfoBanner.visibility = if (show) View.VISIBLE else View.GONE
+            infoBannerContainer.visibility = if (show) View.VISIBLE else View.GONE
 
             reelsBanner.root.visibility = if (favRunning) View.VISIBLE else View.GONE
-            reelsBanner.btnClose.setOnClickListener { onReelsBannerDismiss() }
+            reelsBanner.actionButton.setOnClickListener { onReelsBannerDismiss() }
             reelsBanner.root.setOnClickListener { onReelsHelpClick() }
 
             ltoBanner.root.visibility = if (startCountdown) View.VISIBLE else View.GONE
             // The plan price from billing is used when known. Otherwise the fixed "$1.99" text is
             // shown.
-            ltoBanner.offerPrice.text = getString(R.string.basic_plan_offer,
-                    billingManager.getBasicPlanSkuDetails()?.a() ?: "\$1.99")
+            ltoBanner.tvOffer.text = getString(R.string.basic_plan_offer,
+                    billingManager.promoPlan?.price ?: "\$1.99")
         }
         if (startCountdown) {
             val s = Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -1460,14 +1472,14 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun onReelsBannerDismiss() {
-        binding.containerInfoBanner.visibility = View.GONE
+        binding.infoBannerContainer.visibility = View.GONE
         binding.reelsBanner.root.visibility = View.GONE
         // Dismissing the banner and opening its help both disable it permanently in preferences.
         prefs.setReelsBannerEnabled(false)
     }
 
     private fun onReelsHelpClick() {
-        binding.containerInfoBanner.visibility = View.GONE
+        binding.infoBannerContainer.visibility = View.GONE
         binding.reelsBanner.root.visibility = View.GONE
         prefs.setReelsBannerEnabled(false)
         HelpReelsBSDialogFragment().show(childFragmentManager, "FragmentHelpReelsAdd")
@@ -1485,7 +1497,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
         // formatElapsedTime prints H:MM:SS from one hour up and MM:SS below that. For example,
         // 3723000 ms is 3723 s, which prints as "1:02:03".
-        binding.ltoBanner.offerCountdown.text = String.format(Locale.US, getString(R.string.offer_ends_in),
+        binding.ltoBanner.tvOfferTimer.text = String.format(Locale.US, getString(R.string.offer_ends_in),
                 DateUtils.formatElapsedTime(abs(TimeUnit.MILLISECONDS.toSeconds(ttl))))
     }
 
@@ -1497,7 +1509,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     showStoragePermissionDialog()
                 }, onGrant = {
                     AppLog.log("PlannerFragment. Gallery permissions are granted")
-                    presenter.reset()
+                    presenter.showFeedActions()
                     runWithActiveBoard {
                         updateSocialLoginVisibility()
                     }
@@ -1506,13 +1518,13 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun updateSocialLoginVisibility() {
         binding.emptyView.btnSocialLogin.visibility =
-                if (socialLoginEnabled && board.boardType() == 0) View.VISIBLE else View.GONE
-        presenter.onGalleryReady()
+                if (socialLoginEnabled && board.type == 0) View.VISIBLE else View.GONE
+        presenter.addPost()
     }
 
     private fun runWithActiveBoard(action: () -> Unit) {
         // With no active board, the action runs only after a board is created through the dialog.
-        if (BoardManager.getInstance().hasActiveBoard()) {
+        if (BoardManager.getInstance().hasActiveBoard) {
             action()
             return
         }

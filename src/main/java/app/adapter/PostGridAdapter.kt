@@ -14,7 +14,6 @@ import gallery.PreviewBitmapLoader
 import io.meltelor.R
 import io.meltelor.image.ui.view.modification.ImageModificationView
 import io.meltelor.model.Post
-import logging.CategoryLogger
 import app.log3.LogCategory
 import messages.Messages
 import app.account.PostRepository
@@ -73,22 +72,22 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        getItem(position)?.let(holder::bind2)
+        getItem(position)?.let(holder::bind)
     }
 
     fun hidePreview() {
         val post = previewPost ?: return
 
-        CategoryLogger.debug(LogCategory.GALLERY, "Adapter. hide preview %s", post)
+        AppLog.debugFormatted(LogCategory.GALLERY, "Adapter. hide preview %s", post)
         if (items.isEmpty()) return
 
-        if (post.position == Post.previewPosition()) {
+        if (post.position == Post.defaultPosition) {
             items.indexOf(post)
             // Only removes the preview when it still sits at the recorded previewPosition;
             // otherwise the list is left as is and only the preview reference is cleared.
             if (items[previewPosition] == post) {
                 items.remove(post)
-                CategoryLogger.info(LogCategory.GALLERY, "Adapter. Preview post remove on $previewPosition")
+                AppLog.infoFormatted(LogCategory.GALLERY, "Adapter. Preview post remove on $previewPosition")
                 notifyItemRemoved(previewPosition)
             }
         }
@@ -106,15 +105,15 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
             reversed.forEachIndexed { idx, p ->
                 if (p.isReels) {
                     if (idx == 0) {
-                        reversed.getOrNull(idx + 1)?.let { p.createdAtMillis = it.createdAt!!.time - 1000 }
+                        reversed.getOrNull(idx + 1)?.let { p.setCreatedAtMillis(it.createdAt!!.time - 1000) }
                     } else {
-                        reversed.getOrNull(idx - 1)?.let { p.createdAtMillis = it.createdAt!!.time + 1000 }
+                        reversed.getOrNull(idx - 1)?.let { p.setCreatedAtMillis(it.createdAt!!.time + 1000) }
                     }
                 }
             }
         }
         // Persists the final order once, after the drop, rather than on every intermediate move.
-        PostRepository.getInstance().deletePostsAndReindex(items)
+        PostRepository.getInstance().updatePositions(items)
         pendingMinPosition = 0
         pendingMaxPosition = 0
     }
@@ -139,10 +138,10 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
             // to) describes.
             items.removeAt(from)
             items.add(to, postFrom)
-            CategoryLogger.verbose(LogCategory.GALLERY, "MOVE, from = $from; to = $to")
+            AppLog.verboseFormatted(LogCategory.GALLERY, "MOVE, from = $from; to = $to")
             notifyItemMoved(from, to)
         } else {
-            CategoryLogger.info(LogCategory.GALLERY, "Cannot move Instagram post")
+            AppLog.infoFormatted(LogCategory.GALLERY, "Cannot move Instagram post")
             Element.getInstance().post(Messages.of(context!!.getString(R.string.instagram_posts_cannot_be_edited)))
         }
     }
@@ -184,7 +183,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     }
 
     fun setActivePreview(position: Int) {
-        CategoryLogger.debug(LogCategory.GALLERY, "Adapter. active preview position %s", position)
+        AppLog.debugFormatted(LogCategory.GALLERY, "Adapter. active preview position %s", position)
         setPreview(items[position])
         previewPosition = position
     }
@@ -201,13 +200,13 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     }
 
     fun setItems(newItems: List<Post>): Boolean {
-        CategoryLogger.info(LogCategory.GALLERY, "Adapter. set items ${newItems.size}")
+        AppLog.infoFormatted(LogCategory.GALLERY, "Adapter. set items ${newItems.size}")
 
         val incoming = newItems.toMutableList()
         previewPost?.let { preview ->
             val preview = preview.takeIf { preview.isSameId(firstItem) && !incoming.contains(preview) }
             preview?.let {
-                CategoryLogger.breadcrumb(LogCategory.GALLERY, "Adapter. append preview item %s", it)
+                AppLog.logCrashlyticsFormatted(LogCategory.GALLERY, "Adapter. append preview item %s", it)
                 incoming.add(0, it)
             }
         }
@@ -241,7 +240,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
         // Both moves go through the movability check in onItemMoved.
         onItemMoved(second, first + 1)
         onItemMoved(first, second)
-        PostRepository.getInstance().deletePostsAndReindex(items)
+        PostRepository.getInstance().updatePositions(items)
     }
 
     fun toggleItemSelection(position: Int) {
@@ -258,7 +257,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     }
 
     fun updatePreview(item: Post) {
-        CategoryLogger.debug(LogCategory.GALLERY, "Adapter. update preview %s", item)
+        AppLog.debugFormatted(LogCategory.GALLERY, "Adapter. update preview %s", item)
         setPreview(item)
         notifyItemChanged(previewPosition)
     }
@@ -271,11 +270,11 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     }
 
     fun addPost(item: Post): Int {
-        CategoryLogger.debug(LogCategory.GALLERY, "Adapter. add post %s", item)
+        AppLog.debugFormatted(LogCategory.GALLERY, "Adapter. add post %s", item)
 
         // The new post goes in front of the first item whose position is at or below
-        // Post.previewPosition(); if no item matches, it goes at index 0.
-        items.withIndex().firstOrNull { (_, p) -> p.position <= Post.previewPosition() }?.run {
+        // Post.defaultPosition; if no item matches, it goes at index 0.
+        items.withIndex().firstOrNull { (_, p) -> p.position <= Post.defaultPosition }?.run {
             items.add(index, item)
             notifyItemInserted(index)
             return index
@@ -301,14 +300,14 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
             }
             "local_carousel" -> {
                 isVisible = true
-                if (post.hasReminder) {
+                if (post.hasReminder()) {
                     setImageResource(R.drawable.ic_reminder)
                 } else {
                     setImageResource(R.drawable.ic_carousel)
                 }
             }
             "local_image" -> {
-                if (post.hasReminder) {
+                if (post.hasReminder()) {
                     isVisible = true
                     setImageResource(R.drawable.ic_reminder)
                 } else {
@@ -317,7 +316,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
             }
             "local_video" -> {
                 isVisible = true
-                if (post.hasReminder) {
+                if (post.hasReminder()) {
                     setImageResource(R.drawable.ic_reminder)
                 } else {
                     setImageResource(io.meltelor.media.R.drawable.media_ic_play_circle)
@@ -358,11 +357,11 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
     fun applyModification(modification: PostModificationEvent) {
         imageModificationView?.let { imageModificationView ->
             when (modification) {
-                is PostModificationEvent.RotateEvent -> {
+                is PostModificationEvent.Rotate -> {
                     imageModificationView.cropImageView.postRotate(modification.angle)
                 }
 
-                is PostModificationEvent.ScaleEvent -> {
+                is PostModificationEvent.Scale -> {
                     val maxScale = imageModificationView.cropImageView.maxScale
                     val minScale = imageModificationView.cropImageView.minScale
                     val currentScale = imageModificationView.cropImageView.currentScale

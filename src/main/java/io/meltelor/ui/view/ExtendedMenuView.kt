@@ -19,7 +19,7 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.core.viewmodel.ConstraintLayoutViewModel
 import io.meltelor.model.Board
-import ki.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.math.roundToInt
 
 class ExtendedMenuView
@@ -60,22 +60,22 @@ constructor(context: Context, attrs: AttributeSet) :
             listener?.onClick(v)
         }
         binding.archiveAction.setOnClickListener { v: View? -> actionArchiveOnClick?.onClick(v) }
-        binding.btnActionGuides.setOnClickListener { v: View? -> actionGuidesOnClick?.onClick(v) }
-        binding.btnActionSnippets.setOnClickListener { v: View? -> actionSnippetsOnClick?.onClick(v) }
-        binding.btnActionAddAccount.setOnClickListener { v: View? ->
+        binding.guidesAction.setOnClickListener { v: View? -> actionGuidesOnClick?.onClick(v) }
+        binding.snippetsAction.setOnClickListener { v: View? -> actionSnippetsOnClick?.onClick(v) }
+        binding.addAccountIcon.setOnClickListener { v: View? ->
             if (accountsEnabled) {
                 actionAddAccountOnClick?.onClick(v)
             }
         }
         binding.addBoardIcon.setOnClickListener { v: View? -> actionAddBoardOnClick?.onClick(v) }
 
-        with(binding.ivSnippetsLocked) { visibility = if (!viewModel.isAppReady) VISIBLE else GONE }
+        with(binding.snippetsLockedIcon) { visibility = if (!viewModel.isAppReady()) VISIBLE else GONE }
 
         // The guides button shows only when both conditions hold; the snippets button is then
         // anchored to its start, otherwise to the parent's end.
-        if (viewModel.canAccessFeature && viewModel.hasPendingUploads) {
-            binding.btnActionGuides.visibility = VISIBLE
-            with(binding.btnActionSnippets) {
+        if (viewModel.getCanAccessFeature() && viewModel.hasPendingUploads()) {
+            binding.guidesAction.visibility = VISIBLE
+            with(binding.snippetsAction) {
                 val params = layoutParams as? ConstraintLayout.LayoutParams
                 params?.apply {
                     endToStart = R.id.btnActionGuides
@@ -83,10 +83,10 @@ constructor(context: Context, attrs: AttributeSet) :
                 }
                 layoutParams = params
             }
-            binding.viewDot.visibility = if (viewModel.isSyncing) VISIBLE else GONE
+            binding.dotView.visibility = if (viewModel.isSyncing()) VISIBLE else GONE
         } else {
-            binding.btnActionGuides.visibility = GONE
-            with(binding.btnActionSnippets) {
+            binding.guidesAction.visibility = GONE
+            with(binding.snippetsAction) {
                 val params = layoutParams as? ConstraintLayout.LayoutParams
                 params?.apply {
                     endToStart = ConstraintLayout.LayoutParams.UNSET
@@ -98,8 +98,8 @@ constructor(context: Context, attrs: AttributeSet) :
 
         // Consumes every touch on the menu so it does not reach views underneath.
         binding.root.setOnTouchListener { _, _ -> true }
-        binding.rvAccounts.adapter = accountsAdapter
-        binding.rvAccounts.layoutManager = accountsLayoutManager
+        binding.accountsList.adapter = accountsAdapter
+        binding.accountsList.layoutManager = accountsLayoutManager
         binding.boardsList.adapter = boardsAdapter
         binding.boardsList.layoutManager = boardsLayoutManager
     }
@@ -115,19 +115,19 @@ constructor(context: Context, attrs: AttributeSet) :
     // Adding accounts is only offered for board types 0 and -1, and only while accounts are enabled
     private fun updateSocialLoginState() {
         val socialLoginEnabled = (boardType == 0 || boardType == -1) && accountsEnabled
-        binding.tvSocialLoginDisabled.visibility = if (socialLoginEnabled) GONE else VISIBLE
-        binding.btnActionAddAccount.visibility = if (socialLoginEnabled) VISIBLE else GONE
+        binding.socialLoginDisabledText.visibility = if (socialLoginEnabled) GONE else VISIBLE
+        binding.addAccountIcon.visibility = if (socialLoginEnabled) VISIBLE else GONE
 
         // Board types 1 and 2 block adding accounts; for any other blocked type the label keeps
         // whatever text it had.
         if (boardType == 1 || boardType == 2) {
-            binding.tvSocialLoginDisabled.setText(R.string.not_available_for_board)
+            binding.socialLoginDisabledText.setText(R.string.not_available_for_board)
         }
 
         // Runs after the board-type message, so when accounts are disabled this text replaces the
         // board-type message.
         if (!accountsEnabled) {
-            binding.tvSocialLoginDisabled.setText(R.string.not_available_right_now)
+            binding.socialLoginDisabledText.setText(R.string.not_available_right_now)
         }
     }
 
@@ -141,7 +141,7 @@ constructor(context: Context, attrs: AttributeSet) :
             .doOnSuccess {
                 accountsAdapter.setAccounts(it)
                 accountsAdapter.selectAccountById(viewModel.getActiveUserId())
-                with(binding.rvAccounts) {
+                with(binding.accountsList) {
                     layoutParams =
                         (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                             // One row of 48dp per account plus one extra row, converted to pixels:
@@ -195,17 +195,17 @@ constructor(context: Context, attrs: AttributeSet) :
     override fun onResumed() {
         val networkStatus =
             viewModel.observeNetworkStatus()
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     accountsEnabled = it
                     // INVISIBLE rather than GONE keeps the list's space in the layout while
                     // offline.
-                    binding.rvAccounts.visibility = if (it) View.VISIBLE else View.INVISIBLE
+                    binding.accountsList.visibility = if (it) View.VISIBLE else View.INVISIBLE
                     updateSocialLoginState()
 
                     // Going offline also clears the selected account.
                     if (!it) {
-                        viewModel.selectAccount(Account.NONE)
+                        accountsAdapter.selectAccountById("")
                     }
                 }
                 .subscribe()
@@ -217,7 +217,7 @@ constructor(context: Context, attrs: AttributeSet) :
                 .doOnNext {
                     accountsAdapter.setAccounts(it)
                     accountsAdapter.selectAccountById(viewModel.getActiveUserId())
-                    with(binding.rvAccounts) {
+                    with(binding.accountsList) {
                         layoutParams =
                             (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                                 height = (resources.displayMetrics.density * 48 * (it.size + 1)).roundToInt()
@@ -250,12 +250,12 @@ constructor(context: Context, attrs: AttributeSet) :
         viewModel.getBoards().observe(
             lifecycleOwner ?: throw IllegalArgumentException("Required value was null.".toString()),
         ) { boards ->
-            binding.tvNoBoardsLabel.visibility = if (boards.isEmpty()) View.VISIBLE else View.GONE
+            binding.noBoardsLabel.visibility = if (boards.isEmpty()) View.VISIBLE else View.GONE
             boardsAdapter.replaceBoards(boards)
             // Posted so the scroll runs after the replaced boards are laid out.
             binding.boardsList.post { binding.boardsList.scrollToPosition(0) }
         }
-        viewModel.menuEvents.observe(
+        viewModel.getMenuEvents().observe(
             lifecycleOwner ?: throw IllegalArgumentException("Required value was null.".toString()),
         ) {
             actionPremiumAccessRequest()

@@ -1,0 +1,127 @@
+package io.meltelor.ui.fragment.factory
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import io.meltelor.MeltelorApplication
+// PENDING(start): import io.meltelor.create.ui.fragment.DevViewFragment   // planner: DevViewFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.ArchiveFragment   // planner: ArchiveFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.ArchivesMainFragment   // planner: ArchivesMainFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.HomeContainerFragment   // planner: HomeContainerFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // planner: HomeFragment not in the build yet
+import io.meltelor.ui.fragment.PlannerFragment
+// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.PublishedFragment   // planner: PublishedFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.RecycleBinFragment   // planner: RecycleBinFragment not in the build yet
+import io.meltelor.ui.fragment.SnippetsHomeFragment
+// PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // planner: VideoCreateCompleteFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // planner: VideoTemplatesHomeFragment not in the build yet
+// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment   // planner: VideoTemplatesViewAllFragment not in the build yet
+import ui.fragment.FragmentFactory2
+
+/**
+ * Maps fragment class names to instances built here, so each fragment receives its dependencies
+ * through its constructor.
+ */
+class MeltelorFragmentFactory(
+    private val application: MeltelorApplication,
+) : FragmentFactory2 {
+
+  /**
+   * Keys are fully qualified class names, so moving or renaming a fragment keeps its entry
+   * matched. Unmapped names return null, and classLoader is not used.
+   */
+  override fun createFragment(classLoader: ClassLoader, className: String): Fragment? {
+    return when (className) {
+
+      // Home
+      // PENDING(start): HomeContainerFragment::class.java.name ->   // planner: HomeContainerFragment not in the build yet
+          // PENDING(start): HomeContainerFragment(::homeContainerViewModelFactory)   // planner: HomeContainerFragment not in the build yet
+      // Some fragments take activityTracker directly. The others take a function reference that
+      // reads it only when the fragment calls it.
+      // PENDING(start): HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())   // planner: HomeFragment not in the build yet
+
+      // Planner
+      PlannerFragment::class.java.name -> PlannerFragment(::plannerViewModelFactory)
+      // PENDING(start): PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)   // planner: PostDetailsFragment not in the build yet
+
+      // Archives
+      // PENDING(start): ArchivesMainFragment::class.java.name -> ArchivesMainFragment(::archivesMainViewModelFactory)   // planner: ArchivesMainFragment not in the build yet
+      // PENDING(start): ArchiveFragment::class.java.name -> ArchiveFragment(::archiveViewModelFactory)   // planner: ArchiveFragment not in the build yet
+      // PENDING(start): RecycleBinFragment::class.java.name -> RecycleBinFragment(::recycleBinViewModelFactory)   // planner: RecycleBinFragment not in the build yet
+      // PENDING(start): PublishedFragment::class.java.name -> PublishedFragment(::publishedViewModelFactory)   // planner: PublishedFragment not in the build yet
+
+      // Snippets
+      SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)
+
+      // Video Templates
+      // PENDING(start): VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)   // planner: VideoTemplatesHomeFragment not in the build yet
+      // PENDING(start): VideoTemplatesViewAllFragment::class.java.name -> VideoTemplatesViewAllFragment(::videoTemplatesViewAllViewModelFactory)   // planner: VideoTemplatesViewAllFragment not in the build yet
+
+      // Create flows
+      // PENDING(start): VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)   // planner: VideoCreateCompleteFragment not in the build yet
+      // PENDING(start): TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())   // planner: TemplatesHomeFragment not in the build yet
+      // PENDING(start): TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())   // planner: TemplateCreateCompleteFragment not in the build yet
+
+      // Dev
+      // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet
+      // PENDING(start): DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())   // planner: DevViewFragment not in the build yet
+
+      else -> null
+    }
+  }
+
+  /**
+   * The Bundle is ignored. It is there so the reference matches the function type this fragment's
+   * constructor expects. Every factory here returns the same activityTracker.
+   */
+  private fun homeContainerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun plannerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun videoCreateCompleteViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  /**
+   * No-argument variant, for fragments whose constructor takes a function without parameters.
+   */
+  private fun postDetailsViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun archivesMainViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun archiveViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun recycleBinViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun publishedViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun snippetsHomeViewModelFactory(): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun videoTemplatesHomeViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+
+  private fun videoTemplatesViewAllViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
+    return application.getActivityTracker()
+  }
+}
