@@ -41,6 +41,7 @@ import decoration.EdgeSpacingDecoration
 import editor.FilterPresenter
 import app.exif2.ExifUtils
 import app.gallery.MediaCache
+import files.FileUtils
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
@@ -867,7 +868,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         if (FragmentUtils.isNewInstance(this)) {
             sourcePath = arguments?.getString("src_file") ?: ""
             destPath = arguments?.getString("dst_file") ?: ""
-            if (sourcePath.isNotEmpty()) imageProcessor.copyFile(sourcePath, File(originalPath))
+            if (sourcePath.isNotEmpty()) FileUtils.copy(sourcePath, originalPath)
             else emitter.onError(IllegalArgumentException("Image not found"))
             saveConfirmation = arguments?.getBoolean("save_confirmation", false) ?: false
             saveToGallery = arguments?.getBoolean("save_to_gallery", false) ?: false

@@ -1,0 +1,168 @@
+package io.meltelor.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yalantis.ucrop.view.widget.AspectRatioTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import databinding.FragmentImageEditorBinding;
+import image.editor.EditorLauncher;
+import io.meltelor.image.ui.dialog.PremiumFilterAccessDialogFragment;
+import io.meltelor.image.ui.fragment.ImageEditorFragment;
+
+/** The image editor crops a photo to a square and saves it; a premium filter is refused on the free plan. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditorTest {
+
+  private AppCompatActivity activity;
+  private ImageEditorFragment editor;
+  private final AtomicReference<String> saved = new AtomicReference<>();
+  private File dst;
+
+  private void open() throws Exception {
+    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    File src = new File(activity.getCacheDir(), "photo.jpg");
+    Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(Color.RED);
+    Canvas right = new Canvas(photo);
+    right.clipRect(150, 0, 300, 200);
+    right.drawColor(Color.BLUE);
+    try (FileOutputStream out = new FileOutputStream(src)) {
+      photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    dst = new File(activity.getFilesDir(), "edited.jpg");
+    EditorLauncher.Companion.getInstance()
+        .openEditor(activity, src.getPath(), dst.getPath(), false, false, false, false)
+        .subscribe(saved::set);
+    assertTrue("editor shows the photo", waitFor(() -> {
+      Fragment f = activity.getSupportFragmentManager().findFragmentByTag("ImageEditorFragment");
+      editor = f instanceof ImageEditorFragment ? (ImageEditorFragment) f : null;
+      return editor != null && editor.getView() != null
+          && editor.getBinding().viewProgress.getRoot().getVisibility() == View.GONE
+          && editor.getBinding().rvActions.getAdapter() != null;
+    }));
+  }
+
+  @Test
+  public void cropsToASquareAndSavesTheFile() throws Exception {
+    open();
+    FragmentImageEditorBinding binding = editor.getBinding();
+    clickItem(binding.rvActions, 4);  // modify: crop
+    assertTrue("crop controls show", waitFor(() -> binding.controlsModification.getVisibility() == View.VISIBLE
+        && cropImageLoaded(binding)));
+    layout();
+    aspectRatios(binding.controlsModification).getFirst().performClick();  // 1:1
+    layout();
+    binding.controlsModification.findViewById(R.id.btnDone).performClick();
+    assertTrue("crop applied", waitFor(() -> binding.controlsModification.getVisibility() == View.GONE
+        && binding.viewProgress.getRoot().getVisibility() == View.GONE));
+
+    binding.btnSave.performClick();
+    assertTrue("saved", waitFor(() -> saved.get() != null));
+    assertEquals(dst.getPath(), saved.get());
+    Bitmap written = BitmapFactory.decodeFile(dst.getPath());
+    assertEquals("square crop", written.getWidth(), written.getHeight());
+    int left = written.getPixel(5, written.getHeight() / 2);
+    int right = written.getPixel(written.getWidth() - 5, written.getHeight() / 2);
+    assertTrue(Color.red(left) > Color.blue(left));
+    assertTrue(Color.blue(right) > Color.red(right));
+  }
+
+  @Test
+  public void premiumFilterIsRefusedOnTheFreePlan() throws Exception {
+    open();
+    FragmentImageEditorBinding binding = editor.getBinding();
+    clickItem(binding.rvActions, 0);  // presets
+    RecyclerView filters = binding.filterControls.filtersList;
+    assertTrue(waitFor(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() > 40));
+    // One of the last "Whiten" filters; they and their neighbours are premium.
+    int whiten = filters.getAdapter().getItemCount() - 2;
+    filters.scrollToPosition(whiten);
+    layout();
+    filters.findViewHolderForAdapterPosition(whiten).itemView.findViewById(R.id.ivPreview).performClick();
+    waitFor(() -> false, 1500);
+
+    binding.btnSave.performClick();
+    assertTrue("premium sheet shows", waitFor(() -> editor.getChildFragmentManager()
+        .findFragmentByTag("PremiumFilterAccessDialogFragment") instanceof PremiumFilterAccessDialogFragment));
+    waitFor(() -> false, 500);
+    assertNull(saved.get());
+    assertFalse(dst.exists());
+  }
+
+  private static boolean cropImageLoaded(FragmentImageEditorBinding binding) {
+    View crop = ((ViewGroup) binding.getRoot()).getChildAt(2);
+    return crop instanceof io.meltelor.image.core.crop.view.GUCropView
+        && ((io.meltelor.image.core.crop.view.GUCropView) crop).getCropImageView().getDrawable() != null;
+  }
+
+  private static java.util.LinkedList<AspectRatioTextView> aspectRatios(View view) {
+    java.util.LinkedList<AspectRatioTextView> found = new java.util.LinkedList<>();
+    if (view instanceof AspectRatioTextView) found.add((AspectRatioTextView) view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(aspectRatios(((ViewGroup) view).getChildAt(i)));
+    }
+    return found;
+  }
+
+  private void clickItem(RecyclerView list, int position) {
+    list.scrollToPosition(position);
+    layout();
+    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+    holder.itemView.performClick();
+    idle();
+  }
+
+  private void layout() {
+    View decor = activity.getWindow().getDecorView();
+    decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    decor.layout(0, 0, 1080, 1920);
+    idle();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    return waitFor(condition, 8000);
+  }
+
+  private boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (System.currentTimeMillis() < end) {
+      idle();
+      if (condition.getAsBoolean()) return true;
+      Thread.sleep(30);
+    }
+    return condition.getAsBoolean();
+  }
+}
