@@ -44,7 +44,7 @@ import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.meltelor.create.CreatorManager
 import io.meltelor.fragments.HashtagsFragment
-// PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
+import io.meltelor.fragments.SettingsFragment
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
@@ -74,7 +74,7 @@ import routing.replaceIn
 import screens.openFrom
 import setup.ActivitySetup
 import tracking.Breadcrumbs
-// PENDING(start): import app.diff.ActivityUtils   // data: ActivityUtils not in the build yet
+import app.diff.ActivityUtils
 import app.diff.DialogUtils
 import utils.MenuUtils
 import app.diff.SupportEmailSender
@@ -596,13 +596,13 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
-            // PENDING(start): SettingsFragment.openFrom(this)   // start: screen not in the build yet
+            SettingsFragment.openFrom(this)
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
             HashtagsFragment.show3(this)
         } else if (itemId == R.id.nav_rate) {
-            // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
+            ActivityUtils.openPlayMarket(this)
         } else if (itemId == R.id.nav_tutorial) {
             HelpBoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_policy) {

@@ -9,7 +9,7 @@ import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.DialogInstagramLoginNoticeBinding
+import app.ui.binding.LoginBinding2 as DialogInstagramLoginNoticeBinding
 
 class InstagramLoginNoticeDialog :  MaybeBottomSheetDialogFragment<Unit>() {
     private val binding by viewBinding(DialogInstagramLoginNoticeBinding::bind)

@@ -14,15 +14,15 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.diff.SupportEmailSender
 import app.remote.RemoteConfigFlags
-import app.rx.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.utils.viewBinding
 import database.DatabaseManager
-import ii.f_2
+import io.reactivex.rxjava3.core.CompletableSource as f_2
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeDialogFragment
-import io.meltelor.databinding.DialogAddAccountBinding
+import app.ui.binding.LoginBinding as DialogAddAccountBinding
 import io.meltelor.ui.dialog.SupportMessageDialog
-import li.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 /**
  * Emits 2 for the Instagram option and 3 for Facebook; closing or pressing back completes without
@@ -83,13 +83,13 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
 
         // Keeps the subscription in createDisposable along with the fragment's other
         // subscriptions.
-        val disposable = SupportMessageDialog.show(childFragmentManager).results
-                .q { hideProgressAndLogin(context, it) }
-                .n { hideProgress() }
-                .s { showProgress(it) }
-                .B()
+        val disposable = SupportMessageDialog.show(childFragmentManager).getResults()
+                .flatMapCompletable { hideProgressAndLogin(context, it) }
+                .doFinally { hideProgress() }
+                .doOnSubscribe { showProgress(it) }
+                .subscribe()
 
-        createDisposable.a(disposable)
+        createDisposable.add(disposable)
     }
 
     private fun hideProgress() {
@@ -150,10 +150,10 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
         }
 
         with(binding){
-            closeButton.setOnClickListener { onConfirmClicked(it) }
+            btnClose.setOnClickListener { onConfirmClicked(it) }
             btnContactUs.setOnClickListener { onSupportClicked(it) }
-            helpButton.setOnClickListener { onLoginHelpClicked(it) }
-            loginInstagramButton.setOnClickListener { onSecondOptionClicked(it) }
+            btnHelp.setOnClickListener { onLoginHelpClicked(it) }
+            btnLoginWithInstagram.setOnClickListener { onSecondOptionClicked(it) }
             btnLoginWithFacebook.setOnClickListener { onThirdOptionClicked(it) }
             btnMoreInfo.setOnClickListener { onMoreInfoClicked(it) }
             tvMoreInfo.setOnClickListener { onMoreInfoCollapsed(it) }

@@ -14,7 +14,7 @@ import app.analytics.AppEvents
 import app.diff.StringUtils
 import app.diff.SupportEmailSender
 import app.fragment.FragmentSwitcher
-import app.launcher.restartApp
+import extensions.restartApp
 import app.remote.RemoteConfigFlags
 import app.settings.SettingsPresenter
 import app.settings.SettingsPresenterImpl
@@ -25,12 +25,13 @@ import crypto.rsa.RsaCipher
 import database.DatabaseManager
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
-import io.meltelor.databinding.FragmentSettingsBinding
+import app.ui.binding.SettingsBinding as FragmentSettingsBinding
 import io.meltelor.dialogs.InfoDialog
 import io.meltelor.ui.dialog.SupportMessageDialog
 import io.meltelor.ui.fragment.DebugPreferencesFragment
+import screens.openFrom
 import java.util.concurrent.TimeUnit
-import scheduling.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView, CompoundButton.OnCheckedChangeListener {
     private val presenter: SettingsPresenter = SettingsPresenterImpl()
@@ -58,7 +59,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
 
     // Waits at most 300 ms for the remote flag and treats a failure as enabled
     private fun checkBackupAvailable(): Boolean {
-        return RemoteConfigFlags.getBackupEnabled()
+        return RemoteConfigFlags.backupEnabled
             .timeout(300L, java.util.concurrent.TimeUnit.MILLISECONDS)
             .onErrorReturnItem(true)
             .blockingGet()
@@ -81,6 +82,14 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             binding.tvCurrentSubscription.visibility = View.VISIBLE
             binding.tvCurrentSubscriptionValue.visibility = View.VISIBLE
         }
+    }
+
+    override fun showMessage(message: String) {
+        showToast(message)
+    }
+
+    override fun showError(message: String) {
+        showSnackbar(message)
     }
 
     override fun setAdsVisible(isVisible: Boolean) {
@@ -132,7 +141,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
                 if (isChecked) {
                     // Turning the switch on starts the consent flow only while an activity is
                     // attached. Turning it off asks the presenter to reload.
-                    activity?.let { ConsentManager.instance().acquireConsent(it) }
+                    activity?.let { ConsentManager.getInstance().acquireConsent(it) }
                 } else {
                     presenter.refreshData()
                 }
@@ -171,7 +180,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             R.id.rbFeedActionsUI -> {
                 InfoDialog.builder()
                     .title(getString(R.string.app_will_be_relaunched))
-                    .action(R.string.continue_)
+                    .setActionRes(R.string.continue_)
                     .show(childFragmentManager)
                     .result
                     .filter { it == 100 }
@@ -179,8 +188,8 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
                         presenter.setAnalyticsEnabled(isChecked)
                         AppEvents.trackSettingsFavToggle(isChecked)
                     }
-                    .delay(500, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
-                    .doOnSuccess { restartApp(requireContext()) }
+                    .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .doOnSuccess { requireContext().restartApp() }
                     .subscribe()
             }
         }
@@ -192,11 +201,11 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         if (id == R.id.btnSendFeedback) {
             // The progress layout shows on subscribe and hides in doFinally, on success or error.
             val subscription = SupportMessageDialog.show(parentFragmentManager)
-                .results
+                .getResults()
                 .flatMapCompletable { messageText ->
                     binding.progressLayout.visibility = View.GONE
                     val context = requireContext()
-                    SupportEmailSender.send(
+                    SupportEmailSender.buildSupportTask(
                         context,
                         DatabaseManager.getInstance().databaseFile,
                         messageText
@@ -223,9 +232,9 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
 
         } else if (id == R.id.tvCurrentSubscriptionValue) {
             InfoDialog.builder()
-                .message(R.string.cancel_subscription)
-                .action(R.string.no)
-                .button(R.string.yes)
+                .messageRes(R.string.cancel_subscription)
+                .setActionRes(R.string.no)
+                .buttonRes(R.string.yes)
                 .show(parentFragmentManager)
                 .result
                 .doOnSuccess { result ->
@@ -237,10 +246,10 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
 
         } else if (id == R.id.btnRestore) {
             InfoDialog.builder()
-                .message(R.string.restore)
-                .subMessage(R.string.restore_confirmation_message)
-                .action(R.string.restore)
-                .button(R.string.cancel)
+                .setTitle(R.string.restore)
+                .messageRes(R.string.restore_confirmation_message)
+                .setActionRes(R.string.restore)
+                .buttonRes(R.string.cancel)
                 .show(parentFragmentManager)
                 .result
                 .doOnSuccess { result ->
@@ -254,7 +263,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             activity?.let { presenter.showAccountManager(it) }
 
         } else if (id == R.id.btnDebugChangePreferences) {
-            activity?.let { DebugPreferencesFragment.open(it) }
+            activity?.let { DebugPreferencesFragment.openFrom(it) }
 
         } else if (id == R.id.btnMeltelorUserAction) {
             presenter.openMainScreen()
@@ -301,7 +310,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             // keep the start-aligned title from the base class.
             showMessageRes(R.string.settings, Gravity.CENTER)
             mainActivity.setNavigationMode(2)
-            mainActivity.setActionBarVisible(true)
+            mainActivity.showActionBar(true)
         }
 
         binding.btnSendFeedback.setOnClickListener(this)

@@ -17,18 +17,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.AccountsAdapter
 import ads.AdsManager
-import databinding.FragmentAccountManagerBinding
-import delegates.viewBinding
-import injection.getViewModelFactory
+import app.ui.binding.EmptyListBinding as FragmentAccountManagerBinding
+import app.utils.viewBinding
+import app.ui2.getViewModelFactory
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.components.hex.HexView
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.dialogs.AddAccountFragment
 import io.meltelor.dialogs.InfoDialog
-import app.diff.NetworkUtils
+import gi.NetworkMonitor
 import core.ui.Message
-import units.dpToPx
+import extensions.dpToPx
 import app.viewmodel3.InstagramAuthViewModel
 
 /**
@@ -59,13 +59,13 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
         setHasOptionsMenu(true)
     }
 
-    override fun getViewModel(): InstagramAuthViewModel {
+    fun getViewModel(): InstagramAuthViewModel {
         return authViewModel
     }
 
     // An ad is shown on leaving once the linked accounts were changed
     override fun interceptBackPress(): Boolean {
-        if (dataChanged) interstitialAd.showInterstitial()
+        if (dataChanged) interstitialAd.showInterstitialAd()
         return true
     }
 
@@ -74,18 +74,18 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
         deleteButton = HexView(context)
         // Fixed literal id, which is why the ResourceType lint check is suppressed on this method.
         deleteButton?.id = 100
-        deleteButton?.iconResId = R.drawable.ic_delete_white_24dp
+        deleteButton?.setIconResId(R.drawable.ic_delete_white_24dp)
         deleteButton?.setOnClickListener(::onDeleteClick)
         // A 64dp square pinned to the parent's bottom-end corner with 16dp margins. The
         // constraints only apply when the container is a ConstraintLayout.
         val params = ConstraintLayout.LayoutParams(
-            dpToPx(container.context, 64),
-            dpToPx(container.context, 64),
+            container.context.dpToPx(64),
+            container.context.dpToPx(64),
         )
         params.endToEnd = ConstraintSet.PARENT_ID
         params.bottomToBottom = ConstraintSet.PARENT_ID
-        params.bottomMargin = dpToPx(container.context, 16)
-        params.marginEnd = dpToPx(container.context, 16)
+        params.bottomMargin = container.context.dpToPx(16)
+        params.marginEnd = container.context.dpToPx(16)
         container.addView(deleteButton, params)
     }
 
@@ -95,7 +95,7 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
 
     private fun checkNetwork(): Boolean {
         val context = activity ?: return false
-        val isConnected = NetworkUtils.isOnline(context)
+        val isConnected = NetworkMonitor.getInstance(context).isConnected()
         if (!isConnected) {
             view?.let { showSnackbar(it, R.string.check_network) }
             return false
@@ -106,13 +106,13 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
     private fun onAddAccount() {
         val activity = activity ?: return
         val viewModel = getViewModel()
-        if (!viewModel.isAuthAvailable()) {
+        if (!viewModel.checkConnectionAvailable()) {
             InfoDialog.builder()
                 .messageRes(R.string.not_available_right_now)
-                .positiveButton(R.string.ok)
+                .setPositiveButton(R.string.ok)
                 .show(activity.supportFragmentManager)
         } else {
-            AddAccountFragment.show(activity).getMaybeResult()
+            AddAccountFragment.show(activity).subject
                 .doOnSuccess {
                     // Connectivity is checked after the choice is made, so going offline only
                     // shows a snackbar and starts nothing.
@@ -133,15 +133,15 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
             .icon(R.drawable.logo_unlink)
             .title(resources.getString(R.string.unlink_social_account))
             .message(resources.getString(R.string.unlink_social_account_message))
-            .negativeButton(R.string.cancel)
-            .positiveButton(R.string.unlink)
+            .setNegativeButton(R.string.cancel)
+            .setPositiveButton(R.string.unlink)
             .show(parentFragmentManager)
             .getResult()
             .doOnSuccess {
                 // Only result 100 persists the change. The selection is read before it is cleared;
                 // reversing the order would pass an empty list.
                 if (it == 100) {
-                    val selected = adapter.getSelectedAccounts()
+                    val selected = adapter.selectedAccounts
                     adapter.clearSelection()
                     getViewModel().persistAccounts(selected)
                     dataChanged = true
@@ -174,9 +174,9 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
         }
     }
 
-    override fun interceptNavigateUp(): Boolean {
+    fun interceptNavigateUp(): Boolean {
         // Applies the same ad rule to navigate up as to the back press.
-        if (dataChanged) interstitialAd.showInterstitial()
+        if (dataChanged) interstitialAd.showInterstitialAd()
         return false
     }
 
@@ -186,20 +186,20 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
             .doOnNext {
                 binding.emptyBlock.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
                 adapter.setAccounts(it)
-                binding.viewProgress.root.visibility = View.GONE
+                binding.progress.root.visibility = View.GONE
             }
             .doOnError {
-                binding.viewProgress.root.visibility = View.GONE
+                binding.progress.root.visibility = View.GONE
             }
             .doOnSubscribe {
                 // The progress view shows from subscription until the first emission or an error.
-                binding.viewProgress.root.visibility = View.VISIBLE
+                binding.progress.root.visibility = View.VISIBLE
             }
             .doFinally {
-                binding.viewProgress.root.visibility
+                binding.progress.root.visibility
             }
             .subscribe()
-        resumeDisposables.add(disposable)
+        resumeDisposable.add(disposable)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -209,22 +209,22 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
             setTitle(title, Gravity.CENTER)
             setNavigationMode(2)
         }
-        getViewModel().getUiState().observe(viewLifecycleOwner) {
+        getViewModel().state.observe(viewLifecycleOwner) {
             when (it) {
-                is Message.Error -> binding.viewProgress.root.visibility = View.VISIBLE
-                is Message.ErrorWithCode -> binding.viewProgress.root.visibility = View.VISIBLE
-                is Message.EmptyError -> binding.viewProgress.root.visibility = View.GONE
-                is Message.Info -> binding.viewProgress.root.visibility = View.GONE
+                is Message.Error -> binding.progress.root.visibility = View.VISIBLE
+                is Message.ErrorWithCode -> binding.progress.root.visibility = View.VISIBLE
+                is Message.EmptyError -> binding.progress.root.visibility = View.GONE
+                is Message.Info -> binding.progress.root.visibility = View.GONE
                 is Message.Hint -> {
-                    binding.viewProgress.root.visibility = View.GONE
-                    showError(it.getMessage())
+                    binding.progress.root.visibility = View.GONE
+                    showError(it.message)
                 }
-                is Message.EmptyHint -> binding.viewProgress.root.visibility = View.VISIBLE
+                is Message.EmptyHint -> binding.progress.root.visibility = View.VISIBLE
             }
         }
         binding.list.layoutManager = LinearLayoutManager(context)
         binding.list.adapter = adapter
-        adapter.getSelectionModeLiveData().observe(viewLifecycleOwner) {
+        adapter.selectionModeLiveData.observe(viewLifecycleOwner) {
             // Selection mode expands the delete button; leaving it hides the button again.
             if (it) deleteButton?.expand() else deleteButton?.hide()
         }

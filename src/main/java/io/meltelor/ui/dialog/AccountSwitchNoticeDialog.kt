@@ -17,7 +17,7 @@ import app.utils.viewBinding
 
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
-import io.meltelor.databinding.DialogAccountSwitchNoticeBinding
+import app.ui.binding.CreateDialogBinding as DialogAccountSwitchNoticeBinding
 
 /**
  * Bottom sheet asking whether to switch from currentAccount to account or to create a board for
@@ -63,14 +63,14 @@ class AccountSwitchNoticeDialog(
     }
 
     private fun onToggleHowItWorks(v: View) {
-        setHowItWorksVisible(!binding.infoButton.isSelected)
+        setHowItWorksVisible(!binding.btnInfo.isSelected)
     }
 
     private fun setHowItWorksVisible(visible: Boolean) {
         // Guard makes a repeated call with the current value a no-op. infoButton.isSelected is the
         // only record of whether the text is shown.
-        if (binding.infoButton.isSelected == visible) return
-        binding.infoButton.isSelected = visible
+        if (binding.btnInfo.isSelected == visible) return
+        binding.btnInfo.isSelected = visible
         binding.tvHowItWorks.isVisible = visible
     }
 
@@ -93,15 +93,15 @@ class AccountSwitchNoticeDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.message.text = getString(R.string.board_account_switch_notice, currentAccount.igUsername, account.igUsername)
-        binding.createButton.text = getString(R.string.create_board_for, account.igUsername)
+        binding.tvMessage.text = getString(R.string.board_account_switch_notice, currentAccount.igUsername, account.igUsername)
+        binding.btnCreate.text = getString(R.string.create_board_for, account.igUsername)
 
         // Posted so measuring happens after the first layout pass, once the sheet is attached.
         binding.root.post { expandSheet() }
-        binding.switchButton.setOnClickListener(::onSwitchAccountClicked)
-        binding.createButton.setOnClickListener(::onCreateBoardClicked)
-        binding.closeButton.setOnClickListener(::onCancelClicked)
-        binding.infoButton.setOnClickListener(::onToggleHowItWorks)
+        binding.btnSwitch.setOnClickListener(::onSwitchAccountClicked)
+        binding.btnCreate.setOnClickListener(::onCreateBoardClicked)
+        binding.btnClose.setOnClickListener(::onCancelClicked)
+        binding.btnInfo.setOnClickListener(::onToggleHowItWorks)
     }
 
     fun show(fragmentManager: FragmentManager) {

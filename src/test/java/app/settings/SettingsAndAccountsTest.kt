@@ -1,0 +1,117 @@
+package app.settings
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.webkit.WebView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
+import app.account.AccountManager
+import com.google.android.material.navigation.NavigationView
+import database.DatabaseManager
+import io.meltelor.R
+import io.meltelor.activities.MainActivity
+import io.meltelor.dialogs.AddAccountFragment
+import io.meltelor.fragments.SettingsFragment
+import io.meltelor.social.instagram.ui.InstagramBasicDisplayAuthDialog
+import io.meltelor.start.AppBoot
+import io.meltelor.ui.fragment.AccountManagerFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.ServerStandIn
+import java.net.URLEncoder
+
+/**
+ * The drawer's Settings screen: a switch changes the stored setting; "Manage accounts" opens the
+ * account manager, where adding an Instagram account runs the Instagram authorization page (its
+ * redirect carries the code), the backend token exchange and the Graph profile read (the local
+ * stand-in server), and the account is listed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsAndAccountsTest {
+
+    companion object {
+        private lateinit var server: ServerStandIn
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = ServerStandIn.start().install()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.close()
+        }
+    }
+
+    private fun openSettings(boot: AppBoot): MainActivity {
+        boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("pref_is_first_start", false)
+            .putBoolean("onboarding_shown", true)
+            .commit()
+        val main = boot.follow(boot.launch(), 8000) as MainActivity
+        main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.nav_settings, 0)
+        assertTrue("settings show", boot.waitFor({ AppBoot.topFragment(main) is SettingsFragment }, 3000))
+        return main
+    }
+
+    @Test
+    fun aSwitchChangesTheStoredSetting() {
+        val boot = AppBoot()
+        val main = openSettings(boot)
+        val prefs = boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("mark_post_published_ask_each_time", true))
+
+        val ask = main.findViewById<SwitchCompat>(R.id.rbMarkPublishedAsk)!!
+        assertTrue(ask.isChecked)
+        ask.performClick()
+        boot.idle()
+        assertFalse(prefs.getBoolean("mark_post_published_ask_each_time", true))
+    }
+
+    @Test
+    fun instagramAccountIsAddedThroughTheAccountManager() {
+        server.addUser("code-1", "17841400000", "alice")
+        val boot = AppBoot()
+        // The device is online.
+        val cm = boot.app().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val main = openSettings(boot)
+
+        main.findViewById<android.view.View>(R.id.btnManagerAccounts)!!.performClick()
+        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is AccountManagerFragment }, 3000))
+        val manager = AppBoot.topFragment(main) as AccountManagerFragment
+        manager.requireView().findViewById<android.view.View>(R.id.ivEmptyLogo)!!.performClick()
+
+        val fm = (main as FragmentActivity).supportFragmentManager
+        assertTrue(boot.waitFor({ fm.findFragmentByTag(AddAccountFragment::class.java.simpleName)?.view != null }, 3000))
+        fm.findFragmentByTag(AddAccountFragment::class.java.simpleName)!!.requireView()
+            .findViewById<android.view.View>(R.id.btnLoginWithInstagram)!!.performClick()
+
+        val tag = InstagramBasicDisplayAuthDialog::class.java.simpleName
+        assertTrue(boot.waitFor({ fm.findFragmentByTag(tag)?.view != null }, 3000))
+        val webView = fm.findFragmentByTag(tag)!!.requireView().findViewById<WebView>(R.id.webView)!!
+        // Instagram's login page redirects to the app's redirect URI with the authorization code.
+        val redirect = "https://auth.example/fb_auth?code=code-1#_"
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
+            "https://www.instagram.com/accounts/login/?u=" + URLEncoder.encode(redirect, "UTF-8"))
+
+        val dao = DatabaseManager.getInstance().accountDao
+        assertTrue(boot.waitFor({ dao.findByUsername("alice") != null }, 5000))
+        assertEquals(listOf("/api/getToken", "/me"), server.requests().filter { !it.startsWith("/api/v2") })
+        assertTrue(boot.waitFor({ manager.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 1 }, 3000))
+        assertEquals(1, AccountManager.getInstance().getAccountCount().blockingGet())
+    }
+}
