@@ -1,0 +1,127 @@
+package io.meltelor.create
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.model.Section
+import app.model.SectionItem
+import app.templates.SectionAdapter3
+import io.meltelor.MeltelorApplication
+import io.meltelor.create.ui.activity.CreatorActivity
+import io.meltelor.create.ui.fragment.HomeFragment
+import io.meltelor.create.ui.fragment.TemplateEditorFragment
+import io.meltelor.create.ui.view.SceneEditorView
+import android.view.View
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.ServerStandIn
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The creator syncs its templates from the template server (the local stand-in) and its home screen,
+ * opened in CreatorActivity the way CreatorManager opens it, lists them by bundle.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MeltelorApplication::class)
+class CreatorTemplatesTest {
+
+    companion object {
+        private lateinit var server: ServerStandIn
+
+        /** A template's scene file as the template server hands it out: one text element. */
+        private const val SCENE = """{"id":"t_story_1","name":"Spring story","bundleId":"b_spring","bundleName":"Spring",
+            "type":"ig_stories","canvas":{"type":"default","width":9,"height":16,"dynamic":false,"padding":0,
+            "paddingTop":0,"paddingStart":0,"paddingEnd":0,"paddingBottom":0},
+            "layout":{"id":"root","type":"frame","background":"#FFFFFF","children":[{"id":"title","type":"text",
+            "params":{"text":"Spring","x":"10","y":"10","width":"300","height":"80"}}]}}"""
+
+        /** Before the Application starts: it syncs the templates as soon as its database is ready. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = ServerStandIn.start().install()
+            server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post", "{}")
+            server.addTemplate("t_story_1", "Spring story", "b_spring", "Spring", "ig_stories", SCENE)
+            val flags = File.createTempFile("flags", ".json")
+            flags.writeText("{\"app_crt_templates_enabled\": 1}")
+            System.setProperty("firebase.remoteconfig.file", flags.absolutePath)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun creatorHomeListsTemplatesFromServer() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        // The Application starts the template sync once its database is ready; starting it again is a no-op
+        // while one runs.
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
+
+        val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATES_HOME")
+        val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
+
+        val home = await { activity.supportFragmentManager.fragments.firstOrNull { it is HomeFragment } as HomeFragment? }
+        val sections = await {
+            home.viewModel.items.value?.takeIf { list -> list.any { it.id == "b_spring" } }
+        }
+        val bundle: Section = sections.first { it.id == "b_spring" }
+        assertEquals("Spring", bundle.name)
+        assertEquals(listOf("t_post_1", "t_story_1"), bundle.items.map { it.id }.sorted())
+        assertTrue(bundle.items.all { it is SectionItem.SelectableItem && it.selected })
+
+        val list = home.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
+        await { (list.adapter as SectionAdapter3).itemCount.takeIf { it >= 2 } }
+        assertTrue(server.requests().contains("/create/api/v1/template"))
+    }
+
+    @Test
+    fun templateOpensInEditorAndIsSavedToFile() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        // The template list must be synced before the editor can find the template's file.
+        await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
+
+        // The intent CreatorManager.openTemplateEditor sends.
+        val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_EDITOR")
+            .putExtra("template_id", "t_story_1")
+        val controller = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } as TemplateEditorFragment? }
+        val template = await { editor.viewModel.templateLiveData.value }
+        assertEquals("Spring story", template.name)
+
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val before = await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
+        // Edit: add a text element from the element bar.
+        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        val after = await { var n: Int? = null; scene.controller.exportScene { n = it.elements.size }; n?.takeIf { it > before } }
+        assertEquals(before + 1, after)
+
+        // Save: the scene is rendered to an image file and handed back to the caller.
+        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
+        assertTrue(File(result).length() > 0)
+        assertEquals("t_story_1", shadowOf(activity).resultIntent.getStringExtra("template_id"))
+    }
+}
