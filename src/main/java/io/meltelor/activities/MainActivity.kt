@@ -57,7 +57,7 @@ import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.PlansFragment
-// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.PostDetailsFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -327,7 +327,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             }
             AppNotifier.getInstance().cancelNotification(post.id.toInt())
             AppLog.verboseFormatted(LogCategory.REMINDER, "Open post %d", post.id)
-            // PENDING(start): PostDetailsFragment.show(this.supportFragmentManager, post)   // start: screen not in the build yet
+            PostDetailsFragment.show(this.supportFragmentManager, post)
             return
         }
 

@@ -34,12 +34,12 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 import image.editor.EditorLauncher
 
-import recycler.rx.rxPreDrawObservable
+import recycler.rx.ViewObservable
 
-import android.halfMeasuredHeight
-import android.halfMeasuredWidth
-import android.isActive
-import android.withArgs
+import extensions.halfMeasuredHeight
+import extensions.halfMeasuredWidth
+import extensions.runIfActive
+import extensions.withArgs
 
 class PreviewFragment : AbstractFragment(), View.OnClickListener {
 
@@ -49,7 +49,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
     private lateinit var media: Media
     private lateinit var sharedTransitionName: String
 
-    private val mediaRepository = MediaRepository.getInstance()
+    private val mediaRepository = MediaRepository.instance()
     private val mediaSaver = EditorLauncher.getInstance()
 
     private var disposable: Disposable? = null
@@ -95,7 +95,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
 
     private fun addEditButton() {
         editButton = HexView(requireContext()).apply {
-            iconResId = R.drawable.ic_edit_white_24dp
+            setIconResId(R.drawable.ic_edit_white_24dp)
         }
         editButton?.setOnClickListener { exportMedia() }
 
@@ -143,8 +143,8 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
                     view.cropImageView.setImageDrawable(resource)
 
                     // Once laid out, zoom the image to fill the preview and start the shared transition
-                    disposables.add(
-                        ivPreview.rxPreDrawObservable()
+                    subscriptions.add(
+                        ViewObservable.from(ivPreview)
                             .doOnNext {
                                 // Both heights are Int, so the quotient truncates: 1920 / 1920
                                 // gives 1.
@@ -180,7 +180,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
 
     private fun exportMedia() {
         activity?.let { activity ->
-            if (disposable.isActive { }) return
+            if (disposable.runIfActive { }) return
 
             val photoPath = FileUtils.createPhotoFileOrNull()?.absolutePath
 
@@ -205,7 +205,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
         }
     }
 
-    override fun showNotification(message: String) {
+    override fun showNotification(message: String?) {
         // Not implemented
     }
 

@@ -54,7 +54,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
      * Setting a post also republishes its reminder and resets the state, so observers never keep
      * the reminder of the previous post.
      */
-    var post: Post = Post.create()
+    var post: Post = Post()
         set(value) {
             field = value
             reminderData.postValue(value.reminder)
@@ -73,7 +73,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
     /**
      * -1 stands for a post without a board.
      */
-    fun getBoardId(): Int = post.board?.id ?: -1
+    fun getBoardId(): Int = post.board?.boardId?.toIntOrNull() ?: -1
     val hasPostMedia: Boolean
         get() = post.isCarousel
     val isPostLocked: Boolean
@@ -84,9 +84,9 @@ class PostDetailsViewModel @JvmOverloads constructor(
             AppLog.logger.error("PostDetails. Selected date is null")
             return
         }
-        val reminder = Reminder.builder()
-            .postId(post.id)
-            .time(calendar.timeInMillis)
+        val reminder = Reminder.createBuilder()
+            .withPostId(post.id)
+            .withNotificationTime(calendar.timeInMillis)
             .build()
         postRepository.saveReminder(reminder)
             .observeOn(AndroidSchedulers.mainThread())
@@ -282,7 +282,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
     ) {
         if (videoInfo?.audioExternalUrl.isNullOrEmpty()
         ) {
-            InstagramShare.shareUriToInstagram(activity, "video/*", uri!!)
+            InstagramShare.shareReel(activity, "video/*", uri!!)
         } else {
             // This branch is only reached with a non-empty musicUrl.
             val audioUrl = videoInfo?.audioExternalUrl ?: ""
@@ -300,7 +300,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
         var files = items
         // A carousel holds at most 10 items, the surplus files are dropped
         if (post.mediaList.size + files.size > 10) {
-            setState(Message.Info(null, R.string.carousel_can_contain_up_to_10_elements))
+            setState(Message.Info("", R.string.carousel_can_contain_up_to_10_elements))
             val exceedCount = post.mediaList.size + files.size - 10
             files = files.subList(0, files.size - exceedCount)
         }
