@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.k_2
 import app.remote.RemoteConfigFlags
-import delegates.viewBinding
+import app.utils.viewBinding
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.ui.fragment.HelpReelsMusicSheetFragment

@@ -132,7 +132,7 @@ class TemplateSectionAdapter : RecyclerView.Adapter<TemplateSectionAdapter.BaseS
             object : ViewOutlineProvider() {
                 @SuppressLint("NewApi")
                 override fun getOutline(view: View, outline: Outline) {
-                    outline.setRoundRect(0, 0, view.width, view.height, context.dpToPx(4))
+                    outline.setRoundRect(0, 0, view.width, view.height, context.dpToPx(4).toFloat())
                 }
             }
         }
@@ -207,9 +207,9 @@ class TemplateSectionAdapter : RecyclerView.Adapter<TemplateSectionAdapter.BaseS
 
             // The lambdas read the click properties when a click happens, so later reassignments
             // still take effect.
-            adapter.setOnFileClickListener { onVideoTemplateClick?.invoke(it) }
-            adapter.setOnItemClickListener { onTemplateClick?.invoke(it) }
-            adapter.setOnBundleClickListener { onCategoryClick?.invoke(it) }
+            adapter.setFileClickListener { onVideoTemplateClick?.invoke(it) }
+            adapter.setItemClickListener { onTemplateClick?.invoke(it) }
+            adapter.setBundleClickListener { onCategoryClick?.invoke(it) }
             binding.btnSeeAll.setOnClickListener { onSectionClick?.invoke(section) }
         }
     }

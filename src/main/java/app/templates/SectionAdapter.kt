@@ -6,15 +6,15 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
-import app.extensions.dpToPx
-import app.extensions.inflaterFor
+import extensions.dpToPx
+import extensions.inflaterFor
 import app.model.TemplateBundle
 import app.model.TemplateInfo
 import app.model.VideoTemplateInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import binding.BundleItemBinding
+import binding.PreviewItemBinding as BundleItemBinding
 import binding.PreviewItemBinding
 import com.bumptech.glide.Glide
 import io.meltelor.create.CreatorManager
@@ -48,7 +48,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                 is TemplateSection.PostTemplatesSection -> {
                     // Indexes the section's list by adapter position, so the section must not
                     // change between notify and bind.
-                    val template = section.templates[absoluteAdapterPosition]
+                    val template = section.templates!![absoluteAdapterPosition]
                     val lps = itemView.layoutParams
                     // Width is recomputed from the fixed row height on every bind, because
                     // recycled holders keep the width set for the previous template. With h = 341,
@@ -72,13 +72,13 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                         clipToOutline = true
                     }
                     itemView.isVisible = true
-                    bnd.tvTitle.text = template.templateId
-                    bnd.ivLocked.isVisible = template.isPremium && !locked
+                    bnd.tvTitle.text = template.id
+                    bnd.ivLocked.isVisible = template.premium && !locked
                     // Read on every bind, so a change in CreatorManager readiness shows up only
                     // after the items are rebound.
                     bnd.tvTitle.isVisible = isPublishingEnabled()
                     bnd.tvDevState.isVisible = isPublishingEnabled()
-                    bnd.tvDevState.text = if (template.isPublished) "Published" else "Not Published"
+                    bnd.tvDevState.text = if (template.published) "Published" else "Not Published"
                     Glide.with(bnd.ivPreview)
                         .load(template.previewUrl)
                         .into(bnd.ivPreview)
@@ -89,13 +89,13 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                         outlineProvider = this@SectionViewHolder.outlineProvider
                         clipToOutline = true
                     }
-                    val template = section.templates[absoluteAdapterPosition]
+                    val template = section.templates!![absoluteAdapterPosition]
                     itemView.isVisible = true
-                    bnd.tvTitle.text = template.templateId
-                    bnd.ivLocked.isVisible = template.isPremium && !locked
+                    bnd.tvTitle.text = template.id
+                    bnd.ivLocked.isVisible = template.premium && !locked
                     bnd.tvTitle.isVisible = isPublishingEnabled()
                     bnd.tvDevState.isVisible = isPublishingEnabled()
-                    bnd.tvDevState.text = if (template.isPublished) "Published" else "Not Published"
+                    bnd.tvDevState.text = if (template.published) "Published" else "Not Published"
                     Glide.with(bnd.ivPreview)
                         .load(template.previewUrl)
                         .into(bnd.ivPreview)
@@ -113,7 +113,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                         context.resources.getQuantityString(R.plurals.n_files,
                             template.segmentsCount, template.segmentsCount)
                     )
-                    bnd.ivLocked.isVisible = template.isPremium && !locked
+                    bnd.ivLocked.isVisible = template.premium && !locked
                     bnd.tvDevState.isVisible = isPublishingEnabled()
                     Glide.with(bnd.ivPreview)
                         .load(template.thumbnailUrl)
@@ -125,13 +125,13 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                         outlineProvider = this@SectionViewHolder.outlineProvider
                         clipToOutline = true
                     }
-                    val template = section.templates[absoluteAdapterPosition]
+                    val template = section.templates!![absoluteAdapterPosition]
                     itemView.isVisible = true
                     bnd.tvTitle.text = template.name
                     bnd.tvTitle.isVisible = isPublishingEnabled()
                     bnd.ivLocked.isVisible = false
                     // Bundles without a cover show the first template's preview
-                    val url = template.coverUrl.ifEmpty { template.templates[0].previewUrl }
+                    val url = template.coverUrl.ifEmpty { template.list[0].previewUrl }
                     Glide.with(bnd.ivPreview)
                         .load(url)
                         .into(bnd.ivPreview)
@@ -160,7 +160,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
                     fileClickListener?.invoke(item)
                 }
                 is TemplateSection.BundleSection -> {
-                    val item = section.templates[absoluteAdapterPosition]
+                    val item = section.templates!![absoluteAdapterPosition]
                     bundleClickListener?.invoke(item)
                 }
                 else -> {}
@@ -197,7 +197,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
             is TemplateSection.StoriesSection -> section.templates.size
             is TemplateSection.PostTemplatesSection -> section.templates.size
             is TemplateSection.ReelsSection -> section.videoTemplates.size
-            is TemplateSection.BundleSection -> section.templates.size
+            is TemplateSection.BundleSection -> section.templates!!.size
             else -> 0
         }
     }
@@ -224,7 +224,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
 
     fun getFileClickListener() = fileClickListener
 
-    private fun isPublishingEnabled() = CreatorManager.get().isReady
+    private fun isPublishingEnabled() = CreatorManager.getInstance().isReady()
 
     override fun onBindViewHolder(holder: SectionViewHolder, position: Int) {
         holder.bind()

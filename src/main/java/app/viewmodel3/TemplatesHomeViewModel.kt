@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import config.AppLogger
+import app.log3.AppLog
 import app.config.PlanInfo
 import app.creator.CreatorSessionParams
 import image.editor.EditorLauncher
@@ -18,7 +18,7 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
-import io.meltelor.ui.fragment.VideoCreateCompleteFragment
+// PENDING(creator): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // waits for PlannerFragment (planner)
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -40,7 +40,7 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
 
     private val createManager = CreatorManager.getInstance()
     private val mediaStore = MediaCache.getInstance()
-    private val dataSource = BoardManager.instance
+    private val dataSource = BoardManager.getInstance()
 
     private var template: VideoTemplateInfo? = null
 
@@ -76,7 +76,7 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
         createManager.openVideoTemplatePreview(
             activity,
             launcher,
-            template.templateId,
+            template.id,
             CreatorSessionParams(true)
         )
     }
@@ -90,14 +90,14 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
             .flatMap { mediaFile ->
                 Observable.create<StorySegment> { sub ->
 
-                    val probe = createManager.getMediaDurationProvider()
+                    val probe = createManager.getMediaLoader()
                     // Reading the duration runs on the io scheduler because of the subscribeOn
                     // below.
                     val duration = probe.durationOf(mediaFile.dataPath)
 
                     // Segments are numbered from 1 in selection order
                     val segment = StorySegment(0, 0, order++)
-                    AppLogger.instance.log("TemplatesHomeViewModel. Preparing media for segment ${segment.order} with $mediaFile")
+                    AppLog.log("TemplatesHomeViewModel. Preparing media for segment ${segment.order} with $mediaFile")
 
                     segment.updateSource(mediaFile.dataPath, mediaFile, duration)
                     sub.onNext(segment)
@@ -150,11 +150,11 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     fun pickMedia(activity: FragmentActivity, maxSelection: Int = 1, onComplete: (List<MediaFile>) -> Unit) {
         // Single-selection mode is used only when maxSelection is exactly 1.
         val selector = MediaSelector.getInstance()
-            .showMediaSelector2(activity, maxSelection == 1, false, true, maxSelection = maxSelection)
+            .showMediaSelector2(activity, maxSelection == 1, false, true, maxItems = maxSelection)
 
         // Results that are not isSuccess are dropped, so onComplete runs only on success. The
         // disposable is kept in disposables.
-        val disposable = selector.filter { it.isSuccess }
+        val disposable = selector.filter { it.isSuccessful }
             .map { it.files }
             .doOnSuccess { onComplete(it) }
             .subscribe()
@@ -164,7 +164,7 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
 
     fun selectMedia(activity: FragmentActivity, maxSelection: Int = 10, onComplete: (List<MediaFile>) -> Unit) {
         val selector = MediaSelector.getInstance()
-            .showMediaSelector2(activity, false, false, false, true, true, maxSelection = maxSelection)
+            .showMediaSelector2(activity, false, false, false, true, true, maxItems = maxSelection)
 
         // Unlike pickMedia, there is no success filter here, so every result's files reach
         // onComplete.
@@ -181,9 +181,9 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
         MediaCache.getInstance().observeMediaFile(mediaFile)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable { localMediaFile ->
+            .flatMapMaybe { localMediaFile ->
                 AppEvents.trackImageEditorImpression()
-                EditorLauncher.instance.openEditor(
+                EditorLauncher.getInstance().openEditor(
                     activity,
                     localMediaFile.dataPath,
                     localMediaFile.dataPath,
@@ -203,11 +203,11 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
         // first.
         if (template.templateUrl.isEmpty()) {
             val session = CreatorSessionParams(true)
-            createManager.openTemplateEditor(activity, launcher, template.templateId, true, session)
+            createManager.openTemplateEditor(activity, launcher, template.id, true, session)
 
         } else {
             val session = CreatorSessionParams(true)
-            createManager.openTemplatePreview(activity, launcher, template.templateId, session)
+            createManager.openTemplatePreview(activity, launcher, template.id, session)
         }
     }
 
@@ -216,10 +216,10 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     }
 
     fun showVideoCreateComplete(activity: FragmentActivity, videoFilename: String) {
-        VideoCreateCompleteFragment.show(activity.supportFragmentManager, Bundle().apply {
-            putString("result_filename", videoFilename)
-            putBoolean("is_reel_template_video", false)
-        })
+        // PENDING(creator): VideoCreateCompleteFragment.show(activity.supportFragmentManager, Bundle().apply {
+            // PENDING(creator): putString("result_filename", videoFilename)
+            // PENDING(creator): putBoolean("is_reel_template_video", false)
+        // PENDING(creator): })
     }
 
     fun openStory(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>, story: Story) {
@@ -227,16 +227,16 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     }
 
     fun refreshTemplates() {
-        AppLogger.instance.debug("TemplatesHomeViewModel. onAction updateData")
+        AppLog.debug("TemplatesHomeViewModel. onAction updateData")
 
         createManager.observeRecentSections()
             .doOnSuccess {
                 _templates.postValue(it)
-                setState(Message.EmptyError.instance)
+                setState(Message.EmptyError)
             }
             .subscribe()
 
-        createManager.editorNavigatorBase.refresh()
+        createManager.getEditorNavigatorBase().start()
 
     }
 }
