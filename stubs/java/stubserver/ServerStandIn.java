@@ -106,7 +106,8 @@ public final class ServerStandIn implements Closeable {
                 break;
             default:
                 if (path.startsWith("/api/v2/user")) {
-                    send(exchange, 200, "{\"status\":\"success\",\"message\":\"\"}");
+                    send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"timestamp\":"
+                            + System.currentTimeMillis() / 1000 + "}");
                 } else {
                     send(exchange, 404, "{\"status\":\"error\",\"message\":\"not found\"}");
                 }
@@ -216,7 +217,7 @@ public final class ServerStandIn implements Closeable {
         reply.addProperty("status", "success");
         reply.addProperty("message", "");
         reply.addProperty("usage", words.size() * variants);
-        reply.addProperty("size", captions.size());
+        reply.addProperty("size", System.currentTimeMillis());
         reply.add("captions", new Gson().toJsonTree(captions));
         send(exchange, 200, reply.toString());
     }
@@ -233,7 +234,7 @@ public final class ServerStandIn implements Closeable {
         reply.addProperty("status", "success");
         reply.addProperty("message", "");
         reply.addProperty("score", words.size());
-        reply.addProperty("opacity", tags.split(" ").length);
+        reply.addProperty("opacity", System.currentTimeMillis());
         reply.addProperty("body", tags);
         send(exchange, 200, reply.toString());
     }
