@@ -44,7 +44,7 @@ import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.meltelor.create.CreatorManager
 import io.meltelor.fragments.HashtagsFragment
-// PENDING(start): import io.meltelor.fragments.SettingsFragment   // start: screen not in the build yet
+import io.meltelor.fragments.SettingsFragment
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
@@ -57,7 +57,7 @@ import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
-// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.PostDetailsFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -74,7 +74,7 @@ import routing.replaceIn
 import screens.openFrom
 import setup.ActivitySetup
 import tracking.Breadcrumbs
-// PENDING(start): import app.diff.ActivityUtils   // data: ActivityUtils not in the build yet
+import app.diff.ActivityUtils
 import app.diff.DialogUtils
 import utils.MenuUtils
 import app.diff.SupportEmailSender
@@ -327,7 +327,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             }
             AppNotifier.getInstance().cancelNotification(post.id.toInt())
             AppLog.verboseFormatted(LogCategory.REMINDER, "Open post %d", post.id)
-            // PENDING(start): PostDetailsFragment.show(this.supportFragmentManager, post)   // start: screen not in the build yet
+            PostDetailsFragment.show(this.supportFragmentManager, post)
             return
         }
 
@@ -596,13 +596,13 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_support) {
             showSupportDialog()
         } else if (itemId == R.id.nav_settings) {
-            // PENDING(start): SettingsFragment.openFrom(this)   // start: screen not in the build yet
+            SettingsFragment.openFrom(this)
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
             HashtagsFragment.show3(this)
         } else if (itemId == R.id.nav_rate) {
-            // PENDING(start): ActivityUtils.openPlayMarket(this)   // data: ActivityUtils not in the build yet
+            ActivityUtils.openPlayMarket(this)
         } else if (itemId == R.id.nav_tutorial) {
             HelpBoardsFragment.openFrom(this)
         } else if (itemId == R.id.nav_policy) {

@@ -637,7 +637,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openArchive() {
-        ArchivesMainFragment.show(parentFragmentManager)
+        // PENDING(start): ArchivesMainFragment.show(parentFragmentManager)   // planner: ArchivesMainFragment not in the build yet
     }
 
     private fun openCalendar() {
