@@ -52,7 +52,7 @@ import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.dialogs.InfoDialog
 // PENDING(start): import io.meltelor.dialogs.InstagramLoginNoticeDialog   // planner: InstagramLoginNoticeDialog not in the build yet
 // PENDING(start): import io.meltelor.dialogs.PreviewFragment   // planner: PreviewFragment not in the build yet
-// PENDING(start): import io.meltelor.fragments.PlannerCalendarFragment   // planner: PlannerCalendarFragment not in the build yet
+import io.meltelor.fragments.PlannerCalendarFragment
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Media
@@ -641,7 +641,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openCalendar() {
-        // PENDING(start): PlannerCalendarFragment.show(activity as AppCompatActivity?)   // planner: PlannerCalendarFragment not in the build yet
+        PlannerCalendarFragment.show(activity as AppCompatActivity?)
     }
 
     private fun openGuides() {

@@ -100,11 +100,11 @@ public class PlannerPresenterImpl implements PlannerPresenter {
         return DatabaseManager.getInstance().getReminderDao().getInRange(activeBoard, start, end);
     }
 
-    private static ObservableSource toObservable(List<Reminder> reminders) {
+    private static ObservableSource<Reminder> toObservable(List<Reminder> reminders) {
         return Observable.fromIterable(reminders);
     }
 
-    private static SingleSource fetchPost(Long postId) {
+    private static SingleSource<Post> fetchPost(Long postId) {
         return PostRepository.getInstance().observeById(postId);
     }
 
