@@ -1,0 +1,66 @@
+package io.meltelor.boards;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import app.account.BoardManager;
+import database.DatabaseManager;
+import io.meltelor.R;
+import io.meltelor.activities.MainActivity;
+import io.meltelor.fragments.PlannerCalendarFragment;
+import io.meltelor.model.Board;
+import io.meltelor.model.Post;
+import io.meltelor.model.Reminder;
+import io.meltelor.start.AppBoot;
+import io.meltelor.ui.fragment.PlannerFragment;
+
+/** The planner's calendar shows, for a picked day, the board's posts with a reminder on that day. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+  @Test
+  public void pickedDayListsThePostsRemindedThatDay() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = CreateBoardTest.openMain(boot);
+    BoardManager.getInstance().createAndSwitch("Main", 0);
+    assertTrue(boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null
+        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), 3000));
+    Board board = BoardManager.getInstance().getActiveBoard();
+
+    Post post = new Post();
+    post.setBoardId(board.getBoardId());
+    post.setPostType("local_image");
+    long postId = DatabaseManager.getInstance().getPostDao().insertPost(post);
+    Calendar noon = Calendar.getInstance();
+    noon.set(Calendar.HOUR_OF_DAY, 12);
+    Reminder reminder = new Reminder();
+    reminder.setPostId(postId);
+    reminder.setBoardId(board.getBoardId());
+    reminder.setNotificationTime(noon.getTimeInMillis());
+    DatabaseManager.getInstance().getReminderDao().insertAll(reminder);
+
+    // The planner as MainActivity shows it when it is the start screen.
+    routing.RoutingKt.replaceIn(PlannerFragment.Companion, main.getSupportFragmentManager());
+    assertTrue(boot.waitFor(() -> CreateBoardTest.findFragment(main, PlannerFragment.class) != null
+        && CreateBoardTest.findFragment(main, PlannerFragment.class).getView() != null, 5000));
+    CreateBoardTest.findFragment(main, PlannerFragment.class).requireView()
+        .findViewById(R.id.btnActionCalendar).performClick();
+    assertTrue("calendar shows", boot.waitFor(() -> CreateBoardTest.findFragment(main, PlannerCalendarFragment.class) != null
+        && CreateBoardTest.findFragment(main, PlannerCalendarFragment.class).getView() != null, 5000));
+    PlannerCalendarFragment calendar =
+        (PlannerCalendarFragment) CreateBoardTest.findFragment(main, PlannerCalendarFragment.class);
+
+    // The calendar view reports the picked day to its listener, the screen.
+    calendar.onDateSelected(Calendar.getInstance());
+    RecyclerView posts = calendar.requireView().findViewById(R.id.rvPosts);
+    assertTrue("the day's post is listed", boot.waitFor(() -> posts.getAdapter().getItemCount() == 1, 5000));
+  }
+}
