@@ -151,8 +151,8 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
                                 val scale = ivPreview.measuredHeight / view.measuredHeight
                                 ivPreview.cropImageView.zoomInImage(
                                     scale.toFloat(),
-                                    ivPreview.halfMeasuredWidth,
-                                    ivPreview.halfMeasuredHeight
+                                    ivPreview.halfMeasuredWidth.toFloat(),
+                                    ivPreview.halfMeasuredHeight.toFloat()
                                 )
                                 startPostponedEnterTransition()
                             }
