@@ -51,7 +51,7 @@ import io.meltelor.core.ui.fragment.CoreFragment
 // PENDING(start): import io.meltelor.dialogs.AddAccountFragment   // planner: AddAccountFragment not in the build yet
 import io.meltelor.dialogs.InfoDialog
 // PENDING(start): import io.meltelor.dialogs.InstagramLoginNoticeDialog   // planner: InstagramLoginNoticeDialog not in the build yet
-// PENDING(start): import io.meltelor.dialogs.PreviewFragment   // planner: PreviewFragment not in the build yet
+import io.meltelor.dialogs.PreviewFragment
 // PENDING(start): import io.meltelor.fragments.PlannerCalendarFragment   // planner: PlannerCalendarFragment not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
@@ -1076,7 +1076,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         val post = postAdapter.getItem(position) ?: return
         if (post.isMediaPost()) return
         sharedElementReturnTransition = MaterialContainerTransform()
-        // PENDING(start): PreviewFragment.open(requireActivity(), ivMedia, post.firstMedia)   // planner: PreviewFragment not in the build yet
+        PreviewFragment.open(requireActivity(), ivMedia, post.firstMedia)
     }
 
     fun setRefreshing(isVisible: Boolean) {
@@ -1129,7 +1129,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             // The shared-element transition needs a transition name on the tapped image; a missing
             // one throws here.
             val transitionName = ViewCompat.getTransitionName(ivMedia)!!
-            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)   // planner: PostDetailsFragment not in the build yet
+            PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)
         }
     }
 
@@ -1241,7 +1241,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             val activity = activity ?: return
             val supportFragmentManager = activity.supportFragmentManager
             val name = activity.getString(R.string.transition_media_item, 0)
-            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")   // planner: PostDetailsFragment not in the build yet
+            PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")
         }
     }
 
