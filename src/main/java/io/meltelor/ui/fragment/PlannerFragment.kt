@@ -48,16 +48,16 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.components.NpaGridLayoutManager
 import io.meltelor.core.ui.fragment.CoreFragment
-// PENDING(start): import io.meltelor.dialogs.AddAccountFragment   // planner: AddAccountFragment not in the build yet
+import io.meltelor.dialogs.AddAccountFragment
 import io.meltelor.dialogs.InfoDialog
-// PENDING(start): import io.meltelor.dialogs.InstagramLoginNoticeDialog   // planner: InstagramLoginNoticeDialog not in the build yet
+import io.meltelor.dialogs.InstagramLoginNoticeDialog
 // PENDING(start): import io.meltelor.dialogs.PreviewFragment   // planner: PreviewFragment not in the build yet
 // PENDING(start): import io.meltelor.fragments.PlannerCalendarFragment   // planner: PlannerCalendarFragment not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Media
 import io.meltelor.model.Post
-// PENDING(start): import io.meltelor.ui.dialog.AccountSwitchNoticeDialog   // planner: AccountSwitchNoticeDialog not in the build yet
+import io.meltelor.ui.dialog.AccountSwitchNoticeDialog
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
 import io.meltelor.ui.dialog.HelpReelsBSDialogFragment
@@ -608,10 +608,10 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun openAddAccount(addFbPages: Boolean = false) {
         val activity = activity ?: return
-        // PENDING(start): (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)   // planner: AddAccountFragment not in the build yet
-                // PENDING(start): .getResult()   // planner: AddAccountFragment not in the build yet
-                // PENDING(start): .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }   // planner: AddAccountFragment not in the build yet
-                // PENDING(start): .subscribe()   // planner: AddAccountFragment not in the build yet
+        (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)
+                .subject
+                .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }
+                .subscribe()
     }
 
     private fun onLtoBannerClicked() {
@@ -637,7 +637,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openArchive() {
-        // PENDING(start): ArchivesMainFragment.show(parentFragmentManager)   // planner: ArchivesMainFragment not in the build yet
+        ArchivesMainFragment.show(parentFragmentManager)
     }
 
     private fun openCalendar() {
@@ -664,20 +664,20 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             BoardManager.getInstance().updateLinkedAccount(account)
             return
         }
-        // PENDING(start): val dialog = AccountSwitchNoticeDialog(activeAccount, account)   // planner: AccountSwitchNoticeDialog not in the build yet
-        // PENDING(start): dialog.getResult()   // planner: AccountSwitchNoticeDialog not in the build yet
-                // PENDING(start): .doOnSuccess { handleAccountSwitchChoice(account, it) }   // planner: AccountSwitchNoticeDialog not in the build yet
-                // PENDING(start): .doOnComplete { }   // planner: AccountSwitchNoticeDialog not in the build yet
-                // PENDING(start): .subscribe()   // planner: AccountSwitchNoticeDialog not in the build yet
-        // PENDING(start): dialog.showIn(childFragmentManager)   // planner: AccountSwitchNoticeDialog not in the build yet
+        val dialog = AccountSwitchNoticeDialog(activeAccount, account)
+        dialog.getResult()
+                .doOnSuccess { handleAccountSwitchChoice(account, it) }
+                .doOnComplete { }
+                .subscribe()
+        dialog.show(childFragmentManager)
     }
 
-    // PENDING(start): private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {   // planner: AccountSwitchNoticeDialog not in the build yet
-        // PENDING(start): when (action) {   // planner: AccountSwitchNoticeDialog not in the build yet
-            // PENDING(start): is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()   // planner: AccountSwitchNoticeDialog not in the build yet
-            // PENDING(start): is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)   // planner: AccountSwitchNoticeDialog not in the build yet
-        // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
-    // PENDING(start): }   // planner: AccountSwitchNoticeDialog not in the build yet
+    private fun handleAccountSwitchChoice(account: Account, action: AccountSwitchNoticeDialog.Action) {
+        when (action) {
+            is AccountSwitchNoticeDialog.Action.CreateBoard -> showCreateBoard()
+            is AccountSwitchNoticeDialog.Action.SwitchAccount -> BoardManager.getInstance().updateLinkedAccount(account)
+        }
+    }
 
     private fun setBoardAndRefresh(board: Board) {
         this.board = board
@@ -1129,7 +1129,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             // The shared-element transition needs a transition name on the tapped image; a missing
             // one throws here.
             val transitionName = ViewCompat.getTransitionName(ivMedia)!!
-            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)   // planner: PostDetailsFragment not in the build yet
+            PostDetailsFragment.show(supportFragmentManager, post, transitionName, position)
         }
     }
 
@@ -1241,7 +1241,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
             val activity = activity ?: return
             val supportFragmentManager = activity.supportFragmentManager
             val name = activity.getString(R.string.transition_media_item, 0)
-            // PENDING(start): PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")   // planner: PostDetailsFragment not in the build yet
+            PostDetailsFragment.show(supportFragmentManager, post, name, 0, "io.meltelor.ACTION_SHOW_GENERATE_CAPTION")
         }
     }
 
@@ -1275,18 +1275,18 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 if (prefs.isInstagramNoticeAccepted()) {
                     viewModel.loginMeta(activity, addfbPages)
                 } else {
-                    // PENDING(start): val dialog = InstagramLoginNoticeDialog()   // planner: InstagramLoginNoticeDialog not in the build yet
-                    // PENDING(start): dialog.getResult()   // planner: InstagramLoginNoticeDialog not in the build yet
-                            // PENDING(start): .doOnSuccess {   // planner: InstagramLoginNoticeDialog not in the build yet
-                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
-                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
-                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
-                            // PENDING(start): .doOnComplete {   // planner: InstagramLoginNoticeDialog not in the build yet
-                                // PENDING(start): prefs.setInstagramNoticeAccepted(true)   // planner: InstagramLoginNoticeDialog not in the build yet
-                                // PENDING(start): viewModel.loginMeta(activity, addfbPages)   // planner: InstagramLoginNoticeDialog not in the build yet
-                            // PENDING(start): }   // planner: InstagramLoginNoticeDialog not in the build yet
-                            // PENDING(start): .subscribe()   // planner: InstagramLoginNoticeDialog not in the build yet
-                    // PENDING(start): dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)   // planner: InstagramLoginNoticeDialog not in the build yet
+                    val dialog = InstagramLoginNoticeDialog()
+                    dialog.getResult()
+                            .doOnSuccess {
+                                prefs.setInstagramNoticeAccepted(true)
+                                viewModel.loginMeta(activity, addfbPages)
+                            }
+                            .doOnComplete {
+                                prefs.setInstagramNoticeAccepted(true)
+                                viewModel.loginMeta(activity, addfbPages)
+                            }
+                            .subscribe()
+                    dialog.show(childFragmentManager, InstagramLoginNoticeDialog::class.java.simpleName)
                 }
             }
             // Result 3 starts the TikTok login. Any other result does nothing.

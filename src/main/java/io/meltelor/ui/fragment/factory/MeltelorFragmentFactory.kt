@@ -11,7 +11,7 @@ import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeContainerFragment   // planner: HomeContainerFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // planner: HomeFragment not in the build yet
 import io.meltelor.ui.fragment.PlannerFragment
-// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
+import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.fragment.PublishedFragment
 import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
@@ -46,7 +46,7 @@ class MeltelorFragmentFactory(
 
       // Planner
       PlannerFragment::class.java.name -> PlannerFragment(::plannerViewModelFactory)
-      // PENDING(start): PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)   // planner: PostDetailsFragment not in the build yet
+      PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)
 
       // Archives
       ArchivesMainFragment::class.java.name -> ArchivesMainFragment(::archivesMainViewModelFactory)
