@@ -4,6 +4,7 @@ import accounts.Insight
 import database.DatabaseManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -26,6 +27,41 @@ class Settings private constructor() {
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
+
+    /**
+     * The notified insights of one category.
+     */
+    fun loadByCategory(category: String): Single<List<Insight>> =
+        insightDao.get(category).subscribeOn(Schedulers.io())
+
+    /**
+     * Marks the insight as opened now, in memory at once and in the table off the main thread.
+     */
+    fun markViewed(insight: Insight) {
+        insight.openedOn = System.currentTimeMillis()
+        Completable.fromAction { insightDao.updateOpenedOn(insight.id, insight.openedOn) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+    }
+
+    /**
+     * How many insights have been opened.
+     */
+    fun viewedCount(): Int = insightDao.countOpened()
+
+    /**
+     * Stores the insight's like flag as it stands, off the main thread.
+     */
+    fun saveInsight(insight: Insight) {
+        Completable.fromAction { insightDao.updateLike(insight.id, insight.liked) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+    }
+
+    /**
+     * The guides list's like button: the flag was already toggled on the insight; it is stored.
+     */
+    fun hide(insight: Insight) = saveInsight(insight)
 
     companion object {
         private val instance = Settings()

@@ -36,7 +36,7 @@ import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
 // PENDING(start): import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory   // start: its fragments are not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
+import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
 import io.meltelor.ui.fragment.factory.PlansFragmentFactory
 import app.log3.AppNotifier
@@ -189,7 +189,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
             // PENDING(start): registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
             registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
-            // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
+            registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))
             registerDelegate(OnBoardingFragmentFactory())
         }
 

@@ -52,7 +52,7 @@ import io.meltelor.model.Post
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.SupportMessageDialog
 import io.meltelor.ui.fragment.BoardsFragment
-// PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.GuidesHomeFragment
 import io.meltelor.ui.fragment.HelpBoardsFragment
 // PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
@@ -308,7 +308,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             InsightEvents.trackInsightNotificationClick(guideId)
             Breadcrumbs.log("APP. Open short guide notification " + guideId)
             val arguments = intent.extras
-            // PENDING(start): GuidesHomeFragment.launch(this, arguments ?: Bundle())   // start: screen not in the build yet
+            GuidesHomeFragment.launch(this, arguments ?: Bundle())
             return
         }
         else if (action == "io.meltelor.Post.ACTION_POST") {

@@ -25,11 +25,11 @@ import io.meltelor.start.AppBoot;
 @RunWith(RobolectricTestRunner.class)
 public class RatePromoTest {
 
-  static boolean showing(FragmentActivity activity, String tag) {
+  public static boolean showing(FragmentActivity activity, String tag) {
     return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
   }
 
-  static void markOnboarded(Context context) {
+  public static void markOnboarded(Context context) {
     context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
         .putBoolean("pref_is_first_start", false)
         .putBoolean("onboarding_shown", true)

@@ -63,10 +63,10 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
 
         val id = insight.id % 10
         // Only the last digit of the id is shown, zero-padded, e.g. id 23 shows "03".
-        binding.guideContent.tvNumber.text = if (id > 9) "$id" else "0$id"
-        binding.guideContent.tvCategory.text = insightTranslator.translate(insight.category)
-        binding.guideContent.tvText.text = insight.textRu
-        binding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+        binding.guideContent.guideNumber.text = if (id > 9) "$id" else "0$id"
+        binding.guideContent.guideLabel.text = insightTranslator.translate(insight.category)
+        binding.guideContent.guideText.text = insight.ru
+        binding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
 
         binding.root.setOnClickListener(this)
         binding.closeButton.setOnClickListener(this)
@@ -83,7 +83,7 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
         // Returns with no effect when the fragment is detached.
         val context = context ?: return
 
-        binding.viewProgress.root.visibility = View.VISIBLE
+        binding.progressIndicator.root.visibility = View.VISIBLE
 
         insightLoader.shareInsight(context, insight)
             .doOnComplete { hideProgress() }
@@ -92,22 +92,22 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
     }
 
     private fun hideProgress() {
-        binding.viewProgress.root.visibility = View.GONE
+        binding.progressIndicator.root.visibility = View.GONE
     }
 
     private fun hideProgressOnError(e: Throwable) {
-        binding.viewProgress.root.visibility = View.GONE
+        binding.progressIndicator.root.visibility = View.GONE
     }
 
     private fun toggleLike(insight: Insight) {
         insight.toggleLiked()
 
         // The event is sent only when the toggle leaves the insight not liked.
-        if (!insight.isLiked)
+        if (!insight.liked)
             InsightEvents.trackInsightLike(insight)
 
         insightStore.saveInsight(insight)
-        binding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+        binding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
     }
 
     fun getInsightStream(): Single<Int> = insightSubject

@@ -13,7 +13,6 @@ import app.adapter.GuideCategoryAdapter
 import accounts.Insight
 import app.analytics.InsightEvents
 import core.ui.Message
-import rj.q_2
 
 /**
  * Keeps all insights, their categories and the current search results as separate observables.
@@ -93,7 +92,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         insightsLiveData.postValue(list)
 
         // Categories of the loaded insights.
-        categories.postValue(q_2.F0(q_2.K0(list.map { it.getCategory() })))
+        categories.postValue(list.map { it.category }.distinct())
 
         // Idle state is set only after both values are posted.
         setState(Message.EmptyError)
@@ -122,7 +121,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      */
     fun bookmarkInsight(insight: Insight) {
         // Track like
-        if (!insight.isLiked()) InsightEvents.trackInsightLike(insight)
+        if (!insight.liked) InsightEvents.trackInsightLike(insight)
 
         // Runs after the isLiked check, because tracking depends on the flag before the toggle.
         // The toggle runs whether or not tracking happened.
@@ -186,12 +185,12 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      */
     fun exportInsight(context: Context, insight: Insight) {
         // The loading state stays until sharing stops or fails.
-        setState(Message.HintEmpty)
+        setState(Message.EmptyHint)
 
-        insightAnalytics.share(context, insight)
-            .o { onLoadStopped() }
-            .q { onInsightError(it) }
-            .B()
+        insightAnalytics.shareInsight(context, insight)
+            .doOnComplete { onLoadStopped() }
+            .doOnError { onInsightError(it) }
+            .subscribe()
     }
 
     /**
@@ -199,12 +198,12 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      */
     fun loadInsights() {
         // The loading state stays until updateCategories or onLoadError runs.
-        setState(Message.HintEmpty)
+        setState(Message.EmptyHint)
 
         insightRepository.loadAll()
-                .q { updateCategories(it) }
-                .o { onLoadError(it) }
-                .H()
+                .doOnSuccess { updateCategories(it) }
+                .doOnError { onLoadError(it) }
+                .subscribe()
     }
 
     /**
@@ -215,9 +214,9 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
     fun search(searchText: String) {
         // A failed search leaves the previous results in place; only the state changes.
         insightRepository.search(searchText)
-                .k(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .q { updateSearchResults(it) }
-                .o { onSearchError(it) }
-                .H()
+                .delay(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess { updateSearchResults(it) }
+                .doOnError { onSearchError(it) }
+                .subscribe()
     }
 }

@@ -42,6 +42,7 @@ import core.ui.Message
 import accounts.Insight
 import app.diff.InsightTranslator
 import app.viewmodel3.InsightsViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelProvider.Factory) :
         CoreFragment<InsightsViewModel>() {
@@ -158,13 +159,13 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         // refresh happens per dialog.
         pendingInsightId = insight.category
 
-        InsightCardDialog.instance(insight).show(parentFragmentManager)
-                .insightStream
-                .q {
+        InsightCardDialog.newInstance(insight).show7(parentFragmentManager)
+                .getInsightStream()
+                .doOnSuccess {
                     if (isSearchVisible) {
                         // While search is shown, the card's update goes to the search results
                         // instead of the category list.
-                        searchAdapter.updateInsight(insight)
+                        searchAdapter.notifyInsightChanged(insight)
                     } else {
                         pendingInsightId?.let {
                             pendingInsightId = null
@@ -173,7 +174,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
                         }
                     }
                 }
-                .H()
+                .subscribe()
     }
 
     private fun onExportPremiumCheckPassed(insight: Insight) {
@@ -200,10 +201,10 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        viewModel.insights.observe(viewLifecycleOwner, ::onInsightsLoaded)
+        viewModel.getInsights().observe(viewLifecycleOwner, ::onInsightsLoaded)
         val layoutInflater = LayoutInflater.from(context)
 
-        viewModel.categories.observe(viewLifecycleOwner) { categories ->
+        viewModel.getCategories().observe(viewLifecycleOwner) { categories ->
             val children = categories.mapIndexed { index, category ->
 
                 val view = layoutInflater.inflate(R.layout.view_guide_category, binding.containerCategories, false) as TextView
@@ -216,7 +217,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
             children.forEach(binding.containerCategories::addView)
         }
 
-        viewModel.searchResults.observe(viewLifecycleOwner, ::setSearchResults)
+        viewModel.getSearchResults().observe(viewLifecycleOwner, ::setSearchResults)
 
         viewModel.loadInsights()
     }
@@ -250,6 +251,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         arguments?.remove("GUIDE_ID")
         if (guideId != 0) {
             viewModel.getInsightsByType(guideId)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { showInsightCard(it) }
                     .subscribe()
         }
@@ -258,7 +260,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
     @SuppressLint("RestrictedApi")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.appState.observe(viewLifecycleOwner, ::onInsightError)
+        viewModel.state.observe(viewLifecycleOwner, ::onInsightError)
 
         // rvInsight.top and the visible height are only known after layout, so the span count
         // waits for the first global layout.
@@ -292,7 +294,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         binding.rvGuidesSearch.adapter = searchAdapter
 
         insightAdapter.setCardClickListener(::showInsight)
-        insightAdapter.setShareClickListener(::shareInsight)
+        insightAdapter.setInfoClickListener(::shareInsight)
         insightAdapter.setLikeClickListener {
             AppLog.logger.verbose("OnInsight like $it")
             viewModel.bookmarkInsight(it)
@@ -307,7 +309,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
             }
         }
         searchAdapter.setItemClickListener(::showInsight)
-        searchAdapter.setShareClickListener(::shareInsight)
+        searchAdapter.setInfoClickListener(::shareInsight)
         searchAdapter.setLikeClickListener {
             AppLog.logger.verbose("OnInsight like $it")
             viewModel.bookmarkInsight(it)
@@ -333,7 +335,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         // Integer division drops the remainder: 1332 / 240 (80dp at density 3) gives a span count
         // of 5.
         val itemCount = freeSpace / (context?.dpToPx(80) ?: 0)
-        insightAdapter.setSpanCount(itemCount)
+        insightAdapter.spanCount = itemCount
         // Observers are registered only after the span count is set, so the first insights list is
         // laid out with it.
         observeViewModel()

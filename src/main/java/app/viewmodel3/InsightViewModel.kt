@@ -28,17 +28,17 @@ class InsightViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
 
     fun shareInsight(context: Context, insight: Insight) {
         // The hint state stays until sharing completes or fails, and both outcomes replace it.
-        setState(Message.EmptyHint.instance)
+        setState(Message.EmptyHint)
 
         insightActions.shareInsight(context, insight)
-            .doOnComplete { setState(Message.EmptyError.instance) }
+            .doOnComplete { setState(Message.EmptyError) }
             .doOnError { setState(Message.Hint("")) }
             .subscribe()
     }
 
     fun hideInsight(insight: Insight) {
         // The like event is tracked only when the insight is not already liked.
-        if (insight.isLiked.not()) {
+        if (insight.liked.not()) {
             InsightEvents.trackInsightLike(insight)
         }
 
@@ -49,13 +49,13 @@ class InsightViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
 
     fun loadInsightsByCategory(category: String) {
 
-        setState(Message.EmptyHint.instance)
+        setState(Message.EmptyHint)
 
         // The result may arrive off the main thread, so the list is delivered with postValue.
         insightRepository.loadByCategory(category)
             .doOnSuccess { insightItems ->
                 _insights.postValue(insightItems)
-                setState(Message.EmptyError.instance)
+                setState(Message.EmptyError)
             }
             .doOnError { setState(Message.Hint("")) }
             .subscribe()

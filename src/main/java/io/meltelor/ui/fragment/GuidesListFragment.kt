@@ -162,7 +162,7 @@ constructor(
         }
     }
 
-    private fun onInsightsLoaded(insights: List<Insight?>?) {
+    private fun onInsightsLoaded(insights: List<Insight>) {
         adapter.setInsights(insights)
     }
 
@@ -219,10 +219,10 @@ constructor(
                         .let { disposable -> resumeDisposable.add(disposable) }
                 }
         } else {
-            InsightCardDialog.factory.create(insight)
-                .showDialog(parentFragmentManager)
+            InsightCardDialog.newInstance(insight)
+                .show7(parentFragmentManager)
                 .let { dialog ->
-                    dialog.insightStream
+                    dialog.getInsightStream()
                         .doOnSuccess { x ->
                             onInsightUnlocked(insight, x)
                         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.GuideShortItemBinding
-import app.ui2.appState
+import app.ui2.getAppState
 import io.meltelor.R
 
 /**
@@ -26,7 +26,7 @@ class InsightListAdapter : RecyclerView.Adapter<InsightListAdapter.InsightViewHo
     /**
      * Depends on context, which is only set in onCreateViewHolder.
      */
-    private val isPremium get() = context.appState.isPremium
+    private val isPremium get() = context.getAppState().isPremium
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsightViewHolder {
         context = parent.context
@@ -98,10 +98,10 @@ class InsightListAdapter : RecyclerView.Adapter<InsightListAdapter.InsightViewHo
                 "0${absoluteAdapterPosition + 1}"
             }
             // The lock shows only for a premium insight while the user is not premium.
-            binding.ivLocked.visibility = if (insight.isPremium && !isPremium) View.VISIBLE else View.GONE
-            binding.guidePreview.text = insight.textRu
-            binding.viewReadIndicator.visibility = if (insight.openedOn == 0L) View.VISIBLE else View.GONE
-            binding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+            binding.lockedIcon.visibility = if (insight.premium && !isPremium) View.VISIBLE else View.GONE
+            binding.guidePreview.text = insight.ru
+            binding.readIndicator.visibility = if (insight.openedOn == 0L) View.VISIBLE else View.GONE
+            binding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
             binding.shareButton.setOnClickListener {
                 infoClickListener?.onInsightSelected(insight)
             }
@@ -110,7 +110,7 @@ class InsightListAdapter : RecyclerView.Adapter<InsightListAdapter.InsightViewHo
                 // the new value; the icon is updated in place.
                 insight.toggleLiked()
                 likeClickListener?.onInsightSelected(insight)
-                binding.likeButton.setImageResource(if (insight.isLiked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
+                binding.likeButton.setImageResource(if (insight.liked) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline)
             }
             binding.root.setOnClickListener {
                 itemClickListener?.onInsightSelected(insight)
