@@ -160,7 +160,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
                     )
                     // The lock badge shows only for premium templates while showLocked is false.
                     b.ivLocked.visibility =
-                        if (item.isPremium && !showLocked) View.VISIBLE else View.GONE
+                        if (item.premium && !showLocked) View.VISIBLE else View.GONE
                     Glide.with(b.ivPreview).load(item.thumbnailUrl).into(b.ivPreview)
                 }
             }

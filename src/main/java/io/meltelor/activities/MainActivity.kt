@@ -54,8 +54,8 @@ import io.meltelor.ui.dialog.SupportMessageDialog
 import io.meltelor.ui.fragment.BoardsFragment
 import io.meltelor.ui.fragment.GuidesHomeFragment
 import io.meltelor.ui.fragment.HelpBoardsFragment
-// PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.PlannerFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.HomeFragment
+import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // start: screen not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
@@ -350,9 +350,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
 
         // Share intents always land on the planner, whatever start screen was chosen.
         if (isShare) {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         } else if (startScreen == "planner") {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         } else if (startScreen == "creator") {
             val fragmentManager = this.supportFragmentManager
             if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
@@ -365,12 +365,12 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             // A stored "home" can still reach this branch while home is disabled, so this check
             // sends it to the planner.
             if (homeEnabled) {
-                // PENDING(start): HomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                HomeFragment.replaceIn(fragmentManager)
             } else {
-                // PENDING(start): PlannerFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                PlannerFragment.replaceIn(fragmentManager)
             }
         } else {
-            // PENDING(start): PlannerFragment.replaceIn(this.supportFragmentManager)   // start: screen not in the build yet
+            PlannerFragment.replaceIn(this.supportFragmentManager)
         }
     }
 
