@@ -148,7 +148,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
                 // With no item, the click listener at the end is not attached.
                 val item = itemAt(bindingAdapterPosition) ?: return
                 this.item = item
-                if (item.templateId.contains(placeholderTag)) {
+                if (item.id.contains(placeholderTag)) {
                     // INVISIBLE rather than GONE, so the filler keeps its tile-sized slot in the
                     // strip.
                     itemView.visibility = View.INVISIBLE
@@ -173,7 +173,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
             val index = if (hasBanner) bindingAdapterPosition - 1 else bindingAdapterPosition
             val item = items[index]
             // Fillers ignore taps.
-            if (item.templateId.contains(placeholderTag)) return
+            if (item.id.contains(placeholderTag)) return
 
             onItemClick?.invoke(item)
         }
