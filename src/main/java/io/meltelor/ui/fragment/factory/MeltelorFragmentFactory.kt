@@ -8,7 +8,7 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.ui.fragment.ArchiveFragment
 import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HomeContainerFragment   // planner: HomeContainerFragment not in the build yet
+import io.meltelor.ui.fragment.HomeContainerFragment
 import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.PlannerFragment
 // PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
@@ -38,8 +38,8 @@ class MeltelorFragmentFactory(
     return when (className) {
 
       // Home
-      // PENDING(start): HomeContainerFragment::class.java.name ->   // planner: HomeContainerFragment not in the build yet
-          // PENDING(start): HomeContainerFragment(::homeContainerViewModelFactory)   // planner: HomeContainerFragment not in the build yet
+      HomeContainerFragment::class.java.name ->
+          HomeContainerFragment(::homeContainerViewModelFactory)
       // Some fragments take activityTracker directly. The others take a function reference that
       // reads it only when the fragment calls it.
       HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())

@@ -19,16 +19,16 @@ import ui.fragment.FragmentInstance
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.FragmentHomeContainerBinding
-import viewbinding.viewBinding
+import app.ui.binding.MainTabBinding
+import app.utils.viewBinding
 import app.viewmodel3.StateViewModel
 
-class HomeContainerFragment(
+internal class HomeContainerFragment(
         private val viewModelFactoryProducer: (arguments: Bundle?) -> ViewModelProvider.Factory,
 ) : CoreFragment<StateViewModel>() {
     companion object : FragmentInstance<HomeContainerFragment>()
 
-    private val binding by viewBinding(FragmentHomeContainerBinding::bind)
+    private val binding by viewBinding(MainTabBinding::bind)
     /**
      * The factory is built from the fragment's arguments when the view model is first requested.
      */
@@ -72,12 +72,12 @@ class HomeContainerFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as MainActivity).setActionBarVisible(false)
+        (activity as MainActivity).showActionBar(false)
 
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                (activity as MainActivity).setActionBarVisible(false)
+                (activity as MainActivity).showActionBar(false)
 
                 // Tab state and the indicator follow both swipes and programmatic page changes.
                 selectTab(position)
@@ -93,23 +93,23 @@ class HomeContainerFragment(
         // Positions outside 0..2 leave the tab selection and indicator unchanged.
         when (position) {
             0 -> {
-                binding.tabPlanner.isSelected = true
-                binding.tabHome.isSelected = false
-                binding.tabCreator.isSelected = false
+                binding.btnTabPlanner.isSelected = true
+                binding.btnTabHome.isSelected = false
+                binding.btnTabCreator.isSelected = false
 
                 animateTabIndicator(binding.toolbar, binding.tabSelector, R.id.btnTabPlanner)
             }
             1 -> {
-                binding.tabPlanner.isSelected = false
-                binding.tabHome.isSelected = true
-                binding.tabCreator.isSelected = false
+                binding.btnTabPlanner.isSelected = false
+                binding.btnTabHome.isSelected = true
+                binding.btnTabCreator.isSelected = false
 
                 animateTabIndicator(binding.toolbar, binding.tabSelector, R.id.btnTabHome)
             }
             2 -> {
-                binding.tabPlanner.isSelected = false
-                binding.tabHome.isSelected = false
-                binding.tabCreator.isSelected = true
+                binding.btnTabPlanner.isSelected = false
+                binding.btnTabHome.isSelected = false
+                binding.btnTabCreator.isSelected = true
 
                 animateTabIndicator(binding.toolbar, binding.tabSelector, R.id.btnTabCreator)
             }
@@ -129,7 +129,7 @@ class HomeContainerFragment(
         override fun createFragment(position: Int): Fragment {
             when (position) {
                 0 -> return PlannerFragment(viewModelFactoryProducer)
-                2 -> return VideoTemplatesHomeFragment(viewModelFactoryProducer)
+                // PENDING(start): 2 -> return VideoTemplatesHomeFragment(viewModelFactoryProducer)   // creator: VideoTemplatesHomeFragment not in the build yet
             }
             // Any position not handled above throws.
             throw IllegalArgumentException("Invalid position: $position")
