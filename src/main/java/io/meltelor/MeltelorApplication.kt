@@ -36,7 +36,7 @@ import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
 import io.meltelor.ui.fragment.factory.MeltelorFragmentFactory
-// PENDING(start): import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
+import io.meltelor.ui.fragment.factory.GuidesFragmentFactory
 import io.meltelor.ui.fragment.factory.OnBoardingFragmentFactory
 import io.meltelor.ui.fragment.factory.PlansFragmentFactory
 import app.log3.AppNotifier
@@ -189,7 +189,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
             registerDelegate(MeltelorFragmentFactory(this@MeltelorApplication))
             registerDelegate(PlansFragmentFactory(this@MeltelorApplication))
-            // PENDING(start): registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))   // start: its fragments are not in the build yet
+            registerDelegate(GuidesFragmentFactory(this@MeltelorApplication))
             registerDelegate(OnBoardingFragmentFactory())
         }
 
@@ -286,7 +286,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         ScreenTracker.createInstance()
 
-        // PENDING(start): promo.PromoManager.getInstance(this)   // image: promo managers/handlers not in the build yet
+        promo.PromoManager.getInstance(this)
 
         val updatePromo = UpdatePromoHandler(
             this,

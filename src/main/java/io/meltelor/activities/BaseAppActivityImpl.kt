@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-// PENDING(start): import promo.PromoManager   // image: promo.PromoManager not in the build yet
+import promo.PromoManager
 import listener.FragmentListener
 
 abstract class BaseAppActivityImpl : BaseActivity(), FragmentListener {
@@ -22,7 +22,7 @@ abstract class BaseAppActivityImpl : BaseActivity(), FragmentListener {
         // Runs once on the main thread after one second.
         Single.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnSuccess {
-                // PENDING(start): lifecycleTracker.showPromoIfAvailable()   // image: promo.PromoManager not in the build yet
+                lifecycleTracker.showPromoIfAvailable()
             }
             .ignoreElement()
             .subscribe()
@@ -30,7 +30,7 @@ abstract class BaseAppActivityImpl : BaseActivity(), FragmentListener {
     /**
      * Initialized at construction, so it is ready before scheduleDelayedCheck can run.
      */
-    // PENDING(start): private val lifecycleTracker = PromoManager.getInstance()   // image: promo.PromoManager not in the build yet
+    private val lifecycleTracker = PromoManager.getInstance()
     private val settings = ScreenTracker.getInstance()
     
     protected lateinit var mCreateDisposable: CompositeDisposable

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import activities.AdActivityFilter
-import app.config.AppLogger
+import activities.isNotAdOrBillingActivity
+import app.log3.AppLog
 import app.lifecycle.ActivityTracker
 import app.utils.SingleLazy
 import io.meltelor.promo.app.spectr.SpectrPromoManager
@@ -48,7 +48,7 @@ class PromoManager(context: Context) {
     }
 
     private fun isEligibleActivity(activity: Activity): Boolean {
-        return AdActivityFilter.isAdOrBillingActivity(activity)
+        return activity.isNotAdOrBillingActivity()
     }
 
     private fun toFragmentActivity(activity: Activity): FragmentActivity {
@@ -60,7 +60,7 @@ class PromoManager(context: Context) {
     }
 
     private fun logResumeError(throwable: Throwable) {
-        AppLogger.error("Error on Resumed Activity observer of PromoManager")
+        AppLog.logger.error("Error on Resumed Activity observer of PromoManager")
     }
 
     /**
