@@ -1,7 +1,7 @@
 package app.base
 
 import app.billing.BillingManager
-import app.config.AppLog
+import app.log3.AppLog
 import app.core.AppConfig
 import app.presenter.BasePresenter
 import io.meltelor.MeltelorApplication
@@ -13,7 +13,7 @@ import io.meltelor.MeltelorApplication
 abstract class LoggingLifecycleBase<F> : BasePresenter<F>() {
     private val settings = BillingManager.getInstance()
 
-    private val repository: AppConfig = MeltelorApplication.appConfig()
+    private val repository: AppConfig = MeltelorApplication.instance
 
     override fun detachView() {
         // Logs only and does not call super.
