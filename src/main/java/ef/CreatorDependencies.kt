@@ -8,6 +8,7 @@ import app.viewmodel.DevTemplateViewModel
 import app.viewmodel.HomeViewModel
 import app.viewmodel.NavigatorViewModel
 import app.viewmodel.TemplateDetailViewModel
+import app.viewmodel.TemplatePreviewViewModel
 import app.viewmodel.TemplatesCollectionViewModel
 import viewmodel.ViewModelFactory
 
@@ -23,6 +24,7 @@ class CreatorDependencies(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         HomeViewModel::class.java -> HomeViewModel(appState, navigator)
         TemplateDetailViewModel::class.java -> TemplateDetailViewModel(appState, navigator)
+        TemplatePreviewViewModel::class.java -> TemplatePreviewViewModel(appState, navigator)
         TemplatesCollectionViewModel::class.java -> TemplatesCollectionViewModel(appState, navigator)
         DevTemplateViewModel::class.java -> DevTemplateViewModel(appState, navigator)
         NavigatorViewModel::class.java -> NavigatorViewModel(appState, navigator)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import binding.MotionAnimationViewBinding
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.create.R
-import utils.viewBinding
+import app.utils.viewBinding
 
 /**
  * Shows the motion_animation_view layout and never intercepts back presses.

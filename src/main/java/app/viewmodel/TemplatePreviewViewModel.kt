@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
 import app.creator.CreatorNavigator
 import app.model.VideoTemplate
-import core.ui.ViewState
+import core.ui.Message
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 
@@ -16,7 +16,7 @@ class TemplatePreviewViewModel(
 
     private val components = CreatorManager.getInstance()
 
-    private val analytics = components.externalNavigator
+    private val analytics = components.getExternalNavigator()
 
     var template: VideoTemplate? = null
         private set
@@ -26,7 +26,7 @@ class TemplatePreviewViewModel(
         get() = mutableTemplateLiveData
 
     fun loadTemplate(templateId: String) {
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
         // Loading stays set until the callback reports either a template or null.
         components.loadTemplateDetails(templateId) { onTemplateLoaded(it) }
     }
@@ -34,10 +34,10 @@ class TemplatePreviewViewModel(
     private fun onTemplateLoaded(template: VideoTemplate?) {
         // A missing template sets Error and leaves the previous template and LiveData untouched.
         if (template == null) {
-            setState(ViewState.Error("VideoTemplate not found"))
+            setState(Message.Hint("VideoTemplate not found"))
             return
         }
-        setState(ViewState.Content)
+        setState(Message.EmptyError)
         this.template = template
         // postValue lets this callback deliver from any thread, and observers receive it on the
         // main thread.
