@@ -10,7 +10,7 @@ import binding.TemplateCollageSq2Binding
 import ui.fragment.FragmentInstance
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel.AppStateViewModel
 
 /**
