@@ -52,9 +52,9 @@ import io.meltelor.model.Post
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.SupportMessageDialog
 import io.meltelor.ui.fragment.BoardsFragment
-// PENDING(start): import io.meltelor.ui.fragment.GuidesHomeFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.GuidesHomeFragment
 import io.meltelor.ui.fragment.HelpBoardsFragment
-// PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
 import io.meltelor.ui.fragment.PostDetailsFragment
@@ -308,7 +308,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             InsightEvents.trackInsightNotificationClick(guideId)
             Breadcrumbs.log("APP. Open short guide notification " + guideId)
             val arguments = intent.extras
-            // PENDING(start): GuidesHomeFragment.launch(this, arguments ?: Bundle())   // start: screen not in the build yet
+            GuidesHomeFragment.launch(this, arguments ?: Bundle())
             return
         }
         else if (action == "io.meltelor.Post.ACTION_POST") {
@@ -365,7 +365,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             // A stored "home" can still reach this branch while home is disabled, so this check
             // sends it to the planner.
             if (homeEnabled) {
-                // PENDING(start): HomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                HomeFragment.replaceIn(fragmentManager)
             } else {
                 PlannerFragment.replaceIn(fragmentManager)
             }

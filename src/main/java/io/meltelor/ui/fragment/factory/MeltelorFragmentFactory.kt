@@ -8,10 +8,10 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.ui.fragment.ArchiveFragment
 import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HomeContainerFragment   // planner: HomeContainerFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.HomeFragment   // planner: HomeFragment not in the build yet
+import io.meltelor.ui.fragment.HomeContainerFragment
+import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.PlannerFragment
-// PENDING(start): import io.meltelor.ui.fragment.PostDetailsFragment   // planner: PostDetailsFragment not in the build yet
+import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.fragment.PublishedFragment
 import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
@@ -38,15 +38,15 @@ class MeltelorFragmentFactory(
     return when (className) {
 
       // Home
-      // PENDING(start): HomeContainerFragment::class.java.name ->   // planner: HomeContainerFragment not in the build yet
-          // PENDING(start): HomeContainerFragment(::homeContainerViewModelFactory)   // planner: HomeContainerFragment not in the build yet
+      HomeContainerFragment::class.java.name ->
+          HomeContainerFragment(::homeContainerViewModelFactory)
       // Some fragments take activityTracker directly. The others take a function reference that
       // reads it only when the fragment calls it.
-      // PENDING(start): HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())   // planner: HomeFragment not in the build yet
+      HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())
 
       // Planner
       PlannerFragment::class.java.name -> PlannerFragment(::plannerViewModelFactory)
-      // PENDING(start): PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)   // planner: PostDetailsFragment not in the build yet
+      PostDetailsFragment::class.java.name -> PostDetailsFragment(::postDetailsViewModelFactory)
 
       // Archives
       ArchivesMainFragment::class.java.name -> ArchivesMainFragment(::archivesMainViewModelFactory)

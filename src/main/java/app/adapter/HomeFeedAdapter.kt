@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.VideoTemplateInfo
 import app.ui.binding.AudioItemBinding
 import binding.SectionBinding2
-import binding.SectionHeaderBinding
+import binding.SeeAllBinding
 import extensions.dpToPx
 import extensions.inflaterFor
 import com.bumptech.glide.Glide
@@ -181,7 +181,7 @@ class HomeFeedAdapter :
             b.tvTitle.text = context.resources.getQuantityString(
                 R.plurals.n_files, item.segmentsCount, item.segmentsCount
             )
-            b.ivLocked.visibility = if (item.isPremium && !showLocked) View.VISIBLE else View.GONE
+            b.ivLocked.visibility = if (item.premium && !showLocked) View.VISIBLE else View.GONE
             Glide.with(b.ivPreview).load(item.thumbnailUrl).into(b.ivPreview)
             itemView.setOnClickListener(this)
         }
@@ -199,8 +199,8 @@ class HomeFeedAdapter :
             // Only row 2 gets this view type; the header there reads "All" and hides its see-all
             // button.
             if (absoluteAdapterPosition == 2) {
-                val b = SectionHeaderBinding.bind(itemView)
-                b.titleText.setText(io.meltelor.R.string.all)
+                val b = SeeAllBinding.bind(itemView)
+                b.tvSeeAll.setText(io.meltelor.R.string.all)
                 b.btnSeeAll.visibility = View.GONE
             }
         }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.remote.RemoteConfigFlags
-import core.AppStateCore
+// PENDING(start): import core.AppStateCore   // creator: AppStateCore / ControlsSheetCreateAnimationFragment not in the build yet
 import app.ui.binding.PlanningHomeBinding
 import app.diff.DialogUtils
 import extensions.animatePromo
@@ -28,7 +28,7 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment
+// PENDING(start): import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment   // creator: not in the build yet
 import io.meltelor.media.model.MediaFile
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.GenerateCaptionSheetFragment
@@ -63,7 +63,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     protected val viewModel: TemplatesHomeViewModel by viewModels { viewModelFactory }
     private val binding by viewBinding(PlanningHomeBinding::bind)
-    private val analytics = AppPreferences(MeltelorApplication.instance())
+    private val analytics = AppPreferences(MeltelorApplication.instance)
     private val adapter = TemplateSectionAdapter()
 
     /**
@@ -101,7 +101,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         activity?.showSystemBars()
         // Premium status is re-read on every resume to set the sections' expanded state. The promo
         // panel's visibility, by contrast, is set only once in onViewCreated.
-        adapter.setExpanded(viewModel.isPremium())
+        adapter.setExpanded(getAppState().isPremium)
     }
 
     override fun onViewCreated(view: View, state: Bundle?) {
@@ -109,8 +109,8 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         analytics.setLastScreen("home")
         AppEvents.trackHomeImpression()
         // subscribe for screen state
-        viewModel.getState().observe(viewLifecycleOwner) {onBoardStateChanged(it)}
-        viewModel.getBoardsCount().observe(viewLifecycleOwner) {updateWelcomeState(it)}
+        viewModel.state.observe(viewLifecycleOwner) {onBoardStateChanged(it)}
+        viewModel.processedCount.observe(viewLifecycleOwner) {updateWelcomeState(it)}
 
         // setup tab bar contents
         binding.toolbar.tabSelector.also {view->
@@ -137,14 +137,14 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Setup content of the list
         binding.rvContent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.rvContent.adapter = adapter
-        adapter.setOnVideoTemplateClickListener {onMediaItemClick(it)}
-        adapter.setOnTemplateClickListener {onStoryClick(it)}
-        adapter.setOnCategoryClick { onBoardClick(it) }
-        adapter.setOnSectionClick { onFileClick(it) }
+        adapter.onVideoTemplateClick = {onMediaItemClick(it)}
+        adapter.onTemplateClick = {onStoryClick(it)}
+        adapter.onCategoryClick = { onBoardClick(it) }
+        adapter.onSectionClick = { onFileClick(it) }
         // Kept invisible until adjustListPadding runs, so the list is never seen laid out without
         // the header padding.
         binding.rvContent.alpha = 0f
-        viewModel.getTemplates().observe(viewLifecycleOwner,::onListChanged)
+        viewModel.templates.observe(viewLifecycleOwner,::onListChanged)
 
         // setup scroll behavior
         binding.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -166,7 +166,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
         // Configure the promo panels
         val w = binding.rootPremiumPromo
-        w.visibility = if (!viewModel.isPremium()) View.VISIBLE else View.GONE
+        w.visibility = if (!getAppState().isPremium) View.VISIBLE else View.GONE
         binding.btnPlanLearnMore.setOnClickListener(::onPlansClick)
         binding.btnHowItWorksPromo.animatePromo()
         binding.btnHowItWorksPromo.setOnClickListener(::onCreateClick)
@@ -207,13 +207,13 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         binding.viewRecentBoards.visibility = if(count > 0) View.VISIBLE else View.GONE
     }
 
-    private fun onListChanged(list: List<Any>) {
+    private fun onListChanged(list: List<TemplateSection>) {
         adapter.setSections(list)
     }
 
     private fun openMediaItem(data: VideoTemplateInfo) {
-        AppEvents.trackHomeOpenTemplateAction(data.templateId)
-        viewModel.openVideoTemplate(requireActivity(), resultLauncher, data)
+        AppEvents.trackHomeOpenTemplateAction(data.id)
+        viewModel.openSelectedTemplate(requireActivity(), resultLauncher, data)
     }
 
     private fun createAnimationFromMedia(onComplete: (String) -> Unit, result: List<MediaFile>){
@@ -221,17 +221,17 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // copied to cache first; only then is the sheet dismissed and onComplete called with the
         // cached name.
         result.getOrNull(0)?.also {
-            val app = requireActivity().application as AppStateCore
-            val fragment = ControlsSheetCreateAnimationFragment(app, it.dataPath)
-            AppEvents.trackCrtImageAnimationImpression()
-            createDisposable.add(fragment.getResult().subscribe { path->
-                viewModel.copyToCache(path){name->
-                    AppEvents.trackCrtImageAnimationComplete()
-                    fragment.dismiss()
-                    onComplete(name)
-                }
-            })
-            fragment.showSheet(childFragmentManager)
+            // PENDING(start): val app = requireActivity().application as AppStateCore   // creator: ControlsSheetCreateAnimationFragment not in the build yet
+            // PENDING(start): val fragment = ControlsSheetCreateAnimationFragment(app, it.dataPath)
+            // PENDING(start): AppEvents.trackCrtImageAnimationImpression()
+            // PENDING(start): createDisposable.add(fragment.getResult().subscribe { path->
+                // PENDING(start): viewModel.copyToCache(path){name->
+                    // PENDING(start): AppEvents.trackCrtImageAnimationComplete()
+                    // PENDING(start): fragment.dismiss()
+                    // PENDING(start): onComplete(name)
+                // PENDING(start): }
+            // PENDING(start): })
+            // PENDING(start): fragment.showSheet(childFragmentManager)
         }
     }
 
@@ -240,13 +240,13 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     }
 
     private fun openCreatedStory(data: TemplateInfo) {
-        AppEvents.trackHomeOpenVtAction(data.templateId)
+        AppEvents.trackHomeOpenVtAction(data.id)
         viewModel.openTemplate(requireActivity(), resultLauncher, data)
     }
 
     private fun openBoardFile(data: TemplateSection) {
-        AppEvents.trackFavAddBlank(data.id)
-        viewModel.openTemplatesCollection(requireActivity(), resultLauncher, data.id)
+        AppEvents.trackFavAddBlank(data.id ?: "")
+        viewModel.openTemplatesCollection(requireActivity(), resultLauncher, data.id ?: "")
     }
 
     private fun showPlanner() {
@@ -276,13 +276,13 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
                 val type = bundle.getString("result_type", "result_type_template")
                 when(type){
                     "result_type_video_story" -> {
-                        VideoCreateCompleteFragment.show(parentFragmentManager, bundle)
+                        // PENDING(start): VideoCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: VideoCreateCompleteFragment not in the build yet
                     }
                     "result_type_video_template" -> {
-                        VideoCreateCompleteFragment.show(parentFragmentManager, bundle)
+                        // PENDING(start): VideoCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: VideoCreateCompleteFragment not in the build yet
                     }
                     "result_type_template" -> {
-                        TemplateCreateCompleteFragment.show(parentFragmentManager, bundle)
+                        // PENDING(start): TemplateCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: TemplateCreateCompleteFragment not in the build yet
                     }
                 }
             }
@@ -332,7 +332,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         onCreateVideoClick()
     }
     private fun onTemplatesClick(){
-        TemplatesHomeFragment.show(parentFragmentManager)
+        // PENDING(start): TemplatesHomeFragment.show(parentFragmentManager)   // TemplatesHomeFragment exists nowhere (the creator's templates home has no launcher yet)
     }
     private fun onAddBoardClick(){
         showCreateBoard {onCreateResultNoop()}
@@ -425,16 +425,16 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Non-premium users see the feature dialog first, and the sheet opens only from onAccept;
         // the return keeps it from opening directly. aiFree defaults to false when the remote flag
         // has no value.
-        if (!viewModel.isPremium()) {
+        if (!getAppState().isPremium) {
             val fragment = PremiumFeatureDialogFragment(
-                R.string.generate_hashtags,
-                description = R.string.feature_generate_hashtags_description,
-                image = R.drawable.feature_generate_caption,
-                source = "lf_gen_hashtags",
-                free = aiFree,
-                onAccept = ::onHashtagsPremiumAccepted
+                titleRes = R.string.generate_hashtags,
+                subtitleRes = R.string.feature_generate_hashtags_description,
+                iconRes = R.drawable.feature_generate_caption,
+                plansPlacement = "lf_gen_hashtags",
+                showTryWithAds = aiFree,
+                onActionTryWithAds = ::onHashtagsPremiumAccepted
             )
-            fragment.showDialog(childFragmentManager)
+            fragment.showIn(childFragmentManager)
             return
         }
         showHashtagsSheet()
@@ -469,9 +469,9 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     private fun showHashtagsSheet(){
         val maxCaptions = captionsLimit()
         val fragment = GenerateHashtagsSheetFragment(
-            getAppState(), limit = maxCaptions)
+            getAppState(), generationsAllowed = maxCaptions)
         createDisposable.add(
-            fragment.getEvents().subscribe()
+            fragment.subject.subscribe()
         )
         fragment.showSheet(
             childFragmentManager
@@ -484,16 +484,16 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         AppEvents.trackHomeGenCapAction()
         val aiFree = RemoteConfigFlags.genCaptionAdsEnabled.blockingGetWithTimeout(false)
         // Same gating as generateHashtagsPremium, with aiFree also defaulting to false.
-        if (!viewModel.isPremium()) {
+        if (!getAppState().isPremium) {
             val fragment = PremiumFeatureDialogFragment(
-                R.string.generate_caption,
-                description = R.string.feature_generate_caption_description,
-                image = R.drawable.feature_generate_caption,
-                source = "lf_gen_caption",
-                free = aiFree,
-                onAccept = ::onCaptionPremiumAccepted
+                titleRes = R.string.generate_caption,
+                subtitleRes = R.string.feature_generate_caption_description,
+                iconRes = R.drawable.feature_generate_caption,
+                plansPlacement = "lf_gen_caption",
+                showTryWithAds = aiFree,
+                onActionTryWithAds = ::onCaptionPremiumAccepted
             )
-            fragment.showDialog(childFragmentManager)
+            fragment.showIn(childFragmentManager)
             return
         }
         showCaptionSheet()
@@ -505,19 +505,19 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     private fun showCaptionSheet(){
         val maxCaptions = captionsLimit()
         val fragment = GenerateCaptionSheetFragment(
-            getAppState(), limit = maxCaptions)
+            getAppState(), busyLimit = maxCaptions)
         createDisposable.add(
             fragment.getResult()
             .subscribe { ignoreCaption(it) }
         )
-        fragment.showSheet(childFragmentManager)
+        fragment.show(childFragmentManager)
     }
 
 
 
     private fun showGetStarted(){
         AppEvents.trackHomeGuideAction()
-        GetStartedDialogFragment().showDialog(childFragmentManager)
+        GetStartedDialogFragment().showSheet(childFragmentManager)
     }
 
     /**
@@ -549,20 +549,20 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         AppEvents.trackHomeImageVideoAction()
         // Premium users skip the dialog. Non-premium users get the feature dialog with free fixed
         // to true rather than the remote flag, and accepting it runs startImageToVideo.
-        if (viewModel.isPremium()) {
+        if (getAppState().isPremium) {
             pickMediaFile {
                 openStoryFromPath(it)
             }
         } else {
             val fragment = PremiumFeatureDialogFragment(
-                R.string.video_from_image,
-                description = R.string.feature_video_from_image_description,
-                image = R.drawable.feature_video_from_image,
-                source = "lf_image_to_video",
-                free = true,
-                onAccept = ::startImageToVideo
+                titleRes = R.string.video_from_image,
+                subtitleRes = R.string.feature_video_from_image_description,
+                iconRes = R.drawable.feature_video_from_image,
+                plansPlacement = "lf_image_to_video",
+                showTryWithAds = true,
+                onActionTryWithAds = ::startImageToVideo
             )
-            fragment.showDialog(childFragmentManager)
+            fragment.showIn(childFragmentManager)
         }
     }
 
@@ -575,14 +575,14 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     private fun onImagePicked(path: String) {
         // The non-premium image-to-video path goes through an interstitial ad. The premium path in
         // onCreateVideoClick opens the picker directly without one.
-        AdsManager.getInstance().showInterstitial(0) { openTemplateLater(path) }
+        AdsManager.getInstance().showInterstitialAd(0) { openTemplateLater(path) }
     }
 
     private fun openTemplateLater(path: String) {
         // The ad callback may arrive after the fragment has left its activity; in that case
         // nothing is opened.
         val activity = activity ?: return
-        viewModel.createVideoFromImage(activity, path)
+        viewModel.showVideoCreateComplete(activity, path)
     }
 
     private fun ignoreCaption(caption: String) {
@@ -634,7 +634,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     private fun openStoryFromPath(source:String){
         val activity = activity ?: return
-        viewModel.createVideoFromImage(activity, source)
+        viewModel.showVideoCreateComplete(activity, source)
     }
 
 

@@ -148,7 +148,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
                 // With no item, the click listener at the end is not attached.
                 val item = itemAt(bindingAdapterPosition) ?: return
                 this.item = item
-                if (item.templateId.contains(placeholderTag)) {
+                if (item.id.contains(placeholderTag)) {
                     // INVISIBLE rather than GONE, so the filler keeps its tile-sized slot in the
                     // strip.
                     itemView.visibility = View.INVISIBLE
@@ -160,7 +160,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
                     )
                     // The lock badge shows only for premium templates while showLocked is false.
                     b.ivLocked.visibility =
-                        if (item.isPremium && !showLocked) View.VISIBLE else View.GONE
+                        if (item.premium && !showLocked) View.VISIBLE else View.GONE
                     Glide.with(b.ivPreview).load(item.thumbnailUrl).into(b.ivPreview)
                 }
             }
@@ -173,7 +173,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
             val index = if (hasBanner) bindingAdapterPosition - 1 else bindingAdapterPosition
             val item = items[index]
             // Fillers ignore taps.
-            if (item.templateId.contains(placeholderTag)) return
+            if (item.id.contains(placeholderTag)) return
 
             onItemClick?.invoke(item)
         }
