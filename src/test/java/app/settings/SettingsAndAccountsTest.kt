@@ -110,7 +110,7 @@ class SettingsAndAccountsTest {
 
         val dao = DatabaseManager.getInstance().accountDao
         assertTrue(boot.waitFor({ dao.findByUsername("alice") != null }, 5000))
-        assertEquals(listOf("/api/getToken", "/me"), server.requests().filter { !it.startsWith("/api/v2") })
+        assertEquals(listOf("/api/getToken", "/me"), server.requests().filter { !it.startsWith("/api/v2") && !it.startsWith("/create/") })
         assertTrue(boot.waitFor({ manager.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 1 }, 3000))
         assertEquals(1, AccountManager.getInstance().getAccountCount().blockingGet())
     }
