@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow, test scope) for the GPU under GPUImage: no OpenGL here, the filter pass returns the picture unchanged.
 package stubs.gpu;
 
 import android.content.Context;

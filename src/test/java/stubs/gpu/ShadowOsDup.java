@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow, test scope) for android.system.Os.dup, which Robolectric answers with null.
 package stubs.gpu;
 
 import android.system.Os;
