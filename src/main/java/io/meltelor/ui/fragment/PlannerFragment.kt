@@ -645,7 +645,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openGuides() {
-        // PENDING(start): GuidesHomeFragment.launch(requireActivity())   // planner: GuidesHomeFragment not in the build yet
+        GuidesHomeFragment.launch(requireActivity())
     }
 
     private fun showCreateBoard(onSuccess: (() -> Unit)? = null) {
@@ -1221,7 +1221,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openHome() {
-        // PENDING(start): HomeFragment.show(parentFragmentManager)   // planner: HomeFragment not in the build yet
+        HomeFragment.show(parentFragmentManager)
     }
 
     private fun showErrorDialog(error: ErrorInfo) {

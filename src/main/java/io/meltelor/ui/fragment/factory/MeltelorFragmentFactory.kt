@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import io.meltelor.MeltelorApplication
-// PENDING(start): import io.meltelor.create.ui.fragment.DevViewFragment   // planner: DevViewFragment not in the build yet
+import io.meltelor.create.ui.fragment.DevViewFragment
 import io.meltelor.ui.fragment.ArchiveFragment
 import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
@@ -68,7 +68,7 @@ class MeltelorFragmentFactory(
 
       // Dev
       // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet
-      // PENDING(start): DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())   // planner: DevViewFragment not in the build yet
+      DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())
 
       else -> null
     }
