@@ -8,6 +8,7 @@ import app.viewmodel.DevTemplateViewModel
 import app.viewmodel.HomeViewModel
 import app.viewmodel.NavigatorViewModel
 import app.viewmodel.TemplateDetailViewModel
+import app.viewmodel.TemplateMediaViewModel
 import app.viewmodel.TemplatePreviewViewModel
 import app.viewmodel.TemplatesCollectionViewModel
 import viewmodel.ViewModelFactory
@@ -26,6 +27,7 @@ class CreatorDependencies(
         TemplateDetailViewModel::class.java -> TemplateDetailViewModel(appState, navigator)
         TemplatePreviewViewModel::class.java -> TemplatePreviewViewModel(appState, navigator)
         TemplatesCollectionViewModel::class.java -> TemplatesCollectionViewModel(appState, navigator)
+        TemplateMediaViewModel::class.java -> TemplateMediaViewModel(appState, navigator)
         DevTemplateViewModel::class.java -> DevTemplateViewModel(appState, navigator)
         NavigatorViewModel::class.java -> NavigatorViewModel(appState, navigator)
         AppStateViewModel::class.java -> AppStateViewModel(appState)

@@ -7,7 +7,7 @@ import io.meltelor.create.ui.fragment.HomeFragment
 import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
+import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
@@ -38,13 +38,13 @@ class FragmentNavigator(private val navigator: Navigator) : CreatorNavigator {
     }
 
     override fun showTemplatesCollectionPreview(args: Bundle, onCompleteAction: (Activity, BillingClientWrapper) -> Unit) {
-        // PENDING(creator): navigator.navigateWithCallback(
-            // PENDING(creator): fragment = TemplatesCollectionPreviewFragment::class,
-            // PENDING(creator): bundle = args,
-            // PENDING(creator): onAttachAction = { fragment ->
-                // PENDING(creator): (fragment as? TemplatesCollectionPreviewFragment)?.setActivityResultCallback(onCompleteAction)
-            // PENDING(creator): }
-        // PENDING(creator): )
+        navigator.navigateWithCallback(
+            fragment = TemplatesCollectionPreviewFragment::class,
+            bundle = args,
+            onAttachAction = { fragment ->
+                (fragment as? TemplatesCollectionPreviewFragment)?.setActivityResultCallback(onCompleteAction)
+            }
+        )
     }
 
     /**

@@ -107,6 +107,8 @@ object RemoteConfigFlags {
     val crtTryWithAdsEnabled: Single<Boolean>
         get() = rc.getLong("app_crt_try_with_ads_enabled").map { it == 1L }
 
+    fun planLimitsEnabled(): Single<Boolean> = rc.getLong("app_plan_limits_enabled").map { it == 1L }
+
     val genCaptionEnabled: Single<Boolean>
         get() = rc.getLong("app_gen_caption_enabled").map { it == 1L }
 
@@ -258,6 +260,7 @@ object RemoteConfigFlags {
             // --- Платёжные параметры ---
             "inapp_purchases_enabled" to 1,
             "subs_v2_enabled" to 1,
+            "app_plan_limits_enabled" to 0,
 
             // --- Авторизация ---
             "login_via_instagram_enabled"  to 1,

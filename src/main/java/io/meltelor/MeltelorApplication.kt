@@ -427,9 +427,8 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
             // Plan limits follow the remote flag only when layout mode is at least 310400.
             // Otherwise PlanLimits is left untouched.
-            // PENDING(start): RemoteConfigFlags has no plan-limits flag (planLimitsEnabled exists nowhere):
-            // if (appPreferences.getLayoutMode() >= 310400)
-            //     PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
+            if (appPreferences.getLayoutMode() >= 310400)
+                PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
         CreatorManager.getInstance().setFirebaseConfig(AppConfigSource())

@@ -58,7 +58,7 @@ import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
 import io.meltelor.ui.fragment.PostDetailsFragment
-// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.TemplatesHomeFragment
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -356,7 +356,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (startScreen == "creator") {
             val fragmentManager = this.supportFragmentManager
             if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
-                // PENDING(start): TemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                TemplatesHomeFragment.replaceIn(fragmentManager)
             } else {
                 // PENDING(start): VideoTemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             }

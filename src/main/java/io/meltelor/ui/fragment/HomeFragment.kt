@@ -282,7 +282,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
                         // PENDING(start): VideoCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: VideoCreateCompleteFragment not in the build yet
                     }
                     "result_type_template" -> {
-                        // PENDING(start): TemplateCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: TemplateCreateCompleteFragment not in the build yet
+                        TemplateCreateCompleteFragment.show(parentFragmentManager, bundle)
                     }
                 }
             }
@@ -332,7 +332,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         onCreateVideoClick()
     }
     private fun onTemplatesClick(){
-        // PENDING(start): TemplatesHomeFragment.show(parentFragmentManager)   // TemplatesHomeFragment exists nowhere (the creator's templates home has no launcher yet)
+        TemplatesHomeFragment.show(parentFragmentManager)
     }
     private fun onAddBoardClick(){
         showCreateBoard {onCreateResultNoop()}

@@ -579,7 +579,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openTemplates() {
-        // PENDING(start): TemplatesHomeFragment.show(parentFragmentManager)   // planner: TemplatesHomeFragment not in the build yet
+        TemplatesHomeFragment.show(parentFragmentManager)
     }
 
     private fun openSnippets() {

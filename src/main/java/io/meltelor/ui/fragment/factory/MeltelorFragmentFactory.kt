@@ -15,8 +15,8 @@ import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.fragment.PublishedFragment
 import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
-// PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
+import io.meltelor.ui.fragment.TemplateCreateCompleteFragment
+import io.meltelor.ui.fragment.TemplatesHomeFragment
 // PENDING(start): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // planner: VideoCreateCompleteFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // planner: VideoTemplatesHomeFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment   // planner: VideoTemplatesViewAllFragment not in the build yet
@@ -63,8 +63,8 @@ class MeltelorFragmentFactory(
 
       // Create flows
       // PENDING(start): VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)   // planner: VideoCreateCompleteFragment not in the build yet
-      // PENDING(start): TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())   // planner: TemplatesHomeFragment not in the build yet
-      // PENDING(start): TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())   // planner: TemplateCreateCompleteFragment not in the build yet
+      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())
+      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
 
       // Dev
       // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet

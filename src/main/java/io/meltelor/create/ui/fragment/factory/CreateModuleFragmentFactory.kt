@@ -7,8 +7,8 @@ import io.meltelor.create.ui.fragment.HomeFragment
 import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.TextEditorFragment
+import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
+import io.meltelor.create.ui.fragment.TextEditorFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
@@ -46,14 +46,14 @@ class CreateModuleFragmentFactory(
                 HomeFragment(viewModelFactory)
             TemplateEditorFragment::class.java.name ->
                 TemplateEditorFragment(viewModelFactory)
-            // PENDING(creator): TextEditorFragment::class.java.name ->
-            // PENDING(creator): TextEditorFragment(viewModelFactory)
+            TextEditorFragment::class.java.name ->
+                TextEditorFragment(viewModelFactory)
             TemplatePreviewFragment::class.java.name ->
                 TemplatePreviewFragment(viewModelFactory)
             TemplatesCollectionFragment::class.java.name ->
                 TemplatesCollectionFragment(viewModelFactory)
-            // PENDING(creator): TemplatesCollectionPreviewFragment::class.java.name ->
-            // PENDING(creator): TemplatesCollectionPreviewFragment(viewModelFactory)
+            TemplatesCollectionPreviewFragment::class.java.name ->
+                TemplatesCollectionPreviewFragment(viewModelFactory)
             // PENDING(creator): VideoEditorFragment::class.java.name ->
             // PENDING(creator): VideoEditorFragment(viewModelFactory)
             else -> null

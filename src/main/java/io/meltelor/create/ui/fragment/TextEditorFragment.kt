@@ -11,18 +11,18 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import app.extensions.showSoftInput
+import extensions.showSoftInput
 import app.utils.viewBinding
 import app.viewmodel.NavigatorViewModel
 import com.google.android.material.transition.MaterialContainerTransform
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentTextEditorBinding
+import binding.TextInputBinding
 
 class TextEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     CoreFragment<NavigatorViewModel>() {
 
-    private val binding by viewBinding(FragmentTextEditorBinding::bind)
+    private val binding by viewBinding(TextInputBinding::bind)
 
     private val viewModel: NavigatorViewModel by viewModels { viewModelFactory }
 

@@ -21,7 +21,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
     private var selectedTemplate: VideoTemplateInfo? = null
 
     init {
-        templates = CreatorManager.get()
+        templates = CreatorManager.getInstance()
         templatesLiveData = MutableLiveData<List<TemplateSection>>()
     }
 
@@ -31,7 +31,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
      */
     private fun onTemplatesUpdated(items: List<TemplateSection>) {
         templatesLiveData.postValue(items)
-        state = Message.EmptyError.instance
+        setState(Message.EmptyError)
     }
 
     fun getTemplatesLiveData(): LiveData<List<TemplateSection>> {
@@ -47,7 +47,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
             templates.openTemplateEditor(
                 activity,
                 launcher,
-                template.templateId,
+                template.id,
                 true,
                 CreatorSessionParams(true)
             )
@@ -55,14 +55,14 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
             templates.openTemplatePreview(
                 activity,
                 launcher,
-                template.templateId,
+                template.id,
                 CreatorSessionParams(true)
             )
         }
     }
 
     fun openCollection(activity: Activity, launcher: ActivityResultLauncher<Intent>, templatesCollectionId: String) {
-        templates.openCollection(activity, launcher, templatesCollectionId)
+        templates.openTemplatesCollection(activity, launcher, templatesCollectionId)
     }
 
     /**
@@ -74,7 +74,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
             templates.openVideoTemplatePreview(
                 activity,
                 launcher,
-                template.templateId,
+                template.id,
                 CreatorSessionParams(true)
             )
         }
@@ -85,10 +85,10 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
      * navigator is released right after subscribing, without waiting for the result.
      */
     fun refresh() {
-        AppLog.instance.debug("TemplatesHomeViewModel. onAction updateData")
+        AppLog.debug("TemplatesHomeViewModel. onAction updateData")
         templates.observeHomeSections()
             .doOnSuccess { onTemplatesUpdated(it) }
             .subscribe()
-        templates.editorNavigatorBase.release()
+        templates.getEditorNavigatorBase().start()
     }
 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.analytics3.TemplateAnalytics
 import com.bumptech.glide.Glide
-import databinding.FragmentTemplatesCreateCompleteBinding
-import delegates.viewBinding
-import extensions.roundCorners
+import app.ui.binding.SavedPreviewBinding
+import app.utils.viewBinding
+import extensions.setRoundedOutline
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.ui.dialog.BoardSelectFragment
@@ -25,8 +25,8 @@ import app.viewmodel3.TemplateCreateCompleteViewModel
 
 class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProvider.Factory) : CoreFragment<TemplateCreateCompleteViewModel>() {
 
-    private val binding by viewBinding(FragmentTemplatesCreateCompleteBinding::bind)
-    override val viewModel by viewModels<TemplateCreateCompleteViewModel>(factoryProducer = { viewModelFactory })
+    private val binding by viewBinding(SavedPreviewBinding::bind)
+    val viewModel by viewModels<TemplateCreateCompleteViewModel>(factoryProducer = { viewModelFactory })
 
     /**
      * Assigned in onCreate, so it is null until then.
@@ -44,12 +44,12 @@ class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProv
 
     private fun showBoardSelect() {
         BoardSelectFragment().let { fragment ->
-            val disposable = fragment.result
-                .doOnNext { result ->
+            val disposable = fragment.getResult()
+                .doOnSuccess { result ->
                     when (result) {
                         is BoardSelectFragment.BoardSelectAction.Select -> {
                             // A Select without a board is ignored and publishes nothing.
-                            val board = result.board ?: return@doOnNext
+                            val board = result.board ?: return@doOnSuccess
                             viewModel.publishToBoard(parentFragmentManager, board)
                         }
                         is BoardSelectFragment.BoardSelectAction.Dismiss -> {}
@@ -110,7 +110,7 @@ class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProv
             })
         }
         binding.run {
-            ivPreview.roundCorners(8)
+            ivPreview.setRoundedOutline(8)
             btnOpenInstagram.setOnClickListener {
                 TemplateAnalytics.logCompleteAction("instagram")
                 shareToInstagram()
@@ -125,8 +125,8 @@ class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProv
         }
         // Runs before templateId and resultFilename are read on the next two lines.
         viewModel.restoreState(arguments)
-        TemplateAnalytics.logCompleteImpression(viewModel.templateId)
-        Glide.with(this).load(viewModel.resultFilename).into(binding.ivPreview)
+        TemplateAnalytics.logCompleteImpression(viewModel.getTemplateId())
+        Glide.with(this).load(viewModel.getResultFilename()).into(binding.ivPreview)
     }
 
     companion object : FragmentInstance<TemplateCreateCompleteFragment>()

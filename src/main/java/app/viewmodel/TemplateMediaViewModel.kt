@@ -23,10 +23,10 @@ class TemplateMediaViewModel(
 ) : BaseStateViewModel<AppConfig>(appState) {
 
     private val creatorService = CreatorManager.getInstance()
-    private val collectionRepository = creatorService.templateDataSource
-    private val adManager = creatorService.externalNavigator
-    private val subscription = creatorService.externalFeatureProvider.creatorFlags
-    val recentTemplates: CreatorContext = creatorService.storyEditorState
+    private val collectionRepository = creatorService.getTemplateDataSource()
+    private val adManager = creatorService.getExternalNavigator()
+    private val subscription = creatorService.getExternalFeatureProvider().getConfig()
+    val recentTemplates: CreatorContext = creatorService.getStoryEditorState()
 
     private val collectionLiveData = MutableLiveData<TemplateSection?>()
 
@@ -43,7 +43,7 @@ class TemplateMediaViewModel(
     /**
      * The list is posted before the loading state is cleared.
      */
-    private fun onTemplatesLoaded(templates: List<Template>) {
+    private fun onTemplatesLoaded(templates: List<Template>?) {
         templatesLiveData.postValue(templates)
         setState(Message.EmptyError)
     }
@@ -70,17 +70,19 @@ class TemplateMediaViewModel(
         )
     }
 
+    fun isSubscribed(): Boolean = subscription.isPreviewEnabled()
+
     fun showTryWithAds(fragmentManager: FragmentManager, onActionTryWithAds: () -> Unit) {
-        adManager?.showOverlay(fragmentManager, subscription.isReelsEnabled, onActionTryWithAds)
+        adManager?.showOverlay(fragmentManager, subscription.isReelsEnabled(), onActionTryWithAds)
     }
 
     fun openEditor(template: Template, medias: List<String>) {
         // The template becomes active before the editor opens.
-        recentTemplates.setActiveTemplate(template)
+        recentTemplates.activeTemplate = template
 
         val args = Bundle()
-        args.putString("template_id", template.templateId)
-        args.putString("template_bundle_id", template.bundleId)
+        args.putString("template_id", template.id)
+        args.putString("template_bundle_id", template.bid)
         // The media list is copied into an ArrayList because Bundle stores string lists only as
         // ArrayList.
         args.putStringArrayList("templates_media_list", ArrayList(medias))

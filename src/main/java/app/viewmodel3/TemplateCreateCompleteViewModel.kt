@@ -4,12 +4,11 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import config.AppLog
+import app.log3.AppLog
 import app.core.AppConfig
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Board
 import io.meltelor.ui.fragment.PlannerFragment
-import navigation.show
 import app.account.PostRepository
 import app.diff.InstagramShare
 
@@ -29,14 +28,14 @@ class TemplateCreateCompleteViewModel(appState: AppConfig) : BaseStateViewModel<
     private var resultUri: String = ""
 
     fun shareToInstagram(activity: Activity) {
-        AppLog.trace("TemplateCreateComplete. Attempt to open Instagram $resultFilename")
+        AppLog.verbose("TemplateCreateComplete. Attempt to open Instagram $resultFilename")
 
         InstagramShare.shareToStory(activity, "image/*", Uri.parse(resultUri))
     }
 
     fun publishToBoard(fragmentManager: FragmentManager, board: Board) {
         // The planner opens only from the post callback.
-        repository.post(board, resultFilename, templateId, "local_image") {
+        repository.createLocalPost(board, resultFilename, templateId, "local_image") {
             openPlanner(fragmentManager)
         }
     }

@@ -25,8 +25,8 @@ import app.analytics3.TemplateAnalytics
 import app.model.BillingClientWrapper
 import app.model.Template
 import app.theme.FontCatalog
-import app.ui.anim.CenterPositionHelper
-import app.utils.TemplateSnapHelper
+import io.meltelor.components.HorizontalDateScrollListener
+import app.diff.PhotoSnapHelper
 import app.utils.viewBinding
 import app.viewmodel.TemplateMediaViewModel
 import binding.MediaSelectorBinding
@@ -35,25 +35,24 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import core.ui.Message
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.core.ui.view.BetterLinearLayoutManager
-import io.meltelor.core.ui.view.ScaleLayoutManager
 import io.meltelor.create.R
 import io.meltelor.create.ui.view.setStyle
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.R as MediaR
 import io.meltelor.media.model.MediaFile
 import kotlin.math.roundToInt
-import le.FontProvider
-import lf.AppLog
+import app.font.FontProvider
+import app.log3.AppLog
 import media.gallery.MediaFileAdapter
 import media.gallery.MediaGridAdapter
-import mg.MediaEntry
-import mg.MediaListItem
-import od.ActivityPermissions
-import android.dpToPx
-import android.hasOnlySelectedMediaAccess
-import android.setChangeAnimationsEnabled
-import android.setTopRoundedOutline
-import ki.Schedulers
+import app.media.items.MediaEntry
+import app.media.items.MediaListItem
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
+import extensions.dpToPx
+import extensions.hasOnlySelectedMediaAccess
+import extensions.setChangeAnimationsEnabled
+import extensions.setBottomExtendedRoundedOutline
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import ui.fragment.FragmentInstance
 
 class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: ViewModelProvider.Factory) :
@@ -99,9 +98,9 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
     private val binding: MediaSelectorBinding by viewBinding(MediaSelectorBinding::bind)
 
-    internal val mediaController = MediaSelector.instance().repository
+    internal val mediaController = MediaSelector.getInstance().repository
     private val templateAdapter = TemplateAdapter(FontCatalog())
-    private val snapHelper = TemplateSnapHelper()
+    private val snapHelper = PhotoSnapHelper()
     private val mediaAdapter = MediaGridAdapter()
     private val selectedMediaAdapter = MediaFileAdapter(emptyList(), MediaR.drawable.bg_mediafile_placeholder)
 
@@ -144,31 +143,31 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TemplateAnalytics.instance.logPreviewCollectionImpression()
+        TemplateAnalytics.logPreviewCollectionImpression()
 
-        behavior = BottomSheetBehavior.from(binding.selectorSheet)
+        behavior = BottomSheetBehavior.from(binding.sheetViewMediaSelector)
 
-        viewModel.collectionLiveData.observe(viewLifecycleOwner, ::onTemplateStateChanged)
+        viewModel.state.observe(viewLifecycleOwner, ::onTemplateStateChanged)
         // Close preview and return to the main browse screen
-        binding.toolbar.backButton.setOnClickListener(::onBrowseClick)
+        binding.toolbar.btnBack.setOnClickListener(::onBrowseClick)
 
         snapHelper.attachToRecyclerView(binding.viewPager)
         binding.viewPager.adapter = templateAdapter
         centerPositionHelper =
-            CenterPositionHelper(1, ::onScrollPositionChanged)
+            HorizontalDateScrollListener(1, ::onScrollPositionChanged)
         binding.viewPager.addOnScrollListener(centerPositionHelper)
         // Bind the collection's templates from ViewModel
         viewModel.templatesLive.observe(viewLifecycleOwner, ::onSelectedMediaChanged)
         // The use button does nothing; templates open through their own preview overlay.
-        binding.useTemplateButton.setOnClickListener(::noopClick)
+        binding.btnUseTemplate.setOnClickListener(::noopClick)
 
         // Allows to manage limited permissions
-        binding.managerPermissionButton.setOnClickListener(::onPermissionButtonClick)
-        binding.limitedPermissions.isVisible =
-            hasOnlySelectedMediaAccess(requireContext())
+        binding.btnManagerPermission.setOnClickListener(::onPermissionButtonClick)
+        binding.viewLimitedPermissions.isVisible =
+            requireContext().hasOnlySelectedMediaAccess()
 
         // Style the media selector sheet
-        binding.selectorSheet.setTopRoundedOutline()
+        binding.sheetViewMediaSelector.setBottomExtendedRoundedOutline()
 
         // Update the bottom sheet's peek height once the layout is ready. The
         // measurement is performed on the fragment view and other known view
@@ -201,7 +200,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
                 }
             })
         // Unlock dragging once the grid is scrolled back to its top
-        binding.contentList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val visibleIndex =
                     (recyclerView.layoutManager as GridLayoutManager).findFirstCompletelyVisibleItemPosition()
@@ -216,18 +215,20 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
 
         // Open a folder when its thumbnail is tapped
-        mediaAdapter.setOnFolderClickListener(::onMediaItemClick)
+        mediaAdapter.folderListener = object : MediaGridAdapter.FolderListener {
+            override fun onFolderSelected(folder: MediaEntry) = onMediaItemClick(folder)
+        }
         // Handle selection changes from the media grid
-        mediaAdapter.setSelectionListener(object : MediaGridAdapter.FolderListener {
-            override fun onSelectionChanged(selectedItems: MutableList<MediaFile>) {
+        mediaAdapter.selectionListener = object : MediaGridAdapter.SelectionListener {
+            override fun onSelectionChanged(selectedItems: List<MediaFile>) {
                 // Track interaction when the collection changes
 
                 val totalSelected = selectedItems.size
-                TemplateAnalytics.instance.logPreviewCollectionMedia()
+                TemplateAnalytics.logPreviewCollectionMedia()
                 // Update thumbnails list
                 selectedMediaAdapter.submitItems(selectedItems)
                 // Recreate the template with the selected images
-                viewModel.recentTemplates.setSelectedFiles(selectedItems)
+                viewModel.recentTemplates.setRecentMediaFiles(selectedItems)
                 // Cache file paths for later template actions
                 selectedMediaIds = selectedItems.map { it.dataPath }
                 // Refresh visible template previews
@@ -245,11 +246,9 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
                 updateSelectedCount(totalSelected)
 
             }
-        })
+        }
         // Limit how many items can be selected at once
-        mediaAdapter.setSelectionLimit(9)
-        // Enable multiple selection in the gallery
-        mediaAdapter.setMultiSelectEnabled(true)
+        mediaAdapter.setMaxItems(9)
         // Remove an item when chips are tapped
         selectedMediaAdapter.setOnItemClickListener(::onMediaFileSelected)
 
@@ -258,27 +257,27 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Full-span items take all 4 columns; every other item takes one.
-                return if (mediaAdapter.isFullSpan(position)) 4 else 1
+                return if (mediaAdapter.isHeader(position)) 4 else 1
             }
         }
         // Attach the adapter and layout manager to the thumbnails grid
-        binding.contentList.adapter = mediaAdapter
-        binding.contentList.layoutManager = gridLayoutManager
-        binding.contentList.setChangeAnimationsEnabled(false)
-        binding.contentList.setHasFixedSize(true)
+        binding.rvContent.adapter = mediaAdapter
+        binding.rvContent.layoutManager = gridLayoutManager
+        binding.rvContent.setChangeAnimationsEnabled(false)
+        binding.rvContent.setHasFixedSize(true)
         // Keeps the grid's scrolling from being passed to the bottom sheet as nested scroll.
-        binding.contentList.isNestedScrollingEnabled = false
+        binding.rvContent.isNestedScrollingEnabled = false
         // Configure the selected media row as horizontal list
         val linearLayout = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.selectedList.layoutManager = linearLayout
-        binding.selectedList.adapter = selectedMediaAdapter
+        binding.rvSelected.layoutManager = linearLayout
+        binding.rvSelected.adapter = selectedMediaAdapter
         // Observe loading state so UI shows or hides the blocking overlay
-        mediaController.stateLiveData.observe(viewLifecycleOwner, ::onLoadStateChanged)
+        mediaController.stateLiveData2.observe(viewLifecycleOwner, ::onLoadStateChanged)
 
         // Folder names: update spinner when they change
         mediaController.folderNamesLiveData.observe(viewLifecycleOwner, ::onFoldersChanged)
         // Spinner: react to select changes with custom adapter
-        binding.folderSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.btnSelectFolder.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
@@ -290,7 +289,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
                     suppressSpinner = false
                 } else {
                     // An out-of-range position gives an empty folder name rather than throwing.
-                    val folder = mediaController.getFolderNames().getOrNull(position).orEmpty()
+                    val folder = mediaController.folderNames.getOrNull(position).orEmpty()
                     applyFolderFilter(folder)
                 }
             }
@@ -304,13 +303,13 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
         // Items are observed on the background scheduler and handed to the grid adapter from
         // there.
-        mediaController.itemsStream.observeOn(Schedulers.background())
+        mediaController.itemsStream.observeOn(AndroidSchedulers.mainThread())
             .doOnNext(::onMediaListChanged)
-            .subscribe().let(disposables::add)
+            .subscribe().let(createDisposable::add)
         // Clear all current selections
-        binding.clearSelectedButton.setOnClickListener(::onClearClick)
+        binding.btnClearSelected.setOnClickListener(::onClearClick)
         // Reload folder data
-        binding.backToRootButton.setOnClickListener(::onRefreshClick)
+        binding.btnBackToRootDirectory.setOnClickListener(::onRefreshClick)
 
 
         // Runs after all observers are registered, so values emitted while restoring reach them.
@@ -323,13 +322,13 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
         val showBlocking: Boolean
         when (state) {
-            is Message.Empty -> {
+            is Message.Hint, is Message.Info -> {
                 showBlocking = false
             }
 
             is Message.Error -> {
-                binding.progressRoot
-                    .errorText.run {
+                binding.viewProgressRoot
+                    .progressDetails.run {
                         // An empty message keeps whatever error text was shown before.
                         if (state.message.isNotEmpty())
                             text = state.message
@@ -348,8 +347,8 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             is Message.ErrorWithCode -> {
                 // The code is stored as the progress percentage shown in the overlay.
                 setProgress(state.code)
-                binding.progressRoot
-                    .errorText.run {
+                binding.viewProgressRoot
+                    .progressDetails.run {
                         if (state.message.isNotEmpty())
                             text = state.message
                     }
@@ -369,7 +368,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
         val showBlocking: Boolean
         when (state) {
-            is Message.Empty -> {
+            is Message.Hint, is Message.Info -> {
                 showBlocking = false
             }
 
@@ -395,13 +394,13 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
     }
 
     private fun onBrowseClick(view: View) {
-        goBack(this)
+        goBack()
     }
 
     // Keep the viewpager position in sync with the adapter offset
     private var scrollPosition = 0
 
-    private lateinit var centerPositionHelper: CenterPositionHelper
+    private lateinit var centerPositionHelper: HorizontalDateScrollListener
 
 
     override fun setKeepStack(w: Boolean) {
@@ -409,11 +408,11 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         // Showing, or hiding with no progress recorded, takes effect at once. Hiding after
         // progress was reported shows "100%" for 500 ms before the overlay goes away.
         if (progressPercent == 0 || w) {
-            binding.progressRoot.percentText.text = ""
-            binding.blockingProgress.isVisible = loading
+            binding.viewProgressRoot.progressText.text = ""
+            binding.viewBlockingProgress.isVisible = loading
         } else {
-            binding.progressRoot.percentText.text = "100%"
-            binding.blockingProgress.postDelayed({
+            binding.viewProgressRoot.progressText.text = "100%"
+            binding.viewBlockingProgress.postDelayed({
                 updateBlockingVisibility(w)
             }, 500)
         }
@@ -438,9 +437,9 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         scrollPosition = position
     }
 
-    private fun onSelectedMediaChanged(mediaList: List<Template>) {
+    private fun onSelectedMediaChanged(mediaList: List<Template>?) {
         // Show the collection's templates whenever they change
-        updateTemplateList(mediaList)
+        updateTemplateList(mediaList ?: return)
     }
 
     private fun onFoldersChanged(folders: List<String>) {
@@ -456,7 +455,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
     }
 
     private fun onMediaFileSelected(media: MediaFile) {
-        mediaAdapter.selectMedia(media)
+        mediaAdapter.toggleSelection(media)
     }
 
     private fun onBottomSheetTouch(v: View, event: MotionEvent): Boolean {
@@ -510,7 +509,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      */
     private fun requestPermissions() {
         // Delegate to the host activity to show the gallery permission dialog
-        (ActivityPermissions.extensionFor(activity))?.requireGalleryPermissions(
+        (activity as? ActivityPermissionsExtension)?.requireGalleryPermissions(
             true,
             ::noopResult,
             ::onPermissionGranted,
@@ -519,8 +518,8 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
     // Refresh UI after the user has granted permissions
     private fun onPermissionGranted() {
-        binding.limitedPermissions.isVisible =
-            hasOnlySelectedMediaAccess(requireContext())
+        binding.viewLimitedPermissions.isVisible =
+            requireContext().hasOnlySelectedMediaAccess()
         mediaController.resyncMedia()
     }
 
@@ -528,7 +527,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      * Filter visible media by folder name.
      */
     private fun applyFolderFilter(folderName: String) {
-        mediaController.setFolderFilter(folderName)
+        mediaController.openFolder(folderName)
     }
 
 
@@ -555,7 +554,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         // Must be set before the adapter is replaced, because the replacement triggers the
         // selection callback.
         suppressSpinner = true
-        binding.folderSpinner.adapter = FolderSpinnerAdapter(
+        binding.btnSelectFolder.adapter = FolderSpinnerAdapter(
             spinnerContext, folders, this,
             R.layout.view_creator_folder_name, R.id.tvFolderName
         )
@@ -565,7 +564,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      * Render preview items for the collection's templates.
      */
     private fun updateTemplateList(selectedMediaList: List<Template>) {
-        binding.toolbar.titleText.text = selectedMediaList.getOrNull(0)?.bundleName
+        binding.toolbar.actionbarTitle.text = selectedMediaList.getOrNull(0)?.bundle
         // Throws NoSuchElementException on an empty list, so at least one template is expected.
         // The largest image count across the collection becomes the selection maximum.
         selectedCount = selectedMediaList.maxBy { it.countImages() }.countImages()
@@ -576,11 +575,11 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         // Is -1 when the current template id is absent, so target + 1 falls on the leading padding
         // item.
         val targetTemplatePosition =
-            selectedMediaList.indexOfFirst { it.templateId == viewModel.getTemplateId() }
+            selectedMediaList.indexOfFirst { it.id == viewModel.templateId }
 
-        val layoutManager = ScaleLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        val layoutManager = BetterLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.viewPager.layoutManager = layoutManager
-        layoutManager.setOnLayoutCallback {
+        layoutManager.onLayoutCallback = {
             // Each completed layout makes the helper recompute the centered position as if
             // scrolling had stopped.
             centerPositionHelper.onScrollStateChanged(binding.viewPager, RecyclerView.SCROLL_STATE_IDLE)
@@ -599,7 +598,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             }
         }
         // Scroll the viewpager to the active template, past the leading padding item
-        (binding.viewPager.layoutManager as BetterLinearLayoutManager).scrollToItem(targetTemplatePosition + 1)
+        (binding.viewPager.layoutManager as BetterLinearLayoutManager).setPendingScroll(targetTemplatePosition + 1)
 
         // Items are replaced after the scroll target is set; the layout callback then snaps the
         // first child and records the position.
@@ -611,8 +610,8 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      */
     private fun updateBlockingVisibility(visible: Boolean) {
         // Show or hide the overlay blocking progress bar
-        binding.blockingProgress.isVisible = visible
-        binding.progressRoot.percentText.text = ""
+        binding.viewBlockingProgress.isVisible = visible
+        binding.viewProgressRoot.progressText.text = ""
     }
 
 
@@ -621,14 +620,14 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      */
     private fun updateSelectedCount(selectedCount: Int) {
         // Update the label showing how many items are selected out of the maximum
-        binding.selectedDetails.text =
+        binding.tvSelectedDetails.text =
             resources.getQuantityString(
                 MediaR.plurals.selectedNOfXItems, selectedCount,
                 selectedCount, this.selectedCount
             )
         // Posted so the scroll runs after the thumbnail list has taken the new items. The index
         // equals the count, one past the last selected item.
-        binding.selectedList.post {
+        binding.rvSelected.post {
             smoothScrollToPosition(selectedCount)
         }
     }
@@ -638,30 +637,30 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      * Smoothly scroll the selection list to the given index.
      */
     private fun smoothScrollToPosition(index: Int) {
-        binding.selectedList.smoothScrollToPosition(index)
+        binding.rvSelected.smoothScrollToPosition(index)
     }
 
     private fun updateProgressText() {
-        binding.progressRoot.percentText.text = "$progressPercent%"
+        binding.viewProgressRoot.progressText.text = "$progressPercent%"
     }
 
     private fun setProgress(percent: Int) {
         progressPercent = percent
-        binding.blockingProgress.post {
+        binding.viewBlockingProgress.post {
             updateProgressText()
         }
     }
 
     private fun updateContentMaxHeight() {
-        val bottomHeight = binding.selectedActions.measuredHeight
-        val topHeight = binding.folderSpinner.measuredHeight
+        val bottomHeight = binding.viewSelectedActions.measuredHeight
+        val topHeight = binding.btnSelectFolder.measuredHeight
 
         // The grid may use the screen height minus the action row and spinner, e.g. 2340 - 200 -
         // 150 = 1990 px.
         val availableHeight =
             resources.displayMetrics.heightPixels - bottomHeight - topHeight
 
-        val contentList = binding.contentList
+        val contentList = binding.rvContent
         contentList.layoutParams = (contentList.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             matchConstraintMaxHeight = availableHeight
         }
@@ -681,7 +680,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         )
         // Use known view heights to estimate the minimum height needed for the bottom sheet
         // and ensure the peek height is at least that large
-        val bottomHeight = binding.selectedActions.height
+        val bottomHeight = binding.viewSelectedActions.height
         // One column width of the 4-column grid, e.g. 1080 / 4 = 270 px.
         val threeItemsHeight = (resources.displayMetrics.widthPixels / 4f)
         val resize = requireContext().dpToPx(36)
@@ -702,9 +701,9 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
     private fun openTemplate(template: Template, medias: List<String>) {
         // Track impression when user opens the template for editing
-        TemplateAnalytics.instance.logPreviewCollectionUseClick(template.templateId)
+        TemplateAnalytics.logPreviewCollectionUseClick(template.id)
         // The editor opens from the availability callback.
-        viewModel.checkTemplateAvailable(template.templateId) { isLocked ->
+        viewModel.checkTemplateAvailable(template.id) { isLocked ->
             handleTemplateSelection(template, medias, isLocked)
         }
 
@@ -724,7 +723,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         } else {
             viewModel.showTryWithAds(
                 childFragmentManager,
-                onCreate = { createWithMedia(template, medias) }
+                onActionTryWithAds = { createWithMedia(template, medias) }
             )
         }
     }
@@ -789,7 +788,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
                 oldItemPosition: Int,
                 newItemPosition: Int,
             ): Boolean {
-                return oldItems[oldItemPosition].templateId == newItems[newItemPosition].templateId
+                return oldItems[oldItemPosition].id == newItems[newItemPosition].id
             }
 
             override fun areContentsTheSame(
@@ -798,7 +797,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             ): Boolean {
                 // Contents are compared by templateId only, so an item whose id is unchanged is
                 // never reported as changed by the diff.
-                return oldItems[oldItemPosition].templateId == newItems[newItemPosition].templateId
+                return oldItems[oldItemPosition].id == newItems[newItemPosition].id
             }
         }
 
@@ -808,7 +807,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             init {
                 // Style and preview mode are set once per holder, not per bind.
                 binding.templateEditor.setStyle(fontProvider)
-                binding.templateEditor.setPreviewMode(true)
+                binding.templateEditor.previewMode = true
             }
 
             private fun onTemplateApplied() {
@@ -868,10 +867,10 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
                 binding.clickOverlay.visibility = View.VISIBLE
                 // The lock shows only for premium templates when there is no subscription.
                 binding.lockedIcon.isVisible =
-                    !viewModel.isSubscribed() && template.isPremium()
+                    !viewModel.isSubscribed() && template.premium
 
                 // Apply the template, then fill it with the selected medias
-                binding.templateEditor.controller.applyTemplate(template) {
+                binding.templateEditor.controller.openTemplate(template) {
                     onTemplateApplied()
                 }
 
