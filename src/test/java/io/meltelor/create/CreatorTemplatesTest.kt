@@ -1,6 +1,12 @@
 package io.meltelor.create
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.os.Environment
+import android.provider.MediaStore
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +17,19 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.create.ui.activity.CreatorActivity
 import io.meltelor.create.ui.fragment.HomeFragment
 import io.meltelor.create.ui.fragment.TemplateEditorFragment
+import io.meltelor.create.ui.fragment.TemplatePreviewFragment
+import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
+import io.meltelor.media.PickAndEditTest
+import android.app.Activity
+import android.view.ViewGroup
+import app.account.BoardManager
+import database.DatabaseManager
+import io.meltelor.activities.MainActivity
+import io.meltelor.core.promo.RatePromoTest
+import io.meltelor.start.AppBoot
+import io.meltelor.ui.dialog.BoardSelectFragment
+import io.meltelor.ui.fragment.TemplateCreateCompleteFragment
+import io.meltelor.ui.fragment.TemplatesHomeFragment
 import io.meltelor.create.ui.view.SceneEditorView
 import android.view.View
 import org.junit.AfterClass
@@ -50,7 +69,8 @@ class CreatorTemplatesTest {
         @BeforeClass
         fun startServer() {
             server = ServerStandIn.start().install()
-            server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post", "{}")
+            server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post",
+                SCENE.replace("t_story_1", "t_post_1").replace("ig_stories", "ig_post"))
             server.addTemplate("t_story_1", "Spring story", "b_spring", "Spring", "ig_stories", SCENE)
             val flags = File.createTempFile("flags", ".json")
             flags.writeText("{\"app_crt_templates_enabled\": 1}")
@@ -63,7 +83,8 @@ class CreatorTemplatesTest {
     }
 
     private fun <T> await(get: () -> T?): T {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             get()?.let { return it }
             Thread.sleep(20)
@@ -123,5 +144,105 @@ class CreatorTemplatesTest {
         val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
         assertTrue(File(result).length() > 0)
         assertEquals("t_story_1", shadowOf(activity).resultIntent.getStringExtra("template_id"))
+    }
+
+    @Test
+    fun collectionPreviewOpensTheEditorWithPickedMedia() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        // One photo in the device gallery.
+        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/Trip/sea.jpg")
+        photo.parentFile!!.mkdirs()
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE))
+        rows.addRow(arrayOf<Any>(7L, photo.path, 1700000000L, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", "sea"))
+        PickAndEditTest.Gallery.rows = rows
+        Robolectric.buildContentProvider(PickAndEditTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
+        // The intent CreatorManager.openTemplatePreview sends; "use this template" goes on to the collection preview.
+        val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_PREVIEW")
+            .putExtra("template_id", "t_story_1")
+        val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
+        val preview = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplatePreviewFragment } as TemplatePreviewFragment? }
+        await { preview.viewModel.currentTemplate }
+        preview.requireView().findViewById<View>(R.ViewIds.btnUseTemplate)!!.performClick()
+
+        val collection = await {
+            activity.supportFragmentManager.fragments.firstOrNull { it is TemplatesCollectionPreviewFragment && it.view != null }
+        }
+        val pager = collection.requireView().findViewById<RecyclerView>(R.ViewIds.viewPager)!!
+        // The bundle's two templates, between the two padding items.
+        await { pager.adapter!!.itemCount.takeIf { it == 4 } }
+
+        // Pick the photo in the sheet's gallery grid: row 0 is the folder, row 1 the photo.
+        val grid = collection.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
+        await { grid.adapter!!.itemCount.takeIf { it >= 2 } }
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val picked = collection.requireView().findViewById<RecyclerView>(R.ViewIds.rvSelected)!!
+        await { picked.adapter!!.itemCount.takeIf { it == 1 } }
+
+        // Tapping a template opens it in the editor with the picked photo.
+        await {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+            pager.layout(0, 0, 1080, 1200)
+            pager.findViewHolderForAdapterPosition(1)
+        }.itemView.findViewById<View>(R.ViewIds.viewClick)!!.performClick()
+        val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } }
+        assertEquals(arrayListOf(photo.path), editor.requireArguments().getStringArrayList("templates_media_list"))
+    }
+
+    /** The first template cell of the templates home's section rows, laid out so it can be tapped. */
+    private fun firstTemplateCell(list: RecyclerView): View? {
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        for (i in 0 until list.childCount) {
+            val row = (list.getChildAt(i) as? ViewGroup)?.findViewById<RecyclerView>(R.ViewIds.rvItems) ?: continue
+            if ((row.adapter?.itemCount ?: 0) == 0) continue
+            row.measure(1080, 600)
+            row.layout(0, 0, 1080, 600)
+            return row.findViewHolderForAdapterPosition(0)?.itemView
+        }
+        return null
+    }
+
+    @Test
+    fun finishedTemplateBecomesAPostOnTheActiveBoard() {
+        val boot = AppBoot()
+        RatePromoTest.markOnboarded(boot.app())
+        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
+        val main = boot.follow(boot.launch(), 30_000) as MainActivity
+        val board = await { BoardManager.getInstance().activeBoard }
+
+        // The home's Templates tab opens the templates home; a template there opens in the creator.
+        await { AppBoot.topFragment(main)?.view?.findViewById<View>(io.meltelor.R.id.btnTabCreator) }.performClick()
+        val templates = await { (AppBoot.topFragment(main) as? TemplatesHomeFragment)?.takeIf { it.view != null } }
+        await { firstTemplateCell(templates.requireView().findViewById(R.ViewIds.rvContent)!!) }.performClick()
+        val started = await { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(CreatorActivity::class.java.name, started.intent.component!!.className)
+
+        // The creator hands back the exported image.
+        val image = File(boot.app().filesDir, "export.png")
+        image.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra("result_filename", image.path).putExtra("template_id", "t_story_1"))
+        val complete = await { (AppBoot.topFragment(main) as? TemplateCreateCompleteFragment)?.takeIf { it.view != null } }
+
+        // "Create post" on the active board.
+        complete.requireView().findViewById<View>(io.meltelor.R.id.btnSelectBoard)!!.performClick()
+        val select = await { complete.childFragmentManager.fragments.firstOrNull { it is BoardSelectFragment && it.view != null } }
+        select.requireView().findViewById<View>(io.meltelor.R.id.btnContinue)!!.performClick()
+        await {
+            DatabaseManager.getInstance().postDao.getUnpublishedLocalByBoard(board.boardId).firstOrNull { it.templateId == "t_story_1" }
+        }
+        await { AppBoot.topFragment(main) as? io.meltelor.ui.fragment.PlannerFragment }
     }
 }

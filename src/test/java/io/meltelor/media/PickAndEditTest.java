@@ -108,7 +108,7 @@ public class PickAndEditTest {
 
   /** The device's MediaStore: answers every query with the rows the test put in the gallery. */
   public static class Gallery extends ContentProvider {
-    static Cursor rows;
+    public static Cursor rows;
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
     @Override public String getType(Uri uri) { return null; }

@@ -1,0 +1,80 @@
+package io.meltelor.boards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.account.BoardManager;
+import database.DatabaseManager;
+import io.meltelor.R;
+import io.meltelor.activities.MainActivity;
+import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.CreateBoardFragment;
+
+/** With the plan-limits flag on, the free plan keeps one board: adding a second one shows the plan-limit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanLimitsTest {
+
+  @BeforeClass
+  public static void planLimitsOn() throws Exception {
+    File settings = File.createTempFile("remote_config", ".json");
+    Files.write(settings.toPath(), "{\"app_plan_limits_enabled\": 1}".getBytes(StandardCharsets.UTF_8));
+    System.setProperty("firebase.remoteconfig.file", settings.getPath());
+  }
+
+  @AfterClass
+  public static void clearSettingsFile() {
+    System.clearProperty("firebase.remoteconfig.file");
+  }
+
+  private static boolean showsText(View view, String text) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void freePlanKeepsOneBoard() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = CreateBoardTest.openMain(boot);
+    assertTrue("the first board is there",
+        boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null, 30_000));
+    int boards = DatabaseManager.getInstance().getBoardDao().listAll().size();
+    System.out.println("PLANDIAG limit=" + app.billing.PlanLimits.getBoardsLimit(app.billing.BillingManager.getInstance().getPlanType())
+        + " plan=" + app.billing.BillingManager.getInstance().getPlanType() + " rows=" + boards
+        + " count=" + BoardManager.getInstance().getBoardCount().blockingGet());
+
+    main.onAddBoardRequested();
+    assertTrue("create board sheet shows", boot.waitFor(() -> {
+      Fragment f = CreateBoardTest.findFragment(main, CreateBoardFragment.class);
+      return f != null && f.getView() != null;
+    }, 30_000));
+    Fragment sheet = CreateBoardTest.findFragment(main, CreateBoardFragment.class);
+    sheet.requireView().findViewById(R.id.viewIgStoriesOptionBackground).performClick();
+
+    String message = main.getString(R.string.plan_limits_message, "");
+    String start = message.substring(0, message.indexOf("  "));
+    assertTrue("plan-limit dialog shows", boot.waitFor(() -> sheet.getChildFragmentManager().getFragments().stream()
+        .anyMatch(f -> f.getView() != null && showsText(f.getView(), start)), 30_000));
+    assertEquals(boards, DatabaseManager.getInstance().getBoardDao().listAll().size());
+  }
+}
