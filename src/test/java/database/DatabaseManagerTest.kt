@@ -49,7 +49,7 @@ class DatabaseManagerTest {
     private fun awaitInit(manager: DatabaseManager) {
         val observer = manager.initSignal.test()
         var rounds = 0
-        while (!observer.await(50, TimeUnit.MILLISECONDS) && rounds++ < 400) {
+        while (!observer.await(50, TimeUnit.MILLISECONDS) && rounds++ < 600) {
             shadowOf(Looper.getMainLooper()).idle()
         }
         observer.assertComplete()

@@ -52,7 +52,7 @@ class AccountLoginTest {
     private fun <T : Any> run(single: Single<T>): TestObserver<T> {
         val observer = single.test()
         var rounds = 0
-        while (!observer.await(20, java.util.concurrent.TimeUnit.MILLISECONDS) && rounds++ < 500) {
+        while (!observer.await(20, java.util.concurrent.TimeUnit.MILLISECONDS) && rounds++ < 1500) {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return observer

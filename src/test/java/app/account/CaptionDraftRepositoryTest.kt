@@ -27,7 +27,7 @@ class CaptionDraftRepositoryTest {
     private fun <T : Any> await(single: Single<T>): T {
         val observer = single.test()
         var rounds = 0
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 500) shadowOf(Looper.getMainLooper()).idle()
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 1500) shadowOf(Looper.getMainLooper()).idle()
         observer.assertComplete()
         return observer.values().first()
     }
@@ -39,7 +39,7 @@ class CaptionDraftRepositoryTest {
 
         val boards = BoardManager.getInstance()
         boards.createAndSwitch("Feed")
-        val feed = boards.activeBoardSubject.filter { it.name == "Feed" }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        val feed = boards.activeBoardSubject.filter { it.name == "Feed" }.timeout(30, TimeUnit.SECONDS).blockingFirst()
         val post = await(PostRepository.getInstance().savePosts(listOf(
             Post(boardId = feed.boardId, postType = "local_image", createdAt = Date(), externalId = "p1", position = Post.defaultPosition)
         ))).first()

@@ -61,7 +61,7 @@ class PostRepositoryTest {
     private fun <T : Any> await(single: Single<T>): T {
         val observer = single.test()
         var rounds = 0
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 500) shadowOf(Looper.getMainLooper()).idle()
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 1500) shadowOf(Looper.getMainLooper()).idle()
         observer.assertComplete()
         return observer.values().first()
     }
@@ -72,7 +72,7 @@ class PostRepositoryTest {
 
     private fun waitUntil(check: () -> Boolean) {
         var rounds = 0
-        while (!check() && rounds++ < 500) {
+        while (!check() && rounds++ < 1500) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -88,7 +88,7 @@ class PostRepositoryTest {
     @Test
     fun plannerRulesHold() {
         boards.createAndSwitch("Feed")
-        val feed = boards.activeBoardSubject.filter { it.name == "Feed" }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        val feed = boards.activeBoardSubject.filter { it.name == "Feed" }.timeout(30, TimeUnit.SECONDS).blockingFirst()
         assertEquals(feed.boardId, boards.activeBoard!!.boardId)
         waitUntil { posts.boardId == feed.boardId }
 

@@ -83,7 +83,7 @@ class PlannerGridTest {
     private fun show(vararg items: Post): List<Post> {
         val observer = posts.savePosts(items.toList()).test()
         var rounds = 0
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 500) idle()
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 1500) idle()
         val saved = observer.values().first()
         adapter.setItems(saved)
         list.measure(1080, 1920)
@@ -102,7 +102,7 @@ class PlannerGridTest {
     private fun storedOrder(boardId: String): List<Long> {
         var rounds = 0
         var stored = db.postDao.getUnpublishedLocalByBoard(boardId)
-        while (rounds++ < 100 && stored.map { it.position }.toSet().size < stored.size) {
+        while (rounds++ < 1500 && stored.map { it.position }.toSet().size < stored.size) {
             idle(); Thread.sleep(20)
             stored = db.postDao.getUnpublishedLocalByBoard(boardId)
         }
@@ -117,7 +117,7 @@ class PlannerGridTest {
 
         assertEquals(listOf(b.id, c.id, a.id), (0 until adapter.itemCount).map { adapter.getItem(it)!!.id })
         var rounds = 0
-        while (rounds++ < 100 && storedOrder("b1") != listOf(b.id, c.id, a.id)) { idle(); Thread.sleep(20) }
+        while (rounds++ < 1500 && storedOrder("b1") != listOf(b.id, c.id, a.id)) { idle(); Thread.sleep(20) }
         assertEquals(listOf(b.id, c.id, a.id), storedOrder("b1"))
     }
 

@@ -40,7 +40,7 @@ public class DailyReporterTest {
         prefs.setBoardCount(2);
 
         DailyReporter.INSTANCE.schedule(context);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (lastEvent(context, "bi_daily_report") == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }

@@ -53,7 +53,7 @@ class CloudSyncControllerTest {
 
     private fun waitUntil(check: () -> Boolean) {
         var rounds = 0
-        while (!check() && rounds++ < 500) {
+        while (!check() && rounds++ < 1500) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

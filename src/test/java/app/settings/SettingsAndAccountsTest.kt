@@ -59,9 +59,9 @@ class SettingsAndAccountsTest {
             .putBoolean("pref_is_first_start", false)
             .putBoolean("onboarding_shown", true)
             .commit()
-        val main = boot.follow(boot.launch(), 8000) as MainActivity
+        val main = boot.follow(boot.launch(), AppBoot.WAIT_MS) as MainActivity
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.nav_settings, 0)
-        assertTrue("settings show", boot.waitFor({ AppBoot.topFragment(main) is SettingsFragment }, 3000))
+        assertTrue("settings show", boot.waitFor({ AppBoot.topFragment(main) is SettingsFragment }, AppBoot.WAIT_MS))
         return main
     }
 
@@ -91,17 +91,17 @@ class SettingsAndAccountsTest {
         val main = openSettings(boot)
 
         main.findViewById<android.view.View>(R.id.btnManagerAccounts)!!.performClick()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is AccountManagerFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is AccountManagerFragment }, AppBoot.WAIT_MS))
         val manager = AppBoot.topFragment(main) as AccountManagerFragment
         manager.requireView().findViewById<android.view.View>(R.id.ivEmptyLogo)!!.performClick()
 
         val fm = (main as FragmentActivity).supportFragmentManager
-        assertTrue(boot.waitFor({ fm.findFragmentByTag(AddAccountFragment::class.java.simpleName)?.view != null }, 3000))
+        assertTrue(boot.waitFor({ fm.findFragmentByTag(AddAccountFragment::class.java.simpleName)?.view != null }, AppBoot.WAIT_MS))
         fm.findFragmentByTag(AddAccountFragment::class.java.simpleName)!!.requireView()
             .findViewById<android.view.View>(R.id.btnLoginWithInstagram)!!.performClick()
 
         val tag = InstagramBasicDisplayAuthDialog::class.java.simpleName
-        assertTrue(boot.waitFor({ fm.findFragmentByTag(tag)?.view != null }, 3000))
+        assertTrue(boot.waitFor({ fm.findFragmentByTag(tag)?.view != null }, AppBoot.WAIT_MS))
         val webView = fm.findFragmentByTag(tag)!!.requireView().findViewById<WebView>(R.id.webView)!!
         // Instagram's login page redirects to the app's redirect URI with the authorization code.
         val redirect = "https://auth.example/fb_auth?code=code-1#_"
@@ -109,9 +109,9 @@ class SettingsAndAccountsTest {
             "https://www.instagram.com/accounts/login/?u=" + URLEncoder.encode(redirect, "UTF-8"))
 
         val dao = DatabaseManager.getInstance().accountDao
-        assertTrue(boot.waitFor({ dao.findByUsername("alice") != null }, 5000))
+        assertTrue(boot.waitFor({ dao.findByUsername("alice") != null }, AppBoot.WAIT_MS))
         assertEquals(listOf("/api/getToken", "/me"), server.requests().filter { !it.startsWith("/api/v2") && !it.startsWith("/create/") })
-        assertTrue(boot.waitFor({ manager.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 1 }, 3000))
+        assertTrue(boot.waitFor({ manager.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 1 }, AppBoot.WAIT_MS))
         assertEquals(1, AccountManager.getInstance().getAccountCount().blockingGet())
     }
 }

@@ -57,7 +57,7 @@ public class ArchivesTest {
     main = CreateBoardTest.openMain(boot);
     BoardManager.getInstance().createAndSwitch("Main", 0);
     assertTrue(boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null
-        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), 3000));
+        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), AppBoot.WAIT_MS));
     board = BoardManager.getInstance().getActiveBoard();
   }
 
@@ -66,24 +66,24 @@ public class ArchivesTest {
     // The planner as MainActivity shows it when it is the start screen.
     routing.RoutingKt.replaceIn(PlannerFragment.Companion, main.getSupportFragmentManager());
     assertTrue("planner shows", boot.waitFor(() -> CreateBoardTest.findFragment(main, PlannerFragment.class) != null
-        && CreateBoardTest.findFragment(main, PlannerFragment.class).getView() != null, 5000));
+        && CreateBoardTest.findFragment(main, PlannerFragment.class).getView() != null, AppBoot.WAIT_MS));
     Fragment planner = CreateBoardTest.findFragment(main, PlannerFragment.class);
     planner.requireView().findViewById(R.id.btnActionArchive).performClick();
     assertTrue("archives show", boot.waitFor(() -> CreateBoardTest.findFragment(main, ArchivesMainFragment.class) != null
-        && CreateBoardTest.findFragment(main, ArchivesMainFragment.class).getView() != null, 5000));
+        && CreateBoardTest.findFragment(main, ArchivesMainFragment.class).getView() != null, AppBoot.WAIT_MS));
     return (ArchivesMainFragment) CreateBoardTest.findFragment(main, ArchivesMainFragment.class);
   }
 
   private <F extends Fragment> F page(ArchivesMainFragment archives, int index, Class<F> type) {
     assertTrue(boot.waitFor(() -> type.isInstance(archives.getChildFragmentManager().findFragmentByTag("f" + index))
-        && archives.getChildFragmentManager().findFragmentByTag("f" + index).getView() != null, 5000));
+        && archives.getChildFragmentManager().findFragmentByTag("f" + index).getView() != null, AppBoot.WAIT_MS));
     return type.cast(archives.getChildFragmentManager().findFragmentByTag("f" + index));
   }
 
   private RecyclerView listOf(Fragment page, int count) {
     RecyclerView list = page.requireView().findViewById(R.id.rvArchive);
     assertTrue("page lists " + count + " posts", boot.waitFor(
-        () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count, 5000));
+        () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count, AppBoot.WAIT_MS));
     return list;
   }
 
@@ -94,7 +94,7 @@ public class ArchivesTest {
   }
 
   private Fragment waitSheet(Fragment page, Class<?> type) {
-    assertTrue(boot.waitFor(() -> sheet(page, type) != null && sheet(page, type).getView() != null, 3000));
+    assertTrue(boot.waitFor(() -> sheet(page, type) != null && sheet(page, type).getView() != null, AppBoot.WAIT_MS));
     return sheet(page, type);
   }
 
@@ -115,7 +115,7 @@ public class ArchivesTest {
     Fragment restore = waitSheet(page, PostRestoreFragment.class);
     restore.requireView().findViewById(R.id.btnContinue).performClick();
 
-    assertTrue("post back on the board", boot.waitFor(() -> onBoard(id), 5000));
+    assertTrue("post back on the board", boot.waitFor(() -> onBoard(id), AppBoot.WAIT_MS));
     listOf(page, 0);
   }
 
@@ -137,7 +137,7 @@ public class ArchivesTest {
     list.getChildAt(1).findViewById(R.id.ivMedia).performClick();
     page.requireView().findViewById(100).performClick();
     waitSheet(page, PostRestoreFragment.class).requireView().findViewById(R.id.btnContinue).performClick();
-    assertTrue("restored post back on the board", boot.waitFor(() -> onBoard(kept), 5000));
+    assertTrue("restored post back on the board", boot.waitFor(() -> onBoard(kept), AppBoot.WAIT_MS));
     list = listOf(page, 1);
 
     list.getChildAt(0).findViewById(R.id.ivMedia).performClick();

@@ -50,7 +50,7 @@ public class BoardsScreenTest {
     AppBoot boot = new AppBoot();
     MainActivity main = CreateBoardTest.openMain(boot);
     BoardManager.getInstance().createAndSwitch("Travel", 0);
-    assertTrue(boot.waitFor(() -> hasBoard("Travel"), 3000));
+    assertTrue(boot.waitFor(() -> hasBoard("Travel"), AppBoot.WAIT_MS));
 
     MenuItem boards = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_boards);
     main.onNavigationItemSelected(boards);
@@ -59,19 +59,19 @@ public class BoardsScreenTest {
       if (f == null || f.getView() == null) return false;
       RecyclerView list = f.requireView().findViewById(R.id.rvBoards);
       return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-    }, 5000));
+    }, AppBoot.WAIT_MS));
     BoardsFragment screen = (BoardsFragment) CreateBoardTest.findFragment(main, BoardsFragment.class);
     RecyclerView list = screen.requireView().findViewById(R.id.rvBoards);
     View row = list.getChildAt(0);
     row.performClick();
 
     assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null
-        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, 3000));
+        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, AppBoot.WAIT_MS));
     Fragment actions = dialogOf(screen, BoardBasicActionsDialog.class);
     actions.requireView().findViewById(R.id.btnNegative).performClick();
 
     assertTrue("delete asks first", boot.waitFor(() -> dialogOf(screen, InfoDialog.class) != null
-        && dialogOf(screen, InfoDialog.class).getView() != null, 3000));
+        && dialogOf(screen, InfoDialog.class).getView() != null, AppBoot.WAIT_MS));
     // Cancel keeps the board.
     dialogOf(screen, InfoDialog.class).requireView().findViewById(R.id.btnNegative).performClick();
     boot.waitFor(() -> false, 500);
@@ -79,12 +79,12 @@ public class BoardsScreenTest {
 
     row.performClick();
     assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null
-        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, 3000));
+        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, AppBoot.WAIT_MS));
     dialogOf(screen, BoardBasicActionsDialog.class).requireView().findViewById(R.id.btnNegative).performClick();
     assertTrue(boot.waitFor(() -> dialogOf(screen, InfoDialog.class) != null
-        && dialogOf(screen, InfoDialog.class).getView() != null, 3000));
+        && dialogOf(screen, InfoDialog.class).getView() != null, AppBoot.WAIT_MS));
     dialogOf(screen, InfoDialog.class).requireView().findViewById(R.id.btnPositive).performClick();
 
-    assertTrue("board deleted", boot.waitFor(() -> !hasBoard("Travel"), 5000));
+    assertTrue("board deleted", boot.waitFor(() -> !hasBoard("Travel"), AppBoot.WAIT_MS));
   }
 }

@@ -32,7 +32,7 @@ public class CalendarTest {
     MainActivity main = CreateBoardTest.openMain(boot);
     BoardManager.getInstance().createAndSwitch("Main", 0);
     assertTrue(boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null
-        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), 3000));
+        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), AppBoot.WAIT_MS));
     Board board = BoardManager.getInstance().getActiveBoard();
 
     Post post = new Post();
@@ -50,17 +50,17 @@ public class CalendarTest {
     // The planner as MainActivity shows it when it is the start screen.
     routing.RoutingKt.replaceIn(PlannerFragment.Companion, main.getSupportFragmentManager());
     assertTrue(boot.waitFor(() -> CreateBoardTest.findFragment(main, PlannerFragment.class) != null
-        && CreateBoardTest.findFragment(main, PlannerFragment.class).getView() != null, 5000));
+        && CreateBoardTest.findFragment(main, PlannerFragment.class).getView() != null, AppBoot.WAIT_MS));
     CreateBoardTest.findFragment(main, PlannerFragment.class).requireView()
         .findViewById(R.id.btnActionCalendar).performClick();
     assertTrue("calendar shows", boot.waitFor(() -> CreateBoardTest.findFragment(main, PlannerCalendarFragment.class) != null
-        && CreateBoardTest.findFragment(main, PlannerCalendarFragment.class).getView() != null, 5000));
+        && CreateBoardTest.findFragment(main, PlannerCalendarFragment.class).getView() != null, AppBoot.WAIT_MS));
     PlannerCalendarFragment calendar =
         (PlannerCalendarFragment) CreateBoardTest.findFragment(main, PlannerCalendarFragment.class);
 
     // The calendar view reports the picked day to its listener, the screen.
     calendar.onDateSelected(Calendar.getInstance());
     RecyclerView posts = calendar.requireView().findViewById(R.id.rvPosts);
-    assertTrue("the day's post is listed", boot.waitFor(() -> posts.getAdapter().getItemCount() == 1, 5000));
+    assertTrue("the day's post is listed", boot.waitFor(() -> posts.getAdapter().getItemCount() == 1, AppBoot.WAIT_MS));
   }
 }

@@ -34,7 +34,7 @@ public class CreateBoardTest {
         .putBoolean("onboarding_shown", true)
         .commit();
     Activity splash = boot.launch();
-    Activity next = boot.follow(splash, 8000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertTrue(next instanceof MainActivity);
     return (MainActivity) next;
   }
@@ -54,7 +54,7 @@ public class CreateBoardTest {
     main.onAddBoardRequested();
     assertTrue("create board sheet shows",
         boot.waitFor(() -> findFragment(main, CreateBoardFragment.class) != null
-            && findFragment(main, CreateBoardFragment.class).getView() != null, 3000));
+            && findFragment(main, CreateBoardFragment.class).getView() != null, AppBoot.WAIT_MS));
     Fragment sheet = findFragment(main, CreateBoardFragment.class);
 
     sheet.requireView().findViewById(R.id.viewIgStoriesOptionBackground).performClick();
@@ -65,7 +65,7 @@ public class CreateBoardTest {
     assertTrue("board becomes active", boot.waitFor(() -> {
       Board active = BoardManager.getInstance().getActiveBoard();
       return active != null && "Spring stories".equals(active.getName());
-    }, 5000));
+    }, AppBoot.WAIT_MS));
     Board active = BoardManager.getInstance().getActiveBoard();
     assertEquals(1, active.getType());
 

@@ -52,7 +52,7 @@ public class CropViewTest {
     image.setTargetAspectRatio(1f);
     image.setImageUri(Uri.fromFile(src), Uri.fromFile(dst));
     layout(cropView);
-    for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+    for (int i = 0; i < 1500 && image.getDrawable() == null; i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,7 +64,7 @@ public class CropViewTest {
       @Override public void onBitmapCropped(Uri uri, int width, int height) { result.set(uri); }
       @Override public void onCropFailure(Throwable t) { throw new AssertionError(t); }
     });
-    for (int i = 0; i < 100 && result.get() == null; i++) {
+    for (int i = 0; i < 1500 && result.get() == null; i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idle();
     }

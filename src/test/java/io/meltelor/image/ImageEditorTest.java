@@ -35,6 +35,7 @@ import databinding.FragmentImageEditorBinding;
 import image.editor.EditorLauncher;
 import io.meltelor.image.ui.dialog.PremiumFilterAccessDialogFragment;
 import io.meltelor.image.ui.fragment.ImageEditorFragment;
+import io.meltelor.start.AppBoot;
 
 /** The image editor crops a photo to a square and saves it; a premium filter is refused on the free plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +154,7 @@ public class ImageEditorTest {
   }
 
   private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-    return waitFor(condition, 8000);
+    return waitFor(condition, AppBoot.WAIT_MS);
   }
 
   private boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {

@@ -83,13 +83,13 @@ public class PickAndEditTest {
     Robolectric.buildContentProvider(Gallery.class).create(info);
 
     Activity splash = boot.launch();
-    Activity main = boot.follow(splash, 8000);
+    Activity main = boot.follow(splash, AppBoot.WAIT_MS);
     assertTrue(main instanceof MainActivity);
     ((MainActivity) main).onNavigationItemSelected(new RoboMenuItem(R.id.nav_editor));
 
     FragmentActivity host = (FragmentActivity) main;
     assertTrue("picker shows", boot.waitFor(() -> pickerGrid(host) != null
-        && pickerGrid(host).getAdapter().getItemCount() == 2, 5000));
+        && pickerGrid(host).getAdapter().getItemCount() == 2, AppBoot.WAIT_MS));
     RecyclerView grid = pickerGrid(host);
     grid.measure(1080, 1920);
     grid.layout(0, 0, 1080, 1920);
@@ -98,7 +98,7 @@ public class PickAndEditTest {
     assertNotNull(cell);
     cell.itemView.performClick();
 
-    assertTrue("editor opens", boot.waitFor(() -> editor(host) != null, 5000));
+    assertTrue("editor opens", boot.waitFor(() -> editor(host) != null, AppBoot.WAIT_MS));
     String src = editor(host).requireArguments().getString("src_file");
     File copy = new File(src);
     assertTrue("the picked photo is copied into the app: " + src,

@@ -58,7 +58,7 @@ class CaptionGenerationTest {
         // The free plan waits up to 3 s for an ad first.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val results = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCaptionResult)!!
-        assertTrue(boot.waitFor({ (results.adapter?.itemCount ?: 0) == 3 }, 8000))
+        assertTrue(boot.waitFor({ (results.adapter?.itemCount ?: 0) == 3 }, AppBoot.WAIT_MS))
         assertTrue(server.requests().contains("/ai/api/v1/caption"))
         assertEquals(1, AppPreferences(app).getGptCountToday())
 

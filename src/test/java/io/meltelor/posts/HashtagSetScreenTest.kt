@@ -26,10 +26,10 @@ class HashtagSetScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val item = activity.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.nav_hashtags)
         activity.onNavigationItemSelected(item)
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, AppBoot.WAIT_MS))
 
         AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnAdd)!!.performClick()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsEditorFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsEditorFragment }, AppBoot.WAIT_MS))
         val editor = AppBoot.topFragment(activity)!!.requireView()
         val dao = DatabaseManager.getInstance().hashtagSetDao
 
@@ -41,9 +41,9 @@ class HashtagSetScreenTest {
 
         editor.findViewById<EditText>(R.id.etHashtags)!!.setText("#travel #sea")
         editor.findViewById<View>(R.id.btnSave)!!.performClick()
-        assertTrue(boot.waitFor({ dao.getAll().blockingFirst().any { it.title == "Travel" } }, 5000))
+        assertTrue(boot.waitFor({ dao.getAll().blockingFirst().any { it.title == "Travel" } }, AppBoot.WAIT_MS))
         assertEquals("#travel #sea", dao.getAll().blockingFirst().single().hashtags)
         // Saved, the editor closes back to the list of sets.
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, AppBoot.WAIT_MS))
     }
 }

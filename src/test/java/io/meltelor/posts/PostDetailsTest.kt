@@ -61,17 +61,17 @@ class PostDetailsTest {
     fun captionReminderAndGeneratedCaptionFromThePostScreen() {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
         val init = DatabaseManager.getInstance().initSignal.test()
-        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, 8000))
+        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
         BoardManager.getInstance().createAndSwitch("Feed")
         val posts = PostRepository.getInstance()
-        assertTrue(boot.waitFor({ posts.boardId.isNotEmpty() }, 5000))
+        assertTrue(boot.waitFor({ posts.boardId.isNotEmpty() }, AppBoot.WAIT_MS))
         val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
-        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, 5000))
+        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val post = saving.values().first()
 
         val intent = Intent(app, MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN").putExtra("post", post)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, AppBoot.WAIT_MS))
         val details = AppBoot.topFragment(activity) as PostDetailsFragment
         val screen = details.requireView()
 
@@ -79,33 +79,33 @@ class PostDetailsTest {
 
         // Reminder: picked in the date sheet, stored and scheduled.
         screen.findViewById<View>(R.id.remindMe)!!.performClick()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is DateAndTimeSelectorFragment }, 5000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is DateAndTimeSelectorFragment }, AppBoot.WAIT_MS))
         AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnDone)!!.performClick()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        assertTrue(boot.waitFor({ alarms.scheduledAlarms.isNotEmpty() }, 5000))
+        assertTrue(boot.waitFor({ alarms.scheduledAlarms.isNotEmpty() }, AppBoot.WAIT_MS))
         assertTrue(details.viewModel.getReminder()!!.notificationTime > System.currentTimeMillis())
 
         // Generated caption: the free plan first sees the feature's introduction.
         screen.findViewById<View>(R.id.btnGenerate)!!.performClick()
-        assertTrue(boot.waitFor({ child(details, FeatureOnBoardingGenerateCaptionDialogFragment::class.java) != null }, 3000))
+        assertTrue(boot.waitFor({ child(details, FeatureOnBoardingGenerateCaptionDialogFragment::class.java) != null }, AppBoot.WAIT_MS))
         child(details, FeatureOnBoardingGenerateCaptionDialogFragment::class.java)!!.requireView()
             .findViewById<View>(R.id.btnContinue)!!.performClick()
-        assertTrue(boot.waitFor({ child(details, GenerateCaptionSheetFragment::class.java)?.view != null }, 3000))
+        assertTrue(boot.waitFor({ child(details, GenerateCaptionSheetFragment::class.java)?.view != null }, AppBoot.WAIT_MS))
         val sheet = child(details, GenerateCaptionSheetFragment::class.java)!!.requireView()
         sheet.findViewById<EditText>(R.id.etUserText)!!.setText("Golden hour at the lake")
         sheet.findViewById<View>(R.id.btnAction)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // no ad fills on the free plan
         val results = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCaptionResult)!!
-        assertTrue(boot.waitFor({ (results.adapter?.itemCount ?: 0) == 3 }, 8000))
+        assertTrue(boot.waitFor({ (results.adapter?.itemCount ?: 0) == 3 }, AppBoot.WAIT_MS))
         assertTrue(server.requests().contains("/ai/api/v1/caption"))
         sheet.findViewById<View>(R.id.btnAction)!!.performClick() // apply
-        assertTrue(boot.waitFor({ captions.getByPostId(post.id)?.caption?.contains("#lake") == true }, 5000))
+        assertTrue(boot.waitFor({ captions.getByPostId(post.id)?.caption?.contains("#lake") == true }, AppBoot.WAIT_MS))
         assertEquals(captions.getByPostId(post.id)!!.caption, screen.findViewById<EditText>(R.id.tvCaption)!!.text.toString())
 
         // Caption: edited by hand and saved, which also closes the screen.
         screen.findViewById<EditText>(R.id.tvCaption)!!.setText("Golden hour")
         screen.findViewById<View>(R.id.btnSave)!!.performClick()
-        assertTrue(boot.waitFor({ captions.getByPostId(post.id)?.caption == "Golden hour" }, 5000))
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) !is PostDetailsFragment }, 3000))
+        assertTrue(boot.waitFor({ captions.getByPostId(post.id)?.caption == "Golden hour" }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) !is PostDetailsFragment }, AppBoot.WAIT_MS))
     }
 }

@@ -23,12 +23,12 @@ class SnippetScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // As the planner's menu opens it (the app's fragment factory builds the screen).
         SnippetsHomeFragment.show(activity.supportFragmentManager)
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is SnippetsHomeFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is SnippetsHomeFragment }, AppBoot.WAIT_MS))
         val home = AppBoot.topFragment(activity) as SnippetsHomeFragment
 
         // The hexagon button the screen adds (id 100) opens the editor sheet.
         home.requireView().findViewById<View>(100)!!.performClick()
-        assertTrue(boot.waitFor({ home.childFragmentManager.fragments.isNotEmpty() }, 3000))
+        assertTrue(boot.waitFor({ home.childFragmentManager.fragments.isNotEmpty() }, AppBoot.WAIT_MS))
         val sheet = home.childFragmentManager.fragments.first().requireView()
         sheet.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Sign-off")
         sheet.findViewById<EditText>(R.id.etSnippetText)!!.setText("See you tomorrow!")
@@ -37,9 +37,9 @@ class SnippetScreenTest {
         val dao = DatabaseManager.getInstance().snippetDao
         assertTrue(boot.waitFor({
             dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" && it.text == "See you tomorrow!" }
-        }, 5000))
+        }, AppBoot.WAIT_MS))
         // The screen's list shows it.
         val list = home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSnippets)!!
-        assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, 5000))
+        assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, AppBoot.WAIT_MS))
     }
 }

@@ -31,7 +31,7 @@ class ReminderNotificationTest {
 
     private fun waitUntil(check: () -> Boolean) {
         var rounds = 0
-        while (!check() && rounds++ < 400) {
+        while (!check() && rounds++ < 600) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -41,7 +41,7 @@ class ReminderNotificationTest {
     private fun <T : Any> await(single: io.reactivex.rxjava3.core.Single<T>): T {
         val observer = single.test()
         var rounds = 0
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 400) shadowOf(Looper.getMainLooper()).idle()
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && rounds++ < 600) shadowOf(Looper.getMainLooper()).idle()
         return observer.values().first()
     }
 

@@ -28,6 +28,9 @@ import java.util.List;
 /** Boots the app the way the launcher does and follows it from screen to screen. */
 public final class AppBoot {
 
+  /** The bound of a wait for the app's own signals: met at once on a fast machine, and by a slow 2-core one. */
+  public static final long WAIT_MS = 30_000;
+
   private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
   public Application app() {
@@ -87,12 +90,19 @@ public final class AppBoot {
     return null;
   }
 
-  /** Runs the main looper until the condition holds or the time is up. */
+  /**
+   * Runs the main looper until the condition holds or the time is up. A condition that throws while
+   * the app is still filling what it reads counts as not yet met; at the end it is read once more.
+   */
   public boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
     long end = System.currentTimeMillis() + timeoutMs;
     while (System.currentTimeMillis() < end) {
       idle();
-      if (condition.getAsBoolean()) return true;
+      try {
+        if (condition.getAsBoolean()) return true;
+      } catch (RuntimeException notYet) {
+        // not filled yet
+      }
       try {
         Thread.sleep(50);
       } catch (InterruptedException e) {

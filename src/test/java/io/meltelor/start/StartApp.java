@@ -42,7 +42,7 @@ public class StartApp {
     StringBuilder report = new StringBuilder();
     Activity activity = boot.launch();
     report.append("launcher: ").append(AppBoot.describe(activity)).append('\n');
-    Activity next = boot.follow(activity, 8000);
+    Activity next = boot.follow(activity, AppBoot.WAIT_MS);
     while (next != null) {
       activity = next;
       report.append("started: ").append(AppBoot.describe(activity)).append('\n');

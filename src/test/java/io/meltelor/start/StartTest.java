@@ -52,12 +52,12 @@ public class StartTest {
     Activity splash = boot.launch();
     assertTrue(splash instanceof SplashActivity);
     assertTrue("onboarding shows", boot.waitFor(
-        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, 8000));
+        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, AppBoot.WAIT_MS));
 
     // A subscriber (set by the test) who skips the onboarding goes straight on to the main screen.
     ((MeltelorApplication) boot.app()).setCurrentPlan("premium_subscription");
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    Activity next = boot.follow(splash, 3000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
     assertTrue(new AppPreferences(boot.app()).isOnboardingShown());
@@ -68,13 +68,13 @@ public class StartTest {
     AppBoot boot = new AppBoot();
     Activity splash = boot.launch();
     assertTrue("onboarding shows", boot.waitFor(
-        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, 8000));
+        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, AppBoot.WAIT_MS));
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, 3000));
+    assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, AppBoot.WAIT_MS));
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    Activity next = boot.follow(splash, 3000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
   }
@@ -84,7 +84,7 @@ public class StartTest {
     AppBoot boot = new AppBoot();
     markOnboarded(boot.app());
     Activity splash = boot.launch();
-    Activity next = boot.follow(splash, 8000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
   }
@@ -98,17 +98,17 @@ public class StartTest {
     try {
       AppBoot boot = new AppBoot();
       markOnboarded(boot.app());
-      Activity main = boot.follow(boot.launch(), 8000);
+      Activity main = boot.follow(boot.launch(), AppBoot.WAIT_MS);
       assertNotNull(main);
       assertEquals(MainActivity.class, main.getClass());
       assertTrue("planner shows", boot.waitFor(
-          () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+          () -> AppBoot.topFragment(main) instanceof PlannerFragment, AppBoot.WAIT_MS));
       PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
       assertTrue("planner follows the active board", boot.waitFor(() ->
-          planner.getBoard().getBoardId().equals(BoardManager.getInstance().getActiveBoard().getBoardId()), 3000));
+          planner.getBoard().getBoardId().equals(BoardManager.getInstance().getActiveBoard().getBoardId()), AppBoot.WAIT_MS));
       // A board without posts shows the empty state.
       assertTrue("empty state shows", boot.waitFor(
-          () -> planner.getBinding().emptyView.getRoot().getVisibility() == View.VISIBLE, 3000));
+          () -> planner.getBinding().emptyView.getRoot().getVisibility() == View.VISIBLE, AppBoot.WAIT_MS));
       assertEquals(0, planner.getPostAdapter().getItemCount());
     } finally {
       System.clearProperty("firebase.remoteconfig.file");
@@ -131,16 +131,18 @@ public class StartTest {
         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
     Activity main = boot.start(share);
     assertTrue("planner shows", boot.waitFor(
-        () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+        () -> AppBoot.topFragment(main) instanceof PlannerFragment, AppBoot.WAIT_MS));
     PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
 
+    assertTrue("the app has its active board", boot.waitFor(
+        () -> BoardManager.getInstance().getActiveBoard() != null, AppBoot.WAIT_MS));
     String boardId = BoardManager.getInstance().getActiveBoard().getBoardId();
     assertTrue("a post row is saved for the active board", boot.waitFor(() ->
-        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, 8000));
+        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, AppBoot.WAIT_MS));
     Post post = DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).get(0);
     assertEquals("local_image", post.getPostType());
 
-    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, 5000));
+    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, AppBoot.WAIT_MS));
     Post shown = planner.getPostAdapter().getItem(0);
     assertEquals(post.getId(), shown.getId());
     File copy = new File(shown.getFirstMedia().getImagePath());

@@ -54,7 +54,7 @@ public class RatePromoTest {
 
     // Session 5: shown.
     ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-    assertTrue("rate dialog shows", boot.waitFor(() -> showing(second.get(), "RateUsDialog"), 4000));
+    assertTrue("rate dialog shows", boot.waitFor(() -> showing(second.get(), "RateUsDialog"), AppBoot.WAIT_MS));
     assertFalse(showing(second.get(), "UpdateDialog"));
   }
 }

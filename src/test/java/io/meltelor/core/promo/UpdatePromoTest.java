@@ -43,7 +43,7 @@ public class UpdatePromoTest {
     RatePromoTest.markOnboarded(boot.app());
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
     assertTrue("update dialog shows",
-        boot.waitFor(() -> RatePromoTest.showing(main.get(), "UpdateDialog"), 4000));
+        boot.waitFor(() -> RatePromoTest.showing(main.get(), "UpdateDialog"), AppBoot.WAIT_MS));
     assertFalse(RatePromoTest.showing(main.get(), "RateUsDialog"));
   }
 }

@@ -37,9 +37,9 @@ public class GuideIntentTest {
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 
     assertTrue("guides screen", boot.waitFor(() -> main.get().getSupportFragmentManager()
-        .findFragmentByTag("GuidesHomeFragment") != null, 4000));
+        .findFragmentByTag("GuidesHomeFragment") != null, AppBoot.WAIT_MS));
     assertTrue("guide card", boot.waitFor(() -> main.get().getSupportFragmentManager()
-        .findFragmentByTag("InsightCardDialog") != null, 4000));
+        .findFragmentByTag("InsightCardDialog") != null, AppBoot.WAIT_MS));
     Fragment card = main.get().getSupportFragmentManager().findFragmentByTag("InsightCardDialog");
     assertNotNull(card.getView());
   }

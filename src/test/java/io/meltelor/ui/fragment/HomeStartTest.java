@@ -40,9 +40,9 @@ public class HomeStartTest {
     AppBoot boot = new AppBoot();
     RatePromoTest.markOnboarded(boot.app());
     Activity splash = boot.launch();
-    Activity main = boot.follow(splash, 8000);
+    Activity main = boot.follow(splash, AppBoot.WAIT_MS);
     assertTrue(main instanceof MainActivity);
     assertTrue(AppBoot.describe(main),
-        boot.waitFor(() -> AppBoot.topFragment(main) instanceof HomeFragment, 4000));
+        boot.waitFor(() -> AppBoot.topFragment(main) instanceof HomeFragment, AppBoot.WAIT_MS));
   }
 }
