@@ -10,6 +10,8 @@ import app.viewmodel.NavigatorViewModel
 import app.viewmodel.TemplateDetailViewModel
 import app.viewmodel.TemplatePreviewViewModel
 import app.viewmodel.TemplatesCollectionViewModel
+import app.viewmodel.VideoCombinerViewModel
+import app.viewmodel.VideoTemplatePreviewViewModel
 import viewmodel.ViewModelFactory
 
 /**
@@ -29,6 +31,8 @@ class CreatorDependencies(
         DevTemplateViewModel::class.java -> DevTemplateViewModel(appState, navigator)
         NavigatorViewModel::class.java -> NavigatorViewModel(appState, navigator)
         AppStateViewModel::class.java -> AppStateViewModel(appState)
+        VideoTemplatePreviewViewModel::class.java -> VideoTemplatePreviewViewModel(appState, navigator)
+        VideoCombinerViewModel::class.java -> VideoCombinerViewModel(appState, navigator)
         else -> throw IllegalArgumentException("Unknown ViewModel class ${modelClass.name}")
     } as T
 }

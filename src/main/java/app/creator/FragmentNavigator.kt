@@ -9,9 +9,9 @@ import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
+import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
+import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
+import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
 import navigator.Navigator
 
 /**
@@ -26,15 +26,15 @@ class FragmentNavigator(private val navigator: Navigator) : CreatorNavigator {
     }
 
     override fun showVideoTemplatePreview(args: Bundle, onCompleteAction: (Activity, BillingClientWrapper) -> Unit) {
-        // PENDING(creator): // Because of the safe cast, if the navigator delivers a fragment of another type, the
-        // PENDING(creator): // action is dropped without error and never runs.
-        // PENDING(creator): navigator.navigateWithCallback(
-            // PENDING(creator): fragment = VideoTemplatePreviewFragment::class,
-            // PENDING(creator): bundle = args,
-            // PENDING(creator): onAttachAction = { fragment ->
-                // PENDING(creator): (fragment as? VideoTemplatePreviewFragment)?.setPermissionCallback(onCompleteAction)
-            // PENDING(creator): }
-        // PENDING(creator): )
+        // Because of the safe cast, if the navigator delivers a fragment of another type, the
+        // action is dropped without error and never runs.
+        navigator.navigateWithCallback(
+            fragment = VideoTemplatePreviewFragment::class,
+            bundle = args,
+            onAttachAction = { fragment ->
+                (fragment as? VideoTemplatePreviewFragment)?.setPermissionCallback(onCompleteAction)
+            }
+        )
     }
 
     override fun showTemplatesCollectionPreview(args: Bundle, onCompleteAction: (Activity, BillingClientWrapper) -> Unit) {
@@ -79,20 +79,20 @@ class FragmentNavigator(private val navigator: Navigator) : CreatorNavigator {
     }
 
     override fun showVideoTemplateEditor(args: Bundle, onCompleteAction: (Activity, BillingClientWrapper) -> Unit) {
-        // PENDING(creator): navigator.navigateWithCallback(
-            // PENDING(creator): fragment = VideoTemplateEditorFragment::class,
-            // PENDING(creator): bundle = args,
-            // PENDING(creator): onAttachAction = { fragment ->
-                // PENDING(creator): (fragment as? VideoTemplateEditorFragment)?.setActivityHandler(onCompleteAction)
-            // PENDING(creator): }
-        // PENDING(creator): )
+        navigator.navigateWithCallback(
+            fragment = VideoTemplateEditorFragment::class,
+            bundle = args,
+            onAttachAction = { fragment ->
+                (fragment as? VideoTemplateEditorFragment)?.activityHandler = onCompleteAction
+            }
+        )
     }
 
     /**
      * Like the other plain routes, this passes only the args.
      */
     override fun showVideoTemplateComplete(args: Bundle) {
-        // PENDING(creator): navigator.navigate(VideoTemplateCompleteFragment::class, args)
+        navigator.navigate(VideoTemplateCompleteFragment::class, args)
     }
 
     override fun showTemplateEditor(args: Bundle) {

@@ -18,7 +18,7 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
-// PENDING(creator): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // waits for PlannerFragment (planner)
+import io.meltelor.ui.fragment.VideoCreateCompleteFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -216,10 +216,10 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     }
 
     fun showVideoCreateComplete(activity: FragmentActivity, videoFilename: String) {
-        // PENDING(creator): VideoCreateCompleteFragment.show(activity.supportFragmentManager, Bundle().apply {
-            // PENDING(creator): putString("result_filename", videoFilename)
-            // PENDING(creator): putBoolean("is_reel_template_video", false)
-        // PENDING(creator): })
+        VideoCreateCompleteFragment.show(activity.supportFragmentManager, Bundle().apply {
+            putString("result_filename", videoFilename)
+            putBoolean("is_reel_template_video", false)
+        })
     }
 
     fun openStory(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>, story: Story) {

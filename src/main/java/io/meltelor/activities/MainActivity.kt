@@ -59,7 +59,7 @@ import io.meltelor.ui.fragment.PlannerFragment
 import io.meltelor.ui.fragment.PlansFragment
 import io.meltelor.ui.fragment.PostDetailsFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // start: screen not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // start: screen not in the build yet
+import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -358,7 +358,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
                 // PENDING(start): TemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
             } else {
-                // PENDING(start): VideoTemplatesHomeFragment.replaceIn(fragmentManager)   // start: screen not in the build yet
+                VideoTemplatesHomeFragment.replaceIn(fragmentManager)
             }
         } else if (startScreen == "home") {
             val fragmentManager = this.supportFragmentManager

@@ -129,7 +129,7 @@ internal class HomeContainerFragment(
         override fun createFragment(position: Int): Fragment {
             when (position) {
                 0 -> return PlannerFragment(viewModelFactoryProducer)
-                // PENDING(start): 2 -> return VideoTemplatesHomeFragment(viewModelFactoryProducer)   // creator: VideoTemplatesHomeFragment not in the build yet
+                2 -> return VideoTemplatesHomeFragment(viewModelFactoryProducer)
             }
             // Any position not handled above throws.
             throw IllegalArgumentException("Invalid position: $position")

@@ -276,10 +276,10 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
                 val type = bundle.getString("result_type", "result_type_template")
                 when(type){
                     "result_type_video_story" -> {
-                        // PENDING(start): VideoCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: VideoCreateCompleteFragment not in the build yet
+                        VideoCreateCompleteFragment.show(parentFragmentManager, bundle)
                     }
                     "result_type_video_template" -> {
-                        // PENDING(start): VideoCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: VideoCreateCompleteFragment not in the build yet
+                        VideoCreateCompleteFragment.show(parentFragmentManager, bundle)
                     }
                     "result_type_template" -> {
                         // PENDING(start): TemplateCreateCompleteFragment.show(parentFragmentManager, bundle)   // creator: TemplateCreateCompleteFragment not in the build yet

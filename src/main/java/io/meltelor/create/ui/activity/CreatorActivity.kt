@@ -18,7 +18,7 @@ import io.meltelor.core.ui.activity.BaseActivity
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 import io.meltelor.create.R
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
+import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
 import io.meltelor.create.ui.fragment.factory.CreateModuleFragmentFactory
 import app.log3.AppLog
 import app.core.AppConfig
@@ -140,7 +140,7 @@ class CreatorActivity : BaseActivity() {
             }
 
             "io.meltelor.creator.ACTION_OPEN_VIDEO_TEMPLATE_PREVIEW" -> {
-                // PENDING(creator): navigator.showFragment(VideoTemplatePreviewFragment::class, extras)
+                navigator.navigate(VideoTemplatePreviewFragment::class, extras)
                 return
             }
 

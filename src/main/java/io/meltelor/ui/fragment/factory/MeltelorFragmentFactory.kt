@@ -17,9 +17,9 @@ import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
 // PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
 // PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // planner: VideoCreateCompleteFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // planner: VideoTemplatesHomeFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment   // planner: VideoTemplatesViewAllFragment not in the build yet
+import io.meltelor.ui.fragment.VideoCreateCompleteFragment
+import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
+import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
 import ui.fragment.FragmentFactory2
 
 /**
@@ -58,11 +58,11 @@ class MeltelorFragmentFactory(
       SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)
 
       // Video Templates
-      // PENDING(start): VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)   // planner: VideoTemplatesHomeFragment not in the build yet
-      // PENDING(start): VideoTemplatesViewAllFragment::class.java.name -> VideoTemplatesViewAllFragment(::videoTemplatesViewAllViewModelFactory)   // planner: VideoTemplatesViewAllFragment not in the build yet
+      VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)
+      VideoTemplatesViewAllFragment::class.java.name -> VideoTemplatesViewAllFragment(::videoTemplatesViewAllViewModelFactory)
 
       // Create flows
-      // PENDING(start): VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)   // planner: VideoCreateCompleteFragment not in the build yet
+      VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)
       // PENDING(start): TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())   // planner: TemplatesHomeFragment not in the build yet
       // PENDING(start): TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())   // planner: TemplateCreateCompleteFragment not in the build yet
 

@@ -2,7 +2,7 @@ package io.meltelor.create.ui.fragment.factory
 
 import android.app.Application
 import androidx.fragment.app.Fragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.DevVideoTransitionFragment
+import io.meltelor.create.ui.fragment.DevVideoTransitionFragment
 import io.meltelor.create.ui.fragment.HomeFragment
 import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
@@ -10,9 +10,9 @@ import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.TextEditorFragment
 // PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
+import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
+import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
+import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
 import ui.fragment.FragmentFactory2
 import viewmodel.ViewModelFactory
 
@@ -31,16 +31,16 @@ class CreateModuleFragmentFactory(
     override fun createFragment(classLoader: ClassLoader, className: String): Fragment? =
 
         when (className) {
-            // PENDING(creator): VideoTemplateEditorFragment::class.java.name ->
-            // PENDING(creator): VideoTemplateEditorFragment(viewModelFactory)
-            // PENDING(creator): VideoTemplatePreviewFragment::class.java.name ->
-            // PENDING(creator): VideoTemplatePreviewFragment(viewModelFactory)
-            // PENDING(creator): VideoTemplateCompleteFragment::class.java.name ->
-            // PENDING(creator): VideoTemplateCompleteFragment(viewModelFactory)
+            VideoTemplateEditorFragment::class.java.name ->
+            VideoTemplateEditorFragment(viewModelFactory)
+            VideoTemplatePreviewFragment::class.java.name ->
+            VideoTemplatePreviewFragment(viewModelFactory)
+            VideoTemplateCompleteFragment::class.java.name ->
+            VideoTemplateCompleteFragment(viewModelFactory)
 
             // This is the only fragment here built without the ViewModelFactory.
-            // PENDING(creator): DevVideoTransitionFragment::class.java.name ->
-            // PENDING(creator): DevVideoTransitionFragment()
+            DevVideoTransitionFragment::class.java.name ->
+            DevVideoTransitionFragment()
 
             HomeFragment::class.java.name ->
                 HomeFragment(viewModelFactory)

@@ -11,30 +11,29 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.ExoPlayer
 import app.remote.RemoteConfigFlags
 import app.utils.viewBinding
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.ui.fragment.HelpReelsMusicSheetFragment
-import io.meltelor.databinding.FragmentVideoCreateCompleteBinding
+import app.ui.binding.PreviewPauseBinding
 import io.meltelor.ui.dialog.BoardSelectFragment
-import logging.Logger
+import app.log3.AppLog
 import ui.fragment.FragmentInstance
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
 import core.ui.Message
-import utils.blockingGetWithTimeout
+import extensions.blockingGetWithTimeout
 import app.viewmodel3.VideoCreateViewModel
 
 class VideoCreateCompleteFragment(
     private val viewModelFactoryProducer: (Bundle?) -> ViewModelProvider.Factory
 ) : CoreFragment<VideoCreateViewModel>() {
 
-    private val binding by viewBinding(FragmentVideoCreateCompleteBinding::bind)
+    private val binding by viewBinding(PreviewPauseBinding::bind)
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean = false
 
     private lateinit var appPreferences: FlagStore
 
@@ -42,11 +41,11 @@ class VideoCreateCompleteFragment(
      * The factory is built from the arguments on first access, which is the observe call in
      * onViewCreated.
      */
-    override val viewModel: VideoCreateViewModel by viewModels {
+    val viewModel: VideoCreateViewModel by viewModels {
         viewModelFactoryProducer.invoke(arguments)
     }
 
-    private var player: k_2? = null
+    private var player: ExoPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +83,7 @@ class VideoCreateCompleteFragment(
         super.onResume()
 
         player?.also {
-            if (it.i() > 0) {
+            if (it.mediaItemCount > 0) {
                 it.play()
             }
         }
@@ -127,17 +126,17 @@ class VideoCreateCompleteFragment(
         // model after it has taken the arguments.
         viewModel.restoreArguments(arguments)
 
-        TemplateAnalytics.logVtCompleteImpression(viewModel.templateId)
+        TemplateAnalytics.logVtCompleteImpression(viewModel.isTemplateId)
 
-        playVideo(viewModel.resultFilename)
+        playVideo(viewModel.getResultFilename())
     }
 
 
     private fun initPlayer() {
-        player = k_2.b_2(requireContext()).e()
-        player?.h(binding.svPreview)
+        player = ExoPlayer.Builder(requireContext()).build()
+        player?.setVideoSurfaceView(binding.svPreview)
         player?.repeatMode = Player.REPEAT_MODE_ALL
-        player?.A(object : Player.Listener {
+        player?.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
             }
@@ -151,7 +150,7 @@ class VideoCreateCompleteFragment(
             openNextScreen()
         } else {
             HelpReelsMusicSheetFragment().apply {
-                result.doOnComplete { openNextScreen() }.subscribe()
+                getResult().doOnComplete { openNextScreen() }.subscribe()
                 showHelp(this@VideoCreateCompleteFragment.parentFragmentManager)
             }
         }
@@ -160,7 +159,7 @@ class VideoCreateCompleteFragment(
     private fun showBoardSelect() {
         val fragment = BoardSelectFragment()
 
-        fragment.result.doOnNext {
+        fragment.getResult().doOnSuccess {
             handleBoardSelection(it)
         }.subscribe().also {
             // Tied to createDisposable so the result subscription ends with the fragment.
@@ -196,7 +195,7 @@ class VideoCreateCompleteFragment(
             }
         }
         // Set on every state, so any state other than the three listed clears keepStack to false.
-        keepStack = keep
+        setKeepStack(keep)
     }
 
     private fun openNextScreen() {
@@ -209,18 +208,18 @@ class VideoCreateCompleteFragment(
         val player = player ?: return
 
         val mediaItem = MediaItem.Builder()
-            .i(url)
+            .setUri(url)
             .build()
-        player.t(mediaItem)
+        player.setMediaItem(mediaItem)
         player.prepare()
         // With REPEAT_MODE_ALL set in initPlayer, the preview starts once prepared and loops.
         player.playWhenReady = true
-        Logger.log("VideoCreateComplete. Invalidate playlist complete")
+        AppLog.log("VideoCreateComplete. Invalidate playlist complete")
     }
 
     private fun openTemplates() {
         if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
-            TemplatesHomeFragment.show(parentFragmentManager)
+            // PENDING(creator): TemplatesHomeFragment.show(parentFragmentManager)
         } else {
             VideoTemplatesHomeFragment.show(parentFragmentManager)
         }

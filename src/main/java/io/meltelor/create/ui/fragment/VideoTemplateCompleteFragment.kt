@@ -17,15 +17,15 @@ import app.analytics3.TemplateAnalytics
 import binding.PreviewPanelBinding
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ExoPlayer
 import extensions.makeStatusBarTransparent
 import extensions.showSystemBars
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
-import log.AppLog
+import app.log3.AppLog
 import core.ui.Message
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel.TemplatePreviewViewModel
 
 class VideoTemplateCompleteFragment(
@@ -35,11 +35,11 @@ class VideoTemplateCompleteFragment(
     /**
      * The ViewModel is scoped to this fragment, not shared with the activity.
      */
-    override val viewModel: TemplatePreviewViewModel
+    val viewModel: TemplatePreviewViewModel
             by viewModels(ownerProducer = { this }, factoryProducer = { viewModelFactory })
     private val binding: PreviewPanelBinding by viewBinding(PreviewPanelBinding::bind)
 
-    private var player: SimpleExoPlayer? = null
+    private var player: ExoPlayer? = null
 
     private var videoTemplateId = ""
     private var videoTemplateExportFilename = ""
@@ -118,7 +118,7 @@ class VideoTemplateCompleteFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        TemplateAnalytics.instance.logVtCompleteImpression(videoTemplateId)
+        TemplateAnalytics.logVtCompleteImpression(videoTemplateId)
 
         // The player must exist before preparePlaylist below, which does nothing while player is
         // null, and it needs binding.svPreview, so it is built only once the view exists.
@@ -144,7 +144,7 @@ class VideoTemplateCompleteFragment(
                 is Message.EmptyHint,
                 is Message.ErrorWithCode,
                 is Message.Error -> keepStack = true
-                is Message.Hint -> Unit
+                is Message.Hint, is Message.Info -> Unit
             }
             setKeepStack(keepStack)
         }
@@ -162,22 +162,22 @@ class VideoTemplateCompleteFragment(
         }
 
         viewModel.templateLiveData.observe(viewLifecycleOwner) { template ->
-            AppLog.instance.debug("VideoTemplateComplete. on received VideoTemplate")
+            AppLog.logger.debug("VideoTemplateComplete. on received VideoTemplate")
         }
 
         viewModel.loadTemplate(
-            externalId = videoTemplateId
+            templateId = videoTemplateId
         )
     }
 
     private fun openMusicOrShowHelp() {
         // The help sheet appears only until the preference marks it shown. Its result opens the
         // music link only on completion, not on error.
-        if (CreatorManager.getInstance().preferences.isMusicHelpShown()) {
+        if (CreatorManager.getInstance().getPreferences().reelsMusicHelpComplete) {
             openInstagramMusic()
         } else {
             val bottomSheet = HelpReelsMusicSheetFragment()
-            bottomSheet.result
+            bottomSheet.getResult()
                 .doOnComplete {
                     openInstagramMusic()
                 }.subscribe()
@@ -188,7 +188,7 @@ class VideoTemplateCompleteFragment(
     private fun openInstagramMusic() {
         // Until the template has loaded, tapping the music button does nothing.
         viewModel.template?.let { template ->
-            AppLog.instance.info("VideoTemplateComplete. Open Instagram music ${template.audioExternalUrl}")
+            AppLog.logger.info("VideoTemplateComplete. Open Instagram music ${template.audioExternalUrl}")
             val sendIntent = Intent(Intent.ACTION_VIEW).apply {
                 setPackage("com.instagram.android")
                 data = Uri.parse(template.audioExternalUrl)
@@ -211,12 +211,12 @@ class VideoTemplateCompleteFragment(
             player.prepare()
             // Playback starts by itself once the item is ready, without a call to play().
             player.playWhenReady = true
-            AppLog.instance.debug("VideoTemplateComplete. Invalidate playlist complete")
+            AppLog.logger.debug("VideoTemplateComplete. Invalidate playlist complete")
         }
     }
 
     private fun initPlayer() {
-        player = SimpleExoPlayer
+        player = ExoPlayer
             .Builder(requireContext())
             .build()
         player?.let { player ->

@@ -27,22 +27,22 @@ import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import delegate.viewBinding
-import io.meltelor.core.AppStateCore
+import app.utils.viewBinding
+import app.core.AppConfig
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentVideoTemplatePreviewBinding
+import binding.TemplateDetailBinding
 import io.meltelor.media.MediaSelector
 import java.text.DecimalFormat
-import log.AppLog
+import app.log3.AppLog
 import core.ui.Message
-import model.BillingClientWrapper
-import model.MediaFile
+import app.model.BillingClientWrapper
+import io.meltelor.media.model.MediaFile
 import app.model.Segment
 import app.model.VideoTemplate
-import permissions.ActivityPermissions
-import systemui.hideStatusBar
-import systemui.showStatusBar
+import io.meltelor.core.ui.activity.ActivityPermissionsExtension
+import extensions.hideStatusBar
+import extensions.showStatusBar
 import app.viewmodel.VideoTemplatePreviewViewModel
 
 class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) :
@@ -53,10 +53,10 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         return false
     }
 
-    override val viewModel: VideoTemplatePreviewViewModel
+    val viewModel: VideoTemplatePreviewViewModel
             by viewModels { viewModelFactory }
 
-    private val binding by viewBinding(FragmentVideoTemplatePreviewBinding::bind)
+    private val binding by viewBinding(TemplateDetailBinding::bind)
     private var player: ExoPlayer? = null
 
     private val slideTransition = Slide(Gravity.BOTTOM).also {
@@ -72,9 +72,9 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
             return mediaItems.filterNot { it.isTransition }
         }
 
-    private val mediaItems: List<Segment> get() = viewModel.getLayersSnapshot()
+    private val mediaItems: List<Segment> get() = viewModel.layersSnapshot
 
-    private val selectedTemplate: VideoTemplate? get() = viewModel.getTemplate()
+    private val selectedTemplate: VideoTemplate? get() = viewModel.template
 
     /**
      * Does nothing until a callback is supplied through setPermissionCallback.
@@ -94,7 +94,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         this.progress = progress
         // Posted to the overlay view, so the text is set on the UI thread even if setProgress is
         // called from elsewhere.
-        binding.viewBlockingProgress.post {
+        binding.blockingProgress.post {
             binding.updateProgressText()
         }
     }
@@ -108,8 +108,8 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         // The overlay then stays up for 500 ms before it hides. setBlockingVisible clears the text
         // either way.
         if (progress != 0 && !keep) {
-            binding.progressOverlay.percentText.text = "100%"
-            binding.viewBlockingProgress.postDelayed({
+            binding.progressOverlay.progressText.text = "100%"
+            binding.blockingProgress.postDelayed({
                 binding.setBlockingVisible(keep)
             }, 500)
         } else {
@@ -177,17 +177,17 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         /**
          * Observe view-model messages to show progress and errors in the UI
          */
-        viewModel.getMessageLiveData()
+        viewModel.state
             .observe(viewLifecycleOwner) {
                 handleUploadState(it)
             }
 
         binding.apply {
             // Debug buttons are always hidden on this screen.
-            debugBtnUpdateDetails.isVisible = false
-            debugBtnDelete.isVisible = false
-            debugBtnUpdateTemplate.isVisible = false
-            debugBtnUpdateCover.isVisible = false
+            updateDetailsButton.isVisible = false
+            deleteButton.isVisible = false
+            updateTemplateButton.isVisible = false
+            updateCoverButton.isVisible = false
 
             useTemplateText.setOnClickListener {
                 requestMediaPermissions()
@@ -195,17 +195,17 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
             playWithMusicText.setOnClickListener {
                 openMusicOrSheet()
             }
-            btnOpenMusic.setOnClickListener {
+            openMusicIcon.setOnClickListener {
                 openInstagramMusic()
             }
         }
 
-        viewModel.getTemplateLiveData().observe(viewLifecycleOwner) {
+        viewModel.templateLiveData.observe(viewLifecycleOwner) {
             onTemplateLoaded(it)
         }
 
-        viewModel.getUiState().observe(viewLifecycleOwner) {
-            onViewStateChanged(it)
+        viewModel.uiState.observe(viewLifecycleOwner) {
+            onViewStateChanged(it ?: return@observe)
         }
         viewModel.loadTemplate(templateId)
     }
@@ -235,19 +235,19 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
 
     private fun openMediaSelector() {
         val format = DecimalFormat("#.#")
-        MediaSelector.get().showMediaSelector(
+        MediaSelector.getInstance().showMediaSelector2(
             activity = requireActivity(),
-            isFaceMode = false,
-            isAudioMode = false,
-            isVideoMode = false,
-            isVideo = true,
-            maxDurationList = unselectedItems.map {
+            singleItem = false,
+            withPreview = false,
+            onlyImages = false,
+            onlyVideos = true,
+            hints = unselectedItems.map {
                 "${format.format(it.duration / 1000f)}s"
             },
-            maxCount = unselectedItems.size
+            maxItems = unselectedItems.size
         )
             .map {
-                it.item1
+                it.files
             }
             .doOnSuccess {
                 onMediaSelected(it)
@@ -268,7 +268,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
     }
 
     private fun requestMediaPermissions() {
-        ActivityPermissions.require(activity)?.requireGalleryPermissions {
+        (activity as? ActivityPermissionsExtension)?.requireGalleryPermissions {
             onPermissionsGranted()
         }
     }
@@ -276,11 +276,11 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
     private fun onPermissionsGranted() {
         // If no template has loaded yet, the click does nothing.
         val template = selectedTemplate ?: return
-        TemplateAnalytics.logVtPreviewUseClick(template.id, template.isPremium)
+        TemplateAnalytics.logVtPreviewUseClick(template.id, template.premium)
         // Free templates and subscribers go straight to the selector. Other users see an
         // interstitial ad first, and the selector opens from its callback.
         when {
-            !template.isPremium -> {
+            !template.premium -> {
                 openMediaSelector()
             }
             viewModel.isSubscribed() -> {
@@ -302,20 +302,20 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         }
     }
 
-    private fun FragmentVideoTemplatePreviewBinding.updateProgressText() {
-        progressOverlay.percentText.text = "${progress}%"
+    private fun TemplateDetailBinding.updateProgressText() {
+        progressOverlay.progressText.text = "${progress}%"
     }
 
-    private fun FragmentVideoTemplatePreviewBinding.setBlockingVisible(visible: Boolean) {
-        viewBlockingProgress.isVisible = visible
-        progressOverlay.percentText.text = ""
+    private fun TemplateDetailBinding.setBlockingVisible(visible: Boolean) {
+        blockingProgress.isVisible = visible
+        progressOverlay.progressText.text = ""
     }
 
-    private fun FragmentVideoTemplatePreviewBinding.applyInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
+    private fun TemplateDetailBinding.applyInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only the top margin changes: `top` here is the display cutout inset, while the other
         // three margins keep their current values.
         insets.getInsets(WindowInsetsCompat.Type.displayCutout()).apply {
-            debugBtnDelete.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            deleteButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 setMargins(
                     leftMargin,
                     top,
@@ -323,7 +323,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
                     bottomMargin
                 )
             }
-            debugBtnUpdateTemplate.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            updateTemplateButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 setMargins(
                     leftMargin,
                     top,
@@ -331,7 +331,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
                     bottomMargin
                 )
             }
-            debugBtnUpdateDetails.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            updateDetailsButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 setMargins(
                     leftMargin,
                     top,
@@ -339,7 +339,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
                     bottomMargin
                 )
             }
-            btnOpenMusic.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            openMusicIcon.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 setMargins(
                     leftMargin,
                     top,
@@ -359,7 +359,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
             is Message.ErrorWithCode -> {
                 // For this message the code is shown as the progress percent.
                 setProgress(msg.code)
-                binding.progressOverlay.statusText.text =
+                binding.progressOverlay.progressDetails.text =
                     if (msg.messageRes != 0)
                         getString(msg.messageRes)
                     else
@@ -367,7 +367,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
                 keep = true
             }
             is Message.Error -> {
-                binding.progressOverlay.statusText.text =
+                binding.progressOverlay.progressDetails.text =
                     if (msg.messageRes != 0)
                         getString(msg.messageRes)
                     else
@@ -399,11 +399,11 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
             is VideoTemplatePreviewViewModel.UiState.ShowPreview -> {
                 // The spinner shows only when the template has an original URL, because a video is
                 // expected to follow. The cover image is loaded in the meantime.
-                binding.pbBasic.isVisible = !selectedTemplate?.originalUrl.isNullOrEmpty()
+                binding.basicProgress.isVisible = !selectedTemplate?.originalUrl.isNullOrEmpty()
                 Glide.with(requireContext()).load(state.url).into(binding.previewImage)
             }
             is VideoTemplatePreviewViewModel.UiState.OpenUrl -> {
-                binding.pbBasic.isVisible = false
+                binding.basicProgress.isVisible = false
                 playPlaylist(state.url)
             }
         }
@@ -411,12 +411,12 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
 
     private fun bindTemplate(it: VideoTemplate) {
         AppLog.logger.debug("VideoTemplatePreview. VideoTemplate open: $it")
-        binding.tvTemplateName.isVisible = it.name.isNotEmpty()
-        binding.tvTemplateName.text = it.name
+        binding.templateNameText.isVisible = it.name.isNotEmpty()
+        binding.templateNameText.text = it.name
         binding.templateDetailsText.apply {
             // Total duration in milliseconds becomes seconds, e.g. 15000 gives 15.0. A trailing
             // space is appended to the text.
-            val durationSec = it.totalDuration / 1000f
+            val durationSec = it.getTotalDuration() / 1000f
             text = this@VideoTemplatePreviewFragment.resources.getString(
                 R.string.required_N_for_M_seconds,
                 it.segments.size,
@@ -463,13 +463,13 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
     private fun openMusicOrSheet() {
         // Non-premium users get the listen-music sheet, and the premium flag is set before it is
         // shown.
-        if (viewModel.isPremium) {
+        if (viewModel.isPremium()) {
             openInstagramReels()
         } else {
             viewModel.setPremiumEnabled(true)
 
-            ListenMusicSheetFragment(activity?.application as AppStateCore).apply {
-                result.doOnSuccess {
+            ListenMusicSheetFragment(activity?.application as AppConfig).apply {
+                getResult().doOnSuccess {
                     onSheetResult(it)
                 }.subscribe()
             }.also {
@@ -489,7 +489,7 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
     override fun onResume() {
         super.onResume()
         // The lock icon shows when export is possible but the user has no subscription.
-        binding.ivLocked.isVisible = viewModel.canExport() && !viewModel.isSubscribed()
+        binding.lockedIcon.isVisible = viewModel.canExport() && !viewModel.isSubscribed()
         player?.also {
             // Playback resumes only once a media item has been set, which happens through the
             // OpenUrl state.

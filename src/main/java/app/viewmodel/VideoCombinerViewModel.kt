@@ -13,7 +13,7 @@ import app.gallery.MediaCache
 import app.log3.AppLog
 import app.model.Effect
 import app.model.Segment
-import app.model.TransitionSegment
+import app.model.SegmentTransition
 import app.model.VideoOptions
 import app.model.VideoTemplate
 import com.google.android.exoplayer2.MediaItem
@@ -26,8 +26,6 @@ import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.media.model.MediaFile
 import motion.TypedImageMotion
-import motion.createImageVideo
-import motion.createScaledImageVideo
 import transition.SlideLeftTransition
 import transition.TransitionItem
 import java.io.File
@@ -95,20 +93,20 @@ class VideoCombinerViewModel(
     fun invalidateTransitions(
         onComplete: () -> Unit = {}
     ) {
-        AppLog.console.verbose("VideoCombinerFragment. Invalidate transitions start")
-        Observable.Z(segments).L { segment -> segment.isTransition }.e0 { segment ->
+        AppLog.logger.verbose("VideoCombinerFragment. Invalidate transitions start")
+        Observable.fromIterable(segments).filter { segment -> segment.isTransition }.map { segment ->
             segment.asTransition()
-        }.R { segment ->
+        }.flatMapCompletable { segment ->
             val startTime = System.currentTimeMillis()
             val previousMediaPath: String = previousSegment(segment)?.mediaPath ?: ""
             val nextMediaPath: String = nextSegment(segment)?.mediaPath ?: ""
             // A transition needs media on both sides. Without it, the transition completes at once
             // and keeps its old path and highlight.
             if (previousMediaPath.isEmpty() || nextMediaPath.isEmpty()) {
-                Completable.j { emit -> emit.onComplete() }
+                Completable.create { emit -> emit.onComplete() }
             } else {
-                Completable.j { emit ->
-                    createRepository.getMediaEditor().overlayClip(
+                Completable.create { emit ->
+                    createRepository.getMediaLoader().overlayClip(
                         TransitionItem.FileTransitionItem(
                             previousMediaPath,
                             nextMediaPath,
@@ -122,42 +120,42 @@ class VideoCombinerViewModel(
                         // Clears the flag set by markNeighborsChanged once the overlay has been
                         // generated again.
                         segment.highlighted = false
-                        AppLog.console.debug("VideoCombinerFragment. Generation. Video transition ${segment.order} took ${System.currentTimeMillis() - startTime}")
-                        AppLog.console.verbose("VideoCombinerFragment. Invalidated ${segment.order}")
+                        AppLog.logger.debug("VideoCombinerFragment. Generation. Video transition ${segment.order} took ${System.currentTimeMillis() - startTime}")
+                        AppLog.logger.verbose("VideoCombinerFragment. Invalidated ${segment.order}")
                         emit.onComplete()
                     }
                 }
             }
-        }.D(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .o {
-                AppLog.console.verbose("VideoCombinerFragment. Invalidate transitions complete")
+        }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnComplete {
+                AppLog.logger.verbose("VideoCombinerFragment. Invalidate transitions complete")
                 postMediaItems(onComplete)
 
-            }.B()
+            }.subscribe()
     }
 
     private fun postMediaItems(onInvalidateComplete: () -> Unit) {
         val mediaItems = getSegmentList().map { segment ->
             val mediaBuilder = MediaItem.Builder()
-                .i(segment.mediaPath)
-                .e("${segment.order}")
+                .setUri(segment.mediaPath)
+                .setMediaId("${segment.order}")
             // Transition segments get no clipping, so their generated file plays in full.
-            if (segment !is TransitionSegment) {
+            if (segment !is SegmentTransition) {
                 // Each clip is shortened by the neighbouring transitions' durations, because each
                 // transition is built from its own file. Example: clipping 0..5000 ms with a 500
                 // ms transition before and 700 ms after plays 500..4300 ms.
                 val previousClippingOffset: Long =
-                    (previousSegment(segment) as? TransitionSegment)?.duration ?: 0
+                    (previousSegment(segment) as? SegmentTransition)?.duration ?: 0
                 val nextClippingOffset: Long =
-                    (nextSegment(segment) as? TransitionSegment)?.duration ?: 0
+                    (nextSegment(segment) as? SegmentTransition)?.duration ?: 0
                 val clippingConfiguration = MediaItem.ClippingConfiguration.Builder()
-                    .k((segment.clipping.start + previousClippingOffset))
-                    .h((segment.clipping.end - nextClippingOffset))
-                    .f()
+                    .setStartPositionMs((segment.clipping.start + previousClippingOffset))
+                    .setEndPositionMs((segment.clipping.end - nextClippingOffset))
+                    .build()
                 mediaBuilder.setClippingConfiguration(clippingConfiguration)
             }
-            return@map mediaBuilder.a()
+            return@map mediaBuilder.build()
         }
         // postValue works from any thread, since this runs in a completion callback.
         this.mediaItems.postValue(mediaItems)
@@ -172,7 +170,7 @@ class VideoCombinerViewModel(
             // Only empty non-transition segments are filled, taking the last N, where N is the
             // number of picked files. With more files than empty segments, the extra files are
             // never used.
-            getSegmentList().filter { it.isNotTransition && !it.hasMediaPath() }
+            getSegmentList().filter { it.isNotTransition && !it.hasMediaPath }
                 .takeLast(mediaList.size)
         } else {
             listOf(segment)
@@ -182,17 +180,17 @@ class VideoCombinerViewModel(
         // Shared counters, so every segment's callback updates the same value.
         val processedMediaCounter = Ref.IntRef()
         val reuseProcessedMediaIndex = Ref.IntRef()
-        Observable.Z(segments)
-            .p { segment: Segment ->
-                Observable.v<Segment> { emitter ->
+        Observable.fromIterable(segments)
+            .concatMap { segment: Segment ->
+                Observable.create<Segment> { emitter ->
                     prepareMedia(mediaFiles, segment, context, processedMediaCounter, mediaList, emitter)
                 }
-            }.z0(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).F0().q {
+            }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).toList().doOnSuccess {
                 fillReusedSegments(reuseProcessedMediaIndex)
-            }.A().o {
+            }.ignoreElement().doOnComplete {
                 startTransitionCompile()
-            }.B()
+            }.subscribe()
 
     }
 
@@ -204,7 +202,7 @@ class VideoCombinerViewModel(
         // first borrowed entry is at index 1.
         if (reuseProcessedMedia) {
             val segments =
-                getSegmentList().filter { it.isNotTransition && !it.hasMediaPath() }
+                getSegmentList().filter { it.isNotTransition && !it.hasMediaPath }
             for (segment in segments) {
                 // Walk through the segment list, wrapping back to the start
                 if (reuseProcessedMediaIndex.element < getSegmentList().lastIndex) {
@@ -215,9 +213,9 @@ class VideoCombinerViewModel(
                 val ref = getSegmentList()[reuseProcessedMediaIndex.element]
                 segment.updateMedia(
                     mediaPath = ref.mediaPath,
-                    mediaFile = ref.media!!
+                    sourceMedia = ref.media!!
                 )
-                AppLog.console.verbose("VideoCombinerFragment. Fill segment ${segment.order}  with previously selected media ${ref.media}")
+                AppLog.logger.verbose("VideoCombinerFragment. Fill segment ${segment.order}  with previously selected media ${ref.media}")
             }
         }
 
@@ -229,7 +227,7 @@ class VideoCombinerViewModel(
     }
 
     private fun startTransitionCompile() {
-        AppLog.console.debug("VideoCombinerFragment. Transition compilation start")
+        AppLog.logger.debug("VideoCombinerFragment. Transition compilation start")
         compileWithMessage()
     }
 
@@ -244,14 +242,14 @@ class VideoCombinerViewModel(
         // Each segment takes the next unused file in list order. This throws
         // NoSuchElementException when the list is already empty.
         val mediaFile = mediaFiles.removeFirst()
-        AppLog.console.verbose("VideoCombinerFragment. Preparing media for segment ${segment.order} with $mediaFile")
-        val mediaInformation = createRepository.getMediaEditor().probeMediaInformation(mediaFile.dataPath)
-        AppLog.console.debug("VideoCombinerFragment. MediaInfo \n$mediaInformation\n")
+        AppLog.logger.verbose("VideoCombinerFragment. Preparing media for segment ${segment.order} with $mediaFile")
+        val mediaInformation = createRepository.getMediaLoader().probeMediaInformation(mediaFile.dataPath)
+        AppLog.logger.debug("VideoCombinerFragment. MediaInfo \n$mediaInformation\n")
 
         prepareSegmentMedia(context, segment, mediaFile) { path ->
             segment.updateMedia(
                 mediaPath = path,
-                mediaFile = mediaFile
+                sourceMedia = mediaFile
             )
             // Both neighbouring transitions now sit next to new media and are flagged for
             // regeneration.
@@ -259,7 +257,7 @@ class VideoCombinerViewModel(
 
             processedMediaCounter.element++
             val progress = ((processedMediaCounter.element * 100f) / mediaList.count()).toInt()
-            setState(Message.Progress(progress))
+            setState(Message.ErrorWithCode(progress))
             emitter.onNext(segment)
             emitter.onComplete()
         }
@@ -276,39 +274,39 @@ class VideoCombinerViewModel(
         if (mediaFile.isImage) {
             when (segment.effect) {
                 is Effect.ZoomEffect -> {
-                    createRepository.getExportManager().createScaledImageVideo(
-                        imagePath = mediaFile.dataPath,
-                        imageEffect = TypedImageMotion.ScaleType.StartScale(1.2f),
+                    createRepository.getExportManager().createVideoAsyncFromType(
+                        imageFilename = mediaFile.dataPath,
+                        type = TypedImageMotion.ScaleType.StartScale(1.2f),
                         duration = segment.duration,
-                        onSuccess = onSuccess
+                        onComplete = onSuccess
                     )
                 }
                 is Effect.ScaleEffect -> {
-                    createRepository.getExportManager().createScaledImageVideo(
-                        imagePath = mediaFile.dataPath,
-                        imageEffect = TypedImageMotion.ScaleType.EndScale(1.2f),
+                    createRepository.getExportManager().createVideoAsyncFromType(
+                        imageFilename = mediaFile.dataPath,
+                        type = TypedImageMotion.ScaleType.EndScale(1.2f),
                         duration = segment.duration,
-                        onSuccess = onSuccess
+                        onComplete = onSuccess
                     )
                 }
                 null -> {
-                    createRepository.getExportManager().createImageVideo(
-                        imagePath = mediaFile.dataPath,
+                    createRepository.getExportManager().createVideoAsync(
+                        imageFilename = mediaFile.dataPath,
                         duration = segment.duration,
                         frameRate = 30,
-                        onSuccess = onSuccess
+                        onComplete = onSuccess
                     )
                 }
             }
 
         } else {
             // Videos are cut from their start to the segment length and scaled to outputSize.
-            createRepository.getMediaEditor().trimAsync(
-                videoPath = mediaFile.dataPath,
-                startTimeMs = 0L,
-                durationMs = segment.duration,
-                size = outputSize,
-                onSuccess = onSuccess
+            createRepository.getMediaLoader().trimAsync(
+                mediaFile.dataPath,
+                0L,
+                segment.duration,
+                outputSize,
+                onSuccess
             )
         }
     }
@@ -334,22 +332,22 @@ class VideoCombinerViewModel(
         // Only a replaced template takes over the projected media and starts a compile. Otherwise
         // the segments stay as loaded.
         if (replaced) {
-            val mediaFileProjection = projections.getMediaNames()
+            val mediaFileProjection = projections.mediaNames
             val segmentFiles =
-                getSegmentList().filter { it.isNotTransition && !it.hasMediaPath() }
+                getSegmentList().filter { it.isNotTransition && !it.hasMediaPath }
                     .takeLast(mediaFileProjection.size)
             val mediaFiles = mediaFileProjection.keys.toMutableList()
-            Observable.Z(segmentFiles)
-                .e0 { segment ->
+            Observable.fromIterable(segmentFiles)
+                .map { segment ->
                     assignMediaToSegment(mediaFiles, mediaFileProjection, segment)
-                }.z0(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .h0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .G { segment ->
+                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext { segment ->
                     segmentData.value = segment
-                }.a0().y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .o {
+                }.ignoreElements().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete {
                     startTransitionCompile()
-                }.B()
+                }.subscribe()
         }
     }
 
@@ -361,7 +359,7 @@ class VideoCombinerViewModel(
         val mediaFile = mediaFiles.removeFirst()
         val mediaPath =
             if (mediaFile.isImage) mediaFileProjection[mediaFile] ?: ""
-            else createRepository.getMediaEditor().trimAndScale(
+            else createRepository.getMediaLoader().trimAndScale(
                 videoPath = mediaFile.dataPath,
                 startTimeMs = 0L,
                 endTimeMs = segment.duration,
@@ -369,14 +367,14 @@ class VideoCombinerViewModel(
             )
         segment.updateMedia(
             mediaPath = mediaPath,
-            mediaFile = mediaFile
+            sourceMedia = mediaFile
         )
         markNeighborsChanged(segment.order)
 
         // Progress comes from how many files have been taken from the list. Example: 4 files with
         // 3 left gives 25.
         val progress = ((((mediaFileProjection.size - mediaFiles.size)) * 100f) / mediaFileProjection.size).toInt()
-        setState(Message.Progress(progress))
+        setState(Message.ErrorWithCode(progress))
         return segment
     }
 
@@ -388,7 +386,7 @@ class VideoCombinerViewModel(
     }
 
     fun loadDefaultTemplate() {
-        val template = createRepository.getStoryEditorState().getActiveVideoTemplate()
+        val template = createRepository.getStoryEditorState().activeVideoTemplate
         if (template == null) {
             setState(Message.Hint("VideoTemplate not found"))
             return
@@ -400,10 +398,10 @@ class VideoCombinerViewModel(
     }
 
     private fun compileWithMessage(message: String = "") {
-        setState(Message.Loading(message))
+        setState(Message.Error(message))
         invalidateTransitions {
             setState(Message.EmptyError)
-            AppLog.console.verbose("VideoCombinerFragment. Transition invalidate complete")
+            AppLog.logger.verbose("VideoCombinerFragment. Transition invalidate complete")
         }
     }
 
@@ -424,12 +422,12 @@ class VideoCombinerViewModel(
         progressViewMessage: String,
         onComplete: (path: String) -> Unit
     ) {
-        setState(Message.Loading(progressViewMessage))
+        setState(Message.Error(progressViewMessage))
         // onComplete gets this cache file's path, not the path returned by copyFileToExternal.
-        val outputCacheFile = MediaCache.getInstance().createCacheFile()
-        val videoSource = Maybe.e<File> { emitter ->
-            AppLog.console.verbose("VideoCombinerFragment. onTranscodeStarted")
-            createRepository.getMediaEditor().concatTrimmedSegments(
+        val outputCacheFile = MediaCache.getInstance().getCacheFile(MediaCache.getInstance().mp4Name())
+        val videoSource = Maybe.create<File> { emitter ->
+            AppLog.logger.verbose("VideoCombinerFragment. onTranscodeStarted")
+            createRepository.getMediaLoader().concatTrimmedSegments(
                 segments = getSegmentList(),
                 frameRate = options.frameRate,
                 quality = options.quality,
@@ -440,25 +438,25 @@ class VideoCombinerViewModel(
                 onSuccess = { videoPath -> emitter.onSuccess(File(videoPath)) }
             )
         }
-        videoSource.E(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .p { internalFile: File ->
+        videoSource.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .flatMap { internalFile: File ->
                 val templateId = template?.id ?: ""
                 val videoFile = videoProcessor.copyFileToExternal(internalFile, templateId)
                 videoFile
-            }.m {
+            }.doOnSuccess {
                 val absolutePath = outputCacheFile.absolutePath
                 onComplete.invoke(absolutePath)
                 setState(Message.EmptyError)
-                AppLog.console.verbose("VideoCombinerFragment. Export to Gallery complete")
+                AppLog.logger.verbose("VideoCombinerFragment. Export to Gallery complete")
             }
-            .i {
+            .doOnComplete {
                 setState(Message.Hint("Something went wrong.\nTry again."))
-                AppLog.console.verbose("VideoCombinerFragment. Something went wrong")
-            }.k { error ->
+                AppLog.logger.verbose("VideoCombinerFragment. Something went wrong")
+            }.doOnError { error ->
                 setState(Message.Hint("Something went wrong.\nTry again."))
-                AppLog.console.error("VideoCombinerFragment. Error. ${error.localizedMessage}")
+                AppLog.logger.error("VideoCombinerFragment. Error. ${error.localizedMessage}")
                 error.printStackTrace()
-            }.y(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).B()
+            }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
 
 
     }
@@ -466,7 +464,7 @@ class VideoCombinerViewModel(
     fun finishWithResult(activity: Activity, filename: String) {
         // Standalone launches return the result to the caller and close. Otherwise a Bundle with
         // different keys goes to the in-app completion screen. Receivers read these exact keys.
-        if (createRepository.getLaunchParams().isStandalone()) {
+        if (createRepository.getLaunchParams().useExternalCompleteFragment) {
             val intent = Intent()
             intent.putExtra("result_type", "result_type_video_template")
             intent.putExtra("template_id", template?.id ?: "")

@@ -7,15 +7,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
 import app.creator.CreatorNavigator
-import app.model.CombinerResult
+import app.model.BillingClientWrapper
 import app.model.Segment
 import app.model.VideoTemplate
-import core.ui.ViewState
+import core.ui.Message
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
 import io.meltelor.media.model.MediaFile
-import lf.AppLog
+import app.log3.AppLog
 
 class VideoTemplatePreviewViewModel(
     appState: AppConfig,
@@ -23,12 +23,12 @@ class VideoTemplatePreviewViewModel(
 ) : BaseStateViewModel<AppConfig>(appState) {
 
     private val components = CreatorManager.getInstance()
-    private val interstitialAds = components.externalNavigator
-    private val exportManager = CreatorManager.getInstance().previewCache
-    private val previewSaver = components.storyEditorState
-    private val mediaProcessor = components.shareController
-    private val subscriptionManager = components.externalFeatureProvider.subscriptionManager()
-    private val templateRepository = components.editorNavigator
+    private val interstitialAds = components.getExternalNavigator()
+    private val exportManager = CreatorManager.getInstance().getPreviewCache()
+    private val previewSaver = components.getStoryEditorState()
+    private val mediaProcessor = components.getShareController()
+    private val subscriptionManager = components.getExternalFeatureProvider().getConfig()
+    private val templateRepository = components.getEditorNavigator()
 
     var template: VideoTemplate? = null
         private set
@@ -51,7 +51,7 @@ class VideoTemplatePreviewViewModel(
         get() = uiStateLiveData
 
     fun loadTemplate(templateId: String) {
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
         components.loadTemplateDetails(templateId) { onTemplateLoaded(it) }
     }
 
@@ -66,8 +66,8 @@ class VideoTemplatePreviewViewModel(
         // downloaded content.
         exportManager.download(
             url = template.originalUrl,
-            onSuccess = { onTemplateRefreshed(template) },
-            onError = ::onRefreshFailed
+            onDownload = { onTemplateRefreshed(template) },
+            onComplete = ::onRefreshFailed
         )
     }
 
@@ -85,10 +85,10 @@ class VideoTemplatePreviewViewModel(
     private fun onTemplateLoaded(loadedTemplate: VideoTemplate?) {
         // A null template sets Error and keeps the current template and layers.
         if (loadedTemplate == null) {
-            setState(ViewState.Error("VideoTemplate not found"))
+            setState(Message.Hint("VideoTemplate not found"))
             return
         }
-        setState(ViewState.Content)
+        setState(Message.EmptyError)
         // This must run before refreshTemplate, which reads this.template and returns early when
         // it is null.
         updateTemplate(loadedTemplate)
@@ -109,39 +109,41 @@ class VideoTemplatePreviewViewModel(
     }
 
     fun setPremiumEnabled(enabled: Boolean) {
-        components.preferences.setPremiumEnabled(enabled)
+        components.getPreferences().reelsPlayMusicShown = enabled
     }
 
     fun isPremium(): Boolean {
-        return components.preferences.isPremiumEnabled()
+        return components.getPreferences().reelsPlayMusicShown
     }
+
+    fun isSubscribed(): Boolean = subscriptionManager.isPreviewEnabled()
 
     fun canExport(): Boolean {
         // This is false with no template loaded; otherwise it mirrors the template's isPremium
         // flag.
         val template = template ?: return false
-        return template.isPremium
+        return template.premium
     }
 
     fun showInterstitialAds(fragmentManager: FragmentManager, onActionTryWithAds: () -> Unit) {
         // When interstitialAds is null, nothing is shown and onActionTryWithAds is never called.
-        interstitialAds?.hideOverlay(fragmentManager, subscriptionManager.isReelsEnabled, onActionTryWithAds)
+        interstitialAds?.hideOverlay(fragmentManager, subscriptionManager.isReelsEnabled(), onActionTryWithAds)
     }
 
     fun addMediaFiles(mediaList: List<MediaFile>) {
         // Nothing happens without a loaded template.
         val template = template ?: return
-        setState(ViewState.Processing(messageRes = R.string.processing_media_files))
-        templateRepository.videoTemplateUseUpdate(template).B()
+        setState(Message.Error(messageRes = R.string.processing_media_files))
+        templateRepository.videoTemplateUseUpdate(template).subscribe()
         // Progress updates replace the Processing state. Completion uses the template captured
         // above, so a later clearTemplate does not change which template opens.
-        mediaProcessor.processMedia(mediaList, layers, onProgress = ::onProcessingProgress) {
+        mediaProcessor.compileSegments(mediaList, layers, onProgressUpdate = ::onProcessingProgress) {
             openPreviewScreen(template)
         }
     }
 
     private fun onProcessingProgress(progress: Int) {
-        setState(ViewState.Progress(progress))
+        setState(Message.ErrorWithCode(progress))
     }
 
     private fun openPreviewScreen(template: VideoTemplate) {
@@ -151,11 +153,11 @@ class VideoTemplatePreviewViewModel(
         }
         // The active template is stored before the editor opens, in line with
         // use_active_video_template being true.
-        previewSaver.setActiveVideoTemplate(template)
+        previewSaver.activeVideoTemplate = template
         navigator.showVideoTemplateEditor(args, ::onCombinerResult)
     }
 
-    private fun onCombinerResult(launcherActivity: Activity, result: CombinerResult) {
+    private fun onCombinerResult(launcherActivity: Activity, result: BillingClientWrapper) {
         // The combiner result is only logged.
         AppLog.debug("VideoTemplatePreview. OnVideoCombinerComplete $result")
     }

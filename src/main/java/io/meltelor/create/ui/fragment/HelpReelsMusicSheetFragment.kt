@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.analytics3.TemplateAnalytics
-import utils.viewBinding
-import io.meltelor.create.databinding.FragmentHelpReelsMusicBinding
+import app.utils.viewBinding
+import binding.OnboardingBinding
 import binding.GraphicItemBinding
 import io.meltelor.create.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
@@ -26,10 +26,10 @@ import io.meltelor.create.CreatorManager
  */
 open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
-    private val binding by viewBinding(FragmentHelpReelsMusicBinding::bind)
+    private val binding by viewBinding(OnboardingBinding::bind)
     private val pagesAdapter = HelpPagesAdapter()
 
-    private val dismissController = CreatorManager.get().preferences
+    private val dismissController = CreatorManager.getInstance().getPreferences()
 
     override fun interceptBackPress(): Boolean {
         // Returning true means the fragment has handled the back press, so it is not passed on.
@@ -64,7 +64,7 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TemplateAnalytics.instance.logAddMusicHelpImpression()
+        TemplateAnalytics.logAddMusicHelpImpression()
         // Only a sheet hosted in a dialog has a behavior to size.
         if (dialog != null) {
             // Expand the sheet to the full measured height of its content
@@ -89,8 +89,8 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
         binding.viewPager.adapter = pagesAdapter
         binding.dotsIndicator.setViewPager2(binding.viewPager)
 
-        binding.closeButton.setOnClickListener { onCloseClicked(it) }
-        binding.continueButton.setOnClickListener { onNextClicked(it) }
+        binding.btnClose.setOnClickListener { onCloseClicked(it) }
+        binding.btnContinue.setOnClickListener { onNextClicked(it) }
     }
 
     private fun onCloseClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
@@ -104,7 +104,7 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
         if (currentItem < pagesAdapter.itemCount - 1) {
             binding.viewPager.currentItem = currentItem + 1
         } else {
-            TemplateAnalytics.instance.logAddMusicHelpComplete()
+            TemplateAnalytics.logAddMusicHelpComplete()
             dismissSheet()
         }
     }
@@ -169,25 +169,25 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
                 // The last page shows its own title. Earlier pages show the step string followed
                 // by the page number, so position 0 shows "<step> 1".
                 if (position == titleIds.lastIndex) {
-                    binding.titleText.text = resources.getText(titleIds[position]).toString()
+                    binding.tvTitle.text = resources.getText(titleIds[position]).toString()
                 } else {
-                    binding.titleText.text =
+                    binding.tvTitle.text =
                         resources.getText(titleIds[position]).toString() + " " + (position + 1)
                 }
 
                 // The first step's text takes two format arguments, both filled from other string
                 // resources. Later steps have none.
                 if (position == 0) {
-                    binding.detailsText.text =
+                    binding.tvDetails.text =
                         resources.getString(
                             stepIds[position],
                             getString(R.string.share_or_done),
                             getString(R.string.open_audio_in_instagram)
                         )
                 } else {
-                    binding.detailsText.setText(stepIds[position])
+                    binding.tvDetails.setText(stepIds[position])
                 }
-                binding.graphicsImage.setImageResource(imageIds[position])
+                binding.ivGraphics.setImageResource(imageIds[position])
             }
         }
     }

@@ -9,14 +9,16 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import accounts.FeedType
 import app.adapter.ReelStripAdapter
-import databinding.FragmentVideoTemplatesViewAllBinding
+import app.ui.binding.ContentListBinding
 import ui.fragment.FragmentInstance
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
-import logging.AppLogger
+import app.log3.AppLog
 import app.model.VideoTemplateInfo
 import core.ui.Message
 import app.utils.viewBinding
@@ -29,14 +31,14 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
      * Scoped to this fragment's own store, so each instance gets its own view model, built from
      * its arguments on first access.
      */
-    override val viewModel: VideoTemplatesViewModel2
+    val viewModel: VideoTemplatesViewModel2
         by createViewModelLazy(
             VideoTemplatesViewModel2::class,
             storeProducer = { viewModelStore },
             factoryProducer = { createViewModelFactory() },
         )
 
-    private val binding by viewBinding(FragmentVideoTemplatesViewAllBinding::bind)
+    private val binding by viewBinding(ContentListBinding::bind)
 
     private val adapter = ReelStripAdapter()
 
@@ -64,13 +66,13 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
                 setProgress(state.code)
                 // An empty message leaves the previous text in place.
                 if (state.message.isNotEmpty()) {
-                    binding.viewProgressRoot.messageText.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 }
                 true
             }
             is Message.Error -> {
                 if (state.message.isNotEmpty()) {
-                    binding.viewProgressRoot.messageText.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 }
                 true
             }
@@ -85,7 +87,7 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
     }
 
     private fun onActionClicked(view: View) {
-        goBack(this)
+        goBack()
     }
 
     private fun onTemplatesLoaded(items: List<VideoTemplateInfo>) {
@@ -129,12 +131,12 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
         if (result.resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with no extras shows nothing.
             result.data?.extras?.let { args ->
-                AppLogger.instance.verbose("VideoTemplatesViewAll. Create from template complete with $args")
+                AppLog.logger.verbose("VideoTemplatesViewAll. Create from template complete with $args")
                 VideoCreateCompleteFragment.show(parentFragmentManager, args)
             }
         } else {
             // cancelled
-            AppLogger.instance.verbose("VideoTemplatesViewAll. Create from template canceled")
+            AppLog.logger.verbose("VideoTemplatesViewAll. Create from template canceled")
         }
     }
 
@@ -164,7 +166,7 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.state.observe(viewLifecycleOwner, this::onCreateStateChanged)
-        binding.toolbar.backButton.setOnClickListener { onActionClicked(it) }
+        binding.toolbar.actionBackButton.setOnClickListener { onActionClicked(it) }
         binding.toolbar.title.text = when (sectionId) {
             FeedType.RecentFeed.key -> {
                 getString(R.string.recent)
@@ -177,12 +179,12 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
             }
         }
         binding.rvContent.layoutManager = FlexboxLayoutManager(context).apply {
-            W(1)
-            X(2)
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.CENTER
         }
         binding.rvContent.adapter = adapter
-        adapter.showLocked = viewModel.isAppReady
-        viewModel.templates.observe(viewLifecycleOwner, this::onTemplatesLoaded)
+        adapter.showLocked = viewModel.isAppReady()
+        viewModel.getTemplates().observe(viewLifecycleOwner, this::onTemplatesLoaded)
         adapter.onItemClick = this::onTemplateSelected
         // Called after both observers are attached, so the first state and templates it produces
         // reach this view.

@@ -32,22 +32,22 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import app.creator.EncodePreset
 import app.creator.EncodeSettings
-import io.meltelor.core.AppStateCore
+import app.core.AppConfig
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentVideoTemplateEditorBinding
+import binding.SegmentEditorBinding
 import io.meltelor.create.ui.activity.CreatorActivity
 import io.meltelor.media.MediaSelector
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
-import logging.AppLog
-import model.BillingClientWrapper
+import app.log3.AppLog
+import app.model.BillingClientWrapper
 import app.model.Segment
 import app.model.VideoOptions
 import core.ui.Message
-import utils.setStatusBarTheme
-import viewbinding.viewBinding
+import extensions.setStatusBar
+import app.utils.viewBinding
 import app.viewmodel.VideoCombinerViewModel
 
 /**
@@ -64,7 +64,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
     var activityHandler: (Activity, BillingClientWrapper) -> Unit = {_, _ -> }
 
-    private val binding by viewBinding(FragmentVideoTemplateEditorBinding::bind)
+    private val binding by viewBinding(SegmentEditorBinding::bind)
     private var player: ExoPlayer? = null
 
     private var templateId = ""
@@ -72,7 +72,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     private val segmentAdapter = SegmentAdapter()
     private val mediaItems = mutableListOf<MediaItem>()
 
-    override val viewModel: VideoCombinerViewModel by viewModels { viewModelFactory }
+    val viewModel: VideoCombinerViewModel by viewModels { viewModelFactory }
 
     /**
      * Emits 1 when playback starts and 0 when it pauses. onResume debounces it to fade out the
@@ -104,15 +104,15 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
         if (uploadProgress == 0 || keepStack) {
             binding.progressOverlay.progressText.text = ""
-            with(binding.viewBlockingProgress) {
+            with(binding.blockingProgress) {
                 isVisible = keepStack
             }
             return
         }
 
         binding.progressOverlay.progressText.text = "100%"
-        binding.viewBlockingProgress.postDelayed({
-            with(binding.viewBlockingProgress) {
+        binding.blockingProgress.postDelayed({
+            with(binding.blockingProgress) {
                 isVisible = keepStack
                 binding.progressOverlay.progressText.text = ""
             }
@@ -126,7 +126,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     fun setUploadProgress(progress: Int) {
         this.uploadProgress = progress
 
-        binding.viewBlockingProgress.post {
+        binding.blockingProgress.post {
             binding.progressOverlay.progressText.text = "$uploadProgress%"
         }
     }
@@ -178,12 +178,12 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
                     resetPlayer()
                     // The error code is shown as the overlay percentage.
                     setUploadProgress(it.code)
-                    binding.progressOverlay.messageText.text = it.message
+                    binding.progressOverlay.progressDetails.text = it.message
                     true
                 }
                 is Message.Error -> {
                     resetPlayer()
-                    binding.progressOverlay.messageText.text = it.message
+                    binding.progressOverlay.progressDetails.text = it.message
                     true
                 }
                 is Message.EmptyError -> {
@@ -200,7 +200,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
             setKeepStack(blocking)
         }
 
-        binding.debugBtnUpload.isGone = true
+        binding.debugUploadButton.isGone = true
 
         setupPlayer()
 
@@ -208,7 +208,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
         segmentAdapter.setListener { toggleSegmentEdit(it) }
 
-        binding.tvSelectHint.setOnClickListener {
+        binding.selectHintText.setOnClickListener {
             openMediaSelector()
         }
 
@@ -225,7 +225,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
         }
 
         binding.cancelButton.setOnClickListener {
-            goBack(this)
+            goBack()
         }
 
         binding.nextButton.setOnClickListener {
@@ -248,13 +248,13 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
         // The layout manager is chosen before segments are set, because it depends on the segment
         // count.
-        viewModel.templateData.observe(viewLifecycleOwner) {
+        viewModel.getTemplateData().observe(viewLifecycleOwner) {
             updateSegmentLayout()
             AppLog.logger.debug("VideoTemplateEditorFragment. on received VideoTemplate")
             segmentAdapter.setSegments(getSegments())
         }
 
-        viewModel.segmentData.observe(viewLifecycleOwner) {
+        viewModel.getSegmentData().observe(viewLifecycleOwner) {
             val pos = getSegments().indexOf(it)
 
             AppLog.logger.debug("VideoTemplateEditorFragment. on received Segment ${it.order} for adapter")
@@ -270,7 +270,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
             }
         }
 
-        viewModel.mediaItems.observe(viewLifecycleOwner) {
+        viewModel.getMediaItems().observe(viewLifecycleOwner) {
             preparePlaylist(it)
             updateSelectHint()
         }
@@ -402,9 +402,9 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     private fun startExport() {
         // Without a template nothing is logged or exported.
         val template = getActiveTemplate() ?: return
-        TemplateAnalytics.logVtEditorCreate(template.id, template.isPremium)
+        TemplateAnalytics.logVtEditorCreate(template.id, template.premium)
 
-        if (viewModel.isAppReady) {
+        if (viewModel.isAppReady()) {
             startVideoCreation()
             return
         }
@@ -436,26 +436,26 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
         }
     }
 
-    private fun getActiveTemplate() = viewModel.template
+    private fun getActiveTemplate() = viewModel.getTemplate()
 
     private fun getSegments() = viewModel.getSegmentList()
 
-    private fun getPendingSegments() = getSegments().filter { !it.isTransition() }
+    private fun getPendingSegments() = getSegments().filter { !it.isTransition }
 
     /**
      * True only when no non-transition segment has a media path yet. The select hint is therefore
      * shown only before any media is chosen.
      */
     private fun areAllSegmentsComplete() = getSegments()
-            .filter { it.isNotTransition() }
-            .count { it.hasMediaPath() } == 0
+            .filter { it.isNotTransition }
+            .count { it.hasMediaPath } == 0
 
     private fun updateSelectHint() {
-        binding.tvSelectHint.isVisible = areAllSegmentsComplete()
+        binding.selectHintText.isVisible = areAllSegmentsComplete()
     }
 
     private fun openInstagramMusic() {
-        val template = viewModel.template ?: return
+        val template = viewModel.getTemplate() ?: return
         AppLog.logger.info("VideoTemplateEditorFragment. Open Instagram music ${template.audioExternalUrl}")
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setPackage("com.instagram.android")
@@ -465,7 +465,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun openInstagramReels() {
-        val template = viewModel.template ?: return
+        val template = viewModel.getTemplate() ?: return
         // Falls back to the audio URL when the video URL is not a valid URL.
         val url =
             if (URLUtil.isValidUrl(template.videoExternalUrl))
@@ -483,7 +483,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            goBack(this)
+            goBack()
             return true
         }
 
@@ -580,9 +580,9 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     private fun openMediaSelector() {
         resumeDisposable.add(
             MediaSelector.getInstance()
-                .selectMedia(requireActivity(), false, false, false,
-                    singleSelection = true, countSelection = getPendingSegments().size)
-                .map { it.items }
+                .showMediaSelector2(requireActivity(), false, false, false,
+                    allowDuplicates = true, maxItems = getPendingSegments().size)
+                .map { it.files }
                 .doOnSuccess { viewModel.processMedia(requireContext(), it) }
                 .doOnDispose { AppLog.logger.debug("VideoTemplateEditorFragment. onActionSelectMedia disposed") }
                 .subscribe()
@@ -599,8 +599,8 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
 
         resumeDisposable.add(
             MediaSelector.getInstance()
-                .pickMedia(requireActivity(), isSingleSelect, false, false, pickCount)
-                .map { it.items }
+                .showMediaSelector(requireActivity(), isSingleSelect, false, false, pickCount)
+                .map { it.files }
                 .doOnSuccess {
                     // Blocks the UI with the overlay while the picked media is processed.
                     setKeepStack(true)
@@ -623,7 +623,7 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
         selectedSegment = segment
 
         // A segment with no media opens the picker instead of edit mode; it still stays selected.
-        if (segment.hasMediaPath()) {
+        if (segment.hasMediaPath) {
             changeState(EditorState.EDITING)
         } else {
             openReplaceSelector(segment)
@@ -631,24 +631,24 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun openVideoCut(segment: Segment) {
-        ControlsSheetVideoCutFragment(
-            requireActivity().application as AppStateCore,
-            segment.media?.dataPath!!,
-            segment.duration
-        ).apply {
-            result.doOnSuccess {
-                // Replaces the segment's media with the trimmed result and marks it for
-                // highlighting.
-                segment.mediaPath = it
-                segment.highlighted = true
-                viewModel.refreshSegments()
-            }.subscribe()
-        }.showIn(childFragmentManager)
+        // PENDING(creator): ControlsSheetVideoCutFragment(
+            // PENDING(creator): requireActivity().application as AppStateCore,
+            // PENDING(creator): segment.media?.dataPath!!,
+            // PENDING(creator): segment.duration
+        // PENDING(creator): ).apply {
+            // PENDING(creator): result.doOnSuccess {
+                // PENDING(creator): // Replaces the segment's media with the trimmed result and marks it for
+                // PENDING(creator): // highlighting.
+                // PENDING(creator): segment.mediaPath = it
+                // PENDING(creator): segment.highlighted = true
+                // PENDING(creator): viewModel.refreshSegments()
+            // PENDING(creator): }.subscribe()
+        // PENDING(creator): }.showIn(childFragmentManager)
     }
 
     private fun openAddMusicNotice() {
-        AddMusicNoticeSheetFragment(activity?.application as AppStateCore).apply {
-            result.doOnSuccess {
+        AddMusicNoticeSheetFragment(activity?.application as AppConfig).apply {
+            getResult().doOnSuccess {
                 when (it) {
                     AddMusicNoticeSheetFragment.NoticeAction.OPEN_INSTAGRAM -> openInstagramReels()
                     AddMusicNoticeSheetFragment.NoticeAction.HOW_TO -> HelpReelsMusicSheetFragment().showHelp(parentFragmentManager)
@@ -691,9 +691,9 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     override fun onResume() {
         super.onResume()
 
-        (activity as CreatorActivity).onFragmentResumed()
+        (activity as CreatorActivity).showBanner()
 
-        setStatusBarTheme(requireActivity())
+        requireActivity().setStatusBar(false, ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
 
             if (state == EditorState.PLAYING) {
                 val simpleExoPlayer = player

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import binding.MotionAnimationViewBinding
+import binding.MotionHandlesBinding
 import io.meltelor.core.ui.fragment.BackPressInterceptor
 import io.meltelor.create.R
 import app.utils.viewBinding
@@ -17,7 +17,7 @@ import app.utils.viewBinding
  */
 class DevVideoTransitionFragment : Fragment(), BackPressInterceptor {
 
-    private val binding by viewBinding(MotionAnimationViewBinding::bind)
+    private val binding by viewBinding(MotionHandlesBinding::bind)
 
     override fun interceptBackPress(): Boolean {
         return false

@@ -11,7 +11,7 @@ import app.core.AppConfig
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Board
 import io.meltelor.ui.fragment.PlannerFragment
-import ui.fragment.showFragment
+import routing.replaceIn
 
 class VideoCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfig>(appState) {
     private val repository: PostRepository
@@ -24,7 +24,7 @@ class VideoCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfig>(
     private var externalAudioUrl: String
 
     init {
-        this.repository = PostRepository.get()
+        this.repository = PostRepository.getInstance()
         this.templateId = ""
         this.resultFilename = ""
         this.externalVideoUrl = ""
@@ -39,7 +39,7 @@ class VideoCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfig>(
     }
 
     fun openInstagram(activity: Activity) {
-        AppLog.instance.verbose("VideoCreateComplete. Attempt to open Instagram music $externalAudioUrl")
+        AppLog.logger.verbose("VideoCreateComplete. Attempt to open Instagram music $externalAudioUrl")
         // Nothing opens without an audio URL. The intent is restricted to the Instagram package
         // and wrapped in a chooser.
         if (externalAudioUrl.isEmpty()) return
@@ -57,7 +57,7 @@ class VideoCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfig>(
     fun completeVideo(fragmentManager: FragmentManager, board: Board) {
         repository
             .createLocalPost(board, resultFilename, templateId, "local_video", "reels") {
-                PlannerFragment.showFragment(fragmentManager)
+                PlannerFragment.replaceIn(fragmentManager)
             }
     }
 

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.AddItemBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import extensions.dpToPx
 import io.meltelor.create.R
 import app.model.Segment
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import request.ImageRequestOptions
-import transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows segments with a preview and duration. At most one row is highlighted as selected.
@@ -125,14 +125,14 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
             // image while loading or when there is no media.
             binding.ivPreview.setImageBitmap(null)
 
-            if (segment.hasMediaPath()) {
+            if (segment.hasMediaPath) {
                 Glide.with(itemView)
-                    .load(segment.getMediaPath())
-                    .i()
+                    .load(segment.mediaPath)
+                    .dontAnimate()
                     .apply(
-                        ImageRequestOptions.bitmapTransform(
+                        RequestOptions.bitmapTransform(
                             MultiTransformation(
-                                k_2(),
+                                CenterCrop(),
                                 RoundedCorners(itemView.context.dpToPx(4)),
                             )
                         ),
@@ -147,7 +147,7 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
 
             // The duration is treated as milliseconds. For example, 1500 shows as "1.5s" and 999
             // as "0.9s".
-            binding.tvDuration.text = "${durationFormat.format(segment.getDuration() / 1000.0f)}s"
+            binding.tvDuration.text = "${durationFormat.format(segment.duration / 1000.0f)}s"
 
             if (selectedPosition == bindingAdapterPosition) {
                 selectedView?.isSelected = false

@@ -15,16 +15,17 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.adapter.HomeFeedAdapter
 import app.analytics3.TemplateAnalytics
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import databinding.FragmentVideoTemplatesHomeBinding
+import com.google.android.flexbox.JustifyContent
+import app.ui.binding.ContentProgressBinding
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.fragment.CoreFragment
-import log.Logger
+import app.log3.AppLog
 import app.model.VideoTemplateInfo
 import ui.fragment.FragmentInstance
 import app.prefs.AppPreferences
-import prefs.Preferences
 import core.ui.Message
 import app.utils.viewBinding
 import app.viewmodel3.VideoTemplatesViewModel
@@ -35,15 +36,15 @@ class VideoTemplatesHomeFragment(
 
     companion object : FragmentInstance<VideoTemplatesHomeFragment>()
 
-    private val binding by viewBinding(FragmentVideoTemplatesHomeBinding::bind)
+    private val binding by viewBinding(ContentProgressBinding::bind)
     /**
      * The factory is built from this fragment's arguments.
      */
-    override val viewModel by viewModels<VideoTemplatesViewModel> { viewModelFactoryProducer(arguments) }
+    val viewModel by viewModels<VideoTemplatesViewModel> { viewModelFactoryProducer(arguments) }
     private var progressPercent = 0
     private var blockingVisible = false
     private val templateAdapter: HomeFeedAdapter = HomeFeedAdapter()
-    private lateinit var analytics: Preferences
+    private lateinit var analytics: AppPreferences
 
     /**
      * Launchers must be registered before the fragment reaches STARTED, so this one is created as
@@ -56,11 +57,11 @@ class VideoTemplatesHomeFragment(
                 // An OK result with no extras shows nothing, because the completion screen needs
                 // those extras.
                 if (completeData != null) {
-                    Logger.instance.verbose("VideoTemplatesHome. Create from template complete with $completeData")
+                    AppLog.logger.verbose("VideoTemplatesHome. Create from template complete with $completeData")
                     VideoCreateCompleteFragment.show(parentFragmentManager, completeData)
                 }
             } else {
-                Logger.instance.verbose("VideoTemplatesHome. Create from template canceled")
+                AppLog.logger.verbose("VideoTemplatesHome. Create from template canceled")
             }
         }
 
@@ -74,7 +75,7 @@ class VideoTemplatesHomeFragment(
         // The text is updated in a posted runnable that reads progressPercent when it runs, so if
         // several updates queue up, the latest percent is shown.
         binding.viewBlockingProgress.post {
-            binding.viewProgressRoot.progressPercentText.text = "$progressPercent%"
+            binding.viewProgressRoot.progressText.text = "$progressPercent%"
         }
     }
 
@@ -94,15 +95,15 @@ class VideoTemplatesHomeFragment(
         // ms before the overlay hides. Otherwise the overlay changes at once.
         if (progressPercent != 0 && !blockingVisible) {
             // Show the finished state briefly before hiding the blocking overlay
-            binding.viewProgressRoot.progressPercentText.text = "100%"
+            binding.viewProgressRoot.progressText.text = "100%"
             // isShow is captured here, so the delayed runnable applies this call's visibility even
             // if a later call has changed blockingVisible.
             binding.viewBlockingProgress.postDelayed(Runnable {
                 binding.viewBlockingProgress.isVisible = isShow
-                binding.viewProgressRoot.progressPercentText.text = ""
+                binding.viewProgressRoot.progressText.text = ""
             }, 500)
         } else {
-            binding.viewProgressRoot.progressPercentText.text = ""
+            binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.isVisible = isShow
         }
     }
@@ -110,7 +111,7 @@ class VideoTemplatesHomeFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         analytics = AppPreferences(requireContext())
-        analytics.setRegion("creator")
+        analytics.setLastScreen("creator")
     }
 
     override fun onCreateView(
@@ -124,15 +125,15 @@ class VideoTemplatesHomeFragment(
         // The refresh and the locked flag are re-read on every resume, so changes made on other
         // screens show up here.
         viewModel.refresh()
-        templateAdapter.isShowLocked = viewModel.isShowingLocked()
+        templateAdapter.showLocked = viewModel.isAppReady()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        TemplateAnalytics.instance.logVtHomeImpression()
+        TemplateAnalytics.logVtHomeImpression()
 
-        viewModel.uiState.observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             // Every state ends in setKeepStack. EmptyHint, EmptyError and unknown states hide the
             // overlay.
             var showBlocking = false
@@ -143,11 +144,11 @@ class VideoTemplatesHomeFragment(
                     // The error code is shown as the progress percentage.
                     setProgress(it.code)
                     // An empty message leaves the previous error text in place.
-                    if (it.message.isNotEmpty()) binding.viewProgressRoot.errorText.text = it.message.toString()
+                    if (it.message.isNotEmpty()) binding.viewProgressRoot.progressDetails.text = it.message.toString()
                     showBlocking = true
                 }
                 is Message.Error -> {
-                    if (it.message.isNotEmpty()) binding.viewProgressRoot.errorText.text = it.message.toString()
+                    if (it.message.isNotEmpty()) binding.viewProgressRoot.progressDetails.text = it.message.toString()
                     showBlocking = true
                 }
                 is Message.EmptyError -> Unit
@@ -161,22 +162,22 @@ class VideoTemplatesHomeFragment(
             endToEnd = R.id.btnTabCreator
             startToStart = R.id.btnTabCreator
         }
-        binding.toolbar.titleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        binding.toolbar.titleView.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_regular)
+        binding.toolbar.plannerTabButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+        binding.toolbar.plannerTabButton.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_regular)
 
         // This throws if the host activity is not MainActivity.
-        binding.toolbar.btnMenu.setOnClickListener { (activity as MainActivity).openDrawer() }
-        binding.toolbar.btnActionRight.isGone = true
-        binding.toolbar.btnPlanner.setOnClickListener {
+        binding.toolbar.actionLeftButton.setOnClickListener { (activity as MainActivity).openDrawer() }
+        binding.toolbar.actionRightButton.isGone = true
+        binding.toolbar.plannerTabButton.setOnClickListener {
             PlannerFragment.show(parentFragmentManager)
         }
 
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.W(1)
-        layoutManager.X(2)
+        layoutManager.flexWrap = FlexWrap.WRAP
+        layoutManager.justifyContent = JustifyContent.CENTER
         binding.rvContent.layoutManager = layoutManager
         binding.rvContent.adapter = templateAdapter
-        viewModel.templatesLiveData.observe(viewLifecycleOwner) {
+        viewModel.getTemplatesLiveData().observe(viewLifecycleOwner) {
             templateAdapter.setItems(it)
         }
 
