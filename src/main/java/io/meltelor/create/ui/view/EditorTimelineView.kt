@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import binding.FrameRangeBinding
 import io.meltelor.create.R
 import io.meltelor.create.model.ClippingEx
-import util.dpToPx
+import extensions.dpToPx
 import app.media.extractor.VideoFrameExtractor
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -43,7 +43,7 @@ class EditorTimelineView : ConstraintLayout {
     private val thumbnailsPerView = 12
     private val adapter = TimelineAdapter()
     private val frameSource = VideoFrameExtractor(context, isInEditMode)
-    private val disposables = li.g_2()
+    private val disposables = io.reactivex.rxjava3.disposables.SerialDisposable()
     private var currentFilename: String = ""
     private var selectedFrameView: View? = null
     /**
@@ -62,7 +62,7 @@ class EditorTimelineView : ConstraintLayout {
      */
     fun setMode(mode: FrameSidesRangeSelector.Mode) {
         selectionMode = mode
-        binding.frameSidesRangeSelector.setMode(mode)
+        binding.viewFrameSidesRangeSelector.setMode(mode)
     }
 
 
@@ -71,9 +71,9 @@ class EditorTimelineView : ConstraintLayout {
     init {
         inflate(context, R.layout.view_editor_timeline, this)
         binding = FrameRangeBinding.bind(this)
-        binding.framesTimeline.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        binding.framesTimeline.adapter = adapter
-        binding.frameSidesRangeSelector.setOnFrameSidesRangeSelectorChangeListener(object : FrameSidesRangeSelector.OnRangeChangeListener {
+        binding.rvFramesTimeline.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.rvFramesTimeline.adapter = adapter
+        binding.viewFrameSidesRangeSelector.setOnFrameSidesRangeSelectorChangeListener(object : FrameSidesRangeSelector.OnRangeChangeListener {
             override fun onRangeChanged(
                 view: FrameSidesRangeSelector?,
                 min: Long,
@@ -87,12 +87,12 @@ class EditorTimelineView : ConstraintLayout {
                 // State 0 clears the range, 1 commits it and 2 means a thumb is being dragged.
                 selectionStart = min
                 selectionEnd = max
-                binding.startRangeText.text = formatTime(min)
-                binding.startRangeText.translationX = minOffsetX.toFloat()
-                binding.endRangeText.text = formatTime(max)
+                binding.tvStartRange.text = formatTime(min)
+                binding.tvStartRange.translationX = minOffsetX.toFloat()
+                binding.tvEndRange.text = formatTime(max)
                 // Shifts the end label by maxOffsetX less the selector width. For example, a width
                 // of 900 and an offset of 700 give -200.
-                binding.endRangeText.translationX = maxOffsetX.toFloat() - (binding.frameRangeSelector.right - binding.frameRangeSelector.left)
+                binding.tvEndRange.translationX = maxOffsetX.toFloat() - (binding.viewFrameRangeSelector.right - binding.viewFrameRangeSelector.left)
 
                 var duration = max - min
                 var durationText = formatTime(duration)
@@ -144,24 +144,24 @@ class EditorTimelineView : ConstraintLayout {
     internal fun applyClipping(rangeDuration: Long, clippingEx: ClippingEx?) {
         // Both selectors always get the same bounds, range and selection so they stay aligned.
         val duration = frameSource.getDurationMs()
-        binding.frameRangeSelector.setBounds(0, duration)
-        binding.frameSidesRangeSelector.setBounds(0, duration)
+        binding.viewFrameRangeSelector.setBounds(0, duration)
+        binding.viewFrameSidesRangeSelector.setBounds(0, duration)
         // Below 500 ms no fixed range is set. This includes the -1 default from loadVideo.
         if(rangeDuration >= 500L) {
-            binding.frameRangeSelector.setFixedRange(rangeDuration)
-            binding.frameSidesRangeSelector.setFixedRange(rangeDuration)
+            binding.viewFrameRangeSelector.setFixedRange(rangeDuration)
+            binding.viewFrameSidesRangeSelector.setFixedRange(rangeDuration)
         }
 
         if (clippingEx != null) {
-            binding.frameRangeSelector.setSelection(clippingEx.startMs, clippingEx.endMs)
-            binding.frameSidesRangeSelector.setSelection(clippingEx.startMs, clippingEx.endMs)
+            binding.viewFrameRangeSelector.setSelectedRange(clippingEx.start, clippingEx.end)
+            binding.viewFrameSidesRangeSelector.setSelection(clippingEx.start, clippingEx.end)
             // With a clip, the end label shows the clip's duration rather than its end time.
-            var txt = formatTime(clippingEx.durationMs)
-            binding.endRangeText.text = txt
-            onSelectedDurationUpdateAction.invoke(clippingEx.durationMs, txt)
+            var txt = formatTime(clippingEx.duration)
+            binding.tvEndRange.text = txt
+            onSelectedDurationUpdateAction.invoke(clippingEx.duration, txt)
         } else {
             val text = formatTime(duration)
-            binding.endRangeText.text = text
+            binding.tvEndRange.text = text
             onSelectedDurationUpdateAction.invoke(duration, text)
         }
 
@@ -169,14 +169,14 @@ class EditorTimelineView : ConstraintLayout {
         val frameHeight = thumbnailHeight
         // Must run after layout, because the frame size comes from measuredWidth and
         // measuredHeight.
-        frameSource.start(maxFrames = thumbnailsPerView, height = frameHeight, width = frameWidth)
+        frameSource.start(count = thumbnailsPerView, height = frameHeight, width = frameWidth)
     }
 
     private val thumbnailHeight: Int
-        get() = binding.framesTimeline.measuredHeight
+        get() = binding.rvFramesTimeline.measuredHeight
 
     private val thumbnailWidth: Int
-        get() = (binding.framesTimeline.measuredWidth / (thumbnailsPerView * 1f)).roundToInt()
+        get() = (binding.rvFramesTimeline.measuredWidth / (thumbnailsPerView * 1f)).roundToInt()
 
     private fun formatTime(durationMs: Long): String {
         // h is whole minutes and m is the seconds within that minute. For example, 75300 ms gives
@@ -194,11 +194,11 @@ class EditorTimelineView : ConstraintLayout {
     fun setRange(durationSecs: Int, maxMilliseconds: Long) {
         // Capped to maxMilliseconds. For example, 30 s with a 15000 cap gives 15000.
         val duration = min(maxMilliseconds, TimeUnit.SECONDS.toMillis(durationSecs.toLong()))
-        binding.frameRangeSelector.setRange(duration)
-        binding.frameSidesRangeSelector.setRange(duration)
+        binding.viewFrameRangeSelector.setRange(duration)
+        binding.viewFrameSidesRangeSelector.setRange(duration)
         // Notify listener of the new range
-        val startMs = binding.frameSidesRangeSelector.getSelectedStartValue()
-        val endMs = binding.frameSidesRangeSelector.getSelectedEndValue()
+        val startMs = binding.viewFrameSidesRangeSelector.getSelectedStartValue()
+        val endMs = binding.viewFrameSidesRangeSelector.getSelectedEndValue()
         onTimelineChangeListener?.onRangeChanged(startMs, endMs, selectionMode)
     }
 
@@ -207,10 +207,10 @@ class EditorTimelineView : ConstraintLayout {
         // Frames are subscribed to before prepare, so the ones produced when start runs reach the
         // adapter.
         frameSource.getFrames()
-            .h0(ki.a_2.a())
-            .G { adapter.addFrame(it) }
-            .w0()
-            .also { disposables.c(it) }
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext { adapter.addFrame(it) }
+            .subscribe()
+            .also { disposables.set(it) }
 
         frameSource.prepare(currentFilename, { applyClippingWhenLaidOut(fixedLengthMs, clippingEx) })
     }
@@ -262,7 +262,7 @@ class EditorTimelineView : ConstraintLayout {
             fun bindFrame(item: String) {
                 Glide.with(context)
                     .load(item)
-                    .h(m.a_2.b)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(imageView)
 
                 itemView.setOnClickListener(this)

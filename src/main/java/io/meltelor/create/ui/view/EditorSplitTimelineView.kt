@@ -15,8 +15,7 @@ import app.media.extractor.VideoFrameExtractor
 import io.meltelor.create.R
 import io.meltelor.create.model.ClippingEx
 import kotlin.math.roundToInt
-import li.g_2
-import util.dpToPx
+import extensions.dpToPx
 
 class EditorSplitTimelineView : ConstraintLayout {
 
@@ -24,7 +23,7 @@ class EditorSplitTimelineView : ConstraintLayout {
   private val frameExtractor: VideoFrameExtractor
   private val thumbnailCount = 12
   private val frameAdapter = FrameAdapter()
-  private val disposables = g_2()
+  private val disposables = io.reactivex.rxjava3.disposables.SerialDisposable()
   private var filename: String = ""
   private var splitPosition: Long = 0
   private var selectedView: View? = null
@@ -39,22 +38,22 @@ class EditorSplitTimelineView : ConstraintLayout {
    * Width for each of thumbnailCount frames, rounded. For example, a 1080 px timeline gives 90 px.
    */
   private val thumbnailWidth: Int
-    get() = (binding.framesTimeline.measuredWidth / (thumbnailCount * 1.0F)).roundToInt()
+    get() = (binding.rvFramesTimeline.measuredWidth / (thumbnailCount * 1.0F)).roundToInt()
 
   private val thumbnailHeight: Int
-    get() = binding.framesTimeline.measuredHeight
+    get() = binding.rvFramesTimeline.measuredHeight
 
   constructor(context: Context): super(context) {
     frameExtractor = VideoFrameExtractor(getContext(), isInEditMode)
     inflate(getContext(), R.layout.view_editor_split_timeline, this)
     binding = SplitFramesBinding.bind(this)
 
-    binding.framesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
-    binding.framesTimeline.adapter = frameAdapter
+    binding.rvFramesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
+    binding.rvFramesTimeline.adapter = frameAdapter
 
     // Selector states: 2 updates the label, stores the position and seeks. 0 pauses and 1 resumes,
     // and both clear dragging. Any other state is ignored.
-    binding.splitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
+    binding.viewSplitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
       override fun onChange(bar: SplitSelectorView, position: Long, offsetX: Int, state: Int) {
         when (state) {
           0 -> {
@@ -63,8 +62,8 @@ class EditorSplitTimelineView : ConstraintLayout {
           }
           2 -> {
             dragging = true
-            binding.splitPointText.text = formatTime(position)
-            binding.splitPointText.translationX = offsetX.toFloat()
+            binding.tvSplitPoint.text = formatTime(position)
+            binding.tvSplitPoint.translationX = offsetX.toFloat()
             splitPosition = position
             onTimelineChangeListener?.onSeek(position)
           }
@@ -82,10 +81,10 @@ class EditorSplitTimelineView : ConstraintLayout {
     inflate(getContext(), R.layout.view_editor_split_timeline, this)
     binding = SplitFramesBinding.bind(this)
 
-    binding.framesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
-    binding.framesTimeline.adapter = frameAdapter
+    binding.rvFramesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
+    binding.rvFramesTimeline.adapter = frameAdapter
 
-    binding.splitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
+    binding.viewSplitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
       override fun onChange(bar: SplitSelectorView, position: Long, offsetX: Int, state: Int) {
         when (state) {
           0 -> {
@@ -94,8 +93,8 @@ class EditorSplitTimelineView : ConstraintLayout {
           }
           2 -> {
             dragging = true
-            binding.splitPointText.text = formatTime(position)
-            binding.splitPointText.translationX = offsetX.toFloat()
+            binding.tvSplitPoint.text = formatTime(position)
+            binding.tvSplitPoint.translationX = offsetX.toFloat()
             splitPosition = position
             onTimelineChangeListener?.onSeek(position)
           }
@@ -113,10 +112,10 @@ class EditorSplitTimelineView : ConstraintLayout {
     inflate(getContext(), R.layout.view_editor_split_timeline, this)
     binding = SplitFramesBinding.bind(this)
 
-    binding.framesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
-    binding.framesTimeline.adapter = frameAdapter
+    binding.rvFramesTimeline.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
+    binding.rvFramesTimeline.adapter = frameAdapter
 
-    binding.splitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
+    binding.viewSplitSelector.onSplitSelectorChangeListener = object: SplitSelectorView.OnSplitSelectorChangeListener {
       override fun onChange(bar: SplitSelectorView, position: Long, offsetX: Int, state: Int) {
         when (state) {
           0 -> {
@@ -125,8 +124,8 @@ class EditorSplitTimelineView : ConstraintLayout {
           }
           2 -> {
             dragging = true
-            binding.splitPointText.text = formatTime(position)
-            binding.splitPointText.translationX = offsetX.toFloat()
+            binding.tvSplitPoint.text = formatTime(position)
+            binding.tvSplitPoint.translationX = offsetX.toFloat()
             splitPosition = position
             onTimelineChangeListener?.onSeek(position)
           }
@@ -154,8 +153,8 @@ class EditorSplitTimelineView : ConstraintLayout {
   }
 
   private fun onSplitSelected(newPositionMs: Long, offsetX: Float) {
-    binding.splitPointText.text = formatTime(newPositionMs)
-    binding.splitPointText.translationX = offsetX
+    binding.tvSplitPoint.text = formatTime(newPositionMs)
+    binding.tvSplitPoint.translationX = offsetX
     splitPosition = newPositionMs
     onTimelineChangeListener?.onSeek(newPositionMs)
   }
@@ -171,14 +170,14 @@ class EditorSplitTimelineView : ConstraintLayout {
       // the selector width to match that midpoint.
       splitPosition = durationMs / 2
 
-      binding.startRangeText.text = formatTime(0)
-      binding.endRangeText.text = formatTime(durationMs)
-      binding.splitPointText.text = formatTime(splitPosition)
-      binding.splitPointText.translationX = (binding.splitSelector.measuredWidth / 2.0F)
-      binding.splitSelector.setRange(0, durationMs)
-      binding.splitSelector.setSplitPosition(splitPosition)
+      binding.tvStartRange.text = formatTime(0)
+      binding.tvEndRange.text = formatTime(durationMs)
+      binding.tvSplitPoint.text = formatTime(splitPosition)
+      binding.tvSplitPoint.translationX = (binding.viewSplitSelector.measuredWidth / 2.0F)
+      binding.viewSplitSelector.setRange(0, durationMs)
+      binding.viewSplitSelector.setSplitPosition(splitPosition)
       // Start and end are left at their defaults
-      frameExtractor.start(frameCount = thumbnailCount, frameHeight = thumbnailHeight, frameWidth = thumbnailWidth)
+      frameExtractor.start(count = thumbnailCount, height = thumbnailHeight, width = thumbnailWidth)
     }
   }
 
@@ -187,7 +186,7 @@ class EditorSplitTimelineView : ConstraintLayout {
    * onSelected back with its pixel offset.
    */
   fun setSplitPosition(ms: Long) {
-    binding.splitSelector.moveSplitTo(ms, onSelected = { offset -> onSplitSelected(ms, offset.toFloat())})
+    binding.viewSplitSelector.moveSplitTo(ms, onSelected = { offset -> onSplitSelected(ms, offset.toFloat())})
   }
 
   /**
@@ -197,10 +196,10 @@ class EditorSplitTimelineView : ConstraintLayout {
    */
   fun loadFrames(filename: String, startMs: Long = -1, clippingEx: ClippingEx? = null) {
     this.filename = filename
-    disposables.c(frameExtractor.getFrames()
-      .h0(ki.a_2.a())
-      .G { frame -> frameAdapter.addFrame(frame) }
-      .w0())
+    disposables.set(frameExtractor.getFrames()
+      .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+      .doOnNext { frame -> frameAdapter.addFrame(frame) }
+      .subscribe())
     frameExtractor.prepare(filename) { onLayoutReady() }
   }
 
@@ -248,7 +247,7 @@ class EditorSplitTimelineView : ConstraintLayout {
       fun bindFrame(item: String) {
         Glide.with(getContext())
           .load(item)
-          .h(m.a_2.b)
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
           .into(imageView)
         itemView.setOnClickListener(this)
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.FrameRangeBinding
+import binding.FrameRangeBinding2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.media.extractor.VideoFrameExtractor
@@ -19,8 +19,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import logging.AppLog
-import util.dpToPx
+import app.log3.AppLog
+import extensions.dpToPx
 
 /**
  * Shows a horizontal strip of video thumbnails under a range selector and reports seek, pause and
@@ -66,7 +66,7 @@ class FramesTimelineView : ConstraintLayout {
 
     private val rangeController = VideoFrameExtractor(context, isInEditMode)
     private var filename: String = ""
-    private val binding: FrameRangeBinding
+    private val binding: FrameRangeBinding2
     private var selectedFrameView: View? = null
 
     constructor(context: Context) : super(context)
@@ -78,7 +78,7 @@ class FramesTimelineView : ConstraintLayout {
     init {
         View.inflate(context, R.layout.view_frames_timeline, this)
 
-        binding = FrameRangeBinding.bind(this)
+        binding = FrameRangeBinding2.bind(this)
         binding.framesList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.framesList.adapter = frameAdapter
 
@@ -89,11 +89,11 @@ class FramesTimelineView : ConstraintLayout {
                     maxValue: Long,
                     action: Int,
                     pressed: Boolean,
-                    thumb: FrameRangeSelector.Thumb?,
+                    thumb: FrameRangeSelector.Thumb,
                     minThumbPos: Int,
                     maxThumbPos: Int
             ) {
-                AppLog.i("FramesTimelineView.  minThumbPos $minThumbPos / maxThumbPos $maxThumbPos")
+                AppLog.info("FramesTimelineView.  minThumbPos $minThumbPos / maxThumbPos $maxThumbPos")
                 selectionStart = minValue
                 selectionEnd = maxValue
                 binding.startRangeLabel.text = formatDuration(minValue)
@@ -146,7 +146,7 @@ class FramesTimelineView : ConstraintLayout {
      */
     fun loadFrames(filename: String, fixedRange: Long) {
         this.filename = filename
-        val frameDisposable = rangeController.frames
+        val frameDisposable = rangeController.getFrames()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { framePath ->
                     frameAdapter.addFramePath(framePath)
@@ -159,7 +159,7 @@ class FramesTimelineView : ConstraintLayout {
             // Thumbnail sizes come from the measured size of framesList, which is 0 before layout.
             // Setup is deferred to the next layout pass until then.
             if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-                val duration = rangeController.durationMs
+                val duration = rangeController.getDurationMs()
                 val durationLabel = formatDuration(duration)
 
                 binding.rangeSelector.setBounds(0, duration)
@@ -171,10 +171,10 @@ class FramesTimelineView : ConstraintLayout {
 
                 binding.endRangeLabel.text = durationLabel
                 binding.rangeDurationLabel.text = durationLabel
-                binding.ivLockedDuration.visibility = if (fixedRange > 0) View.VISIBLE else View.GONE
+                binding.lockedDurationIcon.visibility = if (fixedRange > 0) View.VISIBLE else View.GONE
                 onSelectedDurationUpdateAction(duration, durationLabel)
 
-                rangeController.start(frameCount = thumbnailCount, frameHeight = thumbnailHeight, frameWidth = thumbnailWidth)
+                rangeController.start(count = thumbnailCount, height = thumbnailHeight, width = thumbnailWidth)
             } else {
                 addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
@@ -185,7 +185,7 @@ class FramesTimelineView : ConstraintLayout {
                         // later layout change.
                         view.removeOnLayoutChangeListener(this)
 
-                        val duration = rangeController.durationMs
+                        val duration = rangeController.getDurationMs()
                         val durationLabel = formatDuration(duration)
 
                         binding.rangeSelector.setBounds(0, duration)
@@ -195,10 +195,10 @@ class FramesTimelineView : ConstraintLayout {
 
                         binding.endRangeLabel.text = durationLabel
                         binding.rangeDurationLabel.text = durationLabel
-                        binding.ivLockedDuration.visibility = if (fixedRange > 0) View.VISIBLE else View.GONE
+                        binding.lockedDurationIcon.visibility = if (fixedRange > 0) View.VISIBLE else View.GONE
                         onSelectedDurationUpdateAction(duration, durationLabel)
 
-                        rangeController.start(frameCount = thumbnailCount, frameHeight = thumbnailHeight, frameWidth = thumbnailWidth)
+                        rangeController.start(count = thumbnailCount, height = thumbnailHeight, width = thumbnailWidth)
                     }
                 })
             }
@@ -256,7 +256,7 @@ class FramesTimelineView : ConstraintLayout {
             // the clicked view.
             override fun onClick(v: View) {
                 val frameFile = frames[absoluteAdapterPosition]
-                AppLog.i("OnClickBackground. $frameFile")
+                AppLog.info("OnClickBackground. $frameFile")
                 selectedFrameView?.run {
                     isSelected = false
                 }
@@ -292,7 +292,7 @@ class FramesTimelineView : ConstraintLayout {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FrameViewHolder {
-            val margin = dpToPx(context, 4)
+            val margin = context.dpToPx(4)
             val width = thumbnailWidth
             val imageView = ImageView(context)
             // Every item takes the thumbnail size measured at creation time.

@@ -1,0 +1,53 @@
+package io.meltelor.create
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import io.meltelor.create.ui.view.EditorTimelineView
+import io.meltelor.create.ui.view.FrameSidesRangeSelector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Dragging a side of the story editor's timeline range moves that side and reaches the timeline. */
+@RunWith(RobolectricTestRunner::class)
+class FrameSidesRangeSelectorTest {
+
+    @Test
+    fun draggingTheStartSideMovesTheRangeStart() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val timeline = EditorTimelineView(activity)
+        activity.setContentView(timeline, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        val selector = timeline.findViewById<FrameSidesRangeSelector>(R.id.viewFrameSidesRangeSelector)!!
+        assertTrue(selector.width > 0)
+        val ranges = mutableListOf<Long>()
+        timeline.onTimelineChangeListener = object : EditorTimelineView.OnTimelineChangeListener {
+            override fun onSeek(positionMs: Long) {}
+            override fun onRangeChanged(rangeStartMs: Long, rangeEndMs: Long, mode: FrameSidesRangeSelector.Mode) {
+                ranges += rangeStartMs
+            }
+            override fun onRangeCleared() {}
+        }
+        selector.setBounds(0, 10_000)
+
+        val y = selector.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val half = selector.width / 2f
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, y, 0))
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, half / 2, y, 0))
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, half, y, 0))
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, half, y, 0))
+
+        // The start side moved to about the middle; the end side stayed at the end.
+        assertTrue("start ${timeline.selectionStart}", timeline.selectionStart in 4_000L..6_000L)
+        assertEquals(10_000L, timeline.selectionEnd)
+        assertEquals(listOf(timeline.selectionStart), ranges)
+    }
+}
