@@ -11,6 +11,8 @@ import app.viewmodel.TemplateDetailViewModel
 import app.viewmodel.TemplateMediaViewModel
 import app.viewmodel.TemplatePreviewViewModel
 import app.viewmodel.TemplatesCollectionViewModel
+import app.viewmodel.VideoCombinerViewModel
+import app.viewmodel.VideoTemplatePreviewViewModel
 import viewmodel.ViewModelFactory
 
 /**
@@ -31,6 +33,8 @@ class CreatorDependencies(
         DevTemplateViewModel::class.java -> DevTemplateViewModel(appState, navigator)
         NavigatorViewModel::class.java -> NavigatorViewModel(appState, navigator)
         AppStateViewModel::class.java -> AppStateViewModel(appState)
+        VideoTemplatePreviewViewModel::class.java -> VideoTemplatePreviewViewModel(appState, navigator)
+        VideoCombinerViewModel::class.java -> VideoCombinerViewModel(appState, navigator)
         else -> throw IllegalArgumentException("Unknown ViewModel class ${modelClass.name}")
     } as T
 }
