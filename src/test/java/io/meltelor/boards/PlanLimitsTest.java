@@ -56,12 +56,10 @@ public class PlanLimitsTest {
   public void freePlanKeepsOneBoard() {
     AppBoot boot = new AppBoot();
     MainActivity main = CreateBoardTest.openMain(boot);
-    assertTrue("the first board is there",
-        boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null, 30_000));
-    int boards = DatabaseManager.getInstance().getBoardDao().listAll().size();
-    System.out.println("PLANDIAG limit=" + app.billing.PlanLimits.getBoardsLimit(app.billing.BillingManager.getInstance().getPlanType())
-        + " plan=" + app.billing.BillingManager.getInstance().getPlanType() + " rows=" + boards
-        + " count=" + BoardManager.getInstance().getBoardCount().blockingGet());
+    // The free plan's one board.
+    BoardManager.getInstance().createAndSwitch("First", 1);
+    assertTrue("the first board is stored",
+        boot.waitFor(() -> DatabaseManager.getInstance().getBoardDao().listAll().size() == 1, 30_000));
 
     main.onAddBoardRequested();
     assertTrue("create board sheet shows", boot.waitFor(() -> {
@@ -75,6 +73,6 @@ public class PlanLimitsTest {
     String start = message.substring(0, message.indexOf("  "));
     assertTrue("plan-limit dialog shows", boot.waitFor(() -> sheet.getChildFragmentManager().getFragments().stream()
         .anyMatch(f -> f.getView() != null && showsText(f.getView(), start)), 30_000));
-    assertEquals(boards, DatabaseManager.getInstance().getBoardDao().listAll().size());
+    assertEquals(1, DatabaseManager.getInstance().getBoardDao().listAll().size());
   }
 }

@@ -190,6 +190,7 @@ class CreatorTemplatesTest {
 
         // Tapping a template opens it in the editor with the picked photo.
         await {
+            pager.scrollToPosition(1)
             pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
             pager.layout(0, 0, 1080, 1200)
