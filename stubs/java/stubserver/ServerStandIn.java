@@ -135,6 +135,25 @@ public final class ServerStandIn implements Closeable {
         return fileUrl;
     }
 
+    /** Video (reels) templates the template server lists, and their clips by path. */
+    private final List<String> videoTemplates = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> clips = new ConcurrentHashMap<>();
+
+    /**
+     * Adds a video template: segments as the template server writes them (e.g. "s1000;s1000"), its
+     * original clip served at /files/<id>.mp4.
+     */
+    public void addVideoTemplate(String id, String name, String segments, byte[] clip) {
+        clips.put("/files/" + id + ".mp4", clip);
+        videoTemplates.add("{\"id\":\"" + id + "\",\"type\":\"reels\",\"name\":\"" + name
+                + "\",\"bid\":\"b_reels\",\"bundle\":\"Reels\",\"seq_pos\":1,\"original\":\"" + url()
+                + "files/" + id + ".mp4\",\"preview\":\"\",\"thumbnail\":\"\",\"data\":\"" + segments
+                + "\",\"segmentCount\":" + segments.split(";").length + ",\"audioTitle\":\"Song\","
+                + "\"audioExternalUrl\":\"https://www.instagram.com/reels/audio/1\",\"videoExternalUrl\":\"\","
+                + "\"viewCount\":0,\"useCount\":0,\"modified\":1,\"created\":1,\"premium\":0,"
+                + "\"published\":1,\"hashtags\":\"\"}");
+    }
+
     private boolean handleTemplates(HttpExchange exchange, String path) throws IOException {
         if (path.equals("/create/api/v1/template") && "GET".equals(exchange.getRequestMethod())) {
             synchronized (templates) {
@@ -144,7 +163,18 @@ public final class ServerStandIn implements Closeable {
             return true;
         }
         if (path.equals("/create/api/v1/templateVideo") && "GET".equals(exchange.getRequestMethod())) {
-            send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":[]}");
+            synchronized (videoTemplates) {
+                send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":["
+                        + String.join(",", videoTemplates) + "]}");
+            }
+            return true;
+        }
+        byte[] clip = clips.get(path);
+        if (clip != null) {
+            exchange.sendResponseHeaders(200, clip.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(clip);
+            }
             return true;
         }
         String file = files.get(path);

@@ -162,8 +162,8 @@ class VideoTemplatesHomeFragment(
             endToEnd = R.id.btnTabCreator
             startToStart = R.id.btnTabCreator
         }
-        binding.toolbar.plannerTabButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        binding.toolbar.plannerTabButton.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_regular)
+        binding.toolbar.creatorTabButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+        binding.toolbar.creatorTabButton.typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_regular)
 
         // This throws if the host activity is not MainActivity.
         binding.toolbar.actionLeftButton.setOnClickListener { (activity as MainActivity).openDrawer() }
