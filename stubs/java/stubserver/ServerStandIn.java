@@ -169,6 +169,10 @@ public final class ServerStandIn implements Closeable {
             }
             return true;
         }
+        if (path.startsWith("/create/api/v1/templateVideo/use/") && "POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":[]}");
+            return true;
+        }
         byte[] clip = clips.get(path);
         if (clip != null) {
             exchange.sendResponseHeaders(200, clip.length);
