@@ -645,7 +645,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openGuides() {
-        // PENDING(start): GuidesHomeFragment.launch(requireActivity())   // planner: GuidesHomeFragment not in the build yet
+        GuidesHomeFragment.launch(requireActivity())
     }
 
     private fun showCreateBoard(onSuccess: (() -> Unit)? = null) {

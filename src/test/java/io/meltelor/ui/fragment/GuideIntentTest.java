@@ -3,9 +3,12 @@ package io.meltelor.ui.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +18,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import accounts.Insight;
 import database.DatabaseManager;
+import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
 import io.meltelor.core.promo.RatePromoTest;
 import io.meltelor.start.AppBoot;
 
-/** The guide notification's intent opens the guides screen with that guide's card. */
+/**
+ * The guide notification's intent opens the guides screen with that guide's card; the planner's
+ * Guides action opens the guides screen, whose "View all" lists the category.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideIntentTest {
 
@@ -42,5 +49,33 @@ public class GuideIntentTest {
         .findFragmentByTag("InsightCardDialog") != null, 4000));
     Fragment card = main.get().getSupportFragmentManager().findFragmentByTag("InsightCardDialog");
     assertNotNull(card.getView());
+  }
+
+  @Test
+  public void viewAllOpensTheCategoryList() {
+    AppBoot boot = new AppBoot();
+    RatePromoTest.markOnboarded(boot.app());
+    for (int id = 1; id <= 12; id++) {
+      Insight guide = new Insight(id, "START", false, 0, "Guide " + id, "", "", "");
+      guide.setNotifiedOn(1L);
+      DatabaseManager.getInstance().getInsightDao().insertInsights(guide);
+    }
+    Activity main = boot.follow(boot.launch(), 30_000);
+    // The planner as MainActivity shows it when it is the start screen.
+    routing.RoutingKt.replaceIn(PlannerFragment.Companion, ((MainActivity) main).getSupportFragmentManager());
+    assertTrue("planner", boot.waitFor(() -> main.findViewById(R.id.btnActionGuides) != null, 30_000));
+    main.findViewById(R.id.btnActionGuides).performClick();
+    assertTrue("guide rows", boot.waitFor(() -> {
+      RecyclerView rows = main.findViewById(R.id.rvInsight);
+      return rows != null && rows.getChildCount() > 0;
+    }, 30_000));
+    RecyclerView rows = main.findViewById(R.id.rvInsight);
+    View viewAll = rows.getChildAt(0).findViewById(R.id.btnViewAll);
+    assertTrue("more guides than the row shows", viewAll.getVisibility() == View.VISIBLE);
+    viewAll.performClick();
+    assertTrue("category list", boot.waitFor(() -> {
+      Fragment list = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("GuidesListFragment");
+      return list != null && list.getView() != null;
+    }, 30_000));
   }
 }
