@@ -1221,7 +1221,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     private fun openHome() {
-        // PENDING(start): HomeFragment.show(parentFragmentManager)   // planner: HomeFragment not in the build yet
+        HomeFragment.show(parentFragmentManager)
     }
 
     private fun showErrorDialog(error: ErrorInfo) {
