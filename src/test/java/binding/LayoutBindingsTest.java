@@ -154,6 +154,7 @@ public class LayoutBindingsTest {
       {"view_media_selector_section", "binding2.MediaSelectorSectionBinding", "io.meltelor.media.R", "selectionButton=btnSelection arrowIcon=ivArrow countText=tvCount selectionView=tvSelection titleText=tvTitle"},
       {"view_month_item", "app.ui.binding.SingleTextBinding", "io.meltelor.R", ""},
       {"view_new_element_selector", "binding.NewElementSelectorBinding", "io.meltelor.create.R", "element=btnElement imageElement=btnImageElement templateElement=btnTemplateElement textElement=btnTextElement fab=fab"},
+      {"view_post_cover_modification", "app.ui.binding.ImageEditBinding", "io.meltelor.R", "btnCancel=btnCancel btnDone=btnDone btnFlipHorizontal=btnFlipHorizontal btnFlipVertical=btnFlipVertical btnRotate90=btnRotate90 btnRotateReset=btnRotateReset imageModificationView=imageModificationView tvRotateAngle=tvRotateAngle tvScale=tvScale wheelRotate=wheelRotate wheelScale=wheelScale"},
       {"view_progress", "app.ui.common.ProgressBinding", "io.meltelor.R", ""},
       {"view_progress_determinate", "binding.ProgressOverlayBinding", "io.meltelor.create.R", "mainProgress=progressBar overlayProgress=progressBarOverlay percentProgress=progressPercent progressText=tvProgressBar progressDetails=tvProgressDetails"},
       {"view_recent_boards", "app.ui.binding.BoardListBinding", "io.meltelor.R", "addBoardButton=btnActionAddBoard boardsList=rvBoards noBoardsLabel=tvNoBoardsLabel recentBoardsLabel=tvRecentBoardsLabel"},

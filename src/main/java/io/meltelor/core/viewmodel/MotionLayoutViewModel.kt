@@ -45,7 +45,7 @@ abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
      * Both constructors take the context that attach and detach later require to be a
      * LifecycleOwner.
      */
-    constructor(context: Context, set: AttributeSet) : super(context, set)
+    constructor(context: Context, set: AttributeSet?) : super(context, set)
 
     //** Methods implementation ********************************************************************
 

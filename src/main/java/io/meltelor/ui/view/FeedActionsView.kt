@@ -48,7 +48,7 @@ import app.log3.AppLog
 import app.ui2.MediaPlayerView
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
-// PENDING(start): import app.postcover.PostCoverModificationView   // planner: PostCoverModificationView not in the build yet
+import app.postcover.PostCoverModificationView
 import app.postcover.PostModificationListener
 import app.viewmodel3.AccountViewModel
 
@@ -71,7 +71,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     override var postModificationListener: PostModificationListener? = null
         set(value) {
             field = value
-            // PENDING(start): viewPostCoverModification.setPostModificationListener(value)   // planner: PostCoverModificationView not in the build yet
+            viewPostCoverModification.postModificationListener = value
         }
     override var actionAddOnClick: OnClickListener? = null
     override var actionModifyOnClick: OnClickListener? = null
@@ -350,16 +350,16 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    // PENDING(start): private val viewPostCoverModification by lazy {   // planner: PostCoverModificationView not in the build yet
-        // PENDING(start): AppLog.logger.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")   // planner: PostCoverModificationView not in the build yet
-        // PENDING(start): PostCoverModificationView(context).apply {   // planner: PostCoverModificationView not in the build yet
-            // PENDING(start): internalStateController = this@FeedActionsView   // planner: PostCoverModificationView not in the build yet
-            // PENDING(start): // The presenter's mute flag mirrors whatever value the cover view reports.   // planner: PostCoverModificationView not in the build yet
-            // PENDING(start): progressUpdateBlock = {   // planner: PostCoverModificationView not in the build yet
-                // PENDING(start): presenter?.showProgress(it)   // planner: PostCoverModificationView not in the build yet
-            // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
-        // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
-    // PENDING(start): }   // planner: PostCoverModificationView not in the build yet
+    private val viewPostCoverModification by lazy {
+        AppLog.logger.debug("SPEEDTEST. lazy inflate 'PostCoverModificationView'")
+        PostCoverModificationView(context).apply {
+            internalStateController = this@FeedActionsView
+            // The presenter's mute flag mirrors whatever value the cover view reports.
+            progressUpdateBlock = {
+                presenter?.showProgress(it)
+            }
+        }
+    }
 
     private var presenter: MediaPlayerView? = null
     private var post: Post? = null
@@ -532,13 +532,13 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     }
 
     private fun showPostCoverModification() {
-        // PENDING(start): attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)   // planner: PostCoverModificationView not in the build yet
-        // PENDING(start): viewPostCoverModification.showRotateMode()   // planner: PostCoverModificationView not in the build yet
+        attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)
+        viewPostCoverModification.showRotateMode()
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnRotate)
     }
 
     private fun showScaleControls() {
-        // PENDING(start): viewPostCoverModification.showScaleMode()   // planner: PostCoverModificationView not in the build yet
+        viewPostCoverModification.showScaleMode()
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnScale)
     }
 
@@ -734,7 +734,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     override fun bindPost(post: Post) {
         this.post = post
         // The post goes to the cover view before switching it to rotate mode.
-        // PENDING(start): viewPostCoverModification.setPost(post)   // planner: PostCoverModificationView not in the build yet
+        viewPostCoverModification.setPost(post)
         showPostCoverModification()
     }
 

@@ -51,7 +51,7 @@ public class GGestureCropImageView extends GestureCropImageView {
         if (bitmap == null) return;
         Matrix mirror = new Matrix();
         mirror.setScale(sx, sy);
-        setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, false));
+        super.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, false));
         setImageMatrix(mCurrentImageMatrix);
     }
 

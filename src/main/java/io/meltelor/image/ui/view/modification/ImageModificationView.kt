@@ -1,9 +1,11 @@
 package io.meltelor.image.ui.view.modification
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.yalantis.ucrop.view.TransformImageView
 import io.meltelor.image.editor.view.GGestureCropImageView
 
 /**
@@ -53,6 +55,47 @@ class ImageModificationView @JvmOverloads constructor(
         fun setGestureEnabled(enabled: Boolean) {
             isScaleEnabled = enabled
             isRotateEnabled = enabled
+        }
+
+        /**
+         * A new picture is laid out into the crop bounds on the next layout pass, as uCrop does for
+         * the pictures it decodes itself.
+         */
+        override fun setImageBitmap(bitmap: Bitmap?) {
+            super.setImageBitmap(bitmap)
+            mBitmapDecoded = bitmap != null
+            mBitmapLaidOut = false
+            requestLayout()
+        }
+
+        fun setImageModificationListener(listener: ImageModificationListener?) {
+            setTransformImageListener(listener?.let {
+                object : TransformImageView.TransformImageListener {
+                    override fun onLoadComplete() = it.onLoadComplete()
+                    override fun onLoadFailure(e: Exception) = Unit
+                    override fun onRotate(currentAngle: Float) = it.onRotate(currentAngle)
+                    override fun onScale(currentScale: Float) = it.onScale(currentScale)
+                }
+            })
+        }
+
+        /**
+         * Removes the rounding rest that rotations back and forth leave, so the angle is exactly 0.
+         */
+        fun resetAngle() {
+            val rest = currentAngle
+            if (rest != 0f) postRotate(-rest)
+        }
+
+        /**
+         * uCrop's crop task recycles the bitmap it crops, which may be the one Glide caches and the
+         * grid shows: the crop gets its own copy, in the same place on screen.
+         */
+        fun prepareCrop() {
+            val bitmap = viewBitmap ?: return
+            val matrix = Matrix(mCurrentImageMatrix)
+            super.setImageBitmap(bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false))
+            setImageMatrix(matrix)
         }
     }
 }

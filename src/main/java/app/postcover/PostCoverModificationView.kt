@@ -15,16 +15,19 @@ import com.yalantis.ucrop.callback.BitmapCropCallback
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView
 import app.ui.binding.ImageEditBinding
 import exif.getRotationMatrix
-import exifinfo.toExifInfo
+import app.exif2.ExifUtils.toExifInfo
 import app.gallery.MediaCache
-import ii.m_2
-import imaging.ImageSaver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.schedulers.Schedulers
+import gallery.PreviewBitmapLoader
+import java.io.File
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.core.viewmodel.MotionLayoutViewModel
 import io.meltelor.image.ui.view.modification.ImageModificationListener
 import io.meltelor.model.Post
-import logging.AppLogger
+import app.log3.AppLog
 import app.viewmodel3.AppViewModel
 import java.util.Locale
 
@@ -62,7 +65,7 @@ class PostCoverModificationView(
      */
     private var isFlippedVertical = false
     private var isFlippedHorizontal = false
-    private val imageSaver = ImageSaver()
+    private val imageSaver = PreviewBitmapLoader()
 
     private enum class ModificationMode {
         ROTATE,
@@ -130,10 +133,10 @@ class PostCoverModificationView(
         binding.btnRotate90.setOnClickListener { onRotate90Click(it) }
         // flipVerticalButton runs onFlipHorizontalClick and btnFlipHorizontal runs
         // onFlipVerticalClick.
-        binding.flipVerticalButton.setOnClickListener { onFlipHorizontalClick(it) }
+        binding.btnFlipVertical.setOnClickListener { onFlipHorizontalClick(it) }
         binding.btnFlipHorizontal.setOnClickListener { onFlipVerticalClick(it) }
-        binding.cancelButton.setOnClickListener { onCancelClick(it) }
-        binding.doneButton.setOnClickListener { onSaveClick(it) }
+        binding.btnCancel.setOnClickListener { onCancelClick(it) }
+        binding.btnDone.setOnClickListener { onSaveClick(it) }
         binding.imageModificationView.cropImageView.setImageModificationListener(object :
             ImageModificationListener {
             override fun onLoadComplete() = Unit
@@ -183,8 +186,6 @@ class PostCoverModificationView(
             BitmapCropCallback {
             override fun onBitmapCropped(
                 resultUri: Uri,
-                offsetX: Int,
-                offsetY: Int,
                 imageWidth: Int,
                 imageHeight: Int
             ) {
@@ -257,7 +258,7 @@ class PostCoverModificationView(
     }
 
     private fun onBitmapReady(post: Post, bitmap: Bitmap) {
-        loadIntoCropView(post.displayUrl, bitmap)
+        loadIntoCropView(post.displayUrl.orEmpty(), bitmap)
     }
 
     fun setPost(post: Post?) {
@@ -268,7 +269,7 @@ class PostCoverModificationView(
         selectedPost = post
         progressUpdateBlock(true)
 
-        imageSaver.loadBitmap(context, post) {
+        imageSaver.load(context, post) {
             onBitmapReady(
                 post,
                 it
@@ -277,18 +278,18 @@ class PostCoverModificationView(
     }
 
     private fun saveBitmapToFile(postCoverPath: String, bitmap: Bitmap) =
-        MediaCache.getInstance().saveBitmap(bitmap, postCoverPath)
+        MediaCache.getInstance().compressToJpeg(bitmap, File(postCoverPath))
 
     fun save() {
         val postCoverPath = selectedPost?.displayUrl.orEmpty()
-        AppLogger.instance.log(
+        AppLog.log(
             "PostCoverModificationView. saving $postCoverPath"
         )
         // Sends the mode name, ROTATE or SCALE.
-        AppEvents.trackCoverSaved(mode.name)
+        AppEvents.trackFavAdjustApply(mode.name)
 
         progressUpdateBlock(true)
-        m_2.e<Bitmap> {
+        Maybe.create<Bitmap> {
             // An empty path completes with no bitmap, so nothing is written.
             if (postCoverPath.isEmpty()) {
                 it.onComplete()
@@ -325,12 +326,12 @@ class PostCoverModificationView(
                 it.onSuccess(newBitmap)
             }
         }
-            .E(hj.a_2.c())
-            .p { saveBitmapToFile(postCoverPath, it) }
-            .u()
-            .y(ki.a_2.a())
-            .o { cropAndSave() }
-            .B()
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { saveBitmapToFile(postCoverPath, it) }
+            .ignoreElement()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { cropAndSave() }
+            .subscribe()
     }
 
     fun showRotateMode() {
