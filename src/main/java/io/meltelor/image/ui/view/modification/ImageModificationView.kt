@@ -87,15 +87,16 @@ class ImageModificationView @JvmOverloads constructor(
             if (rest != 0f) postRotate(-rest)
         }
 
+        private var cropBitmap: Bitmap? = null
+
         /**
-         * uCrop's crop task recycles the bitmap it crops, which may be the one Glide caches and the
-         * grid shows: the crop gets its own copy, in the same place on screen.
+         * uCrop's crop task recycles the bitmap it crops, and the one shown may be the one Glide
+         * caches and the grid shows: the next crop gets its own copy.
          */
         fun prepareCrop() {
-            val bitmap = viewBitmap ?: return
-            val matrix = Matrix(mCurrentImageMatrix)
-            super.setImageBitmap(bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false))
-            setImageMatrix(matrix)
+            cropBitmap = super.getViewBitmap()?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
         }
+
+        override fun getViewBitmap(): Bitmap? = cropBitmap?.also { cropBitmap = null } ?: super.getViewBitmap()
     }
 }
