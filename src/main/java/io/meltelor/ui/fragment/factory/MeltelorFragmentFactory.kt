@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import io.meltelor.MeltelorApplication
-// PENDING(start): import io.meltelor.create.ui.fragment.DevViewFragment   // planner: DevViewFragment not in the build yet
+import io.meltelor.create.ui.fragment.DevViewFragment
 import io.meltelor.ui.fragment.ArchiveFragment
 import io.meltelor.ui.fragment.ArchivesMainFragment
 // PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
@@ -15,11 +15,11 @@ import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.fragment.PublishedFragment
 import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
-// PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoCreateCompleteFragment   // planner: VideoCreateCompleteFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesHomeFragment   // planner: VideoTemplatesHomeFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment   // planner: VideoTemplatesViewAllFragment not in the build yet
+import io.meltelor.ui.fragment.TemplateCreateCompleteFragment
+import io.meltelor.ui.fragment.TemplatesHomeFragment
+import io.meltelor.ui.fragment.VideoCreateCompleteFragment
+import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
+import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
 import ui.fragment.FragmentFactory2
 
 /**
@@ -58,17 +58,17 @@ class MeltelorFragmentFactory(
       SnippetsHomeFragment::class.java.name -> SnippetsHomeFragment(::snippetsHomeViewModelFactory)
 
       // Video Templates
-      // PENDING(start): VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)   // planner: VideoTemplatesHomeFragment not in the build yet
-      // PENDING(start): VideoTemplatesViewAllFragment::class.java.name -> VideoTemplatesViewAllFragment(::videoTemplatesViewAllViewModelFactory)   // planner: VideoTemplatesViewAllFragment not in the build yet
+      VideoTemplatesHomeFragment::class.java.name -> VideoTemplatesHomeFragment(::videoTemplatesHomeViewModelFactory)
+      VideoTemplatesViewAllFragment::class.java.name -> VideoTemplatesViewAllFragment(::videoTemplatesViewAllViewModelFactory)
 
       // Create flows
-      // PENDING(start): VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)   // planner: VideoCreateCompleteFragment not in the build yet
-      // PENDING(start): TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())   // planner: TemplatesHomeFragment not in the build yet
-      // PENDING(start): TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())   // planner: TemplateCreateCompleteFragment not in the build yet
+      VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)
+      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())
+      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
 
       // Dev
       // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet
-      // PENDING(start): DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())   // planner: DevViewFragment not in the build yet
+      DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())
 
       else -> null
     }
