@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.remote.RemoteConfigFlags
-// PENDING(start): import core.AppStateCore   // creator: AppStateCore / ControlsSheetCreateAnimationFragment not in the build yet
+import app.core.AppConfig
 import app.ui.binding.PlanningHomeBinding
 import app.diff.DialogUtils
 import extensions.animatePromo
@@ -28,7 +28,7 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.meltelor.core.ui.fragment.CoreFragment
-// PENDING(start): import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment   // creator: not in the build yet
+import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment
 import io.meltelor.media.model.MediaFile
 import io.meltelor.ui.dialog.CreateBoardFragment
 import io.meltelor.ui.dialog.GenerateCaptionSheetFragment
@@ -221,17 +221,17 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // copied to cache first; only then is the sheet dismissed and onComplete called with the
         // cached name.
         result.getOrNull(0)?.also {
-            // PENDING(start): val app = requireActivity().application as AppStateCore   // creator: ControlsSheetCreateAnimationFragment not in the build yet
-            // PENDING(start): val fragment = ControlsSheetCreateAnimationFragment(app, it.dataPath)
-            // PENDING(start): AppEvents.trackCrtImageAnimationImpression()
-            // PENDING(start): createDisposable.add(fragment.getResult().subscribe { path->
-                // PENDING(start): viewModel.copyToCache(path){name->
-                    // PENDING(start): AppEvents.trackCrtImageAnimationComplete()
-                    // PENDING(start): fragment.dismiss()
-                    // PENDING(start): onComplete(name)
-                // PENDING(start): }
-            // PENDING(start): })
-            // PENDING(start): fragment.showSheet(childFragmentManager)
+            val app = requireActivity().application as AppConfig
+            val fragment = ControlsSheetCreateAnimationFragment(app, it.dataPath)
+            AppEvents.trackCrtImageAnimationImpression()
+            createDisposable.add(fragment.getResult().subscribe { path->
+                viewModel.copyToCache(path){name->
+                    AppEvents.trackCrtImageAnimationComplete()
+                    fragment.dismiss()
+                    onComplete(name)
+                }
+            })
+            fragment.showIn(childFragmentManager)
         }
     }
 

@@ -18,16 +18,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.core.AppConfig
-import binding.BottomsheetVideoCutBinding
+import binding.CropTimelineBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import delegates.viewBinding
-import disposable.CompositeDisposable2
+import app.utils.viewBinding
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import app.gallery.MediaCache
 import io.meltelor.core.R
 import io.meltelor.core.ui.fragment.MaybeBottomSheetDialogFragment
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.ui.view.FramesTimelineView
-import logging.AppLog
+import app.log3.AppLog
 
 /**
  * Bottom sheet that plays videoFilename, loops the timeline selection and cuts it at frameSize.
@@ -45,7 +45,7 @@ open class ControlsSheetVideoCutFragment(
      * Output frame size handed to the cutter on every confirm, whatever the source size.
      */
     private val frameSize = Size(1080, 1920)
-    private val binding by viewBinding(BottomsheetVideoCutBinding::bind)
+    private val binding by viewBinding(CropTimelineBinding::bind)
 
     override fun getTheme(): Int = R.style.BottomSheetLightDialogTheme
 
@@ -54,7 +54,7 @@ open class ControlsSheetVideoCutFragment(
 
     private lateinit var mediaPlayer: MediaPlayer
 
-    private val disposables = CompositeDisposable2()
+    private val disposables = SerialDisposable()
     private val handler = Handler()
     // Checks the playback position every 100 ms while the selection is not paused
     private val progressTicker = object : Runnable {
@@ -78,7 +78,7 @@ open class ControlsSheetVideoCutFragment(
      * Hides the sheet and completes without a result. Returning true consumes the back press.
      */
     override fun interceptBackPress(): Boolean {
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
         return true
     }
@@ -126,7 +126,7 @@ open class ControlsSheetVideoCutFragment(
         // label.
         if (startTime >= 0) binding.cropButton.setText(io.meltelor.create.R.string.select)
 
-        binding.glsurfaceview.holder.addCallback(object : SurfaceHolder.Callback {
+        binding.glSurfaceView.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             }
 
@@ -141,9 +141,9 @@ open class ControlsSheetVideoCutFragment(
             }
         })
 
-        binding.framesTimelineView.loadFrames(videoFilename, startTime)
+        binding.viewFramesTimeline.loadFrames(videoFilename, startTime)
 
-        getBehavior()?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
@@ -153,14 +153,14 @@ open class ControlsSheetVideoCutFragment(
     }
 
     private fun onPlayerError(player: MediaPlayer, what: Int, extra: Int): Boolean {
-        AppLog.logger.e("ControlsVideoCut. Error $what $extra")
+        AppLog.logger.error("ControlsVideoCut. Error $what $extra")
         // False marks the error as unhandled, so MediaPlayer goes on to its completion path. It is
         // only logged here.
         return false
     }
 
     private fun onPlayerInfo(player: MediaPlayer, what: Int, extra: Int): Boolean {
-        AppLog.logger.v("ControlsVideoCut. Info $what $extra")
+        AppLog.logger.verbose("ControlsVideoCut. Info $what $extra")
         return false
     }
 
@@ -168,7 +168,7 @@ open class ControlsSheetVideoCutFragment(
         val videoWidth = player.videoWidth
         val videoHeight = player.videoHeight
 
-        binding.glsurfaceview.apply {
+        binding.glSurfaceView.apply {
             // For example, a 1920x1080 video gives "W,1080:1920". The W prefix makes width the
             // computed side.
             layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)
@@ -187,10 +187,10 @@ open class ControlsSheetVideoCutFragment(
     /**
      * The selection counts as paused exactly while the timeline is being dragged.
      */
-    private fun isSelectionPaused() = binding.framesTimelineView.isDragging()
+    private fun isSelectionPaused() = binding.viewFramesTimeline.isDragging()
 
     private fun hideSheet() {
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
     }
 
@@ -199,22 +199,22 @@ open class ControlsSheetVideoCutFragment(
      * are passed as the timeline reports them.
      */
     private fun confirmSelection() {
-        val start = binding.framesTimelineView.selectionStart
-        val end = binding.framesTimelineView.selectionEnd
+        val start = binding.viewFramesTimeline.selectionStart
+        val end = binding.viewFramesTimeline.selectionEnd
 
-        binding.viewBlockingProgress.visibility = View.VISIBLE
-        getBehavior()?.isDraggable = false
+        binding.blockingProgressLayout.visibility = View.VISIBLE
+        behavior?.isDraggable = false
 
         CreatorManager.getInstance()
-            .getVideoCutter().cut(videoFilename, start, end, frameSize, ::onCutFinished)
+            .getMediaLoader().trimAsync(videoFilename, start, end, frameSize) { view?.post { onCutFinished(it) } }
     }
 
     /**
      * The sheet is hidden before the result is emitted.
      */
     private fun onCutFinished(it: String) {
-        binding.viewBlockingProgress.visibility = View.GONE
-        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        binding.blockingProgressLayout.visibility = View.GONE
+        behavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         emitResult(it)
     }
@@ -225,21 +225,21 @@ open class ControlsSheetVideoCutFragment(
     private fun loopSelection() {
         val currentPosition = mediaPlayer.currentPosition.toLong()
 
-        AppLog.logger.v("ControlsVideoCut. ProgressUpdate.${binding.framesTimelineView.selectionStart} < $currentPosition > ${binding.framesTimelineView.selectionEnd}")
+        AppLog.logger.verbose("ControlsVideoCut. ProgressUpdate.${binding.viewFramesTimeline.selectionStart} < $currentPosition > ${binding.viewFramesTimeline.selectionEnd}")
         // Using >= means landing exactly on selectionEnd also jumps back.
-        if (currentPosition >= binding.framesTimelineView.selectionEnd) {
+        if (currentPosition >= binding.viewFramesTimeline.selectionEnd) {
             if (SDK_INT >= Build.VERSION_CODES.O)
                 // SEEK_CLOSEST needs API 26. It lands on the exact frame rather than the nearest
                 // sync frame. Older APIs take an Int of milliseconds, so selectionStart is
                 // narrowed.
-                mediaPlayer.seekTo(binding.framesTimelineView.selectionStart, SEEK_CLOSEST)
+                mediaPlayer.seekTo(binding.viewFramesTimeline.selectionStart, SEEK_CLOSEST)
             else
-                mediaPlayer.seekTo(binding.framesTimelineView.selectionStart.toInt())
+                mediaPlayer.seekTo(binding.viewFramesTimeline.selectionStart.toInt())
         }
     }
 
     private fun startPlayback() {
-        AppLog.logger.v("ControlsVideoCut. videoStart: ${mediaPlayer.isPlaying}")
+        AppLog.logger.verbose("ControlsVideoCut. videoStart: ${mediaPlayer.isPlaying}")
 
         mediaPlayer.start()
         // Removing first keeps repeated starts from stacking several tickers.
@@ -275,14 +275,14 @@ open class ControlsSheetVideoCutFragment(
 
                 setOnPreparedListener { dp -> onPrepared(dp) }
                 prepare()
-                binding.framesTimelineView.setOnTimelineChangeListener(object :
+                binding.viewFramesTimeline.onTimelineChangeListener = (object :
                     FramesTimelineView.TimelineChangeListener {
                     // Ignores progress and always seeks to the selection start.
                     override fun onSeek(progress: Long) {
                         if (SDK_INT >= Build.VERSION_CODES.O)
-                            mediaPlayer.seekTo(binding.framesTimelineView.selectionStart, SEEK_CLOSEST)
+                            mediaPlayer.seekTo(binding.viewFramesTimeline.selectionStart, SEEK_CLOSEST)
                         else
-                            mediaPlayer.seekTo(binding.framesTimelineView.selectionStart.toInt())
+                            mediaPlayer.seekTo(binding.viewFramesTimeline.selectionStart.toInt())
                     }
 
                     override fun onPause() {

@@ -28,11 +28,11 @@ import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import app.core.AppConfig
 import app.gallery.MediaCache
-import delegates.viewBinding
-import utils.MathUtils2
-import utils.addTransitionCompletedListener
-import video.ImageMotion
-import binding.BottomsheetImageAnimationCreateBinding
+import app.utils.viewBinding
+import extensions.dpToPx
+import extensions.addTransitionCompletedListener
+import motion.TypedImageMotion
+import binding.AnimationPanelBinding
 import binding.AnimationItemBinding
 
 @SuppressLint("SetTextI18n")
@@ -43,11 +43,11 @@ class ControlsSheetCreateAnimationFragment(
 
     private val outputSize = Size(1080, 1920)
 
-    private val binding by viewBinding(BottomsheetImageAnimationCreateBinding::bind)
+    private val binding by viewBinding(AnimationPanelBinding::bind)
 
-    private val settings = MediaCache.get()
+    private val settings = MediaCache.getInstance()
 
-    private val repository = CreatorManager.get().exportManager
+    private val repository = CreatorManager.getInstance().getExportManager()
 
     private val adapter = AnimationAdapter()
 
@@ -102,10 +102,10 @@ class ControlsSheetCreateAnimationFragment(
             // the list scrolls horizontally.
             adapter.itemCount <= maxImagesForLinear - 1 -> {
                 FlexboxLayoutManager(context).apply {
-                    X(2)
-                    U(2)
-                    V(0)
-                    W(1)
+                    justifyContent = 2
+                    alignItems = 2
+                    flexDirection = 0
+                    flexWrap = 1
                 }
             }
             else -> LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -115,7 +115,7 @@ class ControlsSheetCreateAnimationFragment(
         adapter.updateSelection(0)
         adapter.onItemClick = ::onAnimationItemClick
 
-        Glide.with(requireContext()).load(imageDataPath).into(binding.motionView.iv)
+        Glide.with(requireContext()).load(imageDataPath).into(binding.motionView.debugImage)
 
         // Each completed transition re-enters onMotionProgress, which is what makes the preview
         // loop.
@@ -273,7 +273,7 @@ class ControlsSheetCreateAnimationFragment(
             @SuppressLint("NewApi")
             override fun getOutline(view: View, outline: Outline) {
                 // Corner radius of 2 dp, applied through clipToOutline in bind.
-                val radius = MathUtils2.dpToPx(requireContext(), 2).toFloat()
+                val radius = requireContext().dpToPx(2).toFloat()
                 outline.setRoundRect(0, 0, view.width, view.height, radius)
             }
         }
@@ -323,13 +323,13 @@ class ControlsSheetCreateAnimationFragment(
 
             fun bind(value: AnimationType) {
                 Glide
-                    .with(itemView).load(value.iconRes).h(m.a_2.b).into(binding.ivAnimationPreviewLogo)
-                binding.nameText.text = value.label
+                    .with(itemView).load(value.iconRes).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(binding.ivAnimationPreviewLogo)
+                binding.tvAnimationName.text = value.label
                 binding.ivAnimationPreviewLogo.outlineProvider = outlineProvider
                 binding.ivAnimationPreviewLogo.clipToOutline = true
 
                 // Only the first item gets 12 dp of inner padding; the others fill their cell.
-                val padding = MathUtils2.dpToPx(binding.root.context, if (bindingAdapterPosition == 0) 12 else 0)
+                val padding = binding.root.context.dpToPx(if (bindingAdapterPosition == 0) 12 else 0)
                 binding.ivAnimationPreviewLogo.setPadding(padding, padding, padding, padding)
 
                 // A rebind of the selected row takes over the highlight from whichever view held
@@ -369,39 +369,39 @@ class ControlsSheetCreateAnimationFragment(
     }
 
     private fun onActionCreate() {
-        binding.viewBlockingProgress.visibility = View.VISIBLE
+        binding.blockingProgressLayout.visibility = View.VISIBLE
         // Video creation runs off the main thread; only the progress view is switched back to
         // Main.
         lifecycleScope.launch(Dispatchers.Default) {
             val result = when (animationType) {
                 AnimationType.None -> {
                     repository.createVideoSuspend(
-                        inputPath = imageDataPath,
+                        imageFilename = imageDataPath,
                         duration = (duration * 1000L).toLong(),
-                        rate = 30
+                        frameRate = 30
                     )
                 }
                 AnimationType.ZoomIn -> {
                     repository.createVideoSuspendFromType(
-                        inputPath = imageDataPath,
-                        scaleType = ImageMotion.ScaleType.EndScale(scale),
+                        imageFilename = imageDataPath,
+                        type = TypedImageMotion.ScaleType.EndScale(scale),
                         duration = (duration * 1000L).toLong()
                     )
                 }
                 AnimationType.ZoomOut -> {
                     repository.createVideoSuspendFromType(
-                        inputPath = imageDataPath,
-                        scaleType = ImageMotion.ScaleType.StartScale(scale),
+                        imageFilename = imageDataPath,
+                        type = TypedImageMotion.ScaleType.StartScale(scale),
                         duration = (duration * 1000L).toLong()
                     )
                 }
             }
             handleResult(result)
             withContext(Dispatchers.Main) {
-                binding.viewBlockingProgress.visibility = View.GONE
+                binding.blockingProgressLayout.visibility = View.GONE
             }
             behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-            callOnActionDone(result)
+            emitResult(result)
         }
     }
     
