@@ -631,19 +631,19 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun openVideoCut(segment: Segment) {
-        // PENDING(creator): ControlsSheetVideoCutFragment(
-            // PENDING(creator): requireActivity().application as AppStateCore,
-            // PENDING(creator): segment.media?.dataPath!!,
-            // PENDING(creator): segment.duration
-        // PENDING(creator): ).apply {
-            // PENDING(creator): result.doOnSuccess {
-                // PENDING(creator): // Replaces the segment's media with the trimmed result and marks it for
-                // PENDING(creator): // highlighting.
-                // PENDING(creator): segment.mediaPath = it
-                // PENDING(creator): segment.highlighted = true
-                // PENDING(creator): viewModel.refreshSegments()
-            // PENDING(creator): }.subscribe()
-        // PENDING(creator): }.showIn(childFragmentManager)
+        ControlsSheetVideoCutFragment(
+            requireActivity().application as AppConfig,
+            segment.media?.dataPath!!,
+            segment.duration
+        ).apply {
+            getResult().doOnSuccess {
+                // Replaces the segment's media with the trimmed result and marks it for
+                // highlighting.
+                segment.mediaPath = it
+                segment.highlighted = true
+                viewModel.invalidateTransitions()
+            }.subscribe()
+        }.showIn(childFragmentManager)
     }
 
     private fun openAddMusicNotice() {
