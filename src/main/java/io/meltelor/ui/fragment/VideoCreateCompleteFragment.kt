@@ -219,7 +219,7 @@ class VideoCreateCompleteFragment(
 
     private fun openTemplates() {
         if (RemoteConfigFlags.crtTemplatesEnabled.blockingGetWithTimeout(false)) {
-            // PENDING(creator): TemplatesHomeFragment.show(parentFragmentManager)
+            TemplatesHomeFragment.show(parentFragmentManager)
         } else {
             VideoTemplatesHomeFragment.show(parentFragmentManager)
         }
