@@ -3,14 +3,15 @@ package repository
 import app.dao.HashtagSetDao
 import database.DatabaseManager
 import io.meltelor.model.HashtagSet
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * Saved hashtag sets: all of them, the most used first, the most recently used first; saving a set
- * and counting each use of it.
+ * Saved hashtag sets: all of them, the most used first, the most recently used first (delivered on
+ * the main thread, for the views that show them); saving a set and counting each use of it.
  */
 class HashtagSetRepository private constructor(private val hashtagSetDao: HashtagSetDao) {
 
@@ -26,12 +27,15 @@ class HashtagSetRepository private constructor(private val hashtagSetDao: Hashta
 
     val allSets: Single<List<HashtagSet>>
         get() = hashtagSetDao.getAll().firstOrError().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     val remoteSets: Observable<List<HashtagSet>>
         get() = hashtagSetDao.getAllOrderedByUsedTimes().toObservable().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     val localSets: Single<List<HashtagSet>>
         get() = hashtagSetDao.getAllOrderedByLastUsed().firstOrError().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * A set without a row (dbId 0) is inserted, a stored one is updated.

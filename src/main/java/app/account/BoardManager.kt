@@ -263,15 +263,13 @@ class BoardManager private constructor(application: Application) {
     }
 
     fun switchToDefaultBoard() {
-        // This board is not saved here; only its id is stored as active.
-        val board = Board.default
+        // The default board is saved and its row observed like any active board's, so the
+        // planner can add to it and an account can be linked to it.
+        val board = insertBoard()
         AppLog.logger.logToCrashlytics("Boards. Switch to ${board.boardId}");
 
-        AppEvents.trackBoardSwitch(boardStore.countAll())
-
-        activeStore.setActiveBoardId(board.boardId)
-
         setActiveBoard(board)
+        switchBoard(board.boardId)
     }
 
     private fun saveBoard(board: Board) {

@@ -1,8 +1,10 @@
 package app.diff
 
-import androidx.recyclerview.widget.LinearSnapHelper
+import android.view.Gravity
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
- * Snaps a horizontal photo strip so that a photo, not a gap, comes to rest at its center.
+ * Snaps a horizontal photo strip so that a photo, not a gap, comes to rest at its start: the strip
+ * selects the first visible photo once scrolling stops.
  */
-class PhotoSnapHelper : LinearSnapHelper()
+class PhotoSnapHelper : GravitySnapHelper(Gravity.START)

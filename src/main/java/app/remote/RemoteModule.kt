@@ -11,7 +11,7 @@ class RemoteModule private constructor() {
     val config: Readiness get() = Readiness()
 
     fun anonymousEnabled(): Single<Boolean> =
-        RemoteConfig.getInstance().getLong("anonymous_enabled").map { it == 1L }
+        RemoteConfig.getInstance().getLong("sync_anonymous_enabled").map { it == 1L }
 
     class Readiness internal constructor() {
         private var action: () -> Unit = {}

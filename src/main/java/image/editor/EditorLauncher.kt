@@ -95,4 +95,13 @@ class EditorLauncher(application: Application, filters: List<Filter>) {
         return adShownSubject
     }
 
+    /** The host shows a rewarded ad on each request and calls onRewardedAdClosed after it. */
+    fun rewardedAdRequests(): Observable<Unit> {
+        return adClosedSubject
+    }
+
+    fun onRewardedAdClosed() {
+        adClosedCallback?.invoke()
+    }
+
 }

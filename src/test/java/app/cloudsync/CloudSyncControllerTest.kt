@@ -39,7 +39,8 @@ class CloudSyncControllerTest {
         fun startServer() {
             server = ServerStandIn.start().install()
             val flags = File.createTempFile("flags", ".json")
-            flags.writeText("{\"sync_enabled\":1,\"sync_uhb_enabled\":1,\"anonymous_enabled\":1}")
+            // Anonymous sign-in follows the given default sync_anonymous_enabled.
+            flags.writeText("{\"sync_enabled\":1,\"sync_uhb_enabled\":1}")
             System.setProperty("firebase.remoteconfig.file", flags.absolutePath)
         }
 

@@ -272,6 +272,21 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         openPlans("photo_editor")
     }
 
+    /**
+     * The editor's rewarded ad: a loaded one is shown and the editor goes on once it closes (106);
+     * with none to show (no fill, ads off) the editor goes on at once.
+     */
+    private fun showRewardedAd(signal: Unit) {
+        val ads = AdsManager.getInstance()
+        if (!ads.isNativeReady) {
+            EditorLauncher.getInstance().onRewardedAdClosed()
+            return
+        }
+        mCreateDisposable.add(ads.loadNativeAd().filter { it == 106 }.take(1)
+            .doOnNext { EditorLauncher.getInstance().onRewardedAdClosed() }
+            .subscribe())
+    }
+
     private fun openMediaPicker() {
         val disposable = MediaSelector(this.application as MeltelorApplication)
             .showMediaSelector(this, true, false, true, 1)
@@ -579,6 +594,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             .doOnNext { this.openPhotoEditor(it) }
             .subscribe()
         disposables.add(intent)
+        disposables.add(EditorLauncher.getInstance().rewardedAdRequests()
+            .doOnNext { this.showRewardedAd(it) }
+            .subscribe())
         // This comes last because routing needs preference and the fragment container set up
         // above.
         this.handleIntent(this.intent)

@@ -62,7 +62,8 @@ public class BoardsScreenTest {
     }, 5000));
     BoardsFragment screen = (BoardsFragment) CreateBoardTest.findFragment(main, BoardsFragment.class);
     RecyclerView list = screen.requireView().findViewById(R.id.rvBoards);
-    View row = list.getChildAt(0);
+    // The app's default board comes first; "Travel" is the last row.
+    View row = list.getChildAt(list.getChildCount() - 1);
     row.performClick();
 
     assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null

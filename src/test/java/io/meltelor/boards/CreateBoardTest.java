@@ -51,7 +51,13 @@ public class CreateBoardTest {
     AppBoot boot = new AppBoot();
     MainActivity main = openMain(boot);
 
-    main.onAddBoardRequested();
+    // The drawer's board header opens the board list; its last row adds a board.
+    ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+    androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.accounts_rv);
+    assertTrue("board list shows", boot.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30_000));
+    list.measure(1080, 1920);
+    list.layout(0, 0, 1080, 1920);
+    list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
     assertTrue("create board sheet shows",
         boot.waitFor(() -> findFragment(main, CreateBoardFragment.class) != null
             && findFragment(main, CreateBoardFragment.class).getView() != null, 3000));

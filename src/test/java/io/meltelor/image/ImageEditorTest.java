@@ -47,7 +47,11 @@ public class ImageEditorTest {
   private File dst;
 
   private void open() throws Exception {
-    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    open(AppCompatActivity.class);
+  }
+
+  private void open(Class<? extends AppCompatActivity> host) throws Exception {
+    activity = Robolectric.buildActivity(host).setup().get();
     File src = new File(activity.getCacheDir(), "photo.jpg");
     Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
     photo.eraseColor(Color.RED);
@@ -98,6 +102,25 @@ public class ImageEditorTest {
   @Test
   public void premiumFilterIsRefusedOnTheFreePlan() throws Exception {
     open();
+    choosePremiumFilterAndSave();
+    waitFor(() -> false, 500);
+    assertNull(saved.get());
+    assertFalse(dst.exists());
+  }
+
+  @Test
+  public void watchingAnAdForAPremiumFilterSavesWhenNoAdFills() throws Exception {
+    open(io.meltelor.activities.MainActivity.class);
+    choosePremiumFilterAndSave();
+    PremiumFilterAccessDialogFragment sheet = (PremiumFilterAccessDialogFragment) editor.getChildFragmentManager()
+        .findFragmentByTag("PremiumFilterAccessDialogFragment");
+    sheet.requireView().findViewById(R.id.btnViewAd).performClick();
+    // The ad stand-in has no fill: the save goes on without an ad.
+    assertTrue("saved", waitFor(() -> saved.get() != null, 30_000));
+    assertTrue(dst.exists());
+  }
+
+  private void choosePremiumFilterAndSave() throws Exception {
     FragmentImageEditorBinding binding = editor.getBinding();
     clickItem(binding.rvActions, 0);  // presets
     RecyclerView filters = binding.filterControls.filtersList;
@@ -112,9 +135,6 @@ public class ImageEditorTest {
     binding.btnSave.performClick();
     assertTrue("premium sheet shows", waitFor(() -> editor.getChildFragmentManager()
         .findFragmentByTag("PremiumFilterAccessDialogFragment") instanceof PremiumFilterAccessDialogFragment));
-    waitFor(() -> false, 500);
-    assertNull(saved.get());
-    assertFalse(dst.exists());
   }
 
   private static boolean cropImageLoaded(FragmentImageEditorBinding binding) {

@@ -21,6 +21,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -106,6 +108,58 @@ public class PickAndEditTest {
     assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
   }
 
+  /** Photos of distinct colours in the device gallery; returns their files, newest first. */
+  static File[] gallery(AppBoot boot, int count) throws Exception {
+    shadowOf(boot.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+        .putBoolean("pref_is_first_start", false).putBoolean("onboarding_shown", true).commit();
+    File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
+    folder.mkdirs();
+    MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Files.FileColumns._ID,
+        MediaStore.MediaColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED,
+        MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE,
+        MediaStore.Files.FileColumns.TITLE});
+    File[] photos = new File[count];
+    for (int i = 0; i < count; i++) {
+      photos[i] = new File(folder, "photo" + i + ".jpg");
+      Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+      bitmap.eraseColor(Color.rgb(40 * i, 255 - 40 * i, 128));
+      try (FileOutputStream out = new FileOutputStream(photos[i])) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+      }
+      rows.addRow(new Object[] {10L + i, photos[i].getPath(), 1700000000L - i,
+          MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", "photo" + i});
+    }
+    Gallery.rows = rows;
+    ProviderInfo info = new ProviderInfo();
+    info.authority = MediaStore.AUTHORITY;
+    Robolectric.buildContentProvider(Gallery.class).create(info);
+    return photos;
+  }
+
+  /** The planner (the remote config turns the home screen off) with its Add panel open. */
+  static io.meltelor.ui.fragment.PlannerFragment plannerWithAddPanel(AppBoot boot) throws Exception {
+    File flags = File.createTempFile("flags", ".json");
+    Files.write(flags.toPath(), "{\"app_home_enabled\": 0}".getBytes());
+    System.setProperty("firebase.remoteconfig.file", flags.getAbsolutePath());
+    Activity main = boot.follow(boot.launch(), 30_000);
+    System.clearProperty("firebase.remoteconfig.file");
+    assertTrue(boot.waitFor(() -> AppBoot.topFragment(main) instanceof io.meltelor.ui.fragment.PlannerFragment
+        && app.account.BoardManager.getInstance().getHasActiveBoard(), 30_000));
+    io.meltelor.ui.fragment.PlannerFragment planner = (io.meltelor.ui.fragment.PlannerFragment) AppBoot.topFragment(main);
+    if (planner.requireView().findViewById(R.id.btnAddNext) == null) {
+      planner.requireView().findViewById(R.id.btnAdd).performClick();
+    }
+    assertTrue("Add panel opens", boot.waitFor(() -> planner.requireView().findViewById(R.id.btnAddNext) != null, 30_000));
+    return planner;
+  }
+
+  static java.util.List<io.meltelor.model.Post> boardPosts() {
+    String boardId = app.account.BoardManager.getInstance().getActiveBoard().getBoardId();
+    return database.DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId);
+  }
+
   /** The device's MediaStore: answers every query with the rows the test put in the gallery. */
   public static class Gallery extends ContentProvider {
     static Cursor rows;
@@ -117,7 +171,7 @@ public class PickAndEditTest {
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
   }
 
-  private static RecyclerView pickerGrid(FragmentActivity host) {
+  static RecyclerView pickerGrid(FragmentActivity host) {
     Fragment picker = host.getSupportFragmentManager().findFragmentByTag(MediaSelectorFragment.class.getSimpleName());
     if (picker == null || picker.getView() == null) return null;
     return picker.getView().findViewById(io.meltelor.media.R.id.rvContent);

@@ -9,6 +9,15 @@ import io.meltelor.activities.MainActivity
 import io.meltelor.fragments.HashtagsEditorFragment
 import io.meltelor.fragments.HashtagsFragment
 import io.meltelor.start.AppBoot
+import io.meltelor.ui.fragment.HashtagsSelectorFragment
+import io.meltelor.ui.fragment.PostDetailsFragment
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.account.BoardManager
+import app.account.PostRepository
+import io.meltelor.model.Post
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,5 +54,42 @@ class HashtagSetScreenTest {
         assertEquals("#travel #sea", dao.getAll().blockingFirst().single().hashtags)
         // Saved, the editor closes back to the list of sets.
         assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, 3000))
+    }
+
+    @Test
+    fun hashtagSetSavedFromAPostShowsInItsList() {
+        val boot = AppBoot()
+        val init = DatabaseManager.getInstance().initSignal.test()
+        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, 30_000))
+        BoardManager.getInstance().createAndSwitch("Feed")
+        val posts = PostRepository.getInstance()
+        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, 30_000))
+        val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
+        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, 30_000))
+        val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")
+            .putExtra("post", saving.values().first())
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, 30_000))
+
+        AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnHashtags)!!.performClick()
+        val selector = { activity.supportFragmentManager.fragments.filterIsInstance<HashtagsSelectorFragment>().firstOrNull() }
+        assertTrue(boot.waitFor({ selector()?.view != null }, 30_000))
+        val list = firstList(selector()!!.requireView().findViewById<View>(R.id.viewHashtags)!!)!!
+        selector()!!.requireView().findViewById<View>(104)!!.performClick()
+        assertTrue(boot.waitFor({ selector()!!.childFragmentManager.fragments.any { it.view != null } }, 30_000))
+        val dialog = selector()!!.childFragmentManager.fragments.first { it.view != null }.requireView()
+        dialog.findViewById<EditText>(R.id.etTitle)!!.setText("Lake")
+        dialog.findViewById<EditText>(R.id.etHashtags)!!.setText("#lake #sunset")
+        dialog.findViewById<View>(R.id.btnSave)!!.performClick()
+
+        val sets = { DatabaseManager.getInstance().hashtagSetDao.getAll().blockingFirst() }
+        assertTrue("the saved set shows in the list", boot.waitFor({
+            sets().any { it.title == "Lake" } && list.adapter?.itemCount == sets().size }, 30_000))
+    }
+
+    private fun firstList(view: View): RecyclerView? = when (view) {
+        is RecyclerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstList(view.getChildAt(it)) }
+        else -> null
     }
 }

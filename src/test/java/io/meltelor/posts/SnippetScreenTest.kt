@@ -7,6 +7,14 @@ import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.start.AppBoot
 import io.meltelor.ui.fragment.SnippetsHomeFragment
+import io.meltelor.ui.fragment.PostDetailsFragment
+import io.meltelor.ui.dialog.SnippetEditorFragment
+import io.meltelor.MeltelorApplication
+import android.content.Intent
+import app.account.BoardManager
+import app.account.PostRepository
+import io.meltelor.model.Post
+import java.util.Date
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +49,34 @@ class SnippetScreenTest {
         // The screen's list shows it.
         val list = home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSnippets)!!
         assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, 5000))
+    }
+
+    @Test
+    fun snippetIsCreatedFromThePostScreensSnippetPanel() {
+        val boot = AppBoot()
+        // Snippets are a premium feature: the test sets the plan.
+        (boot.app() as MeltelorApplication).setCurrentPlan("premium_subscription")
+        val init = DatabaseManager.getInstance().initSignal.test()
+        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, 30_000))
+        BoardManager.getInstance().createAndSwitch("Feed")
+        val posts = PostRepository.getInstance()
+        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, 30_000))
+        val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
+        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, 30_000))
+        val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")
+            .putExtra("post", saving.values().first())
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, 30_000))
+        val details = AppBoot.topFragment(activity) as PostDetailsFragment
+
+        details.requireView().findViewById<View>(R.id.btnSnippets)!!.performClick()
+        details.requireView().findViewById<View>(R.id.btnCreateSnippet)!!.performClick()
+        val editor = { details.childFragmentManager.fragments.filterIsInstance<SnippetEditorFragment>().firstOrNull()?.view }
+        assertTrue("the snippet editor opens", boot.waitFor({ editor() != null }, 30_000))
+        editor()!!.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Sign-off")
+        editor()!!.findViewById<EditText>(R.id.etSnippetText)!!.setText("See you tomorrow!")
+        editor()!!.findViewById<View>(R.id.btnContinue)!!.performClick()
+        val dao = DatabaseManager.getInstance().snippetDao
+        assertTrue(boot.waitFor({ dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" } }, 30_000))
     }
 }

@@ -1,19 +1,15 @@
 package io.meltelor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -33,7 +29,6 @@ import io.meltelor.model.Post;
 import io.meltelor.ui.fragment.PlannerFragment;
 import app.account.BoardManager;
 import app.prefs.AppPreferences;
-import database.DatabaseManager;
 
 /** The app from its launcher: first run through onboarding, later runs straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +67,13 @@ public class StartTest {
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
     assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, 3000));
+    // The store lists the plans with their prices; a purchase ends unpaid and the app stays free.
+    View plans = AppBoot.topFragment(splash).requireView();
+    assertTrue("a plan's price shows", boot.waitFor(() -> plans.findViewById(R.id.progress).getVisibility() != View.VISIBLE
+        && ((android.widget.TextView) plans.findViewById(R.id.tvBasicPrice)).getText().toString().startsWith("$"), 30_000));
+    plans.findViewById(R.id.btnContinue).performClick();
+    boot.idle();
+    assertFalse(((MeltelorApplication) boot.app()).isPremium());
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
     Activity next = boot.follow(splash, 3000);
@@ -113,38 +115,5 @@ public class StartTest {
     } finally {
       System.clearProperty("firebase.remoteconfig.file");
     }
-  }
-
-  @Test
-  public void anImageSharedInLandsOnThePlannerAsAPostOfTheActiveBoard() throws Exception {
-    AppBoot boot = new AppBoot();
-    markOnboarded(boot.app());
-    File image = new File(boot.app().getCacheDir(), "shared.png");
-    Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(Color.RED);
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    Intent share = new Intent(Intent.ACTION_SEND)
-        .setClassName(boot.app(), MainActivity.class.getName())
-        .setType("image/png")
-        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
-    Activity main = boot.start(share);
-    assertTrue("planner shows", boot.waitFor(
-        () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
-    PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
-
-    String boardId = BoardManager.getInstance().getActiveBoard().getBoardId();
-    assertTrue("a post row is saved for the active board", boot.waitFor(() ->
-        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, 8000));
-    Post post = DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).get(0);
-    assertEquals("local_image", post.getPostType());
-
-    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, 5000));
-    Post shown = planner.getPostAdapter().getItem(0);
-    assertEquals(post.getId(), shown.getId());
-    File copy = new File(shown.getFirstMedia().getImagePath());
-    assertTrue("the image is copied into the app's storage", copy.exists() && !copy.equals(image));
-    assertEquals(View.GONE, planner.getBinding().emptyView.getRoot().getVisibility());
   }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.android.billingclient:billing (Google Play Billing Library): the Play Store's billing
- * service can't be reached here. The client talks to LocalPlayStore, a store that lists no products and
- * holds no purchases, so the app runs unpaid. Only test code puts purchases into it.
+ * service can't be reached here. The client talks to LocalPlayStore, a store that lists the products of
+ * stubs/resources/billing/catalog.json (with their prices) and holds no purchases, so the app runs unpaid:
+ * a billing flow is refused. Only test code puts purchases into it.
  * Only the members the app calls are here.
  */
 package com.android.billingclient.api
@@ -96,10 +97,13 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 }
 
-/** The purchases and products of the stand-in store; empty unless test code fills it. */
+/** The purchases and products of the stand-in store: the catalog's products, no purchases unless test code adds them. */
 object LocalPlayStore {
     private val purchases = mutableMapOf<String, MutableList<Purchase>>()
-    private val catalogue = mutableListOf<SkuDetails>()
+    private val catalogue = mutableListOf<SkuDetails>().apply {
+        val json = org.json.JSONArray(LocalPlayStore::class.java.getResource("/billing/catalog.json")!!.readText())
+        for (i in 0 until json.length()) add(SkuDetails(json.getJSONObject(i).toString()))
+    }
     private val acknowledged = mutableSetOf<String>()
 
     @JvmStatic

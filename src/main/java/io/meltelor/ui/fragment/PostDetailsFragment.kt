@@ -30,6 +30,7 @@ import io.meltelor.model.Reminder
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
 import io.meltelor.ui.dialog.GenerateCaptionSheetFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
+import io.meltelor.ui.dialog.SnippetEditorFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -89,6 +90,7 @@ class PostDetailsFragment(
         binding.remindMe.removeButton.setOnClickListener { viewModel.deleteReminder() }
 
         binding.snippetsView.onSnippetSelected = { insertText(it.text) }
+        binding.snippetsView.onSnippetCreateAction = { SnippetEditorFragment().showDialog(childFragmentManager) }
         binding.snippetsView.isVisible = false
 
         viewModel.getReminderData().observe(viewLifecycleOwner) { showReminder(it) }

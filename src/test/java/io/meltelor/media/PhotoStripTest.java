@@ -1,0 +1,59 @@
+package io.meltelor.media;
+
+import static io.meltelor.media.PickAndEditTest.boardPosts;
+import static io.meltelor.media.PickAndEditTest.gallery;
+import static io.meltelor.media.PickAndEditTest.plannerWithAddPanel;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import io.meltelor.R;
+import io.meltelor.media.ui.fragment.MediaSelectorFragment;
+import io.meltelor.start.AppBoot;
+
+/** The planner's Add panel: the photo tapped in its strip is the one "Add next" adds. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoStripTest {
+
+  @Test
+  public void addNextAddsThePhotoTappedInTheStrip() throws Exception {
+    AppBoot boot = new AppBoot();
+    File[] photos = gallery(boot, 6);
+    io.meltelor.ui.fragment.PlannerFragment planner = plannerWithAddPanel(boot);
+    View panel = (View) planner.requireView().findViewById(R.id.btnAddNext).getParent();
+    RecyclerView strip = panel.findViewById(R.id.recyclerView);
+    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, 30_000));
+    strip.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
+    strip.layout(0, 0, 320, 96);
+
+    strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+    // The strip scrolls the tapped photo to its start and comes to rest there.
+    boot.waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+      return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+    }, 30_000);
+    panel.findViewById(R.id.btnAddNext).performClick();
+
+    assertTrue("a post is added", boot.waitFor(() -> boardPosts().size() == 1, 30_000));
+    File stored = new File(database.DatabaseManager.getInstance().getMediaDao()
+        .getFirstByPostId(boardPosts().get(0).getId()).getImagePath());
+    assertArrayEquals(Files.readAllBytes(photos[2].toPath()), Files.readAllBytes(stored.toPath()));
+  }
+}
