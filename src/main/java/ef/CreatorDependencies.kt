@@ -8,8 +8,11 @@ import app.viewmodel.DevTemplateViewModel
 import app.viewmodel.HomeViewModel
 import app.viewmodel.NavigatorViewModel
 import app.viewmodel.TemplateDetailViewModel
+import app.viewmodel.TemplateMediaViewModel
 import app.viewmodel.TemplatePreviewViewModel
 import app.viewmodel.TemplatesCollectionViewModel
+import app.viewmodel.VideoCombinerViewModel
+import app.viewmodel.VideoTemplatePreviewViewModel
 import viewmodel.ViewModelFactory
 
 /**
@@ -26,9 +29,12 @@ class CreatorDependencies(
         TemplateDetailViewModel::class.java -> TemplateDetailViewModel(appState, navigator)
         TemplatePreviewViewModel::class.java -> TemplatePreviewViewModel(appState, navigator)
         TemplatesCollectionViewModel::class.java -> TemplatesCollectionViewModel(appState, navigator)
+        TemplateMediaViewModel::class.java -> TemplateMediaViewModel(appState, navigator)
         DevTemplateViewModel::class.java -> DevTemplateViewModel(appState, navigator)
         NavigatorViewModel::class.java -> NavigatorViewModel(appState, navigator)
         AppStateViewModel::class.java -> AppStateViewModel(appState)
+        VideoTemplatePreviewViewModel::class.java -> VideoTemplatePreviewViewModel(appState, navigator)
+        VideoCombinerViewModel::class.java -> VideoCombinerViewModel(appState, navigator)
         else -> throw IllegalArgumentException("Unknown ViewModel class ${modelClass.name}")
     } as T
 }

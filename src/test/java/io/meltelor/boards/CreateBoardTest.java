@@ -34,7 +34,7 @@ public class CreateBoardTest {
         .putBoolean("onboarding_shown", true)
         .commit();
     Activity splash = boot.launch();
-    Activity next = boot.follow(splash, 8000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertTrue(next instanceof MainActivity);
     return (MainActivity) next;
   }
@@ -54,13 +54,13 @@ public class CreateBoardTest {
     // The drawer's board header opens the board list; its last row adds a board.
     ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
     androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.accounts_rv);
-    assertTrue("board list shows", boot.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30_000));
+    assertTrue("board list shows", boot.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, AppBoot.WAIT_MS));
     list.measure(1080, 1920);
     list.layout(0, 0, 1080, 1920);
     list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
     assertTrue("create board sheet shows",
         boot.waitFor(() -> findFragment(main, CreateBoardFragment.class) != null
-            && findFragment(main, CreateBoardFragment.class).getView() != null, 3000));
+            && findFragment(main, CreateBoardFragment.class).getView() != null, AppBoot.WAIT_MS));
     Fragment sheet = findFragment(main, CreateBoardFragment.class);
 
     sheet.requireView().findViewById(R.id.viewIgStoriesOptionBackground).performClick();
@@ -71,7 +71,7 @@ public class CreateBoardTest {
     assertTrue("board becomes active", boot.waitFor(() -> {
       Board active = BoardManager.getInstance().getActiveBoard();
       return active != null && "Spring stories".equals(active.getName());
-    }, 5000));
+    }, AppBoot.WAIT_MS));
     Board active = BoardManager.getInstance().getActiveBoard();
     assertEquals(1, active.getType());
 

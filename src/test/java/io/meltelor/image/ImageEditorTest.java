@@ -35,6 +35,7 @@ import databinding.FragmentImageEditorBinding;
 import image.editor.EditorLauncher;
 import io.meltelor.image.ui.dialog.PremiumFilterAccessDialogFragment;
 import io.meltelor.image.ui.fragment.ImageEditorFragment;
+import io.meltelor.start.AppBoot;
 
 /** The image editor crops a photo to a square and saves it; a premium filter is refused on the free plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,7 @@ public class ImageEditorTest {
         .findFragmentByTag("PremiumFilterAccessDialogFragment");
     sheet.requireView().findViewById(R.id.btnViewAd).performClick();
     // The ad stand-in has no fill: the save goes on without an ad.
-    assertTrue("saved", waitFor(() -> saved.get() != null, 30_000));
+    assertTrue("saved", waitFor(() -> saved.get() != null, AppBoot.WAIT_MS));
     assertTrue(dst.exists());
   }
 
@@ -173,7 +174,7 @@ public class ImageEditorTest {
   }
 
   private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-    return waitFor(condition, 8000);
+    return waitFor(condition, AppBoot.WAIT_MS);
   }
 
   private boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {

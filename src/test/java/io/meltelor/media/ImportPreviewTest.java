@@ -41,7 +41,7 @@ public class ImportPreviewTest {
 
     FragmentActivity host = planner.requireActivity();
     assertTrue("picker shows", boot.waitFor(() -> pickerGrid(host) != null
-        && pickerGrid(host).getAdapter().getItemCount() == 2, 30_000));
+        && pickerGrid(host).getAdapter().getItemCount() == 2, AppBoot.WAIT_MS));
     RecyclerView grid = pickerGrid(host);
     grid.measure(1080, 1920);
     grid.layout(0, 0, 1080, 1920);
@@ -49,9 +49,9 @@ public class ImportPreviewTest {
     Fragment picker = host.getSupportFragmentManager().findFragmentByTag(MediaSelectorFragment.class.getSimpleName());
     picker.requireView().findViewById(io.meltelor.media.R.id.btnDone).performClick();
 
-    assertTrue("the import preview shows", boot.waitFor(() -> preview(host) != null, 30_000));
+    assertTrue("the import preview shows", boot.waitFor(() -> preview(host) != null, AppBoot.WAIT_MS));
     preview(host).requireView().findViewById(io.meltelor.media.R.id.btnDone).performClick();
-    assertTrue("the picked photo becomes a post", boot.waitFor(() -> boardPosts().size() == 1, 30_000));
+    assertTrue("the picked photo becomes a post", boot.waitFor(() -> boardPosts().size() == 1, AppBoot.WAIT_MS));
   }
 
   private static Fragment preview(FragmentActivity host) {

@@ -38,7 +38,7 @@ public class PhotoStripTest {
     io.meltelor.ui.fragment.PlannerFragment planner = plannerWithAddPanel(boot);
     View panel = (View) planner.requireView().findViewById(R.id.btnAddNext).getParent();
     RecyclerView strip = panel.findViewById(R.id.recyclerView);
-    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, 30_000));
+    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, AppBoot.WAIT_MS));
     strip.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
     strip.layout(0, 0, 320, 96);
@@ -48,10 +48,10 @@ public class PhotoStripTest {
     boot.waitFor(() -> {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
       return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
-    }, 30_000);
+    }, AppBoot.WAIT_MS);
     panel.findViewById(R.id.btnAddNext).performClick();
 
-    assertTrue("a post is added", boot.waitFor(() -> boardPosts().size() == 1, 30_000));
+    assertTrue("a post is added", boot.waitFor(() -> boardPosts().size() == 1, AppBoot.WAIT_MS));
     File stored = new File(database.DatabaseManager.getInstance().getMediaDao()
         .getFirstByPostId(boardPosts().get(0).getId()).getImagePath());
     assertArrayEquals(Files.readAllBytes(photos[2].toPath()), Files.readAllBytes(stored.toPath()));

@@ -85,13 +85,13 @@ public class PickAndEditTest {
     Robolectric.buildContentProvider(Gallery.class).create(info);
 
     Activity splash = boot.launch();
-    Activity main = boot.follow(splash, 8000);
+    Activity main = boot.follow(splash, AppBoot.WAIT_MS);
     assertTrue(main instanceof MainActivity);
     ((MainActivity) main).onNavigationItemSelected(new RoboMenuItem(R.id.nav_editor));
 
     FragmentActivity host = (FragmentActivity) main;
     assertTrue("picker shows", boot.waitFor(() -> pickerGrid(host) != null
-        && pickerGrid(host).getAdapter().getItemCount() == 2, 5000));
+        && pickerGrid(host).getAdapter().getItemCount() == 2, AppBoot.WAIT_MS));
     RecyclerView grid = pickerGrid(host);
     grid.measure(1080, 1920);
     grid.layout(0, 0, 1080, 1920);
@@ -100,7 +100,7 @@ public class PickAndEditTest {
     assertNotNull(cell);
     cell.itemView.performClick();
 
-    assertTrue("editor opens", boot.waitFor(() -> editor(host) != null, 5000));
+    assertTrue("editor opens", boot.waitFor(() -> editor(host) != null, AppBoot.WAIT_MS));
     String src = editor(host).requireArguments().getString("src_file");
     File copy = new File(src);
     assertTrue("the picked photo is copied into the app: " + src,
@@ -143,15 +143,15 @@ public class PickAndEditTest {
     File flags = File.createTempFile("flags", ".json");
     Files.write(flags.toPath(), "{\"app_home_enabled\": 0}".getBytes());
     System.setProperty("firebase.remoteconfig.file", flags.getAbsolutePath());
-    Activity main = boot.follow(boot.launch(), 30_000);
+    Activity main = boot.follow(boot.launch(), AppBoot.WAIT_MS);
     System.clearProperty("firebase.remoteconfig.file");
     assertTrue(boot.waitFor(() -> AppBoot.topFragment(main) instanceof io.meltelor.ui.fragment.PlannerFragment
-        && app.account.BoardManager.getInstance().getHasActiveBoard(), 30_000));
+        && app.account.BoardManager.getInstance().getHasActiveBoard(), AppBoot.WAIT_MS));
     io.meltelor.ui.fragment.PlannerFragment planner = (io.meltelor.ui.fragment.PlannerFragment) AppBoot.topFragment(main);
     if (planner.requireView().findViewById(R.id.btnAddNext) == null) {
       planner.requireView().findViewById(R.id.btnAdd).performClick();
     }
-    assertTrue("Add panel opens", boot.waitFor(() -> planner.requireView().findViewById(R.id.btnAddNext) != null, 30_000));
+    assertTrue("Add panel opens", boot.waitFor(() -> planner.requireView().findViewById(R.id.btnAddNext) != null, AppBoot.WAIT_MS));
     return planner;
   }
 
@@ -162,7 +162,7 @@ public class PickAndEditTest {
 
   /** The device's MediaStore: answers every query with the rows the test put in the gallery. */
   public static class Gallery extends ContentProvider {
-    static Cursor rows;
+    public static Cursor rows;
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
     @Override public String getType(Uri uri) { return null; }

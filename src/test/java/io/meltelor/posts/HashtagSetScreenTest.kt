@@ -35,10 +35,10 @@ class HashtagSetScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val item = activity.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.nav_hashtags)
         activity.onNavigationItemSelected(item)
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, AppBoot.WAIT_MS))
 
         AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnAdd)!!.performClick()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsEditorFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsEditorFragment }, AppBoot.WAIT_MS))
         val editor = AppBoot.topFragment(activity)!!.requireView()
         val dao = DatabaseManager.getInstance().hashtagSetDao
 
@@ -50,33 +50,33 @@ class HashtagSetScreenTest {
 
         editor.findViewById<EditText>(R.id.etHashtags)!!.setText("#travel #sea")
         editor.findViewById<View>(R.id.btnSave)!!.performClick()
-        assertTrue(boot.waitFor({ dao.getAll().blockingFirst().any { it.title == "Travel" } }, 5000))
+        assertTrue(boot.waitFor({ dao.getAll().blockingFirst().any { it.title == "Travel" } }, AppBoot.WAIT_MS))
         assertEquals("#travel #sea", dao.getAll().blockingFirst().single().hashtags)
         // Saved, the editor closes back to the list of sets.
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is HashtagsFragment }, AppBoot.WAIT_MS))
     }
 
     @Test
     fun hashtagSetSavedFromAPostShowsInItsList() {
         val boot = AppBoot()
         val init = DatabaseManager.getInstance().initSignal.test()
-        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, 30_000))
+        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
         BoardManager.getInstance().createAndSwitch("Feed")
         val posts = PostRepository.getInstance()
-        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, 30_000))
+        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, AppBoot.WAIT_MS))
         val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
-        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, 30_000))
+        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")
             .putExtra("post", saving.values().first())
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, 30_000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, AppBoot.WAIT_MS))
 
         AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnHashtags)!!.performClick()
         val selector = { activity.supportFragmentManager.fragments.filterIsInstance<HashtagsSelectorFragment>().firstOrNull() }
-        assertTrue(boot.waitFor({ selector()?.view != null }, 30_000))
+        assertTrue(boot.waitFor({ selector()?.view != null }, AppBoot.WAIT_MS))
         val list = firstList(selector()!!.requireView().findViewById<View>(R.id.viewHashtags)!!)!!
         selector()!!.requireView().findViewById<View>(104)!!.performClick()
-        assertTrue(boot.waitFor({ selector()!!.childFragmentManager.fragments.any { it.view != null } }, 30_000))
+        assertTrue(boot.waitFor({ selector()!!.childFragmentManager.fragments.any { it.view != null } }, AppBoot.WAIT_MS))
         val dialog = selector()!!.childFragmentManager.fragments.first { it.view != null }.requireView()
         dialog.findViewById<EditText>(R.id.etTitle)!!.setText("Lake")
         dialog.findViewById<EditText>(R.id.etHashtags)!!.setText("#lake #sunset")
@@ -84,7 +84,7 @@ class HashtagSetScreenTest {
 
         val sets = { DatabaseManager.getInstance().hashtagSetDao.getAll().blockingFirst() }
         assertTrue("the saved set shows in the list", boot.waitFor({
-            sets().any { it.title == "Lake" } && list.adapter?.itemCount == sets().size }, 30_000))
+            sets().any { it.title == "Lake" } && list.adapter?.itemCount == sets().size }, AppBoot.WAIT_MS))
     }
 
     private fun firstList(view: View): RecyclerView? = when (view) {

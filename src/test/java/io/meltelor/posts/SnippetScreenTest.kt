@@ -31,12 +31,12 @@ class SnippetScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // As the planner's menu opens it (the app's fragment factory builds the screen).
         SnippetsHomeFragment.show(activity.supportFragmentManager)
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is SnippetsHomeFragment }, 3000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is SnippetsHomeFragment }, AppBoot.WAIT_MS))
         val home = AppBoot.topFragment(activity) as SnippetsHomeFragment
 
         // The hexagon button the screen adds (id 100) opens the editor sheet.
         home.requireView().findViewById<View>(100)!!.performClick()
-        assertTrue(boot.waitFor({ home.childFragmentManager.fragments.isNotEmpty() }, 3000))
+        assertTrue(boot.waitFor({ home.childFragmentManager.fragments.isNotEmpty() }, AppBoot.WAIT_MS))
         val sheet = home.childFragmentManager.fragments.first().requireView()
         sheet.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Sign-off")
         sheet.findViewById<EditText>(R.id.etSnippetText)!!.setText("See you tomorrow!")
@@ -45,10 +45,10 @@ class SnippetScreenTest {
         val dao = DatabaseManager.getInstance().snippetDao
         assertTrue(boot.waitFor({
             dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" && it.text == "See you tomorrow!" }
-        }, 5000))
+        }, AppBoot.WAIT_MS))
         // The screen's list shows it.
         val list = home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSnippets)!!
-        assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, 5000))
+        assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, AppBoot.WAIT_MS))
     }
 
     @Test
@@ -57,26 +57,26 @@ class SnippetScreenTest {
         // Snippets are a premium feature: the test sets the plan.
         (boot.app() as MeltelorApplication).setCurrentPlan("premium_subscription")
         val init = DatabaseManager.getInstance().initSignal.test()
-        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, 30_000))
+        assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
         BoardManager.getInstance().createAndSwitch("Feed")
         val posts = PostRepository.getInstance()
-        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, 30_000))
+        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, AppBoot.WAIT_MS))
         val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
-        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, 30_000))
+        assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")
             .putExtra("post", saving.values().first())
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, 30_000))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, AppBoot.WAIT_MS))
         val details = AppBoot.topFragment(activity) as PostDetailsFragment
 
         details.requireView().findViewById<View>(R.id.btnSnippets)!!.performClick()
         details.requireView().findViewById<View>(R.id.btnCreateSnippet)!!.performClick()
         val editor = { details.childFragmentManager.fragments.filterIsInstance<SnippetEditorFragment>().firstOrNull()?.view }
-        assertTrue("the snippet editor opens", boot.waitFor({ editor() != null }, 30_000))
+        assertTrue("the snippet editor opens", boot.waitFor({ editor() != null }, AppBoot.WAIT_MS))
         editor()!!.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Sign-off")
         editor()!!.findViewById<EditText>(R.id.etSnippetText)!!.setText("See you tomorrow!")
         editor()!!.findViewById<View>(R.id.btnContinue)!!.performClick()
         val dao = DatabaseManager.getInstance().snippetDao
-        assertTrue(boot.waitFor({ dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" } }, 30_000))
+        assertTrue(boot.waitFor({ dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" } }, AppBoot.WAIT_MS))
     }
 }

@@ -40,15 +40,15 @@ public class FreshStartTest {
       markOnboarded(boot.app());
       org.robolectric.Shadows.shadowOf(boot.app()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
           android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-      Activity main = boot.follow(boot.launch(), 30_000);
-      assertTrue("planner shows", boot.waitFor(() -> AppBoot.topFragment(main) instanceof PlannerFragment, 30_000));
+      Activity main = boot.follow(boot.launch(), AppBoot.WAIT_MS);
+      assertTrue("planner shows", boot.waitFor(() -> AppBoot.topFragment(main) instanceof PlannerFragment, AppBoot.WAIT_MS));
       PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
       BoardManager boards = BoardManager.getInstance();
-      assertTrue("an active board", boot.waitFor(() -> boards.getActiveBoard() != null, 30_000));
+      assertTrue("an active board", boot.waitFor(() -> boards.getActiveBoard() != null, AppBoot.WAIT_MS));
 
       planner.requireView().findViewById(R.id.btnAdd).performClick();
       assertTrue("the Add panel opens with its photo strip", boot.waitFor(
-          () -> planner.requireView().findViewById(R.id.btnAddNext) != null, 30_000));
+          () -> planner.requireView().findViewById(R.id.btnAddNext) != null, AppBoot.WAIT_MS));
       // The default board has its row, so linking an account to it is stored.
       String boardId = boards.getActiveBoard().getBoardId();
       assertEquals(1, DatabaseManager.getInstance().getBoardDao().countById(boardId));

@@ -54,16 +54,18 @@ public class ShareInTest {
         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
     Activity main = boot.start(share);
     assertTrue("planner shows", boot.waitFor(
-        () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+        () -> AppBoot.topFragment(main) instanceof PlannerFragment, AppBoot.WAIT_MS));
     PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
 
+    assertTrue("the app has its active board", boot.waitFor(
+        () -> BoardManager.getInstance().getActiveBoard() != null, AppBoot.WAIT_MS));
     String boardId = BoardManager.getInstance().getActiveBoard().getBoardId();
     assertTrue("a post row is saved for the active board", boot.waitFor(() ->
-        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, 8000));
+        DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).size() == 1, AppBoot.WAIT_MS));
     Post post = DatabaseManager.getInstance().getPostDao().getUnpublishedLocalByBoard(boardId).get(0);
     assertEquals("local_image", post.getPostType());
 
-    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, 5000));
+    assertTrue("the grid shows it", boot.waitFor(() -> planner.getPostAdapter().getItemCount() == 1, AppBoot.WAIT_MS));
     Post shown = planner.getPostAdapter().getItem(0);
     assertEquals(post.getId(), shown.getId());
     File copy = new File(shown.getFirstMedia().getImagePath());

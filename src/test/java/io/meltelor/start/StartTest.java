@@ -47,12 +47,12 @@ public class StartTest {
     Activity splash = boot.launch();
     assertTrue(splash instanceof SplashActivity);
     assertTrue("onboarding shows", boot.waitFor(
-        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, 8000));
+        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, AppBoot.WAIT_MS));
 
     // A subscriber (set by the test) who skips the onboarding goes straight on to the main screen.
     ((MeltelorApplication) boot.app()).setCurrentPlan("premium_subscription");
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    Activity next = boot.follow(splash, 3000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
     assertTrue(new AppPreferences(boot.app()).isOnboardingShown());
@@ -63,20 +63,20 @@ public class StartTest {
     AppBoot boot = new AppBoot();
     Activity splash = boot.launch();
     assertTrue("onboarding shows", boot.waitFor(
-        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, 8000));
+        () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, AppBoot.WAIT_MS));
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, 3000));
+    assertTrue("plans show", boot.waitFor(() -> AppBoot.topFragment(splash) instanceof PlansFragment, AppBoot.WAIT_MS));
     // The store lists the plans with their prices; a purchase ends unpaid and the app stays free.
     View plans = AppBoot.topFragment(splash).requireView();
     assertTrue("a plan's price shows", boot.waitFor(() -> plans.findViewById(R.id.progress).getVisibility() != View.VISIBLE
-        && ((android.widget.TextView) plans.findViewById(R.id.tvBasicPrice)).getText().toString().startsWith("$"), 30_000));
+        && ((android.widget.TextView) plans.findViewById(R.id.tvBasicPrice)).getText().toString().startsWith("$"), AppBoot.WAIT_MS));
     plans.findViewById(R.id.btnContinue).performClick();
     boot.idle();
     assertFalse(((MeltelorApplication) boot.app()).isPremium());
 
     AppBoot.topFragment(splash).requireView().findViewById(R.id.btnClose).performClick();
-    Activity next = boot.follow(splash, 3000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
   }
@@ -86,7 +86,7 @@ public class StartTest {
     AppBoot boot = new AppBoot();
     markOnboarded(boot.app());
     Activity splash = boot.launch();
-    Activity next = boot.follow(splash, 8000);
+    Activity next = boot.follow(splash, AppBoot.WAIT_MS);
     assertNotNull(next);
     assertEquals(MainActivity.class, next.getClass());
   }
@@ -100,17 +100,17 @@ public class StartTest {
     try {
       AppBoot boot = new AppBoot();
       markOnboarded(boot.app());
-      Activity main = boot.follow(boot.launch(), 8000);
+      Activity main = boot.follow(boot.launch(), AppBoot.WAIT_MS);
       assertNotNull(main);
       assertEquals(MainActivity.class, main.getClass());
       assertTrue("planner shows", boot.waitFor(
-          () -> AppBoot.topFragment(main) instanceof PlannerFragment, 5000));
+          () -> AppBoot.topFragment(main) instanceof PlannerFragment, AppBoot.WAIT_MS));
       PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(main);
       assertTrue("planner follows the active board", boot.waitFor(() ->
-          planner.getBoard().getBoardId().equals(BoardManager.getInstance().getActiveBoard().getBoardId()), 3000));
+          planner.getBoard().getBoardId().equals(BoardManager.getInstance().getActiveBoard().getBoardId()), AppBoot.WAIT_MS));
       // A board without posts shows the empty state.
       assertTrue("empty state shows", boot.waitFor(
-          () -> planner.getBinding().emptyView.getRoot().getVisibility() == View.VISIBLE, 3000));
+          () -> planner.getBinding().emptyView.getRoot().getVisibility() == View.VISIBLE, AppBoot.WAIT_MS));
       assertEquals(0, planner.getPostAdapter().getItemCount());
     } finally {
       System.clearProperty("firebase.remoteconfig.file");
