@@ -84,7 +84,9 @@ class HashtagSetScreenTest {
 
         val sets = { DatabaseManager.getInstance().hashtagSetDao.getAll().blockingFirst() }
         assertTrue("the saved set shows in the list", boot.waitFor({
-            sets().any { it.title == "Lake" } && list.adapter?.itemCount == sets().size }, AppBoot.WAIT_MS))
+            sets().any { it.title == "Lake" } && list.adapter?.itemCount == sets().size
+                && selector()!!.requireView().findViewById<View>(106)!!.visibility == View.GONE // "no saved hashtags"
+        }, AppBoot.WAIT_MS))
     }
 
     private fun firstList(view: View): RecyclerView? = when (view) {
