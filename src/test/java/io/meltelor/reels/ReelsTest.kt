@@ -1,13 +1,30 @@
 package io.meltelor.reels
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import binding.SectionBinding2
+import binding.SegmentEditorBinding
+import binding.TemplateDetailBinding
 import com.google.android.exoplayer2.ExoPlayer
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.promo.RatePromoTest
+import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
+import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
+import io.meltelor.media.ui.fragment.MediaSelector2Fragment
+import org.robolectric.Robolectric
 import io.meltelor.start.AppBoot
 import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
 import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
@@ -77,17 +94,93 @@ class ReelsTest {
         assertTrue(boot.waitFor({ (all.adapter?.itemCount ?: 0) >= 1 && all.childCount >= 1 }, 30_000))
     }
 
-    @Test
-    fun previewPlaysTemplateClipInExoPlayer() {
-        val boot = AppBoot()
+    /** The device's MediaStore: lists the test's clips and keeps what the app saves to the gallery. */
+    class Gallery : ContentProvider() {
+        companion object {
+            var rows: Cursor? = null
+            val saved = File.createTempFile("gallery", ".mp4")
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, "1")
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 1
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(saved, ParcelFileDescriptor.parseMode(mode))
+    }
+
+    private fun openPreview(boot: AppBoot): Pair<Activity, VideoTemplatePreviewFragment> {
         val (main, home) = startOnReelsHome(boot)
         val list = home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
         list.getChildAt(3).performClick()
-
         // The home opens the creator for a result, as CreatorManager.openVideoTemplatePreview sends it.
         val creator = boot.follow(main, 30_000)!!
         assertTrue(boot.waitFor({ AppBoot.topFragment(creator) is VideoTemplatePreviewFragment }, 30_000))
-        val preview = AppBoot.topFragment(creator) as VideoTemplatePreviewFragment
+        return creator to AppBoot.topFragment(creator) as VideoTemplatePreviewFragment
+    }
+
+    @Test
+    fun editorFillsTemplateWithPickedClipsAndExports() {
+        val boot = AppBoot()
+        shadowOf(boot.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val folder = File(Environment.getExternalStorageDirectory(), "Movies/Trip").apply { mkdirs() }
+        val clips = listOf(1500, 2500).mapIndexed { i, size ->
+            File(folder, "clip$i.mp4").apply { writeBytes(ByteArray(size) { (it + i).toByte() }) }
+        }
+        Gallery.rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE)).apply {
+            clips.forEachIndexed { i, clip ->
+                addRow(arrayOf<Any>(i + 1L, clip.path, 1700000000L + i, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO,
+                    "video/mp4", clip.name))
+            }
+        }
+        Robolectric.buildContentProvider(Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+
+        val (creator, preview) = openPreview(boot)
+        val previewViews = TemplateDetailBinding.bind(preview.requireView())
+        assertTrue(boot.waitFor({ previewViews.templateNameText.text == "Beach reel" }, 30_000))
+        previewViews.useTemplateText.performClick()
+
+        // The media picker: the folder row, then the two clips; pick both.
+        val host = creator as FragmentActivity
+        fun picker() = host.supportFragmentManager.findFragmentByTag(MediaSelector2Fragment::class.java.simpleName)
+        assertTrue(boot.waitFor({ picker()?.view?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)
+            ?.adapter?.itemCount == 3 }, 30_000))
+        val picked = FragmentMediaSelectorV2Binding.bind(picker()!!.requireView())
+        for (position in 1..2) {
+            picked.rvContent.measure(1080, 1920)
+            picked.rvContent.layout(0, 0, 1080, 1920)
+            picked.rvContent.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            boot.idle()
+        }
+        picked.btnDone.performClick()
+
+        // The clips are trimmed into the template's segments and the editor plays them.
+        assertTrue(boot.waitFor({ AppBoot.topFragment(creator) is VideoTemplateEditorFragment }, 30_000))
+        val editor = AppBoot.topFragment(creator) as VideoTemplateEditorFragment
+        val field = VideoTemplateEditorFragment::class.java.getDeclaredField("player").apply { isAccessible = true }
+        assertTrue(boot.waitFor({ ((field.get(editor) as ExoPlayer?)?.mediaItemCount ?: 0) == 2 }, 30_000))
+
+        // Export: the segments are joined into one video file handed back to the home screen.
+        SegmentEditorBinding.bind(editor.requireView()).nextButton.performClick()
+        assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, 30_000))
+        val result = shadowOf(creator).resultIntent
+        assertEquals("result_type_video_template", result.getStringExtra("result_type"))
+        // Each segment holds a clip trimmed from a picked one; the export joins the segments.
+        val segments = editor.viewModel.getSegmentList()
+        assertTrue(segments.all { it.media?.dataPath in clips.map(File::getPath) && File(it.mediaPath).length() > 0 })
+        val joined = segments.sumOf { File(it.mediaPath).length() }
+        assertEquals(joined, File(result.getStringExtra("result_filename")!!).length())
+        assertEquals(joined, Gallery.saved.length())
+    }
+
+    @Test
+    fun previewPlaysTemplateClipInExoPlayer() {
+        val (_, preview) = openPreview(AppBoot())
+        val boot = AppBoot()
         val field = VideoTemplatePreviewFragment::class.java.getDeclaredField("player").apply { isAccessible = true }
         assertTrue(boot.waitFor({ ((field.get(preview) as ExoPlayer?)?.mediaItemCount ?: 0) > 0 }, 30_000))
         val player = field.get(preview) as ExoPlayer
