@@ -26,7 +26,13 @@ import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
 import org.robolectric.Robolectric
 import io.meltelor.start.AppBoot
+import io.meltelor.ui.fragment.PlannerFragment
+import io.meltelor.ui.fragment.VideoCreateCompleteFragment
 import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
+import app.account.BoardManager
+import app.ui.binding.BoardsDialogBinding
+import app.ui.binding.PreviewPauseBinding
+import database.DatabaseManager
 import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -175,6 +181,36 @@ class ReelsTest {
         val joined = segments.sumOf { File(it.mediaPath).length() }
         assertEquals(joined, File(result.getStringExtra("result_filename")!!).length())
         assertEquals(joined, Gallery.saved.length())
+    }
+
+    @Test
+    fun finishedReelIsSavedAsAPostOfTheActiveBoard() {
+        val boot = AppBoot()
+        val (main, home) = startOnReelsHome(boot)
+        home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!.getChildAt(3).performClick()
+        boot.idle()
+        // The creator hands the exported reel back, as VideoCombinerViewModel.finishWithResult does.
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val reel = File(boot.app().cacheDir, "reel.mp4").apply { writeBytes(ByteArray(3000)) }
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, android.content.Intent()
+            .putExtra("result_type", "result_type_video_template").putExtra("template_id", "vt_1")
+            .putExtra("result_filename", reel.path))
+        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is VideoCreateCompleteFragment }, 30_000))
+        val complete = AppBoot.topFragment(main) as VideoCreateCompleteFragment
+
+        PreviewPauseBinding.bind(complete.requireView()).btnSelectBoard.performClick()
+        assertTrue(boot.waitFor({ complete.childFragmentManager.findFragmentByTag("BoardSelectFragment")?.view != null }, 30_000))
+        val sheet = complete.childFragmentManager.findFragmentByTag("BoardSelectFragment")!!
+        BoardsDialogBinding.bind(sheet.requireView()).btnContinue.performClick()
+
+        // The post lands on the active board, and the planner that opens shows it.
+        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is PlannerFragment }, 30_000))
+        val planner = AppBoot.topFragment(main) as PlannerFragment
+        assertTrue(boot.waitFor({ planner.postAdapter.itemCount == 1 }, 30_000))
+        val board = BoardManager.getInstance().activeBoard!!
+        val post = DatabaseManager.getInstance().postDao.observeActiveBoardPosts(board.boardId, "").blockingFirst().single()
+        assertEquals("reels", post.postType)
+        assertEquals("vt_1", post.templateId)
     }
 
     @Test
