@@ -15,8 +15,8 @@ import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.fragment.PublishedFragment
 import io.meltelor.ui.fragment.RecycleBinFragment
 import io.meltelor.ui.fragment.SnippetsHomeFragment
-// PENDING(start): import io.meltelor.ui.fragment.TemplateCreateCompleteFragment   // planner: TemplateCreateCompleteFragment not in the build yet
-// PENDING(start): import io.meltelor.ui.fragment.TemplatesHomeFragment   // planner: TemplatesHomeFragment not in the build yet
+import io.meltelor.ui.fragment.TemplateCreateCompleteFragment
+import io.meltelor.ui.fragment.TemplatesHomeFragment
 import io.meltelor.ui.fragment.VideoCreateCompleteFragment
 import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
 import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
@@ -63,8 +63,8 @@ class MeltelorFragmentFactory(
 
       // Create flows
       VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)
-      // PENDING(start): TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())   // planner: TemplatesHomeFragment not in the build yet
-      // PENDING(start): TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())   // planner: TemplateCreateCompleteFragment not in the build yet
+      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())
+      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
 
       // Dev
       // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet
