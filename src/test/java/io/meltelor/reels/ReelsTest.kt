@@ -83,8 +83,15 @@ class ReelsTest {
         val home = AppBoot.topFragment(main) as VideoTemplatesHomeFragment
         val list = home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
         // Two carousels and a header, then one tile per template.
-        assertTrue(boot.waitFor({ list.adapter!!.itemCount == 4 && list.childCount == 4 }, 30_000))
+        assertTrue(boot.waitFor({ list.adapter!!.itemCount == 4 }, 30_000))
         return main to home
+    }
+
+    /** The row at the position, scrolled into view. */
+    private fun row(boot: AppBoot, list: RecyclerView, position: Int): android.view.View {
+        list.scrollToPosition(position)
+        assertTrue(boot.waitFor({ list.findViewHolderForAdapterPosition(position) != null }, 30_000))
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -94,7 +101,7 @@ class ReelsTest {
         assertTrue(server.requests().contains("/create/api/v1/templateVideo"))
 
         val list = home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
-        SectionBinding2.bind(list.getChildAt(0)).seeAllButton.performClick()
+        SectionBinding2.bind(row(boot, list, 0)).seeAllButton.performClick()
         assertTrue(boot.waitFor({ AppBoot.topFragment(main) is VideoTemplatesViewAllFragment }, 30_000))
         val all = AppBoot.topFragment(main)!!.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
         assertTrue(boot.waitFor({ (all.adapter?.itemCount ?: 0) >= 1 && all.childCount >= 1 }, 30_000))
@@ -119,7 +126,7 @@ class ReelsTest {
     private fun openPreview(boot: AppBoot): Pair<Activity, VideoTemplatePreviewFragment> {
         val (main, home) = startOnReelsHome(boot)
         val list = home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
-        list.getChildAt(3).performClick()
+        row(boot, list, 3).performClick()
         // The home opens the creator for a result, as CreatorManager.openVideoTemplatePreview sends it.
         val creator = boot.follow(main, 30_000)!!
         assertTrue(boot.waitFor({ AppBoot.topFragment(creator) is VideoTemplatePreviewFragment }, 30_000))
@@ -187,7 +194,7 @@ class ReelsTest {
     fun finishedReelIsSavedAsAPostOfTheActiveBoard() {
         val boot = AppBoot()
         val (main, home) = startOnReelsHome(boot)
-        home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!.getChildAt(3).performClick()
+        row(boot, home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!, 3).performClick()
         boot.idle()
         // The creator hands the exported reel back, as VideoCombinerViewModel.finishWithResult does.
         val request = shadowOf(main).nextStartedActivityForResult.intent
