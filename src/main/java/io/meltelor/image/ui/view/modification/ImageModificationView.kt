@@ -1,9 +1,11 @@
 package io.meltelor.image.ui.view.modification
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.yalantis.ucrop.view.TransformImageView
 import io.meltelor.image.editor.view.GGestureCropImageView
 
 /**
@@ -54,5 +56,47 @@ class ImageModificationView @JvmOverloads constructor(
             isScaleEnabled = enabled
             isRotateEnabled = enabled
         }
+
+        /**
+         * A new picture is laid out into the crop bounds on the next layout pass, as uCrop does for
+         * the pictures it decodes itself.
+         */
+        override fun setImageBitmap(bitmap: Bitmap?) {
+            super.setImageBitmap(bitmap)
+            mBitmapDecoded = bitmap != null
+            mBitmapLaidOut = false
+            requestLayout()
+        }
+
+        fun setImageModificationListener(listener: ImageModificationListener?) {
+            setTransformImageListener(listener?.let {
+                object : TransformImageView.TransformImageListener {
+                    override fun onLoadComplete() = it.onLoadComplete()
+                    override fun onLoadFailure(e: Exception) = Unit
+                    override fun onRotate(currentAngle: Float) = it.onRotate(currentAngle)
+                    override fun onScale(currentScale: Float) = it.onScale(currentScale)
+                }
+            })
+        }
+
+        /**
+         * Removes the rounding rest that rotations back and forth leave, so the angle is exactly 0.
+         */
+        fun resetAngle() {
+            val rest = currentAngle
+            if (rest != 0f) postRotate(-rest)
+        }
+
+        private var cropBitmap: Bitmap? = null
+
+        /**
+         * uCrop's crop task recycles the bitmap it crops, and the one shown may be the one Glide
+         * caches and the grid shows: the next crop gets its own copy.
+         */
+        fun prepareCrop() {
+            cropBitmap = super.getViewBitmap()?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
+        }
+
+        override fun getViewBitmap(): Bitmap? = cropBitmap?.also { cropBitmap = null } ?: super.getViewBitmap()
     }
 }
