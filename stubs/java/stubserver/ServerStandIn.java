@@ -1,6 +1,6 @@
 // Stand-in for the servers the app talks to: its backend (backend.example: token exchange and refresh,
 // user heartbeat, AI captions and hashtags written from the words of the request), the template server
-// (templates.example: template and reels lists, template files) and the Instagram Graph API
+// (templates.example: template and reels lists, template files, each template's preview as a generated PNG) and the Instagram Graph API
 // (graph.instagram.com: "me" and "me/media"). A local HTTP
 // server on 127.0.0.1; runs and tests point the app at it through the meltelor.server.<host> settings
 // (app.api.ServerSettings). It keeps the users who can authorize, the tokens it issued and every request.
@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,8 +25,10 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 
 public final class ServerStandIn implements Closeable {
 
@@ -118,15 +122,18 @@ public final class ServerStandIn implements Closeable {
     private final List<String> templates = Collections.synchronizedList(new ArrayList<>());
     /** Files the template server hands out (a template's "data" file), by path. */
     private final Map<String, String> files = new ConcurrentHashMap<>();
+    /** Paths of the preview images the template list names. */
+    private final Set<String> previews = ConcurrentHashMap.newKeySet();
 
     /**
-     * Adds a still template to the list, with its scene file served at /files/<id>.json; returns that
-     * file's URL.
+     * Adds a still template to the list, with its scene file served at /files/<id>.json and its preview
+     * at /files/<id>.png; returns the scene file's URL.
      */
     public String addTemplate(String id, String name, String bundleId, String bundleName, String type,
                               String sceneJson) {
         String fileUrl = url() + "files/" + id + ".json";
         files.put("/files/" + id + ".json", sceneJson);
+        previews.add("/files/" + id + ".png");
         templates.add("{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"name\":\"" + name
                 + "\",\"bid\":\"" + bundleId + "\",\"bundle\":\"" + bundleName + "\",\"seq_pos\":1,"
                 + "\"preview\":\"" + url() + "files/" + id + ".png\",\"data\":\"" + fileUrl + "\","
@@ -145,6 +152,21 @@ public final class ServerStandIn implements Closeable {
         }
         if (path.equals("/create/api/v1/templateVideo") && "GET".equals(exchange.getRequestMethod())) {
             send(exchange, 200, "{\"status\":\"success\",\"message\":\"\",\"templates\":[]}");
+            return true;
+        }
+        if (previews.contains(path)) {
+            // A small 9:16 picture in one colour, as PNG.
+            BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, 0x3D5AFE);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
             return true;
         }
         String file = files.get(path);

@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import io.meltelor.core.R
 
 /**
- * Opens a full-screen fragment over the activity's content (added, with a back stack entry named
- * after the fragment class) and closes it again.
+ * Opens a full-screen fragment in the activity's fragment container (added, with a back stack entry
+ * named after the fragment class) and closes it again.
  */
 open class FragmentBuilder<F : Fragment>(private val creator: () -> F) {
 
@@ -16,7 +17,7 @@ open class FragmentBuilder<F : Fragment>(private val creator: () -> F) {
         fragment.arguments = args
         val tag = fragment::class.java.simpleName
         activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment, tag)
+            .add(R.id.container, fragment, tag)
             .addToBackStack(tag)
             .commit()
         return fragment

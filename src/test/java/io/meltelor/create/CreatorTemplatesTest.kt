@@ -13,6 +13,14 @@ import io.meltelor.create.ui.fragment.HomeFragment
 import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.view.SceneEditorView
 import android.view.View
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
+import androidx.fragment.app.DialogFragment
+import app.textelement.TextElement
+import app.textelement.TextElementState
+import io.meltelor.create.ui.fragment.ControlsSheetBackgroundFragment
+import io.meltelor.create.ui.fragment.ControlsSheetTextFragment
+import io.meltelor.create.ui.view.ColorGridView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,10 +101,19 @@ class CreatorTemplatesTest {
         val list = home.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
         await { (list.adapter as SectionAdapter3).itemCount.takeIf { it >= 2 } }
         assertTrue(server.requests().contains("/create/api/v1/template"))
+
+        // Each template shows the preview image its list names, as the template server serves it.
+        await { previews(list).takeIf { it.isNotEmpty() && it.all { p -> p.drawable is BitmapDrawable } } }
+        assertTrue(server.requests().contains("/files/t_post_1.png"))
     }
 
-    @Test
-    fun templateOpensInEditorAndIsSavedToFile() {
+    private fun previews(view: View): List<ImageView> = when {
+        view.id == R.ViewIds.ivPreview && view is ImageView -> listOf(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { previews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun openEditor(): Pair<CreatorActivity, TemplateEditorFragment> {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
         CreatorManager.getInstance().getEditorNavigatorBase().start()
         // The template list must be synced before the editor can find the template's file.
@@ -105,13 +122,47 @@ class CreatorTemplatesTest {
         // The intent CreatorManager.openTemplateEditor sends.
         val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_EDITOR")
             .putExtra("template_id", "t_story_1")
-        val controller = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup()
-        val activity = controller.get()
+        val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
         val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } as TemplateEditorFragment? }
+        return activity to editor
+    }
+
+    @Test
+    fun editorSheetsShowColoursAndSetFont() {
+        val (_, editor) = openEditor()
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
+
+        // Background sheet: it shows its colour grid.
+        editor.requireView().findViewById<View>(R.ViewIds.btnBackground)!!.performClick()
+        val background = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetBackgroundFragment } as DialogFragment? }
+        await { background.view?.findViewById<ColorGridView>(R.ViewIds.gridColorsView)?.takeIf { it.childCount > 1 } }
+        background.dismiss()
+
+        // Text sheet: a font from its list becomes the new text element's font.
+        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        await { scene.activeElement }
+        editor.requireView().findViewById<View>(R.ViewIds.btnEdit)!!.performClick()
+        val text = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetTextFragment }?.view }
+        val fonts = await { text.findViewById<RecyclerView>(R.ViewIds.rvFonts)?.takeIf { it.childCount > 0 } }
+        fonts.getChildAt(0).performClick()
+        val font = await {
+            var f: String? = null
+            scene.controller.exportScene { s -> f = s.elements.filterIsInstance<TextElement>().map { (it.state as TextElementState).font.id }.firstOrNull { it != "roboto" } }
+            f
+        }
+        assertEquals("great_vibes", font)
+    }
+
+    @Test
+    fun templateOpensInEditorAndIsSavedToFile() {
+        val (activity, editor) = openEditor()
         val template = await { editor.viewModel.templateLiveData.value }
         assertEquals("Spring story", template.name)
 
         val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        // The canvas has a size, in the template's 9:16 proportions.
+        await { scene.width.takeIf { it > 0 && Math.abs(scene.height * 9 - it * 16) <= 16 } }
         val before = await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
         // Edit: add a text element from the element bar.
         editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()

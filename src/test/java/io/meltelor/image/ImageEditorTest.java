@@ -10,9 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -22,7 +26,6 @@ import com.yalantis.ucrop.view.widget.AspectRatioTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,8 +38,13 @@ import databinding.FragmentImageEditorBinding;
 import image.editor.EditorLauncher;
 import io.meltelor.image.ui.dialog.PremiumFilterAccessDialogFragment;
 import io.meltelor.image.ui.fragment.ImageEditorFragment;
+import io.meltelor.start.AppBoot;
+import io.meltelor.ui.fragment.PlansFragment;
 
-/** The image editor crops a photo to a square and saves it; a premium filter is refused on the free plan. */
+/**
+ * The image editor, opened from the main screen as MainActivity opens it, crops a photo to a square, rotates and
+ * zooms it and saves it; a premium filter is refused on the free plan and "Go Premium" shows the plans screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditorTest {
@@ -47,7 +55,10 @@ public class ImageEditorTest {
   private File dst;
 
   private void open() throws Exception {
-    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    AppBoot boot = new AppBoot();
+    boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+        .putBoolean("pref_is_first_start", false).putBoolean("onboarding_shown", true).commit();
+    activity = (AppCompatActivity) boot.follow(boot.launch(), 30_000);
     File src = new File(activity.getCacheDir(), "photo.jpg");
     Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
     photo.eraseColor(Color.RED);
@@ -96,6 +107,42 @@ public class ImageEditorTest {
   }
 
   @Test
+  public void rotateAndScaleChangeTheSavedPicture() throws Exception {
+    open();
+    FragmentImageEditorBinding binding = editor.getBinding();
+    View controls = binding.controlsModification;
+    clickItem(binding.rvActions, 4);  // modify
+    assertTrue("crop controls show", waitFor(() -> controls.getVisibility() == View.VISIBLE && cropImageLoaded(binding)));
+    layout();
+    controls.findViewById(R.id.btnRotateMode).performClick();
+    idle();
+    // The crop view keeps its size from here on: a new size would lay the picture out afresh.
+    controls.findViewById(R.id.btnRotate90).performClick();
+    assertEquals("90.0°", ((TextView) controls.findViewById(R.id.tvRotateAngle)).getText().toString());
+    controls.findViewById(R.id.btnScaleMode).performClick();
+    idle();
+    View wheel = controls.findViewById(R.id.wheelScale);
+    long t = SystemClock.uptimeMillis();
+    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 20, 0));
+    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 20, 0));  // to the left: zoom in
+    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 20, 0));
+    idle();
+    controls.findViewById(R.id.btnDone).performClick();
+    assertTrue("modification applied", waitFor(() -> controls.getVisibility() == View.GONE
+        && binding.viewProgress.getRoot().getVisibility() == View.GONE));
+
+    binding.btnSave.performClick();
+    assertTrue("saved", waitFor(() -> saved.get() != null));
+    Bitmap written = BitmapFactory.decodeFile(dst.getPath());
+    // Turned a quarter clockwise, the red left half is on top; zoomed in, less of the 200 px wide picture is kept.
+    int top = written.getPixel(written.getWidth() / 2, 5);
+    int bottom = written.getPixel(written.getWidth() / 2, written.getHeight() - 5);
+    assertTrue(Color.red(top) > Color.blue(top));
+    assertTrue(Color.blue(bottom) > Color.red(bottom));
+    assertTrue("zoomed in: " + written.getWidth(), written.getWidth() < 190);
+  }
+
+  @Test
   public void premiumFilterIsRefusedOnTheFreePlan() throws Exception {
     open();
     FragmentImageEditorBinding binding = editor.getBinding();
@@ -104,8 +151,9 @@ public class ImageEditorTest {
     assertTrue(waitFor(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() > 40));
     // One of the last "Whiten" filters; they and their neighbours are premium.
     int whiten = filters.getAdapter().getItemCount() - 2;
-    filters.scrollToPosition(whiten);
     layout();
+    filters.scrollToPosition(whiten);
+    assertTrue(waitFor(() -> filters.findViewHolderForAdapterPosition(whiten) != null));
     filters.findViewHolderForAdapterPosition(whiten).itemView.findViewById(R.id.ivPreview).performClick();
     waitFor(() -> false, 1500);
 
@@ -115,6 +163,16 @@ public class ImageEditorTest {
     waitFor(() -> false, 500);
     assertNull(saved.get());
     assertFalse(dst.exists());
+
+    // "Go Premium": the plans screen takes the editor's place.
+    PremiumFilterAccessDialogFragment sheet = (PremiumFilterAccessDialogFragment)
+        editor.getChildFragmentManager().findFragmentByTag("PremiumFilterAccessDialogFragment");
+    sheet.requireView().findViewById(R.id.btnGoPremium).performClick();
+    assertTrue("plans show over the editor", waitFor(() -> {
+      Fragment plans = activity.getSupportFragmentManager().findFragmentByTag(PlansFragment.class.getSimpleName());
+      return plans != null && plans.getView() != null && plans.getView().isAttachedToWindow()
+          && (editor.getView() == null || !editor.getView().isAttachedToWindow());
+    }));
   }
 
   private static boolean cropImageLoaded(FragmentImageEditorBinding binding) {
@@ -153,7 +211,7 @@ public class ImageEditorTest {
   }
 
   private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-    return waitFor(condition, 8000);
+    return waitFor(condition, 30_000);
   }
 
   private boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
