@@ -58,7 +58,7 @@ public class ImageEditorTest {
     AppBoot boot = new AppBoot();
     boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
         .putBoolean("pref_is_first_start", false).putBoolean("onboarding_shown", true).commit();
-    activity = (AppCompatActivity) boot.follow(boot.launch(), 30_000);
+    activity = (AppCompatActivity) boot.follow(boot.launch(), AppBoot.WAIT_MS);
     File src = new File(activity.getCacheDir(), "photo.jpg");
     Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
     photo.eraseColor(Color.RED);
@@ -211,7 +211,7 @@ public class ImageEditorTest {
   }
 
   private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-    return waitFor(condition, 30_000);
+    return waitFor(condition, AppBoot.WAIT_MS);
   }
 
   private boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
