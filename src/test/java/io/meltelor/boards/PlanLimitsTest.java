@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.account.BoardManager;
 import database.DatabaseManager;
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
@@ -56,23 +55,22 @@ public class PlanLimitsTest {
   public void freePlanKeepsOneBoard() {
     AppBoot boot = new AppBoot();
     MainActivity main = CreateBoardTest.openMain(boot);
-    // The free plan's one board.
-    BoardManager.getInstance().createAndSwitch("First", 1);
+    // The free plan's one board: the default board the app stores at its start.
     assertTrue("the first board is stored",
-        boot.waitFor(() -> DatabaseManager.getInstance().getBoardDao().listAll().size() == 1, 30_000));
+        boot.waitFor(() -> DatabaseManager.getInstance().getBoardDao().listAll().size() == 1, AppBoot.WAIT_MS));
 
     main.onAddBoardRequested();
     assertTrue("create board sheet shows", boot.waitFor(() -> {
       Fragment f = CreateBoardTest.findFragment(main, CreateBoardFragment.class);
       return f != null && f.getView() != null;
-    }, 30_000));
+    }, AppBoot.WAIT_MS));
     Fragment sheet = CreateBoardTest.findFragment(main, CreateBoardFragment.class);
     sheet.requireView().findViewById(R.id.viewIgStoriesOptionBackground).performClick();
 
     String message = main.getString(R.string.plan_limits_message, "");
     String start = message.substring(0, message.indexOf("  "));
     assertTrue("plan-limit dialog shows", boot.waitFor(() -> sheet.getChildFragmentManager().getFragments().stream()
-        .anyMatch(f -> f.getView() != null && showsText(f.getView(), start)), 30_000));
+        .anyMatch(f -> f.getView() != null && showsText(f.getView(), start)), AppBoot.WAIT_MS));
     assertEquals(1, DatabaseManager.getInstance().getBoardDao().listAll().size());
   }
 }
