@@ -1,6 +1,7 @@
 package ef
 
 import androidx.lifecycle.ViewModel
+import app.create.editor.VideoEditorViewModel
 import app.core.AppConfig
 import app.creator.CreatorNavigator
 import app.viewmodel.AppStateViewModel
@@ -35,6 +36,7 @@ class CreatorDependencies(
         AppStateViewModel::class.java -> AppStateViewModel(appState)
         VideoTemplatePreviewViewModel::class.java -> VideoTemplatePreviewViewModel(appState, navigator)
         VideoCombinerViewModel::class.java -> VideoCombinerViewModel(appState, navigator)
+        VideoEditorViewModel::class.java -> VideoEditorViewModel(appState, navigator)
         else -> throw IllegalArgumentException("Unknown ViewModel class ${modelClass.name}")
     } as T
 }

@@ -8,7 +8,7 @@ import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.create.ui.fragment.VideoEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
 import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
@@ -65,7 +65,7 @@ class FragmentNavigator(private val navigator: Navigator) : CreatorNavigator {
     }
 
     override fun showVideoEditor(args: Bundle) {
-        // PENDING(creator): navigator.navigate(VideoEditorFragment::class, args)
+        navigator.navigate(VideoEditorFragment::class, args)
     }
 
     override fun showTemplatesCollection(args: Bundle, onCompleteAction: (Activity, BillingClientWrapper) -> Unit) {

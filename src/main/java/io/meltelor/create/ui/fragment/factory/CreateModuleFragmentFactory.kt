@@ -9,7 +9,7 @@ import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
 import io.meltelor.create.ui.fragment.TextEditorFragment
-// PENDING(creator): import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.create.ui.fragment.VideoEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
 import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
@@ -54,8 +54,8 @@ class CreateModuleFragmentFactory(
                 TemplatesCollectionFragment(viewModelFactory)
             TemplatesCollectionPreviewFragment::class.java.name ->
                 TemplatesCollectionPreviewFragment(viewModelFactory)
-            // PENDING(creator): VideoEditorFragment::class.java.name ->
-            // PENDING(creator): VideoEditorFragment(viewModelFactory)
+            VideoEditorFragment::class.java.name ->
+            VideoEditorFragment(viewModelFactory)
             else -> null
         }
 }

@@ -1,6 +1,6 @@
 package io.meltelor.create.ui.fragment
 
-import adapter.SegmentsAdapter
+import app.templates.StorySegmentAdapter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.Gravity
@@ -26,16 +26,17 @@ import androidx.transition.TransitionSet
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import extensions.applySystemBarsStyle
-import extensions.doOnItemRangeChanged
-import extensions.doOnItemRangeRemoved
+import extensions.setStatusBar
+import extensions.observeItemRangeChangedOnce
+import extensions.observeItemRangeRemovedOnce
+import extensions.onNextGlobalLayout
 import extensions.vibrate
-import io.meltelor.core.AppStateCore
+import app.core.AppConfig
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.create.R
-import io.meltelor.create.databinding.FragmentVideoEditorBinding
-import io.meltelor.create.databinding.SegmentViewBinding
+import binding.EditorControlsBinding
+import binding.StorySegmentBinding
 import io.meltelor.create.ui.view.EditorSplitTimelineView
 import io.meltelor.create.ui.view.EditorTimelineView
 import io.meltelor.create.ui.view.FrameSidesRangeSelector
@@ -45,21 +46,20 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import logging.AppLog
+import app.log3.AppLog
+import com.google.android.exoplayer2.SeekParameters
 import core.ui.Message
 import app.model.StorySegment
-import model.VideoExportConfig
+import app.model.VideoOptions
 import ui.fragment.FragmentInstance
-import playback.SeekPreset
 import app.creator.EncodePreset
-import settings.VideoSettings
-import utils.formatDuration
-import utils.formatTime
-import utils.viewBinding
-import viewmodel.CreateAnimationViewModel
-import views.awaitLayout
+import app.creator.EncodeSettings
+import app.utils.formatLapTime
+import app.utils.formatClock
+import app.utils.viewBinding
+import app.create.editor.VideoEditorViewModel
 
-class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<CreateAnimationViewModel>() {
+class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFragment<VideoEditorViewModel>() {
 
     companion object : FragmentInstance<VideoEditorFragment>()
 
@@ -73,7 +73,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     private var selectedSegment: StorySegment? = null
     private var selectedIndex: Int = 0
-    private var previewBinding: SegmentViewBinding? = null
+    private var previewBinding: StorySegmentBinding? = null
     private var isShowBlocking = false
     private var playbackProgress: Int = 0
 
@@ -83,10 +83,10 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     private val slideTransition = Slide(Gravity.BOTTOM).apply { duration = 100 }
 
-    override val viewModel: CreateAnimationViewModel by viewModels { viewModelFactory }
-    private val binding: FragmentVideoEditorBinding by viewBinding(FragmentVideoEditorBinding::bind)
+    val viewModel: VideoEditorViewModel by viewModels { viewModelFactory }
+    private val binding: EditorControlsBinding by viewBinding(EditorControlsBinding::bind)
 
-    private val adapter: SegmentsAdapter = SegmentsAdapter()
+    private val adapter: StorySegmentAdapter = StorySegmentAdapter()
 
     private val snapHelper: PagerSnapHelper = PagerSnapHelper()
 
@@ -135,8 +135,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                         bottomToTop = R.id.rootSegmentControls
                     }
                 binding.rootTimelineView.visibility = View.VISIBLE
-                binding.tvTotalTime.alpha = 0F
-                binding.btnRepeat.isEnabled = false
+                binding.tvTotalDuration.alpha = 0F
+                binding.btnRepeatMode.isEnabled = false
             }
             EditMode.SPLIT -> {
                 binding.rootMainControls.layoutParams =
@@ -150,8 +150,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                         bottomToTop = R.id.rootSegmentControls
                     }
                 binding.rootSplitTimelineView.visibility = View.VISIBLE
-                binding.tvTotalTime.alpha = 0F
-                binding.btnRepeat.isEnabled = false
+                binding.tvTotalDuration.alpha = 0F
+                binding.btnRepeatMode.isEnabled = false
             }
             EditMode.DEFAULT -> {
                 binding.rootMainControls.layoutParams =
@@ -171,8 +171,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                         topToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         bottomToTop = ConstraintLayout.LayoutParams.UNSET
                     }
-                binding.tvTotalTime.alpha = 1F
-                binding.btnRepeat.isEnabled = true
+                binding.tvTotalDuration.alpha = 1F
+                binding.btnRepeatMode.isEnabled = true
             }
             else -> {
             }
@@ -191,22 +191,22 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     }
 
     private fun exportVideo() {
-        val config = VideoSettings.Presets.STANDARD
-        val size = config.size
+        val config = EncodeSettings.DefaultExportSettings
+        val size = config.resolution
         val frameRate = config.frameRate
         val bitrate = config.bitrate
         val quality = EncodePreset.medium.toString()
 
-        val params = VideoExportConfig(size, bitrate, quality, frameRate)
+        val params = VideoOptions(size, frameRate, quality, bitrate)
         val title = getString(R.string.creating_video_message_1)
-        viewModel.createVideo(params, title) { fileName ->
+        viewModel.exportStory(params, title) { fileName ->
             shareExportedVideo(fileName)
         }
     }
 
     private fun shareExportedVideo(fileName: String) {
         val activity = activity ?: return
-        viewModel.shareVideo(activity, fileName)
+        viewModel.returnResult(activity, fileName)
     }
 
     private fun setSelectedSegment(segment: StorySegment?) {
@@ -219,15 +219,15 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     private fun setSplitPositionSeconds(seconds: Int) {
         val millis = TimeUnit.SECONDS.toMillis(seconds.toLong())
-        binding.splitTimelineView.setSplitPosition(millis)
+        binding.viewSplitTimeline.setSplitPosition(millis)
     }
 
     private fun limitTrimSelection(seconds: Int) {
-        binding.timelineView.setMaxSelection(seconds, selectedSegment?.duration ?: 0L)
+        binding.viewFramesTimeline.setRange(seconds, selectedSegment?.duration ?: 0L)
     }
 
     private fun refreshVisibleSegment() {
-        adapter.doOnItemRangeChanged { position ->
+        adapter.observeItemRangeChangedOnce { position ->
             binding.rvSegments.postDelayed({ onAdapterDataItemRangeChanged(position) }, 100)
         }
         val layoutManager = binding.rvSegments.layoutManager as? LinearLayoutManager
@@ -243,16 +243,16 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     private fun updatePreviewForVisibleItem() {
         val layoutManager = binding.rvSegments.layoutManager as? LinearLayoutManager ?: return
-        if (adapter.segments.isNotEmpty()) {
+        if (adapter.getSegments().isNotEmpty()) {
             val visiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            if (visiblePosition != 0 && visiblePosition != adapter.segments.size) {
+            if (visiblePosition != 0 && visiblePosition != adapter.getSegments().size) {
                 val view = layoutManager.findViewByPosition(visiblePosition) ?: return
-                val segmentViewBinding = SegmentViewBinding.bind(view)
-                setPreviewSurface(segmentViewBinding.svPreview)
-                val segment = adapter.segments[visiblePosition - 1]
+                val segmentViewBinding = StorySegmentBinding.bind(view)
+                setPreviewSurface(segmentViewBinding.surfacePreview)
+                val segment = adapter.getSegments()[visiblePosition - 1]
                 selectedIndex = visiblePosition - 1
                 selectedSegment = segment
-                viewModel.setActiveSegment(segment)
+                viewModel.publishSegmentPreview(segment)
                 previewBinding = segmentViewBinding
             }
         }
@@ -282,7 +282,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                 reason: Int
             ) {
                 super.onPositionDiscontinuity(oldPosition, newPosition, reason)
-                val autoAdvance = !binding.btnRepeat.isSelected
+                val autoAdvance = !binding.btnRepeatMode.isSelected
                 if (this@VideoEditorFragment.mode == EditMode.DEFAULT && autoAdvance) {
                     scrollToNext()
                 }
@@ -299,7 +299,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         val position = player?.currentPosition ?: 0
         val totalDuration = player?.duration ?: 0
         previewBinding?.let { preview ->
-            preview.progressBar.apply {
+            preview.progressIndicator.apply {
                 max = totalDuration.toInt()
                 if (progress > position) progress = position.toInt()
                 setProgress(
@@ -307,7 +307,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                     true
                 )
             }
-            preview.tvTime.text =
+            preview.durationText.text =
                 formatTimeRange(position, totalDuration)
 
             updateTimeLabel(position)
@@ -317,17 +317,17 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun fadeOutPlayState() {
         val preview = previewBinding ?: return
         val transition: Transition = Fade()
-        transition.addTarget(preview.ivPlayState)
+        transition.addTarget(preview.pauseButton)
         transition.duration = 300
         transition.addListener(FadeOutListener(transition, preview))
         TransitionManager.beginDelayedTransition(binding.root, transition)
-        preview.ivPlayState.alpha = 0F
+        preview.pauseButton.alpha = 0F
     }
 
     private fun scrollToNext() {
-        if (adapter.segments.size > 1) {
+        if (adapter.getSegments().size > 1) {
             val lastVisiblePosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
-            if (lastVisiblePosition < adapter.segments.size) {
+            if (lastVisiblePosition < adapter.getSegments().size) {
                 binding.rvSegments.smoothScrollToPosition(lastVisiblePosition + 1)
             } else {
                 binding.rvSegments.smoothScrollToPosition(1)
@@ -338,14 +338,14 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun addSegment() {
         mode = EditMode.ADD
         stopVideo()
-        viewModel.pickMedia(requireActivity()) {
+        viewModel.selectMedia(requireActivity()) {
             onMediaSelected(it)
         }
     }
 
     private fun onDeleteClick() {
         val segment = selectedSegment ?: return
-        if (viewModel.currentSegments().size == 1) {
+        if (viewModel.getSegments().size == 1) {
             showToast(getString(R.string.last_segment_cannot_be_deleted))
             return
         }
@@ -353,41 +353,39 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         mode = EditMode.DELETE
         stopVideo()
 
-        InfoDialog.builder()
-            .message(R.string.are_you_sure_you_want_to_delete_current_segment)
-            .positive(R.string.delete)
-            .negative(R.string.cancel)
-            .async(true)
+        InfoDialog.newBuilder()
+            .setMessageRes(R.string.are_you_sure_you_want_to_delete_current_segment)
+            .setCancelTextRes(R.string.cancel)
             .show(childFragmentManager)
-            .result()
+            .getResult()
             .doOnSuccess { index ->
                 when (index) {
                     100 -> {
-                        adapter.doOnItemRangeRemoved {
+                        adapter.observeItemRangeRemovedOnce {
                             scrollRecyclerViewTo(it)
                         }
-                        viewModel.deleteSegment(segment) { resetModeWith() }
+                        viewModel.deleteStorySegment(segment) { resetModeWith() }
                     }
                     200 -> {
                         player?.play()
                         resetModeWith()
                     }
                 }
-            }.subscribe().also { disposables.add(it) }
+            }.subscribe().also { createDisposable.add(it) }
     }
 
     private fun onSegmentsChanged(segments: List<StorySegment>) {
-        val shouldInitialScroll = this.adapter.segments.isEmpty()
-        val shouldScroll = this.adapter.segments.size != segments.size
+        val shouldInitialScroll = this.adapter.getSegments().isEmpty()
+        val shouldScroll = this.adapter.getSegments().size != segments.size
 
-        binding.rvSegments.awaitLayout().doOnSuccess {
+        binding.rvSegments.onNextGlobalLayout {
             if (shouldScroll) {
                 val position = if (shouldInitialScroll) 1 else 1 + segments.lastIndex
                 binding.rvSegments.post { binding.rvSegments.smoothScrollToPosition(position) }
             }
-        }.subscribe()
+        }
 
-        this@VideoEditorFragment.adapter.segments = segments
+        this@VideoEditorFragment.adapter.setSegments(segments.toMutableList())
     }
 
     private fun scrollRecyclerViewTo(position: Int) {
@@ -397,23 +395,23 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun OnAdapterDataItemRangeDeleted(position: Int) {
         AppLog.debug("VideoEditorFragment. OnAdapterDataItemRangeDeleted $position ")
         updatePreviewForVisibleItem()
-        setShowBlocking(false)
+        setKeepStack(false)
     }
 
     private fun onReplaceClick(segment: StorySegment) {
         resetModeWith()
         mode = EditMode.REPLACE
         stopVideo()
-        viewModel.replaceSegment(requireActivity(), segment) {
+        viewModel.replaceMediaInStorySegment(requireActivity(), segment) {
             refreshVisibleSegment()
         }
     }
 
     private fun onExportClick() {
-        if (viewModel.canExport()) {
+        if (viewModel.isAppReady()) {
             exportVideo()
         } else {
-            viewModel.requestExportPermission {
+            viewModel.awaitReady {
                 exportVideo()
             }
         }
@@ -423,14 +421,14 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         when (mode) {
             EditMode.TRIM -> {
                 mode = EditMode.CUT
-                binding.timelineView.mode = FrameSidesRangeSelector.Mode.OUT
+                binding.viewFramesTimeline.setMode(FrameSidesRangeSelector.Mode.OUT)
                 binding.tvTimelineHint.setText(R.string.cut_timeline_hint)
                 binding.tvTimelineTitle.setText(R.string.cut)
             }
             EditMode.DEFAULT -> {
                 mode = EditMode.CUT
-                binding.timelineView.mode = FrameSidesRangeSelector.Mode.OUT
-                binding.timelineView.setSegment(segment.source, clip = segment.clip)
+                binding.viewFramesTimeline.setMode(FrameSidesRangeSelector.Mode.OUT)
+                binding.viewFramesTimeline.loadVideo(segment.mediaPath, clippingEx = segment.clipping)
                 binding.tvTimelineHint.setText(R.string.cut_timeline_hint)
                 binding.tvTimelineTitle.setText(R.string.cut)
                 transitionToMode(mode)
@@ -446,10 +444,10 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun onSplitClick(segment: StorySegment) {
         if (mode == EditMode.DEFAULT) {
             mode = EditMode.SPLIT
-            player?.a(SeekPreset.SPLIT)
-            binding.splitTimelineView.setSegment(segment.source, clip = segment.clip)
-            binding.tvSplitHint.setText(R.string.split_timeline_hint)
-            binding.tvSplitTitle.setText(R.string.split)
+            player?.setSeekParameters(SeekParameters.EXACT)
+            binding.viewSplitTimeline.loadFrames(segment.mediaPath, clippingEx = segment.clipping)
+            binding.tvSplitTimelineHint.setText(R.string.split_timeline_hint)
+            binding.tvSplitTimelineTitle.setText(R.string.split)
             transitionToMode(mode)
         } else {
             mode = EditMode.DEFAULT
@@ -461,15 +459,15 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         when (mode) {
             EditMode.CUT -> {
                 mode = EditMode.TRIM
-                binding.timelineView.mode = FrameSidesRangeSelector.Mode.IN
+                binding.viewFramesTimeline.setMode(FrameSidesRangeSelector.Mode.IN)
                 binding.tvTimelineHint.setText(R.string.trim_timeline_hint)
                 binding.tvTimelineTitle.setText(R.string.trim)
             }
             EditMode.DEFAULT -> {
                 mode = EditMode.TRIM
-                binding.timelineView.mode = FrameSidesRangeSelector.Mode.IN
-                binding.timelineView.setSegment(segment.source, clip = segment.clip)
-                showDuration(segment.trimmedDuration)
+                binding.viewFramesTimeline.setMode(FrameSidesRangeSelector.Mode.IN)
+                binding.viewFramesTimeline.loadVideo(segment.mediaPath, clippingEx = segment.clipping)
+                showDuration(segment.duration)
                 binding.tvTimelineHint.setText(R.string.trim_timeline_hint)
                 binding.tvTimelineTitle.setText(R.string.trim)
                 transitionToMode(mode)
@@ -485,8 +483,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         resetModeWith()
         selectedSegment?.let { segment ->
             applyPlaybackRange(
-                segment.clip.start,
-                segment.clip.end,
+                segment.clipping.start,
+                segment.clipping.end,
                 segment.duration
             )
         }
@@ -495,29 +493,29 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun onApplyEditClick() {
         when (mode) {
             EditMode.TRIM -> {
-                val startTimeMs = binding.timelineView.selectionStart
-                val endTimeMs = binding.timelineView.selectionEnd
+                val startTimeMs = binding.viewFramesTimeline.selectionStart
+                val endTimeMs = binding.viewFramesTimeline.selectionEnd
                 selectedSegment?.let { segment ->
-                    segment.applyEdit(startTimeMs, endTimeMs, 0)
-                    viewModel.trimSegment(segment) {
+                    segment.setClipping(startTimeMs, endTimeMs, 0)
+                    viewModel.saveStorySegmentClipping(segment) {
                         resetModeWith { refreshVisibleSegment() }
                     }
                 }
             }
             EditMode.CUT -> {
-                val startTimeMs = binding.timelineView.selectionStart
-                val endTimeMs = binding.timelineView.selectionEnd
+                val startTimeMs = binding.viewFramesTimeline.selectionStart
+                val endTimeMs = binding.viewFramesTimeline.selectionEnd
                 selectedSegment?.let { segment ->
-                    segment.applyEdit(startTimeMs, endTimeMs, 1)
-                    viewModel.cutSegment(segment, onComplete = {
+                    segment.setClipping(startTimeMs, endTimeMs, 1)
+                    viewModel.cutStorySegment(segment, onComplete = {
                         resetModeWith { refreshVisibleSegment() }
                     })
                 }
             }
             EditMode.SPLIT -> {
-                val splitPositionMs = binding.splitTimelineView.splitAtPosition
+                val splitPositionMs = binding.viewSplitTimeline.splitAtPosition
                 selectedSegment?.let { segment ->
-                    viewModel.splitSegment(segment, splitPositionMs) {
+                    viewModel.splitStorySegment(segment, splitPositionMs) {
                         resetModeWith { refreshVisibleSegment() }
                     }
                 }
@@ -551,21 +549,21 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     }
 
     private fun onLoopToggleClick() {
-        binding.btnRepeat.isSelected = !binding.btnRepeat.isSelected
+        binding.btnRepeatMode.isSelected = !binding.btnRepeatMode.isSelected
     }
 
     private fun updateTimeLabel(position: Long) {
-        val durationMs = viewModel.segmentStartTime(selectedIndex) + position
-        val actualDuration = formatTime(durationMs)
+        val durationMs = viewModel.getDurationUpTo(selectedIndex) + position
+        val actualDuration = formatClock(durationMs)
 
-        val nominalDurationMs = formatTime(viewModel.totalDuration())
-        binding.tvTotalTime.text = "$actualDuration / $nominalDurationMs"
+        val nominalDurationMs = formatClock(viewModel.getTotalDuration())
+        binding.tvTotalDuration.text = "$actualDuration / $nominalDurationMs"
     }
 
     @SuppressLint("SetTextI18n")
     private fun showDuration(durationMs: Long) {
-        val str = formatDuration(durationMs)
-        binding.tvDuration.text = "${getString(R.string.duration)}: $str"
+        val str = formatLapTime(durationMs)
+        binding.tvTimelineDuration.text = "${getString(R.string.duration)}: $str"
     }
 
     private fun onMediaSelected(mediaFiles: List<MediaFile>, segment: StorySegment? = null, block: () -> Unit = {}) {
@@ -576,19 +574,19 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
         val mediaFile0 = mediaFiles[0]
         if (mediaFile0.isVideo) {
-            viewModel.addMediaFiles(mediaFiles, segment, block)
+            viewModel.onMediaSelected(mediaFiles, segment, block)
         } else {
-            AppLog.info("VideoEditorFragment. Start create animation fragment ${mediaFile0.path}")
+            AppLog.info("VideoEditorFragment. Start create animation fragment ${mediaFile0.dataPath}")
             val fragment = ControlsSheetCreateAnimationFragment(
-                requireActivity().application as AppStateCore,
-                mediaFile0.path
+                requireActivity().application as AppConfig,
+                mediaFile0.dataPath
             )
-            fragment.animationResult()
+            fragment.getResult()
                 .doOnSuccess {
-                    viewModel.addAnimation(it, mediaFile0, block)
+                    viewModel.onProcessedMediaFile(it, mediaFile0, block)
                 }
                 .subscribe()
-            fragment.show(childFragmentManager)
+            fragment.showIn(childFragmentManager)
         }
     }
 
@@ -598,7 +596,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     }
 
     private fun showProgress() {
-        binding.layoutProgress.tvProgress.text = "$playbackProgress%"
+        binding.viewProgressRoot.progressText.text = "$playbackProgress%"
     }
 
     private fun onTimelineChangeListener(start: Long, end: Long) {
@@ -668,35 +666,35 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun handleMessage(message: Message) {
         var showBlocking = false
         when (message) {
-            is Message.Resume -> {
+            is Message.EmptyError -> {
                 player?.play()
             }
-            is Message.Loading -> {
+            is Message.EmptyHint -> {
                 stopVideo()
                 showBlocking = true
             }
-            is Message.Progress -> {
+            is Message.ErrorWithCode -> {
                 stopVideo()
-                setProgressPercent(message.percent)
-                binding.layoutProgress.tvMessage.text = message.text
-                showBlocking = true
-            }
-            is Message.Processing -> {
-                stopVideo()
-                binding.layoutProgress.tvMessage.text = message.text
+                setProgressPercent(message.code)
+                binding.viewProgressRoot.progressDetails.text = message.message
                 showBlocking = true
             }
             is Message.Error -> {
+                stopVideo()
+                binding.viewProgressRoot.progressDetails.text = message.message
+                showBlocking = true
+            }
+            is Message.Hint -> {
                 if (message.messageRes != 0) {
-                    showError(message.messageRes)
+                    showError(getString(message.messageRes))
                 } else {
-                    showError(message.text)
+                    showError(message.message)
                 }
             }
             else -> {
             }
         }
-        setShowBlocking(showBlocking)
+        setKeepStack(showBlocking)
     }
 
     override fun isBackEnabled(): Boolean {
@@ -712,12 +710,12 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
             player?.pause()
             return
         }
-        if (isPlaying) previewBinding?.ivPreview?.visibility = View.GONE
+        if (isPlaying) previewBinding?.previewImage?.visibility = View.GONE
     }
 
     private inner class FadeOutListener(
         private val transition: Transition,
-        private val segmentViewBinding: SegmentViewBinding
+        private val segmentViewBinding: StorySegmentBinding
     ) : Transition.TransitionListener {
 
         override fun onTransitionStart(transition: Transition) {
@@ -725,7 +723,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         }
 
         override fun onTransitionEnd(transition: Transition) {
-            segmentViewBinding.ivPlayState.visibility = View.INVISIBLE
+            segmentViewBinding.pauseButton.visibility = View.INVISIBLE
         }
 
         override fun onTransitionCancel(transition: Transition) {
@@ -756,17 +754,17 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     private fun showPausedState() {
         previewBinding?.let { preview ->
-            preview.ivPlayState.alpha = 1f
-            preview.ivPlayState.visibility = View.VISIBLE
-            preview.ivPlayState.isSelected = true
+            preview.pauseButton.alpha = 1f
+            preview.pauseButton.visibility = View.VISIBLE
+            preview.pauseButton.isSelected = true
         }
     }
 
     private fun showPlayingState() {
         previewBinding?.let { preview ->
-            preview.ivPlayState.alpha = 1f
-            preview.ivPlayState.visibility = View.VISIBLE
-            preview.ivPlayState.isSelected = false
+            preview.pauseButton.alpha = 1f
+            preview.pauseButton.visibility = View.VISIBLE
+            preview.pauseButton.isSelected = false
         }
     }
 
@@ -815,13 +813,13 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         return false
     }
 
-    override fun setShowBlocking(show: Boolean) {
+    override fun setKeepStack(show: Boolean) {
         isShowBlocking = show
         if (playbackProgress != 0 && !show) {
-            binding.layoutProgress.tvProgress.text = "100%"
+            binding.viewProgressRoot.progressText.text = "100%"
             binding.viewBlockingProgress.postDelayed({ applyBlockingVisibility(show) }, 500)
         } else {
-            binding.layoutProgress.tvProgress.text = ""
+            binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
@@ -829,7 +827,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun applyBlockingVisibility(show: Boolean) {
         if (view == null) return
         binding.viewBlockingProgress.visibility = if (show) View.VISIBLE else View.GONE
-        binding.layoutProgress.tvProgress.text = ""
+        binding.viewProgressRoot.progressText.text = ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -855,14 +853,14 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.releaseResources()
+        viewModel.clearStory()
         player?.release()
         player = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            navigateBack(this)
+            goBack()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -876,14 +874,14 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     override fun onResume() {
         super.onResume()
-        requireActivity().applySystemBarsStyle()
+        requireActivity().setStatusBar(false, ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
         val currentPlayer = player
         if (currentPlayer != null && currentPlayer.mediaItemCount > 0) currentPlayer.play()
         seekSubject
             .debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .filter { it == 1 }
             .doOnNext { fadeOutPlayState() }
-            .subscribe().also { disposables.add(it) }
+            .subscribe().also { resumeDisposable.add(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -891,7 +889,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
         binding.viewBlockingProgress.setOnTouchListener { _, _ -> true }
 
-        viewModel.messages().observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             handleMessage(it)
         }
 
@@ -910,7 +908,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val layoutManager =
                     recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val adapter = recyclerView.adapter as? SegmentsAdapter ?: return
+                val adapter = recyclerView.adapter as? StorySegmentAdapter ?: return
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val position = layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -927,13 +925,13 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                             lastSelectedPosition = position
                             val view = layoutManager.findViewByPosition(position) ?: return
                             val mediaViewBinding = previewBinding
-                            mediaViewBinding?.ivPreview?.visibility = View.VISIBLE
-                            val segmentViewBinding = SegmentViewBinding.bind(view)
-                            setPreviewSurface(segmentViewBinding.svPreview)
-                            val segment = adapter.segments[position - 1]
+                            mediaViewBinding?.previewImage?.visibility = View.VISIBLE
+                            val segmentViewBinding = StorySegmentBinding.bind(view)
+                            setPreviewSurface(segmentViewBinding.surfacePreview)
+                            val segment = adapter.getSegments()[position - 1]
                             setSelectedSegment(segment)
                             setSelectedIndex(position - 1)
-                            viewModel.setActiveSegment(segment)
+                            viewModel.publishSegmentPreview(segment)
 
                             previewBinding = segmentViewBinding
                         }
@@ -945,30 +943,30 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         binding.btnTrim.setOnClickListener { selectedSegment?.let { onTrimClick(it) } }
         binding.btnCut.setOnClickListener { selectedSegment?.let { onCutClick(it) } }
         binding.btnSplit.setOnClickListener { selectedSegment?.let { onSplitClick(it) } }
-        binding.btnCancel.setOnClickListener { onRevertClick() }
-        binding.btnApply.setOnClickListener { onApplyEditClick() }
-        binding.btnSplitCancel.setOnClickListener { onRevertClick() }
-        binding.btnSplitApply.setOnClickListener { onApplyEditClick() }
+        binding.btnTimelineCancel.setOnClickListener { onRevertClick() }
+        binding.btnTimelineDone.setOnClickListener { onApplyEditClick() }
+        binding.btnSplitTimelineCancel.setOnClickListener { onRevertClick() }
+        binding.btnSplitTimelineDone.setOnClickListener { onApplyEditClick() }
         binding.btnAdd.setOnClickListener { addSegment() }
         binding.btnDelete.setOnClickListener { onDeleteClick() }
-        binding.btnBack.setOnClickListener { navigateBack(this) }
-        binding.btnExport.setOnClickListener { onExportClick() }
+        binding.btnCancel.setOnClickListener { goBack() }
+        binding.btnNext.setOnClickListener { onExportClick() }
         binding.btnMute.setOnClickListener { onMuteClick() }
-        binding.btnRepeat.setOnClickListener { onLoopToggleClick() }
+        binding.btnRepeatMode.setOnClickListener { onLoopToggleClick() }
 
-        viewModel.segmentsData().observe(viewLifecycleOwner) {
+        viewModel.getSegmentsLiveData().observe(viewLifecycleOwner) {
             onSegmentsChanged(it)
         }
-        viewModel.playlistData().observe(viewLifecycleOwner) {
+        viewModel.getMediaItems().observe(viewLifecycleOwner) {
             updatePlaylist(it)
         }
 
-        binding.timelineView.setOnTimelineChangeListener(object : EditorTimelineView.OnTimelineChangeListener {
+        binding.viewFramesTimeline.onTimelineChangeListener = (object : EditorTimelineView.OnTimelineChangeListener {
             override fun onSeek(time: Long) {
-                player?.seekTo(binding.timelineView.selectionStart)
+                player?.seekTo(binding.viewFramesTimeline.selectionStart)
             }
 
-            override fun onSelectionChanged(
+            override fun onRangeChanged(
                 start: Long,
                 end: Long,
                 selector: FrameSidesRangeSelector.Mode
@@ -976,13 +974,13 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
                 onTimelineChangeListener(start, end)
             }
 
-            override fun onDragStarted() {
+            override fun onRangeCleared() {
                 player?.pause()
                 player?.playWhenReady = false
             }
         })
 
-        binding.splitTimelineView.setOnTimelineChangeListener(object : EditorSplitTimelineView.OnTimelineChangeListener {
+        binding.viewSplitTimeline.onTimelineChangeListener = (object : EditorSplitTimelineView.OnTimelineChangeListener {
             override fun onSeek(timePosition: Long) {
                 AppLog.debug("VideoEditorFragment. SPLIT. onSeek to $timePosition")
                 player?.seekTo(timePosition)
@@ -994,35 +992,35 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
             override fun onResume() {
             }
         })
-        binding.btnLimit15.setOnClickListener {
+        binding.btn15SecPeriod.setOnClickListener {
             limitTrimSelection(15)
         }
-        binding.btnLimit20.setOnClickListener {
+        binding.btn20SecPeriod.setOnClickListener {
             limitTrimSelection(20)
         }
-        binding.btnLimit30.setOnClickListener {
+        binding.btn30SecPeriod.setOnClickListener {
             limitTrimSelection(30)
         }
-        binding.btnLimit60.setOnClickListener {
+        binding.btn60SecPeriod.setOnClickListener {
             limitTrimSelection(60)
         }
-        binding.btnSplitAt15.setOnClickListener {
+        binding.btnSplit15SecPeriod.setOnClickListener {
             setSplitPositionSeconds(15)
         }
-        binding.btnSplitAt20.setOnClickListener {
+        binding.btnSplit20SecPeriod.setOnClickListener {
             setSplitPositionSeconds(20)
         }
-        binding.btnSplitAt30.setOnClickListener {
+        binding.btnSplit30SecPeriod.setOnClickListener {
             setSplitPositionSeconds(30)
         }
-        binding.btnSplitAt60.setOnClickListener {
+        binding.btnSplit60SecPeriod.setOnClickListener {
             setSplitPositionSeconds(60)
         }
 
         if (useActiveStory) {
             viewModel.loadActiveStory()
         } else {
-            viewModel.loadStory(storyId, useRecentlySelectedMedia)
+            viewModel.open(storyId, useRecentlySelectedMedia)
         }
     }
 

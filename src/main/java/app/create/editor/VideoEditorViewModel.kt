@@ -14,43 +14,45 @@ import com.google.android.exoplayer2.MediaItem
 import app.core.AppConfig
 import app.creator.CreatorNavigator
 import app.creator.EncodePreset
-import files.FileManager
-import ii.b_2
-import ii.c_2
-import ii.m_2
-import ii.n_2
-import io.meltelor.core.viewmodel.BaseViewModel
-import io.meltelor.create.CreateManager
+import app.gallery.MediaCache
+import app.log3.AppLog
+import core.ui.Message
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.meltelor.core.viewmodel.BaseStateViewModel
+import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
 import io.meltelor.create.model.Clipping
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.model.MediaFile
 import java.io.File
 import java.util.ArrayList
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lf.a_2
-import model.ExportOptions
-import model.MediaConfigItem
+import app.model.VideoOptions
+import app.media.extractor.MediaConfigItem
 import app.model.Story
 import app.model.StorySegment
-import model.TranscodeSource
-import nk.b1_2
-import prompts.PromptManager
-import state.ViewState
+import app.media.extractor.TranscodeSource
+// PENDING(creator): import prompts.PromptManager
 
 class VideoEditorViewModel(
     appState: AppConfig,
     private val navigator: CreatorNavigator,
-) : BaseViewModel<AppConfig>(appState) {
+) : BaseStateViewModel<AppConfig>(appState) {
 
 
     private var story: Story? = null
 
     private val videoSize = Size(1080, 1920)
 
-    private val editor = CreateManager.getInstance()
+    private val editor = CreatorManager.getInstance()
 
-    private val fileManager: FileManager = FileManager.getInstance()
+    private val fileManager = MediaCache.getInstance()
 
     private val storyLiveData = MutableLiveData<Story>()
     private val segmentsLiveData = MutableLiveData<List<StorySegment>>()
@@ -63,41 +65,41 @@ class VideoEditorViewModel(
         onComplete: () -> Unit,
     ) {
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
-        val cutFile = fileManager.createCacheFile()
+        val cutFile = fileManager.getCacheFile(fileManager.mp4Name())
 
-        m_2.e<String> { emitter ->
+        Maybe.create<String> { emitter ->
             cutSegmentAsync(storySegment, cutFile, emitter)
 
-        }.E(hj.a_2.a()).m {
+        }.subscribeOn(Schedulers.computation()).doOnSuccess {
             onCutFileReady(storySegment, onComplete, it)
-        }.i {
+        }.doOnComplete {
             showCutFailure()
 
-        }.k { handleCutFailure(it) }.y(ki.a_2.a()).B()
+        }.doOnError { handleCutFailure(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     private fun cutSegmentAsync(
         storySegment: StorySegment,
         outputCacheFile: File,
-        emitter: n_2<String>,
+        emitter: MaybeEmitter<String>,
     ) {
 
-        a_2.b.j("VideoEditorViewModel. on video cut start")
+        AppLog.logger.verbose("VideoEditorViewModel. on video cut start")
 
-        val input = editor.videoProcessor.getDuration(storySegment.path)
+        val input = editor.getMediaLoader().getDuration(storySegment.mediaPath)
 
         // The config describes the full source duration. The actual range to keep comes only from
         // the segment's clip start and end.
         val configs = MediaConfigItem(
             0,
             input,
-            storySegment.path,
-            clipping = Clipping(storySegment.clip.start, storySegment.clip.end)
+            storySegment.mediaPath,
+            clipping = Clipping(storySegment.clipping.start, storySegment.clipping.end)
         )
 
-        editor.videoProcessor.cut(
+        editor.getMediaLoader().cut(
             configs,
             outputCacheFile.absolutePath,
             { error ->
@@ -111,7 +113,7 @@ class VideoEditorViewModel(
     }
 
     private fun reportCutError(
-        emitter: n_2<String>,
+        emitter: MaybeEmitter<String>,
         error: String,
     ) {
         // The processor reports failures as a string, so it is wrapped in a Throwable for the
@@ -120,7 +122,7 @@ class VideoEditorViewModel(
     }
 
     private fun reportCutSuccess(
-        emitter: n_2<String>,
+        emitter: MaybeEmitter<String>,
         path: String,
     ) {
         emitter.onSuccess(path)
@@ -131,15 +133,15 @@ class VideoEditorViewModel(
         onComplete: () -> Unit,
         it: String,
     ) {
-        val input = editor.videoProcessor.getDuration(it)
+        val input = editor.getMediaLoader().getDuration(it)
 
         // The segment now points at the cache file instead of its previous media path.
-        storySegment.path = it
+        storySegment.mediaPath = it
         // The cut file already holds only the clipped range, so the clip is reset to span the
         // whole new file, from 0 to its measured duration.
-        storySegment.updateClip(0L, input, 0)
+        storySegment.setClipping(0L, input, 0)
 
-        a_2.b.a("VideoEditorViewModel. StorySegment cut complete")
+        AppLog.logger.debug("VideoEditorViewModel. StorySegment cut complete")
         saveStorySegmentCut(storySegment, onComplete = {
             finishCutSuccess(onComplete)
         })
@@ -147,18 +149,18 @@ class VideoEditorViewModel(
 
     private fun finishCutSuccess(onComplete: () -> Unit) {
         // Idle is set before the callback, so the caller already sees the finished state.
-        setState(ViewState.Idle)
+        setState(Message.EmptyError)
         onComplete()
     }
 
     private fun showCutFailure() {
-        setState(ViewState.Error(messageRes = R.string.general_error_message))
-        a_2.b.a("VideoEditorViewModel. Something went wrong on cut")
+        setState(Message.Hint(messageRes = R.string.general_error_message))
+        AppLog.logger.debug("VideoEditorViewModel. Something went wrong on cut")
     }
 
     private fun handleCutFailure(error: Throwable) {
-        setState(ViewState.Error(messageRes = R.string.general_error_message))
-        a_2.b.a("VideoEditorViewModel. Error. ${error.localizedMessage}")
+        setState(Message.Hint(messageRes = R.string.general_error_message))
+        AppLog.logger.debug("VideoEditorViewModel. Error. ${error.localizedMessage}")
 
         error.printStackTrace()
     }
@@ -166,24 +168,24 @@ class VideoEditorViewModel(
     @SuppressLint("CheckResult")
     fun splitStorySegment(storySegment: StorySegment, clipTime: Long, onComplete: () -> Unit) {
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
         story?.let { story ->
 
-            val frist = fileManager.createCacheFile()
+            val frist = fileManager.getCacheFile(fileManager.mp4Name())
             // Each half of the split is written to its own fresh cache file.
-            val second = fileManager.createCacheFile()
+            val second = fileManager.getCacheFile(fileManager.mp4Name())
 
-            b_2.j { c ->
+            Completable.create { c ->
 
                 splitSegmentAsync(storySegment, clipTime, frist, second, c)
 
-            }.D(hj.a_2.a()).o {
+            }.subscribeOn(Schedulers.computation()).doOnComplete {
 
                 onSplitFilesReady(frist, storySegment, second, story, onComplete)
 
-            }.q {
+            }.doOnError {
                 handleSplitFailure(it)
-            }.y(ki.a_2.a()).B()
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe()
 
         }
     }
@@ -193,14 +195,14 @@ class VideoEditorViewModel(
         clipTime: Long,
         outputFile1: File,
         outputFile2: File,
-        emitter: c_2,
+        emitter: CompletableEmitter,
     ) {
 
-        a_2.b.j("VideoEditorViewModel. on video split start")
+        AppLog.logger.verbose("VideoEditorViewModel. on video split start")
 
-        val input = editor.videoProcessor.getDuration(storySegment.path)
+        val input = editor.getMediaLoader().getDuration(storySegment.mediaPath)
 
-        editor.videoProcessor.split(storySegment.path,
+        editor.getMediaLoader().split(storySegment.mediaPath,
             input,
             clipTime,
             outputFile1.absolutePath,
@@ -214,11 +216,11 @@ class VideoEditorViewModel(
 
     }
 
-    private fun reportSplitError(emitter: c_2, error: String) {
+    private fun reportSplitError(emitter: CompletableEmitter, error: String) {
         emitter.onError(Throwable(error))
     }
 
-    private fun reportSplitComplete(emitter: c_2) {
+    private fun reportSplitComplete(emitter: CompletableEmitter) {
         emitter.onComplete()
     }
 
@@ -229,21 +231,21 @@ class VideoEditorViewModel(
         story: Story,
         onComplete: () -> Unit,
     ) {
-        val input = editor.videoProcessor.getDuration(outputFile1.absolutePath)
+        val input = editor.getMediaLoader().getDuration(outputFile1.absolutePath)
 
         // The first half reuses the original segment object, so it keeps its id and position.
         // `sourceMedia` must be non-null here or the split aborts with an exception.
-        storySegment.setMedia(
+        storySegment.updateSource(
             outputFile1.absolutePath,
             storySegment.sourceMedia!!,
             input
         )
 
-        val segment2 = editor.videoProcessor.getDuration(outputFile2.absolutePath)
+        val segment2 = editor.getMediaLoader().getDuration(outputFile2.absolutePath)
 
         // The new segment belongs to the same story as the one being split.
         val newStorySegment = StorySegment(0L, storySegment.storyId)
-        newStorySegment.setMedia(
+        newStorySegment.updateSource(
             outputFile2.absolutePath,
             storySegment.sourceMedia!!,
             segment2
@@ -253,13 +255,13 @@ class VideoEditorViewModel(
         // Positions are 1-based after this renumbering, so inserting at list index `position` puts
         // the second half right after the original. Splitting the segment at position 2 of [1, 2,
         // 3] inserts at index 2, and renumbering gives 1..4.
-        items.add(storySegment.position, newStorySegment)
+        items.add(storySegment.order, newStorySegment)
         items.forEachIndexed { index, s ->
-            s.position = index + 1
+            s.order = index + 1
         }
         story.segments = items
 
-        a_2.b.j("VideoEditorViewModel. StorySegment split complete")
+        AppLog.logger.verbose("VideoEditorViewModel. StorySegment split complete")
         saveStorySegments(items, onComplete = {
             finishSplitSuccess(onComplete)
         })
@@ -268,26 +270,26 @@ class VideoEditorViewModel(
     }
 
     private fun finishSplitSuccess(onComplete: () -> Unit) {
-        setState(ViewState.Idle)
+        setState(Message.EmptyError)
         onComplete()
     }
 
     private fun handleSplitFailure(error: Throwable) {
-        setState(ViewState.Error(messageRes = R.string.general_error_message))
-        a_2.b.d("VideoEditorViewModel. Error. ${error.localizedMessage}")
+        setState(Message.Hint(messageRes = R.string.general_error_message))
+        AppLog.logger.error("VideoEditorViewModel. Error. ${error.localizedMessage}")
 
         error.printStackTrace()
     }
 
     fun saveStorySegmentClipping(storySegment: StorySegment, onComplete: () -> Unit) {
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
         viewModelScope.launch {
             // Here the callback runs before the state returns to Idle.
             onComplete()
 
-            setState(ViewState.Idle)
+            setState(Message.EmptyError)
         }
     }
 
@@ -296,14 +298,14 @@ class VideoEditorViewModel(
         onComplete: () -> Unit,
     ) {
         viewModelScope.launch {
-            a_2.b.j("VideoEditorViewModel. StorySegment save complete")
+            AppLog.logger.verbose("VideoEditorViewModel. StorySegment save complete")
             onComplete()
         }
     }
 
     private fun saveStorySegments(list: List<StorySegment>, onComplete: () -> Unit) {
         viewModelScope.launch {
-            a_2.b.j("VideoEditorViewModel. StorySegments update complete")
+            AppLog.logger.verbose("VideoEditorViewModel. StorySegments update complete")
             onComplete()
         }
     }
@@ -321,21 +323,21 @@ class VideoEditorViewModel(
 
     fun selectMedia(activity: FragmentActivity, onComplete: (List<MediaFile>) -> Unit) {
 
-        val disposable = MediaSelector.getInstance().select(
+        val disposable = MediaSelector.getInstance().showMediaSelector(
             activity,
             true,
             false,
-            limit = 1
-        ).w {
+            maxItems = 1
+        ).map {
             it.files
-        }.m {
+        }.doOnSuccess {
             onComplete(it)
-        }.j {
-            a_2.b.b("VideoEditorViewModel. selectMedia disposed")
-        }.B()
+        }.doOnDispose {
+            AppLog.logger.info("VideoEditorViewModel. selectMedia disposed")
+        }.subscribe()
 
 
-        compositeDisposable.a(disposable)
+        disposables.add(disposable)
     }
 
     fun onMediaSelected(
@@ -352,11 +354,11 @@ class VideoEditorViewModel(
             return
         }
 
-        a_2.b.a("VideoEditorViewModel. onMediaSelected ${mediaList.size} $storySegment")
+        AppLog.logger.debug("VideoEditorViewModel. onMediaSelected ${mediaList.size} $storySegment")
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
-        viewModelScope.launch(b1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // With no target segment, each picked file becomes a new segment. With a target, only
             // the first file replaces that segment's media.
             if (storySegment == null) {
@@ -372,9 +374,9 @@ class VideoEditorViewModel(
                 publishStory()
             }
 
-            viewModelScope.launch(b1_2.c()) { onComplete() }
+            viewModelScope.launch(Dispatchers.Main) { onComplete() }
 
-            setState(ViewState.Idle)
+            setState(Message.EmptyError)
         }
     }
 
@@ -385,17 +387,17 @@ class VideoEditorViewModel(
     ): StorySegment {
         // An empty `videoPath` falls back to the picked file's own path. Either way the picked
         // file is recorded as the segment's source media.
-        val path = videoPath.ifEmpty { mediaFile.path }
+        val path = videoPath.ifEmpty { mediaFile.dataPath }
 
         val inputMedia = mediaFile
 
-        a_2.b.a("VideoEditorViewModel. createStorySegment $videoPath $inputMedia")
+        AppLog.logger.debug("VideoEditorViewModel. createStorySegment $videoPath $inputMedia")
 
-        val mediaPath = editor.videoProcessor.getDuration(path)
+        val mediaPath = editor.getMediaLoader().getDuration(path)
 
         val storySegment = StorySegment(0L, story.id)
 
-        storySegment.setMedia(
+        storySegment.updateSource(
             path,
             inputMedia,
             mediaPath
@@ -411,29 +413,29 @@ class VideoEditorViewModel(
     ) {
         val story = this.story ?: return
 
-        a_2.b.a("VideoEditorViewModel. onProcessedMediaFile $videoMediaPath | $sourceMedia")
+        AppLog.logger.debug("VideoEditorViewModel. onProcessedMediaFile $videoMediaPath | $sourceMedia")
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
-        viewModelScope.launch(b1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             createStorySegment(story, sourceMedia, videoMediaPath)
 
             refreshStoryStateSuspend(story.id)
 
-            viewModelScope.launch(b1_2.c()) { onComplete() }
+            viewModelScope.launch(Dispatchers.Main) { onComplete() }
 
-            setState(ViewState.Idle)
+            setState(Message.EmptyError)
         }
     }
 
     fun open(storyId: Long, createNew: Boolean) {
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
         viewModelScope.launch {
             refreshStoryStateSuspend(storyId)
 
-            setState(ViewState.Idle)
+            setState(Message.EmptyError)
         }
     }
 
@@ -442,10 +444,10 @@ class VideoEditorViewModel(
     }
 
     fun loadActiveStory() {
-        val activeStory = editor.storyStore.activeStory
+        val activeStory = editor.getStoryEditorState().activeStory
         // On failure the previously held story is left in place.
         if (activeStory == null) {
-            setState(ViewState.Error("Active Story not found"))
+            setState(Message.Hint("Active Story not found"))
             return
         }
 
@@ -453,8 +455,10 @@ class VideoEditorViewModel(
 
         publishStory()
 
-        setState(ViewState.Idle)
+        setState(Message.EmptyError)
     }
+
+    fun awaitReady(onComplete: () -> Unit) = editor.runWithInterceptor(onComplete)
 
     fun getStory(): Story? {
         return story
@@ -485,7 +489,7 @@ class VideoEditorViewModel(
 
         // Both branches deliver the same three keys. The story id falls back to 0 when no story is
         // loaded.
-        if (editor.settings.returnsResult) {
+        if (editor.getLaunchParams().useExternalCompleteFragment) {
 
             val data = Intent()
             data.putExtra("result_type", "result_type_video_story")
@@ -496,7 +500,7 @@ class VideoEditorViewModel(
             activity.finish()
 
         } else {
-            navigator.finishWithResult(Bundle().apply {
+            navigator.showVideoTemplateComplete(Bundle().apply {
                 putString("result_type", "result_type_video_story")
                 putString("result_filename", resultFilename)
                 putLong("param_story_id", getStory()?.id ?: 0L)
@@ -512,14 +516,14 @@ class VideoEditorViewModel(
     fun deleteStorySegment(storySegment: StorySegment, onComplete: () -> Unit) {
         val story = this.story ?: return
 
-        setState(ViewState.Loading)
+        setState(Message.EmptyHint)
 
         viewModelScope.launch {
             refreshStoryStateSuspend(story.id)
 
-            viewModelScope.launch(b1_2.c()) { onComplete() }
+            viewModelScope.launch(Dispatchers.Main) { onComplete() }
 
-            setState(ViewState.Idle)
+            setState(Message.EmptyError)
         }
     }
 
@@ -528,10 +532,10 @@ class VideoEditorViewModel(
         media: MediaFile,
     ): StorySegment {
 
-        val input = editor.videoProcessor.getDuration(media.path)
+        val input = editor.getMediaLoader().getDuration(media.dataPath)
 
-        storySegment.setMedia(
-            media.path,
+        storySegment.updateSource(
+            media.dataPath,
             media,
             input
         )
@@ -544,61 +548,60 @@ class VideoEditorViewModel(
         storySegment: StorySegment,
         onComplete: () -> Unit,
     ) {
-        a_2.b.a("VideoEditorViewModel. replaceMediaInStorySegment $storySegment")
+        AppLog.logger.debug("VideoEditorViewModel. replaceMediaInStorySegment $storySegment")
 
-        val disposable = MediaSelector.getInstance().select(
+        val disposable = MediaSelector.getInstance().showMediaSelector(
             activity,
             true,
             false,
-            optimize = true,
-            limit = 1
-        ).w {
+            maxItems = 1
+        ).map {
             it.files
-        }.m { mediaList ->
+        }.doOnSuccess { mediaList ->
             onMediaSelected(mediaList, storySegment) {
                 onComplete()
             }
-        }.j {
-            a_2.b.a("VideoEditorViewModel. replaceMediaInStorySegment disposed")
-        }.B()
+        }.doOnDispose {
+            AppLog.logger.debug("VideoEditorViewModel. replaceMediaInStorySegment disposed")
+        }.subscribe()
 
-        compositeDisposable.a(disposable)
+        disposables.add(disposable)
     }
 
-    fun showVideoEditorComplete(onComplete: () -> Unit) {
-        PromptManager.getInstance().show(onComplete = {
-            onComplete()
-        })
-    }
+    // PENDING(creator): fun showVideoEditorComplete(onComplete: () -> Unit) {
+    // PENDING(creator): PromptManager.getInstance().show(onComplete = {
+    // PENDING(creator): onComplete()
+    // PENDING(creator): })
+    // PENDING(creator): }
 
     @SuppressLint("CheckResult")
     fun exportStory(
-        options: ExportOptions,
+        options: VideoOptions,
         progressViewMessage: String,
         onComplete: (String) -> Unit,
     ) {
         // Processing is shown first, and progress updates replace it while the transcode runs.
-        setState(ViewState.Processing(progressViewMessage))
+        setState(Message.Error(progressViewMessage))
 
-        val storyFile = fileManager.createCacheFile()
+        val storyFile = fileManager.getCacheFile(fileManager.mp4Name())
 
-        m_2.e<File> { emitter ->
+        Maybe.create<File> { emitter ->
             transcodeStorySegments(storyFile, progressViewMessage, emitter)
 
-        }.E(hj.a_2.a()).p { file ->
+        }.subscribeOn(Schedulers.computation()).flatMap { file ->
             createOutputFlow(file)
 
-        }.m {
+        }.doOnSuccess {
             mapExportFlow(onComplete, storyFile, it)
 
-        }.i {
+        }.doOnComplete {
             reportSaveFailure()
 
-        }.k { reportExportError(it) }.y(ki.a_2.a()).B()
+        }.doOnError { reportExportError(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     private fun notifyTranscodeProgress(progress: Int, progressViewMessage: String) {
-        setState(ViewState.ProcessingProgress(
+        setState(Message.ErrorWithCode(
             progress,
             progressViewMessage
         ))
@@ -607,21 +610,21 @@ class VideoEditorViewModel(
     private fun transcodeStorySegments(
         outputCacheFile: File,
         progressViewMessage: String,
-        emitter: n_2<File>,
+        emitter: MaybeEmitter<File>,
     ) {
 
-        a_2.b.j("VideoEditorViewModel. onTranscodeStarted")
+        AppLog.logger.verbose("VideoEditorViewModel. onTranscodeStarted")
 
         val sources = getSegments()
-        val paths = sources.map { it.path }
+        val paths = sources.map { it.mediaPath }
 
         // Any segment matching this check forces a full transcode instead of concatenation
         val hasClipSpeedLoss = sources.firstOrNull {
-            (it.clip.flags == 0) &&
-                    (it.clip.length != it.mediaDuration)
+            (it.clipping.mode == 0) &&
+                    (it.clipping.duration != it.sourceDuration)
         } != null
 
-        val isAbleToCombine = editor.videoProcessor.canConcat(paths)
+        val isAbleToCombine = editor.getMediaLoader().canConcat(paths)
 
         // Concatenation only runs when the processor accepts every path and no segment fails the
         // check above. Otherwise every segment is re-encoded.
@@ -630,7 +633,7 @@ class VideoEditorViewModel(
             val configList = sources.mapIndexed { index, segment ->
 
                 val clipping = Clipping(
-                    segment.clip.start, segment.clip.end
+                    segment.clipping.start, segment.clipping.end
                 )
 
                 // The list index becomes the config's order, and `segment.duration` is passed as
@@ -638,13 +641,13 @@ class VideoEditorViewModel(
                 MediaConfigItem(
                     index,
                     segment.duration,
-                    segment.path,
+                    segment.mediaPath,
                     clipping = clipping
                 )
 
             }
 
-            editor.videoProcessor.concat(
+            editor.getMediaLoader().concat(
                 configList,
                 outputCacheFile.absolutePath,
                 { error ->
@@ -658,10 +661,10 @@ class VideoEditorViewModel(
 
             val configList = sources.map {
 
-                val input = editor.videoProcessor.getMediaInfo(it.path)
+                val input = editor.getMediaLoader().getMediaInfo(it.mediaPath)
 
                 val clipping = Clipping(
-                    it.clip.start, it.clip.end
+                    it.clipping.start, it.clipping.end
                 )
 
                 TranscodeSource(
@@ -677,7 +680,7 @@ class VideoEditorViewModel(
 
             // Only this branch reports progress. The concat branch leaves the state at the
             // `Processing` value set when the export began until it finishes.
-            editor.videoProcessor.transcode(
+            editor.getMediaLoader().transcode(
                 configList,
                 30,
                 EncodePreset.ultrafast.toString(),
@@ -698,24 +701,24 @@ class VideoEditorViewModel(
     /**
      * If no story is loaded, `story?.id.toString()` yields the string "null" for this argument.
      */
-    private fun createOutputFlow(it: File) = fileManager.saveToGallery(it, story?.id.toString())
+    private fun createOutputFlow(it: File) = fileManager.copyFileToExternal(it, story?.id.toString())
 
     private fun mapExportFlow(onComplete: (String) -> Unit, storyFile: File, it: Uri) {
         // The caller receives the cache file path, not the gallery Uri produced by the save.
         onComplete(storyFile.absolutePath)
-        setState(ViewState.Idle)
+        setState(Message.EmptyError)
 
-        a_2.b.a("VideoEditorViewModel. Export to Gallery complete")
+        AppLog.logger.debug("VideoEditorViewModel. Export to Gallery complete")
     }
 
     private fun reportSaveFailure() {
-        setState(ViewState.Error(messageRes = R.string.general_error_message))
-        a_2.b.a("VideoEditorViewModel. Something went wrong on save")
+        setState(Message.Hint(messageRes = R.string.general_error_message))
+        AppLog.logger.debug("VideoEditorViewModel. Something went wrong on save")
     }
 
     private fun reportExportError(error: Throwable) {
-        setState(ViewState.Error(messageRes = R.string.general_error_message))
-        a_2.b.a("VideoEditorViewModel. Error. ${error.localizedMessage}")
+        setState(Message.Hint(messageRes = R.string.general_error_message))
+        AppLog.logger.debug("VideoEditorViewModel. Error. ${error.localizedMessage}")
 
         error.printStackTrace()
     }
@@ -728,13 +731,13 @@ class VideoEditorViewModel(
         // The media id is the segment position, and the clipping config limits playback to the
         // clip's start and end.
         val item = MediaItem.Builder()
-            .setUri(segment.path)
-            .setMediaId(segment.position.toString())
+            .setUri(segment.mediaPath)
+            .setMediaId(segment.order.toString())
 
         item.setClippingConfiguration(
             MediaItem.ClippingConfiguration.Builder()
-                .setStartPositionMs(segment.clip.start)
-                .setEndPositionMs(segment.clip.end)
+                .setStartPositionMs(segment.clipping.start)
+                .setEndPositionMs(segment.clipping.end)
                 .build()
         )
 

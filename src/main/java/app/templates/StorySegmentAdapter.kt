@@ -12,12 +12,12 @@ import app.model.StorySegment
 import binding.StorySegmentBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.RequestOptions
 import extensions.setVisibilityAnimated
 import io.meltelor.create.R
-import logging.AppLog
-import request.ImageRequestOptions
-import transform.MultiTransformation
+import app.log3.AppLog
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -171,9 +171,9 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
             if (segment.hasMediaPath()) {
                 Glide.with(itemView)
                     .load(segment.mediaPath)
-                    .i()
-                    .apply(ImageRequestOptions.transform(MultiTransformation(
-                        k_2(),
+                    .dontAnimate()
+                    .apply(RequestOptions.bitmapTransform(MultiTransformation(
+                        CenterCrop(),
                         RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.story_segment_preview_radius))
                     )))
                     .into(binding.previewImage)
