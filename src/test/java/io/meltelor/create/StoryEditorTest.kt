@@ -1,0 +1,121 @@
+package io.meltelor.create
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import binding.EditorControlsBinding
+import io.meltelor.core.promo.RatePromoTest
+import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
+import io.meltelor.media.ui.fragment.MediaSelector2Fragment
+import io.meltelor.reels.ReelsTest
+import io.meltelor.start.AppBoot
+import io.meltelor.ui.fragment.HomeFragment
+import io.meltelor.ui.fragment.VideoCreateCompleteFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
+
+/**
+ * Home's video editor card: two picked clips open the story editor; one is split in two, the story
+ * is exported into one video and the home shows the complete screen for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoryEditorTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun homeFlagsOn() {
+            val settings = File.createTempFile("remote_config", ".json")
+            settings.writeText("{\"app_home_enabled\": 1, \"app_home_always_on_start\": 1}")
+            System.setProperty("firebase.remoteconfig.file", settings.path)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun clearSettingsFile() {
+            System.clearProperty("firebase.remoteconfig.file")
+        }
+    }
+
+    @Test
+    fun splitSegmentAndExportStory() {
+        val boot = AppBoot()
+        RatePromoTest.markOnboarded(boot.app())
+        shadowOf(boot.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val folder = File(Environment.getExternalStorageDirectory(), "Movies/Trip").apply { mkdirs() }
+        val clips = listOf(1500, 2500).mapIndexed { i, size ->
+            File(folder, "clip$i.mp4").apply { writeBytes(ByteArray(size) { (it + i).toByte() }) }
+        }
+        clips.forEach { ShadowMediaMetadataRetriever.addMetadata(it.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000") }
+        ReelsTest.Gallery.rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE)).apply {
+            clips.forEachIndexed { i, clip ->
+                addRow(arrayOf<Any>(i + 1L, clip.path, 1700000000L + i, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO,
+                    "video/mp4", clip.name))
+            }
+        }
+        Robolectric.buildContentProvider(ReelsTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+
+        val main = boot.follow(boot.launch(), 8000) as FragmentActivity
+        assertTrue(AppBoot.describe(main), boot.waitFor({ AppBoot.topFragment(main) is HomeFragment }, AppBoot.WAIT_MS))
+        AppBoot.topFragment(main)!!.requireView().findViewById<View>(io.meltelor.R.id.btnVideoEditor)!!.performClick()
+
+        // The media picker: the folder row, then the two clips; pick both.
+        fun picker() = main.supportFragmentManager.findFragmentByTag(MediaSelector2Fragment::class.java.simpleName)
+        assertTrue(boot.waitFor({ picker()?.view?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)
+            ?.adapter?.itemCount == 3 }, AppBoot.WAIT_MS))
+        val picked = FragmentMediaSelectorV2Binding.bind(picker()!!.requireView())
+        for (position in 1..2) {
+            picked.rvContent.measure(1080, 1920)
+            picked.rvContent.layout(0, 0, 1080, 1920)
+            picked.rvContent.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            boot.idle()
+        }
+        picked.btnDone.performClick()
+
+        // The creator opens the story editor with a segment per clip and selects the first.
+        val creator = boot.follow(main, AppBoot.WAIT_MS)!!
+        assertTrue(AppBoot.describe(creator), boot.waitFor({ AppBoot.topFragment(creator) is VideoEditorFragment }, AppBoot.WAIT_MS))
+        val editor = AppBoot.topFragment(creator) as VideoEditorFragment
+        val views = EditorControlsBinding.bind(editor.requireView())
+        assertTrue(boot.waitFor({ editor.viewModel.getMediaItems().value?.size == 1 }, AppBoot.WAIT_MS))
+        assertEquals(clips.map { it.path }, editor.viewModel.getSegments().map { it.mediaPath })
+
+        // Split the selected segment at the marker (the middle) and apply.
+        views.btnSplit.performClick()
+        assertTrue(boot.waitFor({ views.rootSplitTimelineView.visibility == View.VISIBLE }, AppBoot.WAIT_MS))
+        views.btnSplitTimelineDone.performClick()
+        assertTrue(boot.waitFor({ views.rvSegments.adapter!!.itemCount == 3 + 2 }, AppBoot.WAIT_MS))
+        val segments = editor.viewModel.getSegments()
+        assertEquals(clips[1].path, segments[2].mediaPath)
+        assertTrue(segments.take(2).all { it.mediaPath != clips[0].path && File(it.mediaPath).exists() })
+
+        // Export joins the segments into one video and hands it back to home, which shows it.
+        views.btnNext.performClick()
+        assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, AppBoot.WAIT_MS))
+        val result = shadowOf(creator).resultIntent
+        assertEquals("result_type_video_story", result.getStringExtra("result_type"))
+        assertEquals(segments.sumOf { File(it.mediaPath).length() }, File(result.getStringExtra("result_filename")!!).length())
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        assertTrue(boot.waitFor({ AppBoot.topFragment(main) is VideoCreateCompleteFragment }, AppBoot.WAIT_MS))
+    }
+}
