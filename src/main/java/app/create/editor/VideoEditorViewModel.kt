@@ -363,9 +363,9 @@ class VideoEditorViewModel(
             // the first file replaces that segment's media.
             if (storySegment == null) {
 
-                mediaList.map { mediaFile ->
+                story.segments = (story.segments + mediaList.map { mediaFile ->
                     createStorySegment(story, mediaFile)
-                }
+                }).onEachIndexed { index, s -> s.order = index + 1 }
 
                 refreshStoryStateSuspend(story.id)
 
@@ -519,6 +519,7 @@ class VideoEditorViewModel(
         setState(Message.EmptyHint)
 
         viewModelScope.launch {
+            story.segments = (story.segments - storySegment).onEachIndexed { index, s -> s.order = index + 1 }
             refreshStoryStateSuspend(story.id)
 
             viewModelScope.launch(Dispatchers.Main) { onComplete() }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.EditorControlsBinding
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
 import io.meltelor.reels.ReelsTest
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 /**
- * Home's video editor card: two picked clips open the story editor; one is split in two, the story
- * is exported into one video and the home shows the complete screen for it.
+ * Home's video editor card: two picked clips open the story editor; one is split in two, one is
+ * deleted, the story is exported into one video and the home shows the complete screen for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
@@ -55,7 +56,7 @@ class StoryEditorTest {
     }
 
     @Test
-    fun splitSegmentAndExportStory() {
+    fun splitDeleteAndExportStory() {
         val boot = AppBoot()
         RatePromoTest.markOnboarded(boot.app())
         shadowOf(boot.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
@@ -105,10 +106,19 @@ class StoryEditorTest {
         assertTrue(boot.waitFor({ views.rootSplitTimelineView.visibility == View.VISIBLE }, AppBoot.WAIT_MS))
         views.btnSplitTimelineDone.performClick()
         assertTrue(boot.waitFor({ views.rvSegments.adapter!!.itemCount == 3 + 2 }, AppBoot.WAIT_MS))
-        val segments = editor.viewModel.getSegments()
+        var segments = editor.viewModel.getSegments()
         assertEquals(clips[1].path, segments[2].mediaPath)
         assertTrue(segments.take(2).all { it.mediaPath != clips[0].path && File(it.mediaPath).exists() })
 
+        // Delete the selected (first) segment, confirmed in the dialog: two segments are left.
+        views.btnDelete.performClick()
+        fun dialog() = editor.childFragmentManager.fragments.firstOrNull { it is InfoDialog && it.view != null }
+        assertTrue(boot.waitFor({ dialog() != null }, AppBoot.WAIT_MS))
+        dialog()!!.requireView().findViewById<View>(io.meltelor.core.R.id.btnPositive)!!.performClick()
+        assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 2 }, AppBoot.WAIT_MS))
+        assertEquals(segments.drop(1).map { it.mediaPath }, editor.viewModel.getSegments().map { it.mediaPath })
+
+        segments = editor.viewModel.getSegments()
         // Export joins the segments into one video and hands it back to home, which shows it.
         views.btnNext.performClick()
         assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, AppBoot.WAIT_MS))
