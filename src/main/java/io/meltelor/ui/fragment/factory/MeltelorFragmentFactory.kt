@@ -7,7 +7,7 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.create.ui.fragment.DevViewFragment
 import io.meltelor.ui.fragment.ArchiveFragment
 import io.meltelor.ui.fragment.ArchivesMainFragment
-// PENDING(start): import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment   // planner: DevAddVideoTemplatesFragment not in the build yet
+import io.meltelor.ui.fragment.DevAddVideoTemplatesFragment
 import io.meltelor.ui.fragment.HomeContainerFragment
 import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.PlannerFragment
@@ -67,7 +67,7 @@ class MeltelorFragmentFactory(
       TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
 
       // Dev
-      // PENDING(start): DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())   // planner: DevAddVideoTemplatesFragment not in the build yet
+      DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())
       DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())
 
       else -> null

@@ -28,7 +28,7 @@ class TemplateCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfi
      * The state is set only inside the loadAll callback, after the list has been posted.
      */
     fun loadTemplates() {
-        repository.getTemplateStore().loadAll { list ->
+        repository.getTemplateStore().loadAllScenes { list ->
             templates.postValue(list)
             setState(Message.EmptyError)
         }
@@ -38,7 +38,7 @@ class TemplateCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfi
         // The selection is overwritten even with null, and a null template opens no preview.
         selectedTemplate = template
         selectedTemplate?.let { item ->
-            repository.openVideoTemplatePreview(activity, launcher, item.templateId, CreatorSessionParams(true))
+            repository.openVideoTemplatePreview(activity, launcher, item.id, CreatorSessionParams(true))
         }
     }
 
@@ -53,7 +53,7 @@ class TemplateCreateViewModel(appState: AppConfig) : BaseStateViewModel<AppConfi
     }
 
     private fun saveTemplate(template: VideoTemplateInfo, onComplete: () -> Unit, onError: () -> Unit) {
-        repository.getTemplateStore().save(template, onComplete, onError)
+        repository.getTemplateStore().saveScene(template, onComplete, onError)
     }
 
 }

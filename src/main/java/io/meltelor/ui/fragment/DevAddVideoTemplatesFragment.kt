@@ -11,15 +11,17 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.adapter.ReelStripAdapter
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import ui.fragment.FragmentInstance
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
-import io.meltelor.databinding.DevFragmentAddVideoTemplatesBinding
-import logging.AppLogger
+import app.ui.binding.ContentListBinding2
+import app.log3.AppLog
 import app.model.VideoTemplateInfo
 import core.ui.Message
-import utils.viewBinding
+import app.utils.viewBinding
 import app.viewmodel3.TemplateCreateViewModel
 
 /**
@@ -28,8 +30,8 @@ import app.viewmodel3.TemplateCreateViewModel
  */
 class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) :
     CoreFragment<TemplateCreateViewModel>() {
-    private val binding by viewBinding(DevFragmentAddVideoTemplatesBinding::bind)
-    override val viewModel: TemplateCreateViewModel by viewModels { viewModelFactory }
+    private val binding by viewBinding(ContentListBinding2::bind)
+    val viewModel: TemplateCreateViewModel by viewModels { viewModelFactory }
 
     private val adapter = ReelStripAdapter()
 
@@ -44,10 +46,10 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
         if (it.resultCode == Activity.RESULT_OK) {
             // A successful result that carries no extras returns here without logging anything.
             val extras = it.data?.extras ?: return@registerForActivityResult
-            AppLogger.instance.verbose("DevAddVideoTemplates. Create from template complete with $extras")
+            AppLog.verbose("DevAddVideoTemplates. Create from template complete with $extras")
 
         } else {
-            AppLogger.instance.verbose("DevAddVideoTemplates. Create from template canceled")
+            AppLog.verbose("DevAddVideoTemplates. Create from template canceled")
         }
     }
 
@@ -68,27 +70,27 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.uiState.observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             onUiStateChanged(it)
         }
 
-        binding.toolbar.ivBack.setOnClickListener {
+        binding.toolbar.actionBackButton.setOnClickListener {
             onCancelClick(it)
         }
-        binding.toolbar.tvTitle.text = "Not uploaded"
+        binding.toolbar.title.text = "Not uploaded"
 
         with(binding.rvContent) {
             val flm = FlexboxLayoutManager(this@DevAddVideoTemplatesFragment.context)
-            flm.W(1)
-            flm.X(2)
+            flm.flexWrap = FlexWrap.WRAP
+            flm.justifyContent = JustifyContent.CENTER
             layoutManager = flm
         }
         binding.rvContent.adapter = adapter
         // Read once when the view is created. Later changes to isAppReady do not reach the adapter
         // until the view is rebuilt.
-        adapter.showLocked = viewModel.isAppReady
+        adapter.showLocked = viewModel.isAppReady()
 
-        viewModel.templates.observe(viewLifecycleOwner) {
+        viewModel.getTemplates().observe(viewLifecycleOwner) {
             onListUpdated(it)
         }
         adapter.onItemClick = {
@@ -109,7 +111,7 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
         viewModel.createTemplate(
             fragmentManager = childFragmentManager,
             onError = { onCreateError() },
-            onSuccess = { onCreateSuccess() },
+            onComplete = { onCreateSuccess() },
         )
     }
 
@@ -124,10 +126,10 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
     }
 
     private fun onCancelClick(view: View) {
-        goBack(this)
+        goBack()
     }
 
-    private fun onListUpdated(list: List<VideoTemplateInfo>?) {
+    private fun onListUpdated(list: List<VideoTemplateInfo>) {
         adapter.setItems(list)
     }
 
@@ -156,7 +158,7 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
     }
 
     private fun showProgressPercent() {
-        binding.viewProgressRoot.tvPercent.text = "$progress%"
+        binding.viewProgressRoot.progressText.text = "$progress%"
     }
 
     private var blocking = false
@@ -166,10 +168,10 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
         // 100% for 500 ms before it hides, instead of vanishing at whatever value it had reached.
         if (progress != 0 && !keepStack) {
             // progress in action
-            binding.viewProgressRoot.tvPercent.text = "100%"
+            binding.viewProgressRoot.progressText.text = "100%"
             binding.viewBlockingProgress.postDelayed({ updateBlockingVisibility(keepStack) }, 500)
         } else {
-            binding.viewProgressRoot.tvPercent.text = ""
+            binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility =
                 if (keepStack) View.VISIBLE else View.GONE
         }
@@ -178,7 +180,7 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
     private fun updateBlockingVisibility(blocking: Boolean) {
         binding.viewBlockingProgress.visibility =
             if (blocking) View.VISIBLE else View.GONE
-        binding.viewProgressRoot.tvPercent.text = ""
+        binding.viewProgressRoot.progressText.text = ""
     }
 
     private var title = ""
@@ -192,21 +194,23 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
             is Message.EmptyHint -> {
                 blocking = true
             }
-            is Message.Progress -> {
+            is Message.ErrorWithCode -> {
                 blocking = true
-                updateProgress(state.progress)
+                updateProgress(state.code)
                 // An empty message keeps the previous text instead of clearing it.
                 if (state.message.isNotEmpty()) {
-                    binding.viewProgressRoot.tvMessage.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 }
             }
             is Message.Hint -> {
                 blocking = true
                 if (state.message.isNotEmpty()) {
-                    binding.viewProgressRoot.tvMessage.text = state.message
+                    binding.viewProgressRoot.progressDetails.text = state.message
                 }
             }
             is Message.EmptyError -> {
+            }
+            else -> {
             }
         }
         setKeepStack(blocking)

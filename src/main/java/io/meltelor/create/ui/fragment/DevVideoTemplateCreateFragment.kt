@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import binding.DevFragmentVideoTemplateCreateBinding
+import binding.SegmentsSettingsBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import android.SheetUtils
 import extensions.dpToPx
+import extensions.getTopInset
 import extensions.hideIme
 import extensions.visibleRectChanges
 import io.meltelor.core.R
@@ -21,7 +21,7 @@ import io.meltelor.create.CreatorManager
 import app.model.VideoTemplate
 import app.model.VideoTemplateDevNotes
 import app.model.VideoTemplateInfo
-import utils.viewBinding
+import app.utils.viewBinding
 
 /**
  * Bottom sheet that creates a video template, or edits one when template is non-null: the fields
@@ -36,7 +36,7 @@ open class DevVideoTemplateCreateFragment(
      */
     private val viewModel = CreatorManager.getInstance()
 
-    private val binding by viewBinding(DevFragmentVideoTemplateCreateBinding::bind)
+    private val binding by viewBinding(SegmentsSettingsBinding::bind)
 
     private var openedAtMillis: Long = 0L
     private var segmentCount: Int = 0
@@ -78,17 +78,17 @@ open class DevVideoTemplateCreateFragment(
             binding.etBundleId.setText(it.bundleId)
             binding.etBundleName.setText(it.bundleName)
             // The postfix is whatever follows the last underscore of the template id
-            binding.etTemplateIdPostfix.setText(it.templateId.substring(it.templateId.lastIndexOf('_') + 1))
+            binding.etTemplateIdPostfix.setText(it.id.substring(it.id.lastIndexOf('_') + 1))
             binding.etSegments.setText(it.segments)
-            binding.continueButton.text = "Update"
+            binding.btnContinue.text = "Update"
 
             // Null when no saved notes match this template id, and the notes field then stays
             // empty.
-            val oldNotes: VideoTemplateDevNotes? = viewModel.preferences.loadDevNotes().find { notes ->
-                notes.templateId == it.templateId
+            val oldNotes: VideoTemplateDevNotes? = viewModel.getPreferences().videoTemplatesDevNotes.find { notes ->
+                notes.id == it.id
             }
 
-            oldNotes?.let { binding.devNotesInput.setText(it.devNotes) }
+            oldNotes?.let { binding.etDevNotes.setText(it.devNotes) }
 
             // The text watchers are attached only after this block, so the setText calls above
             // fire none of them. The count and id preview are therefore computed here explicitly.
@@ -149,8 +149,8 @@ open class DevVideoTemplateCreateFragment(
             .subscribe()
         )
 
-        binding.closeButton.setOnClickListener { collapseAndDismiss() }
-        binding.continueButton.setOnClickListener { saveTemplate() }
+        binding.btnClose.setOnClickListener { collapseAndDismiss() }
+        binding.btnContinue.setOnClickListener { saveTemplate() }
 
         behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -176,7 +176,7 @@ open class DevVideoTemplateCreateFragment(
         val count = segmentCount
         val postfix = binding.etTemplateIdPostfix.text.toString()
         var templateId = """${bundleId}_s${count}_$postfix""".lowercase()
-        binding.templateIdText.setText(templateId)
+        binding.etTemplateId.setText(templateId)
     }
 
     private fun collapseAndDismiss() {
@@ -187,14 +187,14 @@ open class DevVideoTemplateCreateFragment(
 
     // Caps the scroll view so the header, the button and the paddings stay on screen
     private fun updateScrollHeight() {
-        var headerHeight = binding.headerText.measuredHeight
-        var buttonHeight = binding.continueButton.measuredHeight
+        var headerHeight = binding.tvHeader.measuredHeight
+        var buttonHeight = binding.btnContinue.measuredHeight
         var paddings = binding.root.context.dpToPx(72)
 
         var max = binding.etScrollView.measuredHeight
         // Example: a 2000 px screen, offset 100, header 60, button 150 and 72 dp at density 3 (216
         // px) give 2000 − 100 − 60 − 150 − 216 = 1474 px.
-        max = resources.displayMetrics.heightPixels - SheetUtils.getOffset(this) - headerHeight - buttonHeight - paddings
+        max = resources.displayMetrics.heightPixels - getTopInset() - headerHeight - buttonHeight - paddings
         // Setting layoutParams again requests a layout, so the new max height takes effect.
         binding.etScrollView.layoutParams = (binding.etScrollView.layoutParams as? ConstraintLayout.LayoutParams)
             ?.apply {
@@ -212,30 +212,30 @@ open class DevVideoTemplateCreateFragment(
         // On edit, copy keeps every field not listed here. The id comes from the preview text, not
         // from the stored template.
         val newTemplate = template?.copy(
-            templateId = binding.templateIdText.text.toString(),
+            id = binding.etTemplateId.text.toString(),
             segments = segments,
             segmentsCount = segmentCount,
             bundleId = binding.etBundleId.text.toString(),
             bundleName = binding.etBundleName.text.toString(),
-            premium = binding.premiumSwitch.isChecked
+            premium = binding.switchPremium.isChecked
         ) ?: VideoTemplateInfo.create(
-            templateId = binding.templateIdText.text.toString(),
-            segments = segments,
+            id = binding.etTemplateId.text.toString(),
+            segmentString = segments,
             segmentsCount = segmentCount,
             bundleId = binding.etBundleId.text.toString(),
             bundleName = binding.etBundleName.text.toString(),
-            premium = binding.premiumSwitch.isChecked,
+            premium = binding.switchPremium.isChecked,
         )
 
         // Notes are stored under the new id. If the id was changed, the entry under the old id is
         // left in place.
-        val devNotes = viewModel.preferences.loadDevNotes()
-        val templateNotes = VideoTemplateDevNotes(newTemplate.templateId, binding.devNotesInput.text.toString())
+        val devNotes = viewModel.getPreferences().videoTemplatesDevNotes.toMutableList()
+        val templateNotes = VideoTemplateDevNotes(newTemplate.id, binding.etDevNotes.text.toString())
         // Removing before adding keeps one copy of any entry equal to templateNotes.
         devNotes.remove(templateNotes)
         devNotes.add(templateNotes)
 
-        viewModel.preferences.saveDevNotes(devNotes)
+        viewModel.getPreferences().videoTemplatesDevNotes = devNotes
 
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         emitResult(newTemplate)
@@ -256,7 +256,7 @@ open class DevVideoTemplateCreateFragment(
         segmentCount = compiled.size
 
         val compilationState = "Compilation State: ${if (isSuccess) "SUCCESS" else "FAIL"}; Count = $segmentCount"
-        binding.segmentsStateText.setText(compilationState)
+        binding.tvSegmentsCompilationState.setText(compilationState)
 
         updateTemplateId()
     }
