@@ -97,6 +97,8 @@ open class ObservableBottomSheetDialogFragment<T : Any>(
             val mDefaultSheetHeight = view.measuredHeight
             // With peek height equal to the content height, the collapsed sheet already shows
             // everything.
+            // The measure above re-laid the texts for a wrap width; a layout measures them again at the sheet's width.
+            view.requestLayout()
             getBehavior()?.peekHeight = mDefaultSheetHeight
             getBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
         }
