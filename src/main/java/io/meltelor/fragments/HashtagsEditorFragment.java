@@ -243,6 +243,8 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Its own toolbar stands in for the activity's.
+        if (getActivity() instanceof io.meltelor.activities.MainActivity) ((io.meltelor.activities.MainActivity) getActivity()).showActionBar(false);
 
         // init hashtag set
         if (getArguments() != null) {

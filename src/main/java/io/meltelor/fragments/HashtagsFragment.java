@@ -162,6 +162,8 @@ public class HashtagsFragment extends AbstractFragment implements HashtagsView, 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The screen brings its own toolbar, so the activity's (shown by Settings, Boards, Archives) hides.
+        if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).showActionBar(false);
 
         // initiate layout managers
         layoutManager = new GridLayoutManager(getActivity(), 2);
