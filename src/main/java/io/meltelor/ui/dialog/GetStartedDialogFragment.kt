@@ -125,6 +125,8 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
         // partly collapsed.
         behavior?.peekHeight = binding.root.measuredHeight
         behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+        // The sheet lays out again at once with the web view's new height (Next stays in view).
+        binding.root.requestLayout()
     }
 
     private fun onCloseClicked(view: View) {
