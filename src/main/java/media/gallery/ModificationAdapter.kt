@@ -56,9 +56,15 @@ class ModificationAdapter : RecyclerView.Adapter<ModificationAdapter.PageViewHol
         holder.bind(items[position - 1])
     }
 
+    override fun onBindViewHolder(holder: PageViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) return onBindViewHolder(holder, position)
+        // A partial rebind (the page's crop was saved) shows the new file without asking for crop mode again.
+        holder.bind(items[position - 1], notifyReady = false)
+    }
+
     inner class PageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(params: ImportModificationParams) {
+        fun bind(params: ImportModificationParams, notifyReady: Boolean = true) {
             val cropView = itemView.findViewById<CropViewExt>(R.id.cropView)!!
             val preview = itemView.findViewById<ImageView>(R.id.ivPreview)!!
             val file = params.mediaFile
@@ -70,7 +76,7 @@ class ModificationAdapter : RecyclerView.Adapter<ModificationAdapter.PageViewHol
                 cropView.cropImageView.setTransformImageListener(object : TransformImageView.TransformImageListener {
                     override fun onLoadComplete() {
                         val position = bindingAdapterPosition
-                        if (position != RecyclerView.NO_POSITION) onPageReady?.invoke(position)
+                        if (notifyReady && position != RecyclerView.NO_POSITION) onPageReady?.invoke(position)
                     }
 
                     override fun onLoadFailure(e: Exception) {}
