@@ -355,6 +355,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
         InfoDialog.newBuilder()
             .setMessageRes(R.string.are_you_sure_you_want_to_delete_current_segment)
+            .setSubtitleRes(R.string.delete)
             .setCancelTextRes(R.string.cancel)
             .show(childFragmentManager)
             .getResult()
