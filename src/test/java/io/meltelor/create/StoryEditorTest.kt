@@ -113,7 +113,7 @@ class StoryEditorTest {
         // Delete the selected (first) segment, confirmed in the dialog: two segments are left.
         views.btnDelete.performClick()
         fun dialog() = editor.childFragmentManager.fragments.firstOrNull { it is InfoDialog && it.view != null }
-        assertTrue(boot.waitFor({ dialog() != null }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ dialog()?.requireView()?.findViewById<View>(io.meltelor.core.R.id.btnPositive)?.isShown == true }, AppBoot.WAIT_MS))
         dialog()!!.requireView().findViewById<View>(io.meltelor.core.R.id.btnPositive)!!.performClick()
         assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 2 }, AppBoot.WAIT_MS))
         assertEquals(segments.drop(1).map { it.mediaPath }, editor.viewModel.getSegments().map { it.mediaPath })
