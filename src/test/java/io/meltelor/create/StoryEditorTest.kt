@@ -6,13 +6,16 @@ import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.os.Environment
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import binding.EditorControlsBinding
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.create.ui.view.FrameSidesRangeSelector
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
@@ -34,7 +37,7 @@ import java.io.File
 
 /**
  * Home's video editor card: two picked clips open the story editor; one is split in two, one is
- * deleted, the story is exported into one video and the home shows the complete screen for it.
+ * deleted, one is trimmed, the story is exported into one video and the home shows the complete screen for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
@@ -118,7 +121,20 @@ class StoryEditorTest {
         assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 2 }, AppBoot.WAIT_MS))
         assertEquals(segments.drop(1).map { it.mediaPath }, editor.viewModel.getSegments().map { it.mediaPath })
 
+        // Trim the selected (second) segment: open Trim, drag the range's end side to the middle, Done.
+        views.btnTrim.performClick()
+        assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.VISIBLE && views.viewFramesTimeline.selectionEnd > 0 }, AppBoot.WAIT_MS))
+        val range = views.viewFramesTimeline.findViewById<FrameSidesRangeSelector>(R.id.viewFrameSidesRangeSelector)!!
+        val (y, t) = range.height / 2f to SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to range.width.toFloat(), MotionEvent.ACTION_MOVE to range.width / 2f, MotionEvent.ACTION_UP to range.width / 2f)
+            .forEach { (action, x) -> range.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0)) }
+        views.btnTimelineDone.performClick()
+        assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.GONE }, AppBoot.WAIT_MS))
         segments = editor.viewModel.getSegments()
+        assertEquals(clips[1].path, segments[1].mediaPath)
+        assertEquals(0L, segments[1].clipping.start)
+        assertTrue("${segments[1]}", segments[1].duration in 1000L..2000L)
+
         // Export joins the segments into one video and hands it back to home, which shows it.
         views.btnNext.performClick()
         assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, AppBoot.WAIT_MS))
