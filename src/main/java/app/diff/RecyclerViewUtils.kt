@@ -1,6 +1,5 @@
 package app.diff
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
@@ -26,13 +25,17 @@ object RecyclerViewUtils {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    /**
+     * Shows the list's scroll bar again. show/hide leave the list itself on screen: while the planner adds a post,
+     * its grid shows the preview cell that the add flow scrolls to.
+     */
     @JvmStatic
     fun show(recyclerView: RecyclerView) {
-        recyclerView.visibility = View.VISIBLE
+        recyclerView.isVerticalScrollBarEnabled = true
     }
 
     @JvmStatic
     fun hide(recyclerView: RecyclerView) {
-        recyclerView.visibility = View.INVISIBLE
+        recyclerView.isVerticalScrollBarEnabled = false
     }
 }

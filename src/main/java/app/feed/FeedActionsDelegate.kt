@@ -193,8 +193,8 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         fragment.setEmptyStateVisible(false)
         fragment.scrollPreviewToTop()
         fragment.binding.mainControls.toggleAddMenu()
-        // The posts view stays hidden and drag stays off until onCameraOpened or a gallery or
-        // selection callback turns drag back on.
+        // The posts view's scroll bar stays hidden and drag stays off until onCameraOpened or a
+        // gallery or selection callback turns drag back on.
         RecyclerViewUtils.hide(fragment.binding.postsList)
         fragment.setDragEnabled(false)
     }

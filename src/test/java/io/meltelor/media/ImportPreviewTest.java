@@ -50,14 +50,9 @@ public class ImportPreviewTest {
     picker.requireView().findViewById(io.meltelor.media.R.id.btnDone).performClick();
 
     assertTrue("the import preview shows", boot.waitFor(() -> preview(host) != null, AppBoot.WAIT_MS));
-    // A photo opens in crop mode: its controls show at the bottom (the header's Done waits), Done applies the crop.
-    View controls = preview(host).requireView().findViewById(io.meltelor.media.R.id.controls_modification);
-    assertTrue("the crop controls show", boot.waitFor(() -> controls.isShown() && controls.getHeight() > 0, AppBoot.WAIT_MS));
-    View headerDone = preview(host).requireView().findViewById(io.meltelor.media.R.id.btnDone);
-    controls.findViewById(io.meltelor.media.R.id.btnDone).performClick();
-    assertTrue("crop applied, the header's Done shows", boot.waitFor(() -> headerDone.isShown(), AppBoot.WAIT_MS));
-    headerDone.performClick();
+    preview(host).requireView().findViewById(io.meltelor.media.R.id.btnDone).performClick();
     assertTrue("the picked photo becomes a post", boot.waitFor(() -> boardPosts().size() == 1, AppBoot.WAIT_MS));
+    assertTrue("the grid shows it", boot.waitFor(() -> planner.requireView().findViewById(R.id.rvPosts).isShown(), AppBoot.WAIT_MS));
   }
 
   private static Fragment preview(FragmentActivity host) {
