@@ -45,17 +45,11 @@ class StoryEditorTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun homeFlagsOn() {
-            val settings = File.createTempFile("remote_config", ".json")
-            settings.writeText("{\"app_home_enabled\": 1, \"app_home_always_on_start\": 1}")
-            System.setProperty("firebase.remoteconfig.file", settings.path)
-        }
+        fun homeFlagsOn() = ImageToClipTest.homeFlagsOn()
 
         @JvmStatic
         @AfterClass
-        fun clearSettingsFile() {
-            System.clearProperty("firebase.remoteconfig.file")
-        }
+        fun clearSettingsFile() = ImageToClipTest.clearSettingsFile()
     }
 
     @Test
