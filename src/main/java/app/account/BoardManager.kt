@@ -208,7 +208,8 @@ class BoardManager private constructor(application: Application) {
         activeStore.setActiveBoardId(boardId)
 
         // Keeps observing the row. Empty results, such as after a delete, are dropped, and an
-        // unchanged board is not published again.
+        // unchanged board is not published again. The board left is no longer observed.
+        subscriptions.clear()
         val disposable = boardStore.observeById(boardId)
             .doOnNext { boards -> AppLog.logger.logToCrashlytics("Boards. Active board is Null problem. ${boards.size}") }
             .filter { boards -> boards.isNotEmpty() }

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.account.BoardManager;
 import app.dao.PostDao;
 import database.DatabaseManager;
 import io.meltelor.R;
@@ -55,10 +54,7 @@ public class ArchivesTest {
 
   private void openArchives() {
     main = CreateBoardTest.openMain(boot);
-    BoardManager.getInstance().createAndSwitch("Main", 0);
-    assertTrue(boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null
-        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), AppBoot.WAIT_MS));
-    board = BoardManager.getInstance().getActiveBoard();
+    board = CreateBoardTest.createAndSwitch(boot, "Main");
   }
 
   /** Opens the archives the way the planner's extended menu does. */

@@ -3,9 +3,12 @@ package io.meltelor.boards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.account.BoardManager;
@@ -45,13 +50,18 @@ public class BoardsScreenTest {
     return null;
   }
 
-  @Test
-  public void deletingABoardFromTheBoardsScreenAsksAndDeletesOnConfirm() {
-    AppBoot boot = new AppBoot();
-    MainActivity main = CreateBoardTest.openMain(boot);
-    BoardManager.getInstance().createAndSwitch("Travel", 0);
-    assertTrue(boot.waitFor(() -> hasBoard("Travel"), AppBoot.WAIT_MS));
+  /** The first row of the list that shows the name, or (with is false) that does not. */
+  private static View row(RecyclerView list, String name, boolean is) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      ArrayList<View> found = new ArrayList<>();
+      list.getChildAt(i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+      if (found.isEmpty() != is) return list.getChildAt(i);
+    }
+    return null;
+  }
 
+  /** Drawer → Boards, once its list shows. */
+  private static BoardsFragment showBoards(AppBoot boot, MainActivity main) {
     MenuItem boards = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_boards);
     main.onNavigationItemSelected(boards);
     assertTrue("boards screen lists the board", boot.waitFor(() -> {
@@ -60,10 +70,37 @@ public class BoardsScreenTest {
       RecyclerView list = f.requireView().findViewById(R.id.rvBoards);
       return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
     }, AppBoot.WAIT_MS));
-    BoardsFragment screen = (BoardsFragment) CreateBoardTest.findFragment(main, BoardsFragment.class);
+    return (BoardsFragment) CreateBoardTest.findFragment(main, BoardsFragment.class);
+  }
+
+  @Test
+  public void renamingAnotherBoardKeepsTheActiveBoard() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = CreateBoardTest.openMain(boot);
+    Board trips = CreateBoardTest.createAndSwitch(boot, "Trips");
+    BoardsFragment screen = showBoards(boot, main);
     RecyclerView list = screen.requireView().findViewById(R.id.rvBoards);
-    // The app's default board comes first; "Travel" is the last row.
-    View row = list.getChildAt(list.getChildCount() - 1);
+    row(list, "Trips", false).performClick();
+    assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null
+        && dialogOf(screen, BoardBasicActionsDialog.class).getView() != null, AppBoot.WAIT_MS));
+    ((EditText) dialogOf(screen, BoardBasicActionsDialog.class).requireView().findViewById(R.id.etBoardName)).setText("Ideas");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the name field's debounce
+
+    assertTrue("board renamed", boot.waitFor(() -> hasBoard("Ideas"), AppBoot.WAIT_MS));
+    boot.waitFor(() -> false, 500);
+    assertEquals(trips.getBoardId(), BoardManager.getInstance().getActiveBoard().getBoardId());
+  }
+
+  @Test
+  public void deletingABoardFromTheBoardsScreenAsksAndDeletesOnConfirm() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = CreateBoardTest.openMain(boot);
+    BoardManager.getInstance().createAndSwitch("Travel", 0);
+    assertTrue(boot.waitFor(() -> hasBoard("Travel"), AppBoot.WAIT_MS));
+
+    BoardsFragment screen = showBoards(boot, main);
+    RecyclerView list = screen.requireView().findViewById(R.id.rvBoards);
+    View row = row(list, "Travel", true);
     row.performClick();
 
     assertTrue(boot.waitFor(() -> dialogOf(screen, BoardBasicActionsDialog.class) != null

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import app.account.BoardManager;
 import database.DatabaseManager;
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
@@ -30,10 +29,7 @@ public class CalendarTest {
   public void pickedDayListsThePostsRemindedThatDay() {
     AppBoot boot = new AppBoot();
     MainActivity main = CreateBoardTest.openMain(boot);
-    BoardManager.getInstance().createAndSwitch("Main", 0);
-    assertTrue(boot.waitFor(() -> BoardManager.getInstance().getActiveBoard() != null
-        && "Main".equals(BoardManager.getInstance().getActiveBoard().getName()), AppBoot.WAIT_MS));
-    Board board = BoardManager.getInstance().getActiveBoard();
+    Board board = CreateBoardTest.createAndSwitch(boot, "Main");
 
     Post post = new Post();
     post.setBoardId(board.getBoardId());

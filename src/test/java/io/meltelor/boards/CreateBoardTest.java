@@ -39,6 +39,18 @@ public class CreateBoardTest {
     return (MainActivity) next;
   }
 
+  /** Creates a board and returns it once it is active: a board that was not active before the call. */
+  public static Board createAndSwitch(AppBoot boot, String name) {
+    Board before = BoardManager.getInstance().getActiveBoard();
+    BoardManager.getInstance().createAndSwitch(name, 0);
+    assertTrue("the new board is active", boot.waitFor(() -> {
+      Board active = BoardManager.getInstance().getActiveBoard();
+      return active != null && name.equals(active.getName())
+          && (before == null || !before.getBoardId().equals(active.getBoardId()));
+    }, AppBoot.WAIT_MS));
+    return BoardManager.getInstance().getActiveBoard();
+  }
+
   static Fragment findFragment(MainActivity main, Class<?> type) {
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (type.isInstance(f)) return f;

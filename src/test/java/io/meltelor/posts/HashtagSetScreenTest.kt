@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.google.android.material.navigation.NavigationView
 import database.DatabaseManager
 import io.meltelor.R
+import io.meltelor.boards.CreateBoardTest
 import io.meltelor.activities.MainActivity
 import io.meltelor.fragments.HashtagsEditorFragment
 import io.meltelor.fragments.HashtagsFragment
@@ -14,7 +15,6 @@ import io.meltelor.ui.fragment.PostDetailsFragment
 import android.content.Intent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.account.BoardManager
 import app.account.PostRepository
 import io.meltelor.model.Post
 import java.util.Date
@@ -61,9 +61,9 @@ class HashtagSetScreenTest {
         val boot = AppBoot()
         val init = DatabaseManager.getInstance().initSignal.test()
         assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
-        BoardManager.getInstance().createAndSwitch("Feed")
+        val board = CreateBoardTest.createAndSwitch(boot, "Feed")
         val posts = PostRepository.getInstance()
-        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ posts.boardId == board.boardId }, AppBoot.WAIT_MS))
         val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
         assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import database.DatabaseManager
 import io.meltelor.R
+import io.meltelor.boards.CreateBoardTest
 import io.meltelor.activities.MainActivity
 import io.meltelor.start.AppBoot
 import io.meltelor.ui.fragment.SnippetsHomeFragment
@@ -11,7 +12,6 @@ import io.meltelor.ui.fragment.PostDetailsFragment
 import io.meltelor.ui.dialog.SnippetEditorFragment
 import io.meltelor.MeltelorApplication
 import android.content.Intent
-import app.account.BoardManager
 import app.account.PostRepository
 import io.meltelor.model.Post
 import java.util.Date
@@ -58,9 +58,9 @@ class SnippetScreenTest {
         (boot.app() as MeltelorApplication).setCurrentPlan("premium_subscription")
         val init = DatabaseManager.getInstance().initSignal.test()
         assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
-        BoardManager.getInstance().createAndSwitch("Feed")
+        val board = CreateBoardTest.createAndSwitch(boot, "Feed")
         val posts = PostRepository.getInstance()
-        assertTrue(boot.waitFor({ posts.boardId == BoardManager.getInstance().activeBoard?.boardId }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ posts.boardId == board.boardId }, AppBoot.WAIT_MS))
         val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
         assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val intent = Intent(boot.app(), MainActivity::class.java).setAction("io.meltelor.Post.ACTION_OPEN")
