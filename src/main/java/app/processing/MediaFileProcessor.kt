@@ -164,7 +164,7 @@ class MediaFileProcessor(
         Observable.fromIterable(mediaItemsToProcess)
             .flatMap { segment ->
                 Observable.create<Segment> { emitter ->
-                    var mediaFile = remainingMedias.first()
+                    var mediaFile = remainingMedias.removeAt(0)
 
                     AppLog.logger.verbose("MediaFileProcessor. Preparing media for segment ${segment.order} with $mediaFile")
 

@@ -182,9 +182,10 @@ class ReelsTest {
         assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, 30_000))
         val result = shadowOf(creator).resultIntent
         assertEquals("result_type_video_template", result.getStringExtra("result_type"))
-        // Each segment holds a clip trimmed from a picked one; the export joins the segments.
+        // Each segment holds its own picked clip, trimmed; the export joins the segments.
         val segments = editor.viewModel.getSegmentList()
-        assertTrue(segments.all { it.media?.dataPath in clips.map(File::getPath) && File(it.mediaPath).length() > 0 })
+        assertEquals(clips.map(File::getPath), segments.map { it.media?.dataPath })
+        assertTrue(segments.all { File(it.mediaPath).length() > 0 })
         val joined = segments.sumOf { File(it.mediaPath).length() }
         assertEquals(joined, File(result.getStringExtra("result_filename")!!).length())
         assertEquals(joined, Gallery.saved.length())
