@@ -1,10 +1,25 @@
 package app.diff
 
+import android.graphics.Rect
 import android.view.Gravity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
  * Snaps a horizontal photo strip so that a photo, not a gap, comes to rest at its start: the strip
- * selects the first visible photo once scrolling stops.
+ * selects the first visible photo once scrolling stops. The last photo gets the strip's width less
+ * its own as room after it, so that the last photos too can scroll to the start.
  */
-class PhotoSnapHelper : GravitySnapHelper(Gravity.START)
+class PhotoSnapHelper : GravitySnapHelper(Gravity.START) {
+
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
+        recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                if (parent.getChildAdapterPosition(view) == state.itemCount - 1)
+                    outRect.right = maxOf(0, parent.width - view.layoutParams.width)
+            }
+        })
+    }
+}

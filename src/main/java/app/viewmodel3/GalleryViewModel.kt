@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.SystemClock
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
@@ -30,6 +29,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.util.Date
+import java.util.UUID
 
 /**
  * The planner grid of the active board: its posts, and what the user does with them (add, move,
@@ -115,7 +115,7 @@ class GalleryViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         post.createdAt = Date()
         post.position = Post.defaultPosition
         post.boardId = board.boardId
-        post.externalId = SystemClock.elapsedRealtimeNanos().toString()
+        post.externalId = UUID.randomUUID().toString()
         post.scheduledTime = time
         val media = Media()
         if (isVideo) {

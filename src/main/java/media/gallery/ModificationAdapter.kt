@@ -75,8 +75,7 @@ class ModificationAdapter : RecyclerView.Adapter<ModificationAdapter.PageViewHol
                 cropView.overlayView.visibility = View.GONE
                 cropView.cropImageView.setTransformImageListener(object : TransformImageView.TransformImageListener {
                     override fun onLoadComplete() {
-                        val position = bindingAdapterPosition
-                        if (notifyReady && position != RecyclerView.NO_POSITION) onPageReady?.invoke(position)
+                        if (notifyReady) notifyReadyAtRest()
                     }
 
                     override fun onLoadFailure(e: Exception) {}
@@ -92,6 +91,29 @@ class ModificationAdapter : RecyclerView.Adapter<ModificationAdapter.PageViewHol
                 cropView.visibility = View.GONE
                 preview.visibility = View.VISIBLE
                 Glide.with(preview).load(file.dataPath).into(preview)
+            }
+        }
+
+        /**
+         * The fragment takes a page's crop view when the list comes to rest on it (the scroll to the
+         * first page) and handles that rest in a posted task, so a page loaded while the list still
+         * moves is reported once it rests, and always in a task posted after the fragment's.
+         */
+        private fun notifyReadyAtRest() {
+            val list = itemView.parent as? RecyclerView ?: return
+            if (list.scrollState != RecyclerView.SCROLL_STATE_IDLE || list.layoutManager?.isSmoothScrolling == true) {
+                list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                        if (newState != RecyclerView.SCROLL_STATE_IDLE) return
+                        recyclerView.removeOnScrollListener(this)
+                        recyclerView.post { notifyReadyAtRest() }
+                    }
+                })
+                return
+            }
+            itemView.post {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onPageReady?.invoke(position)
             }
         }
     }

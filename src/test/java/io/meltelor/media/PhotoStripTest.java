@@ -3,7 +3,6 @@ package io.meltelor.media;
 import static io.meltelor.media.PickAndEditTest.boardPosts;
 import static io.meltelor.media.PickAndEditTest.gallery;
 import static io.meltelor.media.PickAndEditTest.plannerWithAddPanel;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,21 +38,31 @@ public class PhotoStripTest {
     View panel = (View) planner.requireView().findViewById(R.id.btnAddNext).getParent();
     RecyclerView strip = panel.findViewById(R.id.recyclerView);
     assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, AppBoot.WAIT_MS));
-    strip.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
-    strip.layout(0, 0, 320, 96);
 
-    strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-    // The strip scrolls the tapped photo to its start and comes to rest there.
-    boot.waitFor(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-      return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
-    }, AppBoot.WAIT_MS);
-    panel.findViewById(R.id.btnAddNext).performClick();
+    // Each tapped photo, the first and the last included, is the one added: the strip scrolls it to its start
+    // and selects it when it comes to rest there.
+    int[] taps = {0, 2, 5, 3};
+    for (int k = 0; k < taps.length; k++) {
+      int tap = taps[k], count = k + 1;
+      if (strip.findViewHolderForAdapterPosition(tap) == null) strip.scrollToPosition(0); // back to the start, as the panel reopens
+      strip.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
+      strip.layout(0, 0, 320, 96);
+      strip.findViewHolderForAdapterPosition(tap).itemView.performClick();
+      boot.waitFor(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+      }, AppBoot.WAIT_MS);
+      panel.findViewById(R.id.btnAddNext).performClick();
 
-    assertTrue("a post is added", boot.waitFor(() -> boardPosts().size() == 1, AppBoot.WAIT_MS));
-    File stored = new File(database.DatabaseManager.getInstance().getMediaDao()
-        .getFirstByPostId(boardPosts().get(0).getId()).getImagePath());
-    assertArrayEquals(Files.readAllBytes(photos[2].toPath()), Files.readAllBytes(stored.toPath()));
+      assertTrue("a post is added", boot.waitFor(() -> boardPosts().size() == count, AppBoot.WAIT_MS));
+      byte[] tapped = Files.readAllBytes(photos[tap].toPath());
+      boolean added = false;
+      for (io.meltelor.model.Post post : boardPosts()) {
+        File stored = new File(database.DatabaseManager.getInstance().getMediaDao().getFirstByPostId(post.getId()).getImagePath());
+        added |= java.util.Arrays.equals(tapped, Files.readAllBytes(stored.toPath()));
+      }
+      assertTrue("photo " + tap + " is the one added", added);
+    }
   }
 }
