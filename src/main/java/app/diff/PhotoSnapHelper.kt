@@ -17,8 +17,11 @@ class PhotoSnapHelper : GravitySnapHelper(Gravity.START) {
         super.attachToRecyclerView(recyclerView)
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                if (parent.getChildAdapterPosition(view) == state.itemCount - 1)
-                    outRect.right = maxOf(0, parent.width - view.layoutParams.width)
+                // Only items of a fixed width (the photo strips' photos); the templates pager's
+                // pages wrap their content and bring padding items of their own.
+                val width = view.layoutParams.width
+                if (width > 0 && parent.getChildAdapterPosition(view) == state.itemCount - 1)
+                    outRect.right = maxOf(0, parent.width - width)
             }
         })
     }
