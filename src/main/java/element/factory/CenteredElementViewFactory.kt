@@ -58,6 +58,7 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
             val y = bounds.height() / 2f - imageView.measuredHeight / 2f
             imageView.x = x
             imageView.y = y
+            element.transform = element.transform.copy(x = x, y = y)
         } else {
             imageView.addOnLayoutChangeListener(
                 object : View.OnLayoutChangeListener {
@@ -80,6 +81,7 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
                         val y = bounds.height() / 2f - imageView.measuredHeight / 2f
                         imageView.x = x
                         imageView.y = y
+                        element.transform = element.transform.copy(x = x, y = y)
                     }
                 }
             )

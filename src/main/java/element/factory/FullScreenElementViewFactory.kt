@@ -52,17 +52,19 @@ class FullScreenElementViewFactory : ElementViewFactory<ImageElement> {
             height = elementHeight,
             rotation = 0f,
             aspect = aspect,
-            aspectLocked = true
+            aspectLocked = true,
+            scaleFactor = element.transform.scaleFactor
         )
         val imageView = ImageElementView(
             context,
             backstackController,
             element
         )
-        imageView.layoutParams = ConstraintLayout.LayoutParams(
-            element.transform.width,
-            element.transform.height
-        )
+        imageView.setSceneScale(element.transform.scaleFactor)
+        imageView.layoutParams = element.layoutParams.apply {
+            width = element.transform.width
+            height = element.transform.height
+        }
         return imageView
     }
 

@@ -20,6 +20,7 @@ import io.meltelor.create.ui.fragment.TemplateEditorFragment
 import io.meltelor.create.ui.fragment.TemplatePreviewFragment
 import io.meltelor.create.ui.fragment.TemplatesCollectionPreviewFragment
 import io.meltelor.media.PickAndEditTest
+import io.meltelor.media.ui.fragment.MediaSelectorFragment
 import android.app.Activity
 import android.view.ViewGroup
 import app.account.BoardManager
@@ -50,6 +51,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Color
+import io.meltelor.create.element.view.ImageElementView
+import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.ShapeElementView
 import stubserver.ServerStandIn
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -72,13 +78,20 @@ class CreatorTemplatesTest {
             "layout":{"id":"root","type":"frame","background":"#FFFFFF","children":[{"id":"title","type":"text",
             "params":{"text":"Spring","x":"10","y":"10","width":"300","height":"80"}}]}}"""
 
+        /** A square post template (canvas 1080x1080): a blue text and a green shape. */
+        private const val POST = """{"id":"t_post_1","name":"Spring post","bundleId":"b_spring","bundleName":"Spring",
+            "type":"ig_post","canvas":{"type":"ig_post","width":1080,"height":1080,"dynamic":false,"padding":0,
+            "paddingTop":0,"paddingStart":0,"paddingEnd":0,"paddingBottom":0},
+            "layout":{"id":"root","type":"frame","background":"#FFFFFF","children":[{"id":"title","type":"text",
+            "params":{"text":"Spring","x":"60","y":"860","width":"420","height":"160","size":"100","color":"#FF0000FF"}},
+            {"id":"box","type":"shape","params":{"color":"#FF00FF00","x":"700","y":"100","width":"200","height":"200"}}]}}"""
+
         /** Before the Application starts: it syncs the templates as soon as its database is ready. */
         @JvmStatic
         @BeforeClass
         fun startServer() {
             server = ServerStandIn.start().install()
-            server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post",
-                SCENE.replace("t_story_1", "t_post_1").replace("ig_stories", "ig_post"))
+            server.addTemplate("t_post_1", "Spring post", "b_spring", "Spring", "ig_post", POST)
             server.addTemplate("t_story_1", "Spring story", "b_spring", "Spring", "ig_stories", SCENE)
             val flags = File.createTempFile("flags", ".json")
             flags.writeText("{\"app_crt_templates_enabled\": 1}")
@@ -134,7 +147,7 @@ class CreatorTemplatesTest {
         else -> emptyList()
     }
 
-    private fun openEditor(): Pair<CreatorActivity, TemplateEditorFragment> {
+    private fun openEditor(templateId: String = "t_story_1"): Pair<CreatorActivity, TemplateEditorFragment> {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
         CreatorManager.getInstance().getEditorNavigatorBase().start()
         // The template list must be synced before the editor can find the template's file.
@@ -142,7 +155,7 @@ class CreatorTemplatesTest {
 
         // The intent CreatorManager.openTemplateEditor sends.
         val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_EDITOR")
-            .putExtra("template_id", "t_story_1")
+            .putExtra("template_id", templateId)
         val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
         val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } as TemplateEditorFragment? }
         return activity to editor
@@ -173,6 +186,19 @@ class CreatorTemplatesTest {
             f
         }
         assertEquals("great_vibes", font)
+
+        // Colour: a picked colour stays opaque (the bar holds the alpha byte, 0..255).
+        text.findViewById<View>(R.ViewIds.btnFontColor)!!.performClick()
+        val label = scene.activeElement as ImageElementView2
+        val before = label.elementState.fontColor
+        val pages = text.findViewById<androidx.viewpager2.widget.ViewPager2>(R.ViewIds.viewPager)!!.getChildAt(0) as RecyclerView
+        val colours = await { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ColorGridView>(R.ViewIds.gridColorsView) }
+        colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 400)
+        colours.layout(0, 0, 1080, 400)
+        // The first palette colour that differs from the text's own.
+        (0 until colours.childCount).firstOrNull { colours.getChildAt(it).performClick(); label.elementState.fontColor != before }
+        assertEquals(0xFF, label.elementState.fontColor ushr 24)
+        assertTrue(label.elementState.fontColor != before)
     }
 
     @Test
@@ -296,5 +322,80 @@ class CreatorTemplatesTest {
             DatabaseManager.getInstance().postDao.getUnpublishedLocalByBoard(board.boardId).firstOrNull { it.templateId == "t_story_1" }
         }
         await { AppBoot.topFragment(main) as? io.meltelor.ui.fragment.PlannerFragment }
+    }
+
+    /** True if some pixel of the export inside the editor view's box, scaled to the export, passes [ink]. */
+    private fun shows(export: Bitmap, view: View, scale: Float, ink: (Int) -> Boolean): Boolean {
+        val left = (view.x / scale).toInt().coerceIn(0, export.width - 1)
+        val top = (view.y / scale).toInt().coerceIn(0, export.height - 1)
+        val right = ((view.x + view.width) / scale).toInt().coerceIn(left + 1, export.width)
+        val bottom = ((view.y + view.height) / scale).toInt().coerceIn(top + 1, export.height)
+        return (top until bottom step 2).any { y -> (left until right step 2).any { x -> ink(export.getPixel(x, y)) } }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun exportedPictureShowsEachElementAtItsPlace() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        // A red photo in the device gallery; the gallery also takes the exported picture.
+        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/Trip/red.jpg")
+        photo.parentFile!!.mkdirs()
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ImageToClipTest.Gallery.rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE)).apply {
+            addRow(arrayOf<Any>(9L, photo.path, 1700000000L, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", "red"))
+        }
+        Robolectric.buildContentProvider(ImageToClipTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        shadowOf(app.contentResolver).registerOutputStream(
+            android.net.Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1"),
+            java.io.ByteArrayOutputStream())
+
+        val (activity, editor) = openEditor("t_post_1")
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val children = { (0 until scene.childCount).map { scene.getChildAt(it) } }
+        val shape = await { children().firstOrNull { it is ShapeElementView } as ShapeElementView? }
+        val title = children().first { it is ImageElementView2 }
+        // The template's shape stands at its place (700,100 of 1080) from the start.
+        await { shape.takeIf { it.width > 0 } }
+        assertEquals(700f * scene.width / 1080, shape.x, 2f)
+
+        // Add a text (the editor centres it); drag the shape and pinch it wider, as the touch handlers do.
+        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        val text = await { scene.activeElement?.takeIf { it !== title && it.width > 0 } }
+        scene.setActiveElement(shape)
+        scene.controller.translateActiveElement(-150f, 60f)
+        scene.dragActiveElement(20f, 20f)
+        // Add a photo with the element bar's Image button and send it behind the others.
+        editor.requireView().findViewById<View>(R.ViewIds.btnImageElement)!!.performClick()
+        val grid = await {
+            activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view
+                ?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)?.takeIf { it.adapter!!.itemCount >= 2 }
+        }
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val image = await { children().firstOrNull { it is ImageElementView && it.actualSourceWidth > 0 } }
+        repeat(3) { editor.requireView().findViewById<View>(R.ViewIds.btnLayerDown)!!.performClick() }
+        editor.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Save: the exported 1080x1080 picture shows each element where the editor shows it.
+        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
+        val export = android.graphics.BitmapFactory.decodeFile(result)
+        val scale = scene.width / 1080f
+        val blue = { c: Int -> Color.blue(c) > Color.red(c) + 60 && Color.blue(c) > Color.green(c) + 60 }
+        val found = mapOf(
+            "template text" to shows(export, title, scale, blue),
+            "added text" to shows(export, text, scale, blue),
+            "shape" to (export.getPixel(((shape.x + shape.width / 2) / scale).toInt(), ((shape.y + shape.height / 2) / scale).toInt())
+                .let { Color.green(it) > 200 && Color.red(it) < 60 }),
+            "photo" to (export.getPixel(((image.x + image.width - 8) / scale).toInt(), ((image.y + image.height - 8) / scale).toInt())
+                .let { Color.red(it) > 200 && Color.green(it) < 60 }))
+        assertEquals(1080, export.width)
+        assertTrue("shown in the export: $found", found.values.all { it })
     }
 }

@@ -350,6 +350,7 @@ open class ShapeElementView(
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
         updateTargetBounds()
     }
 
