@@ -103,10 +103,10 @@ class CreatorTemplatesTest {
         fun stopServer() = server.close()
     }
 
-    private fun <T> await(get: () -> T?): T {
+    private fun <T> await(step: Long = 100, get: () -> T?): T {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
             get()?.let { return it }
             Thread.sleep(20)
         }
@@ -384,7 +384,8 @@ class CreatorTemplatesTest {
 
         // Save: the exported 1080x1080 picture shows each element where the editor shows it.
         editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
-        val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
+        // The renderer draws 1 s after it starts loading the photo: the clock runs no faster than real time here.
+        val result = await(10) { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
         val export = android.graphics.BitmapFactory.decodeFile(result)
         val scale = scene.width / 1080f
         val blue = { c: Int -> Color.blue(c) > Color.red(c) + 60 && Color.blue(c) > Color.green(c) + 60 }
