@@ -142,7 +142,10 @@ public class ArchivesTest {
 
     list.getChildAt(0).findViewById(R.id.ivMedia).performClick();
     page.requireView().findViewById(101).performClick();   // the delete button
-    waitSheet(page, InfoDialog.class).requireView().findViewById(R.id.btnPositive).performClick();
+    View confirm = waitSheet(page, InfoDialog.class).requireView();
+    // The count is not passed to the plural, so its text holds no placeholder.
+    assertEquals("Delete this item permanently?", ((android.widget.TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+    confirm.findViewById(R.id.btnPositive).performClick();
     listOf(page, 0);
     assertTrue("purged from the database", dao().observeDeletedByBoard(board.getBoardId()).blockingFirst().isEmpty());
     assertEquals(1, dao().getUnpublishedLocalByBoard(board.getBoardId()).size());
