@@ -208,6 +208,8 @@ class ReelsTest {
         PreviewPauseBinding.bind(complete.requireView()).btnSelectBoard.performClick()
         assertTrue(boot.waitFor({ complete.childFragmentManager.findFragmentByTag("BoardSelectFragment")?.view != null }, 30_000))
         val sheet = complete.childFragmentManager.findFragmentByTag("BoardSelectFragment")!!
+        // The sheet lists the boards.
+        assertTrue(boot.waitFor({ BoardsDialogBinding.bind(sheet.requireView()).rvBoards.run { height > 0 && childCount > 0 } }, 30_000))
         BoardsDialogBinding.bind(sheet.requireView()).btnContinue.performClick()
 
         // The post lands on the active board, and the planner that opens shows it.
