@@ -22,7 +22,9 @@ object ViewObservable {
             }
 
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
-                if (view.scrollState == RecyclerView.SCROLL_STATE_IDLE) emitter.onNext(view)
+                // Posted: a jump reports its scroll inside the layout pass, where size changes made
+                // by a subscriber would not be measured.
+                if (view.scrollState == RecyclerView.SCROLL_STATE_IDLE) view.post { emitter.onNext(view) }
             }
         }
         recyclerView.addOnScrollListener(listener)

@@ -26,6 +26,12 @@ import io.meltelor.ui.fragment.PlannerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
+  static float centerX(android.view.View v) {
+    int[] at = new int[2];
+    v.getLocationOnScreen(at);
+    return at[0] + v.getWidth() * v.getScaleX() / 2;
+  }
+
   @Test
   public void pickedDayListsThePostsRemindedThatDay() {
     AppBoot boot = new AppBoot();
@@ -57,6 +63,12 @@ public class CalendarTest {
         && CreateBoardTest.findFragment(main, PlannerCalendarFragment.class).getView() != null, AppBoot.WAIT_MS));
     PlannerCalendarFragment calendar =
         (PlannerCalendarFragment) CreateBoardTest.findFragment(main, PlannerCalendarFragment.class);
+
+    // The weekday header (the view's id 888) lines up with the day columns: Tuesday over cell 2.
+    android.view.ViewGroup header = calendar.requireView().findViewById(888);
+    RecyclerView dates = calendar.requireView().findViewById(R.id.rvDates);
+    assertTrue("header over the columns", boot.waitFor(() ->
+        Math.abs(centerX(header.getChildAt(1)) - centerX(dates.getChildAt(0).findViewById(2))) <= 1, AppBoot.WAIT_MS));
 
     // The calendar view reports the picked day to its listener, the screen.
     calendar.onDateSelected(Calendar.getInstance());
