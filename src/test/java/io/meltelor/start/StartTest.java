@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
@@ -32,6 +33,7 @@ import app.prefs.AppPreferences;
 
 /** The app from its launcher: first run through onboarding, later runs straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
   private static void markOnboarded(Context context) {
@@ -48,6 +50,9 @@ public class StartTest {
     assertTrue(splash instanceof SplashActivity);
     assertTrue("onboarding shows", boot.waitFor(
         () -> AppBoot.topFragment(splash) instanceof OnBoardingV4Fragment, AppBoot.WAIT_MS));
+    // Page 1's subtitle, two lines at this width, shows both.
+    android.widget.TextView subtitle = AppBoot.topFragment(splash).requireView().findViewById(R.id.tvSubTitle);
+    assertTrue(boot.waitFor(() -> subtitle.length() > 0 && subtitle.getHeight() >= 2 * subtitle.getLineHeight(), AppBoot.WAIT_MS));
 
     // A subscriber (set by the test) who skips the onboarding goes straight on to the main screen.
     ((MeltelorApplication) boot.app()).setCurrentPlan("premium_subscription");
@@ -71,6 +76,9 @@ public class StartTest {
     View plans = AppBoot.topFragment(splash).requireView();
     assertTrue("a plan's price shows", boot.waitFor(() -> plans.findViewById(R.id.progress).getVisibility() != View.VISIBLE
         && ((android.widget.TextView) plans.findViewById(R.id.tvBasicPrice)).getText().toString().startsWith("$"), AppBoot.WAIT_MS));
+    // The trial line names the price the code passes.
+    assertEquals("7 days free, then " + ((android.widget.TextView) plans.findViewById(R.id.tvBasicPrice)).getText(),
+        ((android.widget.TextView) plans.findViewById(R.id.tvBasicDescription)).getText().toString());
     plans.findViewById(R.id.btnContinue).performClick();
     boot.idle();
     assertFalse(((MeltelorApplication) boot.app()).isPremium());
