@@ -636,6 +636,7 @@ class PostRepository private constructor(application: Application) {
         AppLog.logger.debug("PostRepository. Update board to '" + newBoard.name + "'")
         board = newBoard
         accountSubscription?.dispose()
+        accountDisposables.clear()
         accountSubscription = accountRepository.observeAccount(newBoard.accountId)
             .doOnSuccess { account ->
                 val logger = AppLog.logger

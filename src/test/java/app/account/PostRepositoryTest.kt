@@ -140,4 +140,26 @@ class PostRepositoryTest {
         assertEquals(1, await(hashtags.incrementUsage(set)))
         assertEquals(listOf("#sun #sea"), await(hashtags.allSets).map { it.hashtags })
     }
+
+    @Test
+    fun aPostCopiedToAnotherBoardLeavesTheGridOnTheActiveBoard() {
+        boards.createAndSwitch("Home")
+        val home = boards.activeBoardSubject.filter { it.name == "Home" }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        waitUntil { posts.boardId == home.boardId }
+        val saved = await(posts.savePosts(listOf(newPost("h1", home.boardId), newPost("h2", home.boardId), newPost("h3", home.boardId))))
+        val homeIds = saved.map { it.id }.toSet()
+        boards.createAndSwitch("Away")
+        val away = boards.activeBoardSubject.filter { it.name == "Away" }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        waitUntil { posts.boardId == away.boardId }
+        boards.switchBoard(home.boardId)
+        val grid = posts.localPostsStream.test()
+        waitUntil { grid.values().drop(1).any { list -> list.map { it.id }.toSet() == homeIds } }
+
+        // Copy to the other board, then add a post here: the grid shows only this board's posts.
+        val before = grid.values().size
+        await(posts.copyPosts(listOf(saved[0]), away))
+        val added = await(posts.savePost(newPost("h4", home.boardId)))
+        waitUntil { grid.values().last().any { it.id == added.id } }
+        assertTrue(grid.values().drop(before).all { list -> list.all { it.boardId == home.boardId } })
+    }
 }
