@@ -55,15 +55,14 @@ class InsightShare {
 
         }.delay(1, TimeUnit.SECONDS)
                 .flatMapMaybe { bitmap -> MediaCache.getInstance().saveBitmapAndScan(bitmap) }
-                .map { it.encodedPath!! }
                 .doOnSuccess {
-                    path ->
+                    uri ->
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     shareIntent.type = "image/*"
-                    // The saved file's path is turned back into a FileProvider URI so the read
-                    // grant applies to it.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "io.meltelor", File(path)))
+                    // A saved file (below Android 10) is turned into a FileProvider URI so the read
+                    // grant applies to it; a media store URI is shared as it is.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, if (uri.scheme == "file") FileProvider.getUriForFile(context, "io.meltelor", File(uri.path!!)) else uri)
                     context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.publish)))
                 }
                 .ignoreElement()

@@ -1,10 +1,14 @@
 package io.meltelor.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +53,17 @@ public class GuideIntentTest {
         .findFragmentByTag("InsightCardDialog") != null, AppBoot.WAIT_MS));
     Fragment card = main.get().getSupportFragmentManager().findFragmentByTag("InsightCardDialog");
     assertNotNull(card.getView());
+
+    // Share: the share sheet gets the picture saved to the media store.
+    card.getView().findViewById(R.id.btnShare).performClick();
+    Intent[] chooser = new Intent[1];
+    assertTrue("share sheet", boot.waitFor(() -> {
+      Intent next = shadowOf(main.get()).getNextStartedActivity();
+      if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+      return chooser[0] != null;
+    }, AppBoot.WAIT_MS));
+    Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(MediaStore.AUTHORITY, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
   }
 
   @Test
