@@ -3,7 +3,10 @@ package io.meltelor.posts
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +16,7 @@ import database.DatabaseManager
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
+import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.meltelor.start.AppBoot
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
@@ -65,7 +69,10 @@ class PostDetailsTest {
         BoardManager.getInstance().createAndSwitch("Feed")
         val posts = PostRepository.getInstance()
         assertTrue(boot.waitFor({ posts.boardId.isNotEmpty() }, AppBoot.WAIT_MS))
-        val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date())).test()
+        val image = java.io.File(app.filesDir, "details.png")
+        image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val saving = posts.savePost(Post(boardId = posts.boardId, postType = "local_image", createdAt = Date(),
+            mediaList = mutableListOf(Media(imagePath = image.absolutePath)))).test()
         assertTrue(boot.waitFor({ saving.values().isNotEmpty() }, AppBoot.WAIT_MS))
         val post = saving.values().first()
 
@@ -76,6 +83,10 @@ class PostDetailsTest {
         val screen = details.requireView()
 
         val captions = DatabaseManager.getInstance().captionDao
+
+        // The post's picture shows in the media row.
+        val media = screen.findViewById<RecyclerView>(R.id.rvMedia)!!
+        assertTrue(boot.waitFor({ media.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.ivMedia)?.drawable != null }, AppBoot.WAIT_MS))
 
         // Reminder: picked in the date sheet, stored and scheduled.
         screen.findViewById<View>(R.id.remindMe)!!.performClick()

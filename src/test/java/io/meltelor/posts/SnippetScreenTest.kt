@@ -12,11 +12,18 @@ import io.meltelor.ui.dialog.SnippetEditorFragment
 import io.meltelor.MeltelorApplication
 import android.content.Intent
 import app.account.BoardManager
+import app.billing.BillingManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.LocalPlayStore
+import com.android.billingclient.api.Purchase
 import app.account.PostRepository
 import io.meltelor.model.Post
 import java.util.Date
 import org.junit.Assert.assertTrue
+import android.os.Looper
+import java.time.Duration
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -54,8 +61,9 @@ class SnippetScreenTest {
     @Test
     fun snippetIsCreatedFromThePostScreensSnippetPanel() {
         val boot = AppBoot()
-        // Snippets are a premium feature: the test sets the plan.
-        (boot.app() as MeltelorApplication).setCurrentPlan("premium_subscription")
+        // Snippets are a premium feature: the store stand-in holds a premium subscription.
+        LocalPlayStore.addPurchase(BillingClient.SkuType.SUBS, Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"premium_subscription\","
+            + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseToken\":\"tok-2\",\"autoRenewing\":true,\"purchaseState\":0}", "sig"))
         val init = DatabaseManager.getInstance().initSignal.test()
         assertTrue(boot.waitFor({ init.await(10, java.util.concurrent.TimeUnit.MILLISECONDS) }, AppBoot.WAIT_MS))
         BoardManager.getInstance().createAndSwitch("Feed")
@@ -68,15 +76,23 @@ class SnippetScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is PostDetailsFragment }, AppBoot.WAIT_MS))
         val details = AppBoot.topFragment(activity) as PostDetailsFragment
+        BillingManager.getInstance().syncPurchases()
+        assertTrue(boot.waitFor({ (boot.app() as MeltelorApplication).isPremium() }, AppBoot.WAIT_MS))
 
         details.requireView().findViewById<View>(R.id.btnSnippets)!!.performClick()
         details.requireView().findViewById<View>(R.id.btnCreateSnippet)!!.performClick()
         val editor = { details.childFragmentManager.fragments.filterIsInstance<SnippetEditorFragment>().firstOrNull()?.view }
         assertTrue("the snippet editor opens", boot.waitFor({ editor() != null }, AppBoot.WAIT_MS))
-        editor()!!.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Sign-off")
+        editor()!!.findViewById<EditText>(R.id.etSnippetTitle)!!.setText("Post sign-off")
         editor()!!.findViewById<EditText>(R.id.etSnippetText)!!.setText("See you tomorrow!")
         editor()!!.findViewById<View>(R.id.btnContinue)!!.performClick()
         val dao = DatabaseManager.getInstance().snippetDao
-        assertTrue(boot.waitFor({ dao.searchSnippets("").blockingGet().any { it.title == "Sign-off" } }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ dao.searchSnippets("").blockingGet().any { it.title == "Post sign-off" } }, AppBoot.WAIT_MS))
+        // The panel's row lists it with the stored ones (the row shows a search 500 ms after it).
+        val row = details.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvContent)!!
+        assertTrue(boot.waitFor({
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            row.adapter!!.itemCount == dao.searchSnippets("").blockingGet().size
+        }, AppBoot.WAIT_MS))
     }
 }

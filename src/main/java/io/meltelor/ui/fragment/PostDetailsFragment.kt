@@ -15,7 +15,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.PostMediaAdapter
 import app.billing.PlanLimits
+import app.data.SnippetRepository
 import app.log3.AppLog
 import app.prefs.AppPreferences
 import app.ui.binding.CaptionEditorBinding
@@ -63,6 +66,8 @@ class PostDetailsFragment(
         super.onViewCreated(view, savedInstanceState)
         val binding = CaptionEditorBinding.bind(view).also { binding = it }
         binding.title.text = viewModel.getBoardName()
+        binding.mediaList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.mediaList.adapter = PostMediaAdapter().apply { post = viewModel.post; setMediaItems(viewModel.post.mediaList) }
         binding.captionInput.setText(viewModel.post.caption?.caption ?: "")
         updateCaptionCount()
         binding.captionInput.addTextChangedListener(object : TextWatcher {
@@ -92,6 +97,9 @@ class PostDetailsFragment(
         binding.snippetsView.onSnippetSelected = { insertText(it.text) }
         binding.snippetsView.onSnippetCreateAction = { SnippetEditorFragment().showDialog(childFragmentManager) }
         binding.snippetsView.isVisible = false
+        // The snippet editor stores in the background: the row reloads when the stored snippets change.
+        SnippetRepository.getInstance().observeAll().skip(1).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { binding.snippetsView.clearSearch() }.also { createDisposable.add(it) }
 
         viewModel.getReminderData().observe(viewLifecycleOwner) { showReminder(it) }
         viewModel.state.observe(viewLifecycleOwner) { binding.progress.root.isVisible = it == core.ui.Message.EmptyHint }

@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.MediaRepository
 import app.log3.AppLog
 import app.image.BitmapUtils
-import app.ui.binding.MediaItemBinding
+import app.ui.binding.MediaItemBinding3 as MediaItemBinding
 import extensions.inflaterFor
 import bitmap.BoardKind
 import bitmap.HeightWidthRatioStrategy
-import caching.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
-import imaging.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import io.meltelor.R
 import io.meltelor.model.Media
 import io.meltelor.model.Post
-import streams.EventStream
-import subjects.EventSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>() {
 
@@ -32,7 +32,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
         private val binding = MediaItemBinding.bind(v)
 
         fun bind(media: Media) {
-            AppLog.instance.debug("MediaView. bind() $absoluteAdapterPosition")
+            AppLog.logger.debug("MediaView. bind() $absoluteAdapterPosition")
 
             // Positions 0 and itemCount-1 hold the "preview" placeholders and are bound as blank
             // padding. Every other position is either media or the add slot.
@@ -74,7 +74,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
 
                             val lp = binding.vvMedia.layoutParams as? ConstraintLayout.LayoutParams
                             if (lp!=null) {
-                                var size = BitmapUtils.instance.getImageSize(media.remotePath)
+                                var size = BitmapUtils.getImageSize(media.remotePath)
                                 if (size.width>size.height) {
                                     // padding 8dp x2
                                     val displayMetrics = binding.root.resources.displayMetrics
@@ -89,9 +89,9 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                             }
                             binding.vvMedia.layoutParams = lp
 
-                            binding.vvMedia.setSource(media.videoPath, absoluteAdapterPosition.toString())
+                            binding.vvMedia.loadVideoPath(media.videoPath, absoluteAdapterPosition.toString())
                             // Only the first real item, at position 1, starts playing on bind.
-                            if (absoluteAdapterPosition == 1) binding.vvMedia.play()
+                            if (absoluteAdapterPosition == 1) binding.vvMedia.startPlayback()
                         }
                         "local_image", "blank" -> {
                             binding.vvMedia.visibility = View.GONE
@@ -100,19 +100,19 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                             binding.ivInfo.visibility = View.GONE
 
                             // Blank content label
-                            binding.tvBlankContentLabel.visibility = if (media.isBlank()) View.VISIBLE else View.GONE
+                            binding.tvBlankContentLabel.visibility = if (media.isBlank) View.VISIBLE else View.GONE
 
                             // update ratio
                             val lp = binding.ivMedia.layoutParams as? ConstraintLayout.LayoutParams
                             if (lp!=null) {
-                                val size = BitmapUtils.instance.getImageSize(media.remotePath)
+                                val size = BitmapUtils.getImageSize(media.remotePath)
                                 lp.dimensionRatio = dimensionRatioFor(size)
                             }
                             binding.ivMedia.layoutParams = lp
 
                             Glide.with(binding.root)
                                 .load(media.remotePath)
-                                .apply(ImageRequestOptions().diskCacheStrategy(CacheStrategy.DEFAULT))
+                                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                                 .into(binding.ivMedia)
                         }
                         else -> return
@@ -140,8 +140,8 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
     var ratioPolicy: BoardKind = HeightWidthRatioStrategy
     var post: Post? = null
     private val mediaItems = ArrayList<Media>()
-    private val positionSubject: EventSubject<Int> = EventSubject.create()
-    val positionObservable: EventStream<Int> = positionSubject
+    private val positionSubject: PublishSubject<Int> = PublishSubject.create()
+    val positionObservable: Observable<Int> = positionSubject
 
     init {
         // With stable ids, getItemId must return a distinct mediaId for every entry, placeholders
@@ -181,7 +181,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                 else -> targetIndex
             }
 
-            AppLog.instance.debug("PostMediaAdapter. OnItemMove $srcIndex -> $targetIndex")
+            AppLog.logger.debug("PostMediaAdapter. OnItemMove $srcIndex -> $targetIndex")
 
             // Обновление списка
             mediaItems.removeAt(srcIndex)
@@ -203,7 +203,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
         ) {
              // This runs once the drag ends. Placeholders and the add slot are filtered out before
              // the new order is saved.
-             MediaRepository.instance.saveMediaListAsync(mediaItems.filter{ it.isRealMedia() })
+             MediaRepository.instance().saveMediaListAsync(mediaItems.filter{ it.isRealMedia })
         }
     }
 
@@ -212,11 +212,11 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
      */
     fun dimensionRatioFor(size: Size): String {
         return if (size.width>size.height){
-            ratioPolicy.getWidthRatio()
+            ratioPolicy.flippedLabel()
         } else if (size.width<size.height){
-            ratioPolicy.getHeightRatio()
+            ratioPolicy.label()
         } else {
-            ratioPolicy.getHeightRatio()
+            ratioPolicy.label()
         }
     }
 
@@ -230,7 +230,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
             mediaItems.add(0, it)
 
             // bottom
-            if (mediaItems.size<=10 && post?.isReels()!=true) mediaItems.add(Media().apply { type = "empty" })
+            if (mediaItems.size<=10 && post?.isReels!=true) mediaItems.add(Media().apply { type = "empty" })
             mediaItems.add(Media().apply { type = "preview" })
         }
     }
