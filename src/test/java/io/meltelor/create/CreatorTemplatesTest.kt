@@ -223,19 +223,24 @@ class CreatorTemplatesTest {
         assertEquals("t_story_1", shadowOf(activity).resultIntent.getStringExtra("template_id"))
     }
 
+    /** Grants the gallery permissions and puts one photo of the colour in the device gallery: the file and its row. */
+    private fun galleryPhoto(app: MeltelorApplication, name: String, id: Long, colour: Int): Pair<File, MatrixCursor> {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/Trip/$name.jpg")
+        photo.parentFile!!.mkdirs()
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return photo to MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE)).apply {
+            addRow(arrayOf<Any>(id, photo.path, 1700000000L, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", name))
+        }
+    }
+
     @Test
     fun collectionPreviewOpensTheEditorWithPickedMedia() {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        // One photo in the device gallery.
-        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/Trip/sea.jpg")
-        photo.parentFile!!.mkdirs()
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
-            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
-            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE))
-        rows.addRow(arrayOf<Any>(7L, photo.path, 1700000000L, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", "sea"))
+        val (photo, rows) = galleryPhoto(app, "sea", 7L, Color.TRANSPARENT)
         PickAndEditTest.Gallery.rows = rows
         Robolectric.buildContentProvider(PickAndEditTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
 
@@ -337,17 +342,8 @@ class CreatorTemplatesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun exportedPictureShowsEachElementAtItsPlace() {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
         // A red photo in the device gallery; the gallery also takes the exported picture.
-        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/Trip/red.jpg")
-        photo.parentFile!!.mkdirs()
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        ImageToClipTest.Gallery.rows = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
-            MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE,
-            MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE)).apply {
-            addRow(arrayOf<Any>(9L, photo.path, 1700000000L, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", "red"))
-        }
+        ImageToClipTest.Gallery.rows = galleryPhoto(app, "red", 9L, Color.RED).second
         Robolectric.buildContentProvider(ImageToClipTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
         shadowOf(app.contentResolver).registerOutputStream(
             android.net.Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1"),
