@@ -88,7 +88,9 @@ class PostDetailsTest {
         val media = screen.findViewById<RecyclerView>(R.id.rvMedia)!!
         assertTrue(boot.waitFor({ media.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.ivMedia)?.drawable != null }, AppBoot.WAIT_MS))
 
-        // Reminder: picked in the date sheet, stored and scheduled.
+        // Reminder: picked in the date sheet, stored and scheduled. The sheet offers five minutes ahead cut to a
+        // 5-minute mark, which can be only seconds ahead: the test starts clear of that, so it is still ahead when scheduled.
+        boot.waitFor({ System.currentTimeMillis() % 300_000 < 255_000 }, 60_000)
         screen.findViewById<View>(R.id.remindMe)!!.performClick()
         assertTrue(boot.waitFor({ AppBoot.topFragment(activity) is DateAndTimeSelectorFragment }, AppBoot.WAIT_MS))
         AppBoot.topFragment(activity)!!.requireView().findViewById<View>(R.id.btnDone)!!.performClick()
