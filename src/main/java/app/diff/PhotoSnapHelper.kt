@@ -9,7 +9,8 @@ import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 /**
  * Snaps a horizontal photo strip so that a photo, not a gap, comes to rest at its start: the strip
  * selects the first visible photo once scrolling stops. The last photo gets the strip's width less
- * its own as room after it, so that the last photos too can scroll to the start.
+ * its own as room after it, so that the last photos too can scroll to the start; the room follows
+ * the strip's laid-out width, which grows as the panel holding the strip opens.
  */
 class PhotoSnapHelper : GravitySnapHelper(Gravity.START) {
 
@@ -24,5 +25,8 @@ class PhotoSnapHelper : GravitySnapHelper(Gravity.START) {
                     outRect.right = maxOf(0, parent.width - width)
             }
         })
+        recyclerView?.addOnLayoutChangeListener { view, left, _, right, _, oldLeft, _, oldRight, _ ->
+            if (right - left != oldRight - oldLeft) (view as RecyclerView).invalidateItemDecorations()
+        }
     }
 }

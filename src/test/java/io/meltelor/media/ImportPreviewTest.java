@@ -47,6 +47,11 @@ public class ImportPreviewTest {
     assertTrue("the crop controls show", boot.waitFor(() -> frame() && controls.isShown() && controls.getHeight() > 0, AppBoot.WAIT_MS));
     ShadowChoreographer.setPaused(false);
     frame();
+    View crop = preview.requireView().findViewById(io.meltelor.media.R.id.cropView);
+    int[] cropAt = new int[2], controlsAt = new int[2];
+    crop.getLocationInWindow(cropAt);
+    controls.getLocationInWindow(controlsAt);
+    assertTrue("the crop frame ends above the controls", cropAt[1] + crop.getHeight() <= controlsAt[1]);
     importPreviewed(boot, preview);
     assertTrue("the picked photo becomes a post", boot.waitFor(() -> boardPosts().size() == 1, AppBoot.WAIT_MS));
     assertTrue("the grid shows it", boot.waitFor(() -> planner.requireView().findViewById(R.id.rvPosts).isShown(), AppBoot.WAIT_MS));

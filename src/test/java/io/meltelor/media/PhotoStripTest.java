@@ -32,22 +32,36 @@ public class PhotoStripTest {
 
   @Test
   public void addNextAddsThePhotoTappedInTheStrip() throws Exception {
+    addsEachTappedPhoto(6, 0, 2, 5, 3);
+  }
+
+  /** Three photos fill less than two strip widths: the middle and the last one scroll to the start all the same. */
+  @Test
+  public void aShortStripAddsEachTappedPhoto() throws Exception {
+    addsEachTappedPhoto(3, 1, 0, 2);
+  }
+
+  private static void addsEachTappedPhoto(int galleryPhotos, int... taps) throws Exception {
     AppBoot boot = new AppBoot();
-    File[] photos = gallery(boot, 6);
+    File[] photos = gallery(boot, galleryPhotos);
     io.meltelor.ui.fragment.PlannerFragment planner = plannerWithAddPanel(boot);
     View panel = (View) planner.requireView().findViewById(R.id.btnAddNext).getParent();
     RecyclerView strip = panel.findViewById(R.id.recyclerView);
-    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, AppBoot.WAIT_MS));
+    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == galleryPhotos, AppBoot.WAIT_MS));
 
     // Each tapped photo, the first and the last included, is the one added: the strip scrolls it to its start
     // and selects it when it comes to rest there.
-    int[] taps = {0, 2, 5, 3};
+    // The board the app's start switched to may hold an earlier test's posts: only new posts count.
+    java.util.Set<Object> seen = new java.util.HashSet<>();
+    for (io.meltelor.model.Post post : boardPosts()) seen.add(post.getId());
+    int before = seen.size();
     for (int k = 0; k < taps.length; k++) {
-      int tap = taps[k], count = k + 1;
+      int tap = taps[k], count = before + k + 1;
       if (strip.findViewHolderForAdapterPosition(tap) == null) strip.scrollToPosition(0); // back to the start, as the panel reopens
-      strip.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
-      strip.layout(0, 0, 320, 96);
+      assertTrue("photo " + tap + " is laid out", boot.waitFor(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return strip.findViewHolderForAdapterPosition(tap) != null;
+      }, AppBoot.WAIT_MS));
       strip.findViewHolderForAdapterPosition(tap).itemView.performClick();
       boot.waitFor(() -> {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -59,6 +73,7 @@ public class PhotoStripTest {
       byte[] tapped = Files.readAllBytes(photos[tap].toPath());
       boolean added = false;
       for (io.meltelor.model.Post post : boardPosts()) {
+        if (!seen.add(post.getId())) continue;
         File stored = new File(database.DatabaseManager.getInstance().getMediaDao().getFirstByPostId(post.getId()).getImagePath());
         added |= java.util.Arrays.equals(tapped, Files.readAllBytes(stored.toPath()));
       }
