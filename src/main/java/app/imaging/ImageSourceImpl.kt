@@ -90,7 +90,7 @@ class ImageSourceImpl(private val context: Context) : ImageSource {
             )
             "shape" -> ShapeElement(
                 id, transform = transform, viewParams = viewParams, layoutParams = layoutParams, locked = locked,
-                state = ShapeElementState(fill = true, fillColor = params["color"]?.let { Color.parseColor(it) } ?: Color.BLACK)
+                state = ShapeElementState(background = Background(color = params["color"]?.let { Color.parseColor(it) } ?: Color.BLACK))
             )
             else -> GroupElement(
                 id, transform = transform, viewParams = viewParams, layoutParams = layoutParams, locked = locked

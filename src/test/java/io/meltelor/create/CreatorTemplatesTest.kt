@@ -39,6 +39,7 @@ import androidx.fragment.app.DialogFragment
 import app.textelement.TextElement
 import app.textelement.TextElementState
 import io.meltelor.create.ui.fragment.ControlsSheetBackgroundFragment
+import io.meltelor.create.ui.fragment.ControlsSheetShapeFragment
 import io.meltelor.create.ui.fragment.ControlsSheetTextFragment
 import io.meltelor.create.ui.view.ColorGridView
 import org.junit.AfterClass
@@ -327,6 +328,44 @@ class CreatorTemplatesTest {
             DatabaseManager.getInstance().postDao.getUnpublishedLocalByBoard(board.boardId).firstOrNull { it.templateId == "t_story_1" }
         }
         await { AppBoot.topFragment(main) as? io.meltelor.ui.fragment.PlannerFragment }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shapeSheetColoursTheTemplateShape() {
+        val (activity, editor) = openEditor("t_post_1")
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val shape = await { (0 until scene.childCount).map { scene.getChildAt(it) }.firstOrNull { it is ShapeElementView && it.width > 0 } as ShapeElementView? }
+        // Select the template's green shape and open its sheet; pick a palette colour far from green, then 50%.
+        scene.setActiveElement(shape)
+        editor.requireView().findViewById<View>(R.ViewIds.btnEdit)!!.performClick()
+        val sheet = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetShapeFragment }?.view }
+        val pages = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.ViewIds.viewPager)!!.getChildAt(0) as RecyclerView
+        val colours = await { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ColorGridView>(R.ViewIds.gridColorsView) }
+        colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 400)
+        colours.layout(0, 0, 1080, 400)
+        (0 until colours.childCount).firstOrNull { colours.getChildAt(it).performClick(); shape.elementState.background.color.let { c -> c != 0 && Color.green(c) < 100 } }
+        val picked = shape.elementState.background.color
+        assertTrue(picked != 0)
+        sheet.findViewById<android.widget.SeekBar>(R.ViewIds.spinnerTransparency)!!.progress = 50
+        editor.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val near = { c: Int, r: Int, g: Int, b: Int -> Math.abs(Color.red(c) - r) + Math.abs(Color.green(c) - g) + Math.abs(Color.blue(c) - b) < 30 }
+
+        // The editor draws the picked colour at half alpha: over white, half way to white.
+        val drawn = Bitmap.createBitmap(shape.width, shape.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        shape.draw(android.graphics.Canvas(drawn))
+        val half = { c: Int -> (c + 255) / 2 }
+        val (r, g, b) = Triple(half(Color.red(picked)), half(Color.green(picked)), half(Color.blue(picked)))
+        assertTrue("editor %08X, picked %08X".format(drawn.getPixel(shape.width / 2, shape.height / 2), picked),
+            near(drawn.getPixel(shape.width / 2, shape.height / 2), r, g, b))
+
+        // The saved picture shows it the same way on the template's white.
+        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        val export = android.graphics.BitmapFactory.decodeFile(await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") })
+        val scale = scene.width / 1080f
+        val saved = export.getPixel(((shape.x + shape.width / 2) / scale).toInt(), ((shape.y + shape.height / 2) / scale).toInt())
+        assertTrue("saved %08X, picked %08X".format(saved, picked), near(saved, r, g, b))
     }
 
     /** True if some pixel of the export inside the editor view's box, scaled to the export, passes [ink]. */

@@ -303,7 +303,7 @@ open class ShapeElementView(
             background.alpha = state.background.alphaValue
         } else {
             backgroundTintList = null
-            setBackgroundColor(state.background.color)
+            setBackgroundColor(state.background.getAlphaColor())
         }
 
         // Runs after every field above is set, because it reads them. It does not invalidate.
