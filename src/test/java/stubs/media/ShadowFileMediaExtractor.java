@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,5 +39,17 @@ public class ShadowFileMediaExtractor extends ShadowMediaExtractor {
       }
     }
     super.setDataSource(path);
+  }
+
+  /** As the platform since API 21: the sample goes at offset, and position and limit frame the data just read. */
+  @Implementation
+  @Override
+  protected int readSampleData(ByteBuffer buffer, int offset) {
+    buffer.clear().position(offset);
+    int size = super.readSampleData(buffer, offset);
+    if (size >= 0) {
+      buffer.limit(offset + size).position(offset);
+    }
+    return size;
   }
 }
