@@ -24,6 +24,7 @@ import io.meltelor.start.AppBoot
 import io.meltelor.ui.fragment.HomeFragment
 import io.meltelor.ui.fragment.VideoCreateCompleteFragment
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 /**
- * Home's video editor card: two picked clips open the story editor; one is split in two, one is
+ * Home's video editor card: three picked clips open the story editor; one is split in two, one is
  * deleted, one is trimmed, the story is exported into one video and the home shows the complete screen for it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +60,7 @@ class StoryEditorTest {
         shadowOf(boot.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
         val folder = File(Environment.getExternalStorageDirectory(), "Movies/Trip").apply { mkdirs() }
-        val clips = listOf(1500, 2500).mapIndexed { i, size ->
+        val clips = listOf(1500, 2500, 2000).mapIndexed { i, size ->
             File(folder, "clip$i.mp4").apply { writeBytes(ByteArray(size) { (it + i).toByte() }) }
         }
         clips.forEach { ShadowMediaMetadataRetriever.addMetadata(it.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000") }
@@ -77,12 +78,12 @@ class StoryEditorTest {
         assertTrue(AppBoot.describe(main), boot.waitFor({ AppBoot.topFragment(main) is HomeFragment }, AppBoot.WAIT_MS))
         AppBoot.topFragment(main)!!.requireView().findViewById<View>(io.meltelor.R.id.btnVideoEditor)!!.performClick()
 
-        // The media picker: the folder row, then the two clips; pick both.
+        // The media picker: the folder row, then the three clips; pick them all.
         fun picker() = main.supportFragmentManager.findFragmentByTag(MediaSelector2Fragment::class.java.simpleName)
         assertTrue(boot.waitFor({ picker()?.view?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)
-            ?.adapter?.itemCount == 3 }, AppBoot.WAIT_MS))
+            ?.adapter?.itemCount == 4 }, AppBoot.WAIT_MS))
         val picked = FragmentMediaSelectorV2Binding.bind(picker()!!.requireView())
-        for (position in 1..2) {
+        for (position in 1..3) {
             picked.rvContent.measure(1080, 1920)
             picked.rvContent.layout(0, 0, 1080, 1920)
             picked.rvContent.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -102,20 +103,20 @@ class StoryEditorTest {
         views.btnSplit.performClick()
         assertTrue(boot.waitFor({ views.rootSplitTimelineView.visibility == View.VISIBLE }, AppBoot.WAIT_MS))
         views.btnSplitTimelineDone.performClick()
-        assertTrue(boot.waitFor({ views.rvSegments.adapter!!.itemCount == 3 + 2 }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ views.rvSegments.adapter!!.itemCount == 4 + 2 }, AppBoot.WAIT_MS))
         var segments = editor.viewModel.getSegments()
         assertEquals(clips[1].path, segments[2].mediaPath)
         assertTrue(segments.take(2).all { it.mediaPath != clips[0].path && File(it.mediaPath).exists() })
 
-        // Delete the selected (first) segment, confirmed in the dialog: two segments are left.
+        // Delete the selected (first) segment, confirmed in the dialog: three segments are left.
         views.btnDelete.performClick()
         fun dialog() = editor.childFragmentManager.fragments.firstOrNull { it is InfoDialog && it.view != null }
         assertTrue(boot.waitFor({ dialog()?.requireView()?.findViewById<View>(io.meltelor.core.R.id.btnPositive)?.isShown == true }, AppBoot.WAIT_MS))
         dialog()!!.requireView().findViewById<View>(io.meltelor.core.R.id.btnPositive)!!.performClick()
-        assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 2 }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 3 }, AppBoot.WAIT_MS))
         assertEquals(segments.drop(1).map { it.mediaPath }, editor.viewModel.getSegments().map { it.mediaPath })
 
-        // Trim the selected (second) segment: open Trim, drag the range's end side to the middle, Done.
+        // Trim the selected (last) segment: open Trim, drag the range's end side to the middle, Done.
         views.btnTrim.performClick()
         assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.VISIBLE && views.viewFramesTimeline.selectionEnd > 0 }, AppBoot.WAIT_MS))
         val range = views.viewFramesTimeline.findViewById<FrameSidesRangeSelector>(R.id.viewFrameSidesRangeSelector)!!
@@ -125,16 +126,18 @@ class StoryEditorTest {
         views.btnTimelineDone.performClick()
         assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.GONE }, AppBoot.WAIT_MS))
         segments = editor.viewModel.getSegments()
-        assertEquals(clips[1].path, segments[1].mediaPath)
-        assertEquals(0L, segments[1].clipping.start)
-        assertTrue("${segments[1]}", segments[1].duration in 1000L..2000L)
+        assertEquals(clips[2].path, segments[2].mediaPath)
+        assertEquals(0L, segments[2].clipping.start)
+        assertTrue("${segments[2]}", segments[2].duration in 1000L..2000L)
 
-        // Export joins the segments into one video and hands it back to home, which shows it.
+        // Export joins the segments' kept parts in order into one video (under the stand-in a clip is one sample at
+        // 0 s, so the split's second half keeps nothing) and hands it back to home, which shows it.
         views.btnNext.performClick()
         assertTrue(boot.waitFor({ shadowOf(creator).resultIntent?.getStringExtra("result_filename") != null }, AppBoot.WAIT_MS))
         val result = shadowOf(creator).resultIntent
         assertEquals("result_type_video_story", result.getStringExtra("result_type"))
-        assertEquals(segments.sumOf { File(it.mediaPath).length() }, File(result.getStringExtra("result_filename")!!).length())
+        assertArrayEquals(segments.map { File(it.mediaPath).readBytes() }.reduce(ByteArray::plus),
+            File(result.getStringExtra("result_filename")!!).readBytes())
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
         assertTrue(boot.waitFor({ AppBoot.topFragment(main) is VideoCreateCompleteFragment }, AppBoot.WAIT_MS))
     }

@@ -35,6 +35,7 @@ import app.ui.binding.PreviewPauseBinding
 import database.DatabaseManager
 import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -186,9 +187,9 @@ class ReelsTest {
         val segments = editor.viewModel.getSegmentList()
         assertEquals(clips.map(File::getPath), segments.map { it.media?.dataPath })
         assertTrue(segments.all { File(it.mediaPath).length() > 0 })
-        val joined = segments.sumOf { File(it.mediaPath).length() }
-        assertEquals(joined, File(result.getStringExtra("result_filename")!!).length())
-        assertEquals(joined, Gallery.saved.length())
+        val joined = segments.map { File(it.mediaPath).readBytes() }.reduce(ByteArray::plus)
+        assertArrayEquals(joined, File(result.getStringExtra("result_filename")!!).readBytes())
+        assertArrayEquals(joined, Gallery.saved.readBytes())
     }
 
     @Test
