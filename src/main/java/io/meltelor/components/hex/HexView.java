@@ -92,8 +92,8 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
         elevationBase = 1.0f * getResources().getDisplayMetrics().density;
         zOffset = 1.0f * getResources().getDisplayMetrics().density;
 
-        // A 24dp icon, e.g. 72px at density 3.0.
-        iconSizePx = (int) (24 * getResources().getDisplayMetrics().density);
+        // A 56dp icon box, e.g. 168px at density 3.0: room for the placeholder's word.
+        iconSizePx = (int) (56 * getResources().getDisplayMetrics().density);
 
         hexBackground = new ImageView(getContext());
         LayoutParams hexParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -110,7 +110,6 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
         iconView = new ImageView(getContext());
         iconView.setAlpha(0);
         iconView.setVisibility(GONE);
-        iconView.setColorFilter(Color.WHITE);
         iconView.setImageResource(R.drawable.ic_add_black_24dp);
 
         LayoutParams iconParams = new LayoutParams(
