@@ -81,7 +81,7 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
 
         hexDrawable.visibilityProperty.set(hexDrawable, 0);
         hexDrawable.progressProperty.set(hexDrawable, 0f);
-        iconView.setAlpha(0);
+        iconView.setAlpha(0f);
         iconView.setVisibility(GONE);
 
         state = 1;
@@ -108,13 +108,13 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
         addView(hexBackground, hexParams);
 
         iconView = new ImageView(getContext());
-        iconView.setAlpha(0);
+        // The view's alpha, which the fade-in raises (setAlpha(int) would set the image's alpha to 0 for good).
+        iconView.setAlpha(0f);
         iconView.setVisibility(GONE);
         iconView.setImageResource(R.drawable.ic_add_black_24dp);
 
-        LayoutParams iconParams = new LayoutParams(
-                MeasureSpec.makeMeasureSpec(iconSizePx, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(iconSizePx, MeasureSpec.EXACTLY));
+        // A size, not a measure spec (whose mode bits make a huge width).
+        LayoutParams iconParams = new LayoutParams(iconSizePx, iconSizePx);
 
         iconParams.topToTop = LayoutParams.PARENT_ID;
         iconParams.bottomToBottom = LayoutParams.PARENT_ID;
