@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
@@ -212,6 +213,9 @@ class ReelsTest {
         val sheet = complete.childFragmentManager.findFragmentByTag("BoardSelectFragment")!!
         // The sheet lists the boards.
         assertTrue(boot.waitFor({ BoardsDialogBinding.bind(sheet.requireView()).rvBoards.run { height > 0 && childCount > 0 } }, 30_000))
+        // The picked card (the first) draws its selected frame, not the one an unpicked card draws.
+        val frame = BoardsDialogBinding.bind(sheet.requireView()).rvBoards.getChildAt(0).foreground as StateListDrawable
+        assertTrue(frame.current !== frame.getStateDrawable(frame.findStateDrawableIndex(IntArray(0))))
         BoardsDialogBinding.bind(sheet.requireView()).btnContinue.performClick()
 
         // The post lands on the active board, and the planner that opens shows it.
