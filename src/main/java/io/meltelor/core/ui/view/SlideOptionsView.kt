@@ -39,6 +39,7 @@ class SlideOptionsView : LinearLayout {
             addView(TextView(context).apply {
                 text = label
                 gravity = Gravity.CENTER
+                setBackgroundResource(io.meltelor.R.drawable.selector_accent_light)
                 setOnClickListener { select(index, true) }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
