@@ -123,7 +123,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
                 it
             )
         }.flatMap {
-            carouselRepository.insertMedia(it)
+            carouselRepository.deleteAndCount(it)
         }.map { media }
     }
 
@@ -221,8 +221,6 @@ class PostDetailsViewModel @JvmOverloads constructor(
         }.doOnError {
             setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
             AppLog.logger.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
-        }.doFinally {
-            setState(Message.EmptyError)
         }.subscribe()
     }
 
@@ -269,8 +267,6 @@ class PostDetailsViewModel @JvmOverloads constructor(
             .doOnError {
                 setState(Message.Hint("Sharing failed.\n" + it.localizedMessage))
                 AppLog.logger.error("PostDetails. Sharing failed.\n" + it.localizedMessage)
-            }.doFinally {
-                setState(Message.EmptyError)
             }.subscribe()
     }
 

@@ -159,11 +159,12 @@ class Post(
     }
 
     /**
-     * The replacement takes over the target's mediaId and this post's id. target must be in the
-     * list, else indexOfFirst gives -1 and the assignment throws.
+     * The replacement takes over the target's mediaId, its position and this post's id. target
+     * must be in the list, else indexOfFirst gives -1 and the assignment throws.
      */
     fun replaceMedia(target: Media, media: Media) {
         media.mediaId = target.mediaId
+        media.position = target.position
         media.postId = id
         // postType follows the new media type only on a personal board, and never for a local
         // carousel.

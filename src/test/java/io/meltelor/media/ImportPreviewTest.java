@@ -80,7 +80,7 @@ public class ImportPreviewTest {
   }
 
   /** The picker's Done: the import preview. */
-  private static Fragment openPreview(AppBoot boot, Fragment picker) {
+  static Fragment openPreview(AppBoot boot, Fragment picker) {
     FragmentActivity host = picker.requireActivity();
     picker.requireView().findViewById(io.meltelor.media.R.id.btnDone).performClick();
     assertTrue("the import preview shows", boot.waitFor(() -> preview(host) != null, AppBoot.WAIT_MS));
@@ -88,7 +88,7 @@ public class ImportPreviewTest {
   }
 
   /** Crop mode's Done applies the crop, then the header's Done imports. */
-  private static void importPreviewed(AppBoot boot, Fragment preview) {
+  static void importPreviewed(AppBoot boot, Fragment preview) {
     View controls = preview.requireView().findViewById(io.meltelor.media.R.id.controls_modification);
     assertTrue("the crop controls show", boot.waitFor(() -> controls.isShown() && controls.getHeight() > 0, AppBoot.WAIT_MS));
     View headerDone = preview.requireView().findViewById(io.meltelor.media.R.id.btnDone);

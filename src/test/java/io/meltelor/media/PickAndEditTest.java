@@ -140,6 +140,16 @@ public class PickAndEditTest {
 
   /** The planner (the remote config turns the home screen off) with its Add panel open. */
   static io.meltelor.ui.fragment.PlannerFragment plannerWithAddPanel(AppBoot boot) throws Exception {
+    io.meltelor.ui.fragment.PlannerFragment planner = planner(boot);
+    if (planner.requireView().findViewById(R.id.btnAddNext) == null) {
+      planner.requireView().findViewById(R.id.btnAdd).performClick();
+    }
+    assertTrue("Add panel opens", boot.waitFor(() -> planner.requireView().findViewById(R.id.btnAddNext) != null, AppBoot.WAIT_MS));
+    return planner;
+  }
+
+  /** The planner, which the remote config makes the first screen, on an active board. */
+  static io.meltelor.ui.fragment.PlannerFragment planner(AppBoot boot) throws Exception {
     File flags = File.createTempFile("flags", ".json");
     Files.write(flags.toPath(), "{\"app_home_enabled\": 0}".getBytes());
     System.setProperty("firebase.remoteconfig.file", flags.getAbsolutePath());
@@ -147,12 +157,7 @@ public class PickAndEditTest {
     System.clearProperty("firebase.remoteconfig.file");
     assertTrue(boot.waitFor(() -> AppBoot.topFragment(main) instanceof io.meltelor.ui.fragment.PlannerFragment
         && app.account.BoardManager.getInstance().getHasActiveBoard(), AppBoot.WAIT_MS));
-    io.meltelor.ui.fragment.PlannerFragment planner = (io.meltelor.ui.fragment.PlannerFragment) AppBoot.topFragment(main);
-    if (planner.requireView().findViewById(R.id.btnAddNext) == null) {
-      planner.requireView().findViewById(R.id.btnAdd).performClick();
-    }
-    assertTrue("Add panel opens", boot.waitFor(() -> planner.requireView().findViewById(R.id.btnAddNext) != null, AppBoot.WAIT_MS));
-    return planner;
+    return (io.meltelor.ui.fragment.PlannerFragment) AppBoot.topFragment(main);
   }
 
   static java.util.List<io.meltelor.model.Post> boardPosts() {

@@ -10,24 +10,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.account.MediaRepository
 import app.adapter.PostMediaAdapter
 import app.billing.PlanLimits
 import app.data.SnippetRepository
+import app.gallery.MediaCache
 import app.log3.AppLog
 import app.prefs.AppPreferences
 import app.ui.binding.CaptionEditorBinding
 import app.viewmodel3.PostDetailsViewModel
+import core.ui.Message
+import image.editor.EditorLauncher
 import io.meltelor.AppState
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.CoreFragment
+import io.meltelor.dialogs.PreviewFragment
+import io.meltelor.media.MediaSelector
 import io.meltelor.model.HashtagSet
+import io.meltelor.model.Media
 import io.meltelor.model.Post
 import io.meltelor.model.Reminder
 import io.meltelor.ui.dialog.FeatureOnBoardingGenerateCaptionDialogFragment
@@ -35,10 +44,13 @@ import io.meltelor.ui.dialog.GenerateCaptionSheetFragment
 import io.meltelor.ui.dialog.PremiumFeatureDialogFragment
 import io.meltelor.ui.dialog.SnippetEditorFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * Details of one planned post: its caption editor (hashtag sets, snippets and AI captions go into
- * the caption), the reminder and sharing. The caption is saved on save, on leaving and on pause.
+ * Details of one planned post: its media row (add, edit, change, delete, preview, drag to reorder),
+ * its caption editor (hashtag sets, snippets and AI captions go into the caption), the reminder and
+ * sharing. The caption is saved on save, on leaving and on pause.
  */
 class PostDetailsFragment(
     private val viewModelFactoryProducer: () -> ViewModelProvider.Factory
@@ -50,6 +62,8 @@ class PostDetailsFragment(
     val viewModel by viewModels<PostDetailsViewModel>(factoryProducer = viewModelFactoryProducer)
 
     private var binding: CaptionEditorBinding? = null
+    private var mediaActionsJob: Disposable? = null
+    private var shownMessage: Message? = null
 
     private val appState: AppState
         get() = requireContext().applicationContext as AppState
@@ -67,7 +81,10 @@ class PostDetailsFragment(
         val binding = CaptionEditorBinding.bind(view).also { binding = it }
         binding.title.text = viewModel.getBoardName()
         binding.mediaList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.mediaList.adapter = PostMediaAdapter().apply { post = viewModel.post; setMediaItems(viewModel.post.mediaList) }
+        val mediaAdapter = PostMediaAdapter().apply { post = viewModel.post; setMediaItems(viewModel.post.mediaList) }
+        binding.mediaList.adapter = mediaAdapter
+        ItemTouchHelper(mediaAdapter.touchCallback).attachToRecyclerView(binding.mediaList)
+        mediaAdapter.positionObservable.subscribe { onMediaClick(it) }.also { createDisposable.add(it) }
         binding.captionInput.setText(viewModel.post.caption?.caption ?: "")
         updateCaptionCount()
         binding.captionInput.addTextChangedListener(object : TextWatcher {
@@ -84,7 +101,8 @@ class PostDetailsFragment(
         binding.backButton.setOnClickListener { saveCaption { goBack() } }
         binding.saveButton.setOnClickListener { saveCaption { goBack() } }
         binding.postButton.setOnClickListener {
-            viewModel.shareCaption(requireActivity(), captionText(), true)
+            if (viewModel.post.isReels) viewModel.shareToReels(requireActivity(), captionText(), true)
+            else viewModel.shareCaption(requireActivity(), captionText(), true)
         }
         binding.generateButton.setOnClickListener { openGenerateCaption() }
         binding.generateCaption.root.setOnClickListener { openGenerateCaption() }
@@ -102,7 +120,14 @@ class PostDetailsFragment(
             .subscribe { binding.snippetsView.clearSearch() }.also { createDisposable.add(it) }
 
         viewModel.getReminderData().observe(viewLifecycleOwner) { showReminder(it) }
-        viewModel.state.observe(viewLifecycleOwner) { binding.progress.root.isVisible = it == core.ui.Message.EmptyHint }
+        viewModel.state.observe(viewLifecycleOwner) {
+            binding.progress.root.isVisible = it == Message.EmptyHint
+            // A recreated view is handed the last state again; each message shows once.
+            if ((it is Message.Info || it is Message.Hint) && it !== shownMessage) {
+                shownMessage = it
+                showToast(it.message.ifEmpty { getString(it.messageRes) })
+            }
+        }
         showReminder(viewModel.getReminder())
 
         if (arguments?.getString("action") == ACTION_SHOW_GENERATE_CAPTION) openGenerateCaption()
@@ -115,7 +140,60 @@ class PostDetailsFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mediaActionsJob?.dispose()
         binding = null
+    }
+
+    private val mediaAdapter: PostMediaAdapter?
+        get() = binding?.mediaList?.adapter as? PostMediaAdapter
+
+    /** The add slot picks files for the post; a picture shows its actions. */
+    private fun onMediaClick(position: Int) {
+        val media = mediaAdapter?.getMediaAt(position) ?: return
+        if (media.isEmpty) {
+            MediaSelector.getInstance().showMediaSelector(requireActivity())
+                .filter { !it.isRejected }
+                .flatMapSingle { viewModel.addMediaFiles(it.files) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { mediaAdapter?.appendMedia(it) }
+            return
+        }
+        mediaActionsJob?.dispose()
+        mediaActionsJob = binding?.mediaActions?.show()?.subscribe { onMediaAction(it, position, media) }
+    }
+
+    private fun onMediaAction(action: Int, position: Int, media: Media) {
+        val activity = activity ?: return
+        when (action) {
+            10 -> {
+                if (media.isVideo) {
+                    showToast(getString(R.string.video_editing_not_available))
+                    return
+                }
+                EditorLauncher.getInstance()
+                    .openEditor(activity, media.localPath, MediaCache.getInstance().createImageFile().path)
+                    .observeOn(Schedulers.io())
+                    .flatMapSingle { path -> media.imagePath = path; MediaRepository.instance().updateMedia(media) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { mediaAdapter?.replaceMediaAt(it, position) }
+            }
+            11 -> MediaSelector.getInstance().showMediaSelector(activity, singleItem = true, maxItems = 1)
+                .filter { !it.isRejected && it.files.isNotEmpty() }
+                .flatMapSingle { viewModel.replaceMedia(media, it.files[0]) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { mediaAdapter?.replaceMediaAt(it, position) }
+            12 -> {
+                if (viewModel.post.hasSingleMedia()) {
+                    showToast(getString(R.string.cannot_delete_the_latest_element))
+                    return
+                }
+                viewModel.saveMedia(media).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { removed -> mediaAdapter?.removeMedia(removed) }
+            }
+            13 -> binding?.mediaList?.findViewHolderForAdapterPosition(position)?.itemView
+                ?.findViewById<ImageView>(R.id.ivMedia)?.let { PreviewFragment.open(activity, it, media) }
+        }
     }
 
     private fun captionText(): String = binding?.captionInput?.text?.toString() ?: ""
