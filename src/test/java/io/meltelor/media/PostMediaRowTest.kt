@@ -57,8 +57,7 @@ class PostMediaRowTest {
 
     @Test
     fun plusAddsPhotosUpToTheCarouselLimit() {
-        PickAndEditTest.gallery(boot, 3)
-        planner = PickAndEditTest.planner(boot)
+        start(3)
 
         // A single photo gains two: the reopened post is a carousel of three.
         val single = post("local_image", 1)
@@ -84,8 +83,7 @@ class PostMediaRowTest {
 
     @Test
     fun editChangeDeleteAndPreviewAPicture() {
-        PickAndEditTest.gallery(boot, 1)
-        planner = PickAndEditTest.planner(boot)
+        start(1)
         val gles2 = ConfigurationInfo().apply { reqGlEsVersion = 0x20000 }
         shadowOf(boot.app().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setDeviceConfigurationInfo(gles2)
         val post = post("local_carousel", 2)
@@ -139,8 +137,7 @@ class PostMediaRowTest {
 
     @Test
     fun dragReordersAndAReelSharesItsVideo() {
-        PickAndEditTest.gallery(boot, 1)
-        planner = PickAndEditTest.planner(boot)
+        start(1)
         val post = post("local_carousel", 2)
         open(post)
         val second = shown()[1].imagePath
@@ -172,6 +169,12 @@ class PostMediaRowTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("video/*", share.type)
         assertTrue(io.meltelor.reels.ReelsTest.Gallery.saved.readBytes().contentEquals(video.readBytes()))
+    }
+
+    /** The planner, started with this many photos in the device gallery. */
+    private fun start(galleryPhotos: Int) {
+        PickAndEditTest.gallery(boot, galleryPhotos)
+        planner = PickAndEditTest.planner(boot)
     }
 
     /** A post of pictures stored in the app, on the planner's board; the planner shows it. */
