@@ -309,6 +309,9 @@ class PostDetailsViewModel @JvmOverloads constructor(
             // Each media is tied to this post before the list is saved.
             it.postId = post.id
         }.toList().flatMap { mediaList: List<Media> ->
+            // Added media follow the post's last one, in the order picked.
+            val last = post.mediaList.maxOfOrNull { it.position } ?: 0
+            mediaList.forEachIndexed { index, media -> media.position = last + index + 1 }
             carouselRepository.insertMedia(mediaList)
         }.doOnSuccess {
             it.forEach(post::addMedia)

@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.account.PostRepository
@@ -95,13 +96,22 @@ class PostMediaRowTest {
         val host = planner.requireActivity()
         var editor: ImageEditorFragment? = null
         assertTrue("the editor shows the picture", boot.waitFor({
-            editor = host.supportFragmentManager.findFragmentByTag("ImageEditorFragment") as? ImageEditorFragment
+            editor = editor(host)
             editor?.view != null && editor!!.binding.viewProgress.root.visibility == View.GONE
         }, AppBoot.WAIT_MS))
         editor!!.binding.btnSave.performClick()
         assertTrue(boot.waitFor({ stored(post).none { it.imagePath == first } }, AppBoot.WAIT_MS))
+        assertFalse("no activity bar over the details", (host as AppCompatActivity).supportActionBar!!.isShowing)
         reopen(post)
         assertTrue(File(shown()[0].imagePath!!).length() > 0 && shown()[0].imagePath != first)
+        // Closed without saving: the picture stays, and so does the bar's absence.
+        val kept = stored(post).map { it.imagePath }
+        action(2, R.id.btnEdit)
+        assertTrue(boot.waitFor({ editor(host)?.view != null }, AppBoot.WAIT_MS))
+        editor(host)!!.binding.btnClose.performClick()
+        assertTrue(boot.waitFor({ frame(); editor(host) == null }, AppBoot.WAIT_MS))
+        assertFalse(host.supportActionBar!!.isShowing)
+        assertEquals(kept, stored(post).map { it.imagePath })
 
         // Change: one picked photo replaces the second picture.
         action(2, R.id.btnChange)
@@ -137,7 +147,7 @@ class PostMediaRowTest {
 
     @Test
     fun dragReordersAndAReelSharesItsVideo() {
-        start(1)
+        start(3)
         val post = post("local_carousel", 2)
         open(post)
         val second = shown()[1].imagePath
@@ -150,6 +160,20 @@ class PostMediaRowTest {
         assertEquals(second, shown()[0].imagePath)
         back()
         assertTrue(boot.waitFor({ planner.postAdapter.getItem(position(post))!!.firstMedia.imagePath == second }, AppBoot.WAIT_MS))
+
+        // Two photos added after the drag follow the post's pictures, in the order picked.
+        open(post)
+        addFromGallery(3, 1)
+        assertTrue(boot.waitFor({ stored(post).size == 4 }, AppBoot.WAIT_MS))
+        val order = stored(post).map { it.imagePath }
+        assertEquals(second, order[0])
+        assertEquals(listOf(false, false, true, true), stored(post).map(::fromGallery))
+        assertTrue("in the order picked", red(order[2]) > red(order[3]))
+        assertEquals(order, shown().map { it.imagePath })
+        reopen(post)
+        assertEquals(order, shown().map { it.imagePath })
+        back()
+        assertEquals(second, planner.postAdapter.getItem(position(post))!!.firstMedia.imagePath)
 
         // A reels post's Post: its video goes to Instagram as a reel, its caption to the clipboard.
         val provider = ProviderInfo().apply { authority = MediaStore.AUTHORITY }
@@ -257,6 +281,12 @@ class PostMediaRowTest {
         val bitmap = android.graphics.BitmapFactory.decodeFile(media.imagePath)
         return Color.green(bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)) > 150
     }
+
+    private fun editor(host: androidx.fragment.app.FragmentActivity) =
+        host.supportFragmentManager.findFragmentByTag("ImageEditorFragment") as? ImageEditorFragment
+
+    private fun red(path: String?): Int =
+        android.graphics.BitmapFactory.decodeFile(path).let { Color.red(it.getPixel(it.width / 2, it.height / 2)) }
 
     /** The post's pictures as stored, in order. */
     private fun stored(post: Post): List<Media> =

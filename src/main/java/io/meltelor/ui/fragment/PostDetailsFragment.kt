@@ -172,6 +172,8 @@ class PostDetailsFragment(
                 }
                 EditorLauncher.getInstance()
                     .openEditor(activity, media.localPath, MediaCache.getInstance().createImageFile().path)
+                    // The editor shows the activity's bar when it ends; this screen has its own header.
+                    .doFinally { hideActionBar() }
                     .observeOn(Schedulers.io())
                     .flatMapSingle { path -> media.imagePath = path; MediaRepository.instance().updateMedia(media) }
                     .observeOn(AndroidSchedulers.mainThread())
