@@ -78,6 +78,7 @@ class PostMediaRowTest {
         addFromGallery(1, 2, 3)
         assertTrue(boot.waitFor({ ShadowToast.getTextOfLatestToast() == "A carousel can contain up to 10 elements" }, AppBoot.WAIT_MS))
         assertTrue(boot.waitFor({ stored(nine).size == 10 }, AppBoot.WAIT_MS))
+        assertTrue(boot.waitFor({ shown().size == 10 }, AppBoot.WAIT_MS))
         reopen(nine)
         assertEquals(10, shown().size)
     }
@@ -169,7 +170,7 @@ class PostMediaRowTest {
         assertEquals(second, order[0])
         assertEquals(listOf(false, false, true, true), stored(post).map(::fromGallery))
         assertTrue("in the order picked", red(order[2]) > red(order[3]))
-        assertEquals(order, shown().map { it.imagePath })
+        assertTrue("the row shows the stored order", boot.waitFor({ shown().map { it.imagePath } == order }, AppBoot.WAIT_MS))
         reopen(post)
         assertEquals(order, shown().map { it.imagePath })
         back()
