@@ -36,7 +36,7 @@ class InstaUser(
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(id, username, fullName, profilePicture, counts)
+        return Objects.hash(id)
     }
 
 }
