@@ -142,6 +142,7 @@ class InterstitialAdController(
                     // While this is set, requestPermission skips every show.
                     initialLimitActive = true
                     logMessage("Initial delay limit ${min} min. Ignore cache")
+                    scheduleDelayCheck()
                 } else {
                     initialLimitActive = false
                     if (!adWrapper.isReady) return@doOnSuccess
@@ -152,9 +153,12 @@ class InterstitialAdController(
     }
 
     private fun scheduleDelayCheck() {
+        // Held in disposables, so onStart's clear stops the retries and onStop's
+        // checkInitialDelay starts them again.
         Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnComplete { checkInitialDelay() }
             .subscribe()
+            .also { disposables.add(it) }
     }
 
     private fun monitorState() {
@@ -166,7 +170,7 @@ class InterstitialAdController(
             .doOnError(Consumer { logStateError(it) })
             .doOnSubscribe(Consumer { logStartMonitoring(it) })
             .doFinally { logStopMonitoring() }
-            .subscribe()
+            .subscribe({ }, { })
         disposables.add(stateDisposable!!)
     }
 
