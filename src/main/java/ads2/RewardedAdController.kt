@@ -111,7 +111,7 @@ class RewardedAdController(
             .doOnError(Consumer { logStateError(it) })
             .doOnSubscribe(Consumer { logStartMonitoring(it) })
             .doFinally { logStopMonitoring() }
-            .subscribe()
+            .subscribe({ }, { })
         disposables.add(stateDisposable!!)
     }
 
