@@ -58,7 +58,7 @@ class AccountManager(context: Application) {
                 activeAccount = account
                 accountSubject.onNext(account)
             }
-            .subscribe()
+            .subscribe({ }, { })
 
         // Every account pushed into the subject is checked, both the initial load and each switch,
         // so a token nearing expiry is refreshed as soon as that account becomes active.
@@ -95,7 +95,7 @@ class AccountManager(context: Application) {
                         AppEvents.trackTokenRefreshFailed()
                         FirebaseCrashlytics.getInstance().recordException(it)
                     }
-                    .subscribe()
+                    .subscribe({ }, { })
             }
             .doOnError {
                 // This only logs. The subscription still ends, so later accounts would not be
