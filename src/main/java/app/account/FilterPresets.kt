@@ -31,7 +31,7 @@ private val filters: List<Filter> = listOf(
     Filter(31, "GH1", 30, "Golden Hour", true, lutRes = R.drawable.goldenhour_1),
     Filter(32, "GH2", 30, "Golden Hour", true, lutRes = R.drawable.goldenhour_2),
     Filter(33, "GH3", 30, "Golden Hour", true, lutRes = R.drawable.goldenhour_3),
-    Filter(33, "GH4", 30, "Golden Hour", true, lutRes = R.drawable.goldenhour_4),
+    Filter(34, "GH4", 30, "Golden Hour", true, lutRes = R.drawable.goldenhour_4),
 
     Filter(41, "AE1", 40, "Aesthetic", true, lutRes = R.drawable.aesthetic_06),
     Filter(42, "AE2", 40, "Aesthetic", true, lutRes = R.drawable.aesthetic_07),
@@ -43,7 +43,7 @@ private val filters: List<Filter> = listOf(
     Filter(61, "AV1", 60, "Avocado", true, lutRes = R.drawable.avocado_4),
     Filter(62, "AV2", 60, "Avocado", true, lutRes = R.drawable.avocado_5),
     Filter(63, "AV3", 60, "Avocado", true, lutRes = R.drawable.avocado_6),
-    Filter(63, "AV3", 60, "Avocado", true, lutRes = R.drawable.avocado_7),
+    Filter(64, "AV4", 60, "Avocado", true, lutRes = R.drawable.avocado_7),
 
     Filter(71, "D1", 70, "Dreamy", true, lutRes = R.drawable.blossom_5),
     Filter(72, "D2", 70, "Dreamy", true, lutRes = R.drawable.blossom_6),
