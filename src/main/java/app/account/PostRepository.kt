@@ -393,6 +393,7 @@ class PostRepository private constructor(application: Application) {
                     postDao.markDeleted(post.id, System.currentTimeMillis())
                 }
                 captionDao.updateCaption(text.trim(), mainPost.id)
+                postDao.updatePost(mainPost)
                 // Media are renumbered from 1 in their order on the merged post, so the ordering
                 // has no gaps or duplicates.
                 var order = 1
@@ -617,8 +618,13 @@ class PostRepository private constructor(application: Application) {
                 AppLog.logger.debug("PostRepository. sync disposed")
                 syncStateSubject.onNext(SyncState.IdleState)
             }
-            .doOnComplete { syncStateSubject.onNext(SyncState.FinishedState) }
-            .subscribe()
+            .doOnComplete {
+                val state = syncStateSubject.value
+                if (state !is SyncState.TokenExpiredState && state !is SyncState.TokenErrorState) {
+                    syncStateSubject.onNext(SyncState.FinishedState)
+                }
+            }
+            .subscribe({}, { e -> AppLog.logger.error("PostRepository. Sync failed. " + e.localizedMessage) })
         // Kept so pending syncs can be disposed together.
         syncDisposables.add(disposable)
     }
