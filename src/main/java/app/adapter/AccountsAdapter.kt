@@ -118,6 +118,8 @@ class AccountsAdapter(
      */
     fun setAccounts(value: List<Account>) {
         items.clear()
+        selectedPositions.clear()
+        hasSelectionLiveData.postValue(false)
 
         if (!withAllOption) {
             items += Item.AccountItem(defaultAccount)
@@ -273,7 +275,7 @@ class AccountsAdapter(
             if (withAllOption) {
                 toggleSelection(absoluteAdapterPosition)
             } else {
-                itemSubject.onNext(items[absoluteAdapterPosition])
+                getItemAt(absoluteAdapterPosition)?.let { itemSubject.onNext(it) }
             }
         }
     }
