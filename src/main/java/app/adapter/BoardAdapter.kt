@@ -108,6 +108,7 @@ class BoardAdapter(
         }
 
         override fun onClick(v: View) {
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             if (selectable && !readOnly && absoluteAdapterPosition != selectedPosition) {
                 val lastSelected = selectedPosition
                 selectedPosition = absoluteAdapterPosition
