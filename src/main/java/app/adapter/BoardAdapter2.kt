@@ -98,7 +98,8 @@ class BoardAdapter2 : RecyclerView.Adapter<BoardAdapter2.BoardViewHolder>() {
         override fun onClick(v: View) {
             // The board is looked up by the holder's position at click time, not by the board that
             // was bound to it.
-            clickSubject.onNext(items[absoluteAdapterPosition])
+            val board = getBoard(absoluteAdapterPosition) ?: return
+            clickSubject.onNext(board)
         }
     }
 }
