@@ -88,8 +88,8 @@ class FeedAdapter : PostGridAdapter<FeedAdapter.FeedViewHolder>() {
                         options.signature(MediaSignature(media))
                     }
                 }
-                requestManager.applyDefaultRequestOptions(requestOptions)
-                    .load(text).into(binding.ivMedia)
+                requestManager
+                    .load(text).apply(requestOptions).into(binding.ivMedia)
             }
             binding.ivInfo.bindTypeIcon(post)
         }
