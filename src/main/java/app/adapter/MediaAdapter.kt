@@ -11,6 +11,7 @@ import app.diff.InstagramShare
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.R
 import io.meltelor.model.Post
@@ -153,6 +154,16 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
         posts.clear()
         posts += items
 
+        val selectedBefore = selectedPositions.size()
+        for (i in selectedPositions.size() - 1 downTo 0) {
+            if (selectedPositions.keyAt(i) >= posts.size) {
+                selectedPositions.delete(selectedPositions.keyAt(i))
+            }
+        }
+        if (selectedPositions.size() != selectedBefore) {
+            selectedCountSubject.onNext(selectedPositions.size())
+        }
+
         notifyDataSetChanged()
     }
 
@@ -180,6 +191,7 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
     inner class MediaViewHolder(private val view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private val binding = MediaItemBinding2.bind(view)
+        private var frameDisposable: Disposable? = null
 
         private fun showThumbnail(glide: RequestManager, videoFrame: Bitmap?) {
             glide.load(videoFrame).into(binding.image)
@@ -191,6 +203,8 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
 
         fun bind() {
             // The position is read from the holder, not from the onBindViewHolder argument.
+            frameDisposable?.dispose()
+            frameDisposable = null
             val post = getPostAt(absoluteAdapterPosition)
             val glide = Glide.with(itemView.context)
 
@@ -239,10 +253,8 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
                         // The video frame is loaded asynchronously. A null videoPath leaves the
                         // previous image in place, and a failure is only logged.
                         media.videoPath?.let { videoPath ->
-                            InstagramShare.videoFrame(videoPath)
-                                    .doOnSuccess { showThumbnail(glide, it) }
-                                    .doOnError { logThumbnailError(it) }
-                                    .subscribe()
+                            frameDisposable = InstagramShare.videoFrame(videoPath)
+                                    .subscribe({ showThumbnail(glide, it) }, { logThumbnailError(it) })
                         }
                         binding.image.setOnClickListener(this)
                     } else {
