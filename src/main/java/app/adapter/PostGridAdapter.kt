@@ -82,13 +82,13 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
         if (items.isEmpty()) return
 
         if (post.position == Post.defaultPosition) {
-            items.indexOf(post)
-            // Only removes the preview when it still sits at the recorded previewPosition;
-            // otherwise the list is left as is and only the preview reference is cleared.
-            if (items[previewPosition] == post) {
-                items.remove(post)
-                AppLog.infoFormatted(LogCategory.GALLERY, "Adapter. Preview post remove on $previewPosition")
-                notifyItemRemoved(previewPosition)
+            val index = items.indexOf(post)
+            // Removes the preview wherever it currently sits in the list; if it is no longer
+            // there, the list is left as is and only the preview reference is cleared.
+            if (index >= 0) {
+                items.removeAt(index)
+                AppLog.infoFormatted(LogCategory.GALLERY, "Adapter. Preview post remove on $index")
+                notifyItemRemoved(index)
             }
         }
         setPreview(null)
@@ -333,7 +333,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
 
     override fun getItemId(position: Int): Long {
         return if (items.isNotEmpty()) {
-            if (items[position].id == 0L) System.currentTimeMillis() else items[position].id
+            if (items[position].id == 0L) -2L - (System.identityHashCode(items[position]) and 0x7fffffff).toLong() else items[position].id
         } else 0
 
     }
@@ -445,7 +445,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
         // If the preview is the only item, the list is left untouched.
         if (hasPreview() && itemCount == 1) return
 
-        val prevCount = itemCount - 1
+        val prevCount = itemCount
         items.clear()
         notifyItemRangeRemoved(0, prevCount)
     }
@@ -503,7 +503,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
         get() {
             val list = mutableListOf<Post>()
             for (i in 0 until selectedItems.size()) {
-                if (selectedItems.valueAt(i)) {
+                if (selectedItems.valueAt(i) && selectedItems.keyAt(i) < items.size) {
                     val post = items[selectedItems.keyAt(i)]
                     list.add(post)
                 }
