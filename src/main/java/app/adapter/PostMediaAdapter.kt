@@ -49,6 +49,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                     binding.ivInfo.visibility = View.GONE
                     // btn add visible
                     binding.btnAdd.visibility = View.VISIBLE
+                    binding.vvMedia.visibility = View.GONE
                     binding.ivMedia.setImageDrawable(null)
                     binding.root.layoutParams.width = binding.root.resources.getDimensionPixelSize(R.dimen.media_add_btn_size)
                 } else {
@@ -68,6 +69,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                     when(media.type){
                         "local_video" -> {
                             binding.vvMedia.visibility = View.VISIBLE
+                            binding.tvBlankContentLabel.visibility = View.GONE
                             binding.ivMedia.visibility = View.GONE
                             binding.btnAction.visibility = View.GONE
                             binding.ivInfo.visibility = View.VISIBLE
@@ -260,7 +262,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
         notifyItemRemoved(index)
 
         // add empty if needed
-        if(mediaItems[mediaItems.size-2].type!="empty"){
+        if(mediaItems[mediaItems.size-2].type!="empty" && post?.isReels!=true){
             mediaItems.add(mediaItems.size-1, Media().apply { type = "empty" })
             notifyItemInserted(mediaItems.size-2)
         }
@@ -277,7 +279,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
     fun appendMedia(items: List<Media>?){
         if (items==null) return
         // insert before the "empty" item, or at the end when there is none
-        var position = 2
+        var position = 1
         while (position < mediaItems.size && mediaItems[position].type != "empty") position++
         mediaItems.addAll(position, items)
 
@@ -285,7 +287,7 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
         if (mediaItems.size>=13){
             if (mediaItems[mediaItems.size-2].type=="empty"){
                 mediaItems.removeAt(mediaItems.size-2)
-                notifyItemRemoved(mediaItems.size-2)
+                notifyItemRemoved(position)
             }
         }
 
