@@ -103,8 +103,8 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
     fun setItems(items: List<VideoTemplateInfo>) {
         this.items.clear()
         this.items.addAll(items)
-        // Appends invisible placeholder items, as many as the remainder of the item count by the span
-        val fillerCount = items.size.mod(spanCount)
+        // Appends invisible placeholder items, as many as needed to reach a multiple of the span
+        val fillerCount = (spanCount - items.size.mod(spanCount)).mod(spanCount)
         repeat(fillerCount) { index ->
             this.items.add(VideoTemplateInfo.create("$placeholderTag${"_${index}"}", "", 0))
         }
@@ -171,7 +171,7 @@ class ReelStripAdapter(private val hasBanner: Boolean = false) :
         override fun onClick(v: View) {
             // Undo the banner shift to get the index into items.
             val index = if (hasBanner) bindingAdapterPosition - 1 else bindingAdapterPosition
-            val item = items[index]
+            val item = if (index in items.indices) items[index] else return
             // Fillers ignore taps.
             if (item.id.contains(placeholderTag)) return
 
