@@ -104,7 +104,7 @@ class SnippetAdapter(
             } else {
                 // Delete goes only to the secondary listener, never to clicks.
                 binding.deleteButton.setOnClickListener {
-                    secondaryListener?.onSnippetClick(snippets[absoluteAdapterPosition])
+                    snippets.getOrNull(absoluteAdapterPosition)?.let { secondaryListener?.onSnippetClick(it) }
                 }
 
                 binding.bodyText.layoutParams = (binding.bodyText.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
@@ -117,8 +117,9 @@ class SnippetAdapter(
             // A row tap calls the primary listener first, then emits on clicks; the position is
             // read at tap time, not bind time.
             itemView.setOnClickListener {
-                primaryListener?.onSnippetClick(snippets[absoluteAdapterPosition])
-                clickSubject.onNext(snippets[absoluteAdapterPosition])
+                val item = snippets.getOrNull(absoluteAdapterPosition) ?: return@setOnClickListener
+                primaryListener?.onSnippetClick(item)
+                clickSubject.onNext(item)
             }
         }
     }
