@@ -140,6 +140,7 @@ class YaBanner (activity: Activity, val bannerId: Int) {
         log("Start caching")
         // LOADING is set before the request is sent, so a failure callback that runs during loadAd
         // still ends in LOAD_FAILED.
+        impressed = false
         updateState(STATE_LOADING)
         bannerAdView.loadAd(adRequest) // пуляем запрос
     }
@@ -158,6 +159,7 @@ class YaBanner (activity: Activity, val bannerId: Int) {
     }
 
     fun showImpression() {
+        impressed = true
         updateState(STATE_IMPRESSION)
     }
 
