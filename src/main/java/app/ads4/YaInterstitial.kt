@@ -76,6 +76,8 @@ class YaInterstitial(private val interstitialAdLoader: InterstitialAdLoader, pri
         }
 
         override fun onAdDismissed() {
+            interstitialAd?.setAdEventListener(null) // прочистка ссылок
+            interstitialAd = null
             // статус отвечает пользователю-вызывальщику
             updateState(STATE_CLOSED)
         }
