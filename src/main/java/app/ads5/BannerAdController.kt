@@ -42,6 +42,7 @@ internal class BannerAdController(
     private var cacheSubscription: Disposable? = null
     private var swapSubscription: Disposable? = null
     private var scheduleSubscription: Disposable? = null
+    private var activitySubscription: Disposable? = null
     private val stateDisposables = CompositeDisposable()
 
     private val adViews: Array<YaBanner> = if (swapEnabled) {
@@ -287,7 +288,8 @@ internal class BannerAdController(
     }
 
     private fun observeStates() {
-        ActivityTracker.getInstance()
+        activitySubscription?.dispose()
+        activitySubscription = ActivityTracker.getInstance()
             .observeActivity()
             .doOnNext(::handleState)
             .subscribe()
@@ -436,6 +438,7 @@ internal class BannerAdController(
 
         log("Disabled")
         enabled = false
+        activitySubscription?.dispose()
         // Detach and clearing happen only while the banner is in a window. enabled goes false
         // either way.
         if (isBannerAttached()) {
