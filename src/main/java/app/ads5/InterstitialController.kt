@@ -69,6 +69,7 @@ class InterstitialController(
                 if (sessionDurationMin < minutes) {
                     initialLimitActive = true
                     logEvent("Initial delay limit $minutes min. Ignore cache")
+                    scheduleStartupRetry()
                 } else {
                     initialLimitActive = false
                     if (adController.canShow) {
@@ -79,8 +80,11 @@ class InterstitialController(
     }
 
     private fun scheduleStartupRetry() {
+        // Held in disposables, so onStart's clear stops the retries and onStop's
+        // checkStartupDelay starts them again.
         Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe { checkStartupDelay() }
+            .also { disposables.add(it) }
     }
 
     private fun logEvent(message: String) {
@@ -97,7 +101,7 @@ class InterstitialController(
             .doOnError { error -> logStateError(error) }
             .doOnSubscribe { sub -> logStateStart(sub) }
             .doOnDispose { logStateStop() }
-            .subscribe()
+            .subscribe({ }, { })
             .also { disposables.add(it) }
     }
 
