@@ -77,7 +77,7 @@ internal class RewardedAdController(
             }.doOnDispose {
                 log("Stop state monitoring")
             }
-            .subscribe()
+            .subscribe({ }, { })
             .also {
                 disposables.add(it)
             }
@@ -98,6 +98,7 @@ internal class RewardedAdController(
         Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnComplete { requestCacheAd() }
             .subscribe()
+            .also { disposables.add(it) }
     }
 
     fun getStateObservable(): Observable<Int> = stateSubject
