@@ -323,7 +323,8 @@ object AppEvents {
     }
 
     fun trackRateUsImpression(days: Long) {
-        AnalyticsEvent.builder().name("app_rate_us_impression").build().send()
+        AnalyticsEvent.builder().name("app_rate_us_impression").param("days", days).build()
+            .send()
     }
 
     fun trackReelsTutorialImpression() {
