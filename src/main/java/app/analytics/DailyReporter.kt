@@ -54,6 +54,7 @@ object DailyReporter {
             .param("boards", counters.getOrder())
             .build()
             .send()
+        emitter.onComplete()
     }
 
     private fun trackAppTime12h() {
