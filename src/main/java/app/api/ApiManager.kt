@@ -114,7 +114,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitRefreshResult(emitter: SingleEmitter<TokenDto>, response: TokenResponse) {
@@ -160,7 +160,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitAccessTokenResult(emitter: SingleEmitter<TokenDto>, response: TokenResponse) {
@@ -336,7 +336,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitDtoResponse(emitter: SingleEmitter<BaseResponse>, response: BaseResponse) {
@@ -381,7 +381,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     // Completes whatever status the server reports.
@@ -455,7 +455,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitDtoPostResponse(emitter: SingleEmitter<BaseResponse>, response: BaseResponse) {
@@ -499,7 +499,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitDtoUpdateResponse(emitter: SingleEmitter<BaseResponse>, response: BaseResponse) {
@@ -541,7 +541,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitMapResponse(emitter: SingleEmitter<GeneratedCaptionResponse>, response: GeneratedCaptionResponse) {
@@ -584,7 +584,7 @@ open class ApiManager(app: Application) {
                     error
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun emitParamsResponse(emitter: SingleEmitter<CaptionResponse>, response: CaptionResponse) {
