@@ -11,10 +11,12 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.MaybeEmitter
 import java.io.BufferedInputStream
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,7 +49,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
     fun isFirebaseUrl(url: String): Boolean {
         // This returns false when the configured value is null, so then no URL counts as a storage
         // URL.
-        return url.startsWith(firebaseStorage.app.options.storageBucket ?: return false)
+        return url.substringAfter("://").startsWith(firebaseStorage.app.options.storageBucket ?: return false)
     }
 
     // -------------------------------------- UPLOAD FUNCTIONS -------------------------------------
@@ -76,7 +78,11 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
         emitter: MaybeEmitter<String>
     ) {
         downloadFileDirectly(url, destinationFile) {
-            notifyFileSuccess(emitter, destinationFile)
+            if (destinationFile.exists()) {
+                notifyFileSuccess(emitter, destinationFile)
+            } else {
+                emitter.tryOnError(IOException("CloudStorageManager. Direct download failed for $url"))
+            }
         }
     }
 
@@ -100,7 +106,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     if (!task.isSuccessful) {
                         AppLog.error("CloudStorageManager.. Error on downloading $url")
                         task.exception?.let { e ->
-                            emitter.onError(e)
+                            emitter.tryOnError(e)
                         }
                     }
                     // Once the file is written, the download URL is requested as a follow-up step.
@@ -111,14 +117,19 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                         emitter.onSuccess(destinationFile.absolutePath)
                     } else {
                         taskTask.exception?.let { e ->
-                            emitter.onError(e)
+                            emitter.tryOnError(e)
                         }
                     }
                 }
     }
 
     private fun downloadFileDirectly(url: String, destinationFile: File, callback: () -> Unit) {
-        CoroutineScope(Dispatchers.Default).launch {
+        // A failed download removes any partly written file and still runs the callback.
+        CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, e ->
+            AppLog.error("CloudStorageManager.. Error on downloading $url: ${e.message}")
+            destinationFile.delete()
+            callback()
+        }).launch {
             val urlObject = URL(url)
             urlObject.openStream().use { input ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -172,7 +183,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     AppLog.debug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
                 }.continueWithTask { task: Task<*> ->
                     if (!task.isSuccessful) {
-                        task.exception?.let { e -> emitter.onError(e) }
+                        task.exception?.let { e -> emitter.tryOnError(e) }
                     }
                     storageReference.downloadUrl
                 }.addOnCompleteListener { task: Task<*> ->
@@ -182,7 +193,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                         val downloadUri = task.result as Uri
                         emitter.onSuccess(downloadUri.toString())
                     } else {
-                        task.exception?.let { e -> emitter.onError(e) }
+                        task.exception?.let { e -> emitter.tryOnError(e) }
                     }
                 }
     }
@@ -207,7 +218,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                     AppLog.debug("CloudStorageManager.. Uploading ($filename) is $progress% done of ${taskSnapshot.totalByteCount} bytes")
                 }.continueWithTask { task: Task<*> ->
                     if (!task.isSuccessful) {
-                        task.exception?.let { e -> emitter.onError(e) }
+                        task.exception?.let { e -> emitter.tryOnError(e) }
                     }
                     storageReference.downloadUrl
                 }.addOnCompleteListener { task: Task<*> ->
@@ -215,7 +226,7 @@ class CloudStorageManager(private val context: Context, private val firebaseStor
                         val downloadUri = task.result as Uri
                         emitter.onSuccess(downloadUri.toString())
                     } else {
-                        task.exception?.let { e -> emitter.onError(e) }
+                        task.exception?.let { e -> emitter.tryOnError(e) }
                     }
                 }
     }

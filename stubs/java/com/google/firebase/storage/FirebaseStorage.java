@@ -61,7 +61,7 @@ public class FirebaseStorage {
 
     public static class Options {
         public String getStorageBucket() {
-            return BUCKET;
+            return BUCKET.substring("gs://".length());
         }
     }
 }
