@@ -312,6 +312,6 @@ class CreatorCloudController(
             .andThen(syncVideoTemplates())
             .doOnComplete { logSyncComplete() }
             .doOnError { logSyncError(it) }
-            .subscribe()
+            .subscribe({}, {})
     }
 }
