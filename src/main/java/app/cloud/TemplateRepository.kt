@@ -25,7 +25,7 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
     fun getVideoTemplate(
         callHash: String
     ) = Single.create<Element> { emitter ->
-        api.api.getVideoTemplates(
+        emitter.setDisposable(api.api.getVideoTemplates(
             callHash = callHash
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -37,13 +37,13 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
             }
         }.doOnError { error ->
             emitter.onError(error)
-        }.subscribe()
+        }.subscribe({ }, { }))
     }
 
     fun postTemplate(
         templateDto: TemplateInfoDto
     ) = Single.create<TemplateResponse> { emitter ->
-        api.api.postTemplate(
+        emitter.setDisposable(api.api.postTemplate(
             body = templateDto
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -53,13 +53,13 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
             }
         }.doOnError { error ->
             emitter.onError(error)
-        }.subscribe()
+        }.subscribe({ }, { }))
     }
 
     fun updateTemplate(
         update: Map<String, Any>
     ) = Single.create<TemplateResponse> { emitter ->
-        api.api.postUpdateTemplate(
+        emitter.setDisposable(api.api.postUpdateTemplate(
             body = update
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -69,7 +69,7 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
             }
         }.doOnError { error ->
             emitter.onError(error)
-        }.subscribe()
+        }.subscribe({ }, { }))
     }
 
     /**
@@ -79,7 +79,7 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
     fun getTemplateById(
         templateId: String
     ) = Single.create<TemplateResponse> { emitter ->
-        api.api.useVideoTemplate(
+        emitter.setDisposable(api.api.useVideoTemplate(
             templateId
         ).doOnSuccess { data ->
             if ("success" == data.status) {
@@ -89,14 +89,14 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
             }
         }.doOnError { error ->
             emitter.onError(error)
-        }.subscribe()
+        }.subscribe({ }, { }))
     }
 
     fun getTemplate(
         version: String,
         callHash: String
     ) = Single.create<TemplatesResponse> { emitter ->
-        api.api.getTemplates(
+        emitter.setDisposable(api.api.getTemplates(
             version = version,
             callHash = callHash
         ).doOnSuccess { data ->
@@ -107,7 +107,7 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
             }
         }.doOnError { error ->
             emitter.onError(error)
-        }.subscribe()
+        }.subscribe({ }, { }))
     }
 
     /**
