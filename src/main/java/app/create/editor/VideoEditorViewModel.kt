@@ -77,7 +77,7 @@ class VideoEditorViewModel(
         }.doOnComplete {
             showCutFailure()
 
-        }.doOnError { handleCutFailure(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.doOnError { handleCutFailure(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe({}, {})
     }
 
     private fun cutSegmentAsync(
@@ -185,7 +185,7 @@ class VideoEditorViewModel(
 
             }.doOnError {
                 handleSplitFailure(it)
-            }.observeOn(AndroidSchedulers.mainThread()).subscribe()
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe({}, {})
 
         }
     }
@@ -418,7 +418,8 @@ class VideoEditorViewModel(
         setState(Message.EmptyHint)
 
         viewModelScope.launch(Dispatchers.IO) {
-            createStorySegment(story, sourceMedia, videoMediaPath)
+            val segment = createStorySegment(story, sourceMedia, videoMediaPath)
+            story.segments = (story.segments + segment).onEachIndexed { index, s -> s.order = index + 1 }
 
             refreshStoryStateSuspend(story.id)
 
@@ -592,13 +593,13 @@ class VideoEditorViewModel(
         }.subscribeOn(Schedulers.computation()).flatMap { file ->
             createOutputFlow(file)
 
-        }.doOnSuccess {
+        }.observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
             mapExportFlow(onComplete, storyFile, it)
 
         }.doOnComplete {
             reportSaveFailure()
 
-        }.doOnError { reportExportError(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.doOnError { reportExportError(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe({}, {})
     }
 
     private fun notifyTranscodeProgress(progress: Int, progressViewMessage: String) {
@@ -746,5 +747,6 @@ class VideoEditorViewModel(
 
         // Posts a single-item list, so each call replaces whatever preview was published before.
         mediaItemsLiveData.postValue(listOf(mediaItem))
+        onComplete()
     }
 }
