@@ -447,7 +447,7 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Single<List<Media>> observeLocalUnsynced() {
     final String _sql = "SELECT * FROM Media WHERE type IN ('local_image','local_video','local_carousel','blank')"
-        + " AND imageStandardPath != NULL AND imageStandardPath NOT LIKE '%/io.meltelor/files%'";
+        + " AND imageStandardPath IS NOT NULL AND imageStandardPath NOT LIKE '%/io.meltelor/files%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<Media>>() {
       @Override
