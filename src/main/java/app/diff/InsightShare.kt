@@ -43,8 +43,8 @@ class InsightShare {
             // params become null.
             rootView.layoutParams = (layoutParams as? ConstraintLayout.LayoutParams)?.apply { matchConstraintPercentWidth = 1f }
 
-            // Only the last digit is kept and zero-padded; for example, id 23 shows "03".
-            val num = insight.id % 10
+            // Ids below 10 are zero-padded; for example, id 3 shows "03".
+            val num = insight.id
             binding.guideNumber.text = if (num > 9) num.toString() else "0$num"
             binding.guideName.text = insight.category
             binding.guideText.text = insight.ru
