@@ -33,11 +33,14 @@ object InstagramShare {
             AppLog.logCrashlytics(LogCategory.GALLERY, "getVideoFrame for $videoUri")
             // The headers overload reads videoUri as a URL string; the empty map adds no request
             // headers.
-            retriever.setDataSource(videoUri, HashMap())
-            // The time is in microseconds, so 1 with OPTION_CLOSEST asks for the frame nearest the
-            // start of the video.
-            val bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST)
-            retriever.release()
+            val bitmap = try {
+                retriever.setDataSource(videoUri, HashMap())
+                // The time is in microseconds, so 1 with OPTION_CLOSEST asks for the frame nearest the
+                // start of the video.
+                retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST)
+            } finally {
+                retriever.release()
+            }
             bitmap!!
 
         }.compose(RxTransformers.singleSchedulers())
@@ -61,9 +64,9 @@ object InstagramShare {
         // the first is used.
         if (cursor != null && cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID))
-            cursor.close()
             result = Uri.withAppendedPath(videoUri, java.lang.Long.toString(id.toLong()))
         }
+        cursor?.close()
         return result
     }
 
