@@ -47,6 +47,6 @@ class FileDownloader(
         val md5UrlBytes = md5.digest(url.toByteArray(charset("UTF-8")))
         // The 16 digest bytes encode to 24 characters, and URL_SAFE keeps '/' out of the file
         // name.
-        return Base64.encodeToString(md5UrlBytes, Base64.URL_SAFE)
+        return Base64.encodeToString(md5UrlBytes, Base64.URL_SAFE or Base64.NO_WRAP)
     }
 }
