@@ -78,12 +78,14 @@ object ExifUtils {
             // descriptor skips the copy silently.
             val fd = context.contentResolver.openFileDescriptor(uri, "rw") ?: return
 
-            val newExif = ExifInterface(fd.fileDescriptor)
-            for (tag in arrayOfStrings) {
-                val attribute: String? = originExif.getAttribute(tag)
-                if (attribute != null) newExif.setAttribute(tag, attribute)
+            fd.use {
+                val newExif = ExifInterface(fd.fileDescriptor)
+                for (tag in arrayOfStrings) {
+                    val attribute: String? = originExif.getAttribute(tag)
+                    if (attribute != null) newExif.setAttribute(tag, attribute)
+                }
+                newExif.saveAttributes()
             }
-            newExif.saveAttributes()
         } catch (e: IOException) {
             e.printStackTrace()
         }
