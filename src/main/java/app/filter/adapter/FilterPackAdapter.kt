@@ -82,8 +82,10 @@ class FilterPackAdapter : RecyclerView.Adapter<FilterPackAdapter.FilterPackViewH
         override fun onClick(v: View) {
             // The highlight moves before the pack is emitted, so observers see the new selection
             // already drawn.
-            setSelectedPosition(absoluteAdapterPosition)
-            selectionSubject.onNext(packs[absoluteAdapterPosition])
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            setSelectedPosition(position)
+            selectionSubject.onNext(packs[position])
         }
     }
 }
