@@ -93,9 +93,10 @@ class FilterPreviewAdapter : RecyclerView.Adapter<FilterPreviewAdapter.FilterPre
     inner class FilterPreviewViewHolder(private val binding: FilterPreviewBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         override fun onClick(v: View) {
             EditorLog.debug("click on filter preview " + getAdapterPosition())
-            // Spacers hide ivPreview, the only view given this listener, so the index here is at
-            // least 0.
-            selectionSubject.onNext(filters.get(getAbsoluteAdapterPosition() - 1))
+            // Spacers hide ivPreview, the only view given this listener; a holder without an
+            // adapter position maps to no filter and the click is ignored.
+            val filter = getFilter(getAbsoluteAdapterPosition()) ?: return
+            selectionSubject.onNext(filter)
         }
 
         fun bind() {
