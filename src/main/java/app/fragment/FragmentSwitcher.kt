@@ -33,7 +33,7 @@ open class FragmentSwitcher<out F: Fragment>(
 
         if (fragment.arguments == null) {
             fragment.arguments = arguments
-        } else {
+        } else if (arguments != null) {
             // New keys are merged over the existing arguments, and keys present in both take the
             // new value.
             fragment.arguments?.putAll(arguments)
