@@ -87,16 +87,18 @@ class MediaCache(
                 .subscribe()
         } else {
             // Images and every other media type are copied into photosDir under a new .jpg name,
-            // and dataPath is replaced with the copy's path.
+            // and dataPath is replaced with the copy's path once the copy succeeds.
             if (mediaType == "image") {
                 val file = createMediaFile(mediaType)
-                copyFile(mediaFile.dataPath, file)
-                mediaFile.dataPath = file.path
+                if (copyFile(mediaFile.dataPath, file)) {
+                    mediaFile.dataPath = file.path
+                }
                 emitter.onSuccess(mediaFile)
             } else {
                 val file = createMediaFile(mediaType)
-                copyFile(mediaFile.dataPath, file)
-                mediaFile.dataPath = file.path
+                if (copyFile(mediaFile.dataPath, file)) {
+                    mediaFile.dataPath = file.path
+                }
                 emitter.onSuccess(mediaFile)
             }
         }
@@ -281,7 +283,7 @@ class MediaCache(
                     id = DocumentsContract.getDocumentId(uri)
                     contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
+                        id.toLongOrNull() ?: return ""
                     )
                     return queryDataColumn(contentUri, selection, selectionArgs)
                 }
@@ -520,6 +522,7 @@ class MediaCache(
             source.transferTo(0, source.size(), target)
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             closeQuietly(ifs)
             closeQuietly(ofs)
@@ -533,7 +536,12 @@ class MediaCache(
 
         try {
             val src = FileInputStream(srcFilename)
-            val dst = FileOutputStream(dstFile)
+            val dst = try {
+                FileOutputStream(dstFile)
+            } catch (e: Throwable) {
+                closeQuietly(src)
+                throw e
+            }
             copyChannel(src, dst)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -562,8 +570,8 @@ class MediaCache(
                 return ""
             }
             saveBitmapToPath(bitmap, dstFile.absolutePath)
-        } else {
-            copyFile(filename, dstFile)
+        } else if (!copyFile(filename, dstFile)) {
+            return ""
         }
 
         return dstFile.path
@@ -597,6 +605,7 @@ class MediaCache(
         } catch (e: Exception) {
             MediaLog.error("Error opening URI InputStream $uri, cause: ${e.localizedMessage}")
             e.printStackTrace()
+            return ""
         }
 
         return dstFile.path
@@ -666,6 +675,7 @@ class MediaCache(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 closeQuietly(iStream)
                 if (oStream != null) {
@@ -689,7 +699,11 @@ class MediaCache(
                 val target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     saveVideoToMediaStore(file, externalFilename)
                 } else {
-                    Uri.fromFile(createDcimFile(externalFilename))
+                    val dcimFile = createDcimFile(externalFilename)
+                    if (!copyFile(file.path, dcimFile)) {
+                        throw IOException("Copy to $dcimFile failed")
+                    }
+                    Uri.fromFile(dcimFile)
                 }
                 if (target != null) {
                     emitter.onSuccess(target)
