@@ -114,7 +114,7 @@ class MediaSelectorController(
             loadRootPreview()
             return
         }
-        mediaSource
+        loadSubscription = mediaSource
                 .toObservable()
                 .flatMapIterable { it }
                 .filter { folderName == it.parentFolderName }
@@ -123,7 +123,7 @@ class MediaSelectorController(
                 .doOnSuccess { onFolderLoaded(folderName, it) }
                 .doOnError { onFolderLoadError(folderName, it) }
                 .doOnSubscribe { onFolderLoadStarted(it) }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     fun loadRootPreview() {
@@ -138,7 +138,7 @@ class MediaSelectorController(
                 .doOnSuccess { onPreviewLoaded(it) }
                 .doOnError { onPreviewError(it) }
                 .doOnSubscribe { onPreviewStarted(it) }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     private fun logResyncComplete(list: List<MediaFile>) {
@@ -161,18 +161,19 @@ class MediaSelectorController(
                 .doOnError(Throwable::printStackTrace)
                 .doOnSuccess(::logResyncComplete)
                 .cache()
-        mediaSource.subscribe()
+        mediaSource.subscribe({ }, { })
     }
 
     private fun subscribeMediaUpdates() {
         loadSubscription = mediaSource
                 .map { buildFolderMultiMap(it) }
                 .map { groupMediaByFolder2(it) }
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(::onRootMediaLoaded)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .doOnSubscribe(::logInitialSyncStart)
                 .doOnSuccess(::logInitialSyncComplete)
-                .subscribe()
+                .subscribe({ }, { MediaLog.errorWithThrowable("MediaSelectorController. Initial sync media error", it) })
     }
 
     private fun logInitialSyncStart(disposable: Disposable) {
