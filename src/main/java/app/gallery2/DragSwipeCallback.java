@@ -154,6 +154,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // It's called when a user is not interacting anymore with a RecyclerView.ViewHolder
 
+        super.clearView(recyclerView, viewHolder);
         AppLog.verbose(LogCategory.GALLERY, "MOVE. clearView");
 
         if (viewHolder instanceof FeedAdapter.FeedViewHolder) {
