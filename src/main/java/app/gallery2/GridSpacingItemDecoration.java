@@ -16,12 +16,6 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
 
-    /**
-     * Carries state from the previous call, so an item's offsets depend on items being measured in
-     * adapter order.
-     */
-    private boolean leftEdgePending = false;
-
     public GridSpacingItemDecoration(int spacing, int spanCount) {
         this.spacing = spacing;
         this.spanCount = spanCount;
@@ -54,17 +48,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // With the numbers above, the first column's right offset 7 plus the next column's left
         // offset 3 gives the spacing of 10.
         if (position % spanCount == 0) {
-            leftEdgePending = true;
             // It's first column
             outRect.left = 0;
             outRect.right = spaceCorrection;
         } else if ((position + 1) % spanCount == 0) {
             // It's last column
-            leftEdgePending = false;
             outRect.right = 0;
             outRect.left = spaceCorrection;
-        } else if (leftEdgePending) {
-            leftEdgePending = false;
+        } else if (position % spanCount == 1) {
             outRect.left = spacing - spaceCorrection;
             if ((position + 2) % spanCount == 0) {
                 // It's the second to last column
@@ -73,11 +64,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = spacing / 2;
             }
         } else if ((position + 2) % spanCount == 0) {
-            leftEdgePending = false;
             outRect.left = spacing / 2;
             outRect.right = spacing - spaceCorrection;
         } else {
-            leftEdgePending = false;
             outRect.left = spacing / 2;
             outRect.right = spacing / 2;
         }
