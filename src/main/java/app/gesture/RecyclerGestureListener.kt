@@ -29,7 +29,8 @@ internal abstract class RecyclerGestureListener(
     }
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-        // Gestures are handled by the detector in onInterceptTouchEvent
+        // Events after an intercepted one arrive here and are passed on to the detector
+        gestureDetector.onTouchEvent(e)
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
