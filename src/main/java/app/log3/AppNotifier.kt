@@ -185,7 +185,7 @@ class AppNotifier private constructor(private val application: Application) {
                     showPostReminder(pendingIntent, notificationId, it)
                 }.doOnError {
                     AppLog.errorWithThrowable(LogCategory.REMINDER, "Error on Reminder notification", it)
-                }.subscribe()
+                }.subscribe({ }, { })
     }
 
     private fun showPostReminder(pendingIntent: PendingIntent, notificationId: Int, bitmap: Bitmap) {
