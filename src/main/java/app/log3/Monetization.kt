@@ -12,8 +12,10 @@ import app.prefs.AppPreferences
 import app.ui2.getAppState
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import app.utils.SingleLazy
+import java.lang.ref.WeakReference
 
 /**
  * Built only through Factory because the constructor is private.
@@ -46,6 +48,7 @@ class Monetization private constructor(application: Application) {
         )
     )
     private val consentHelper = ConsentManager.getInstance()
+    private var consentDisposable: Disposable? = null
 
     val completionSubject: Completable get() = completeSubject
 
@@ -161,11 +164,14 @@ class Monetization private constructor(application: Application) {
         }
         val statusSubscribe = consentHelper.getStatusSubject().distinctUntilChanged()
         val formSubscribe = consentHelper.getFormAvailable().distinctUntilChanged()
-        Observable.zip(
+        val activityRef = WeakReference(activity)
+        consentDisposable?.dispose()
+        consentDisposable = Observable.combineLatest(
             statusSubscribe,
             formSubscribe,
         ) { status, formAvailable ->
-            onConsentState(activity, status, formAvailable)
+            activityRef.get()?.let { onConsentState(it, status, formAvailable) }
+            Unit
         }.subscribe()
     }
 }
