@@ -223,6 +223,6 @@ class NotificationScheduler(private val application: Application) {
                 .doOnError {
                     AppLog.logger.errorWithThrowable("NotificationScheduler. Error on schedule reminder ", it)
                 }
-                .subscribe()
+                .subscribe({}, {})
     }
 }
