@@ -34,10 +34,10 @@ class VideoFrameExtractor(
         // Without keepCache, frames left by earlier runs are wiped and the directory is recreated.
         if (!keepCache) {
             clearCache()
+        }
 
-            if (!cacheDir.exists()) {
-                cacheDir.mkdirs()
-            }
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs()
         }
     }
 
@@ -65,10 +65,16 @@ class VideoFrameExtractor(
 
         // The loop polls this subscription before each frame, so disposing it stops extraction.
         subscription = io.reactivex.rxjava3.core.Completable.create { id ->
-            extractFrames(retriever, endMs, startMs, count, id)
+            val source = retriever
+            try {
+                extractFrames(source, endMs, startMs, count, id)
+            } finally {
+                source?.release()
+            }
+            id.onComplete()
         }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { e -> VideoLog.verbose("FrameExtractor. extraction failed: $e") })
     }
 
     fun prepare(videoPath: String, onReady: () -> Unit) {
@@ -94,12 +100,11 @@ class VideoFrameExtractor(
         // Example: startMs 0, duration 10000, count 5 gives partMs 2500 and frames at 0, 2500,
         // 5000, 7500, then the tail.
         val countIndex = count - 1
-        val partMs = (duration - startMs) / countIndex
+        val partMs = (duration - startMs) / countIndex.coerceAtLeast(1)
         val stepMs = partMs / count
 
         for (i in 0 until count) {
-            val disposable = subscription
-            if (disposable == null || disposable.isDisposed()) {
+            if (emitter.isDisposed) {
                 retriever.release()
 
                 break
@@ -142,7 +147,7 @@ class VideoFrameExtractor(
                 targetHeight
             )
         } else {
-            scaleBitmap(retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
+            retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)?.let { scaleBitmap(it) }
         }
 
         val end = System.currentTimeMillis()
