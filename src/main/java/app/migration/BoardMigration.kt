@@ -48,37 +48,42 @@ class BoardMigration : Migration(3, 4) {
             // One board per distinct post owner, named after the account when it is known
             val localPostsCursor = database.query("SELECT DISTINCT userId FROM Post")
 
-            val localPostsCount = localPostsCursor.count
-            for (i in 0 until localPostsCount) {
-                localPostsCursor.moveToPosition(i)
+            val localPostsCount: Int
+            try {
+                localPostsCount = localPostsCursor.count
+                for (i in 0 until localPostsCount) {
+                    localPostsCursor.moveToPosition(i)
 
-                val userId = localPostsCursor.getString(0)
+                    val userId = localPostsCursor.getString(0)
 
-                // A known account with a null username still gets "Untitled Board" with the
-                // default state. Only an unknown owner gets state 2.
-                val board = if (accounts.containsKey(userId)) {
-                    Board(name = accounts[userId] ?: "Untitled Board")
-                } else {
-                    Board(name = "Untitled Board", state = 2)
+                    // A known account with a null username still gets "Untitled Board" with the
+                    // default state. Only an unknown owner gets state 2.
+                    val board = if (accounts.containsKey(userId)) {
+                        Board(name = accounts[userId] ?: "Untitled Board")
+                    } else {
+                        Board(name = "Untitled Board", state = 2)
+                    }
+                    database.execSQL(
+                        "INSERT OR REPLACE INTO Board (id,name,type,state,accountId,preview) VALUES(" +
+                                "?,?,?,?,?,?)",
+                        arrayOf<Any?>(board.boardId, board.name, board.type, board.state, board.accountId, board.note)
+                    )
+                    // Only local image, video and carousel posts get the board. Other posts keep
+                    // boardId ''.
+                    database.execSQL(
+                        "UPDATE Post SET boardId = ? WHERE userId = " +
+                                "? AND type IN (\"local_image\",\"local_video\"," +
+                                "\"local_carousel\")",
+                        arrayOf<Any?>(board.boardId, userId)
+                    )
+                    // Every reminder of the owner moves to the board, whatever its type.
+                    database.execSQL(
+                        "UPDATE Reminder SET boardId = ? WHERE userId = ?",
+                        arrayOf<Any?>(board.boardId, userId)
+                    )
                 }
-                database.execSQL(
-                    "INSERT OR REPLACE INTO Board (id,name,type,state,accountId,preview) VALUES(" +
-                            "?,?,?,?,?,?)",
-                    arrayOf<Any?>(board.boardId, board.name, board.type, board.state, board.accountId, board.note)
-                )
-                // Only local image, video and carousel posts get the board. Other posts keep
-                // boardId ''.
-                database.execSQL(
-                    "UPDATE Post SET boardId = ? WHERE userId = " +
-                            "? AND type IN (\"local_image\",\"local_video\"," +
-                            "\"local_carousel\")",
-                    arrayOf<Any?>(board.boardId, userId)
-                )
-                // Every reminder of the owner moves to the board, whatever its type.
-                database.execSQL(
-                    "UPDATE Reminder SET boardId = ? WHERE userId = ?",
-                    arrayOf<Any?>(board.boardId, userId)
-                )
+            } finally {
+                localPostsCursor.close()
             }
 
             // Analytics failures are recorded separately, so they don't skip the outer handling.
