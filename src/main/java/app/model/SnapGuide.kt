@@ -141,9 +141,9 @@ class SnapGuide(private val threshold: Float) {
     private fun updateHorizontalSnap(value: Float, distance: Float, type: Int) {
         // Only a strictly smaller distance replaces the pick, so on a tie the earlier candidate in
         // snap() wins.
-        if (distanceY > distance) {
+        if (distanceY > Math.abs(distance)) {
             snapY = value
-            distanceY = distance
+            distanceY = Math.abs(distance)
             snapYType = type
 
             AppLog.debug("CreatorView. Snap. Horizontal updated")
@@ -154,9 +154,9 @@ class SnapGuide(private val threshold: Float) {
      * This records a vertical guide line, which is why it sets X; the horizontal variant sets Y.
      */
     private fun updateVerticalSnap(value: Float, distance: Float, type: Int) {
-        if (distanceX > distance) {
+        if (distanceX > Math.abs(distance)) {
             snapX = value
-            distanceX = distance
+            distanceX = Math.abs(distance)
             snapXType = type
 
             AppLog.debug("CreatorView. Snap. Vertical updated")
