@@ -70,7 +70,7 @@ class GlideBitmapRenderer(
       .doOnComplete {
         listener.invoke()
       }
-      .subscribe()
+      .subscribe({ }, { })
   }
   
   class BitmapLoadListener constructor(
