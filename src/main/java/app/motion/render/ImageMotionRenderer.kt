@@ -53,11 +53,12 @@ class ImageMotionRenderer(context: Context, config: MotionRendererConfig)
   }
   
   /**
-   * On failure it returns true and leaves the emitter unsignalled. On success it completes the
+   * On failure it returns true and completes the emitter. On success it completes the
    * emitter.
    */
   class DrawableLoadListener constructor(private val emitter: io.reactivex.rxjava3.core.CompletableEmitter) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+      emitter.onComplete()
       return true
     }
     
