@@ -289,6 +289,9 @@ class PostCoverModificationView(
         AppEvents.trackFavAdjustApply(mode.name)
 
         progressUpdateBlock(true)
+        // The flips are read here on the main thread and handed to the IO work as values.
+        val flipX = isFlippedVertical
+        val flipY = isFlippedHorizontal
         Maybe.create<Bitmap> {
             // An empty path completes with no bitmap, so nothing is written.
             if (postCoverPath.isEmpty()) {
@@ -300,8 +303,8 @@ class PostCoverModificationView(
                 // e.g. (500, 400) for 1000x800.
                 val orientation = exif.getRotationMatrix()
                 orientation.postScale(
-                    if (isFlippedVertical) -1.0f else 1.0f,
-                    if (isFlippedHorizontal) -1.0f else 1.0f,
+                    if (flipX) -1.0f else 1.0f,
+                    if (flipY) -1.0f else 1.0f,
                     bitmap.width / 2.0f,
                     bitmap.height / 2.0f
                 )
@@ -309,10 +312,6 @@ class PostCoverModificationView(
                 // stop it being applied twice.
                 exif.resetOrientation()
                 exif.saveAttributes()
-                // The flips are now in the bitmap, so they are cleared to keep a later save from
-                // flipping again.
-                isFlippedVertical = false
-                isFlippedHorizontal = false
                 // filter = true smooths pixels when the matrix rotates or scales.
                 val newBitmap = Bitmap.createBitmap(
                     bitmap,
@@ -330,8 +329,17 @@ class PostCoverModificationView(
             .doOnSuccess { saveBitmapToFile(postCoverPath, it) }
             .ignoreElement()
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnComplete { cropAndSave() }
-            .subscribe()
+            .doOnComplete {
+                // The flips are now in the bitmap, so they are cleared (on the main thread) to
+                // keep a later save from flipping again; a failed save keeps them for a retry.
+                isFlippedVertical = false
+                isFlippedHorizontal = false
+                cropAndSave()
+            }
+            .subscribe({ }, { error ->
+                AppLog.log("PostCoverModificationView. save failed: ${error.message}")
+                progressUpdateBlock(false)
+            })
     }
 
     fun showRotateMode() {
