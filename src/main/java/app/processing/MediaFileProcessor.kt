@@ -122,12 +122,13 @@ class MediaFileProcessor(
         if (reuseMedia) {
             AppLog.logger.debug("MediaFileProcessor. Reusing processed media to fill rest of segments")
             val processedMedia = segments.filter { it.isNotTransition && !it.hasMediaPath }
+            val sourceSegments = segments.filter { it.isNotTransition && it.hasMediaPath && it.media != null }
             var i = 0
             processedMedia.forEach { segment ->
-                if (i > segments.lastIndex) i = 0
-                val sourceSegment = segments[i]
+                if (i > sourceSegments.lastIndex) i = 0
+                val sourceSegment = sourceSegments.getOrNull(i) ?: return@forEach
                 val path = sourceSegment.mediaPath
-                // Every segment visited as a source must have non-null media, or this throws.
+                // Only segments with a media path and non-null media are visited as sources.
                 val file = sourceSegment.media!!
                 segment.updateMedia(path, file)
                 AppLog.logger.verbose("MediaFileProcessor. Fill segment ${segment.order}  with previously selected media ${sourceSegment.media}")
