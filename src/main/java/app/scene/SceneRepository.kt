@@ -101,7 +101,7 @@ class SceneRepository(
                 it.printStackTrace()
                 onError("Error")
             }
-            .subscribe()
+            .subscribe({ }, { })
         }
     }
 
@@ -140,7 +140,7 @@ class SceneRepository(
                     it.printStackTrace()
                     onError("Error")
                 }
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
     
@@ -175,6 +175,6 @@ class SceneRepository(
                 it.printStackTrace()
                 onError("Error")
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 }
