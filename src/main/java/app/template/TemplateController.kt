@@ -19,6 +19,7 @@ import app.model.Template
 import app.model.TemplateBundle
 import app.model.TemplateInfo
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 class TemplateController(
         private val context: Context,
@@ -37,7 +38,7 @@ class TemplateController(
      * Templates parsed from bundled assets. loadScene checks these first, so asset templates never
      * need a database row or a download.
      */
-    private val loadedScenes = mutableListOf<Template>()
+    private val loadedScenes: MutableList<Template> = CopyOnWriteArrayList()
     /**
      * Asset bundles, one per bundleId. They are appended after the database bundles in
      * bundleGroups.
@@ -245,6 +246,7 @@ class TemplateController(
                     it.printStackTrace()
                     onComplete(null)
                 }
+                .onErrorComplete()
                 .subscribe()
     }
 
@@ -262,6 +264,7 @@ class TemplateController(
                     it.printStackTrace()
                     onComplete(null)
                 }
+                .onErrorComplete()
                 .subscribe()
     }
 
@@ -297,10 +300,16 @@ class TemplateController(
                             .observeOn(AndroidSchedulers.mainThread())
                             .toList()
                             .doOnSuccess { onComplete(it) }
-                            .subscribe()
+                            .subscribe({}, { error ->
+                                error.printStackTrace()
+                                onComplete(emptyList())
+                            })
                 }
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, { error ->
+                    error.printStackTrace()
+                    onComplete(emptyList())
+                })
     }
 
     /**
@@ -328,6 +337,7 @@ class TemplateController(
                     it.printStackTrace()
                     onComplete(false)
                 }
+                .onErrorComplete()
                 .subscribe()
     }
 
