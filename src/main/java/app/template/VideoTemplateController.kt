@@ -160,14 +160,14 @@ class VideoTemplateController(
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun publishUpdate() {
         AppLog.info("VideoTemplateController. publishUpdate")
-        // Subscribers receive the groups list itself, which is cleared and refilled in place on
-        // the next update.
-        groupsSubject.onNext(groups)
+        // Subscribers receive a copy of the groups list, so refilling groups in place on the next
+        // update does not change it.
+        groupsSubject.onNext(ArrayList(groups))
 
         val ids = activeTemplateIds()
         val ordered = orderTemplates(allTemplates, ids)
@@ -241,7 +241,7 @@ class VideoTemplateController(
             .doOnSuccess { onComplete.invoke(it) }
             .doOnComplete { onComplete.invoke(null) }
             .doOnError { it.printStackTrace(); onComplete.invoke(null) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun observeScenes(): Observable<List<VideoTemplateInfo>> {
@@ -267,7 +267,7 @@ class VideoTemplateController(
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { onSuccess.invoke() }
             .doOnError { onError.invoke() }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -293,19 +293,18 @@ class VideoTemplateController(
             .doOnSuccess { onComplete.invoke(it) }
             .doOnComplete { onComplete.invoke(null) }
             .doOnError { it.printStackTrace(); onComplete.invoke(null) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun loadAllScenes(onComplete: (List<VideoTemplateInfo>) -> Unit) {
         dao.getUnprocessedVideoTemplates()
-            .doOnSuccess {
-                // The result is taken from the cached templates, not from the query.
-                val unprocessed = allTemplates.filter { info -> info.created == 0L }
-                onComplete.invoke(unprocessed)
-            }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .doOnSuccess {
+                // The result is taken from the query.
+                onComplete.invoke(it)
+            }
+            .subscribe({ }, { it.printStackTrace() })
     }
 
     private class PremiumLastComparator : Comparator<VideoTemplateInfo> {
