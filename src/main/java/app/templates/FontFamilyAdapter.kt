@@ -90,6 +90,9 @@ class FontFamilyAdapter : RecyclerView.Adapter<FontFamilyAdapter.FontFamilyViewH
                 selectedView?.isSelected = false
                 selectedView = itemView
                 selectedView?.isSelected = true
+            } else {
+                itemView.isSelected = false
+                if (selectedView === itemView) selectedView = null
             }
 
             itemView.setOnClickListener(this)
@@ -99,6 +102,7 @@ class FontFamilyAdapter : RecyclerView.Adapter<FontFamilyAdapter.FontFamilyViewH
          * The old view is cleared before this one is marked, so only one row shows as selected.
          */
         override fun onClick(view: View) {
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             selectedView?.isSelected = false
             selectedView = view
             selectedView?.isSelected = true
