@@ -326,6 +326,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
 
             // The section and position are read when the click happens, not at bind time, so a
             // section replaced after binding resolves against the new list.
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             when (section) {
                 is TemplateSection.StoriesSection -> {
                     val item = (section as TemplateSection.StoriesSection).templates[absoluteAdapterPosition] as TemplateInfo
