@@ -113,7 +113,8 @@ class SectionAdapter3 : RecyclerView.Adapter<SectionAdapter3.SectionViewHolder>(
         }
 
         override fun onClick(view: View) {
-            sectionSubject.onNext(sections[absoluteAdapterPosition])
+            val section = getSectionAt(absoluteAdapterPosition) ?: return
+            sectionSubject.onNext(section)
         }
     }
 }
