@@ -103,7 +103,8 @@ class SectionItemAdapter(@LayoutRes private val layoutResId: Int) :
         override fun onClick(view: View) {
             // This reports the item at the holder's current position, not the item it was bound
             // with.
-            listener?.onItemClick(items[absoluteAdapterPosition])
+            val item = getItemAt(absoluteAdapterPosition) ?: return
+            listener?.onItemClick(item)
         }
     }
 }
