@@ -142,17 +142,20 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
                 // The add icon shows only when the segment has no media.
                 binding.ivAdd.visibility = View.GONE
             } else {
+                Glide.with(itemView).clear(binding.ivPreview)
                 binding.ivAdd.visibility = View.VISIBLE
             }
 
             // The duration is treated as milliseconds. For example, 1500 shows as "1.5s" and 999
             // as "0.9s".
-            binding.tvDuration.text = "${durationFormat.format(segment.duration / 1000.0f)}s"
+            binding.tvDuration.text = "${durationFormat.format(segment.duration / 1000.0)}s"
 
             if (selectedPosition == bindingAdapterPosition) {
                 selectedView?.isSelected = false
                 selectedView = itemView
                 selectedView?.isSelected = true
+            } else {
+                itemView.isSelected = false
             }
             itemView.setOnClickListener(this)
         }
@@ -162,6 +165,7 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
          * the segment reported. Nothing is reported until setListener has been called.
          */
         override fun onClick(view: View) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             selectedView?.isSelected = false
             selectedView = view
             selectedView?.isSelected = true
