@@ -93,6 +93,7 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
         // list object that is cleared next. Updates are dispatched only after the new items are
         // stored.
         DiffUtil.calculateDiff(SegmentDiffCallback(segments, items)).also {
+            val wasEmpty = segments.isEmpty()
             segments.clear()
             segments += items
 
@@ -104,7 +105,8 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
                 }
 
                 override fun onInserted(position: Int, count: Int) {
-                    this@StorySegmentAdapter.notifyItemRangeInserted(position + 1, count)
+                    if (wasEmpty) this@StorySegmentAdapter.notifyItemRangeInserted(0, count + 2)
+                    else this@StorySegmentAdapter.notifyItemRangeInserted(position + 1, count)
                 }
 
                 override fun onMoved(fromPosition: Int, toPosition: Int) {
@@ -112,7 +114,8 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
                 }
 
                 override fun onRemoved(position: Int, count: Int) {
-                    this@StorySegmentAdapter.notifyItemRangeRemoved(position + 1, count)
+                    if (segments.isEmpty()) this@StorySegmentAdapter.notifyItemRangeRemoved(0, count + 2)
+                    else this@StorySegmentAdapter.notifyItemRangeRemoved(position + 1, count)
                 }
             })
         }
@@ -166,6 +169,7 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
             // image. Segments without a media path stay blank.
             binding.progressIndicator.setVisibilityAnimated(View.GONE)
 
+            Glide.with(itemView).clear(binding.previewImage)
             binding.previewImage.setImageBitmap(null)
 
             if (segment.hasMediaPath()) {
@@ -185,6 +189,9 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
                 selectedView?.isSelected = false
                 selectedView = itemView
                 selectedView?.isSelected = true
+            } else if (selectedView == itemView) {
+                itemView.isSelected = false
+                selectedView = null
             }
 
             AppLog.logger.debug("VideoEditorFragment. OnAdapter onBind $absoluteAdapterPosition")
@@ -193,6 +200,7 @@ class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHold
         }
 
         override fun onClick(v: View) {
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             selectedView?.isSelected = false
             selectedView = v
             selectedView?.isSelected = true
