@@ -26,7 +26,8 @@ class GroupElement2(
             // The cast holds because the field starts as mutableListOf and this setter never
             // replaces it.
             val list = field as MutableList<Element>
+            val items = value.toList()
             list.clear()
-            list.addAll(value)
+            list.addAll(items)
         }
 }
