@@ -20,8 +20,8 @@ class SpacingDecoration(
     val count = manager.itemCount
     // Without an adapter position or items there is nothing to place, so no offset is set.
     if (position == RecyclerView.NO_POSITION || count == 0) return
-    // Only the first and last items get offsets. A single item is only position 0, so it gets
-    // edgeSpace and never space.
+    // Only the first and last items get offsets. A single item is both, so it gets edgeSpace
+    // and space.
     if (position > 0 && position < count - 1) return
     
     if (orientation == RecyclerView.HORIZONTAL) {
@@ -33,7 +33,8 @@ class SpacingDecoration(
         } else {
           outRect.right = edgeSpace
         }
-      } else if (position == count - 1) {
+      }
+      if (position == count - 1) {
         if (!reverse) {
           outRect.right = space
         } else {
@@ -47,7 +48,8 @@ class SpacingDecoration(
         } else {
           outRect.bottom = edgeSpace
         }
-      } else if (position == count - 1) {
+      }
+      if (position == count - 1) {
         if (!reverse) {
           outRect.bottom = space
         } else {
