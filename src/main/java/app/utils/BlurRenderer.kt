@@ -74,6 +74,13 @@ class BlurRenderer {
         val outBitmap = Bitmap.wrapHardwareBuffer(hardwareBuffer, null)
             ?: throw RuntimeException("Create Bitmap Failed")
 
+        // The bitmap holds its own reference to the buffer, so the rendering resources can go.
+        hardwareBuffer.close()
+        image.close()
+        imageReader.close()
+        renderNode.discardDisplayList()
+        renderer.destroy()
+
         val duration = SystemClock.elapsedRealtime() - startMs
         Log.i("BlurIt", "Blur time $duration")
         return outBitmap
