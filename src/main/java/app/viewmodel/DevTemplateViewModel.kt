@@ -98,7 +98,7 @@ class DevTemplateViewModel(
                     throwable.printStackTrace()
                     setState(Message.Hint("Error on Video Template updating details in Cloud"))
                 }
-                .subscribe()
+                .subscribe({ }, { })
         } else {
             templateRepository.templateUpdate(templateId, bundleId, updatedParams.toMutableMap())
                 .doOnComplete {
@@ -108,7 +108,7 @@ class DevTemplateViewModel(
                     throwable.printStackTrace()
                     setState(Message.Hint("Error on Template updating details in Cloud"))
                 }
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 
@@ -176,7 +176,7 @@ class DevTemplateViewModel(
             .doOnSuccess { onExportFileReady(onComplete, it) }
             .doOnComplete { onExportFailed() }
             .doOnError { onExportError(it) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun loadTemplate(templateId: String) {
@@ -235,7 +235,7 @@ class DevTemplateViewModel(
             .doOnSuccess { file -> showExportPreview(bitmap, activity, file) }
             .doOnComplete { onPreviewFailed() }
             .doOnError { _ -> onPreviewError() }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun exportSceneAndReturn(activity: Activity, bitmap: Bitmap) {
@@ -247,7 +247,7 @@ class DevTemplateViewModel(
             .doOnSuccess { pair -> onMediaPairReady(activity, pair) }
             .doOnComplete { onMediaPairFailed() }
             .doOnError { onMediaPairError() }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun onUploadCompleted(onComplete: (Scene) -> Unit, scene: Scene) {
@@ -299,7 +299,7 @@ class DevTemplateViewModel(
         mediaUri.doOnSuccess { uri -> onUriReady(uri) }
             .doOnComplete { onUriFailed() }
             .doOnError { onUriError() }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     private fun onUriReady(uri: Uri) {
