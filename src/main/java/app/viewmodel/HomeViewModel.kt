@@ -9,7 +9,9 @@ import app.model.SceneSdo
 import app.model.Section
 import app.model.SectionItem
 import app.model.TemplateBundle
+import android.util.Log
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
@@ -20,6 +22,8 @@ class HomeViewModel(
 ) : BaseStateViewModel<AppConfig>(appState) {
 
     private val components = CreatorManager.getInstance()
+
+    private var sectionsDisposable: Disposable? = null
 
     private val itemsLiveData = MutableLiveData<List<Section>>()
     val items: LiveData<List<Section>>
@@ -105,14 +109,20 @@ class HomeViewModel(
     fun loadSections() {
         // Both the bundle and the scene streams feed one callback, and the sections are rebuilt
         // from the two lists it receives.
-        Observable.combineLatest(
+        sectionsDisposable?.dispose()
+        sectionsDisposable = Observable.combineLatest(
             components.getTemplateDataSource().observeBundles(),
             components.getStoryRepository().observeScenes()
         ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSdo> ->
             onSectionsLoaded(templateCollection, scenes)
-        }.subscribe()
+        }.subscribe({ }, { error -> Log.e("HomeViewModel", "Failed to load sections", error) })
         // This runs right after the subscription is set up, without waiting for any data.
         components.getEditorNavigatorBase().start()
+    }
+
+    override fun onCleared() {
+        sectionsDisposable?.dispose()
+        super.onCleared()
     }
 
 }
