@@ -198,19 +198,22 @@ class VideoCombinerViewModel(
         reuseProcessedMediaIndex: Ref.IntRef
     ) {
         // After the picked media are placed, any segments still empty borrow media from the
-        // segment list, cycling through it. The index moves before each read, so with index 0 the
-        // first borrowed entry is at index 1.
+        // segments that already have media, cycling through them. The index moves before each
+        // read, so with index 0 the first borrowed entry is at index 1.
         if (reuseProcessedMedia) {
             val segments =
                 getSegmentList().filter { it.isNotTransition && !it.hasMediaPath }
+            val sources =
+                getSegmentList().filter { it.isNotTransition && it.hasMediaPath && it.media != null }
             for (segment in segments) {
-                // Walk through the segment list, wrapping back to the start
-                if (reuseProcessedMediaIndex.element < getSegmentList().lastIndex) {
+                if (sources.isEmpty()) break
+                // Walk through the filled segments, wrapping back to the start
+                if (reuseProcessedMediaIndex.element < sources.lastIndex) {
                     reuseProcessedMediaIndex.element++
                 } else {
                     reuseProcessedMediaIndex.element = 0
                 }
-                val ref = getSegmentList()[reuseProcessedMediaIndex.element]
+                val ref = sources[reuseProcessedMediaIndex.element]
                 segment.updateMedia(
                     mediaPath = ref.mediaPath,
                     sourceMedia = ref.media!!
@@ -443,7 +446,7 @@ class VideoCombinerViewModel(
                 val templateId = template?.id ?: ""
                 val videoFile = videoProcessor.copyFileToExternal(internalFile, templateId)
                 videoFile
-            }.doOnSuccess {
+            }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess {
                 val absolutePath = outputCacheFile.absolutePath
                 onComplete.invoke(absolutePath)
                 setState(Message.EmptyError)
@@ -456,7 +459,7 @@ class VideoCombinerViewModel(
                 setState(Message.Hint("Something went wrong.\nTry again."))
                 AppLog.logger.error("VideoCombinerFragment. Error. ${error.localizedMessage}")
                 error.printStackTrace()
-            }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
+            }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe({}, {})
 
 
     }
