@@ -134,7 +134,7 @@ class VideoTemplatePreviewViewModel(
         // Nothing happens without a loaded template.
         val template = template ?: return
         setState(Message.Error(messageRes = R.string.processing_media_files))
-        templateRepository.videoTemplateUseUpdate(template).subscribe()
+        templateRepository.videoTemplateUseUpdate(template).subscribe({}, { AppLog.debug("VideoTemplatePreview. videoTemplateUseUpdate error $it") })
         // Progress updates replace the Processing state. Completion uses the template captured
         // above, so a later clearTemplate does not change which template opens.
         mediaProcessor.compileSegments(mediaList, layers, onProgressUpdate = ::onProcessingProgress) {
