@@ -65,7 +65,7 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
 
         archiveRepository.deletePostsPermanently(items)
                 .doOnComplete(this::onDeleteComplete)
-                .subscribe()
+                .subscribe({ }, { error -> AppLog.info("Archive. Delete failed: " + error) })
     }
 
     /**
@@ -96,7 +96,7 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         // The board may be null. It is then logged as "null" and passed on unchanged.
         archiveRepository.unarchivePosts(items, board)
                 .doOnComplete(this::onRestoreComplete)
-                .subscribe()
+                .subscribe({ }, { error -> AppLog.info("Archive. Restore failed: " + error) })
     }
 
     /**
