@@ -31,7 +31,7 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
     // Waits briefly for the remote flag and falls back to the locale check
     private val canAccessFeature: Boolean = RemoteConfigFlags.shortGuidesMode
-        .timeout(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        .timeout(300, TimeUnit.MILLISECONDS)
         .onErrorReturnItem(LocaleCheck.isRussian())
         .blockingGet() && LocaleCheck.isRussian()
 
