@@ -33,7 +33,7 @@ class InsightViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         insightActions.shareInsight(context, insight)
             .doOnComplete { setState(Message.EmptyError) }
             .doOnError { setState(Message.Hint("")) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun hideInsight(insight: Insight) {
@@ -58,6 +58,6 @@ class InsightViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
                 setState(Message.EmptyError)
             }
             .doOnError { setState(Message.Hint("")) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 }
