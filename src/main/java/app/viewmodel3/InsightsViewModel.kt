@@ -190,7 +190,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         insightAnalytics.shareInsight(context, insight)
             .doOnComplete { onLoadStopped() }
             .doOnError { onInsightError(it) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -203,7 +203,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         insightRepository.loadAll()
                 .doOnSuccess { updateCategories(it) }
                 .doOnError { onLoadError(it) }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     /**
@@ -217,6 +217,6 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
                 .delay(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess { updateSearchResults(it) }
                 .doOnError { onSearchError(it) }
-                .subscribe()
+                .subscribe({ }, { })
     }
 }
