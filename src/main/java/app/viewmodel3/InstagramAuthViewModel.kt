@@ -127,7 +127,9 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      * @param accounts The list of social accounts to remove
      */
     fun persistAccounts(accounts: List<Account>) {
-        Completable.create { e -> saveAccounts(accounts, e) }.subscribe()
+        Completable.create { e -> saveAccounts(accounts, e) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe({}, { AppLog.errorWithThrowable(LogCategory.GALLERY, "Error on account removal", it) })
     }
 
     /**
@@ -146,7 +148,7 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
      */
     fun checkConnectionAvailable(): Boolean {
         return RemoteConfigFlags.loginViaInstagramEnabled
-                .timeout(200, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .timeout(200, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .onErrorReturnItem(true)
                 .blockingGet()
     }
@@ -166,13 +168,13 @@ class InstagramAuthViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
         InstagramBasicDisplayAuthDialog.show(activity)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .defaultIfEmpty("")
-                .flatMap { s -> fetchAccount(s) }
+                .flatMapMaybe { s -> if (s.isEmpty()) io.reactivex.rxjava3.core.Maybe.empty<Account>() else fetchAccount(s).toMaybe() }
                 .doOnError { onAuthError(it) }
                 .ignoreElement()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError { logAuthError(it) }
                 .doFinally { onAuthStopped() }
                 .doOnTerminate { onAuthCancelled() }
-                .subscribe()
+                .subscribe({}, {})
     }
 }
