@@ -26,7 +26,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
             .doOnNext {
                 publishedPosts.postValue(it)
             }
-            .subscribe()
+            .subscribe({}, { AppLog.info("PublishedArchive. Observe published error: $it") })
             .also { disposables.add(it) }
     }
 
@@ -44,7 +44,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
                 // The complete message is set only on completion, so an error sets no state.
                 setState(Message.Info(messageRes = R.string.complete))
             }
-            .subscribe()
+            .subscribe({}, { AppLog.info("PublishedArchive. Delete error: $it") })
     }
 
     fun restorePublished(items: List<Post>, board: Board?) {
@@ -59,7 +59,7 @@ class PublishedArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInf
                 AppLog.info("PublishedArchive. Restore published complete")
                 setState(Message.Info(messageRes = R.string.complete))
             }
-            .subscribe()
+            .subscribe({}, { AppLog.info("PublishedArchive. Restore published error: $it") })
     }
 
 }
