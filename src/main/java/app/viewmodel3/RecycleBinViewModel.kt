@@ -53,7 +53,7 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
         repository
             .restoreDeletedPosts(items, board)
             .doOnComplete { this.onRestoreComplete() }
-            .subscribe()
+            .subscribe({}, { AppLog.logger.logToCrashlytics("RecycleBinArchive. Restore deleted failed: $it") })
     }
 
     fun permanentlyDelete(items: List<Post>) {
@@ -65,7 +65,7 @@ class RecycleBinViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(app
         repository
             .deletePostsPermanently(items)
             .doOnComplete { this.onDeleteComplete() }
-            .subscribe()
+            .subscribe({}, { AppLog.logger.logToCrashlytics("RecycleBinArchive. Delete failed: $it") })
     }
 
     private fun onDeleteComplete() {
