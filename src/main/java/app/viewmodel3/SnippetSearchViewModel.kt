@@ -9,6 +9,7 @@ import io.meltelor.model.Snippet
 import java.util.concurrent.TimeUnit
 import app.data.SnippetRepository
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appState) {
 
@@ -18,6 +19,8 @@ class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
     fun getSnippets(): LiveData<List<Snippet>> = snippets
 
     private val searchSnippets = MutableLiveData<List<Snippet>>()
+
+    private var searchDisposable: Disposable? = null
 
     /**
      * Runs a search with empty text as soon as the model is created.
@@ -30,7 +33,8 @@ class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
         // The hint state is set before the request. Results then wait 500 ms on the main thread
         // before they are posted.
         setState(Message.EmptyHint)
-        repository.search(searchText)
+        searchDisposable?.dispose()
+        searchDisposable = repository.search(searchText)
             .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .doOnSuccess {items ->
                 snippets.postValue(items)
@@ -39,6 +43,11 @@ class SnippetSearchViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
             .doOnError {
                 setState(Message.Hint(""))
             }
-            .subscribe()
+            .subscribe({ }, { })
+    }
+
+    override fun onCleared() {
+        searchDisposable?.dispose()
+        super.onCleared()
     }
 }
