@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import io.meltelor.core.viewmodel.BaseStateViewModel
 import io.meltelor.model.Snippet
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.disposables.Disposable
 import app.data.SnippetRepository
 import app.config.PlanInfo
 import core.ui.Message
@@ -33,6 +34,16 @@ class SnippetsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      * Storage for tags.
      */
     private val tags = MutableLiveData<List<String>>()
+
+    /**
+     * Subscription to the snippets from the database.
+     */
+    private var loadDisposable: Disposable? = null
+
+    /**
+     * Subscription to the latest search.
+     */
+    private var searchDisposable: Disposable? = null
 
     /**
      * Loads all snippets to snippets data.
@@ -107,11 +118,12 @@ class SnippetsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
      * @param searchText The search term to filter by.
      */
     fun search(searchText: String) {
-        snippetRepository.search(searchText)
+        searchDisposable?.dispose()
+        searchDisposable = snippetRepository.search(searchText)
                 .delay(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess { updateFilteredSnippets(it) }
                 .doOnError { onSearchError(it) }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     /**
@@ -121,10 +133,16 @@ class SnippetsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         // The loading state stays until the first update or an error.
         setState(Message.EmptyHint)
 
-        // init already calls this, so every later call builds another chain from observeAll.
-        snippetRepository.observeAll()
+        // init already calls this, so a later call replaces the earlier chain from observeAll.
+        loadDisposable?.dispose()
+        loadDisposable = snippetRepository.observeAll()
                 .doOnNext { updateSnippets(it) }
                 .doOnError { onLoadError(it) }
-                .subscribe()
+                .subscribe({ }, { })
+    }
+
+    override fun onCleared() {
+        loadDisposable?.dispose()
+        super.onCleared()
     }
 }
