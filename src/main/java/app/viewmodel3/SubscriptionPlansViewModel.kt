@@ -32,7 +32,7 @@ class SubscriptionPlansViewModel(appState: PlanInfo) : BaseStateViewModel<PlanIn
     init {
         repository.getAllSkuDetails()
             .doOnSuccess { updateProducts(it) }
-            .subscribe()
+            .subscribe({ }, { AppLog.logger.logToCrashlytics("Products load error: " + it.message) })
     }
 
     /**
