@@ -88,7 +88,7 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
         AppLog.debug("TemplatesHomeViewModel. onAction updateData")
         templates.observeHomeSections()
             .doOnSuccess { onTemplatesUpdated(it) }
-            .subscribe()
+            .subscribe({ }, { AppLog.debug("TemplatesHomeViewModel. observeHomeSections failed: $it") })
         templates.getEditorNavigatorBase().start()
     }
 }
