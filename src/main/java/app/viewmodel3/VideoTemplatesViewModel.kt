@@ -18,6 +18,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
     private val templates: CreatorManager
     private val templatesLiveData: MutableLiveData<List<VideoTemplateInfo>>
     private var selectedTemplate: VideoTemplateInfo? = null
+    private var scenesDisposer: (() -> Unit)? = null
 
     init {
         templates = CreatorManager.getInstance()
@@ -56,14 +57,23 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
     }
 
     /**
-     * Subscribes to the store's stream on each call, so later updates keep arriving. The navigator
+     * Subscribes to the store's stream on each call, replacing any earlier subscription, so later
+     * updates keep arriving. The navigator
      * is released without waiting for the first emission.
      */
     fun refresh() {
         AppLog.debug("VideoTemplatesHome. onAction updateData")
-        templates.getTemplateStore().observeScenes()
+        scenesDisposer?.invoke()
+        val subscription = templates.getTemplateStore().observeScenes()
             .doOnNext { this.onTemplatesUpdated(it) }
             .subscribe()
+        scenesDisposer = { subscription.dispose() }
         templates.getEditorNavigatorBase().start()
+    }
+
+    override fun onCleared() {
+        scenesDisposer?.invoke()
+        scenesDisposer = null
+        super.onCleared()
     }
 }
