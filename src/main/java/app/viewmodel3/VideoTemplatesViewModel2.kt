@@ -13,6 +13,7 @@ import app.log3.AppLog
 import app.config.PlanInfo
 import core.ui.Message
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds the template list for observers and the last template passed to exportTemplate.
@@ -33,6 +34,11 @@ class VideoTemplatesViewModel2(appState: PlanInfo) : BaseStateViewModel<PlanInfo
      * Stores the currently selected template.
      */
     private var selectedTemplate: VideoTemplateInfo? = null
+
+    /**
+     * Current subscription to template updates.
+     */
+    private var templatesDisposable: Disposable? = null
 
     /**
      * Handles the onAction update. Updates local observable data.
@@ -62,9 +68,15 @@ class VideoTemplatesViewModel2(appState: PlanInfo) : BaseStateViewModel<PlanInfo
      */
     fun updateData(section: String) {
         AppLog.debug("VideoTemplatesViewAll. onAction updateData")
-        // Each call builds a new chain from observeAll, and nothing here keeps it.
+        // Each call builds a new chain from observeAll and replaces the previous subscription.
         val observable: Observable<List<VideoTemplateInfo>> = templateStore.getTemplateStore().observeScenes()
-        observable.doOnNext(this::onTemplatesObserved).subscribe()
+        templatesDisposable?.dispose()
+        templatesDisposable = observable.doOnNext(this::onTemplatesObserved).subscribe()
+    }
+
+    override fun onCleared() {
+        templatesDisposable?.dispose()
+        super.onCleared()
     }
 
     /**
