@@ -176,8 +176,8 @@ class AuthController(application: Application) {
             AppLog.logger.debug("AuthController. ${"signInWithCredential:success"}")
             fetchIdToken()
         } else {
-            auth.signInWithCredential(credential)
             AppLog.logger.verboseFormat("AuthController. ${"signInWithCredential:failure"}", task.exception)
+            updateAuthenticationState()
         }
     }
 
