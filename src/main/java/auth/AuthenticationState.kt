@@ -29,13 +29,13 @@ sealed class AuthenticationState (
      * While a sign-in is in progress
      */
     object SigningIn : AuthenticationState(
-        authenticated = true,
+        busy = true,
     )
 
     /**
      * Whilst signed in, in different circumstances
      */
-    sealed class SignedIn : AuthenticationState() {
+    sealed class SignedIn : AuthenticationState(authenticated = true) {
 
         /**
          * We're signed in as an anonymous user.
