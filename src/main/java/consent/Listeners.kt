@@ -6,6 +6,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.lang.ref.WeakReference
 
 /**
  * Keeps the legacy (Consent SDK) consent status and tells click listeners and subscribers about it.
@@ -17,7 +18,7 @@ class Listeners private constructor(application: Application) {
 
     private val information = ConsentInformation.getInstance(application)
     private val statuses = BehaviorSubject.createDefault(information.consentStatus)
-    private val listeners = mutableListOf<ClickListener>()
+    private val listeners = mutableListOf<WeakReference<ClickListener>>()
 
     var adMobAppId: String? = null
         set(value) {
@@ -28,7 +29,8 @@ class Listeners private constructor(application: Application) {
     fun consentStatuses(): Observable<ConsentStatus> = statuses
 
     fun addListener(listener: ClickListener) {
-        listeners.add(listener)
+        listeners.removeAll { it.get() == null }
+        listeners.add(WeakReference(listener))
     }
 
     /** Asks for the current status again and publishes it. */
