@@ -62,9 +62,12 @@ class CryptoHelper {
   fun writeFile(fileData: ByteArray, file: File) {
     // Passing false truncates any existing content.
     val buf = BufferedOutputStream(FileOutputStream(file, false))
-    buf.write(fileData)
-    buf.flush()
-    buf.close()
+    try {
+      buf.write(fileData)
+      buf.flush()
+    } finally {
+      buf.close()
+    }
   }
 
   companion object CryptoHelperCompanion {
