@@ -152,10 +152,11 @@ class DatabaseManager private constructor(private val application: Application) 
                 // RENAME COLUMN needs the newer SQLite bundled from API 30. Older releases rebuild
                 // the table instead.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    // On this path likesCount and commentsCount keep their old values under the
-                    // names deleted and sync, and link values move to mediaUrl.
+                    // On this path likesCount and commentsCount are renamed to deleted and sync and
+                    // reset to 0, and link values move to mediaUrl.
                     database.execSQL("ALTER TABLE Post RENAME COLUMN likesCount TO deleted")
                     database.execSQL("ALTER TABLE Post RENAME COLUMN commentsCount TO sync")
+                    database.execSQL("UPDATE Post SET deleted = 0, sync = 0")
                     database.execSQL("ALTER TABLE Post RENAME COLUMN link TO mediaUrl")
 
                 } else {
@@ -357,7 +358,7 @@ class DatabaseManager private constructor(private val application: Application) 
 
         dbReady
                 .andThen(RemoteConfigFlags.fetchRemoteConfig())
-                .andThen(scheduleBackup())
+                .andThen(Completable.defer { scheduleBackup() })
                 .doOnComplete { signalInitialized() }
                 .subscribe()
 
