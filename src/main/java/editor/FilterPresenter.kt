@@ -79,7 +79,7 @@ class FilterPresenter : BasePresenter<ImageEditorFragment>() {
 
     fun setCurrentPosition(i: Int) {
         // i is one past the filter index, e.g. position 3 selects filters[2].
-        if (filters.lastIndex < i - 1) {
+        if (i < 1 || filters.lastIndex < i - 1) {
             return
         }
         val filter = filters[i - 1]
