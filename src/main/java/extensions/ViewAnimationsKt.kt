@@ -67,6 +67,7 @@ fun View.showWithAnimation(
     val moveUp = TranslateAnimation(0f, 0f, translateDispersion.toFloat(), 0f)
     animationSet.addAnimation(fadeInAnimation)
     animationSet.addAnimation(moveUp)
+    visibility = View.VISIBLE
     startAnimation(animationSet)
 }
 
