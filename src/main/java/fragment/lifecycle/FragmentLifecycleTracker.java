@@ -116,7 +116,9 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
                 registerCallbacks((FragmentActivity) event.source);
                 break;
             case ACTIVITY_PAUSED:
-                unregisterCallbacks((FragmentActivity) event.source);
+                if (((FragmentActivity) event.source).isFinishing()) {
+                    unregisterCallbacks((FragmentActivity) event.source);
+                }
                 break;
         }
     }
