@@ -21,7 +21,11 @@ public class FragmentUtils {
     public static boolean isNewInstance(@NonNull Fragment fragment) {
         Bundle args = fragment.getArguments();
         if (args == null) {
-            return true;
+            if (fragment.isStateSaved()) {
+                return true;
+            }
+            args = new Bundle();
+            fragment.setArguments(args);
         }
         if (args.getBoolean("fragment_utils_created", false)) {
             return false;
