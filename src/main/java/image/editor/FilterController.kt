@@ -61,7 +61,7 @@ internal class FilterController(private val context: Context) {
         // filters
 
         val exposureFilter = GPUImageBrightnessFilter(0f)
-        val contrastFilter = GPUImageContrastFilter(0f)
+        val contrastFilter = GPUImageContrastFilter(1f)
         val highlightsFilter = GPUImageSaturationFilter()
         val shadowsFilter = GrainFilter()
         val temperatureFilter = GPUImageWhiteBalanceFilter()
