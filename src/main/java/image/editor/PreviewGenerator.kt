@@ -42,7 +42,7 @@ class PreviewGenerator(private val context: Context, private val image: String, 
                 .load(image)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .centerCrop()
-                .submit(height, width)
+                .submit(width, height)
                 .get()
             emitter.onComplete()
             EditorLog.debug("PreviewGenerator initialization complete")
@@ -52,7 +52,7 @@ class PreviewGenerator(private val context: Context, private val image: String, 
             readySubject.onComplete()
         }
         .subscribeOn(Schedulers.io())
-        .subscribe()
+        .subscribe({}, { e -> EditorLog.debug("PreviewGenerator initialization failed: $e") })
     }
 
     fun previewFilter(filter: Filter, view: ImageView) {
