@@ -20,12 +20,12 @@ abstract class BaseAppActivityImpl : BaseActivity(), FragmentListener {
      */
     open fun scheduleDelayedCheck() {
         // Runs once on the main thread after one second.
-        Single.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        mResumeDisposable.add(Single.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnSuccess {
                 lifecycleTracker.showPromoIfAvailable()
             }
             .ignoreElement()
-            .subscribe()
+            .subscribe())
     }
     /**
      * Initialized at construction, so it is ready before scheduleDelayedCheck can run.
