@@ -217,7 +217,6 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
             .getResults()
             .flatMapCompletable { this.sendSupportMessage(it) }
             .doFinally { this.hideProgress() }
-            .doOnSubscribe { this.showProgress(it) }
             .subscribe()
         this.mCreateDisposable.add(disposable2)
     }
@@ -235,9 +234,9 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun sendSupportMessage(it: String): CompletableSource {
-        // The spinner is hidden before the send starts.
+        // The spinner is shown before the send starts.
         if (this.progressView != null) {
-            this.progressView!!.visibility = View.GONE
+            this.progressView!!.visibility = View.VISIBLE
         }
         return SupportEmailSender.send(this, DatabaseManager.getInstance().databaseFile, it)
     }
@@ -301,6 +300,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
                 EditorLauncher.getInstance().openEditor(this, it.dataPath, it.dataPath, true, true, false, false)
             }
             .subscribe()
+        this.mCreateDisposable.add(disposable)
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -634,6 +634,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onNewIntent(intent: android.content.Intent) {
         super.onNewIntent(intent)
         this.setIntent(intent)
+        this.handleIntent(intent)
     }
 
     /**
