@@ -15,10 +15,12 @@ import io.meltelor.ui.fragment.OnBoardingFragment
 import io.meltelor.ui.fragment.OnBoardingV4Fragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SplashActivity : BaseAppActivityImpl() {
     private lateinit var binding: SplashBinding
+    private var startDisposable: Disposable? = null
     
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -45,7 +47,7 @@ class SplashActivity : BaseAppActivityImpl() {
 
         // Waits for database init, remote settings and a two-second minimum together. Errors are
         // logged then swallowed, so navigation still runs.
-        Completable.mergeArray(
+        startDisposable = Completable.mergeArray(
             DatabaseManager.getInstance().initSignal,
             RemoteConfigFlags.fetchRemoteConfig(),
             Completable.timer(2, TimeUnit.SECONDS)
@@ -75,6 +77,11 @@ class SplashActivity : BaseAppActivityImpl() {
                 }
             }
             .subscribe()
+    }
+
+    override fun onDestroy() {
+        startDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
