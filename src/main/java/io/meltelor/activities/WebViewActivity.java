@@ -1,5 +1,6 @@
 package io.meltelor.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -67,12 +68,12 @@ public class WebViewActivity extends BaseToolbarActivity {
     public static Intent createEmailIntent(Context context, String emailTo, String subject, String body, String cc) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // EXTRA_EMAIL takes an array of addresses, so the single recipient is wrapped. CC is
-        // passed as a plain string.
+        // wrapped the same way when present.
         String[] to = {emailTo};
         intent.putExtra(Intent.EXTRA_EMAIL,    to);
         intent.putExtra(Intent.EXTRA_TEXT,     body);
         intent.putExtra(Intent.EXTRA_SUBJECT,  subject);
-        intent.putExtra(Intent.EXTRA_CC,       cc);
+        intent.putExtra(Intent.EXTRA_CC,       cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
@@ -103,7 +104,11 @@ public class WebViewActivity extends BaseToolbarActivity {
             if(url.startsWith("mailto:")) {
                 MailTo mt = MailTo.parse(url);
                 Intent intent = createEmailIntent(WebViewActivity.this, mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can handle the email intent.
+                }
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
