@@ -18,6 +18,10 @@ public class NativeAdImageView extends AppCompatImageView {
     super(context, attrs, defStyleAttr);
   }
 
+  public NativeAdImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
   public NativeAdImageView(Context context) {
     super(context);
   }
