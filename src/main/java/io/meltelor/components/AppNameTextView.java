@@ -30,6 +30,10 @@ public class AppNameTextView extends AppCompatTextView {
     readDrawableSizeAttributes(context, null, 0, 0);
   }
 
+  public AppNameTextView(Context context, AttributeSet attrs) {
+    this(context, attrs, android.R.attr.textViewStyle);
+  }
+
   public AppNameTextView(Context context, AttributeSet attrs,
       int defStyleAttr) {
     super(context, attrs, defStyleAttr);
