@@ -4,6 +4,7 @@ import app.diff.BlurUtils;
 import app.prefs.AppPreferences;
 import app.prefs.FlagStore;
 import app.account.BoardManager;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.ui.binding.AccountItemBinding;
 import app.ui.binding.AccountSelectorBinding;
@@ -59,6 +60,8 @@ public class BoardSelectorView extends FrameLayout {
 
   private Bitmap blurredSnapshot;
 
+  private Disposable activeBoardDisposable;
+
   public BoardSelectorView(@NonNull Context context) {
     this(context, null);
   }
@@ -97,6 +100,28 @@ public class BoardSelectorView extends FrameLayout {
     selectedKey = key;
   }
 
+  private Disposable subscribeToActiveBoard() {
+    return BoardManager.getInstance().getActiveBoardSubject()
+        .subscribeOn(Schedulers.io())
+        .map(Board::getBoardId)
+        .doOnNext(this::setSelectedKey)
+        .subscribe();
+  }
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (activeBoardDisposable == null || activeBoardDisposable.isDisposed()) {
+      activeBoardDisposable = subscribeToActiveBoard();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (activeBoardDisposable != null) {
+      activeBoardDisposable.dispose();
+    }
+    super.onDetachedFromWindow();
+  }
+
   @SuppressLint("ClickableViewAccessibility")
   public BoardSelectorView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
@@ -107,11 +132,7 @@ public class BoardSelectorView extends FrameLayout {
     binding.getRoot().setOnTouchListener(this::onTouch);
 
     // keep track of the active board's id to mark it in the list
-    BoardManager.getInstance().getActiveBoardSubject()
-        .subscribeOn(Schedulers.io())
-        .map(Board::getBoardId)
-        .doOnNext(this::setSelectedKey)
-        .subscribe();
+    activeBoardDisposable = subscribeToActiveBoard();
 
     adapter = new BoardAdapter(getContext());
     LinearLayoutManager lim = new LinearLayoutManager(getContext());
@@ -269,7 +290,7 @@ public class BoardSelectorView extends FrameLayout {
     }
 
     @NonNull @Override public BoardAdapter.BoardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      AccountItemBinding binding = AccountItemBinding.inflate(LayoutInflater.from(this.context));
+      AccountItemBinding binding = AccountItemBinding.inflate(LayoutInflater.from(this.context), parent, false);
       return new BoardViewHolder(binding);
     }
 
@@ -307,6 +328,7 @@ public class BoardSelectorView extends FrameLayout {
           binding.ivLogo.setImageResource(R.drawable.ic_board_add);
           binding.tvUsername.setText(R.string.add_board);
           binding.ivSelection.setVisibility(View.INVISIBLE);
+          binding.ivLocked.setVisibility(View.INVISIBLE);
         } else {
           board = boards.get(position);
           binding.tvUsername.setText(board.getName());
