@@ -40,6 +40,7 @@ import app.log3.LogCategory;
 import app.ui.binding.CalendarBinding;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import recycler.rx.ViewObservable;
 import transitions.ColorTransition;
 
@@ -144,6 +145,9 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
     private Calendar endMonth;
 
     private AtomicBoolean pending = new AtomicBoolean();
+
+    // Scroll subscription that selects the date passed to setEventsForDate
+    private Disposable dateScrollSubscription;
 
     public CalendarView(@NonNull Context context) {
         super(context);
@@ -306,10 +310,16 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        // Attributes are read by position: the first attribute on the tag is taken as the width
-        // and the second as the height.
-        this.attrWidth = (int) parseDimension(attributeSet.getAttributeValue(0), dimensions);
-        this.attrHeight = (int) parseDimension(attributeSet.getAttributeValue(1), dimensions);
+        // Attributes are read by name: layout_width is taken as the width and layout_height as
+        // the height.
+        for (int i = 0; i < attributeSet.getAttributeCount(); i++) {
+            String name = attributeSet.getAttributeName(i);
+            if ("layout_width".equals(name)) {
+                this.attrWidth = (int) parseDimension(attributeSet.getAttributeValue(i), dimensions);
+            } else if ("layout_height".equals(name)) {
+                this.attrHeight = (int) parseDimension(attributeSet.getAttributeValue(i), dimensions);
+            }
+        }
 
     }
 
@@ -708,11 +718,16 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
         AppLog.debug(LogCategory.CALENDAR, "onScrollComplete");
         int realIndex = getFirstDayIndex(getMonthCalendar(offset)) + date.get(Calendar.DATE);
         // realIndex is the day's cell number plus one. For example, a month starting on a
-        // Wednesday has first index 2, so the 10th is cell 11 and realIndex is 12. Outside today's
-        // month, realIndex - 1 is used, which is the child index when no view precedes the cells.
-        View view = getDayView(isShowingToday() ? realIndex : realIndex - 1);
+        // Wednesday has first index 2, so the 10th is cell 11 and realIndex is 12. While the
+        // selection view sits at child 0 of this grid, realIndex is the child index; otherwise
+        // realIndex - 1 is.
+        View view = getDayView(selectionView != null
+            && selectionView.getParent() == getCurrentMonthDatesRootView() ? realIndex : realIndex - 1);
         if (view == null) {
             return;
+        }
+        if (dateScrollSubscription != null) {
+            dateScrollSubscription.dispose();
         }
         beginTransition(10);
         selectDay(view);
@@ -1013,8 +1028,11 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
         pagerLayoutManager.scrollToPosition(pos);
 
         CalendarView self = CalendarView.this;
+        if (dateScrollSubscription != null) {
+            dateScrollSubscription.dispose();
+        }
         // Once rvDates reports a scroll, the given date is selected in that month.
-        ViewObservable.scrolls(binding.rvDates)
+        dateScrollSubscription = ViewObservable.scrolls(binding.rvDates)
             .doOnNext(view -> self.onScrollComplete(pos, dateCalendar, view))
             .doOnError(Throwable::printStackTrace)
             .subscribe();
@@ -1346,6 +1364,9 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
 
                 ViewGroup dateRootView = (ViewGroup) targetItem.getChildAt(2);
                 removeSelectionChild(dateRootView);
+                if (todayView != null && todayView.getParent() == dateRootView) {
+                    todayView = null;
+                }
 
                 for (int i = 0; i < 42; i++) {
                     ConstraintLayout dateItem = (ConstraintLayout) dateRootView.findViewById(i + 1);
