@@ -21,6 +21,10 @@ public class CustomButton extends AppCompatButton {
     this(context, null, android.R.attr.buttonStyle);
   }
 
+  public CustomButton(Context context, AttributeSet attrs) {
+    this(context, attrs, android.R.attr.buttonStyle);
+  }
+
   public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
