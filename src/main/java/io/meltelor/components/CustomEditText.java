@@ -17,8 +17,12 @@ import io.meltelor.R;
 public class CustomEditText extends AppCompatEditText {
 
   public CustomEditText(Context context) {
-    // No default style attribute is passed, unlike CustomButton.
-    this(context, null, 0);
+    // The default edit-text style attribute is passed, like CustomButton.
+    this(context, null);
+  }
+
+  public CustomEditText(Context context, AttributeSet attrs) {
+    this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
   }
 
   public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
