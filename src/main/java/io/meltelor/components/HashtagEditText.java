@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class HashtagEditText extends AppCompatEditText {
@@ -31,7 +32,10 @@ public class HashtagEditText extends AppCompatEditText {
     private void initFilters() {
         final String patternStr = "(^| )(?!#)";
         pattern = Pattern.compile(patternStr);
-        setFilters(new InputFilter[]{HashtagEditText::filterHashtag});
+        final InputFilter[] current = getFilters();
+        final InputFilter[] filters = Arrays.copyOf(current, current.length + 1);
+        filters[current.length] = HashtagEditText::filterHashtag;
+        setFilters(filters);
     }
 
     /**
@@ -49,14 +53,14 @@ public class HashtagEditText extends AppCompatEditText {
         }
 
         // Inserting at position 0 always starts a new tag.
-        if(dest.length() == 0 || dend == 0) {
+        if(dest.length() == 0 || (dstart == 0 && source.length() > 0)) {
             return "#" + source;
         }
 
-        if(dest.length() > 0 && dend > 0) {
+        if(dest.length() > 0 && dstart > 0) {
             // For example, dest "#a " plus typed "b" becomes "#b". A typed space after a space is
             // left alone.
-            if(dest.charAt(dend - 1) == ' ' || dest.charAt(dend - 1) == '\n') {
+            if(dest.charAt(dstart - 1) == ' ' || dest.charAt(dstart - 1) == '\n') {
                 if(source.length() > 0 && source.charAt(0) != ' ') {
                     return "#" + source;
                 }
