@@ -181,6 +181,7 @@ public class HexActionMenu extends HexViewGroup {
      * value callback.
      */
     private void showHints(Long aLong) {
+        TransitionManager.beginDelayedTransition(this, transition);
         setHintsVisibility(true);
     }
 
