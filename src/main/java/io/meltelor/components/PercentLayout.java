@@ -20,6 +20,14 @@ public class PercentLayout extends FrameLayout {
 
     public PercentLayout(Context context) {
         super(context);
+
+        readAttributes(null);
+    }
+
+    public PercentLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        readAttributes(attrs);
     }
 
     public PercentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
