@@ -3,6 +3,7 @@ package io.meltelor.components;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -40,7 +41,7 @@ public class SelectionView<T> extends AppCompatTextView {
 
     private void applyStyle() {
         setGravity(Gravity.CENTER);
-        setTextSize(dpToPx(6));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6));
         setBackground(ContextCompat.getDrawable(getContext(), R.drawable.media_bg_circle_selector_view));
         setTextColor(Color.WHITE);
     }
