@@ -32,6 +32,7 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
     private ImageView hexBackground;
     // 1 = hidden, 2 = shown
     private int state;
+    private AnimatorSet expandAnimator;
 
     private float zOffset;
     private float elevationBase;
@@ -72,6 +73,8 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
     }
 
     public void hide() {
+        // A running expand is cancelled first; its end listener sets state 2, so the hide below runs.
+        if (expandAnimator != null) expandAnimator.cancel();
         // state 1 means hidden, so repeated calls do nothing.
         if (state == 1) return;
 
@@ -174,6 +177,7 @@ public class HexView extends ConstraintLayout implements View.OnClickListener {
                 state = 2;
             }
         });
+        expandAnimator = setAppear;
         setAppear.start();
     }
 
