@@ -95,6 +95,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 				binding.dateText.setText("");
 				binding.dayOfWeekText.setText("");
 				binding.underline.setVisibility(View.INVISIBLE);
+				binding.getRoot().setTag(null);
 				ViewGroup.LayoutParams layoutParams = binding.getRoot().getLayoutParams();
 				layoutParams.width = paddingOffset;
 				binding.getRoot().setLayoutParams(layoutParams);
