@@ -69,7 +69,7 @@ public class DateScrollListener extends RecyclerView.OnScrollListener {
             // at 29 scrolls to 28. The corrective scroll ends in another idle that reports again.
             if (position == 0)
                 recyclerView.smoothScrollToPosition(edgeOffset);
-            else if (position == recyclerView.getAdapter().getItemCount() - edgeOffset)
+            else if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - edgeOffset)
                 recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - edgeOffset - 1);
 
 
