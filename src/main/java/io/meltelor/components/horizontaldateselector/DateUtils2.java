@@ -47,6 +47,12 @@ class DateUtils2 {
 			return -1;
 		int diffYear = maxDate.get(Calendar.YEAR) - minDate.get(Calendar.YEAR);
 		// Within one year this is the exact day gap. For example, day 40 to day 45 gives 5.
-		return diffYear * 365 + maxDate.get(Calendar.DAY_OF_YEAR) - minDate.get(Calendar.DAY_OF_YEAR);
+		int days = maxDate.get(Calendar.DAY_OF_YEAR) - minDate.get(Calendar.DAY_OF_YEAR);
+		Calendar year = (Calendar) minDate.clone();
+		for (int i = 0; i < diffYear; i++) {
+			days += year.getActualMaximum(Calendar.DAY_OF_YEAR);
+			year.add(Calendar.YEAR, 1);
+		}
+		return days;
 	}
 }
