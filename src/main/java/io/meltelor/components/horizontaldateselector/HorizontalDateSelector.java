@@ -571,14 +571,14 @@ public class HorizontalDateSelector extends LinearLayout {
         if (date == null) return;
 
         // The offset is counted from the current selectedDate. A value of 365 or more throws, and
-        // a negative value is clamped to 0.
-        dayOffset = DateUtils2.daysBetween(selectedDate, date);
-        if (dayOffset >= 365)
+        // a value of 0 or less leaves the date list where it is.
+        int offset = DateUtils2.daysBetween(selectedDate, date);
+        if (offset >= 365)
             throw new IllegalArgumentException("Date cannot be grater than 365 days till now");
-        if (dayOffset <= 0) dayOffset = 0;
+        if (offset > 0) dayOffset = offset;
 
         AppLog.debug(LogCategory.APP, "HorizontalDateSelector. Show date in " + dayOffset);
-        ViewObservable.from(this).doOnNext(this::scrollToSelectedDay).subscribe();
+        if (offset > 0) ViewObservable.from(this).doOnNext(this::scrollToSelectedDay).subscribe();
 
         int hour = date.get(Calendar.HOUR_OF_DAY);
         int minute = date.get(Calendar.MINUTE);
@@ -592,7 +592,7 @@ public class HorizontalDateSelector extends LinearLayout {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 1);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
