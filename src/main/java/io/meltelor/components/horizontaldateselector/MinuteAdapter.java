@@ -90,6 +90,7 @@ public class MinuteAdapter extends RecyclerView.Adapter<MinuteAdapter.MinuteView
 				binding.tvTime.setText(DateUtils2.formatTwoDigits((position - 1) * 5));
 			} else {
 				binding.tvTime.setText("");
+				binding.lnRight.setVisibility(View.INVISIBLE);
 			}
 		}
 
