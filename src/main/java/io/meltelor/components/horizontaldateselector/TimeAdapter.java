@@ -93,6 +93,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 				binding.lnLeft.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
 				binding.tvTime.setText(DateUtils2.formatTwoDigits(position - 1));
 			} else {
+				binding.lnLeft.setVisibility(View.INVISIBLE);
 				binding.tvTime.setText("");
 			}
 		}
