@@ -11,11 +11,12 @@ class KeyboardEventListener : LifecycleObserver {
   private lateinit var activity: AppCompatActivity
 
   /**
-   * Reading an unset lateinit throws, so activity must be assigned before the first pause.
+   * Reading an unset lateinit throws, so the listener is removed only once activity is assigned.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   @CallSuper
   fun onLifecyclePause() {
+    if (!::activity.isInitialized) return
     removeLayoutListener()
   }
 
