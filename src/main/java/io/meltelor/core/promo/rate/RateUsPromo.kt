@@ -95,7 +95,6 @@ class RateUsPromo(
   fun markClosed() {
     if (shownFlag.compareAndSet(true, false)) {
       AppLog.logger.verbose("Rate. closed")
-      shownFlag.set(true)
     } else {
       AppLog.logger.verbose("Rate. already closed")
     }
