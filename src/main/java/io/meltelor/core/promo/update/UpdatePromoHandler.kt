@@ -144,7 +144,7 @@ internal class UpdatePromoHandler(
   fun onDialogClosed() {
     if (dialogShown.compareAndSet(true, false)) {
       AppLog.logger.verbose("Update. closed")
-      dialogShown.set(true)
+      dialogShown.set(false)
     } else {
       AppLog.logger.verbose("Update. already closed")
     }
