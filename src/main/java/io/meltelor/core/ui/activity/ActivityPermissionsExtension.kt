@@ -31,9 +31,9 @@ abstract class ActivityPermissionsExtension : AppCompatActivity() {
    * Checks that the permissions granted and calls the respective callback
    */
   private fun onPermissionResult(map: Map<String, Boolean>) {
-    // An empty result, as from a cancelled request, counts as granted; a single refusal calls the
+    // An empty result, as from a cancelled request, counts as denied; a single refusal calls the
     // deny callback.
-    if (map.isNotEmpty() && map.values.any { !it }) {
+    if (map.isEmpty() || map.values.any { !it }) {
       denyCallback?.invoke()
     } else grantCallback?.invoke()
   }
