@@ -89,6 +89,7 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
             R.id.btnPositive -> resultSubject.onSuccess(100)
             R.id.btnNegative -> resultSubject.onSuccess(200)
             R.id.btnClose -> resultSubject.onSuccess(0)
+            R.id.root -> return
             else -> resultSubject.onSuccess(200)
         }
         // The code is emitted before dismissing, so subscribers get it while the dialog is still
