@@ -59,11 +59,6 @@ abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment, BackPressInterc
         super.onDestroyView()
     }
 
-    override fun onPause() {
-        super.onPause()
-        createDisposable.clear()
-    }
-
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
