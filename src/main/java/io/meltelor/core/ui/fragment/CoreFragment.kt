@@ -58,6 +58,7 @@ abstract class CoreFragment<VM : ViewModel> @JvmOverloads constructor(@LayoutRes
                 isEnabled = isBackEnabled()
                 if (!isEnabled) {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
         }
