@@ -13,6 +13,9 @@ class ConstraintAspectLayout : ConstraintLayout {
      * This constructor reads no attributes, so aspectRatio stays empty; a null context throws.
      */
     constructor(context: Context?) : super(context!!)
+    constructor(context: Context?, x: AttributeSet?) : super(context!!, x) {
+        init(x)
+    }
     constructor(context: Context?, x: AttributeSet?, y: Int) : super(context!!, x, y) {
         init(x)
     }
@@ -33,18 +36,15 @@ class ConstraintAspectLayout : ConstraintLayout {
     }
 
     /**
-     * The incoming specs do not decide the size; before the first layout width and height are 0.
+     * The incoming specs from the parent decide the size.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         aspectRatio.length
 
-        // Measures to the view's current size
-        super.onMeasure(
-            MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-            MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
-        )
+        // Measures with the parent's specs
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun setWidthPercent(percent: Int) {
