@@ -8,6 +8,7 @@ import kotlin.math.roundToInt
 class PortraitHeightConstraintLayout : ConstraintLayout {
 
     constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
