@@ -58,6 +58,7 @@ abstract class ConstraintLayoutViewModel<ViewModelCore>(
         // view.
         val lifecycleOwner = context as? LifecycleOwner ?: throw LifecycleOwnerNotFoundException()
         lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
+        resumeDisposable.clear()
         super.onDetachedFromWindow()
     }
 
