@@ -64,6 +64,7 @@ abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
         // view.
         val lifecycleOwner = context as? LifecycleOwner ?: throw LifecycleOwnerNotFoundException()
         lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
+        resumeDisposable.clear()
         super.onDetachedFromWindow()
     }
 
