@@ -156,18 +156,18 @@ class ImageElementView(
     }
 
     private fun updateView() {
-        // Border settings reach the overlay only when border > 0.
+        // Border settings reach the overlay only when border > 0; otherwise the border is disabled.
         if (elementState.border > 0) {
             overlayView.borderColor = elementState.borderColor
             overlayView.strokeWidth = elementState.border.toFloat()
 
             val drawCircle = elementState.crop == "circle"
-            if (drawCircle) {
-                overlayView.drawCircle = true
-            }
+            overlayView.drawCircle = drawCircle
 
             // The overlay border is enabled only when some crop shape is set.
             overlayView.enabledBorder = elementState.crop.isNotEmpty()
+        } else {
+            overlayView.enabledBorder = false
         }
 
         if (hasMediaContent) {
