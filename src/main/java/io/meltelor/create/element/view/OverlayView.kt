@@ -31,7 +31,7 @@ class OverlayView @JvmOverloads constructor(
 
     // Border color
     var borderColor: Int = Color.RED
-        get() = borderPaint.color
+        get() = field
         set(value) {
             field = value
             borderPaint.color = value
@@ -40,7 +40,7 @@ class OverlayView @JvmOverloads constructor(
 
     // Border stroke width in pixels
     var strokeWidth: Float = 5f
-        get() = borderPaint.strokeWidth
+        get() = field
         set(value) {
             field = value
             borderPaint.strokeWidth = value
