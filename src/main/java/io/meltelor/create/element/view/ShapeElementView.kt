@@ -248,8 +248,9 @@ open class ShapeElementView(
     }
 
     fun setTargetView(view: View) {
+        targetView?.removeOnLayoutChangeListener(layoutListener)
         targetView = view
-        targetView?.addOnLayoutChangeListener(layoutListener)
+        if (isAttachedToWindow) targetView?.addOnLayoutChangeListener(layoutListener)
         // Re-measures so the size follows the new target.
         requestLayout()
     }
@@ -370,7 +371,9 @@ open class ShapeElementView(
             val width = targetView!!.measuredWidth
             val height = targetView!!.measuredHeight
 
-            setMeasuredDimension((width + extraSpaceLeft + extraSpaceRight).toInt(), (height + extraSpaceTop + extraSpaceBottom).toInt())
+            val newWidth = (width + extraSpaceLeft + extraSpaceRight).toInt()
+            val newHeight = (height + extraSpaceTop + extraSpaceBottom).toInt()
+            if (newWidth != measuredWidth || newHeight != measuredHeight) requestLayout()
         }
     }
 }
