@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -121,9 +120,12 @@ open class StickerElementView(
                     .listener(loadListener)
                     .into(imageView)
         } else if (elementState.source != loadedUrl) {
-            // setImageURI decodes on the calling thread. It does not go through loadListener, so
-            // actualSourceWidth and actualSourceHeight keep their old values.
-            imageView.setImageURI(Uri.parse(elementState.source))
+            // Glide decodes off the calling thread, bounded by maxDimension, and loadListener
+            // updates actualSourceWidth and actualSourceHeight.
+            Glide.with(this).load(elementState.source)
+                    .override(maxDimension)
+                    .listener(loadListener)
+                    .into(imageView)
         }
 
         // SRC_ATOP tints only the sticker's drawn pixels.
