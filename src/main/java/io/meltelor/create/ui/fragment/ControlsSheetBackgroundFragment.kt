@@ -32,6 +32,7 @@ open class ControlsSheetBackgroundFragment(private val appState: AppConfig) :
 	ObservableBottomSheetDialogFragment<ControlsSheetBackgroundFragment.UiEvent>() {
 	private val binding by viewBinding(ViewBinder)
 	private var colorBinding: ColorPickerBinding? = null
+	private var brandBinding: ColorPickerBinding? = null
 	private var textureBinding: TexturePickerBinding? = null
 	private var gradientBinding: GradientPickerBinding? = null
 	/**
@@ -135,7 +136,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 inner class SelectorAdapter : RecyclerView.Adapter<SelectorAdapter.SelectorViewHolder>() {
 	inner class SelectorViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-	override fun getItemCount(): Int = 3
+	override fun getItemCount(): Int = 4
 
 	/**
 	 * Each position has its own view type, so each page gets its own holder. All setup happens in
@@ -152,7 +153,7 @@ inner class SelectorAdapter : RecyclerView.Adapter<SelectorAdapter.SelectorViewH
 					// The binding is kept so a later pick can refresh the recent list. Recent and
 					// grid clear each other so only one selection shows.
 					val b = ColorPickerBinding.bind(it)
-					colorBinding = b
+					if (viewType == 3) brandBinding = b else colorBinding = b
 					b.gridView.userSelectedDefault = Color.WHITE
 					b.recentList.setAssetsList(recentSelections.recentColors)
 					b.recentList.setOnAssetSelectListener { index ->
@@ -226,6 +227,7 @@ private fun recordColorSelection(color: Int) {
 	// Persist first, then refresh the list if the page exists, then emit.
 	recentSelections.recentColors = recentColors
 	colorBinding?.recentList?.setAssetsList(recentColors)
+	brandBinding?.recentList?.setAssetsList(recentColors)
 	emitResult(UiEvent.Color(color))
 }
 
