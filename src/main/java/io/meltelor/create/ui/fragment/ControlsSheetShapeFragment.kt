@@ -51,6 +51,7 @@ class ControlsSheetShapeFragment(
 
     // bindings of the ViewPager pages
     private var colorBinding: ColorPickerBinding? = null
+    private var brandBinding: ColorPickerBinding? = null
     private var gradientBinding: GradientPickerBinding? = null
     private var textureBinding: TexturePickerBinding? = null
 
@@ -168,6 +169,7 @@ class ControlsSheetShapeFragment(
         // The page binding stays null until its page has been created. The stored recents are
         // still updated, but that page's list is not.
         colorBinding?.recentList?.setAssetsList(list)
+        brandBinding?.recentList?.setAssetsList(list)
 
         // With a drawable background, the color goes into backgroundTint and color is reset to 0.
         // Without one, the color itself is set.
@@ -255,7 +257,7 @@ class ControlsSheetShapeFragment(
 
     inner class ControlsPagerAdapter : RecyclerView.Adapter<ControlsPagerAdapter.PageViewHolder>() {
 
-        override fun getItemCount() = 3
+        override fun getItemCount() = 4
 
         /**
          * Each position has its own view type, so every page gets its own layout and listener
@@ -268,7 +270,7 @@ class ControlsSheetShapeFragment(
                 val view = parent.inflaterFor().inflate(R.layout.view_color_select, parent, false)
                 val viewBinding = ColorPickerBinding.bind(view)
                 val vh = PageViewHolder(view)
-                colorBinding = viewBinding
+                if (viewType == 3) brandBinding = viewBinding else colorBinding = viewBinding
                 viewBinding.gridView.userSelectedDefault = Color.WHITE
 
                 viewBinding.recentList.setAssetsList(recentStore.recentColors)
