@@ -114,6 +114,11 @@ open class ControlsSheetVideoCutFragment(
         super.onResume()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::mediaPlayer.isInitialized) mediaPlayer.release()
+    }
+
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
@@ -248,20 +253,21 @@ open class ControlsSheetVideoCutFragment(
     }
 
     private fun releasePlayer() {
-        mediaPlayer.stop()
+        if (::mediaPlayer.isInitialized) mediaPlayer.stop()
         handler.removeCallbacks(progressTicker)
         disposables.dispose()
     }
 
     private fun pausePlayback() {
         // The ticker is only stopped when the player was actually playing.
-        if (mediaPlayer.isPlaying) mediaPlayer.pause().also {
+        if (::mediaPlayer.isInitialized && mediaPlayer.isPlaying) mediaPlayer.pause().also {
             handler.removeCallbacks(progressTicker)
             disposables.set(null)
         }
     }
 
     private fun setupPlayer(surface: Surface) {
+        if (::mediaPlayer.isInitialized) mediaPlayer.release()
         mediaPlayer = MediaPlayer()
         mediaPlayer.apply {
             try {
