@@ -218,7 +218,7 @@ class DevTemplateUploadDetailsFragment(
                             details["premium"] = if (it) 1 else 0
                         }
                     binding.publishedSwitch.isChecked
-                        .takeIf { it }
+                        .takeIf { it != templateDetails.published }
                         ?.let {
                             details["published"] = if (it) 1 else 0
                         }
