@@ -229,7 +229,7 @@ class TemplatePreviewFragment(
             }
 
         binding.nameLabel.apply {
-            isVisible = info.name.isNotEmpty()
+            isVisible = !info.bundleName.isNullOrEmpty()
             text = "${info.bundleName}"
         }
     }
