@@ -107,7 +107,8 @@ class DatabaseManagerTest {
             db.execSQL("CREATE TABLE HashtagSet (dbId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id TEXT, title TEXT, hashtags TEXT, usedTimes INTEGER NOT NULL, lastUsedTime INTEGER NOT NULL)")
             db.execSQL("CREATE TABLE Media (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, postId INTEGER NOT NULL, userId TEXT, imagePath TEXT, imageStandardPath TEXT, videoPath TEXT, type TEXT)")
             db.execSQL("INSERT INTO InstaUser (id, username) VALUES ('u1', 'alice')")
-            db.execSQL("INSERT INTO Post (id, externalId, userId, date, type, position) VALUES (7, 'e7', 'u1', 100, 'local_image', 3)")
+            // A liked and commented post: its counts must not turn into the deleted and sync flags.
+            db.execSQL("INSERT INTO Post (id, externalId, userId, date, type, likesCount, commentsCount, position) VALUES (7, 'e7', 'u1', 100, 'local_image', 5, 2, 3)")
             db.execSQL("INSERT INTO Media (postId, userId, imageStandardPath, type) VALUES (7, 'u1', '/p.jpg', 'local_image')")
             db.execSQL("INSERT INTO Caption (postId, caption) VALUES (7, 'kept')")
             db.execSQL("INSERT INTO Reminder (postId, userId, notificationTime) VALUES (7, 'u1', 55)")

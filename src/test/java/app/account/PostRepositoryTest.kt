@@ -162,4 +162,20 @@ class PostRepositoryTest {
         waitUntil { grid.values().last().any { it.id == added.id } }
         assertTrue(grid.values().drop(before).all { list -> list.all { it.boardId == home.boardId } })
     }
+
+    @Test
+    fun mergingClearsTheStoredScheduleOfTheKeptPost() {
+        boards.createAndSwitch("Merge")
+        val board = boards.activeBoardSubject.filter { it.name == "Merge" }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        waitUntil { posts.boardId == board.boardId }
+        val (older, newer) = await(posts.savePosts(listOf(newPost("m1", board.boardId), newPost("m2", board.boardId))))
+        newer.scheduledTime = 1_900_000_000_000L
+        db.postDao.updatePost(newer)
+
+        // The post with the highest position keeps the other's media, and its schedule is cleared.
+        await(posts.mergePosts(listOf(older, newer)))
+        val kept = db.postDao.getUnpublishedLocalByBoard(board.boardId).single()
+        assertEquals(newer.id, kept.id)
+        assertEquals(0L, kept.scheduledTime)
+    }
 }

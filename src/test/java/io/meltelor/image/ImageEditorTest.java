@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.view.widget.AspectRatioTextView;
@@ -170,6 +172,15 @@ public class ImageEditorTest {
     // The ad stand-in has no fill: the save goes on without an ad.
     assertTrue("saved", waitFor(() -> saved.get() != null, AppBoot.WAIT_MS));
     assertTrue(dst.exists());
+  }
+
+  @Test
+  public void filtersStillAnswerAfterTheEditorPausesAndResumes() throws Exception {
+    open();
+    FragmentManager fragments = activity.getSupportFragmentManager();
+    fragments.beginTransaction().setMaxLifecycle(editor, Lifecycle.State.STARTED).commitNow();
+    fragments.beginTransaction().setMaxLifecycle(editor, Lifecycle.State.RESUMED).commitNow();
+    choosePremiumFilterAndSave();
   }
 
   private void choosePremiumFilterAndSave() throws Exception {

@@ -34,18 +34,27 @@ import io.meltelor.start.AppBoot;
 @RunWith(RobolectricTestRunner.class)
 public class GuideIntentTest {
 
-  @Test
-  public void openGuideIntentShowsTheGuideCard() {
+  /** An onboarded app whose guide 7 has been notified. */
+  private static AppBoot bootWithGuideSeven() {
     AppBoot boot = new AppBoot();
     RatePromoTest.markOnboarded(boot.app());
     Insight guide = new Insight(7, "START", false, 0, "Post at the same time each day", "", "", "");
     guide.setNotifiedOn(1L);
     DatabaseManager.getInstance().getInsightDao().insertInsights(guide);
+    return boot;
+  }
 
-    Intent intent = new Intent(boot.app(), MainActivity.class)
+  /** The intent of guide 7's notification. */
+  private static Intent openGuideSeven(AppBoot boot) {
+    return new Intent(boot.app(), MainActivity.class)
         .setAction("ACTION_OPEN_GUIDE")
         .putExtra("GUIDE_ID", 7);
-    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+  }
+
+  @Test
+  public void openGuideIntentShowsTheGuideCard() {
+    AppBoot boot = bootWithGuideSeven();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, openGuideSeven(boot)).setup();
 
     assertTrue("guides screen", boot.waitFor(() -> main.get().getSupportFragmentManager()
         .findFragmentByTag("GuidesHomeFragment") != null, AppBoot.WAIT_MS));
@@ -64,6 +73,18 @@ public class GuideIntentTest {
     }, AppBoot.WAIT_MS));
     Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(MediaStore.AUTHORITY, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+  }
+
+  @Test
+  public void openGuideIntentReachesTheRunningApp() {
+    AppBoot boot = bootWithGuideSeven();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+        new Intent(boot.app(), MainActivity.class)).setup();
+
+    // The notification's intent reaches the activity that is already showing.
+    main.newIntent(openGuideSeven(boot));
+    assertTrue("guides screen", boot.waitFor(() -> main.get().getSupportFragmentManager()
+        .findFragmentByTag("GuidesHomeFragment") != null, AppBoot.WAIT_MS));
   }
 
   @Test
