@@ -146,6 +146,7 @@ internal class SectionAdapter : RecyclerView.Adapter<SectionAdapter.SectionViewH
          * from the position it was bound at.
          */
         override fun onClick(v: View) {
+            if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             when (val section = section) {
                 is TemplateSection.PostTemplatesSection -> {
                     val item = section.templates[absoluteAdapterPosition]
