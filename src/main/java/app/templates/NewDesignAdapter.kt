@@ -72,6 +72,7 @@ class NewDesignAdapter : RecyclerView.Adapter<NewDesignAdapter.NewDesignViewHold
         }
 
         override fun onClick(v: View) {
+           if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
            clickListener?.onItemClick(getItems()[bindingAdapterPosition])
         }
     }
