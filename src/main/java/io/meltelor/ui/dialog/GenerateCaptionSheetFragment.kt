@@ -752,6 +752,7 @@ class GenerateCaptionSheetFragment(
                 binding.text.text = caption
                 // clickHandler is ignoreClick, so tapping a caption does nothing.
                 itemView.setOnClickListener {
+                    if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     clickHandler(items[absoluteAdapterPosition])
                 }
             }
