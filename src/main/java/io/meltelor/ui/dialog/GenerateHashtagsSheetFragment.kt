@@ -537,6 +537,7 @@ class GenerateHashtagsSheetFragment(
         binding.text.isSelected = absoluteAdapterPosition == selectedPosition
         binding.text.text = caption
         itemView.setOnClickListener {
+          if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
           onItemClick(items[absoluteAdapterPosition])
         }
       }
