@@ -357,6 +357,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
             }
 
             override fun onClick(v: View) {
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
                 // The position is read at click time, so it reflects any moves since binding.
                 val file = items[absoluteAdapterPosition]
                 itemListener?.let { it.onItemSelected(file, absoluteAdapterPosition) }
