@@ -347,6 +347,7 @@ class ControlsSheetCreateAnimationFragment(
              * touched row and the previous one change.
              */
             override fun onClick(v: View) {
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
                 selectedView?.isSelected = false
                 selectedView = v
                 selectedView?.isSelected = true
