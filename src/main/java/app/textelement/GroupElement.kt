@@ -19,7 +19,8 @@ class GroupElement(override val id: Int,
          */
         set(value) {
             val children = field as ArrayList<Element>
+            val items = value.toList()
             children.clear()
-            children.addAll(value)
+            children.addAll(items)
         }
 }
