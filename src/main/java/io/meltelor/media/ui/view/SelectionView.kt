@@ -3,6 +3,7 @@ package io.meltelor.media.ui.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -29,7 +30,7 @@ class SelectionView<T> : AppCompatTextView {
 
     private fun setup() {
         gravity = Gravity.CENTER
-        setTextSize(6.dp().toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, 6.dp().toFloat())
         background = ContextCompat.getDrawable(context, R.drawable.media_bg_circle_selector_view)
         setTextColor(Color.WHITE)
     }
