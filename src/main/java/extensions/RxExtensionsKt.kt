@@ -1,12 +1,11 @@
 package extensions
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 internal fun <T : Any> Single<T>.blockingGetWithTimeout(fallback: T, timeout: Long = 300L): T {
-    return timeout(timeout, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+    return timeout(timeout, TimeUnit.MILLISECONDS)
         .onErrorReturnItem(fallback)
         .blockingGet()
 }
