@@ -1250,7 +1250,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (errorDialogShown) return
 
         if (!RemoteConfigFlags.loginViaInstagramEnabled
-                        .timeout(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .timeout(200L, TimeUnit.MILLISECONDS)
                         .onErrorReturnItem(false)
                         .blockingGet()) return
 
