@@ -81,9 +81,8 @@ class SnippetsView(
 				binding.btnSearchClear.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
 				viewModel.search(it)
 			}
-			.subscribe()
+			.subscribe().also { resumeDisposable.add(it) }
 
-		resumeDisposable.dispose()
 		viewModel.getSnippets().observe(owner) { showSnippets(it) }
 
 	}
