@@ -320,7 +320,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     }
 
     private fun applyBiTracking() {
-        AppEvents.trackRateUsImpression(biPreferences.getRemaining())
+        AppEvents.trackRateUsImpression(TimeUnit.MILLISECONDS.toDays(biPreferences.getRemaining()))
     }
 
 
