@@ -61,8 +61,8 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val id = insight.id % 10
-        // Only the last digit of the id is shown, zero-padded, e.g. id 23 shows "03".
+        val id = insight.id
+        // Ids below 10 are zero-padded; for example, id 3 shows "03".
         binding.guideContent.guideNumber.text = if (id > 9) "$id" else "0$id"
         binding.guideContent.guideLabel.text = insightTranslator.translate(insight.category)
         binding.guideContent.guideText.text = insight.ru
