@@ -412,8 +412,9 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             binding.viewBlockingProgress.isVisible = loading
         } else {
             binding.viewProgressRoot.progressText.text = "100%"
+            progressPercent = 0
             binding.viewBlockingProgress.postDelayed({
-                updateBlockingVisibility(w)
+                updateBlockingVisibility(loading)
             }, 500)
         }
     }
@@ -609,6 +610,8 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
      * Adjust visibility of the blocking progress view.
      */
     private fun updateBlockingVisibility(visible: Boolean) {
+        // The delayed call can come after the view is gone.
+        if (view == null) return
         // Show or hide the overlay blocking progress bar
         binding.viewBlockingProgress.isVisible = visible
         binding.viewProgressRoot.progressText.text = ""
@@ -757,12 +760,12 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             diffUtil.dispatchUpdatesTo(object : ListUpdateCallback {
                 override fun onInserted(position: Int, count: Int) {
                     // The +1 accounts for the leading padding item so indices align
-                    this@TemplateAdapter.notifyItemRangeChanged(position + 1, count)
+                    this@TemplateAdapter.notifyItemRangeInserted(position + 1, count)
                 }
 
                 override fun onRemoved(position: Int, count: Int) {
                     // Mirror insertions to keep the padding offset consistent
-                    this@TemplateAdapter.notifyItemRangeChanged(position + 1, count)
+                    this@TemplateAdapter.notifyItemRangeRemoved(position + 1, count)
                 }
 
                 override fun onMoved(fromPosition: Int, toPosition: Int) {
