@@ -23,6 +23,7 @@ import androidx.transition.Slide
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -245,7 +246,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         val layoutManager = binding.rvSegments.layoutManager as? LinearLayoutManager ?: return
         if (adapter.getSegments().isNotEmpty()) {
             val visiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            if (visiblePosition != 0 && visiblePosition != adapter.getSegments().size) {
+            if (visiblePosition != 0 && visiblePosition != adapter.getSegments().size + 1) {
                 val view = layoutManager.findViewByPosition(visiblePosition) ?: return
                 val segmentViewBinding = StorySegmentBinding.bind(view)
                 setPreviewSurface(segmentViewBinding.surfacePreview)
@@ -283,7 +284,9 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
             ) {
                 super.onPositionDiscontinuity(oldPosition, newPosition, reason)
                 val autoAdvance = !binding.btnRepeatMode.isSelected
-                if (this@VideoEditorFragment.mode == EditMode.DEFAULT && autoAdvance) {
+                if (this@VideoEditorFragment.mode == EditMode.DEFAULT && autoAdvance &&
+                    reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION
+                ) {
                     scrollToNext()
                 }
             }
@@ -298,6 +301,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
     private fun updatePlaybackProgress(tick: Long) {
         val position = player?.currentPosition ?: 0
         val totalDuration = player?.duration ?: 0
+        if (totalDuration == C.TIME_UNSET) return
         previewBinding?.let { preview ->
             preview.progressIndicator.apply {
                 max = totalDuration.toInt()
@@ -339,7 +343,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         mode = EditMode.ADD
         stopVideo()
         viewModel.selectMedia(requireActivity()) {
-            onMediaSelected(it)
+            onMediaSelected(it) { mode = EditMode.DEFAULT }
         }
     }
 
@@ -404,6 +408,7 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         mode = EditMode.REPLACE
         stopVideo()
         viewModel.replaceMediaInStorySegment(requireActivity(), segment) {
+            mode = EditMode.DEFAULT
             refreshVisibleSegment()
         }
     }
@@ -818,7 +823,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         isShowBlocking = show
         if (playbackProgress != 0 && !show) {
             binding.viewProgressRoot.progressText.text = "100%"
-            binding.viewBlockingProgress.postDelayed({ applyBlockingVisibility(show) }, 500)
+            playbackProgress = 0
+            binding.viewBlockingProgress.postDelayed({ applyBlockingVisibility(isShowBlocking) }, 500)
         } else {
             binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility = if (show) View.VISIBLE else View.GONE
@@ -878,6 +884,11 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
         requireActivity().setStatusBar(false, ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
         val currentPlayer = player
         if (currentPlayer != null && currentPlayer.mediaItemCount > 0) currentPlayer.play()
+        if (currentPlayer != null) {
+            Observable.interval(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .doOnNext { updatePlaybackProgress(it) }
+                .subscribe().also { playbackDisposable.set(it) }
+        }
         seekSubject
             .debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .filter { it == 1 }
