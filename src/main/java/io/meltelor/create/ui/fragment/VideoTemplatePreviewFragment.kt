@@ -108,9 +108,11 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         // The overlay then stays up for 500 ms before it hides. setBlockingVisible clears the text
         // either way.
         if (progress != 0 && !keep) {
-            binding.progressOverlay.progressText.text = "100%"
-            binding.blockingProgress.postDelayed({
-                binding.setBlockingVisible(keep)
+            val viewBinding = binding
+            viewBinding.progressOverlay.progressText.text = "100%"
+            progress = 0
+            viewBinding.blockingProgress.postDelayed({
+                viewBinding.setBlockingVisible(isLoading)
             }, 500)
         } else {
             binding.setBlockingVisible(keep)
