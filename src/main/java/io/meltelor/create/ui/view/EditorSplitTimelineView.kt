@@ -199,8 +199,13 @@ class EditorSplitTimelineView : ConstraintLayout {
     disposables.set(frameExtractor.getFrames()
       .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
       .doOnNext { frame -> frameAdapter.addFrame(frame) }
-      .subscribe())
+      .subscribe({ }, { error -> android.util.Log.w("EditorSplitTimelineView", "Frame extraction failed", error) }))
     frameExtractor.prepare(filename) { onLayoutReady() }
+  }
+
+  override fun onDetachedFromWindow() {
+    disposables.set(null)
+    super.onDetachedFromWindow()
   }
 
   private inner class FrameAdapter: RecyclerView.Adapter<FrameAdapter.FrameViewHolder>() {
