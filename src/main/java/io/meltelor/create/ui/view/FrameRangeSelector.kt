@@ -140,6 +140,22 @@ class FrameRangeSelector : View {
         this.pixelsPerMs = (this.maxMs - this.minMs) / (width - thumbWidth * 2)
     }
 
+    private fun placeThumbs(viewWidth: Int) {
+        if (maxMs > minMs) {
+            thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
+            thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
+        } else {
+            thumbStartX = 0f
+            thumbEndX = viewWidth.toFloat()
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        updatePixelsPerMs()
+        placeThumbs(w)
+    }
+
     private fun getTouchedThumb(x: Float): Thumb {
         // A thumb counts as hit within two thumb widths on either side of its x.
         val touchedStart = abs(x - this.thumbStartX) <= this.halfThumbWidth * 4.0
@@ -199,8 +215,8 @@ class FrameRangeSelector : View {
         // shift by the same delta, so the length stays constant.
         if (selectedThumb == Thumb.RANGE || isFixedRange()) {
             if (rangeStartMs + msDeltaFixed < minMs) {
-                // Clamps the move so rangeStartMs lands on 0.
-                msDeltaFixed = -rangeStartMs
+                // Clamps the move so rangeStartMs lands on minMs.
+                msDeltaFixed = minMs - rangeStartMs
             }
             if (rangeEndMs + msDeltaFixed > maxMs) {
                 // Clamps the move so rangeEndMs lands on maxMs.
@@ -217,21 +233,13 @@ class FrameRangeSelector : View {
             thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
             thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
         } else if (Thumb.MIN == selectedThumb) {
-            rangeStartMs += if (rangeStartMs + msDeltaFixed < minMs) {
-                -rangeStartMs
-            } else {
-                msDeltaFixed
-            }
+            rangeStartMs = max(minMs, min(rangeStartMs + msDeltaFixed, rangeEndMs - minSelectionTime))
             thumbStartX = (rangeStartMs / pixelsPerMs).toFloat()
             log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "MIN " + rangeStartMs / pixelsPerMs + " | " + thumbStartX)
         } else if (Thumb.MAX == selectedThumb) {
-            // Either branch caps rangeEndMs at maxMs.
-            rangeEndMs = if (rangeEndMs + msDeltaFixed > maxMs) {
-                rangeEndMs + (maxMs.toFloat() - rangeEndMs)
-            } else {
-                rangeEndMs + msDeltaFixed
-            }
+            // Caps rangeEndMs at maxMs and keeps it at least minSelectionTime past the start.
+            rangeEndMs = min(maxMs, max(rangeEndMs + msDeltaFixed, rangeStartMs + minSelectionTime))
             thumbEndX = (rangeEndMs / pixelsPerMs).toFloat() + (thumbWidth * 2)
             log.verbose(FrameRangeSelectorTag.tag + " Normalized. " +
                     "MAX ${rangeEndMs / pixelsPerMs} | $thumbEndX")
@@ -299,7 +307,7 @@ class FrameRangeSelector : View {
         super.onDraw(canvas)
 
         val left = 0f
-        val right = width - paddingRight
+        val right = width
 
         // The black overlay is stretched to the view width, and the translucent one to the span
         // between thumbs.
@@ -371,13 +379,12 @@ class FrameRangeSelector : View {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec)
         }
-        viewHeight = measuredHeight
+        viewHeight = height
         innerTopOffset = viewHeight / 3
         innerBottomOffset = viewHeight / 3
-        // Every measure pass resets the thumbs to span the full width.
-        thumbStartX = 0f
-        thumbEndX = width.toFloat()
+        // Every measure pass places the thumbs at the selected times.
         updatePixelsPerMs()
+        placeThumbs(width)
         setMeasuredDimension(width, height)
     }
 
@@ -391,6 +398,10 @@ class FrameRangeSelector : View {
         normalizedMaxValue = bundle.getDouble("MAX")
         minTime = bundle.getDouble("MIN_TIME")
         maxTime = bundle.getDouble("MAX_TIME")
+        rangeStartMs = bundle.getDouble("RANGE_START", rangeStartMs)
+        rangeEndMs = bundle.getDouble("RANGE_END", rangeEndMs)
+        placeThumbs(width)
+        invalidate()
     }
 
     override fun onSaveInstanceState(): Parcelable {
@@ -400,6 +411,8 @@ class FrameRangeSelector : View {
         bundle.putDouble("MAX", normalizedMaxValue)
         bundle.putDouble("MIN_TIME", minTime)
         bundle.putDouble("MAX_TIME", maxTime)
+        bundle.putDouble("RANGE_START", rangeStartMs)
+        bundle.putDouble("RANGE_END", rangeEndMs)
         return bundle
     }
 
