@@ -80,8 +80,9 @@ class FrameSidesRangeSelector : View {
 
     /** Centres a range of the given length in the span. */
     fun setRange(length: Long) {
-        startMs = (minMs + maxMs) / 2 - length / 2
-        endMs = startMs + length
+        val kept = length.coerceAtMost(maxMs - minMs)
+        startMs = (minMs + maxMs) / 2 - kept / 2
+        endMs = startMs + kept
         notifyChange(2)
     }
 
