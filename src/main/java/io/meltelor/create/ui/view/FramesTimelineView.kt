@@ -310,4 +310,9 @@ class FramesTimelineView : ConstraintLayout {
 
     fun isDragging() = dragging
 
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
 }
