@@ -18,7 +18,14 @@ class ImagePortraitView : AppCompatImageView {
   private val fixedOutline: ViewOutlineProvider
     get() = outlineLazy.value
 
+  init {
+    outlineProvider = fixedOutline
+    clipToOutline = true
+  }
+
   constructor(context: Context) : super(context)
+
+  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
     context,
