@@ -541,11 +541,18 @@ class SceneEditorView : ConstraintLayout {
         }
     }
 
+    private var pendingDragDx = 0f
+    private var pendingDragDy = 0f
+
     fun dragActiveElement(dx: Float, dy: Float) {
-        // Deltas under 2 px on both axes are dropped. The move handler still updates the last
-        // touch position, so these small steps are never added up.
-        if (abs(dx) >= 2 || abs(dy) >= 2) {
-            elementController.resizeActiveElementBy(dx, dy)
+        // Deltas under 2 px on both axes are held back and added to the following ones, so small
+        // steps add up until they reach 2 px.
+        pendingDragDx += dx
+        pendingDragDy += dy
+        if (abs(pendingDragDx) >= 2 || abs(pendingDragDy) >= 2) {
+            elementController.resizeActiveElementBy(pendingDragDx, pendingDragDy)
+            pendingDragDx = 0f
+            pendingDragDy = 0f
         }
     }
 
