@@ -129,7 +129,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
     /**
      * Fits the contentBitmap inside the view, based on the zoomMatrix.
      */
-    private fun fitToScreen(applyMatrix: Boolean = imageSet) {
+    private fun fitToScreen(applyMatrix: Boolean = imageSet && initialMatrix.isIdentity) {
         AppLog.logger.debug("ZoomableImageView. fitToScreen apply $applyMatrix $dragging")
         // Nothing is recomputed while dragging is set; it starts true, is set by drag moves and
         // cleared only by the image setters.
@@ -178,7 +178,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
         contentHeight = viewHeight - 2 * offsetY
 
         // When false, only the content size is updated and the current matrix is kept; the default
-        // follows imageSet.
+        // follows imageSet and is false while a saved matrix is kept.
         if (applyMatrix) {
             zoomMatrix.setScale(fitScale, fitScale)
             zoomMatrix.postTranslate(offsetX, offsetY)
@@ -200,7 +200,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
     }
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 
     override fun onLongPress(e: MotionEvent) {
@@ -215,7 +215,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 
     override fun onShowPress(e: MotionEvent) {
@@ -232,10 +232,11 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
     override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
         //Handle touch events here...
         scaleDetector!!.onTouchEvent(motionEvent)
+        gestureDetector!!.onTouchEvent(motionEvent)
         val curr = PointF(motionEvent.x, motionEvent.y)
 
 
-        when (motionEvent.action) {
+        when (motionEvent.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastPoint.set(curr)
                 downPoint.set(lastPoint)
@@ -306,7 +307,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
 
         AppLog.logger.debug("ImageMatrix. ${getParentView()?.id} SetImageDrawable: {${drawable?.intrinsicWidth}x${drawable?.intrinsicHeight}}")
 
-        if (null != drawable && !initialMatrix.isIdentity) {
+        if (null != drawable && initialMatrix != null && !initialMatrix.isIdentity) {
 
             /*
             Прочитаем сохраненную матрицу.
@@ -319,10 +320,11 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
             // (100, 50). Scale entries are left unchanged.
             val cWidth = matrixState.contentWidth
             val imgWidth = drawable.intrinsicWidth
-            val dX = initialMatrix.getValueAt(Matrix.MTRANS_X) / vWidthNew
-            val dY = initialMatrix.getValueAt(Matrix.MTRANS_Y) / vWidthNew
+            val savedMatrix = Matrix(matrixState.matrix)
+            val dX = savedMatrix.getValueAt(Matrix.MTRANS_X) / vWidthNew
+            val dY = savedMatrix.getValueAt(Matrix.MTRANS_Y) / vWidthNew
             val scX = initialMatrix.getValueAt(Matrix.MSCALE_X)
-            val newMatrix = initialMatrix.getValues()
+            val newMatrix = savedMatrix.getValues()
             newMatrix[Matrix.MTRANS_X] = dX
             newMatrix[Matrix.MTRANS_Y] = dY
 
