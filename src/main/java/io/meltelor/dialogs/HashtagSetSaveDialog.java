@@ -99,13 +99,13 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
 
     @SuppressLint("CheckResult")
     private void observeInputs() {
-        Observable.combineLatest(
+        disposables.add(Observable.combineLatest(
                         TextChangesKtKt.textChanges(binding.titleInput),
                         TextChangesKtKt.textChanges(binding.hashtagsInput),
                         HashtagSetSaveDialog::bothNonEmpty)
                 .doOnNext(status -> updateSaveEnabled(status == true))
                 .doOnError(HashtagSetSaveDialog::logObserveError)
-                .subscribe();
+                .subscribe());
     }
 
     private void saveHashtagSet() {
@@ -179,9 +179,6 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = HashtagSetSaveBinding.inflate(inflater);
 
-        // observe inputs
-        observeInputs();
-
         // click listeners
         binding.clearButton.setOnClickListener(this::clearInputs);
         binding.saveButton.setOnClickListener(this::onSaveClicked);
@@ -202,7 +199,7 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
         // Cleared before the dialog goes away so a later show() is not blocked.
         isShowing.set(false);
         // dispose rx
-        disposables.dispose();
+        disposables.clear();
 
         super.onPause();
     }
@@ -214,9 +211,13 @@ public class HashtagSetSaveDialog extends SyncDialogFragment {
         super.onResume();
         isShowing.set(true);
 
+        // observe inputs
+        observeInputs();
+
         if (getArguments() == null) return;
-        // Runs on every resume, so the inputs are refilled from the arguments each time the dialog
-        // comes back.
+        // The inputs are filled from the arguments only on the first resume, so edits survive
+        // when the dialog comes back.
+        if (hashtagSet != null) return;
         hashtagSet = getArguments().getParcelable("hashtag_set");
         if (hashtagSet == null) hashtagSet = new HashtagSet();
 
