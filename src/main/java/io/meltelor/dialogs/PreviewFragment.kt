@@ -133,7 +133,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
             (it as? ViewGroup)?.addView(ivPreview, scaleFrameLayoutParams)
         }
 
-        Glide.with(requireContext())
+        Glide.with(this)
             .load(media.localPath)
             .into(object : CustomViewTarget<GUCropView, Drawable>(ivPreview) {
                 override fun onResourceReady(
@@ -161,6 +161,7 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    startPostponedEnterTransition()
                 }
 
                 override fun onResourceCleared(placeholder: Drawable?) {
@@ -201,8 +202,13 @@ class PreviewFragment : AbstractFragment(), View.OnClickListener {
                     mediaRepository.updateMedia(media).ignoreElement()
                 }
                 .doOnError { showNotification(activity.getString(R.string.failed_to_save)) }
-                .subscribe()
+                .subscribe({ }, { })
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     override fun showNotification(message: String?) {
