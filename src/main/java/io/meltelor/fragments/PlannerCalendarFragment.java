@@ -118,7 +118,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
         presenter.loadCalendarItems(date)
                 .doOnSuccess(events -> updateCalendarEvents(selectedDate, events))
                 .doOnError(PlannerCalendarFragment::logLoadMonthError)
-                .subscribe();
+                .subscribe(events -> { }, th -> { });
     }
 
     // interface
@@ -253,7 +253,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
         presenter.loadCalendarItems(calendar)
                 .doOnSuccess(this::showMonthEvents)
                 .doOnError(PlannerCalendarFragment::logMonthChangeError)
-                .subscribe();
+                .subscribe(events -> { }, th -> { });
     }
 
     @Override
@@ -261,7 +261,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
         presenter.loadPosts(calendar)
                 .doOnSuccess(this::showPosts)
                 .doOnError(PlannerCalendarFragment::logDateSelectError)
-                .subscribe();
+                .subscribe(posts -> { }, th -> { });
     }
 
 }
