@@ -203,7 +203,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             val subscription = SupportMessageDialog.show(parentFragmentManager)
                 .getResults()
                 .flatMapCompletable { messageText ->
-                    binding.progressLayout.visibility = View.GONE
+                    binding.progressLayout.visibility = View.VISIBLE
                     val context = requireContext()
                     SupportEmailSender.buildSupportTask(
                         context,
@@ -213,7 +213,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
                 }
                 .doFinally { binding.progressLayout.visibility = View.GONE }
                 .doOnSubscribe { binding.progressLayout.visibility = View.VISIBLE }
-                .subscribe()
+                .subscribe({}, { showError(it.message ?: it.toString()) })
 
             // Held in subscriptions, so it is disposed in onDestroy rather than on pause.
             subscriptions.add(subscription)
