@@ -277,6 +277,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
 
         binding.detailControls.doneButton.setOnClickListener { hideDetailPanel() }
 
+        onlyFilters = arguments?.getBoolean("only_filters", false) ?: false
         // Filter-only mode hides the action bar and opens the filter panel (action 0) directly.
         if (onlyFilters) {
             binding.rvActions.visibility = View.GONE
@@ -327,14 +328,14 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
 
         // Arguments are read and the source copied off the main thread. The image is then loaded
         // and the banner set on the main thread, with a loading overlay while this runs.
-        createSourcePathSource()
+        createDisposable.add(createSourcePathSource()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { onSourcePathReady(it) }
                 .doOnSuccess { updateBannerState(it) }
                 .doOnSubscribe { showLoadingOverlay(it) }
                 .doFinally { hideLoadingOverlay() }
-                .subscribe()
+                .subscribe({}, { AppLog.error("Error on load source image", it) }))
     }
 
     fun scrollFiltersTo(i: Int) {
@@ -861,7 +862,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
     }
 
     /**
-     * A new instance reads its options from the arguments and copies the source into the working
+     * Options are read from the arguments. A new instance also copies the source into the working
      * file. An empty src_file fails with "Image not found".
      */
     private fun readArguments(emitter: SingleEmitter<String>) {
@@ -869,16 +870,22 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
             sourcePath = arguments?.getString("src_file") ?: ""
             destPath = arguments?.getString("dst_file") ?: ""
             if (sourcePath.isNotEmpty()) FileUtils.copy(sourcePath, originalPath)
-            else emitter.onError(IllegalArgumentException("Image not found"))
+            else {
+                emitter.onError(IllegalArgumentException("Image not found"))
+                return
+            }
             saveConfirmation = arguments?.getBoolean("save_confirmation", false) ?: false
             saveToGallery = arguments?.getBoolean("save_to_gallery", false) ?: false
             onlyFilters = arguments?.getBoolean("only_filters", false) ?: false
             bannerEnabled = arguments?.getBoolean("banner_enabled", true) ?: true
         } else {
-            // A recreated instance keeps the working copy with any crops already applied, and
-            // destPath then points to that same file.
+            // A recreated instance keeps the working copy with any crops already applied.
             sourcePath = originalPath
-            destPath = sourcePath
+            destPath = arguments?.getString("dst_file") ?: ""
+            saveConfirmation = arguments?.getBoolean("save_confirmation", false) ?: false
+            saveToGallery = arguments?.getBoolean("save_to_gallery", false) ?: false
+            onlyFilters = arguments?.getBoolean("only_filters", false) ?: false
+            bannerEnabled = arguments?.getBoolean("banner_enabled", true) ?: true
         }
         originalExif = ExifInterface(originalPath)
         emitter.onSuccess(originalPath)
@@ -976,7 +983,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
                             }
                             .doOnError { it.printStackTrace() }
                             .doAfterTerminate { hideControlsToolbar(this@ImageEditorFragment) }
-                            .subscribe()
+                            .subscribe({}, { AppLog.error("Error on crop", it) })
                 }
 
                 override fun onCancel() {
