@@ -62,8 +62,8 @@ class MediaSelector(private val application: CoreApplication) {
 		args.putInt("arg_max_items", maxItems)
 		args.putBoolean("arg_only_images", onlyImages)
 
-		// A new container per call; it is disposed when the activity is destroyed.
-		selectionDisposable = CompositeDisposable()
+		// A container is created when none is held; it is disposed when the activity is destroyed.
+		selectionDisposable = selectionDisposable ?: CompositeDisposable()
 
 		// The same observer object is reused, and a lifecycle ignores an observer that is already
 		// added.
@@ -106,12 +106,16 @@ class MediaSelector(private val application: CoreApplication) {
 								.doOnSuccess { batchSelectionResult ->
 									if (!batchSelectionResult.isRejected) {
 										selectResultSubject.onSuccess(batchSelectionResult)
+									} else {
+										selectResultSubject.onComplete()
 									}
 								}
 								.doOnError {
 									MediaLog.errorWithThrowable("Error on moderate selected", it)
 								}
-								.subscribe()
+								.subscribe({ }, { selectResultSubject.onError(it) })
+					} else {
+						selectResultSubject.onSuccess(batchResult)
 					}
 				}
 				.doOnComplete { selectResultSubject.onComplete() }
@@ -161,7 +165,7 @@ class MediaSelector(private val application: CoreApplication) {
         // The list is copied into an ArrayList because putStringArrayList accepts only that type.
         args.putStringArrayList("arg_hints", ArrayList(hints))
 
-        selectionDisposable = CompositeDisposable()
+        selectionDisposable = selectionDisposable ?: CompositeDisposable()
 
         activity.lifecycle.addObserver(activityLifecycleObserver)
 
@@ -199,12 +203,16 @@ class MediaSelector(private val application: CoreApplication) {
                         .doOnSuccess { batchSelectionResult ->
                             if (!batchSelectionResult.isRejected) {
                                 selectResultSubject.onSuccess(batchSelectionResult)
+                            } else {
+                                selectResultSubject.onComplete()
                             }
                         }
                         .doOnError {
                             MediaLog.errorWithThrowable("Error on moderate selected", it)
                         }
-                        .subscribe()
+                        .subscribe({ }, { selectResultSubject.onError(it) })
+                } else {
+                    selectResultSubject.onSuccess(batchResult)
                 }
             }
             .doOnComplete { selectResultSubject.onComplete() }
