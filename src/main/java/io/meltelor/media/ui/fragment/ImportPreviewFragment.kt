@@ -136,7 +136,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
                             .doFinally {
                                 binding.progressBar.visibility = View.GONE
                             }
-                            .subscribe()
+                            .subscribe({}, {})
                 }
 
                 override fun onCancel() {
@@ -153,6 +153,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
     }
 
     private fun applyAllAndSave() {
+        binding.btnDone.isEnabled = false
         modificationList.forEach { params ->
             (result.mediaFiles as MutableList<MediaFile>).add(params.mediaFile)
         }
@@ -211,7 +212,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
             binding.controlsModification.gestureCropImageView = view.cropImageView
         } else {
             binding.controlsModification.isVisible = enabled
-            binding.controlsModeration.root.isVisible = !enabled
+            binding.controlsModeration.root.isVisible = !enabled && modificationList.size > 1
             view.overlayView.isVisible = enabled
             binding.controlsModification.gestureCropImageView = null
         }
