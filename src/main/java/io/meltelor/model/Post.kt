@@ -381,7 +381,7 @@ class Post(
             val newPost = createPostForBoard(post.boardId)
             newPost.postType = post.postType
             newPost.board = post.board
-            newPost.mediaList = post.mediaList
+            newPost.mediaList = ArrayList(post.mediaList)
             newPost.caption = post.caption?.copyForInsert()
             return newPost
         }
