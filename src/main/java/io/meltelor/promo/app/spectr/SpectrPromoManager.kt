@@ -33,7 +33,7 @@ class SpectrPromoManager(
                 promoConfig = config
                 AppLog.debug(LogCategory.PROMO, "Spectr promo is enabled ${config.enabled}")
             }
-            .subscribe()
+            .subscribe({ }, { })
 
         ActivityTracker.getInstance()
             .observeLifecycleOf(SpectrPromoFragment::class.java)
@@ -95,10 +95,10 @@ class SpectrPromoManager(
                 return@create
             }
 
-            SpectrPromoFragment.show(activity)
+            emitter.setDisposable(SpectrPromoFragment.show(activity)
                 .subject
                 .doOnSuccess { emitter.onComplete() }
-                .subscribe()
+                .subscribe())
         }
 
     fun markShown() {
