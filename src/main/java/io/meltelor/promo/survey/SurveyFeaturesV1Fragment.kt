@@ -67,8 +67,6 @@ class SurveyFeaturesV1Fragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AppEvents.trackReelsTutorialImpression()
-
         // Posted so sizing runs after the dialog has attached the view, when the bottom sheet
         // container and root layout params exist.
         binding.root.post { sizeSheet() }
