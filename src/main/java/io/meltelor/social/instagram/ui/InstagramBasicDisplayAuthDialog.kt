@@ -47,7 +47,6 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CleanDialogTheme)
-        dialog?.window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
         // Login pages keep their session in cookies. Accepting them lets sign-in carry over the
         // redirects this client watches.
         CookieManager.getInstance().setAcceptCookie(true)
@@ -61,8 +60,8 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
      * Returning true stops the default back handling.
      */
     override fun interceptBackPress(): Boolean {
-        complete()
         resultSubject.onError(AuthException("User canceled"))
+        complete()
         dismiss()
         return true
     }
@@ -70,6 +69,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
         binding.webView.webViewClient = AuthWebViewClient()
         val settings = binding.webView.settings
         // The login and consent pages run scripts. The lint warning for enabling JavaScript is
@@ -106,6 +106,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
                 // Instagram challenge
                 logChallenge()
                 view.loadUrl(authorizationUrl)
+                return true
             }
 
             if (sanitizer.hasParameter("challenge")) {
@@ -147,8 +148,8 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
             FirebaseCrashlytics.getInstance().recordException(Throwable("LoginError. $errorInfo"))
         }
         AppLog.error(LogCategory.LOGIN, "Error: $errorInfo")
-        complete()
         resultSubject.onError(AuthException("Failed to fetch info\n$errorInfo"))
+        complete()
         dismiss()
     }
 
@@ -171,7 +172,7 @@ class InstagramBasicDisplayAuthDialog : MaybeDialogFragment<String>() {
             val dialog = InstagramBasicDisplayAuthDialog()
             val transaction = activity.supportFragmentManager.beginTransaction()
             dialog.show(transaction, InstagramBasicDisplayAuthDialog::class.java.simpleName)
-            return dialog.subject
+            return dialog.subject.ambWith(dialog.resultSubject.toMaybe())
         }
     }
 }
