@@ -107,7 +107,7 @@ class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View
 
     fun resultStream(): Single<Int> = resultSubject
 
-    fun debouncedNameStream(): Observable<String> = nameSubject.distinctUntilChanged().delay(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+    fun debouncedNameStream(): Observable<String> = nameSubject.distinctUntilChanged().debounce(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 
     fun showIn(fragmentManager: FragmentManager): BoardBasicActionsDialog {
         show(fragmentManager, BoardBasicActionsDialog::class.java.simpleName)
