@@ -136,7 +136,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     private fun onFeedClick(view: View) {
         resultSubject2
-                .doOnSuccess ( ::onFeedResult ).subscribe()
+                .doOnSuccess ( ::onFeedResult ).subscribe({}, { AppLogger.error("Error on checking limitation on Account adding", it) })
     }
 
     private fun onFeedResult(state: LimitState) {
@@ -153,7 +153,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     private fun onStoriesClick(view: View) {
         resultSubject2
-                .doOnSuccess ( :: onStoriesResult ).subscribe()
+                .doOnSuccess ( :: onStoriesResult ).subscribe({}, { AppLogger.error("Error on checking limitation on Account adding", it) })
     }
 
     private fun onStoriesResult(state: LimitState) {
@@ -168,7 +168,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     private fun onReelsClick(view: View) {
         resultSubject2
-                .doOnSuccess ( :: onReelsResult ).subscribe()
+                .doOnSuccess ( :: onReelsResult ).subscribe({}, { AppLogger.error("Error on checking limitation on Account adding", it) })
     }
 
 
@@ -186,7 +186,7 @@ open class CreateBoardFragment : MaybeBottomSheetDialogFragment<Unit>() {
         PlanLimits.observeBoardsLimitExceeded()
                 .doOnSuccess { onLimitResult(it) }
                 .doOnError { onLimitError(it) }
-                .subscribe()
+                .subscribe({}, {})
     }
 
     private fun onLimitResult(pair: Pair<Boolean, Int>) {
