@@ -76,7 +76,7 @@ class GenerateCaptionSheetFragment(
         "70-word"
     )
     private val languages = listOf("en", "pt", "es", "ru", "de", "fr", "it", "uk")
-    private val countries = listOf("us", "pt", "br", "gb", "sp")
+    private val countries = listOf("us", "pt", "br", "gb", "es")
 
     private val localeNames: MutableMap<Locale, String> = mutableMapOf()
 
@@ -174,14 +174,14 @@ class GenerateCaptionSheetFragment(
         binding.descriptionCountsText.text = "${text.length}/100"
     }
 
-    private fun saveCaption(captions: List<String>) {
+    private fun saveCaption(captions: List<String>, locale: String, prompt: String) {
         // Captions are stored only for an existing file, keyed by fileId.
         if (isNewCaption()) return
         DatabaseManager.getInstance().captionGptDao.insertCaption(
             CaptionGpt(
                 postId = fileId,
-                locale = binding.languageSpinner.selectedItem as String,
-                promt = binding.userTextInput.text.toString(),
+                locale = locale,
+                promt = prompt,
                 captions = captions
             )
         )
@@ -213,7 +213,7 @@ class GenerateCaptionSheetFragment(
                         // code 203 and requestCaption's callbacks hide it.
                         binding.blockingProgressLayout.visibility = View.VISIBLE
                     }
-                    .subscribe()
+                    .subscribe({}, {})
                     .also {
                         // Kept in disposables() with the fragment's other subscriptions.
                         createDisposable.add(it)
@@ -243,7 +243,7 @@ class GenerateCaptionSheetFragment(
                         Logger.debug("GenerateCaptionSheetFragment. Disposed on waiting Ad complete")
                     }.doOnSubscribe {
                         binding.blockingProgressLayout.visibility = View.VISIBLE
-                    }.subscribe().also {
+                    }.subscribe({}, {}).also {
                         createDisposable.add(it)
                     }
             }
@@ -321,6 +321,8 @@ class GenerateCaptionSheetFragment(
      * runs, so updateLimitText there already counts this request.
      */
     private fun requestCaption(paramsMap: MutableMap<String, Any>) {
+        val locale = binding.languageSpinner.selectedItem as String
+        val prompt = binding.userTextInput.text.toString()
         ApiManager.getInstance()
             .createMapRequest(paramsMap)
             .doOnSuccess { response ->
@@ -337,12 +339,12 @@ class GenerateCaptionSheetFragment(
                     paramsMap.getOrDefault("locale", "").toString()
                 )
                 response.captions?.also {
-                    saveCaption(it)
+                    saveCaption(it, locale, prompt)
                 }
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { response ->
-                hasResults = true
+                hasResults = response.captions != null
                 updateLimitText()
                 response.captions?.also {
                     // addItems inserts at the front, so the newest batch comes first and
@@ -359,7 +361,9 @@ class GenerateCaptionSheetFragment(
                 binding.blockingProgressLayout.isVisible = false
             }.doOnError {
                 binding.blockingProgressLayout.isVisible = false
-            }.subscribe()
+            }.subscribe({}, {}).also {
+                createDisposable.add(it)
+            }
     }
 
     /**
