@@ -54,7 +54,7 @@ class GenerateHashtagsSheetFragment(
   private val adManager: AdsManager = AdsManager.getInstance()
   private val adapter = CaptionAdapter()
   private val priorityLanguages = listOf("en", "pt", "es", "ru", "de", "fr", "it", "uk")
-  private val supportedCountries = listOf("us", "pt", "br", "gb", "sp")
+  private val supportedCountries = listOf("us", "pt", "br", "gb", "es")
   private val localeLabels = getDisplayLocaleNames()
 
   private var interstitialPending     = false
@@ -164,7 +164,7 @@ class GenerateHashtagsSheetFragment(
   }
 
   private fun onResponseReceived(response: CaptionResponse) {
-    hasResults = true
+    hasResults = response.body != null
     updateLimitLabel()
     if (response.body != null) {
       adapter.addItems(listOf(response.body!!))
@@ -191,8 +191,8 @@ class GenerateHashtagsSheetFragment(
 
   private fun onActionClick() {
     if (hasResults) {
-      if (isNewCaption()) applyAndDismiss()
-      else copyAndDismiss()
+      if (isNewCaption()) copyAndDismiss()
+      else applyAndDismiss()
     } else generateCaption()
   }
 
@@ -301,7 +301,7 @@ class GenerateHashtagsSheetFragment(
           .doOnSubscribe {
             binding.blockingProgressLayout.isVisible = true
           }
-          .subscribe()
+          .subscribe({ }, { })
           .let { createDisposable.add(it) }
       }
     } else if (adManager.isNativeReady) {
@@ -328,7 +328,7 @@ class GenerateHashtagsSheetFragment(
         .doOnSubscribe {
           binding.blockingProgressLayout.isVisible = true
         }
-        .subscribe()
+        .subscribe({ }, { })
         .let { createDisposable.add(it) }
     }
   }
@@ -375,7 +375,8 @@ class GenerateHashtagsSheetFragment(
       .observeOn(AndroidSchedulers.mainThread())
       .doOnSuccess { onResponseReceived(it) }
       .doOnError { hideProgressOnError(it) }
-      .subscribe()
+      .subscribe({ }, { })
+      .let { createDisposable.add(it) }
   }
 
   /**
