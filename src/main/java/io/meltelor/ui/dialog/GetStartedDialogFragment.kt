@@ -40,6 +40,8 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     private val binding by viewBinding(WebViewDialogBinding::bind)
 
+    private var closeButtonTimer: Disposable? = null
+
     override fun getTheme() = R.style.BottomSheetTransparentDialogTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -78,7 +80,7 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
         binding.closeButton.visibility = View.GONE
         // The close button stays hidden for the first 3 seconds.
-        Completable.timer(3000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnComplete {
+        closeButtonTimer = Completable.timer(3000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnComplete {
             binding.closeButton.visibility = View.VISIBLE
         }.subscribe()
         binding.closeButton.setOnClickListener(::onCloseClicked)
@@ -98,6 +100,12 @@ class GetStartedDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
         })
+    }
+
+    override fun onDestroyView() {
+        closeButtonTimer?.dispose()
+        closeButtonTimer = null
+        super.onDestroyView()
     }
 
     override fun interceptBackPress(): Boolean {
