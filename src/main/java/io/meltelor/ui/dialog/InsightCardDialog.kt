@@ -55,7 +55,7 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
         // Emits here as well, so subscribers get a value even when the dialog goes away without a
         // click.
         insightSubject.onSuccess(0)
-        tracker.dispose()
+        tracker.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,10 +85,10 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
 
         binding.progressIndicator.root.visibility = View.VISIBLE
 
-        insightLoader.shareInsight(context, insight)
+        tracker.add(insightLoader.shareInsight(context, insight)
             .doOnComplete { hideProgress() }
             .doOnError { hideProgressOnError(it) }
-            .subscribe()
+            .subscribe({ }, { }))
     }
 
     private fun hideProgress() {
