@@ -11,10 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import app.data.SnippetRepository
 import app.log3.AppLog as AppLogger
-import extensions.getTopInset
 import extensions.dpToPx
 import extensions.hideIme
 import extensions.visibleRectChanges
@@ -53,7 +53,8 @@ class SnippetEditorFragment(
      */
     private fun updateEditorHeight() {
         val availableHeight = resources.displayMetrics.heightPixels
-        val systemWindowBottomInset = getTopInset()
+        val systemWindowBottomInset =
+            ViewCompat.getRootWindowInsets(binding.root)?.systemWindowInsetBottom ?: 0
 
         val buttonsHeight = binding.headerText.measuredHeight
         val scrollViewBottomMargin = binding.root.context.dpToPx(72)
