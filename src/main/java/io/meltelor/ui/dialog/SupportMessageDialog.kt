@@ -1,5 +1,6 @@
 package io.meltelor.ui.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,12 @@ class SupportMessageDialog : DialogFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         disposables.dispose()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Back or an outside touch is treated like the negative button
+        results.onComplete()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
