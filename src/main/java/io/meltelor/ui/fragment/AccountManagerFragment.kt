@@ -55,6 +55,8 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
 
     private val interstitialAd = AdsManager.getInstance()
 
+    private var unlinkDisposer: (() -> Unit)? = null
+
     init {
         setHasOptionsMenu(true)
     }
@@ -125,11 +127,13 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
                     }
                 }
                 .subscribe()
+                .also { createDisposable.add(it) }
         }
     }
 
     private fun showUnlinkDialog() {
-        InfoDialog.builder()
+        unlinkDisposer?.invoke()
+        val disposable = InfoDialog.builder()
             .icon(R.drawable.logo_unlink)
             .title(resources.getString(R.string.unlink_social_account))
             .message(resources.getString(R.string.unlink_social_account_message))
@@ -151,6 +155,13 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
                 }
             }
             .subscribe()
+        unlinkDisposer = { disposable.dispose() }
+    }
+
+    override fun onDestroyView() {
+        unlinkDisposer?.invoke()
+        unlinkDisposer = null
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -196,7 +207,7 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
                 binding.progress.root.visibility = View.VISIBLE
             }
             .doFinally {
-                binding.progress.root.visibility
+                binding.progress.root.visibility = View.GONE
             }
             .subscribe()
         resumeDisposable.add(disposable)
