@@ -64,7 +64,7 @@ class ArchiveFragment(
             return
         }
 
-        InfoDialog.builder()
+        createDisposable.add(InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.delete_item,
                 presenter.selectedPosts.size))
             .setNegativeButton(R.string.cancel)
@@ -80,7 +80,7 @@ class ArchiveFragment(
                     viewModel.deletePermanently(posts)
                 }
             }
-            .subscribe()
+            .subscribe())
 
     }
 
