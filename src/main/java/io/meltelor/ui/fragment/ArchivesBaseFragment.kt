@@ -27,6 +27,8 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
 
     private val dialogHelper = AdsManager.getInstance()
 
+    private var disposeSelectedCount: (() -> Unit)? = null
+
 
     protected abstract fun getEmptyView(): View?
 
@@ -61,7 +63,7 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
         addActionButtons(view as ViewGroup)
         //hide expandable buttons if nothing is selected,
         //show otherwise
-        presenter.selectedCountStream
+        val selectedCountSubscription = presenter.selectedCountStream
             .doOnNext {
                 // A count of 0 hides both buttons. Any other count expands them.
                 if(it == 0) {
@@ -74,6 +76,13 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
                 }
             }
             .subscribe()
+        disposeSelectedCount = { selectedCountSubscription.dispose() }
+    }
+
+    override fun onDestroyView() {
+        disposeSelectedCount?.invoke()
+        disposeSelectedCount = null
+        super.onDestroyView()
     }
 
     @SuppressLint("ResourceType")
