@@ -40,6 +40,8 @@ class ArchivesMainFragment(
      * Flipped on every select-all tap. onPrepareOptionsMenu reads it to pick the icon.
      */
     private var allSelected = false
+    // Tabs left while all their items were selected; allSelected is restored from it on return.
+    private val allSelectedTabs = mutableSetOf<Int>()
 
     private val pageChangeListener = object: ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -141,6 +143,11 @@ class ArchivesMainFragment(
     private fun getCurrentFragment() = childFragmentManager.findFragmentByTag("f${getCurrentPage()}")
 
     private fun selectTab(index: Int) {
+        if (index != currentTab) {
+            if (allSelected) allSelectedTabs.add(currentTab) else allSelectedTabs.remove(currentTab)
+            allSelected = index in allSelectedTabs
+            activity?.invalidateOptionsMenu()
+        }
         currentTab = index
         binding.viewPager.setCurrentItem(index)
         // Any index outside 0..2 moves the pager but leaves the button states unchanged.
