@@ -169,7 +169,8 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
         if (progress != 0 && !keepStack) {
             // progress in action
             binding.viewProgressRoot.progressText.text = "100%"
-            binding.viewBlockingProgress.postDelayed({ updateBlockingVisibility(keepStack) }, 500)
+            progress = 0
+            binding.viewBlockingProgress.postDelayed({ updateBlockingVisibility(blocking) }, 500)
         } else {
             binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility =
@@ -178,6 +179,8 @@ class DevAddVideoTemplatesFragment(viewModelFactory: ViewModelProvider.Factory) 
     }
 
     private fun updateBlockingVisibility(blocking: Boolean) {
+        // The delayed call can come after the view is gone.
+        if (view == null) return
         binding.viewBlockingProgress.visibility =
             if (blocking) View.VISIBLE else View.GONE
         binding.viewProgressRoot.progressText.text = ""
