@@ -175,6 +175,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
                     }
                 }
                 .subscribe()
+                .also { createDisposable.add(it) }
     }
 
     private fun onExportPremiumCheckPassed(insight: Insight) {
@@ -277,11 +278,11 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         binding.toolbar.btnBack.setOnClickListener { goBack() }
         binding.toolbar.btnSearch.setOnClickListener { toggleSearch() }
 
-        binding.search.etSearch.textChanges().doOnNext { query ->
+        val searchDisposable = binding.search.etSearch.textChanges().doOnNext { query ->
             viewModel.search(query.toString())
         }.subscribe()
 
-        createDisposable.dispose()
+        createDisposable.add(searchDisposable)
 
         binding.search.btnClear.setOnClickListener {
             binding.search.etSearch.setText("")
