@@ -227,6 +227,7 @@ constructor(
                             onInsightUnlocked(insight, x)
                         }
                         .subscribe()
+                        .let { disposable -> createDisposable.add(disposable) }
                 }
         }
     }
