@@ -647,19 +647,22 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Shows or hides the blocking overlay. Showing it, or hiding it when no progress was
         // reported, happens at once and clears the percentage. Hiding it after a nonzero progress
         // first shows "100%" and hides the overlay 500 ms later. For example, progress 42 followed
-        // by a non-blocking state leaves "100%" on screen for half a second. progress itself is
-        // not reset here.
+        // by a non-blocking state leaves "100%" on screen for half a second, and progress starts
+        // again from 0.
         this.blocking = m
         if(progress==0||m) {
             binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility = if (m) View.VISIBLE else View.GONE
         }else{
             binding.viewProgressRoot.progressText.text = "100%"
-            binding.viewBlockingProgress.postDelayed({updateBlockingVisibility(m)}, 500)
+            progress = 0
+            binding.viewBlockingProgress.postDelayed({ if (!blocking) updateBlockingVisibility(false) }, 500)
         }
     }
 
     private fun updateBlockingVisibility(v:Boolean){
+        // The delayed call can come after the view is gone.
+        if (view == null) return
         binding.viewBlockingProgress.visibility = if (v) View.VISIBLE else View.GONE
         binding.viewProgressRoot.progressText.text = ""
     }
