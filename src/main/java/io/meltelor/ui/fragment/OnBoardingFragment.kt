@@ -121,11 +121,13 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
         binding.vpOnBoardingSlides.apply {
             adapter = pageAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                // True once a drag has turned into a page change; reset by the next drag.
+                // True once a drag has reached settling; reset by the next drag.
                 // Programmatic smooth scrolls go straight to settling, so they also set it.
                 private var settling = false
+                // True once a page has been selected since the last drag began.
+                private var pageChanged = false
                 override fun onPageScrollStateChanged(state: Int) {
-                    if (state == ViewPager2.SCROLL_STATE_DRAGGING) settling = false
+                    if (state == ViewPager2.SCROLL_STATE_DRAGGING) { settling = false; pageChanged = false }
                     if (state == ViewPager2.SCROLL_STATE_SETTLING) settling = true
 
                     // Texts are hidden during any motion; onPageSelected shows them again for the
@@ -134,13 +136,13 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
                         binding.tvTitle.isVisible = false
                         binding.tvSubTitle.isVisible = false
                     }
-                    // Idle without settling means the drag ended on the same page, so the old
-                    // texts come back. On page 4 that is a swipe past the end.
-                    if (state == ViewPager2.SCROLL_STATE_IDLE && !settling) {
+                    // Idle without a page change means the drag ended on the same page, so the old
+                    // texts come back. On page 4 without settling that is a swipe past the end.
+                    if (state == ViewPager2.SCROLL_STATE_IDLE && !pageChanged) {
                         binding.tvTitle.isVisible = true
                         binding.tvSubTitle.isVisible = true
                         // Dragging past the last page without settling finishes the onboarding
-                        if (currentPage == 4) {
+                        if (currentPage == 4 && !settling) {
                             finishWithTracking()
                         }
                     }
@@ -148,6 +150,7 @@ class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : Core
 
                 override fun onPageSelected(position: Int) {
                     currentPage = position
+                    pageChanged = true
 
                     // Both animations start together: the slide runs 0–140 ms, the fade runs
                     // 70–120 ms.
