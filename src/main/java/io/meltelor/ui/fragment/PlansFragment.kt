@@ -2,6 +2,7 @@ package io.meltelor.ui.fragment
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Matrix
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -510,11 +511,12 @@ class PlansFragment(
         // MATRIX scale type is what makes the imageMatrix edits take effect.
         scaleType = ImageView.ScaleType.MATRIX
 
-        imageMatrix.let {
+        Matrix(imageMatrix).let {
             // Scales by 1.49, then rotates −20° about the centre. For example, a 200×200 view uses
             // the pivot (100, 100).
             it.postScale(1.49f, 1.49f, measuredWidth * 0.5f, measuredHeight * 0.5f)
             it.postRotate(-20f, measuredWidth * 0.5f, measuredHeight * 0.5f)
+            imageMatrix = it
         }
     }
 
