@@ -71,7 +71,7 @@ class PublishedFragment(
             .show(parentFragmentManager)
             .getResult()
 
-        dialog.doOnSuccess { result ->
+        createDisposable.add(dialog.doOnSuccess { result ->
             when (result) {
                 // 100: the deletion was confirmed
                 100 -> {
@@ -82,7 +82,7 @@ class PublishedFragment(
                     viewModel.deletePermanently(posts)
                 }
             }
-        }.subscribe()
+        }.subscribe())
     }
 
     override fun onRestoreClicked() {
