@@ -117,6 +117,8 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
     }
 
     private fun updateBlockingVisibility(loading: Boolean) {
+        // The delayed call can come after the view is gone.
+        if (view == null) return
         binding.apply {
             viewBlockingProgress.visibility = if (loading) {
                 View.VISIBLE
@@ -198,8 +200,9 @@ class VideoTemplatesViewAllFragment constructor(private val viewModelFactoryProd
         if ((progress != 0) && !keepStack) {
             // show 100% briefly before hiding the overlay
             binding.viewProgressRoot.progressText.text = "100%"
-            // After 500 ms, with keepStack false, the overlay is hidden and its text cleared.
-            binding.viewBlockingProgress.postDelayed({ updateBlockingVisibility(keepStack) }, 500L)
+            progress = 0
+            // After 500 ms, unless a new run has started, the overlay is hidden and its text cleared.
+            binding.viewBlockingProgress.postDelayed({ if (!_loading) updateBlockingVisibility(false) }, 500L)
         } else {
             binding.viewProgressRoot.progressText.text = ""
             binding.viewBlockingProgress.visibility = if (keepStack) {
