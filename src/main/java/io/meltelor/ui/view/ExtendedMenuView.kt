@@ -46,6 +46,8 @@ constructor(context: Context, attrs: AttributeSet) :
     // -1 means no board has been applied yet, and it still allows adding accounts.
     private var boardType = -1
 
+    private var liveDataObserved = false
+
     var actionPremiumAccessRequest: () -> Unit = {}
     var actionAccountSelected: (Account) -> Unit = {}
 
@@ -132,9 +134,9 @@ constructor(context: Context, attrs: AttributeSet) :
     }
 
     // Fills the list from the first accounts emission seen while accounts are enabled, then
-    // completes; this subscription is not added to resumeDisposable.
+    // completes; this subscription is added to resumeDisposable.
     fun bindAccountsSubscription() {
-        viewModel.observeAccounts()
+        resumeDisposable.add(viewModel.observeAccounts()
             .filter { accountsEnabled }
             .take(1)
             .firstOrError()
@@ -152,7 +154,7 @@ constructor(context: Context, attrs: AttributeSet) :
                         }
                 }
             }
-            .subscribe()
+            .subscribe())
     }
 
     fun toggleVisibility() {
@@ -246,6 +248,23 @@ constructor(context: Context, attrs: AttributeSet) :
             .subscribe()
         resumeDisposable.add(accountDisposable)
 
+        // The LiveData observers live as long as their owner, so they are added on the first
+        // resume only; a new observer would also replay the last menu event.
+        if (!liveDataObserved) {
+            liveDataObserved = true
+            observeLiveData()
+        }
+        val boardsDisposable = boardsAdapter.clicks
+            .doOnNext {
+                viewModel.onBoardSelected(it)
+                // Picking a board closes the menu.
+                hideWithTransition()
+            }
+            .subscribe()
+        resumeDisposable.add(boardsDisposable)
+    }
+
+    private fun observeLiveData() {
         // Observing requires a lifecycle owner; without one this throws.
         viewModel.getBoards().observe(
             lifecycleOwner ?: throw IllegalArgumentException("Required value was null.".toString()),
@@ -260,15 +279,6 @@ constructor(context: Context, attrs: AttributeSet) :
         ) {
             actionPremiumAccessRequest()
         }
-        val boardsDisposable = boardsAdapter.clicks
-            .doOnNext {
-                viewModel.onBoardSelected(it)
-                // Picking a board closes the menu.
-                hideWithTransition()
-            }
-            .subscribe()
-        resumeDisposable.add(boardsDisposable)
-
         viewModel.getActiveBoard().observe(lifecycleOwner ?: throw IllegalArgumentException("Required value was null.".toString())) {
             applyBoard(it)
         }
