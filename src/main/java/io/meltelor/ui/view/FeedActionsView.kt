@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide
 import dynamicfeature.DynamicFeatureManager
 import dynamicfeature.DynamicFeatureManager.FeatureState
 import extensions.addTransitionCompletedListener
-import extensions.globalVisibleBounds
 import extensions.getParentView
 import extensions.inflaterFor
 import extensions.removeChildrenWithId
@@ -152,7 +151,10 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                                 mediaFile = null
                                 publicationDate = null
                                 close()
-                            }.subscribe()
+                            }.subscribe({}, { error ->
+                                it.showProgress(false)
+                                AppLog.logger.errorWithThrowable("FeedActionsView. Error on adding reel", error)
+                            })
                     }
                 }
             }
@@ -215,7 +217,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                                 error
                             )
                         }
-                        .subscribe()
+                        .subscribe({}, {})
                 }
             }
             btnMoreInfo.setOnClickListener {
@@ -248,9 +250,9 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                     disposables.add(disposable)
                 }
             }
-            // Runs once, on first inflation, with a freshly created board. This overwrites
-            // boardType and btnReels visibility in the add menu.
-            applyBoardType(Board.default)
+            // Runs once, on first inflation, with the active board, or a freshly created board when
+            // none is active. This overwrites boardType and btnReels visibility in the add menu.
+            applyBoardType(BoardManager.getInstance().activeBoard ?: Board.default)
         }
     }
 
@@ -538,6 +540,10 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     }
 
     private fun showScaleControls() {
+        // The empty-state panel may have taken the cover view's place.
+        if (viewPostCoverModification.parent == null) {
+            attachControlsView(viewAdjustMenuBinding.root, viewPostCoverModification)
+        }
         viewPostCoverModification.showScaleMode()
         animateControlsTo(viewAdjustMenuBinding.root, viewAdjustMenuBinding.selector, R.id.btnScale)
     }
@@ -777,11 +783,11 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
     }
 
     /**
-     * Consumes a touch only when its y lies below the background's top in global coordinates.
+     * Consumes a touch only when its y lies below the background's top in this view's coordinates.
      * Touches above it are not consumed.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val baseLocation = binding.backgroundView.globalVisibleBounds.top
+        val baseLocation = binding.backgroundView.top
         return event.y > baseLocation
     }
 
