@@ -109,7 +109,9 @@ class MediaView @JvmOverloads constructor(
 
         if (coefficient >= 1f) {
             videoView.scaleX = coefficient
+            videoView.scaleY = 1f
         } else {
+            videoView.scaleX = 1f
             videoView.scaleY = 1f / coefficient
         }
     }
@@ -213,7 +215,13 @@ class MediaView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
     override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         super.onDetachedFromWindow()
         AppLog.logger.logToCrashlytics("MediaView. onDetachedFromWindow() ${visibility == VISIBLE} - $debugTag")
         if (visibility == VISIBLE) {
