@@ -231,13 +231,13 @@ class SimplePhotoPickerView @JvmOverloads constructor(
             return
         }
 
-        // Work is subscribed on the io scheduler, and no observeOn follows, so replaceItems and
-        // handleLoadError run on that scheduler's thread.
+        // Work is subscribed on the io scheduler. replaceItems is posted to the main thread, and
+        // handleLoadError runs on the io scheduler's thread.
         mediaRepository.getRecentMedia(true)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { replaceItems(it) }
+            .doOnSuccess { post { replaceItems(it) } }
             .doOnError { handleLoadError(it) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun hide() {
@@ -357,10 +357,11 @@ class SimplePhotoPickerView @JvmOverloads constructor(
             }
 
             override fun onClick(v: View) {
-                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
                 // The position is read at click time, so it reflects any moves since binding.
-                val file = items[absoluteAdapterPosition]
-                itemListener?.let { it.onItemSelected(file, absoluteAdapterPosition) }
+                val position = absoluteAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return
+                val file = items[position]
+                itemListener?.let { it.onItemSelected(file, position) }
             }
         }
     }
