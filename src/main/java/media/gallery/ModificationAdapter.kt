@@ -85,7 +85,8 @@ class ModificationAdapter : RecyclerView.Adapter<ModificationAdapter.PageViewHol
                 cropView.cropImageView.cropBoundsChangeListener = CropBoundsChangeListener { ratio ->
                     cropView.overlayView.setTargetAspectRatio(ratio)
                 }
-                val output = file.internalStoragePath ?: file.dataPath
+                val output = file.internalStoragePath
+                    ?: File(itemView.context.cacheDir, "${file.dataPath.hashCode()}_${File(file.dataPath).name}").path
                 cropView.cropImageView.setImageUri(Uri.fromFile(File(file.dataPath)), Uri.fromFile(File(output)))
             } else {
                 cropView.visibility = View.GONE
