@@ -49,7 +49,7 @@ class MotionFactory(private val context: Context, private val storageManager: Me
             prepareVideo(videoConfig, motion, it)
         }.subscribeOn(Schedulers.io())
                 .doOnComplete { onVideoCreated(motion, time, videoConfig, onComplete) }
-                .subscribe()
+                .subscribe({}, { AppLog.logger.verbose("MotionFactory. Create failed ${motion.javaClass.simpleName}: ${it.message}") })
 
     }
 
