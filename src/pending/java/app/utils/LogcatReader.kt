@@ -24,10 +24,15 @@ object LogcatReader {
             val process = Runtime.getRuntime().exec("logcat -d")
             val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
             val log = StringBuilder()
-            var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                // Lines are appended without separators, so the emitted string has no line breaks.
-                log.append(line)
+            try {
+                var line: String?
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    // Lines are appended without separators, so the emitted string has no line breaks.
+                    log.append(line)
+                }
+            } finally {
+                process.destroy()
+                bufferedReader.close()
             }
             emitter.onSuccess(log.toString())
         } catch (e: IOException) {
