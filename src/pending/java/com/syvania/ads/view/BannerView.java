@@ -105,7 +105,9 @@ public class BannerView extends ViewSwitcher implements BannerAdContainer {
 
   @Override
   public void destroy() {
-    visibilityTracker.h();
+    if (visibilityTracker != null) {
+      visibilityTracker.h();
+    }
     removeAllViews();
     adRegistry.unregister(this);
     setVisibility(View.GONE);
