@@ -106,7 +106,7 @@ public class NativeView extends ConstraintLayout implements NativeAdContainer {
       child.measure(childWidthSpec, childHeightSpec);
     }
 
-    setMeasuredDimension(childWidthSpec, childHeightSpec);
+    setMeasuredDimension(width, height);
   }
 
   @Override
@@ -122,6 +122,7 @@ public class NativeView extends ConstraintLayout implements NativeAdContainer {
     if (nativeAd.e() != null) {
       iconView.setImageDrawable(nativeAd.e()
           .a());
+      iconView.setVisibility(View.VISIBLE);
     } else {
       iconView.setVisibility(View.GONE);
     }
