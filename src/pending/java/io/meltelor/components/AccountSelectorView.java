@@ -260,7 +260,7 @@ public class AccountSelectorView extends FrameLayout {
         @NonNull
         @Override
         public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            AccountItemBinding binding = AccountItemBinding.inflate(LayoutInflater.from(context));
+            AccountItemBinding binding = AccountItemBinding.inflate(LayoutInflater.from(context), parent, false);
             return new AccountViewHolder(binding, viewType);
         }
 
@@ -294,6 +294,8 @@ public class AccountSelectorView extends FrameLayout {
             public void bind(int position) {
                 itemView.setTag(R.id.item_pos, position);
                 if (position == getItemCount() - 1) {
+                    Glide.with(context).clear(this.binding.ivAvatar);
+                    this.binding.ivAvatar.setColorFilter(null);
                     this.binding.ivAvatar.setImageResource(R.drawable.ic_add_account);
                     this.binding.tvUsername.setText(R.string.add_account);
                     this.binding.currentMark.setVisibility(INVISIBLE);
