@@ -131,6 +131,7 @@ public class HorizontalPhotoSelectorView extends BottomSheetView implements View
 		};
 		this.layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		binding.rvPhotos.setLayoutManager(this.layoutManager);
+		binding.rvPhotos.removeOnScrollListener(scrollListener);
 		binding.rvPhotos.addOnScrollListener(scrollListener);
 		binding.rvPhotos.setAdapter(this.adapter);
 
