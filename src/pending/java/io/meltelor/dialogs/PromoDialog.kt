@@ -61,6 +61,7 @@ class PromoDialog(): SyncDialogFragment(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(ShowPromoAction(activity))
                     .doOnError(ShowErrorHandler)
+                    .onErrorComplete()
                     .subscribe()
         }
 
