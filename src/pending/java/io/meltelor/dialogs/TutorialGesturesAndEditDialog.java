@@ -238,6 +238,10 @@ public final class TutorialGesturesAndEditDialog extends SyncDialogFragment {
                 return;
             }
 
+            if (new TutorialPrefs(activity).wasShown("gestures_and_edit")) {
+                return;
+            }
+
             // Shown under the simple class name, the same tag that skipShow reports.
             instance = new TutorialGesturesAndEditDialog();
             TutorialGesturesAndEditDialog tutorialsDialog = instance;
