@@ -143,7 +143,9 @@ public class UpdateAvailableDialog extends SyncDialogFragment implements View.On
                 .q(() -> {
                     FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     // Double check on dialog show after delay
-                    if (dialogShown.get()) {
+                    if (dialogShown.get()
+                            || AppSettings.getInstance().getUpdateDialogSession() == AppSettings.getInstance().getCurrentSession()
+                            || supportFragmentManager.findFragmentByTag(UpdateAvailableDialog.class.getSimpleName()) != null) {
                         return;
                     }
                     UpdateAvailableDialog updateDialog = new UpdateAvailableDialog();
