@@ -972,10 +972,11 @@ public class PlannerDetailsFragment
 
     if (media == null) return;
 
-    // An "empty" item opens the picker but does not return. The position check below still runs
-    // for the same tap.
+    // An "empty" item opens the picker and returns, so the position check below does not run for
+    // the same tap.
     if ("empty".equals(media.getType())) {
       pickMedia();
+      return;
     }
     // Only a tap on the centred item opens the blurred action overlay; any other tap scrolls one
     // step toward it.
