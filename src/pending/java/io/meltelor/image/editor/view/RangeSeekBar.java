@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.meltelor.image.Styleable;
 
@@ -40,8 +41,8 @@ public class RangeSeekBar extends SeekBar {
             @Override
             public boolean onDoubleTap(final MotionEvent e) {
                 // Reset to the middle (neutral) position after Action short delay on the main thread
-                Completable.H(100L, TimeUnit.MILLISECONDS, f.a.c0.b.a.a())
-                        .q(new Action() {
+                Completable.timer(100L, TimeUnit.MILLISECONDS, Schedulers.from(RangeSeekBar.this::post))
+                        .doOnComplete(new Action() {
 
                     @Override
                     public void run() {
@@ -53,14 +54,14 @@ public class RangeSeekBar extends SeekBar {
                         }
                     }
                 })
-                        .E();
+                        .subscribe();
                 return true;
 
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
-                return true;
+                return false;
             }
         });
         TypedArray Action = getContext().obtainStyledAttributes(attrs, Styleable.RangeSeekBar, 0, 0);
