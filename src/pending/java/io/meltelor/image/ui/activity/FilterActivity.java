@@ -308,6 +308,7 @@ public class FilterActivity extends AppCompatActivity
                 BitmapFiles.copyFile(sourcePath, tempPath);
             } else {
                 source.a(new IllegalArgumentException("Image not found"));
+                return;
             }
             // EXIF is read from the copy, so applyExifFilter can later apply its orientation to
             // decoded bitmaps.
@@ -670,7 +671,12 @@ public class FilterActivity extends AppCompatActivity
     }
     
     private Bitmap applyExifFilter(Bitmap bitmap) {
-        return ExifImageUtils.applyOrientation(bitmap, exifInterface);
+        Bitmap oriented = ExifImageUtils.applyOrientation(bitmap, exifInterface);
+        if (exifInterface != null) {
+            // The orientation is now in the pixels, so the stored tag is reset to match them.
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+        }
+        return oriented;
     }
     
     /**
@@ -757,13 +763,14 @@ public class FilterActivity extends AppCompatActivity
     }
     
     /**
-     * The file at sourcePath is decoded only so createLoadObservable can read its dimensions. The
+     * The file at sourcePath (or tempPath when there is no sourcePath) is decoded only so
+     * createLoadObservable can read its dimensions. The
      * cropped image itself comes from cropImageView, whose output path is tempPath.
      */
     @NonNull
     private Single<Uri> loadSourceUri() {
         return Single
-                .z(BitmapFactory.decodeFile(sourcePath))
+                .z(BitmapFactory.decodeFile(sourcePath != null ? sourcePath : tempPath))
                 .v(this::createLoadObservable);
     }
     
@@ -802,7 +809,10 @@ public class FilterActivity extends AppCompatActivity
                 .r(Bitmap::recycle)
                 .y()
                 .q(this::notifySaved)
+                .q(this::hideSubPanels)
                 .q(this::onBackPressed)
+                .r(error -> Logger.error("IMAGE", "Error on save", error))
+                .B()
                 .E();
     }
     
