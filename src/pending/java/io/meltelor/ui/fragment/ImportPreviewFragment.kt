@@ -53,6 +53,7 @@ class ImportPreviewFragment : ObservableDialogFragment<MediaSelection>() {
     private var cropMode: Boolean = false
     private var cropView: CropViewExt? = null
     private var saveDisposable: Disposable? = null
+    private var syncDisposable: Disposable? = null
     private var paramsList: ArrayList<ImportModificationParams> = ArrayList()
     private val snapHelper = PagerSnapHelper()
     private val adapter = PreviewAdapter()
@@ -134,7 +135,7 @@ class ImportPreviewFragment : ObservableDialogFragment<MediaSelection>() {
                             .r { Logger.error(LogCategory.IMPORT, "Error on Import image modification", it) }
                             .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                             .o { progressBar.visibility = View.GONE }
-                            .subscribe()
+                            .subscribe({}, {})
                 }
             }
 
@@ -208,7 +209,7 @@ class ImportPreviewFragment : ObservableDialogFragment<MediaSelection>() {
                 controls_modification.gestureCropImageView = cropView.cropImageView
             } else {
                 controls_modification.visibility = if (value) View.VISIBLE else View.GONE
-                controls_moderation.visibility = if (value) View.GONE else View.VISIBLE
+                controls_moderation.visibility = if (value || paramsList.size <= 1) View.GONE else View.VISIBLE
 
                 cropView.overlayView.visibility = View.GONE
                 controls_modification.gestureCropImageView = null
@@ -229,6 +230,7 @@ class ImportPreviewFragment : ObservableDialogFragment<MediaSelection>() {
     }
 
     private fun submit() {
+        if (syncDisposable.isActive()) return
         // This is the shared selectedResult, which already holds singlePost. Files are appended to
         // it, not to a new selection.
         val result = selectedResult
@@ -237,11 +239,16 @@ class ImportPreviewFragment : ObservableDialogFragment<MediaSelection>() {
         }
 
         if (sendToServer) {
-            // The dialog closes and emits only after the sync completes.
-            ServerSync.getInstance().sync(maxSize).q {
+            // The dialog closes and emits the result only after the sync completes. A failed sync
+            // closes it with an empty selection.
+            syncDisposable = ServerSync.getInstance().sync(maxSize).q {
                 dismiss()
                 emitValue(result)
-            }.subscribe()
+            }.subscribe({}, {
+                Logger.error(LogCategory.IMPORT, "Error on server sync", it)
+                dismiss()
+                emitValue(MediaSelection())
+            })
         } else {
             dismiss()
             emitValue(result)
