@@ -821,11 +821,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 val measuredHeight = measuredView.measuredHeight
                 requireView().findViewById<RecyclerView>(ViewIds.rvBenefits).apply {
                     val params = layoutParams as ConstraintLayout.LayoutParams
-                    params.height =
-                        View.MeasureSpec.makeMeasureSpec(
-                            (measuredHeight * 0.25f).toInt(),
-                            View.MeasureSpec.EXACTLY
-                        )
+                    params.height = (measuredHeight * 0.25f).toInt()
                     layoutParams = params
                 }
             }
