@@ -104,6 +104,7 @@ import io.reactivex.rxjava3.disposables.SerialDisposable
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -384,18 +385,26 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 .setValidator(DateValidatorPointBackward.now())
                 .build()
 
+        // The picker works in UTC days, so the request's local day is handed over as UTC midnight.
+        val requestDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        requestDay.clear()
+        requestDay.set(calendarInstance.get(Calendar.YEAR), calendarInstance.get(Calendar.MONTH), calendarInstance.get(Calendar.DAY_OF_MONTH))
+
         val datePicker = MaterialDatePicker.Builder.datePicker()
                 .setCalendarConstraints(constraints)
-                .setSelection(requestTimeMs)
+                .setSelection(requestDay.timeInMillis)
                 .setTitleText(R.string.publication_date)
                 .build()
 
         datePicker.addOnPositiveButtonClickListener {
-            // The date picker only supplies the day. The hour and minute of the original request
-            // are copied onto it, so the time picker that follows opens at the previously chosen
-            // time.
+            // The date picker only supplies the day, as UTC midnight, and it is kept as a local
+            // day. The hour and minute of the original request are copied onto it, so the time
+            // picker that follows opens at the previously chosen time.
+            val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            utc.timeInMillis = it
             val selected = Calendar.getInstance()
-            selected.timeInMillis = it
+            selected.clear()
+            selected.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH))
             selected.set(Calendar.HOUR_OF_DAY, calendarInstance.get(Calendar.HOUR_OF_DAY))
             selected.set(Calendar.MINUTE, calendarInstance.get(Calendar.MINUTE))
 
