@@ -275,9 +275,11 @@ class TemplatePreviewFragment(
         // set 100%
         progress.takeIf { it != 0 && locked.not() }?.let {
             binding.progressView.progressText.text = "100%"
-            binding.blockingProgress.postDelayed({
-                binding.blockingProgress.isVisible = locked
-                binding.progressView.progressText.text = ""
+            progress = 0
+            val viewBinding = binding
+            viewBinding.blockingProgress.postDelayed({
+                viewBinding.blockingProgress.isVisible = loading
+                viewBinding.progressView.progressText.text = ""
             }, 500)
         } ?: run {
             binding.progressView.progressText.text = ""
