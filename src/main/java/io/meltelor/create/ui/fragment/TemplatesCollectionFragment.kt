@@ -66,14 +66,15 @@ class TemplatesCollectionFragment(private val viewModelFactoryProducer: ViewMode
 
     /**
      * If a percentage was set and the overlay is being hidden, it shows 100% for 500 ms before
-     * hiding. Otherwise it clears the text and applies visibility at once. progress is never reset
-     * here, so every later hide also flashes 100%.
+     * hiding, unless a new run has started by then, and progress starts again from 0. Otherwise it
+     * clears the text and applies visibility at once.
      */
     override fun setKeepStack(keepStack: Boolean) {
         progressVisible = keepStack
         if (progress != 0 && !keepStack) {
             setPercent(100)
-            binding.viewBlockingProgress.postDelayed({ showProgress(keepStack) }, 500)
+            progress = 0
+            binding.viewBlockingProgress.postDelayed({ if (view != null) showProgress(progressVisible) }, 500)
         } else {
             setPercent(percent = 0)
             showProgress(keepStack)
