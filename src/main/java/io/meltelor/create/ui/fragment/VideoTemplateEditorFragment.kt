@@ -111,10 +111,12 @@ class VideoTemplateEditorFragment(viewModelFactory: ViewModelProvider.Factory) :
         }
 
         binding.progressOverlay.progressText.text = "100%"
-        binding.blockingProgress.postDelayed({
-            with(binding.blockingProgress) {
-                isVisible = keepStack
-                binding.progressOverlay.progressText.text = ""
+        uploadProgress = 0
+        val viewBinding = binding
+        viewBinding.blockingProgress.postDelayed({
+            with(viewBinding.blockingProgress) {
+                isVisible = blockingVisible
+                viewBinding.progressOverlay.progressText.text = ""
             }
         }, 500)
     }
