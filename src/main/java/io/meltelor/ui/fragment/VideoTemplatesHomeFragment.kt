@@ -96,11 +96,13 @@ class VideoTemplatesHomeFragment(
         if (progressPercent != 0 && !blockingVisible) {
             // Show the finished state briefly before hiding the blocking overlay
             binding.viewProgressRoot.progressText.text = "100%"
-            // isShow is captured here, so the delayed runnable applies this call's visibility even
-            // if a later call has changed blockingVisible.
-            binding.viewBlockingProgress.postDelayed(Runnable {
-                binding.viewBlockingProgress.isVisible = isShow
-                binding.viewProgressRoot.progressText.text = ""
+            progressPercent = 0
+            // The binding is captured, as the view can be gone by then, and blockingVisible is
+            // read when the runnable runs, so a run that started meanwhile keeps the overlay.
+            val viewBinding = binding
+            viewBinding.viewBlockingProgress.postDelayed(Runnable {
+                viewBinding.viewBlockingProgress.isVisible = blockingVisible
+                viewBinding.viewProgressRoot.progressText.text = ""
             }, 500)
         } else {
             binding.viewProgressRoot.progressText.text = ""
