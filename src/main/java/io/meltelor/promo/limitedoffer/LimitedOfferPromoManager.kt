@@ -30,7 +30,7 @@ class LimitedOfferPromoManager (
         RemoteConfigFlags.subsLtoEnabled.doOnSuccess {
             enabled = it
             AppLog.logger.debug("Promo. LTO enabled $enabled")
-        }.subscribe()
+        }.subscribe({ }, { })
 
         // The fragment being observed marks the promo as shown, whichever path opened it, forced
         // launches included.
@@ -70,9 +70,9 @@ class LimitedOfferPromoManager (
                 val subject = LimitedOfferPromoFragment.show(activity)
                 // The Completable completes only when the fragment emits its result from Continue
                 // or Close.
-                subject.subject.doOnSuccess {
+                holder.setDisposable(subject.subject.doOnSuccess {
                     holder.onComplete()
-                }.subscribe()
+                }.subscribe())
             }
         }
     }
