@@ -70,7 +70,7 @@ class RecycleBinFragment(
             .show(parentFragmentManager)
             .getResult()
 
-        dialog.doOnSuccess { result ->
+        createDisposable.add(dialog.doOnSuccess { result ->
             when (result) {
                 // 100: the deletion was confirmed
                 100 -> {
@@ -81,7 +81,7 @@ class RecycleBinFragment(
                     viewModel.permanentlyDelete(posts)
                 }
             }
-        }.subscribe()
+        }.subscribe())
     }
 
     override fun onRestoreClicked() {
