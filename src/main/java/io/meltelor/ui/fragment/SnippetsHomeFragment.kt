@@ -50,7 +50,7 @@ class SnippetsHomeFragment(
     }
 
     private fun showDeleteConfirmation(snippet: Snippet) {
-        InfoDialog.builder()
+        createDisposable.add(InfoDialog.builder()
             .setMessage(resources.getQuantityString(R.plurals.delete_item, 1))
             .setNegativeButton(R.string.cancel)
             .setPositiveButton(R.string.delete)
@@ -62,7 +62,7 @@ class SnippetsHomeFragment(
                     // other value leaves the list unchanged.
                     viewModel.removeSnippet(snippet)
                 }
-            }.subscribe()
+            }.subscribe())
     }
 
     private fun showEditor(snippet: Snippet) {
