@@ -125,11 +125,13 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
         binding.vpOnBoardingSlides.apply {
             adapter = pageAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                // Set when a drag becomes a page change and cleared by the next drag; smooth
+                // Set when a drag reaches settling and cleared by the next drag; smooth
                 // setCurrentItem scrolls set it too.
                 private var settling = false
+                // Set when a page has been selected since the last drag began.
+                private var pageChanged = false
                 override fun onPageScrollStateChanged(state: Int) {
-                    if (state == ViewPager2.SCROLL_STATE_DRAGGING) settling = false
+                    if (state == ViewPager2.SCROLL_STATE_DRAGGING) { settling = false; pageChanged = false }
                     if (state == ViewPager2.SCROLL_STATE_SETTLING) settling = true
 
                     // Texts stay hidden while the pager moves; onPageSelected restores them.
@@ -137,13 +139,13 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
                         binding.tvTitle.isVisible = false
                         binding.tvSubTitle.isVisible = false
                     }
-                    // Idle with no settling means the drag returned to the same page; on page 4
-                    // that is an overscroll past the end.
-                    if (state == ViewPager2.SCROLL_STATE_IDLE && !settling) {
+                    // Idle with no page change means the drag returned to the same page; on page 4
+                    // without settling that is an overscroll past the end.
+                    if (state == ViewPager2.SCROLL_STATE_IDLE && !pageChanged) {
                         binding.tvTitle.isVisible = true
                         binding.tvSubTitle.isVisible = true
                         // Dragging past the last page without settling finishes the onboarding
-                        if (currentPage == 4) {
+                        if (currentPage == 4 && !settling) {
                             finishWithTracking()
                         }
                     }
@@ -151,6 +153,7 @@ class OnBoardingV4Fragment(private val onClose: (FragmentActivity) -> Unit) : Co
 
                 override fun onPageSelected(position: Int) {
                     currentPage = position
+                    pageChanged = true
 
                     // Run together: slide 0–140 ms, fade delayed to 70–120 ms.
                     val transition = TransitionSet().apply {
