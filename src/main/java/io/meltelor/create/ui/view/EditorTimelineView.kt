@@ -215,6 +215,11 @@ class EditorTimelineView : ConstraintLayout {
         frameSource.prepare(currentFilename, { applyClippingWhenLaidOut(fixedLengthMs, clippingEx) })
     }
 
+    override fun onDetachedFromWindow() {
+        disposables.set(null)
+        super.onDetachedFromWindow()
+    }
+
     private inner class TimelineAdapter : RecyclerView.Adapter<TimelineAdapter.FrameViewHolder>() {
         private val framePaths = mutableListOf<String>()
         /**
