@@ -32,7 +32,7 @@ class IntRangeSeekBar(
 
     init {
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(e: MotionEvent): Boolean = true
+            override fun onSingleTapUp(e: MotionEvent): Boolean = false
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 // moves the thumb back to the middle shortly after a double tap
                 Completable.timer(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
