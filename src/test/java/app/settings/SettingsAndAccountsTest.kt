@@ -3,6 +3,7 @@ package app.settings
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,7 @@ import io.meltelor.dialogs.AddAccountFragment
 import io.meltelor.fragments.SettingsFragment
 import io.meltelor.social.instagram.ui.InstagramBasicDisplayAuthDialog
 import io.meltelor.start.AppBoot
+import io.meltelor.ui.dialog.SupportMessageDialog
 import io.meltelor.ui.fragment.AccountManagerFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,7 +32,8 @@ import stubserver.ServerStandIn
 import java.net.URLEncoder
 
 /**
- * The drawer's Settings screen: a switch changes the stored setting; "Manage accounts" opens the
+ * The drawer's Settings screen: a switch changes the stored setting; a support message closed with
+ * back takes its progress away; "Manage accounts" opens the
  * account manager, where adding an Instagram account runs the Instagram authorization page (its
  * redirect carries the code), the backend token exchange and the Graph profile read (the local
  * stand-in server), and the account is listed.
@@ -77,6 +80,21 @@ class SettingsAndAccountsTest {
         ask.performClick()
         boot.idle()
         assertFalse(prefs.getBoolean("mark_post_published_ask_each_time", true))
+    }
+
+    @Test
+    fun aCancelledSupportMessageHidesTheProgress() {
+        val boot = AppBoot()
+        val main = openSettings(boot)
+        val settings = AppBoot.topFragment(main)!!.requireView()
+        settings.findViewById<View>(R.id.btnSendFeedback)!!.performClick()
+        boot.idle()
+        val progress = settings.findViewById<View>(R.id.progressLayout)!!
+        assertEquals(View.VISIBLE, progress.visibility)
+
+        main.supportFragmentManager.fragments.filterIsInstance<SupportMessageDialog>().single().requireDialog().cancel()
+        boot.idle()
+        assertEquals(View.GONE, progress.visibility)
     }
 
     @Test

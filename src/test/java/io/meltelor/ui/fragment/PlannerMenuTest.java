@@ -1,11 +1,19 @@
 package io.meltelor.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +24,10 @@ import io.meltelor.activities.MainActivity;
 import io.meltelor.core.promo.RatePromoTest;
 import io.meltelor.start.AppBoot;
 
-/** From the planner: the extended menu's Guides, the Templates tab and the Home tab open their screens. */
+/**
+ * From the planner: the extended menu's Guides, the Templates tab and the Home tab open their
+ * screens; a publication date picked west of UTC keeps its day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlannerMenuTest {
 
@@ -31,14 +42,36 @@ public class PlannerMenuTest {
     return (PlannerFragment) AppBoot.topFragment(main);
   }
 
-  @Test
-  public void guidesTemplatesAndHomeOpenFromThePlanner() {
-    AppBoot boot = new AppBoot();
+  private static MainActivity openPlanner(AppBoot boot) {
     RatePromoTest.markOnboarded(boot.app());
     MainActivity main = (MainActivity) boot.follow(boot.launch(), 30_000);
     assertTrue(AppBoot.describe(main), boot.waitFor(() -> isTop(main, HomeFragment.class), 30_000));
     AppBoot.topFragment(main).requireView().findViewById(R.id.btnTabPlanner).performClick();
     assertTrue(AppBoot.describe(main), boot.waitFor(() -> isTop(main, PlannerFragment.class), 30_000));
+    return main;
+  }
+
+  /** Taps the day cell whose item is utcDay in the date picker's month grids. */
+  private static boolean pickDay(View view, long utcDay) {
+    if (view instanceof GridView) {
+      GridView grid = (GridView) view;
+      for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+        if (Long.valueOf(utcDay).equals(grid.getAdapter().getItem(i))) {
+          return grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getAdapter().getItemId(i));
+        }
+      }
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (pickDay(((ViewGroup) view).getChildAt(i), utcDay)) return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void guidesTemplatesAndHomeOpenFromThePlanner() {
+    AppBoot boot = new AppBoot();
+    MainActivity main = openPlanner(boot);
 
     View planner = AppBoot.topFragment(main).requireView();
     planner.findViewById(R.id.btnActionLeft).performClick();
@@ -52,5 +85,46 @@ public class PlannerMenuTest {
     assertTrue("home tab shows", home.getVisibility() == View.VISIBLE);
     home.performClick();
     assertTrue(AppBoot.describe(main), boot.waitFor(() -> isTop(main, HomeFragment.class), 30_000));
+  }
+
+  @Test
+  public void aPublicationDatePickedWestOfUtcKeepsItsDay() {
+    TimeZone saved = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      AppBoot boot = new AppBoot();
+      PlannerFragment planner = (PlannerFragment) AppBoot.topFragment(openPlanner(boot));
+      Calendar request = Calendar.getInstance();
+      request.clear();
+      request.set(2026, Calendar.MARCH, 10, 20, 30);
+      long[] picked = {0};
+      planner.showDatePicker(request.getTimeInMillis(), ms -> {
+        picked[0] = ms;
+        return kotlin.Unit.INSTANCE;
+      });
+      boot.idle();
+
+      MaterialDatePicker<?> datePicker =
+          (MaterialDatePicker<?>) planner.getChildFragmentManager().findFragmentByTag("MaterialDatePicker");
+      Calendar utcDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+      utcDay.clear();
+      utcDay.set(2026, Calendar.MARCH, 10);
+      assertEquals("the picker opens on the request's day", utcDay.getTimeInMillis(), datePicker.getSelection());
+
+      utcDay.set(2026, Calendar.MARCH, 5);
+      assertTrue("the 5th shows", pickDay(datePicker.requireView(), utcDay.getTimeInMillis()));
+      datePicker.requireView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+      boot.idle();
+      Fragment timePicker = planner.getChildFragmentManager().findFragmentByTag("MaterialTimePicker");
+      timePicker.requireView().findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+      boot.idle();
+
+      Calendar result = Calendar.getInstance();
+      result.setTimeInMillis(picked[0]);
+      assertEquals("picked day", 5, result.get(Calendar.DAY_OF_MONTH));
+      assertEquals("kept hour", 20, result.get(Calendar.HOUR_OF_DAY));
+    } finally {
+      TimeZone.setDefault(saved);
+    }
   }
 }
