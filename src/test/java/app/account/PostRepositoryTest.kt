@@ -174,6 +174,8 @@ class PostRepositoryTest {
 
         // The post with the highest position keeps the other's media, and its schedule is cleared.
         await(posts.mergePosts(listOf(older, newer)))
+        // The merge completes inside its transaction, so its rows show once that commits.
+        waitUntil { db.postDao.getUnpublishedLocalByBoard(board.boardId).none { it.id == older.id } }
         val kept = db.postDao.getUnpublishedLocalByBoard(board.boardId).single()
         assertEquals(newer.id, kept.id)
         assertEquals(0L, kept.scheduledTime)
