@@ -23,7 +23,6 @@ GIVEN_R = ['io/meltelor/R.java', 'io/meltelor/create/R.java', 'io/meltelor/core/
            'io/meltelor/image/R.java', 'io/meltelor/ads/R.java', 'io/meltelor/analytics/R.java',
            'jp/co/cyberagent/android/gpuimage/R.java']
 # R classes that some modules give under another name for their id class
-ID_ALIASES = {'ViewIds': 'id', 'ControlIds': 'id'}
 ATTR, ANIM = 1, 4  # type ids as aapt v1 needs them; swapped back after compiling
 
 
@@ -90,7 +89,7 @@ def given_ids():
         for line in open(path, encoding='utf-8'):
             m = re.search(r'class (\w+)\s*\{', line)
             if m:
-                cls = ID_ALIASES.get(m.group(1), m.group(1))
+                cls = m.group(1)
                 continue
             m = re.search(r'static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
             if m and cls not in (None, 'styleable', 'R'):

@@ -89,19 +89,19 @@ public final class AnimationPanelBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCreate;
+      id = R.id.btnCreate;
       TextView createButton = ViewBindings.findChildViewById(rootView, id);
       if (createButton == null) {
         break missingId;
@@ -109,7 +109,7 @@ public final class AnimationPanelBinding implements ViewBinding {
 
       // The include's root is fetched as a plain View. Only its presence is checked here, and its
       // children are typed by the nested binding.
-      id = R.ViewIds.motionView;
+      id = R.id.motionView;
       View motionView = ViewBindings.findChildViewById(rootView, id);
       if (motionView == null) {
         break missingId;
@@ -119,7 +119,7 @@ public final class AnimationPanelBinding implements ViewBinding {
       // view listed later. It does not update id.
       DebugImageBinding motionViewBinding = DebugImageBinding.bind(motionView);
 
-      id = R.ViewIds.rvAnimationVariants;
+      id = R.id.rvAnimationVariants;
       RecyclerView animationVariantsList = ViewBindings.findChildViewById(rootView, id);
       if (animationVariantsList == null) {
         break missingId;
@@ -127,37 +127,37 @@ public final class AnimationPanelBinding implements ViewBinding {
 
       // Both seek bars are SeekBar instances whatever their ID names suggest. A widget of another
       // class under this ID fails the cast at this assignment.
-      id = R.ViewIds.spinnerAnimationTime;
+      id = R.id.spinnerAnimationTime;
       SeekBar animationTimeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (animationTimeSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerAnimationValue;
+      id = R.id.spinnerAnimationValue;
       SeekBar animationValueSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (animationValueSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAnimationTime;
+      id = R.id.tvAnimationTime;
       TextView animationTimeText = ViewBindings.findChildViewById(rootView, id);
       if (animationTimeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAnimationValue;
+      id = R.id.tvAnimationValue;
       TextView animationValueText = ViewBindings.findChildViewById(rootView, id);
       if (animationValueText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       ConstraintLayout blockingProgressLayout = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgressLayout == null) {
         break missingId;

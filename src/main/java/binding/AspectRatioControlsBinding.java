@@ -87,31 +87,31 @@ public final class AspectRatioControlsBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnAspect1to1;
+      id = R.id.btnAspect1to1;
       TextView aspect1to1Button = ViewBindings.findChildViewById(rootView, id);
       if (aspect1to1Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAspect3to4;
+      id = R.id.btnAspect3to4;
       TextView aspect3to4Button = ViewBindings.findChildViewById(rootView, id);
       if (aspect3to4Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAspect4to3;
+      id = R.id.btnAspect4to3;
       TextView aspect4to3Button = ViewBindings.findChildViewById(rootView, id);
       if (aspect4to3Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAspectFit;
+      id = R.id.btnAspectFit;
       TextView aspectFitButton = ViewBindings.findChildViewById(rootView, id);
       if (aspectFitButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAspectOriginal;
+      id = R.id.btnAspectOriginal;
       TextView aspectOriginalButton = ViewBindings.findChildViewById(rootView, id);
       if (aspectOriginalButton == null) {
         break missingId;

@@ -73,19 +73,19 @@ public final class BlurControlsBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnReset;
+      id = R.id.btnReset;
       TextView resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerBlurSize;
+      id = R.id.spinnerBlurSize;
       SeekBar blurSizeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (blurSizeSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBlurSize;
+      id = R.id.tvBlurSize;
       TextView blurSizeText = ViewBindings.findChildViewById(rootView, id);
       if (blurSizeText == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class ColorPickerBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnColorPicker;
+      id = R.id.btnColorPicker;
       TextView colorPickerButton = ViewBindings.findChildViewById(rootView, id);
       if (colorPickerButton == null) {
         break missingId;
@@ -65,19 +65,19 @@ public final class ColorPickerBinding implements ViewBinding {
 
       // Both color views must be exactly these custom classes, or a subclass of them. Another
       // class under the same ID fails with ClassCastException.
-      id = R.ViewIds.gridColorsView;
+      id = R.id.gridColorsView;
       ColorGridView gridView = ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentColorsView;
+      id = R.id.recentColorsView;
       ColorListView recentList = ViewBindings.findChildViewById(rootView, id);
       if (recentList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecentColors;
+      id = R.id.tvRecentColors;
       TextView recentLabel = ViewBindings.findChildViewById(rootView, id);
       if (recentLabel == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.meltelor.create.R;
-import io.meltelor.create.R.ViewIds;
 import io.meltelor.create.ui.view.ColorGridView;
 
 /**
@@ -92,31 +91,31 @@ public final class ColorTransparencyBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.gridColorsView;
+      id = R.id.gridColorsView;
       ColorGridView colorGrid = ViewBindings.findChildViewById(rootView, id);
       if (colorGrid == null) {
         break missingId;
       }
 
-      id = ViewIds.icTransparency;
+      id = R.id.icTransparency;
       ImageView transparencyIcon = ViewBindings.findChildViewById(rootView, id);
       if (transparencyIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.spinnerTransparency;
+      id = R.id.spinnerTransparency;
       SeekBar transparencySeekBar = ViewBindings.findChildViewById(rootView, id);
       if (transparencySeekBar == null) {
         break missingId;
       }
 
-      id = ViewIds.transparencyControls;
+      id = R.id.transparencyControls;
       ConstraintLayout transparencyControlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (transparencyControlsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTransparency;
+      id = R.id.tvTransparency;
       TextView transparencyText = ViewBindings.findChildViewById(rootView, id);
       if (transparencyText == null) {
         break missingId;

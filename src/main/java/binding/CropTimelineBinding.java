@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 import io.meltelor.create.ui.view.FramesTimelineView;
 
 /**
@@ -74,43 +74,43 @@ public final class CropTimelineBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnCrop;
+      id = R.id.btnCrop;
       TextView cropButton = ViewBindings.findChildViewById(rootView, id);
       if (cropButton == null) {
         break missingId;
       }
 
-      id = ViewIds.glsurfaceview;
+      id = R.id.glsurfaceview;
       SurfaceView glSurfaceView = ViewBindings.findChildViewById(rootView, id);
       if (glSurfaceView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       ConstraintLayout blockingProgressLayout = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgressLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.viewFramesTimeline;
+      id = R.id.viewFramesTimeline;
       FramesTimelineView viewFramesTimeline = ViewBindings.findChildViewById(rootView, id);
       if (viewFramesTimeline == null) {
         break missingId;

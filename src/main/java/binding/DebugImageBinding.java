@@ -31,7 +31,7 @@ package binding;
         // The single required child is looked up; if missing, it is reported by resource name.
         int id;
         missingId: {
-            id = io.meltelor.create.R.ViewIds.iv;
+            id = io.meltelor.create.R.id.iv;
             io.meltelor.create.ui.view.DebugImageView debugImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (debugImage == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.ui.common.ProgressBinding;
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 import io.meltelor.create.ui.view.SceneEditorView;
 
 /**
@@ -123,79 +123,79 @@ public final class EditorScreenBinding implements ViewBinding {
         missingId: {
             // The field is actionBar but the layout ID is actionBarRoot, so renaming either one
             // means changing this line.
-            id = ViewIds.actionBarRoot;
+            id = R.id.actionBarRoot;
             ConstraintLayout actionBar = ViewBindings.findChildViewById(rootView, id);
             if (actionBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnBack;
+            id = R.id.btnBack;
             ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnDelete;
+            id = R.id.btnDelete;
             LinearLayout btnDelete = ViewBindings.findChildViewById(rootView, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnExport;
+            id = R.id.btnExport;
             ImageView btnExport = ViewBindings.findChildViewById(rootView, id);
             if (btnExport == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnExportToGallery;
+            id = R.id.btnExportToGallery;
             ImageView btnExportToGallery = ViewBindings.findChildViewById(rootView, id);
             if (btnExportToGallery == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnExportVideo;
+            id = R.id.btnExportVideo;
             ImageView btnExportVideo = ViewBindings.findChildViewById(rootView, id);
             if (btnExportVideo == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnSave;
+            id = R.id.btnSave;
             TextView btnSave = ViewBindings.findChildViewById(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnShowPreview;
+            id = R.id.btnShowPreview;
             ImageView btnShowPreview = ViewBindings.findChildViewById(rootView, id);
             if (btnShowPreview == null) {
                 break missingId;
             }
 
-            id = ViewIds.etContent;
+            id = R.id.etContent;
             EditText etContent = ViewBindings.findChildViewById(rootView, id);
             if (etContent == null) {
                 break missingId;
             }
 
-            id = ViewIds.etContentBackground;
+            id = R.id.etContentBackground;
             View etContentBackground = ViewBindings.findChildViewById(rootView, id);
             if (etContentBackground == null) {
                 break missingId;
             }
 
-            id = ViewIds.guidelineControlsSheet;
+            id = R.id.guidelineControlsSheet;
             Guideline guidelineControlsSheet = ViewBindings.findChildViewById(rootView, id);
             if (guidelineControlsSheet == null) {
                 break missingId;
             }
 
-            id = ViewIds.guidelineKeyboard;
+            id = R.id.guidelineKeyboard;
             Guideline guidelineKeyboard = ViewBindings.findChildViewById(rootView, id);
             if (guidelineKeyboard == null) {
                 break missingId;
             }
 
-            id = ViewIds.viewControlsActive;
+            id = R.id.viewControlsActive;
             View viewControlsActive = ViewBindings.findChildViewById(rootView, id);
             if (viewControlsActive == null) {
                 break missingId;
@@ -205,20 +205,20 @@ public final class EditorScreenBinding implements ViewBinding {
             // checked.
             LayerEditBarBinding binding_viewControlsActive = LayerEditBarBinding.bind(viewControlsActive);
 
-            id = ViewIds.viewCreator;
+            id = R.id.viewCreator;
             SceneEditorView viewCreator = ViewBindings.findChildViewById(rootView, id);
             if (viewCreator == null) {
                 break missingId;
             }
 
-            id = ViewIds.viewElementSelector;
+            id = R.id.viewElementSelector;
             View viewElementSelector = ViewBindings.findChildViewById(rootView, id);
             if (viewElementSelector == null) {
                 break missingId;
             }
             ElementToolbarBinding binding_viewElementSelector = ElementToolbarBinding.bind(viewElementSelector);
 
-            id = ViewIds.viewProgress;
+            id = R.id.viewProgress;
             View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Holds the element toolbar's five buttons, each a LinearLayout. All are non-null once built.
@@ -59,7 +59,7 @@ public final class ElementToolbarBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.btnBackground;
+      id = R.id.btnBackground;
       // The result is cast to the declared type here. A view of another type under this id fails
       // with ClassCastException rather than reaching the null check.
       LinearLayout backgroundButton = ViewBindings.findChildViewById(rootView, id);
@@ -67,25 +67,25 @@ public final class ElementToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.btnElement;
+      id = R.id.btnElement;
       LinearLayout elementButton = ViewBindings.findChildViewById(rootView, id);
       if (elementButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnImageElement;
+      id = R.id.btnImageElement;
       LinearLayout imageElementButton = ViewBindings.findChildViewById(rootView, id);
       if (imageElementButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnTextElement;
+      id = R.id.btnTextElement;
       LinearLayout textElementButton = ViewBindings.findChildViewById(rootView, id);
       if (textElementButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnUndo;
+      id = R.id.btnUndo;
       LinearLayout undoButton = ViewBindings.findChildViewById(rootView, id);
       if (undoButton == null) {
         break missingId;

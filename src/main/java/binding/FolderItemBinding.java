@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Holds the single folder name view of a folder item.
@@ -41,7 +41,7 @@ public final class FolderItemBinding implements ViewBinding {
     // On a missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.tvFolderName;
+      id = R.id.tvFolderName;
       TextView folderNameText = ViewBindings.findChildViewById(rootView, id);
       if (folderNameText == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.meltelor.core.ui.view.SlideOptionsView;
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Handles for the font settings panel. It has four control groups: size, style, letter spacing and
@@ -117,49 +117,49 @@ public final class FontOptionsBinding implements ViewBinding {
         int id;
         // id is reassigned before each lookup, so on a break it names the view that was not found.
         missingId: {
-            id = ViewIds.fontLetterSpacingControls;
+            id = R.id.fontLetterSpacingControls;
             ConstraintLayout fontLetterSpacingControls = ViewBindings.findChildViewById(rootView, id);
             if (fontLetterSpacingControls == null) {
                 break missingId;
             }
 
-            id = ViewIds.fontLineSpacingControls;
+            id = R.id.fontLineSpacingControls;
             ConstraintLayout fontLineSpacingControls = ViewBindings.findChildViewById(rootView, id);
             if (fontLineSpacingControls == null) {
                 break missingId;
             }
 
-            id = ViewIds.fontSizeControls;
+            id = R.id.fontSizeControls;
             ConstraintLayout fontSizeControls = ViewBindings.findChildViewById(rootView, id);
             if (fontSizeControls == null) {
                 break missingId;
             }
 
-            id = ViewIds.fontStyleControls;
+            id = R.id.fontStyleControls;
             ConstraintLayout fontStyleControls = ViewBindings.findChildViewById(rootView, id);
             if (fontStyleControls == null) {
                 break missingId;
             }
 
-            id = ViewIds.icFontSize;
+            id = R.id.icFontSize;
             ImageView icFontSize = ViewBindings.findChildViewById(rootView, id);
             if (icFontSize == null) {
                 break missingId;
             }
 
-            id = ViewIds.icFontStyle;
+            id = R.id.icFontStyle;
             ImageView icFontStyle = ViewBindings.findChildViewById(rootView, id);
             if (icFontStyle == null) {
                 break missingId;
             }
 
-            id = ViewIds.icLetterSpacing;
+            id = R.id.icLetterSpacing;
             ImageView icLetterSpacing = ViewBindings.findChildViewById(rootView, id);
             if (icLetterSpacing == null) {
                 break missingId;
             }
 
-            id = ViewIds.icLineSpacing;
+            id = R.id.icLineSpacing;
             ImageView icLineSpacing = ViewBindings.findChildViewById(rootView, id);
             if (icLineSpacing == null) {
                 break missingId;
@@ -169,49 +169,49 @@ public final class FontOptionsBinding implements ViewBinding {
             // styleOptions, the spinner* IDs hold SeekBar views, and tv* IDs become *Label fields.
             // Each ID must keep its widget type in the layout; otherwise the typed assignment
             // throws ClassCastException.
-            id = ViewIds.soStyle;
+            id = R.id.soStyle;
             SlideOptionsView styleOptions = ViewBindings.findChildViewById(rootView, id);
             if (styleOptions == null) {
                 break missingId;
             }
 
-            id = ViewIds.spinnerFontSize;
+            id = R.id.spinnerFontSize;
             SeekBar fontSizeSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (fontSizeSeekBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.spinnerLetterSpacing;
+            id = R.id.spinnerLetterSpacing;
             SeekBar letterSpacingSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (letterSpacingSeekBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.spinnerLineSpacing;
+            id = R.id.spinnerLineSpacing;
             SeekBar lineSpacingSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (lineSpacingSeekBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvFontSize;
+            id = R.id.tvFontSize;
             TextView fontSizeLabel = ViewBindings.findChildViewById(rootView, id);
             if (fontSizeLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvFontStyle;
+            id = R.id.tvFontStyle;
             TextView fontStyleLabel = ViewBindings.findChildViewById(rootView, id);
             if (fontStyleLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvLetterSpacing;
+            id = R.id.tvLetterSpacing;
             TextView letterSpacingLabel = ViewBindings.findChildViewById(rootView, id);
             if (letterSpacingLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvLineSpacing;
+            id = R.id.tvLineSpacing;
             TextView lineSpacingLabel = ViewBindings.findChildViewById(rootView, id);
             if (lineSpacingLabel == null) {
                 break missingId;

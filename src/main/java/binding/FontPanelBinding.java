@@ -88,7 +88,7 @@ public final class FontPanelBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnFont;
+      id = R.id.btnFont;
       // findChildViewById is generic, so the cast to LinearLayout happens at this assignment. A
       // view with this ID but another type throws ClassCastException here instead of the
       // missing-view error.
@@ -97,61 +97,61 @@ public final class FontPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btnFontColor;
+      id = R.id.btnFontColor;
       LinearLayout fontColorButton = ViewBindings.findChildViewById(rootView, id);
       if (fontColorButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnFontStyle;
+      id = R.id.btnFontStyle;
       LinearLayout fontStyleButton = ViewBindings.findChildViewById(rootView, id);
       if (fontStyleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnKeyboard;
+      id = R.id.btnKeyboard;
       LinearLayout keyboardButton = ViewBindings.findChildViewById(rootView, id);
       if (keyboardButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnLayers;
+      id = R.id.btnLayers;
       LinearLayout layersButton = ViewBindings.findChildViewById(rootView, id);
       if (layersButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFontColorLabel;
+      id = R.id.tvFontColorLabel;
       TextView fontColorLabel = ViewBindings.findChildViewById(rootView, id);
       if (fontColorLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFontLabel;
+      id = R.id.tvFontLabel;
       TextView fontLabel = ViewBindings.findChildViewById(rootView, id);
       if (fontLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFontStyleLabel;
+      id = R.id.tvFontStyleLabel;
       TextView fontStyleLabel = ViewBindings.findChildViewById(rootView, id);
       if (fontStyleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvKeyboardLabel;
+      id = R.id.tvKeyboardLabel;
       TextView keyboardLabel = ViewBindings.findChildViewById(rootView, id);
       if (keyboardLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLayersLabel;
+      id = R.id.tvLayersLabel;
       TextView layersLabel = ViewBindings.findChildViewById(rootView, id);
       if (layersLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 import io.meltelor.create.ui.view.FrameRangeSelector;
 
 /**
@@ -68,37 +68,37 @@ public final class FrameRangeBinding2 implements ViewBinding {
     missingId: {
       // Field names differ from the layout IDs here, for example ivLockedDuration and
       // rvFramesTimeline. Renaming an ID means updating its lookup.
-      id = ViewIds.ivLockedDuration;
+      id = R.id.ivLockedDuration;
       ImageView lockedDurationIcon = ViewBindings.findChildViewById(rootView, id);
       if (lockedDurationIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.rvFramesTimeline;
+      id = R.id.rvFramesTimeline;
       RecyclerView framesList = ViewBindings.findChildViewById(rootView, id);
       if (framesList == null) {
         break missingId;
       }
 
-      id = ViewIds.tvEndRange;
+      id = R.id.tvEndRange;
       TextView endRangeLabel = ViewBindings.findChildViewById(rootView, id);
       if (endRangeLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.tvRangeDuration;
+      id = R.id.tvRangeDuration;
       TextView rangeDurationLabel = ViewBindings.findChildViewById(rootView, id);
       if (rangeDurationLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.tvStartRange;
+      id = R.id.tvStartRange;
       TextView startRangeLabel = ViewBindings.findChildViewById(rootView, id);
       if (startRangeLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.viewFrameRangeSelector;
+      id = R.id.viewFrameRangeSelector;
       FrameRangeSelector rangeSelector = ViewBindings.findChildViewById(rootView, id);
       if (rangeSelector == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 import io.meltelor.create.ui.view.FramesTimelineView;
 
 /**
@@ -46,7 +46,7 @@ public final class FramesTimelineBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;
@@ -54,7 +54,7 @@ public final class FramesTimelineBinding implements ViewBinding {
 
       // CropTimelineBinding looks up this same id, but each binding searches only its own
       // rootView.
-      id = ViewIds.viewFramesTimeline;
+      id = R.id.viewFramesTimeline;
       FramesTimelineView viewFramesTimeline = ViewBindings.findChildViewById(rootView, id);
       if (viewFramesTimeline == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Holds the layer edit bar views. The buttons are typed as LinearLayout, so a layout that declares
@@ -66,31 +66,31 @@ public final class LayerEditBarBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.btnDelete;
+      id = R.id.btnDelete;
       LinearLayout deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnDone;
+      id = R.id.btnDone;
       LinearLayout doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnEdit;
+      id = R.id.btnEdit;
       LinearLayout editButton = ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnLayerDown;
+      id = R.id.btnLayerDown;
       LinearLayout layerDownButton = ViewBindings.findChildViewById(rootView, id);
       if (layerDownButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnLayerUp;
+      id = R.id.btnLayerUp;
       LinearLayout layerUpButton = ViewBindings.findChildViewById(rootView, id);
       if (layerUpButton == null) {
         break missingId;
@@ -98,7 +98,7 @@ public final class LayerEditBarBinding implements ViewBinding {
 
       // Looked up last, so a missing scroll view is reported only when all five buttons were
       // found.
-      id = ViewIds.scrollControls;
+      id = R.id.scrollControls;
       HorizontalScrollView controlsScrollView = ViewBindings.findChildViewById(rootView, id);
       if (controlsScrollView == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Handles for the layer tools panel. Five tool buttons each pair with a label, and there is one
@@ -87,31 +87,31 @@ public final class LayerToolsBinding implements ViewBinding {
     public static LayerToolsBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.btnAspectRatio;
+            id = R.id.btnAspectRatio;
             LinearLayout btnAspectRatio = ViewBindings.findChildViewById(rootView, id);
             if (btnAspectRatio == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnBlur;
+            id = R.id.btnBlur;
             LinearLayout btnBlur = ViewBindings.findChildViewById(rootView, id);
             if (btnBlur == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnImageResource;
+            id = R.id.btnImageResource;
             LinearLayout btnImageResource = ViewBindings.findChildViewById(rootView, id);
             if (btnImageResource == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnLayers;
+            id = R.id.btnLayers;
             LinearLayout btnLayers = ViewBindings.findChildViewById(rootView, id);
             if (btnLayers == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnTint;
+            id = R.id.btnTint;
             LinearLayout btnTint = ViewBindings.findChildViewById(rootView, id);
             if (btnTint == null) {
                 break missingId;
@@ -119,37 +119,37 @@ public final class LayerToolsBinding implements ViewBinding {
 
             // The field is pager but the layout ID is rootPager. Renaming either side needs this
             // line changed.
-            id = ViewIds.rootPager;
+            id = R.id.rootPager;
             FrameLayout pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvAspectRatioLabel;
+            id = R.id.tvAspectRatioLabel;
             TextView tvAspectRatioLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvAspectRatioLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvBlurLabel;
+            id = R.id.tvBlurLabel;
             TextView tvBlurLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvBlurLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvImageResourceLabel;
+            id = R.id.tvImageResourceLabel;
             TextView tvImageResourceLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvImageResourceLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvLayersLabel;
+            id = R.id.tvLayersLabel;
             TextView tvLayersLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvLayersLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTintLabel;
+            id = R.id.tvTintLabel;
             TextView tvTintLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvTintLabel == null) {
                 break missingId;

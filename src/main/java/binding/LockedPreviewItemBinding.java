@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Holds the views of a locked preview item. containerLayout and the root are the same view.
@@ -60,25 +60,25 @@ public final class LockedPreviewItemBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.ivLocked;
+      id = R.id.ivLocked;
       ImageView lockedIcon = ViewBindings.findChildViewById(rootView, id);
       if (lockedIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.ivPreview;
+      id = R.id.ivPreview;
       ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = ViewIds.tvAudioName;
+      id = R.id.tvAudioName;
       TextView audioNameText = ViewBindings.findChildViewById(rootView, id);
       if (audioNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

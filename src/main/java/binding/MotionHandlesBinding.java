@@ -46,13 +46,13 @@ public final class MotionHandlesBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivEnd;
+      id = R.id.ivEnd;
       ImageView endImage = ViewBindings.findChildViewById(rootView, id);
       if (endImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStart;
+      id = R.id.ivStart;
       ImageView startImage = ViewBindings.findChildViewById(rootView, id);
       if (startImage == null) {
         break missingId;

@@ -77,31 +77,31 @@ public final class NewElementSelectorBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.btnElement;
+      id = R.id.btnElement;
       LinearLayout element = ViewBindings.findChildViewById(rootView, id);
       if (element == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnImageElement;
+      id = R.id.btnImageElement;
       LinearLayout imageElement = ViewBindings.findChildViewById(rootView, id);
       if (imageElement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTemplateElement;
+      id = R.id.btnTemplateElement;
       LinearLayout templateElement = ViewBindings.findChildViewById(rootView, id);
       if (templateElement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTextElement;
+      id = R.id.btnTextElement;
       LinearLayout textElement = ViewBindings.findChildViewById(rootView, id);
       if (textElement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab;
+      id = R.id.fab;
       FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;

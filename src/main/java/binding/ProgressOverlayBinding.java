@@ -62,31 +62,31 @@ public final class ProgressOverlayBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar mainProgress = ViewBindings.findChildViewById(rootView, id);
       if (mainProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBarOverlay;
+      id = R.id.progressBarOverlay;
       ProgressBar overlayProgress = ViewBindings.findChildViewById(rootView, id);
       if (overlayProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressPercent;
+      id = R.id.progressPercent;
       ProgressBar percentProgress = ViewBindings.findChildViewById(rootView, id);
       if (percentProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProgressBar;
+      id = R.id.tvProgressBar;
       TextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProgressDetails;
+      id = R.id.tvProgressDetails;
       TextView progressDetails = ViewBindings.findChildViewById(rootView, id);
       if (progressDetails == null) {
         break missingId;

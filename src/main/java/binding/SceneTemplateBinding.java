@@ -51,19 +51,19 @@ public final class SceneTemplateBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.ivLocked;
+      id = R.id.ivLocked;
       ImageView lockedIcon = ViewBindings.findChildViewById(rootView, id);
       if (lockedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seTemplate;
+      id = R.id.seTemplate;
       SceneEditorView templateEditor = ViewBindings.findChildViewById(rootView, id);
       if (templateEditor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewClick;
+      id = R.id.viewClick;
       View clickOverlay = ViewBindings.findChildViewById(rootView, id);
       if (clickOverlay == null) {
         break missingId;

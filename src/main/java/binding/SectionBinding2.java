@@ -51,19 +51,19 @@ public final class SectionBinding2 implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.btnSeeAll;
+      id = R.id.btnSeeAll;
       TextView seeAllButton = ViewBindings.findChildViewById(rootView, id);
       if (seeAllButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvItems;
+      id = R.id.rvItems;
       RecyclerView itemsList = ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSectionName;
+      id = R.id.tvSectionName;
       TextView sectionNameText = ViewBindings.findChildViewById(rootView, id);
       if (sectionNameText == null) {
         break missingId;

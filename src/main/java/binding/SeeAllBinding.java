@@ -38,10 +38,10 @@ public final class SeeAllBinding implements ViewBinding {
 
   @NonNull
   public static SeeAllBinding bind(@NonNull View rootView) {
-    int id = R.ViewIds.tvSectionName;
+    int id = R.id.tvSectionName;
     TextView tvSeeAll = ViewBindings.findChildViewById(rootView, id);
     if (tvSeeAll != null) {
-      id = R.ViewIds.btnSeeAll;
+      id = R.id.btnSeeAll;
       TextView btnSeeAll = ViewBindings.findChildViewById(rootView, id);
       if (btnSeeAll != null) {
         return new SeeAllBinding((ConstraintLayout) rootView, tvSeeAll, btnSeeAll);

@@ -118,79 +118,79 @@ public final class SegmentEditorBinding implements ViewBinding {
     int id;
     missingId: {
       // The id is set before each lookup, so after a break it names the view that was not found.
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMusicInfo;
+      id = R.id.btnMusicInfo;
       AppCompatImageView musicInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (musicInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNext;
+      id = R.id.btnNext;
       TextView nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOpenMusic;
+      id = R.id.btnOpenMusic;
       ImageView openMusicButton = ViewBindings.findChildViewById(rootView, id);
       if (openMusicButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPause;
+      id = R.id.btnPause;
       ImageView pauseButton = ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnReplace;
+      id = R.id.btnReplace;
       LinearLayout replaceButton = ViewBindings.findChildViewById(rootView, id);
       if (replaceButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTrim;
+      id = R.id.btnTrim;
       LinearLayout trimButton = ViewBindings.findChildViewById(rootView, id);
       if (trimButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.debugBtnUpload;
+      id = R.id.debugBtnUpload;
       TextView debugUploadButton = ViewBindings.findChildViewById(rootView, id);
       if (debugUploadButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootPause;
+      id = R.id.rootPause;
       FrameLayout pauseRoot = ViewBindings.findChildViewById(rootView, id);
       if (pauseRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootSegmentControls;
+      id = R.id.rootSegmentControls;
       ConstraintLayout segmentControlsRoot = ViewBindings.findChildViewById(rootView, id);
       if (segmentControlsRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvSegments;
+      id = R.id.rvSegments;
       RecyclerView segmentsList = ViewBindings.findChildViewById(rootView, id);
       if (segmentsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.segmentControls;
+      id = R.id.segmentControls;
       LinearLayout segmentControls = ViewBindings.findChildViewById(rootView, id);
       if (segmentControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svPreview;
+      id = R.id.svPreview;
       // svPreview must be a SurfacePortraitView in this layout. Any other view type under that id
       // throws ClassCastException on assignment.
       SurfacePortraitView previewSurface = ViewBindings.findChildViewById(rootView, id);
@@ -198,19 +198,19 @@ public final class SegmentEditorBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelectHint;
+      id = R.id.tvSelectHint;
       TextView selectHintText = ViewBindings.findChildViewById(rootView, id);
       if (selectHintText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       ConstraintLayout blockingProgress = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewProgressRoot;
+      id = R.id.viewProgressRoot;
       // Taken as a plain View because ProgressOverlayBinding.bind resolves the overlay's own five
       // children.
       View progressOverlay = ViewBindings.findChildViewById(rootView, id);

@@ -64,25 +64,25 @@ public final class StorySegmentBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btnPause;
+      id = R.id.btnPause;
       ImageView pauseButton = ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPreview;
+      id = R.id.ivPreview;
       ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressIndicator;
+      id = R.id.progressIndicator;
       LinearProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svPreview;
+      id = R.id.svPreview;
       // The result is cast to the declared type, so a view with this ID but another class throws
       // ClassCastException here rather than reaching the missing-view path.
       SurfacePortraitView surfacePreview = ViewBindings.findChildViewById(rootView, id);
@@ -90,7 +90,7 @@ public final class StorySegmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvDuration;
+      id = R.id.tvDuration;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;

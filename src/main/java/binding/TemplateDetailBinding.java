@@ -109,19 +109,19 @@ public final class TemplateDetailBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.btnOpenMusic;
+      id = R.id.btnOpenMusic;
       ImageView openMusicIcon = ViewBindings.findChildViewById(rootView, id);
       if (openMusicIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPlayWithMusic;
+      id = R.id.btnPlayWithMusic;
       TextView playWithMusicText = ViewBindings.findChildViewById(rootView, id);
       if (playWithMusicText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUseTemplate;
+      id = R.id.btnUseTemplate;
       TextView useTemplateText = ViewBindings.findChildViewById(rootView, id);
       if (useTemplateText == null) {
         break missingId;
@@ -129,49 +129,49 @@ public final class TemplateDetailBinding implements ViewBinding {
 
       // The four debugBtn views are required like the rest, so a layout that lacks any of them
       // makes bind throw.
-      id = R.ViewIds.debugBtnDelete;
+      id = R.id.debugBtnDelete;
       ImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.debugBtnUpdateCover;
+      id = R.id.debugBtnUpdateCover;
       ImageView updateCoverButton = ViewBindings.findChildViewById(rootView, id);
       if (updateCoverButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.debugBtnUpdateDetails;
+      id = R.id.debugBtnUpdateDetails;
       ImageView updateDetailsButton = ViewBindings.findChildViewById(rootView, id);
       if (updateDetailsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.debugBtnUpdateTemplate;
+      id = R.id.debugBtnUpdateTemplate;
       ImageView updateTemplateButton = ViewBindings.findChildViewById(rootView, id);
       if (updateTemplateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLocked;
+      id = R.id.ivLocked;
       ImageView lockedIcon = ViewBindings.findChildViewById(rootView, id);
       if (lockedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPreview;
+      id = R.id.ivPreview;
       ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pbBasic;
+      id = R.id.pbBasic;
       ProgressBar basicProgress = ViewBindings.findChildViewById(rootView, id);
       if (basicProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svPreview;
+      id = R.id.svPreview;
       // Read as a plain SurfaceView here, while SegmentEditorBinding expects a SurfacePortraitView
       // under the same id. The type each binding can use depends on its own layout.
       SurfaceView previewSurface = ViewBindings.findChildViewById(rootView, id);
@@ -179,25 +179,25 @@ public final class TemplateDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvTemplateDetails;
+      id = R.id.tvTemplateDetails;
       TextView templateDetailsText = ViewBindings.findChildViewById(rootView, id);
       if (templateDetailsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTemplateName;
+      id = R.id.tvTemplateName;
       TextView templateNameText = ViewBindings.findChildViewById(rootView, id);
       if (templateNameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       ConstraintLayout blockingProgress = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewProgressRoot;
+      id = R.id.viewProgressRoot;
       // Taken as a plain View because its children are resolved by ProgressOverlayBinding.bind. A
       // failure there is not caught here.
       View progressOverlay = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Holds the template edit form: text fields, three switches, a cover image and header texts. All
@@ -110,25 +110,25 @@ public final class TemplateEditBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnContinue;
+      id = R.id.btnContinue;
       TextView continueText = ViewBindings.findChildViewById(rootView, id);
       if (continueText == null) {
         break missingId;
       }
 
-      id = ViewIds.etBundleId;
+      id = R.id.etBundleId;
       EditText bundleIdEdit = ViewBindings.findChildViewById(rootView, id);
       if (bundleIdEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.etBundleName;
+      id = R.id.etBundleName;
       EditText bundleNameEdit = ViewBindings.findChildViewById(rootView, id);
       if (bundleNameEdit == null) {
         break missingId;
@@ -136,13 +136,13 @@ public final class TemplateEditBinding implements ViewBinding {
 
       // etScrollView is held as a ScrollView, and a view of any other type under this id fails the
       // cast with ClassCastException.
-      id = ViewIds.etScrollView;
+      id = R.id.etScrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.etSequence;
+      id = R.id.etSequence;
       EditText sequenceEdit = ViewBindings.findChildViewById(rootView, id);
       if (sequenceEdit == null) {
         break missingId;
@@ -150,25 +150,25 @@ public final class TemplateEditBinding implements ViewBinding {
 
       // Typed as TextView rather than EditText, unlike the fields around it. An EditText under
       // this id still binds, since it extends TextView.
-      id = ViewIds.etTemplateId;
+      id = R.id.etTemplateId;
       TextView templateIdText = ViewBindings.findChildViewById(rootView, id);
       if (templateIdText == null) {
         break missingId;
       }
 
-      id = ViewIds.etTemplateName;
+      id = R.id.etTemplateName;
       EditText templateNameEdit = ViewBindings.findChildViewById(rootView, id);
       if (templateNameEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.etTemplateType;
+      id = R.id.etTemplateType;
       EditText templateTypeEdit = ViewBindings.findChildViewById(rootView, id);
       if (templateTypeEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.ivCover;
+      id = R.id.ivCover;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
@@ -176,31 +176,31 @@ public final class TemplateEditBinding implements ViewBinding {
 
       // The three switches are SwitchMaterial from the Material Components library, so that
       // library must be present for this binding to load.
-      id = ViewIds.switchCoverUpdate;
+      id = R.id.switchCoverUpdate;
       SwitchMaterial coverUpdateSwitch = ViewBindings.findChildViewById(rootView, id);
       if (coverUpdateSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.switchPremium;
+      id = R.id.switchPremium;
       SwitchMaterial premiumSwitch = ViewBindings.findChildViewById(rootView, id);
       if (premiumSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.switchPublished;
+      id = R.id.switchPublished;
       SwitchMaterial publishedSwitch = ViewBindings.findChildViewById(rootView, id);
       if (publishedSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvMinAppVersion;
+      id = R.id.tvMinAppVersion;
       TextView minAppVersionText = ViewBindings.findChildViewById(rootView, id);
       if (minAppVersionText == null) {
         break missingId;

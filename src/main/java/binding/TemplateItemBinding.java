@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 
 /**
  * Handles for one template list item. The debug delete and update buttons are required like every
@@ -84,55 +84,55 @@ public final class TemplateItemBinding implements ViewBinding {
     public static TemplateItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.btnUseTemplate;
+            id = R.id.btnUseTemplate;
             TextView useTemplateButton = ViewBindings.findChildViewById(rootView, id);
             if (useTemplateButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.debugBtnDelete;
+            id = R.id.debugBtnDelete;
             ImageView debugDeleteButton = ViewBindings.findChildViewById(rootView, id);
             if (debugDeleteButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.debugBtnUpdateDetails;
+            id = R.id.debugBtnUpdateDetails;
             ImageView debugUpdateButton = ViewBindings.findChildViewById(rootView, id);
             if (debugUpdateButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivLocked;
+            id = R.id.ivLocked;
             ImageView lockedIcon = ViewBindings.findChildViewById(rootView, id);
             if (lockedIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivPreview;
+            id = R.id.ivPreview;
             ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.pbBasic;
+            id = R.id.pbBasic;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTemplateDetails;
+            id = R.id.tvTemplateDetails;
             TextView detailsLabel = ViewBindings.findChildViewById(rootView, id);
             if (detailsLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTemplateName;
+            id = R.id.tvTemplateName;
             TextView nameLabel = ViewBindings.findChildViewById(rootView, id);
             if (nameLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.viewBlockingProgress;
+            id = R.id.viewBlockingProgress;
             ConstraintLayout blockingProgress = ViewBindings.findChildViewById(rootView, id);
             if (blockingProgress == null) {
                 break missingId;
@@ -140,7 +140,7 @@ public final class TemplateItemBinding implements ViewBinding {
 
             // The field is progressView but the ID is viewProgressRoot. The view found here is
             // passed to the nested binding, not stored.
-            id = ViewIds.viewProgressRoot;
+            id = R.id.viewProgressRoot;
             View progressView = ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;

@@ -53,19 +53,19 @@ public final class TexturePickerBinding implements ViewBinding {
     // Breaks out with the ID of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.gridTextureView;
+      id = R.id.gridTextureView;
       TextureGridView gridView = ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentTextureView;
+      id = R.id.recentTextureView;
       TextureListView recentList = ViewBindings.findChildViewById(rootView, id);
       if (recentList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecentTexture;
+      id = R.id.tvRecentTexture;
       TextView recentLabel = ViewBindings.findChildViewById(rootView, id);
       if (recentLabel == null) {
         break missingId;

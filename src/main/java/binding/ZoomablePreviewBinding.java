@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.meltelor.create.R.ViewIds;
+import io.meltelor.create.R;
 import io.meltelor.create.ui.view.ZoomableImageView;
 
 /**
@@ -47,13 +47,13 @@ public final class ZoomablePreviewBinding implements ViewBinding {
     // On the first missing view, breaks out with id holding its resource id.
     int id;
     missingId: {
-      id = ViewIds.btnClose;
+      id = R.id.btnClose;
       TextView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.ivPreview;
+      id = R.id.ivPreview;
       ZoomableImageView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;

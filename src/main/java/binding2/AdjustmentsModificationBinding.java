@@ -141,55 +141,55 @@ public final class AdjustmentsModificationBinding implements ViewBinding {
     // Lookup order decides which id is reported when several are missing. A view found under an id
     // but of another type throws ClassCastException at the assignment, not the message below.
     missingId: {
-      id = R.ViewIds.btnAspectRatioMode;
+      id = R.id.btnAspectRatioMode;
       LinearLayout aspectRatioButton = ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       LinearLayout cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDone;
+      id = R.id.btnDone;
       LinearLayout doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRotateMode;
+      id = R.id.btnRotateMode;
       LinearLayout rotateModeButton = ViewBindings.findChildViewById(rootView, id);
       if (rotateModeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnScaleMode;
+      id = R.id.btnScaleMode;
       LinearLayout scaleModeButton = ViewBindings.findChildViewById(rootView, id);
       if (scaleModeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controls_barrier;
+      id = R.id.controls_barrier;
       Barrier controlsBarrier = ViewBindings.findChildViewById(rootView, id);
       if (controlsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_view_state_aspect_ratio;
+      id = R.id.image_view_state_aspect_ratio;
       ImageView aspectRatioIcon = ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_view_state_rotate;
+      id = R.id.image_view_state_rotate;
       ImageView rotateIcon = ViewBindings.findChildViewById(rootView, id);
       if (rotateIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_view_state_scale;
+      id = R.id.image_view_state_scale;
       ImageView scaleIcon = ViewBindings.findChildViewById(rootView, id);
       if (scaleIcon == null) {
         break missingId;
@@ -199,31 +199,31 @@ public final class AdjustmentsModificationBinding implements ViewBinding {
       // nine lookups above have succeeded.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.text_view_crop;
+      id = R.id.text_view_crop;
       TextView cropText = ViewBindings.findChildViewById(rootView, id);
       if (cropText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_view_rotate;
+      id = R.id.text_view_rotate;
       TextView rotateText = ViewBindings.findChildViewById(rootView, id);
       if (rotateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_view_scale;
+      id = R.id.text_view_scale;
       TextView scaleText = ViewBindings.findChildViewById(rootView, id);
       if (scaleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewAspectRatio;
+      id = R.id.viewAspectRatio;
       LinearLayout aspectRatioControls = ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewRotateControls;
+      id = R.id.viewRotateControls;
       View viewRotateControls = ViewBindings.findChildViewById(rootView, id);
       if (viewRotateControls == null) {
         break missingId;
@@ -232,7 +232,7 @@ public final class AdjustmentsModificationBinding implements ViewBinding {
       // inner id, without reaching the message below.
       RotateControlsBinding rotateControls = RotateControlsBinding.bind(viewRotateControls);
 
-      id = R.ViewIds.viewScaleControls;
+      id = R.id.viewScaleControls;
       View viewScaleControls = ViewBindings.findChildViewById(rootView, id);
       if (viewScaleControls == null) {
         break missingId;

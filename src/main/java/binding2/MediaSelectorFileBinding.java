@@ -81,25 +81,25 @@ public final class MediaSelectorFileBinding implements ViewBinding {
       // before a missing child could be reported.
       SquareConstraintLayout contentLayout = (SquareConstraintLayout) rootView;
 
-      id = R.ViewIds.ilSelection;
+      id = R.id.ilSelection;
       RelativeLayout selectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivInfo;
+      id = R.id.ivInfo;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivMedia;
+      id = R.id.ivMedia;
       ImageView mediaIcon = ViewBindings.findChildViewById(rootView, id);
       if (mediaIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelection;
+      id = R.id.tvSelection;
       // The view under tvSelection must be a SelectionView; any other type throws
       // ClassCastException at this assignment.
       SelectionView selectionView = ViewBindings.findChildViewById(rootView, id);

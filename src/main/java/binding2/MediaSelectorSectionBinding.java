@@ -80,25 +80,25 @@ public final class MediaSelectorSectionBinding implements ViewBinding {
     // Lookups run in this order, so when several views are missing only the first id is named in
     // the exception.
     missingId: {
-      id = R.ViewIds.btnSelection;
+      id = R.id.btnSelection;
       FrameLayout selectionButton = ViewBindings.findChildViewById(rootView, id);
       if (selectionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivArrow;
+      id = R.id.ivArrow;
       ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
       if (arrowIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
+      id = R.id.tvCount;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelection;
+      id = R.id.tvSelection;
       // MediaSelectorFileBinding uses the same id tvSelection; each bind searches only below its
       // own root, so the two never pick up each other's view.
       SelectionView selectionView = ViewBindings.findChildViewById(rootView, id);
@@ -106,7 +106,7 @@ public final class MediaSelectorSectionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

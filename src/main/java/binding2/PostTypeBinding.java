@@ -64,13 +64,13 @@ public final class PostTypeBinding implements ViewBinding {
     // Lookups run in this order, so with several views missing only the first is named. A view
     // found under one of these ids but of another type throws ClassCastException instead.
     missingId: {
-      id = R.ViewIds.ivMultiPost;
+      id = R.id.ivMultiPost;
       ImageView multiPostIcon = ViewBindings.findChildViewById(rootView, id);
       if (multiPostIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSinglePost;
+      id = R.id.ivSinglePost;
       ImageView singlePostIcon = ViewBindings.findChildViewById(rootView, id);
       if (singlePostIcon == null) {
         break missingId;
@@ -80,19 +80,19 @@ public final class PostTypeBinding implements ViewBinding {
       // after both icon lookups have passed.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.switchIcon;
+      id = R.id.switchIcon;
       ViewSwitcher switcher = ViewBindings.findChildViewById(rootView, id);
       if (switcher == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMultiPost;
+      id = R.id.tvMultiPost;
       TextView multiPostText = ViewBindings.findChildViewById(rootView, id);
       if (multiPostText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSinglePost;
+      id = R.id.tvSinglePost;
       TextView singlePostText = ViewBindings.findChildViewById(rootView, id);
       if (singlePostText == null) {
         break missingId;

@@ -55,25 +55,25 @@ public final class RotateControlsBinding implements ViewBinding {
     // Every view is required. The first null lookup in this order ends the block and is the only
     // id reported.
     missingId: {
-      id = R.ViewIds.btnRotate90;
+      id = R.id.btnRotate90;
       FrameLayout rotate90Button = ViewBindings.findChildViewById(rootView, id);
       if (rotate90Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRotateReset;
+      id = R.id.btnRotateReset;
       FrameLayout rotateResetButton = ViewBindings.findChildViewById(rootView, id);
       if (rotateResetButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRotateAngle;
+      id = R.id.tvRotateAngle;
       TextView angleText = ViewBindings.findChildViewById(rootView, id);
       if (angleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wheelRotate;
+      id = R.id.wheelRotate;
       // A view with this id that is not a WheelView throws ClassCastException at this assignment
       // rather than the missing-view message.
       WheelView rotateWheel = ViewBindings.findChildViewById(rootView, id);

@@ -55,25 +55,25 @@ public final class ScaleControlsBinding implements ViewBinding {
     // Views are looked up in declaration order, and only the first missing one is named in the
     // exception.
     missingId: {
-      id = R.ViewIds.btn1;
+      id = R.id.btn1;
       FrameLayout firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn2;
+      id = R.id.btn2;
       FrameLayout secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScale;
+      id = R.id.tvScale;
       TextView scaleText = ViewBindings.findChildViewById(rootView, id);
       if (scaleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wheelScale;
+      id = R.id.wheelScale;
       WheelView scaleWheel = ViewBindings.findChildViewById(rootView, id);
       if (scaleWheel == null) {
         break missingId;

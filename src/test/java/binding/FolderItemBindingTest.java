@@ -21,7 +21,7 @@ public class FolderItemBindingTest {
     View root = LayoutInflater.from(ApplicationProvider.getApplicationContext())
         .inflate(R.layout.view_creator_folder_name, null);
     FolderItemBinding binding = FolderItemBinding.bind(root);
-    assertEquals(R.ViewIds.tvFolderName, binding.folderNameText.getId());
+    assertEquals(R.id.tvFolderName, binding.folderNameText.getId());
     assertEquals(2131363189, binding.folderNameText.getId());
   }
 }

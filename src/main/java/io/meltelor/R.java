@@ -1039,8 +1039,7 @@ public final class R {
     private font() {}
   }
 
-  public static final class ViewIds extends id {}
-  public static class id {
+  public static final class id {
     public static int account_selector=2131361840;
 
     public static int accounts_rv=2131361841;

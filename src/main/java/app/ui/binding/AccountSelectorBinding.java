@@ -50,7 +50,7 @@ public final class AccountSelectorBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.accounts_rv;
+      id = R.id.accounts_rv;
       RecyclerView accountsRv = ViewBindings.findChildViewById(rootView, id);
       if (accountsRv == null) {
         break missingId;

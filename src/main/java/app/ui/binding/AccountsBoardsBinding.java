@@ -102,19 +102,19 @@ public final class AccountsBoardsBinding implements ViewBinding {
       // Lookups run in id-name order and stop at the first null, leaving id on that view for the
       // message. Adding a view takes a new lookup, a field and a constructor argument in matching
       // position.
-      id = R.ViewIds.btnActionAddAccount;
+      id = R.id.btnActionAddAccount;
       ImageView addAccountIcon = ViewBindings.findChildViewById(rootView, id);
       if (addAccountIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionAddBoard;
+      id = R.id.btnActionAddBoard;
       ImageView addBoardIcon = ViewBindings.findChildViewById(rootView, id);
       if (addBoardIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionArchive;
+      id = R.id.btnActionArchive;
       // The action rows are typed LinearLayoutCompat. A different layout class at these ids throws
       // ClassCastException on assignment instead of breaking out.
       LinearLayoutCompat archiveAction = ViewBindings.findChildViewById(rootView, id);
@@ -122,67 +122,67 @@ public final class AccountsBoardsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionCalendar;
+      id = R.id.btnActionCalendar;
       LinearLayoutCompat calendarAction = ViewBindings.findChildViewById(rootView, id);
       if (calendarAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionGuides;
+      id = R.id.btnActionGuides;
       LinearLayoutCompat guidesAction = ViewBindings.findChildViewById(rootView, id);
       if (guidesAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionSnippets;
+      id = R.id.btnActionSnippets;
       LinearLayoutCompat snippetsAction = ViewBindings.findChildViewById(rootView, id);
       if (snippetsAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSnippetsLocked;
+      id = R.id.ivSnippetsLocked;
       ImageView snippetsLockedIcon = ViewBindings.findChildViewById(rootView, id);
       if (snippetsLockedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvAccounts;
+      id = R.id.rvAccounts;
       RecyclerView accountsList = ViewBindings.findChildViewById(rootView, id);
       if (accountsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvBoards;
+      id = R.id.rvBoards;
       RecyclerView boardsList = ViewBindings.findChildViewById(rootView, id);
       if (boardsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNoBoardsLabel;
+      id = R.id.tvNoBoardsLabel;
       TextView noBoardsLabel = ViewBindings.findChildViewById(rootView, id);
       if (noBoardsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPreviewWithAccountLabel;
+      id = R.id.tvPreviewWithAccountLabel;
       TextView previewWithAccountLabel = ViewBindings.findChildViewById(rootView, id);
       if (previewWithAccountLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecentBoardsLabel;
+      id = R.id.tvRecentBoardsLabel;
       TextView recentBoardsLabel = ViewBindings.findChildViewById(rootView, id);
       if (recentBoardsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSocialLoginDisabled;
+      id = R.id.tvSocialLoginDisabled;
       TextView socialLoginDisabledText = ViewBindings.findChildViewById(rootView, id);
       if (socialLoginDisabledText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewDot;
+      id = R.id.viewDot;
       // Typed as plain View, so any view class under this id is accepted; only its absence fails.
       View dotView = ViewBindings.findChildViewById(rootView, id);
       if (dotView == null) {

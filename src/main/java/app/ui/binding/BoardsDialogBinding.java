@@ -71,43 +71,43 @@ public final class BoardsDialogBinding implements ViewBinding {
     // Breaking out of this block skips the constructor. Reaching the throw below means the last
     // assigned id had no matching view.
     missingId: {
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnContinue;
+      id = R.id.btnContinue;
       TextView btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnInfo;
+      id = R.id.btnInfo;
       ImageView btnInfo = ViewBindings.findChildViewById(rootView, id);
       if (btnInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvBoards;
+      id = R.id.rvBoards;
       RecyclerView rvBoards = ViewBindings.findChildViewById(rootView, id);
       if (rvBoards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBoardsLabel;
+      id = R.id.tvBoardsLabel;
       TextView tvBoardsLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvBoardsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;

@@ -137,31 +137,31 @@ public final class CaptionGenerateBinding implements ViewBinding {
       // id is reassigned before each lookup and left as it is on break, so at the throw it holds
       // the id of the first view not found. Lookups run in id-name order; with several views
       // missing, only the first in that order is reported.
-      id = R.ViewIds.btnAction;
+      id = R.id.btnAction;
       TextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGenerateMore;
+      id = R.id.btnGenerateMore;
       TextView generateMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (generateMoreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbEmoji;
+      id = R.id.cbEmoji;
       // The generic lookup casts to the declared type on assignment. A view of another class under
       // this id therefore throws ClassCastException here rather than breaking out.
       AppCompatCheckBox emojiCheckBox = ViewBindings.findChildViewById(rootView, id);
@@ -169,43 +169,43 @@ public final class CaptionGenerateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cbHashtags;
+      id = R.id.cbHashtags;
       AppCompatCheckBox hashtagsCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (hashtagsCheckBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controlsRoot;
+      id = R.id.controlsRoot;
       LinearLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etUserText;
+      id = R.id.etUserText;
       EditText userTextInput = ViewBindings.findChildViewById(rootView, id);
       if (userTextInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootGenerateOptions;
+      id = R.id.rootGenerateOptions;
       FlexboxLayout generateOptionsRoot = ViewBindings.findChildViewById(rootView, id);
       if (generateOptionsRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootScrollView;
+      id = R.id.rootScrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvCaptionResult;
+      id = R.id.rvCaptionResult;
       RecyclerView captionResultList = ViewBindings.findChildViewById(rootView, id);
       if (captionResultList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.soLength;
+      id = R.id.soLength;
       // The view under this id must be a SlideOptionsView or a subclass of it; any other class
       // fails the same cast.
       SlideOptionsView lengthSlider = ViewBindings.findChildViewById(rootView, id);
@@ -213,43 +213,43 @@ public final class CaptionGenerateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerLanguage;
+      id = R.id.spinnerLanguage;
       AppCompatSpinner languageSpinner = ViewBindings.findChildViewById(rootView, id);
       if (languageSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerTone;
+      id = R.id.spinnerTone;
       AppCompatSpinner toneSpinner = ViewBindings.findChildViewById(rootView, id);
       if (toneSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDescriptionCounts;
+      id = R.id.tvDescriptionCounts;
       TextView descriptionCountsText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionCountsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGenerationsLimit;
+      id = R.id.tvGenerationsLimit;
       TextView generationsLimitText = ViewBindings.findChildViewById(rootView, id);
       if (generationsLimitText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResultsTag;
+      id = R.id.tvResultsTag;
       TextView resultsTagText = ViewBindings.findChildViewById(rootView, id);
       if (resultsTagText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       ConstraintLayout blockingProgressLayout = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgressLayout == null) {
         break missingId;

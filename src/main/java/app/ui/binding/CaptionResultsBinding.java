@@ -108,55 +108,55 @@ public final class CaptionResultsBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup and kept on break, so the exception names the first view
       // missing in this order.
-      id = R.ViewIds.btnAction;
+      id = R.id.btnAction;
       TextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGenerateMore;
+      id = R.id.btnGenerateMore;
       TextView generateMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (generateMoreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controlsRoot;
+      id = R.id.controlsRoot;
       LinearLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etUserText;
+      id = R.id.etUserText;
       EditText userTextInput = ViewBindings.findChildViewById(rootView, id);
       if (userTextInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootScrollView;
+      id = R.id.rootScrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvCaptionResult;
+      id = R.id.rvCaptionResult;
       RecyclerView captionResultList = ViewBindings.findChildViewById(rootView, id);
       if (captionResultList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerLanguage;
+      id = R.id.spinnerLanguage;
       // The view here must be an AppCompatSpinner; a plain Spinner under this id fails the cast on
       // assignment.
       AppCompatSpinner languageSpinner = ViewBindings.findChildViewById(rootView, id);
@@ -164,31 +164,31 @@ public final class CaptionResultsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvDescriptionCounts;
+      id = R.id.tvDescriptionCounts;
       TextView descriptionCountsText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionCountsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGenerationsLimit;
+      id = R.id.tvGenerationsLimit;
       TextView generationsLimitText = ViewBindings.findChildViewById(rootView, id);
       if (generationsLimitText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResultsTag;
+      id = R.id.tvResultsTag;
       TextView resultsTagText = ViewBindings.findChildViewById(rootView, id);
       if (resultsTagText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       // This ConstraintLayout is looked up among rootView's children and their descendants, so it
       // has to sit below the root, not be the root itself.
       ConstraintLayout blockingProgressLayout = ViewBindings.findChildViewById(rootView, id);

@@ -53,13 +53,13 @@ public final class ContentProgressBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then names it in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -68,7 +68,7 @@ public final class ContentProgressBinding implements ViewBinding {
       // its failure hides any missing ids after it.
       BottomTabBarBinding binding_toolbar = BottomTabBarBinding.bind(toolbar);
 
-      id = R.ViewIds.viewBlockingProgress;
+      id = R.id.viewBlockingProgress;
       // A plain ConstraintLayout child, while viewProgressRoot below is an include that gets its
       // own binding.
       ConstraintLayout viewBlockingProgress = ViewBindings.findChildViewById(rootView, id);
@@ -76,7 +76,7 @@ public final class ContentProgressBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.viewProgressRoot;
+      id = R.id.viewProgressRoot;
       View viewProgressRoot = ViewBindings.findChildViewById(rootView, id);
       if (viewProgressRoot == null) {
         break missingId;

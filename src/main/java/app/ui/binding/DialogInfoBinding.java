@@ -96,25 +96,25 @@ public final class DialogInfoBinding implements ViewBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNegative;
+      id = R.id.btnNegative;
       CustomTextView btnNegative = ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPositive;
+      id = R.id.btnPositive;
       CustomTextView btnPositive = ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLogo;
+      id = R.id.ivLogo;
       ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
@@ -122,7 +122,7 @@ public final class DialogInfoBinding implements ViewBinding {
 
       // The child with id root fills the rootLayout field, not getRoot(). getRoot() returns the
       // outer FrameLayout.
-      id = R.ViewIds.root;
+      id = R.id.root;
       ConstraintLayout root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
@@ -133,19 +133,19 @@ public final class DialogInfoBinding implements ViewBinding {
       // missing earlier view is still reported first.
       FrameLayout frameContainer = (FrameLayout) rootView;
 
-      id = R.ViewIds.switchOption;
+      id = R.id.switchOption;
       SwitchCompat switchOption = ViewBindings.findChildViewById(rootView, id);
       if (switchOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

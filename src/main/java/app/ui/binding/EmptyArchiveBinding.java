@@ -62,7 +62,7 @@ public final class EmptyArchiveBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.emptyBlock;
+      id = R.id.emptyBlock;
       // A view with this id that is not a ConstraintLayout fails with ClassCastException at this
       // assignment rather than with the named NullPointerException.
       ConstraintLayout emptyBlock = ViewBindings.findChildViewById(rootView, id);
@@ -70,25 +70,25 @@ public final class EmptyArchiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivEmptyLogo;
+      id = R.id.ivEmptyLogo;
       ImageView ivEmptyLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvArchive;
+      id = R.id.rvArchive;
       RecyclerView rvArchive = ViewBindings.findChildViewById(rootView, id);
       if (rvArchive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyMessage;
+      id = R.id.tvEmptyMessage;
       TextView tvEmptyMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyTitle;
+      id = R.id.tvEmptyTitle;
       TextView tvEmptyTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyTitle == null) {
         break missingId;

@@ -78,31 +78,31 @@ public final class FeedAddMenuBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then names it in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.btnBlank;
+      id = R.id.btnBlank;
       TextView btnBlank = ViewBindings.findChildViewById(rootView, id);
       if (btnBlank == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPost;
+      id = R.id.btnPost;
       TextView btnPost = ViewBindings.findChildViewById(rootView, id);
       if (btnPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnReels;
+      id = R.id.btnReels;
       TextView btnReels = ViewBindings.findChildViewById(rootView, id);
       if (btnReels == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selector;
+      id = R.id.selector;
       View selector = ViewBindings.findChildViewById(rootView, id);
       if (selector == null) {
         break missingId;

@@ -94,51 +94,51 @@ public final class FeedAddReelsBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. The first missing one ends the block, and only its id is
       // reported.
-      id = R.ViewIds.btnAdd;
+      id = R.id.btnAdd;
       TextView btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSelectDate;
+      id = R.id.btnSelectDate;
       TextView btnSelectDate = ViewBindings.findChildViewById(rootView, id);
       if (btnSelectDate == null) {
         break missingId;
       }
 
-      // R.ViewIds.divider is also looked up by FeedAddMenuBinding. The search is limited to
+      // R.id.divider is also looked up by FeedAddMenuBinding. The search is limited to
       // rootView's descendants, so the shared id does not mix up the two layouts.
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivReelsPreview;
+      id = R.id.ivReelsPreview;
       ImageView ivReelsPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivReelsPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearrangeHint;
+      id = R.id.tvRearrangeHint;
       TextView tvRearrangeHint = ViewBindings.findChildViewById(rootView, id);
       if (tvRearrangeHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSetTimeHint;
+      id = R.id.tvSetTimeHint;
       TextView tvSetTimeHint = ViewBindings.findChildViewById(rootView, id);
       if (tvSetTimeHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vvReelsPreview;
+      id = R.id.vvReelsPreview;
       // A view under this id that is not a VideoView fails the generic cast with
       // ClassCastException, not the missing-view exception.
       VideoView vvReelsPreview = ViewBindings.findChildViewById(rootView, id);

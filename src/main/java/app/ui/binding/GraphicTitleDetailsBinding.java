@@ -51,19 +51,19 @@ public final class GraphicTitleDetailsBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.ivGraphics;
+      id = R.id.ivGraphics;
       ImageView ivGraphics = ViewBindings.findChildViewById(rootView, id);
       if (ivGraphics == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDetails;
+      id = R.id.tvDetails;
       TextView tvDetails = ViewBindings.findChildViewById(rootView, id);
       if (tvDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

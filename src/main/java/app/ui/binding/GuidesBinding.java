@@ -52,13 +52,13 @@ public final class GuidesBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then names it in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.rvGuides;
+      id = R.id.rvGuides;
       RecyclerView rvGuides = ViewBindings.findChildViewById(rootView, id);
       if (rvGuides == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       View search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
@@ -67,7 +67,7 @@ public final class GuidesBinding implements ViewBinding {
       // surfaces ahead of those missing ids.
       SearchBarBinding binding_search = SearchBarBinding.bind(search);
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -75,7 +75,7 @@ public final class GuidesBinding implements ViewBinding {
       // The same ordering applies: a failure here hides a missing viewProgress.
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R.ViewIds.viewProgress;
+      id = R.id.viewProgress;
       View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;

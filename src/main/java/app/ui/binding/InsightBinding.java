@@ -90,43 +90,43 @@ public final class InsightBinding implements ViewBinding {
     missingId: {
       // Order matters for error reporting: the first id that fails to resolve ends the block, and
       // later ids are never checked.
-      id = R.ViewIds.containerCategories;
+      id = R.id.containerCategories;
       LinearLayout containerCategories = ViewBindings.findChildViewById(rootView, id);
       if (containerCategories == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivInsightHeader;
+      id = R.id.ivInsightHeader;
       ImageView ivInsightHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivInsightHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvGuidesSearch;
+      id = R.id.rvGuidesSearch;
       RecyclerView rvGuidesSearch = ViewBindings.findChildViewById(rootView, id);
       if (rvGuidesSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvInsight;
+      id = R.id.rvInsight;
       RecyclerView rvInsight = ViewBindings.findChildViewById(rootView, id);
       if (rvInsight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollCategories;
+      id = R.id.scrollCategories;
       HorizontalScrollView scrollCategories = ViewBindings.findChildViewById(rootView, id);
       if (scrollCategories == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       View search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
@@ -135,7 +135,7 @@ public final class InsightBinding implements ViewBinding {
       // therefore surfaces ahead of a missing toolbar or tvInsightHeader.
       SearchBarBinding binding_search = SearchBarBinding.bind(search);
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -144,13 +144,13 @@ public final class InsightBinding implements ViewBinding {
       // tvInsightHeader or viewProgress.
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R.ViewIds.tvInsightHeader;
+      id = R.id.tvInsightHeader;
       TextView tvInsightHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvInsightHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewProgress;
+      id = R.id.viewProgress;
       View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;

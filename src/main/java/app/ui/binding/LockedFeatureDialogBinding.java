@@ -95,73 +95,73 @@ public final class LockedFeatureDialogBinding implements ViewBinding {
     // Breaking out of this block skips the constructor call. Control only reaches the throw after
     // a lookup returned null.
     missingId: {
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnContinue;
+      id = R.id.btnContinue;
       TextView btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnInfo;
+      id = R.id.btnInfo;
       ImageView btnInfo = ViewBindings.findChildViewById(rootView, id);
       if (btnInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLocked;
+      id = R.id.ivLocked;
       ImageView ivLocked = ViewBindings.findChildViewById(rootView, id);
       if (ivLocked == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvBoards;
+      id = R.id.rvBoards;
       RecyclerView rvBoards = ViewBindings.findChildViewById(rootView, id);
       if (rvBoards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBoardsLabel;
+      id = R.id.tvBoardsLabel;
       TextView tvBoardsLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvBoardsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFeatureLocked;
+      id = R.id.tvFeatureLocked;
       TextView tvFeatureLocked = ViewBindings.findChildViewById(rootView, id);
       if (tvFeatureLocked == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOrLabel;
+      id = R.id.tvOrLabel;
       TextView tvOrLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvOrLabel == null) {
         break missingId;

@@ -50,19 +50,19 @@ public final class LtoOfferBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.btnLTOAction;
+      id = R.id.btnLTOAction;
       AppCompatTextView btnLTOAction = ViewBindings.findChildViewById(rootView, id);
       if (btnLTOAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOffer;
+      id = R.id.tvOffer;
       AppCompatTextView tvOffer = ViewBindings.findChildViewById(rootView, id);
       if (tvOffer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOfferTimer;
+      id = R.id.tvOfferTimer;
       AppCompatTextView tvOfferTimer = ViewBindings.findChildViewById(rootView, id);
       if (tvOfferTimer == null) {
         break missingId;

@@ -56,13 +56,13 @@ public final class PinOptionsBinding implements ViewBinding {
     missingId: {
       // Each failed lookup breaks out with id still set to that button, so only the first missing
       // one is named.
-      id = R.ViewIds.btnAddLeft;
+      id = R.id.btnAddLeft;
       TextView addLeftButton = ViewBindings.findChildViewById(rootView, id);
       if (addLeftButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAddRight;
+      id = R.id.btnAddRight;
       TextView addRightButton = ViewBindings.findChildViewById(rootView, id);
       if (addRightButton == null) {
         break missingId;
@@ -70,19 +70,19 @@ public final class PinOptionsBinding implements ViewBinding {
 
       // btnCancel is the same id constant the other bindings use. It is searched only under this
       // rootView.
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPin;
+      id = R.id.btnPin;
       TextView pinButton = ViewBindings.findChildViewById(rootView, id);
       if (pinButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUnPin;
+      id = R.id.btnUnPin;
       TextView unPinButton = ViewBindings.findChildViewById(rootView, id);
       if (unPinButton == null) {
         break missingId;

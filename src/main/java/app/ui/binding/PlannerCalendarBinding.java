@@ -75,25 +75,25 @@ public final class PlannerCalendarBinding implements ViewBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvPosts;
+      id = R.id.rvPosts;
       RecyclerView rvPosts = ViewBindings.findChildViewById(rootView, id);
       if (rvPosts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNoPlans;
+      id = R.id.tvNoPlans;
       RobotoTextView tvNoPlans = ViewBindings.findChildViewById(rootView, id);
       if (tvNoPlans == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewCalendar;
+      id = R.id.viewCalendar;
       CalendarView viewCalendar = ViewBindings.findChildViewById(rootView, id);
       if (viewCalendar == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class PlannerItemBinding implements ViewBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.ivMedia;
+      id = R.id.ivMedia;
       SquareWidthImageView ivMedia = ViewBindings.findChildViewById(rootView, id);
       if (ivMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivScheduledIcon;
+      id = R.id.ivScheduledIcon;
       ImageView ivScheduledIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivScheduledIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCaption;
+      id = R.id.tvCaption;
       CustomTextView tvCaption = ViewBindings.findChildViewById(rootView, id);
       if (tvCaption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScheduledOn;
+      id = R.id.tvScheduledOn;
       RobotoTextView tvScheduledOn = ViewBindings.findChildViewById(rootView, id);
       if (tvScheduledOn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.underline;
+      id = R.id.underline;
       View underline = ViewBindings.findChildViewById(rootView, id);
       if (underline == null) {
         break missingId;

@@ -80,7 +80,7 @@ public final class SavedPreviewBinding implements ViewBinding {
     missingId: {
       // Lookups follow field order, so the first missing id in this sequence is the one reported.
       // The ids after it are not checked.
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
@@ -88,19 +88,19 @@ public final class SavedPreviewBinding implements ViewBinding {
 
       // Must be a ConstraintLayout in the layout. Any other view class under this id fails the
       // cast at this assignment with ClassCastException, not the missing-view exception.
-      id = R.ViewIds.btnOpenInstagram;
+      id = R.id.btnOpenInstagram;
       ConstraintLayout btnOpenInstagram = ViewBindings.findChildViewById(rootView, id);
       if (btnOpenInstagram == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOpenMusicHint;
+      id = R.id.btnOpenMusicHint;
       TextView btnOpenMusicHint = ViewBindings.findChildViewById(rootView, id);
       if (btnOpenMusicHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOpenMusicLabel;
+      id = R.id.btnOpenMusicLabel;
       TextView btnOpenMusicLabel = ViewBindings.findChildViewById(rootView, id);
       if (btnOpenMusicLabel == null) {
         break missingId;
@@ -108,37 +108,37 @@ public final class SavedPreviewBinding implements ViewBinding {
 
       // Same rule as btnOpenInstagram: the declared ConstraintLayout type has to match the layout,
       // or binding fails here.
-      id = R.ViewIds.btnSelectBoard;
+      id = R.id.btnSelectBoard;
       ConstraintLayout btnSelectBoard = ViewBindings.findChildViewById(rootView, id);
       if (btnSelectBoard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSelectBoardHint;
+      id = R.id.btnSelectBoardHint;
       TextView btnSelectBoardHint = ViewBindings.findChildViewById(rootView, id);
       if (btnSelectBoardHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSelectBoardLabel;
+      id = R.id.btnSelectBoardLabel;
       TextView btnSelectBoardLabel = ViewBindings.findChildViewById(rootView, id);
       if (btnSelectBoardLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPreview;
+      id = R.id.ivPreview;
       ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSavedInGallery;
+      id = R.id.tvSavedInGallery;
       TextView tvSavedInGallery = ViewBindings.findChildViewById(rootView, id);
       if (tvSavedInGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

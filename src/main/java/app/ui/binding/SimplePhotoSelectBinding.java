@@ -93,55 +93,55 @@ public final class SimplePhotoSelectBinding implements ViewBinding {
     int id;
     missingId: {
       // id tracks the current lookup, so the message names the first view not found.
-      id = R.ViewIds.btnAddNext;
+      id = R.id.btnAddNext;
       TextView addNextButton = ViewBindings.findChildViewById(rootView, id);
       if (addNextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCamera;
+      id = R.id.btnCamera;
       TextView cameraButton = ViewBindings.findChildViewById(rootView, id);
       if (cameraButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDone;
+      id = R.id.btnDone;
       TextView doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGallery;
+      id = R.id.btnGallery;
       TextView galleryButton = ViewBindings.findChildViewById(rootView, id);
       if (galleryButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnShowAllPhotos;
+      id = R.id.btnShowAllPhotos;
       TextView showAllPhotosButton = ViewBindings.findChildViewById(rootView, id);
       if (showAllPhotosButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentBackground;
+      id = R.id.contentBackground;
       FrameLayout contentBackground = ViewBindings.findChildViewById(rootView, id);
       if (contentBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecent;
+      id = R.id.tvRecent;
       TextView recentLabel = ViewBindings.findChildViewById(rootView, id);
       if (recentLabel == null) {
         break missingId;

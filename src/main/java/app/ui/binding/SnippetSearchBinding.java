@@ -69,19 +69,19 @@ public final class SnippetSearchBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. When several views are missing, only the first one in this
       // sequence is named.
-      id = R.ViewIds.btnCreateSnippet;
+      id = R.id.btnCreateSnippet;
       ImageView btnCreateSnippet = ViewBindings.findChildViewById(rootView, id);
       if (btnCreateSnippet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSearchClear;
+      id = R.id.btnSearchClear;
       ImageView btnSearchClear = ViewBindings.findChildViewById(rootView, id);
       if (btnSearchClear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSnippetEmptyCreate;
+      id = R.id.btnSnippetEmptyCreate;
       TextView btnSnippetEmptyCreate = ViewBindings.findChildViewById(rootView, id);
       if (btnSnippetEmptyCreate == null) {
         break missingId;
@@ -89,19 +89,19 @@ public final class SnippetSearchBinding implements ViewBinding {
 
       // The generic result of findChildViewById is cast at this assignment. A view of another
       // class under this id throws ClassCastException, not the missing-view exception.
-      id = R.ViewIds.etSnippetSearch;
+      id = R.id.etSnippetSearch;
       AppCompatEditText etSnippetSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSnippetSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSnippetEmptyLabel;
+      id = R.id.tvSnippetEmptyLabel;
       TextView tvSnippetEmptyLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvSnippetEmptyLabel == null) {
         break missingId;

@@ -64,19 +64,19 @@ public final class SurveyOptionBinding implements ViewBinding {
     missingId: {
       // Order decides which id is reported when several are missing: the first failing lookup
       // stops the rest.
-      id = R.ViewIds.ivSelection;
+      id = R.id.ivSelection;
       ImageView ivSelection = ViewBindings.findChildViewById(rootView, id);
       if (ivSelection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSurveyOptionDetails;
+      id = R.id.tvSurveyOptionDetails;
       TextView tvSurveyOptionDetails = ViewBindings.findChildViewById(rootView, id);
       if (tvSurveyOptionDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSurveyOptionTitle;
+      id = R.id.tvSurveyOptionTitle;
       TextView tvSurveyOptionTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSurveyOptionTitle == null) {
         break missingId;

@@ -70,25 +70,25 @@ public final class SwitchActionDialogBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnContinue;
+      id = R.id.btnContinue;
       TextView btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivGraphics;
+      id = R.id.ivGraphics;
       ImageView ivGraphics = ViewBindings.findChildViewById(rootView, id);
       if (ivGraphics == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switchAction;
+      id = R.id.switchAction;
       // The view with this id must be a SwitchCompat or a subclass of it. Any other type throws
       // ClassCastException here, not the named NullPointerException.
       SwitchCompat switchAction = ViewBindings.findChildViewById(rootView, id);
@@ -96,19 +96,19 @@ public final class SwitchActionDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvDetails;
+      id = R.id.tvDetails;
       TextView tvDetails = ViewBindings.findChildViewById(rootView, id);
       if (tvDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHeader;
+      id = R.id.tvHeader;
       TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

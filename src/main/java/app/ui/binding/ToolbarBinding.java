@@ -52,19 +52,19 @@ public final class ToolbarBinding implements ViewBinding {
     int id;
     missingId: {
       // The lookup id is actionbar_title_view even though the field is named actionbarTitle.
-      id = R.ViewIds.actionbar_title_view;
+      id = R.id.actionbar_title_view;
       RobotoTextView actionbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (actionbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSearch;
+      id = R.id.btnSearch;
       ImageView btnSearch = ViewBindings.findChildViewById(rootView, id);
       if (btnSearch == null) {
         break missingId;

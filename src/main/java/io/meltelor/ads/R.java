@@ -68,9 +68,8 @@ public final class R {
 
   }
 
-  public static final class id extends ViewIds {}
-  public static class ViewIds {
-    private ViewIds() {
+  public static final class id {
+    private id() {
     }
 
     public static int adChoises = 0x7f0a0054;

@@ -1511,9 +1511,8 @@ public final class R {
         public static int roboto_regular = 2131296310;
     }
 
-    public static final class id extends ViewIds {}
-    public static class ViewIds {
-        private ViewIds() {}
+    public static final class id {
+        private id() {}
 
         public static int bg = 2131361915;
 

@@ -1200,9 +1200,8 @@ public final class R {
     public static int textRotation = 2130969920;
   }
 
-  public static final class id extends ViewIds {}
-  public static class ViewIds {
-    private ViewIds() {}
+  public static final class id {
+    private id() {}
 
     public static int actionBarRoot = 2131361843;
 

@@ -145,8 +145,7 @@ public final class R {
         }
     }
 
-    public static final class id extends ControlIds {}
-    public static class ControlIds {
+    public static final class id {
         public static int banner = 0x7f0a0074;
         public static int barrier = 0x7f0a0075;
         public static int btn1 = 0x7f0a008f;
@@ -231,7 +230,7 @@ public final class R {
         public static int wheelRotate = 0x7f0a0680;
         public static int wheelScale = 0x7f0a0681;
 
-        private ControlIds() {
+        private id() {
         }
     }
 

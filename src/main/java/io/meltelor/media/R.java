@@ -127,8 +127,7 @@ public final class R {
         private font() {}
     }
 
-    public static final class ViewIds extends id {}
-    public static class id {
+    public static final class id {
         public static int banner = 2131361908;
 
         public static int barrier = 2131361909;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import f.a.w;
 
 import io.meltelor.R;
-import io.meltelor.ViewIds;
 import io.meltelor.components.CustomTextView;
 import io.meltelor.databinding.TutorialDialogBinding;
 import io.meltelor.fragments.SyncDialogFragment;
@@ -173,17 +172,17 @@ public final class TutorialGesturesAndEditDialog extends SyncDialogFragment {
 
         @Override
         public void onBindViewHolder(SlideViewHolder holder, int position) {
-            holder.findCachedView(ViewIds.ivClose).setOnClickListener(view -> dismissDialog());
+            holder.findCachedView(R.id.ivClose).setOnClickListener(view -> dismissDialog());
 
             int itemCount = getItemCount();
             // With one slide, position 0 is also the last, so the button always reads got_it and
             // dismisses.
             if (position == itemCount - 1) {
-                CustomTextView btnButton = (CustomTextView) holder.findCachedView(ViewIds.tvNext);
+                CustomTextView btnButton = (CustomTextView) holder.findCachedView(R.id.tvNext);
                 btnButton.setText(R.string.got_it);
                 btnButton.setOnClickListener(view -> dismissDialog());
             } else {
-                CustomTextView btnButton = (CustomTextView) holder.findCachedView(ViewIds.tvNext);
+                CustomTextView btnButton = (CustomTextView) holder.findCachedView(R.id.tvNext);
                 btnButton.setOnClickListener(view -> moveToNextSlide());
             }
         }

@@ -133,7 +133,7 @@ class CreatorTemplatesTest {
         assertEquals(listOf("t_post_1", "t_story_1"), bundle.items.map { it.id }.sorted())
         assertTrue(bundle.items.all { it is SectionItem.SelectableItem && it.selected })
 
-        val list = home.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
+        val list = home.requireView().findViewById<RecyclerView>(R.id.rvContent)!!
         await { (list.adapter as SectionAdapter3).itemCount.takeIf { it >= 2 } }
         assertTrue(server.requests().contains("/create/api/v1/template"))
 
@@ -143,7 +143,7 @@ class CreatorTemplatesTest {
     }
 
     private fun previews(view: View): List<ImageView> = when {
-        view.id == R.ViewIds.ivPreview && view is ImageView -> listOf(view)
+        view.id == R.id.ivPreview && view is ImageView -> listOf(view)
         view is android.view.ViewGroup -> (0 until view.childCount).flatMap { previews(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -165,21 +165,21 @@ class CreatorTemplatesTest {
     @Test
     fun editorSheetsShowColoursAndSetFont() {
         val (_, editor) = openEditor()
-        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
         await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
 
         // Background sheet: it shows its colour grid.
-        editor.requireView().findViewById<View>(R.ViewIds.btnBackground)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnBackground)!!.performClick()
         val background = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetBackgroundFragment } as DialogFragment? }
-        await { background.view?.findViewById<ColorGridView>(R.ViewIds.gridColorsView)?.takeIf { it.childCount > 1 } }
+        await { background.view?.findViewById<ColorGridView>(R.id.gridColorsView)?.takeIf { it.childCount > 1 } }
         background.dismiss()
 
         // Text sheet: a font from its list becomes the new text element's font.
-        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnTextElement)!!.performClick()
         await { scene.activeElement }
-        editor.requireView().findViewById<View>(R.ViewIds.btnEdit)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnEdit)!!.performClick()
         val text = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetTextFragment }?.view }
-        val fonts = await { text.findViewById<RecyclerView>(R.ViewIds.rvFonts)?.takeIf { it.childCount > 0 } }
+        val fonts = await { text.findViewById<RecyclerView>(R.id.rvFonts)?.takeIf { it.childCount > 0 } }
         fonts.getChildAt(0).performClick()
         val font = await {
             var f: String? = null
@@ -189,11 +189,11 @@ class CreatorTemplatesTest {
         assertEquals("great_vibes", font)
 
         // Colour: a picked colour stays opaque (the bar holds the alpha byte, 0..255).
-        text.findViewById<View>(R.ViewIds.btnFontColor)!!.performClick()
+        text.findViewById<View>(R.id.btnFontColor)!!.performClick()
         val label = scene.activeElement as ImageElementView2
         val before = label.elementState.fontColor
-        val pages = text.findViewById<androidx.viewpager2.widget.ViewPager2>(R.ViewIds.viewPager)!!.getChildAt(0) as RecyclerView
-        val colours = await { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ColorGridView>(R.ViewIds.gridColorsView) }
+        val pages = text.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.getChildAt(0) as RecyclerView
+        val colours = await { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ColorGridView>(R.id.gridColorsView) }
         colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 400)
         colours.layout(0, 0, 1080, 400)
         // The first palette colour that differs from the text's own.
@@ -208,17 +208,17 @@ class CreatorTemplatesTest {
         val template = await { editor.viewModel.templateLiveData.value }
         assertEquals("Spring story", template.name)
 
-        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
         // The canvas has a size, in the template's 9:16 proportions.
         await { scene.width.takeIf { it > 0 && Math.abs(scene.height * 9 - it * 16) <= 16 } }
         val before = await { scene.controller.let { c -> var n: Int? = null; c.exportScene { n = it.elements.size }; n } }
         // Edit: add a text element from the element bar.
-        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnTextElement)!!.performClick()
         val after = await { var n: Int? = null; scene.controller.exportScene { n = it.elements.size }; n?.takeIf { it > before } }
         assertEquals(before + 1, after)
 
         // Save: the scene is rendered to an image file and handed back to the caller.
-        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
         val result = await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
         assertTrue(File(result).length() > 0)
         assertEquals("t_story_1", shadowOf(activity).resultIntent.getStringExtra("template_id"))
@@ -253,22 +253,22 @@ class CreatorTemplatesTest {
         val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
         val preview = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplatePreviewFragment } as TemplatePreviewFragment? }
         await { preview.viewModel.currentTemplate }
-        preview.requireView().findViewById<View>(R.ViewIds.btnUseTemplate)!!.performClick()
+        preview.requireView().findViewById<View>(R.id.btnUseTemplate)!!.performClick()
 
         val collection = await {
             activity.supportFragmentManager.fragments.firstOrNull { it is TemplatesCollectionPreviewFragment && it.view != null }
         }
-        val pager = collection.requireView().findViewById<RecyclerView>(R.ViewIds.viewPager)!!
+        val pager = collection.requireView().findViewById<RecyclerView>(R.id.viewPager)!!
         // The bundle's two templates, between the two padding items.
         await { pager.adapter!!.itemCount.takeIf { it == 4 } }
 
         // Pick the photo in the sheet's gallery grid: row 0 is the folder, row 1 the photo.
-        val grid = collection.requireView().findViewById<RecyclerView>(R.ViewIds.rvContent)!!
+        val grid = collection.requireView().findViewById<RecyclerView>(R.id.rvContent)!!
         await { grid.adapter!!.itemCount.takeIf { it >= 2 } }
         grid.measure(1080, 1920)
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val picked = collection.requireView().findViewById<RecyclerView>(R.ViewIds.rvSelected)!!
+        val picked = collection.requireView().findViewById<RecyclerView>(R.id.rvSelected)!!
         await { picked.adapter!!.itemCount.takeIf { it == 1 } }
 
         // Tapping a template opens it in the editor with the picked photo.
@@ -278,7 +278,7 @@ class CreatorTemplatesTest {
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
             pager.layout(0, 0, 1080, 1200)
             pager.findViewHolderForAdapterPosition(1)
-        }.itemView.findViewById<View>(R.ViewIds.viewClick)!!.performClick()
+        }.itemView.findViewById<View>(R.id.viewClick)!!.performClick()
         val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } }
         assertEquals(arrayListOf(photo.path), editor.requireArguments().getStringArrayList("templates_media_list"))
     }
@@ -288,7 +288,7 @@ class CreatorTemplatesTest {
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)
         for (i in 0 until list.childCount) {
-            val row = (list.getChildAt(i) as? ViewGroup)?.findViewById<RecyclerView>(R.ViewIds.rvItems) ?: continue
+            val row = (list.getChildAt(i) as? ViewGroup)?.findViewById<RecyclerView>(R.id.rvItems) ?: continue
             if ((row.adapter?.itemCount ?: 0) == 0) continue
             row.measure(1080, 600)
             row.layout(0, 0, 1080, 600)
@@ -309,7 +309,7 @@ class CreatorTemplatesTest {
         // The home's Templates tab opens the templates home; a template there opens in the creator.
         await { AppBoot.topFragment(main)?.view?.findViewById<View>(io.meltelor.R.id.btnTabCreator) }.performClick()
         val templates = await { (AppBoot.topFragment(main) as? TemplatesHomeFragment)?.takeIf { it.view != null } }
-        await { firstTemplateCell(templates.requireView().findViewById(R.ViewIds.rvContent)!!) }.performClick()
+        await { firstTemplateCell(templates.requireView().findViewById(R.id.rvContent)!!) }.performClick()
         val started = await { shadowOf(main).nextStartedActivityForResult }
         assertEquals(CreatorActivity::class.java.name, started.intent.component!!.className)
 
@@ -334,20 +334,20 @@ class CreatorTemplatesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shapeSheetColoursTheTemplateShape() {
         val (activity, editor) = openEditor("t_post_1")
-        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
         val shape = await { (0 until scene.childCount).map { scene.getChildAt(it) }.firstOrNull { it is ShapeElementView && it.width > 0 } as ShapeElementView? }
         // Select the template's green shape and open its sheet; pick a palette colour far from green, then 50%.
         scene.setActiveElement(shape)
-        editor.requireView().findViewById<View>(R.ViewIds.btnEdit)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnEdit)!!.performClick()
         val sheet = await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetShapeFragment }?.view }
-        val pages = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.ViewIds.viewPager)!!.getChildAt(0) as RecyclerView
-        val colours = await { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ColorGridView>(R.ViewIds.gridColorsView) }
+        val pages = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.getChildAt(0) as RecyclerView
+        val colours = await { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ColorGridView>(R.id.gridColorsView) }
         colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 400)
         colours.layout(0, 0, 1080, 400)
         (0 until colours.childCount).firstOrNull { colours.getChildAt(it).performClick(); shape.elementState.background.color.let { c -> c != 0 && Color.green(c) < 100 } }
         val picked = shape.elementState.background.color
         assertTrue(picked != 0)
-        sheet.findViewById<android.widget.SeekBar>(R.ViewIds.spinnerTransparency)!!.progress = 50
+        sheet.findViewById<android.widget.SeekBar>(R.id.spinnerTransparency)!!.progress = 50
         editor.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
         shadowOf(Looper.getMainLooper()).idle()
         val near = { c: Int, r: Int, g: Int, b: Int -> Math.abs(Color.red(c) - r) + Math.abs(Color.green(c) - g) + Math.abs(Color.blue(c) - b) < 30 }
@@ -361,7 +361,7 @@ class CreatorTemplatesTest {
             near(drawn.getPixel(shape.width / 2, shape.height / 2), r, g, b))
 
         // The saved picture shows it the same way on the template's white.
-        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
         val export = android.graphics.BitmapFactory.decodeFile(await { shadowOf(activity).resultIntent?.getStringExtra("result_filename") })
         val scale = scene.width / 1080f
         val saved = export.getPixel(((shape.x + shape.width / 2) / scale).toInt(), ((shape.y + shape.height / 2) / scale).toInt())
@@ -389,7 +389,7 @@ class CreatorTemplatesTest {
             java.io.ByteArrayOutputStream())
 
         val (activity, editor) = openEditor("t_post_1")
-        val scene = editor.requireView().findViewById<SceneEditorView>(R.ViewIds.viewCreator)!!
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
         val children = { (0 until scene.childCount).map { scene.getChildAt(it) } }
         val shape = await { children().firstOrNull { it is ShapeElementView } as ShapeElementView? }
         val title = children().first { it is ImageElementView2 }
@@ -398,13 +398,13 @@ class CreatorTemplatesTest {
         assertEquals(700f * scene.width / 1080, shape.x, 2f)
 
         // Add a text (the editor centres it); drag the shape and pinch it wider, as the touch handlers do.
-        editor.requireView().findViewById<View>(R.ViewIds.btnTextElement)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnTextElement)!!.performClick()
         val text = await { scene.activeElement?.takeIf { it !== title && it.width > 0 } }
         scene.setActiveElement(shape)
         scene.controller.translateActiveElement(-150f, 60f)
         scene.dragActiveElement(20f, 20f)
         // Add a photo with the element bar's Image button and send it behind the others.
-        editor.requireView().findViewById<View>(R.ViewIds.btnImageElement)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnImageElement)!!.performClick()
         val grid = await {
             activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view
                 ?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)?.takeIf { it.adapter!!.itemCount >= 2 }
@@ -413,12 +413,12 @@ class CreatorTemplatesTest {
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val image = await { children().firstOrNull { it is ImageElementView && it.actualSourceWidth > 0 } }
-        repeat(3) { editor.requireView().findViewById<View>(R.ViewIds.btnLayerDown)!!.performClick() }
+        repeat(3) { editor.requireView().findViewById<View>(R.id.btnLayerDown)!!.performClick() }
         editor.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
         shadowOf(Looper.getMainLooper()).idle()
 
         // Save: the exported 1080x1080 picture shows each element where the editor shows it.
-        editor.requireView().findViewById<View>(R.ViewIds.btnSave)!!.performClick()
+        editor.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
         // The renderer draws 1 s after it starts loading the photo: the clock runs no faster than real time here.
         val result = await(10) { shadowOf(activity).resultIntent?.getStringExtra("result_filename") }
         val export = android.graphics.BitmapFactory.decodeFile(result)

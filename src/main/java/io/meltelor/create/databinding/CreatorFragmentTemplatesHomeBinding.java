@@ -34,7 +34,7 @@ public final class CreatorFragmentTemplatesHomeBinding implements ViewBinding {
 
   @NonNull
   public static CreatorFragmentTemplatesHomeBinding bind(@NonNull View rootView) {
-    int id = R.ViewIds.rvContent;
+    int id = R.id.rvContent;
     RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
     if (contentList == null) {
       String missingId = rootView.getResources().getResourceName(id);

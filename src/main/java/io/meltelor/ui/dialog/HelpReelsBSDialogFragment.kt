@@ -16,7 +16,7 @@ import app.prefs.AppPreferences
 import app.prefs.FlagStore
 import app.utils.viewBinding
 import com.bumptech.glide.Glide
-import com.google.android.material.R.id as ViewIds
+import com.google.android.material.R as MaterialR
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -124,7 +124,7 @@ open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
      */
     private val bottomSheetBehavior: BottomSheetBehavior<FrameLayout>?
         get() = dialog?.let {
-            BottomSheetBehavior.from(it.findViewById<View>(ViewIds.design_bottom_sheet) as FrameLayout)
+            BottomSheetBehavior.from(it.findViewById<View>(MaterialR.id.design_bottom_sheet) as FrameLayout)
         }
 
     /**

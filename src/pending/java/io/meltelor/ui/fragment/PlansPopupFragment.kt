@@ -36,7 +36,6 @@ import com.syvania.core.ui.fragment.ObservableDialogFragment
 import com.syvania.core.util.rx.RecyclerPageObservable
 import com.syvania.core.util.rx.ViewLayoutObservable
 import io.meltelor.R
-import io.meltelor.ViewIds
 import io.meltelor.billing.BillingRepository
 import io.meltelor.billing.SkuFormatter
 import io.meltelor.config.ConfigLoader
@@ -125,35 +124,35 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
      */
     private fun collapseLayout(v: View) {
         val headlineParams =
-            v.findViewById<TextView>(ViewIds.tvTitle).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvTitle).layoutParams as ConstraintLayout.LayoutParams
         headlineParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
-        v.findViewById<TextView>(ViewIds.tvTitle).layoutParams = headlineParams
+        v.findViewById<TextView>(R.id.tvTitle).layoutParams = headlineParams
 
         val subHeadParams =
-            v.findViewById<TextView>(ViewIds.tvSubTitle).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvSubTitle).layoutParams as ConstraintLayout.LayoutParams
         subHeadParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
-        v.findViewById<TextView>(ViewIds.tvSubTitle).layoutParams = subHeadParams
+        v.findViewById<TextView>(R.id.tvSubTitle).layoutParams = subHeadParams
 
-        v.findViewById<TextView>(ViewIds.tvPriceIntro).visibility = View.VISIBLE
-        v.findViewById<ConstraintLayout>(ViewIds.btnMonth).visibility = View.GONE
-        v.findViewById<ConstraintLayout>(ViewIds.btnYear).visibility = View.GONE
+        v.findViewById<TextView>(R.id.tvPriceIntro).visibility = View.VISIBLE
+        v.findViewById<ConstraintLayout>(R.id.btnMonth).visibility = View.GONE
+        v.findViewById<ConstraintLayout>(R.id.btnYear).visibility = View.GONE
 
         val featLP =
-            v.findViewById<TextView>(ViewIds.tvFeatures).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvFeatures).layoutParams as ConstraintLayout.LayoutParams
         featLP.endToEnd = ConstraintLayout.LayoutParams.UNSET
-        v.findViewById<TextView>(ViewIds.tvFeatures).layoutParams = featLP
+        v.findViewById<TextView>(R.id.tvFeatures).layoutParams = featLP
 
         // Three lines of (font interline spacing + plans_features_linespacing). For example, 20 px
         // spacing and a 4 px dimen give 3 * 24 = 72 px.
-        v.findViewById<TextView>(ViewIds.tvFeatures).height =
-            3 * (v.findViewById<TextView>(ViewIds.tvFeatures)
+        v.findViewById<TextView>(R.id.tvFeatures).height =
+            3 * (v.findViewById<TextView>(R.id.tvFeatures)
                 .let { tv ->
                     tv.paint.getFontMetricsInt(null) + resources.getDimension(R.dimen.plans_features_linespacing).toInt()
                 })
 
-        v.findViewById<TextView>(ViewIds.tvFeatures).gravity = Gravity.START
+        v.findViewById<TextView>(R.id.tvFeatures).gravity = Gravity.START
 
-        v.findViewById<ImageView>(ViewIds.ivArrow).setImageResource(R.drawable.ic_arrow_down_black_24dp)
+        v.findViewById<ImageView>(R.id.ivArrow).setImageResource(R.drawable.ic_arrow_down_black_24dp)
     }
 
     /**
@@ -163,46 +162,46 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
     private fun expandLayout(v: View, planBundle: PlanBundle) {
 
         val headlineParams =
-            v.findViewById<TextView>(ViewIds.tvTitle).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvTitle).layoutParams as ConstraintLayout.LayoutParams
         // 0 is ConstraintLayout.LayoutParams.PARENT_ID, so the title is constrained on both sides
         // and centres.
         headlineParams.endToEnd = 0
-        v.findViewById<TextView>(ViewIds.tvTitle).layoutParams = headlineParams
+        v.findViewById<TextView>(R.id.tvTitle).layoutParams = headlineParams
 
         val subHeadParams =
-            v.findViewById<TextView>(ViewIds.tvSubTitle).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvSubTitle).layoutParams as ConstraintLayout.LayoutParams
         subHeadParams.endToEnd = 0
-        v.findViewById<TextView>(ViewIds.tvSubTitle).layoutParams = subHeadParams
+        v.findViewById<TextView>(R.id.tvSubTitle).layoutParams = subHeadParams
 
         val featLP =
-            v.findViewById<TextView>(ViewIds.tvFeatures).layoutParams as ConstraintLayout.LayoutParams
+            v.findViewById<TextView>(R.id.tvFeatures).layoutParams as ConstraintLayout.LayoutParams
         featLP.endToEnd = 0
-        v.findViewById<TextView>(ViewIds.tvFeatures).layoutParams = featLP
+        v.findViewById<TextView>(R.id.tvFeatures).layoutParams = featLP
 
         // One line per feature. For example, 5 features at 24 px each give 120 px. The text holds
         // all features plus a trailing newline, so the box uses the count rather than the text.
-        v.findViewById<TextView>(ViewIds.tvFeatures).height =
-            (getFeatureCount(requireContext(), planBundle.features)) * (v.findViewById<TextView>(ViewIds.tvFeatures)
+        v.findViewById<TextView>(R.id.tvFeatures).height =
+            (getFeatureCount(requireContext(), planBundle.features)) * (v.findViewById<TextView>(R.id.tvFeatures)
                 .let { tv ->
                     tv.paint.getFontMetricsInt(null) + v.resources.getDimension(R.dimen.plans_features_linespacing).toInt()
                 })
 
-        v.findViewById<ConstraintLayout>(ViewIds.btnMonth).visibility = View.VISIBLE
-        v.findViewById<ConstraintLayout>(ViewIds.btnYear).visibility = View.VISIBLE
-        v.findViewById<TextView>(ViewIds.tvPriceIntro).visibility = View.GONE
+        v.findViewById<ConstraintLayout>(R.id.btnMonth).visibility = View.VISIBLE
+        v.findViewById<ConstraintLayout>(R.id.btnYear).visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.tvPriceIntro).visibility = View.GONE
 
-        v.findViewById<TextView>(ViewIds.tvFeatures).gravity = Gravity.CENTER_HORIZONTAL
-        v.findViewById<ImageView>(ViewIds.ivArrow).setImageResource(R.drawable.ic_arrow_up_black_24dp)
+        v.findViewById<TextView>(R.id.tvFeatures).gravity = Gravity.CENTER_HORIZONTAL
+        v.findViewById<ImageView>(R.id.ivArrow).setImageResource(R.drawable.ic_arrow_up_black_24dp)
 
         // All four period buttons are cleared first so that only the button matching selectedPlan
         // stays selected.
         clearButtonSelection()
         when (selectedPlan) {
             PlanType.BASIC_MONTH, PlanType.PREMIUM_MONTH -> {
-                v.findViewById<ConstraintLayout>(ViewIds.btnMonth).isSelected = true
+                v.findViewById<ConstraintLayout>(R.id.btnMonth).isSelected = true
             }
             PlanType.BASIC_YEAR, PlanType.PREMIUM_YEAR -> {
-                v.findViewById<ConstraintLayout>(ViewIds.btnYear).isSelected = true
+                v.findViewById<ConstraintLayout>(R.id.btnYear).isSelected = true
             }
         }
     }
@@ -236,7 +235,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
         context.resources.getStringArray(feat).size
 
     private fun bindListeners() {
-        this.requireView().findViewById<RecyclerView>(ViewIds.rvBenefits).apply {
+        this.requireView().findViewById<RecyclerView>(R.id.rvBenefits).apply {
             adapter = benefitsAdapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             snapHelper.attachToRecyclerView(this)
@@ -247,9 +246,9 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 .map { it }
                 .doOnNext { page ->
                     currentBenefitPage = page
-                    this@PlansPopupFragment.requireView().findViewById<LinearLayout>(ViewIds.positionIndicator).forEach { it.isSelected = false }
+                    this@PlansPopupFragment.requireView().findViewById<LinearLayout>(R.id.positionIndicator).forEach { it.isSelected = false }
 
-                    this@PlansPopupFragment.requireView().findViewById<LinearLayout>(ViewIds.positionIndicator)[page].isSelected = true
+                    this@PlansPopupFragment.requireView().findViewById<LinearLayout>(R.id.positionIndicator)[page].isSelected = true
                 }
                 .subscribe()
                 .let { createDisposable.add(it) }
@@ -270,7 +269,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
 
         // Page 0 is shown first, so its dot starts selected before any page change arrives.
-        this.requireView().findViewById<LinearLayout>(ViewIds.positionIndicator)[0].apply {
+        this.requireView().findViewById<LinearLayout>(R.id.positionIndicator)[0].apply {
             isSelected = true
         }
 
@@ -280,7 +279,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 // view may already be gone when the transition ends, so the follow-up runs only
                 // while the view exists. It scrolls the outer content by 500 px, advances one
                 // benefit and restarts the auto-advance timer.
-                view?.findViewById<NestedScrollView>(ViewIds.scrollView)?.let { scrollView ->
+                view?.findViewById<NestedScrollView>(R.id.scrollView)?.let { scrollView ->
                     scrollView.smoothScrollBy(0, 500)
                     scrollToNextBenefit()
                     startAutoScroll()
@@ -295,7 +294,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
         collapseTransition.addListener(object : Transition.TransitionListener {
             override fun onTransitionStart(transition: Transition) {}
             override fun onTransitionEnd(transition: Transition) {
-                view?.findViewById<NestedScrollView>(ViewIds.scrollView)?.let { scrollView ->
+                view?.findViewById<NestedScrollView>(R.id.scrollView)?.let { scrollView ->
                     scrollView.smoothScrollBy(0, 500)
                     scrollToNextBenefit()
                     startAutoScroll()
@@ -309,10 +308,10 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
         // A second tap on the expanded basic card collapses both cards back to the equal layout. A
         // first tap expands basic and shrinks premium.
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).setOnClickListener { v ->
+        requireView().findViewById<View>(R.id.cvBasicPlan).setOnClickListener { v ->
             if (!toggleSelectionGate(v)) {
                 TransitionManager.beginDelayedTransition(
-                    requireView().findViewById<MotionLayout>(ViewIds.motionLayout),
+                    requireView().findViewById<MotionLayout>(R.id.motionLayout),
                     collapseTransition
                 )
                 resizePlanCards()
@@ -324,12 +323,12 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
             // the monthly price.
             when (selectedPlan) {
                 PlanType.PREMIUM_MONTH, PlanType.PREMIUM_YEAR -> {
-                    requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+                    requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
                         View.GONE
-                    requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+                    requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
                         View.VISIBLE
                     selectedPlan = PlanType.BASIC_MONTH
-                    requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                    requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                         premiumPlan.monthPlan.price.let {
                             it + "/\n" + getString(R.string.month)
                         }
@@ -340,21 +339,21 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
             // the start state and animates to the new one.
             TransitionManager.beginDelayedTransition(
                 requireView().findViewById<MotionLayout>(
-                    ViewIds.motionLayout
+                    R.id.motionLayout
                 ),
                 expandTransition
             )
 
             updateMoreInfo(false)
-            collapseLayout(requireView().findViewById<View>(ViewIds.cvPremiumPlan))
+            collapseLayout(requireView().findViewById<View>(R.id.cvPremiumPlan))
 
-            requireView().findViewById<LinearLayout>(ViewIds.positionIndicator).apply {
+            requireView().findViewById<LinearLayout>(R.id.positionIndicator).apply {
                 val margins = layoutParams as ConstraintLayout.LayoutParams
                 margins.topMargin = dpToPx(4)
                 layoutParams = margins
             }
 
-            requireView().findViewById<View>(ViewIds.cvBasicPlan).apply {
+            requireView().findViewById<View>(R.id.cvBasicPlan).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 params.topMargin = dpToPx(4)
@@ -365,7 +364,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
             // The card that is not chosen shrinks to 10% of the constraint height instead of
             // wrapping its content.
-            requireView().findViewById<View>(ViewIds.cvPremiumPlan).apply {
+            requireView().findViewById<View>(R.id.cvPremiumPlan).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.matchConstraintPercentHeight = 0.1f
                 params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
@@ -376,7 +375,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
             // The check mark is pinned to the top-end of whichever period button matches
             // selectedPlan.
-            v.findViewById<ImageView>(ViewIds.ivSelection).apply {
+            v.findViewById<ImageView>(R.id.ivSelection).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 if (selectedPlan == PlanType.BASIC_MONTH) {
                     params.topToTop = R.id.btnMonth
@@ -393,11 +392,11 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
         // Mirror of the basic card handler, with the tiers swapped. Moving from a basic choice
         // resets to the premium monthly plan.
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).setOnClickListener { v ->
+        requireView().findViewById<View>(R.id.cvPremiumPlan).setOnClickListener { v ->
 
             if (!toggleSelectionGate(v)) {
                 TransitionManager.beginDelayedTransition(
-                    requireView().findViewById<MotionLayout>(ViewIds.motionLayout),
+                    requireView().findViewById<MotionLayout>(R.id.motionLayout),
                     collapseTransition
                 )
                 resizePlanCards()
@@ -406,12 +405,12 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
             when (selectedPlan) {
                 PlanType.BASIC_MONTH, PlanType.BASIC_YEAR -> {
-                    requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+                    requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
                         View.VISIBLE
-                    requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+                    requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
                         View.GONE
                     selectedPlan = PlanType.PREMIUM_MONTH
-                    requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                    requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                         basicPlan.monthPlan.let {
                             it.price + "/\n" + getString(R.string.month)
                         }
@@ -420,22 +419,22 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
             TransitionManager.beginDelayedTransition(
                 requireView().findViewById<MotionLayout>(
-                    ViewIds.motionLayout
+                    R.id.motionLayout
                 ),
                 expandTransition
             )
 
             updateMoreInfo(false)
-            collapseLayout(requireView().findViewById<View>(ViewIds.cvBasicPlan))
+            collapseLayout(requireView().findViewById<View>(R.id.cvBasicPlan))
 
-            requireView().findViewById<LinearLayout>(ViewIds.positionIndicator).apply {
+            requireView().findViewById<LinearLayout>(R.id.positionIndicator).apply {
                 val margins = layoutParams as ConstraintLayout.LayoutParams
                 margins.topMargin = dpToPx(4)
                 layoutParams = margins
             }
 
             // The basic card shrinks to 10% of the constraint height while premium is expanded.
-            requireView().findViewById<View>(ViewIds.cvBasicPlan).apply {
+            requireView().findViewById<View>(R.id.cvBasicPlan).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.matchConstraintPercentHeight = 0.1f
                 params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
@@ -444,7 +443,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 layoutParams = params
             }
 
-            requireView().findViewById<View>(ViewIds.cvPremiumPlan).apply {
+            requireView().findViewById<View>(R.id.cvPremiumPlan).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 params.topMargin = dpToPx(4)
@@ -452,7 +451,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 layoutParams = params
             }
 
-            v.findViewById<ImageView>(ViewIds.ivSelection).apply {
+            v.findViewById<ImageView>(R.id.ivSelection).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 if (selectedPlan == PlanType.PREMIUM_MONTH) {
                     params.topToTop = R.id.btnMonth
@@ -467,26 +466,26 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
             expandLayout(v, premiumPlan)
         }
 
-        requireView().findViewById<TextView>(ViewIds.btnMoreInfo).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnMoreInfo).setOnClickListener {
             TransitionManager.beginDelayedTransition(
                 requireView().findViewById<MotionLayout>(
-                    ViewIds.motionLayout
+                    R.id.motionLayout
                 ), collapseTransition
             )
 
             // Flips the more-info panel. A tap on the panel text itself only closes it.
             updateMoreInfo(!it.isSelected)
         }
-        requireView().findViewById<TextView>(ViewIds.tvMoreInfo).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvMoreInfo).setOnClickListener {
             TransitionManager.beginDelayedTransition(
                 requireView().findViewById<MotionLayout>(
-                    ViewIds.motionLayout
+                    R.id.motionLayout
                 ), collapseTransition
             )
             updateMoreInfo(false)
         }
 
-        requireView().findViewById<TextView>(ViewIds.btnPurchase).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnPurchase).setOnClickListener {
                 // Any error from the config check counts as unavailable, and the user sees the
                 // not-available dialog instead of the billing flow.
                 val isPurchaseAvailable: Boolean =
@@ -519,12 +518,12 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
         }
 
-        requireView().findViewById<ImageView>(ViewIds.btnClose).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btnClose).setOnClickListener {
             dismiss()
             emitValue(Unit)
         }
 
-        requireView().findViewById<TextView>(ViewIds.btnRestore).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnRestore).setOnClickListener {
             // The restore-complete dialog appears only after syncPurchases completes, and only
             // while a fragment manager is still attached.
             BillingRepository.getInstance().syncPurchases().doOnComplete {
@@ -594,13 +593,13 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
      * go back to the card's top-end corner, and both cards collapse.
      */
     private fun resizePlanCards() {
-        requireView().findViewById<LinearLayout>(ViewIds.positionIndicator).apply {
+        requireView().findViewById<LinearLayout>(R.id.positionIndicator).apply {
             val margins = layoutParams as ConstraintLayout.LayoutParams
             margins.topMargin = dpToPx(8)
             layoutParams = margins
         }
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).apply {
+        requireView().findViewById<View>(R.id.cvBasicPlan).apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
             params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             params.topMargin = dpToPx(8)
@@ -608,7 +607,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
             layoutParams = params
         }
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).apply {
+        requireView().findViewById<View>(R.id.cvPremiumPlan).apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
             params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             params.topMargin = dpToPx(8)
@@ -617,10 +616,10 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
         }
 
         listOf(
-            requireView().findViewById<View>(ViewIds.cvBasicPlan),
-            requireView().findViewById<View>(ViewIds.cvPremiumPlan)
+            requireView().findViewById<View>(R.id.cvBasicPlan),
+            requireView().findViewById<View>(R.id.cvPremiumPlan)
         ).forEach { v ->
-            v.findViewById<ImageView>(ViewIds.ivSelection).apply {
+            v.findViewById<ImageView>(R.id.ivSelection).apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -628,24 +627,24 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
             }
         }
 
-        collapseLayout(requireView().findViewById<View>(ViewIds.cvBasicPlan))
-        collapseLayout(requireView().findViewById<View>(ViewIds.cvPremiumPlan))
+        collapseLayout(requireView().findViewById<View>(R.id.cvBasicPlan))
+        collapseLayout(requireView().findViewById<View>(R.id.cvPremiumPlan))
     }
 
     /**
      * Clears the monthly and yearly buttons on both cards, so callers can then select exactly one.
      */
     private fun clearButtonSelection() {
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ConstraintLayout>(ViewIds.btnMonth).apply {
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ConstraintLayout>(R.id.btnMonth).apply {
             isSelected = false
         }
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ConstraintLayout>(ViewIds.btnYear).apply {
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ConstraintLayout>(R.id.btnYear).apply {
             isSelected = false
         }
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ConstraintLayout>(ViewIds.btnMonth).apply {
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ConstraintLayout>(R.id.btnMonth).apply {
             isSelected = false
         }
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ConstraintLayout>(ViewIds.btnYear).apply {
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ConstraintLayout>(R.id.btnYear).apply {
             isSelected = false
         }
     }
@@ -671,10 +670,10 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
         // Wraps past the last page to the first. For example, with 4 items and page 3 it scrolls
         // to 0. An empty adapter also targets 0.
         if (currentBenefitPage + 1 >= benefitsAdapter.itemCount) {
-            requireView().findViewById<RecyclerView>(ViewIds.rvBenefits).smoothScrollToPosition(0)
+            requireView().findViewById<RecyclerView>(R.id.rvBenefits).smoothScrollToPosition(0)
             return
         }
-        requireView().findViewById<RecyclerView>(ViewIds.rvBenefits).smoothScrollToPosition(currentBenefitPage + 1)
+        requireView().findViewById<RecyclerView>(R.id.rvBenefits).smoothScrollToPosition(currentBenefitPage + 1)
     }
 
     /**
@@ -683,78 +682,78 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
      */
     @SuppressLint("SetTextI18n")
     private fun bindPlanData() {
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
             View.VISIBLE
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ImageView>(ViewIds.ivSelection).visibility =
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ImageView>(R.id.ivSelection).visibility =
             View.GONE
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvTitle)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvTitle)
             .text = basicPlan.title
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvTitle)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvTitle)
             .text = premiumPlan.title
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvSubTitle)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvSubTitle)
             .text = basicPlan.subtitle
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvSubTitle)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvSubTitle)
             .text = premiumPlan.subtitle
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvMonthPrice)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvMonthPrice)
             .text = getString(R.string.month) + '\n' + basicPlan.monthPlan.price
         // Uses the plural form of month for a quantity of 12 as the yearly label.
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvYearPrice)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvYearPrice)
             .text = resources.getQuantityString(R.plurals.month, 12) + '\n' + basicPlan.yearPlan.price
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvYearProposalInfo).text =
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvYearProposalInfo).text =
             basicPlan.yearProposalInfo
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvMonthPrice)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvMonthPrice)
             .text = getString(R.string.month) + '\n' + premiumPlan.monthPlan.price
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvYearPrice)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvYearPrice)
             .text = resources.getQuantityString(R.plurals.month, 12) + '\n' + premiumPlan.yearPlan.price
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvYearProposalInfo).text =
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvYearProposalInfo).text =
             premiumPlan.yearProposalInfo
 
         // The collapsed cards show the monthly price as "price/" with the month word on the next
         // line.
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
             basicPlan.monthPlan.price + "/\n" + getString(R.string.month)
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
             premiumPlan.monthPlan.price + "/\n" + getString(R.string.month)
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvFeatures)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvFeatures)
             .apply { text = formatFeatures(requireContext(), basicPlan.features) }
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvFeatures)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvFeatures)
             .apply { text = formatFeatures(requireContext(), premiumPlan.features) }
 
         // Both cards start collapsed to three feature lines, using the same line height as
         // collapseLayout.
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvFeatures).height =
-            3 * (requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvFeatures)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvFeatures).height =
+            3 * (requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvFeatures)
                 .let { tv ->
                     tv.paint.getFontMetricsInt(null) + resources.getDimension(R.dimen.plans_features_linespacing).toInt()
                 })
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvFeatures).height =
-            3 * (requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvFeatures)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvFeatures).height =
+            3 * (requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvFeatures)
                 .let { tv ->
                     tv.paint.getFontMetricsInt(null) + resources.getDimension(R.dimen.plans_features_linespacing).toInt()
                 })
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ConstraintLayout>(ViewIds.btnMonth)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ConstraintLayout>(R.id.btnMonth)
             .setOnClickListener {
                 clearButtonSelection()
                 selectedPlan = PlanType.BASIC_MONTH
-                requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ImageView>(ViewIds.ivSelection)
+                requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ImageView>(R.id.ivSelection)
                     .apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         params.topToTop = R.id.btnMonth
                         params.endToEnd = R.id.btnMonth
                         layoutParams = params
                     }
-                requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                     basicPlan.monthPlan.price + "/\n" + getString(R.string.month)
 
                 // clearButtonSelection has just set this button to false, so the flip always
@@ -762,64 +761,64 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
                 it.isSelected = !it.isSelected
             }
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ConstraintLayout>(ViewIds.btnYear)
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ConstraintLayout>(R.id.btnYear)
             .setOnClickListener {
                 clearButtonSelection()
                 selectedPlan = PlanType.BASIC_YEAR
-                requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ImageView>(ViewIds.ivSelection)
+                requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ImageView>(R.id.ivSelection)
                     .apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         params.topToTop = R.id.btnYear
                         params.endToEnd = R.id.btnYear
                         layoutParams = params
                     }
-                requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                     basicPlan.yearPlan.price + "/\n" + getString(R.string.year)
                 it.isSelected = !it.isSelected
             }
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ConstraintLayout>(ViewIds.btnMonth)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ConstraintLayout>(R.id.btnMonth)
             .setOnClickListener {
                 clearButtonSelection()
                 selectedPlan = PlanType.PREMIUM_MONTH
-                requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ImageView>(ViewIds.ivSelection)
+                requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ImageView>(R.id.ivSelection)
                     .apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         params.topToTop = R.id.btnMonth
                         params.endToEnd = R.id.btnMonth
                         layoutParams = params
                     }
-                requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                     premiumPlan.monthPlan.price + "/\n" + getString(R.string.month)
                 it.isSelected = !it.isSelected
             }
 
-        requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ConstraintLayout>(ViewIds.btnYear)
+        requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ConstraintLayout>(R.id.btnYear)
             .setOnClickListener {
                 clearButtonSelection()
                 selectedPlan = PlanType.PREMIUM_YEAR
-                requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<ImageView>(ViewIds.ivSelection)
+                requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<ImageView>(R.id.ivSelection)
                     .apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         params.topToTop = R.id.btnYear
                         params.endToEnd = R.id.btnYear
                         layoutParams = params
                     }
-                requireView().findViewById<View>(ViewIds.cvPremiumPlan).findViewById<TextView>(ViewIds.tvPriceIntro).text =
+                requireView().findViewById<View>(R.id.cvPremiumPlan).findViewById<TextView>(R.id.tvPriceIntro).text =
                     premiumPlan.yearPlan.price + "/\n" + getString(R.string.year)
                 it.isSelected = !it.isSelected
             }
 
-        requireView().findViewById<View>(ViewIds.cvBasicPlan).findViewById<ConstraintLayout>(ViewIds.btnMonth).apply {
+        requireView().findViewById<View>(R.id.cvBasicPlan).findViewById<ConstraintLayout>(R.id.btnMonth).apply {
             isSelected = true
         }
 
         // Sizes the benefits list from the motion layout's measured height once that measurement
         // is available.
-        ViewLayoutObservable.measured(requireView().findViewById<MotionLayout>(ViewIds.motionLayout))
+        ViewLayoutObservable.measured(requireView().findViewById<MotionLayout>(R.id.motionLayout))
             .doOnSuccess { measuredView ->
                 val measuredHeight = measuredView.measuredHeight
-                requireView().findViewById<RecyclerView>(ViewIds.rvBenefits).apply {
+                requireView().findViewById<RecyclerView>(R.id.rvBenefits).apply {
                     val params = layoutParams as ConstraintLayout.LayoutParams
                     params.height = (measuredHeight * 0.25f).toInt()
                     layoutParams = params
@@ -837,28 +836,28 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
     private fun updateMoreInfo(selected: Boolean) {
         // Returns early when the panel is already in the requested state, which makes repeated
         // updateMoreInfo(false) calls from the card handlers cheap.
-        if (requireView().findViewById<TextView>(ViewIds.btnMoreInfo).isSelected == selected) return
+        if (requireView().findViewById<TextView>(R.id.btnMoreInfo).isSelected == selected) return
 
-        requireView().findViewById<TextView>(ViewIds.btnMoreInfo).apply {
+        requireView().findViewById<TextView>(R.id.btnMoreInfo).apply {
             isSelected = selected
         }
 
-        requireView().findViewById<TextView>(ViewIds.tvMoreInfo).visibility = if (
-            requireView().findViewById<TextView>(ViewIds.btnMoreInfo).isSelected
+        requireView().findViewById<TextView>(R.id.tvMoreInfo).visibility = if (
+            requireView().findViewById<TextView>(R.id.btnMoreInfo).isSelected
         ) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        requireView().findViewById<TextView>(ViewIds.btnMoreInfo).isSelected
+        requireView().findViewById<TextView>(R.id.btnMoreInfo).isSelected
 
         // The button label follows the panel: less info while it is visible, more info while it is
         // hidden.
-        if (requireView().findViewById<TextView>(ViewIds.tvMoreInfo).visibility == View.VISIBLE) {
-            requireView().findViewById<TextView>(ViewIds.btnMoreInfo).setText(R.string.less_info)
+        if (requireView().findViewById<TextView>(R.id.tvMoreInfo).visibility == View.VISIBLE) {
+            requireView().findViewById<TextView>(R.id.btnMoreInfo).setText(R.string.less_info)
         } else {
-            requireView().findViewById<TextView>(ViewIds.btnMoreInfo).setText(R.string.more_info)
+            requireView().findViewById<TextView>(R.id.btnMoreInfo).setText(R.string.more_info)
         }
     }
 
@@ -869,7 +868,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
      */
     private fun toggleSelectionGate(v: View): Boolean {
         return when (v) {
-            requireView().findViewById<View>(ViewIds.cvBasicPlan) -> {
+            requireView().findViewById<View>(R.id.cvBasicPlan) -> {
                 if (basicToggled) {
                     basicToggled = false
                 } else {
@@ -879,7 +878,7 @@ class PlansPopupFragment : ObservableDialogFragment<Unit>() {
 
                 basicToggled
             }
-            requireView().findViewById<View>(ViewIds.cvPremiumPlan) -> {
+            requireView().findViewById<View>(R.id.cvPremiumPlan) -> {
                 if (premiumToggled) {
                     premiumToggled = false
                 } else {

@@ -17,7 +17,6 @@ import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.widget.AspectRatioTextView
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView
 import io.meltelor.R
-import io.meltelor.ViewIds
 import io.meltelor.image.editor.view.GHorizontalWheelView
 import java.util.ArrayList
 import java.util.HashMap
@@ -89,8 +88,8 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
      * passed in, so the entries stay independent.
      */
     private fun setupViews() {
-        (findViewCached(ViewIds.btnCancel) as LinearLayout).setOnClickListener(this)
-        (findViewCached(ViewIds.btnDone) as LinearLayout).setOnClickListener(this)
+        (findViewCached(R.id.btnCancel) as LinearLayout).setOnClickListener(this)
+        (findViewCached(R.id.btnDone) as LinearLayout).setOnClickListener(this)
 
         val res = ArrayList<AspectRatio>().apply {
             add(AspectRatio(null, 1f, 1f))
@@ -121,7 +120,7 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
                 setActiveColor(accentColor)
                 setAspectRatio(ratio)
                 setTextColor(Color.WHITE)
-                (findViewCached(ViewIds.viewAspectRatio) as LinearLayout).addView(this, lp)
+                (findViewCached(R.id.viewAspectRatio) as LinearLayout).addView(this, lp)
             }
         }
         // The "original" ratio is selected by default.
@@ -158,7 +157,7 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
             })
         }
 
-        (findViewCached(ViewIds.wheelRotate) as GHorizontalWheelView).setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
+        (findViewCached(R.id.wheelRotate) as GHorizontalWheelView).setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
             override fun onScroll(delta: Float, totalDistance: Float) {
                 // Every 42 units of wheel travel rotate the image by 1 degree.
                 gestureCropImageView?.postRotate(delta / 42)
@@ -173,11 +172,11 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
                 gestureCropImageView?.cancelAllAnimations()
             }
         })
-        (findViewCached(ViewIds.wheelRotate) as GHorizontalWheelView).setMiddleLineColor(accentColor)
-        (findViewCached(ViewIds.btnStraighten) as FrameLayout).setOnClickListener { straightenImage() }
-        (findViewCached(ViewIds.btnRotate90) as FrameLayout).setOnClickListener { rotateImage(90) }
+        (findViewCached(R.id.wheelRotate) as GHorizontalWheelView).setMiddleLineColor(accentColor)
+        (findViewCached(R.id.btnStraighten) as FrameLayout).setOnClickListener { straightenImage() }
+        (findViewCached(R.id.btnRotate90) as FrameLayout).setOnClickListener { rotateImage(90) }
 
-        (findViewCached(ViewIds.wheelScale) as GHorizontalWheelView).setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
+        (findViewCached(R.id.wheelScale) as GHorizontalWheelView).setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
             override fun onScroll(delta: Float, totalDistance: Float) {
                 val maxScale = (gestureCropImageView?.maxScale ?: 0f)
                 // The step is the scale range split into 15000 parts, e.g. min 1 and max 10 give
@@ -205,12 +204,12 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
             }
         })
 
-        (findViewCached(ViewIds.tvScale) as TextView).setTextColor(accentColor)
-        (findViewCached(ViewIds.wheelScale) as GHorizontalWheelView).setMiddleLineColor(accentColor)
+        (findViewCached(R.id.tvScale) as TextView).setTextColor(accentColor)
+        (findViewCached(R.id.wheelScale) as GHorizontalWheelView).setMiddleLineColor(accentColor)
 
-        (findViewCached(ViewIds.btnAspectRatioMode) as LinearLayout).setOnClickListener(this)
-        (findViewCached(ViewIds.btnScaleMode) as LinearLayout).setOnClickListener(this)
-        (findViewCached(ViewIds.btnRotateMode) as LinearLayout).setOnClickListener(this)
+        (findViewCached(R.id.btnAspectRatioMode) as LinearLayout).setOnClickListener(this)
+        (findViewCached(R.id.btnScaleMode) as LinearLayout).setOnClickListener(this)
+        (findViewCached(R.id.btnRotateMode) as LinearLayout).setOnClickListener(this)
     }
 
 
@@ -244,7 +243,7 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
     private fun syncWidgetState() {
         // The crop tab is used when the aspect-ratio button is visible; otherwise the view opens
         // on scale.
-        if ((findViewCached(ViewIds.btnAspectRatioMode) as LinearLayout).isVisible) {
+        if ((findViewCached(R.id.btnAspectRatioMode) as LinearLayout).isVisible) {
             setWidgetState(WidgetState.CROP)
         } else {
             setWidgetState(WidgetState.SCALE)
@@ -267,7 +266,7 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
     }
 
     private fun updateAngleText(value: Float) {
-        val view = findViewCached(ViewIds.tvRotateAngle) as TextView?
+        val view = findViewCached(R.id.tvRotateAngle) as TextView?
         if (view != null) {
             // Locale.US keeps a dot as the decimal mark, e.g. 12.34 becomes "12.3°".
             view.text = String.format(Locale.US, "%.1f°", value)
@@ -275,7 +274,7 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
     }
 
     private fun updateScaleText(value: Float) {
-        val view = findViewCached(ViewIds.tvScale) as TextView?
+        val view = findViewCached(R.id.tvScale) as TextView?
         if (view != null) {
             // Shown as a whole percentage, e.g. a scale of 1.5 becomes "150".
             view.text = String.format(Locale.US, "%d", (value * 100).toInt())
@@ -283,15 +282,15 @@ class BatchModificationControlsView : MotionLayout, View.OnClickListener {
     }
 
     private fun setWidgetState(state: WidgetState) {
-        (findViewCached(ViewIds.btnAspectRatioMode) as LinearLayout).isSelected = state == WidgetState.CROP
-        (findViewCached(ViewIds.btnRotateMode) as LinearLayout).isSelected = state == WidgetState.ROTATE
-        (findViewCached(ViewIds.btnScaleMode) as LinearLayout).isSelected = state == WidgetState.SCALE
+        (findViewCached(R.id.btnAspectRatioMode) as LinearLayout).isSelected = state == WidgetState.CROP
+        (findViewCached(R.id.btnRotateMode) as LinearLayout).isSelected = state == WidgetState.ROTATE
+        (findViewCached(R.id.btnScaleMode) as LinearLayout).isSelected = state == WidgetState.SCALE
 
-        (findViewCached(ViewIds.viewAspectRatio) as LinearLayout).isVisible = state == WidgetState.CROP
-        findViewCached(ViewIds.viewRotateControls)!!.isVisible = state == WidgetState.ROTATE
-        findViewCached(ViewIds.viewScaleControls)!!.isVisible = state == WidgetState.SCALE
-        (findViewCached(ViewIds.tvScale) as TextView).isVisible = state == WidgetState.SCALE
-        (findViewCached(ViewIds.tvRotateAngle) as TextView).isVisible = state == WidgetState.ROTATE
+        (findViewCached(R.id.viewAspectRatio) as LinearLayout).isVisible = state == WidgetState.CROP
+        findViewCached(R.id.viewRotateControls)!!.isVisible = state == WidgetState.ROTATE
+        findViewCached(R.id.viewScaleControls)!!.isVisible = state == WidgetState.SCALE
+        (findViewCached(R.id.tvScale) as TextView).isVisible = state == WidgetState.SCALE
+        (findViewCached(R.id.tvRotateAngle) as TextView).isVisible = state == WidgetState.ROTATE
 
         // Indexes into gestureModes: 0 allows scaling only, 2 allows all gestures.
         when (state) {

@@ -19,7 +19,7 @@ abstract class BaseActivity : ActivityPermissionsExtension() {
      */
     protected val navigator: Navigator by lazy {
         // Built on first use, after the activity exists, and bound to the container view.
-        FragmentNavigator(this, R.ViewIds.container)
+        FragmentNavigator(this, R.id.container)
     }
 
     /**

@@ -20,7 +20,7 @@ import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView
 import io.meltelor.image.ColorIds
 import io.meltelor.image.LayoutIds
 import io.meltelor.image.StringIds
-import io.meltelor.image.ViewIds
+import io.meltelor.image.R
 
 import java.util.Locale
 
@@ -61,8 +61,8 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
     @ColorInt val widgetColor: Int = ContextCompat.getColor(context, ColorIds.accent)
     // 2dp in pixels. For example, density 3 gives 6px.
     val margin = (resources.displayMetrics.density * 2).toInt()
-    findViewById<LinearLayout>(ViewIds.btnCancel).setOnClickListener(this)
-    findViewById<LinearLayout>(ViewIds.btnDone).setOnClickListener(this)
+    findViewById<LinearLayout>(R.id.btnCancel).setOnClickListener(this)
+    findViewById<LinearLayout>(R.id.btnDone).setOnClickListener(this)
 
     val aspectRatioList: MutableList<AspectRatio> = ArrayList()
     aspectRatioList.add(AspectRatio(null, 1f, 1f))
@@ -84,7 +84,7 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
       aspectView.setActiveColor(widgetColor)
       aspectView.setAspectRatio(aspectRatio)
       aspectView.setTextColor(Color.WHITE)
-      findViewById<LinearLayout>(ViewIds.viewAspectRatio).addView(aspectView, lp)
+      findViewById<LinearLayout>(R.id.viewAspectRatio).addView(aspectView, lp)
       cropAspectRatioViews.add(aspectView)
     }
     // The "original" aspect ratio is selected by default
@@ -115,7 +115,7 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
       })
     }
 
-    val rotationWheel: GHorizontalWheelView = findViewById(ViewIds.wheelRotate)
+    val rotationWheel: GHorizontalWheelView = findViewById(R.id.wheelRotate)
     rotationWheel.setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
       // Wheel units become degrees at 1/42. For example, a delta of 84 rotates by 2°.
       override fun onScroll(delta: Float, total: Float) { cropImageView?.postRotate(delta / 42) }
@@ -126,17 +126,17 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
     })
     rotationWheel.setMiddleLineColor(widgetColor)
 
-    val straightenButton: FrameLayout = findViewById(ViewIds.btnRotateReset)
+    val straightenButton: FrameLayout = findViewById(R.id.btnRotateReset)
     straightenButton.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) { straightenImage() }
     })
 
-    val rotateButton: FrameLayout = findViewById(ViewIds.btnRotate90)
+    val rotateButton: FrameLayout = findViewById(R.id.btnRotate90)
     rotateButton.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) { rotateImage(90) }
     })
 
-    val scaleWheel: GHorizontalWheelView = findViewById(ViewIds.wheelScale)
+    val scaleWheel: GHorizontalWheelView = findViewById(R.id.wheelScale)
     scaleWheel.setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
       override fun onScroll(delta: Float, total: Float) {
         // The step is the scale range divided by TEXT_SCALE_STEP, times the wheel delta. For
@@ -153,12 +153,12 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
       override fun onScrollStart() { cropImageView?.cancelAllAnimations() }
       override fun onScrollEnd() { cropImageView?.setImageToWrapCropBounds() }
     })
-    findViewById<TextView>(ViewIds.tvScale).setTextColor(widgetColor)
+    findViewById<TextView>(R.id.tvScale).setTextColor(widgetColor)
     scaleWheel.setMiddleLineColor(widgetColor)
 
-    findViewById<LinearLayout>(ViewIds.btnAspectRatioMode).setOnClickListener(this)
-    findViewById<LinearLayout>(ViewIds.btnScaleMode).setOnClickListener(this)
-    findViewById<LinearLayout>(ViewIds.btnRotateMode).setOnClickListener(this)
+    findViewById<LinearLayout>(R.id.btnAspectRatioMode).setOnClickListener(this)
+    findViewById<LinearLayout>(R.id.btnScaleMode).setOnClickListener(this)
+    findViewById<LinearLayout>(R.id.btnRotateMode).setOnClickListener(this)
   }
 
   private fun straightenImage() {
@@ -175,7 +175,7 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
 
   private fun syncWidgetState() {
     // Shows CROP when the aspect-ratio tab is visible, otherwise SCALE.
-    if (findViewById<View>(ViewIds.btnAspectRatioMode).visibility == View.VISIBLE) {
+    if (findViewById<View>(R.id.btnAspectRatioMode).visibility == View.VISIBLE) {
       setWidgetState(WidgetMode.CROP)
     } else {
       setWidgetState(WidgetMode.SCALE)
@@ -191,32 +191,32 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
   }
 
   private fun setAngleText(angle: Float) {
-    findViewById<TextView>(ViewIds.tvRotateAngle)?.let {
+    findViewById<TextView>(R.id.tvRotateAngle)?.let {
       // Locale.US keeps a decimal point in every locale. For example, 12.345 shows as "12.3°".
       it.text = String.format(Locale.US, "%.1f\u00b0", angle)
     }
   }
 
   private fun setScaleText(scale: Float) {
-    findViewById<TextView>(ViewIds.tvScale)?.apply {
+    findViewById<TextView>(R.id.tvScale)?.apply {
       // toInt() truncates. For example, a scale of 1.239 shows as "123".
       text = String.format(Locale.US, "%d", (scale * 100).toInt())
     }
   }
 
   private fun setWidgetState(mode: WidgetMode) {
-    val cropLayout: LinearLayout = findViewById(ViewIds.btnAspectRatioMode)
+    val cropLayout: LinearLayout = findViewById(R.id.btnAspectRatioMode)
     cropLayout.setSelected(mode == WidgetMode.CROP)
-    val rotateLayout: LinearLayout = findViewById(ViewIds.btnRotateMode)
+    val rotateLayout: LinearLayout = findViewById(R.id.btnRotateMode)
     rotateLayout.setSelected(mode == WidgetMode.ROTATE)
-    val scaleLayout: LinearLayout = findViewById(ViewIds.btnScaleMode)
+    val scaleLayout: LinearLayout = findViewById(R.id.btnScaleMode)
     scaleLayout.setSelected(mode == WidgetMode.SCALE)
-    val aspectRatioRecyclerView: LinearLayout = findViewById(ViewIds.viewAspectRatio)
+    val aspectRatioRecyclerView: LinearLayout = findViewById(R.id.viewAspectRatio)
     aspectRatioRecyclerView.visibility = if (mode == WidgetMode.CROP) VISIBLE else GONE
-    findViewById<View>(ViewIds.viewRotateControls).visibility = if (mode == WidgetMode.ROTATE) VISIBLE else GONE
-    findViewById<View>(ViewIds.viewScaleControls).visibility = if (mode == WidgetMode.SCALE) VISIBLE else GONE
-    findViewById<TextView>(ViewIds.tvScale).visibility = if (mode == WidgetMode.SCALE) VISIBLE else GONE
-    findViewById<TextView>(ViewIds.tvRotateAngle).visibility = if (mode == WidgetMode.ROTATE) VISIBLE else GONE
+    findViewById<View>(R.id.viewRotateControls).visibility = if (mode == WidgetMode.ROTATE) VISIBLE else GONE
+    findViewById<View>(R.id.viewScaleControls).visibility = if (mode == WidgetMode.SCALE) VISIBLE else GONE
+    findViewById<TextView>(R.id.tvScale).visibility = if (mode == WidgetMode.SCALE) VISIBLE else GONE
+    findViewById<TextView>(R.id.tvRotateAngle).visibility = if (mode == WidgetMode.ROTATE) VISIBLE else GONE
     when (mode) {
       // ROTATE mode allows both scaling and rotating (ALL); CROP and SCALE allow scaling only.
       WidgetMode.SCALE -> setAllowedGestures(0)
@@ -236,11 +236,11 @@ class ModificationControlsView : MotionLayout, View.OnClickListener {
       return
     }
     val id: Int = view.getId()
-    if (id == ViewIds.btnAspectRatioMode) { setWidgetState(WidgetMode.CROP) }
-    else if (id == ViewIds.btnRotateMode) { setWidgetState(WidgetMode.ROTATE) }
-    else if (id == ViewIds.btnScaleMode) { setWidgetState(WidgetMode.SCALE) }
-    else if (id == ViewIds.btnCancel) { actionClickListener?.onCancelClicked() }
-    else if (id == ViewIds.btnDone) { actionClickListener?.onDoneClicked() }
+    if (id == R.id.btnAspectRatioMode) { setWidgetState(WidgetMode.CROP) }
+    else if (id == R.id.btnRotateMode) { setWidgetState(WidgetMode.ROTATE) }
+    else if (id == R.id.btnScaleMode) { setWidgetState(WidgetMode.SCALE) }
+    else if (id == R.id.btnCancel) { actionClickListener?.onCancelClicked() }
+    else if (id == R.id.btnDone) { actionClickListener?.onDoneClicked() }
   }
 
   fun setGestureCropImageView(cropImageView: GGestureCropImageView?) { 
