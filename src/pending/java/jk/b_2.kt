@@ -5,7 +5,7 @@ package jk
  * [R] is the type of the call result.
  */
 public interface b_2<out R> : a_2 {
-    public val visibility: o_2?
+    public val visibility: KVisibility?
 
     public val isAbstract: Boolean
 

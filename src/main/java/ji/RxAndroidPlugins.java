@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.exceptions.Exceptions;
 
-public final class a_2 {
+public final class RxAndroidPlugins {
 
     private static volatile Function<Callable<Scheduler>, Scheduler> a;
 
@@ -17,7 +17,7 @@ public final class a_2 {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
-            // Any Throwable from the hook, checked ones included, is rethrown through mi.a_2.a.
+            // Any Throwable from the hook, checked ones included, is rethrown through Exceptions.propagate.
             throw Exceptions.propagate(ex);
         }
     }

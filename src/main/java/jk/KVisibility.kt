@@ -1,15 +1,17 @@
 package jk
 
 /**
- * Variance of a type projection.
+ * Visibility of a declaration.
  */
-public enum class n_2 {
+public enum class KVisibility {
     /**
      * Ordinals follow declaration order, so reordering changes ordinal and compareTo results.
      */
-    INVARIANT,
+    PUBLIC,
 
-    IN,
+    PROTECTED,
 
-    OUT
+    INTERNAL,
+
+    PRIVATE,
 }

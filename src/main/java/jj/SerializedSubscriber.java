@@ -13,7 +13,7 @@ import org.reactivestreams.Subscription;
  * Serializes signals to b. Any signal that arrives while another thread is emitting (e true) goes
  * into queue f, and the emitting thread delivers it. g marks termination.
  */
-public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
+public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
 
     final Subscriber<? super T> b;
 
@@ -26,11 +26,11 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
 
     volatile boolean g;
 
-    public a_2(Subscriber<? super T> actual) {
+    public SerializedSubscriber(Subscriber<? super T> actual) {
         this(actual, false);
     }
 
-    public a_2(Subscriber<? super T> actual, boolean delayError) {
+    public SerializedSubscriber(Subscriber<? super T> actual, boolean delayError) {
         this.b = actual;
         this.c = delayError;
     }
@@ -83,7 +83,7 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
 
     @Override
     public void onError(Throwable e) {
-        // Errors after termination are handed to fj.a_2.t, never to downstream.
+        // Errors after termination are handed to RxJavaPlugins.onError, never to downstream.
         if (g) {
             RxJavaPlugins.onError(e);
             return;

@@ -1,17 +1,15 @@
 package jk
 
 /**
- * Visibility of a declaration.
+ * Variance of a type projection.
  */
-public enum class o_2 {
+public enum class KVariance {
     /**
      * Ordinals follow declaration order, so reordering changes ordinal and compareTo results.
      */
-    PUBLIC,
+    INVARIANT,
 
-    PROTECTED,
+    IN,
 
-    INTERNAL,
-
-    PRIVATE,
+    OUT
 }
