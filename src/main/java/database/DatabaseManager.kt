@@ -151,7 +151,7 @@ class DatabaseManager private constructor(private val application: Application) 
 
                 // RENAME COLUMN needs the newer SQLite bundled from API 30. Older releases rebuild
                 // the table instead.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // On this path likesCount and commentsCount are renamed to deleted and sync and
                     // reset to 0, and link values move to mediaUrl.
                     database.execSQL("ALTER TABLE Post RENAME COLUMN likesCount TO deleted")

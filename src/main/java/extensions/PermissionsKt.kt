@@ -35,14 +35,14 @@ fun getMediaPermissions(): Array<out String> {
     // getMediaPermissionsWithSelected for the set that includes it.
     return when {
         // Android 14 (API 34)+: Standard media permissions
-        Build.VERSION.SDK_INT >= 34 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
             )
         }
         // Android 13 (API 33): Standard granular permissions
-        Build.VERSION.SDK_INT >= 33 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
@@ -72,7 +72,7 @@ fun getMediaPermissionsWithSelected(): Array<out String> {
     // partial-access one.
     return when {
         // Android 14 (API 34)+: Includes selected partial access permission
-        Build.VERSION.SDK_INT >= 34 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO,
@@ -80,7 +80,7 @@ fun getMediaPermissionsWithSelected(): Array<out String> {
             )
         }
         // Android 13 (API 33): Standard granular permissions
-        Build.VERSION.SDK_INT >= 33 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
@@ -124,7 +124,7 @@ internal fun Context.hasMediaPermission(): Boolean {
 fun Context.hasAnyMediaAccess(): Boolean {
     return when {
         // Android 14+: Check both selected access and full access
-        android.os.Build.VERSION.SDK_INT >= 34 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> {
             // After "Select photos" on API 34+, only READ_MEDIA_VISUAL_USER_SELECTED is granted,
             // so the full-permission check alone would report no access.
             hasVisualUserSelectedAccess() || hasMediaPermission()
