@@ -23,7 +23,7 @@ import app.mapper.TextItemMapper
 import app.model.DevTemplateDetails
 import app.model.Scene
 import app.model.VideoTemplate
-import ee.Element as VideoTemplateListResponse
+import ee.VideoTemplatesResponse as VideoTemplateListResponse
 import ee.TemplateResponse as SendResult
 import ee.TemplatesResponse as TemplateListResponse
 import app.template.TemplateStore

@@ -7,7 +7,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import ee.Element
+import ee.VideoTemplatesResponse
 import ee.TemplateResponse
 import ee.TemplatesResponse
 import io.reactivex.rxjava3.core.Single
@@ -33,14 +33,14 @@ interface TemplateApi {
     ): Single<TemplateResponse>
 
     /**
-     * This returns Element, not TemplateResponse, and the repository still reads status and
+     * This returns VideoTemplatesResponse, not TemplateResponse, and the repository still reads status and
      * message from it.
      */
     @GET("/create/api/v1/templateVideo")
     fun getVideoTemplates(
         @Query("secret") secret: String = "",
         @Header("grny-call-hash") callHash: String = ""
-    ): Single<Element>
+    ): Single<VideoTemplatesResponse>
 
     /**
      * This is the only endpoint with neither a secret query nor the call-hash header.

@@ -2,7 +2,7 @@ package app.cloud
 
 import android.app.Application
 import app.template.dto.TemplateInfoDto
-import ee.Element
+import ee.VideoTemplatesResponse
 import ee.TemplateResponse
 import ee.TemplatesResponse
 import gi.NetworkMonitor
@@ -24,7 +24,7 @@ class TemplateRepository(app: Application, connection: NetworkMonitor) {
      */
     fun getVideoTemplate(
         callHash: String
-    ) = Single.create<Element> { emitter ->
+    ) = Single.create<VideoTemplatesResponse> { emitter ->
         emitter.setDisposable(api.api.getVideoTemplates(
             callHash = callHash
         ).doOnSuccess { data ->
