@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.postcover.PostModificationEvent
-import events.Element
+import events.MessageBus
 import app.diff.PostDiffCallback
 import gallery.PreviewBitmapLoader
 import io.meltelor.R
@@ -142,7 +142,7 @@ abstract class PostGridAdapter<VH : PostHolder> : RecyclerView.Adapter<VH>(), It
             notifyItemMoved(from, to)
         } else {
             AppLog.infoFormatted(LogCategory.GALLERY, "Cannot move Instagram post")
-            Element.getInstance().post(Messages.of(context!!.getString(R.string.instagram_posts_cannot_be_edited)))
+            MessageBus.getInstance().post(Messages.of(context!!.getString(R.string.instagram_posts_cannot_be_edited)))
         }
     }
 

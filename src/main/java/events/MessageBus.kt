@@ -9,7 +9,7 @@ import messages.Messages
 /**
  * Shows messages posted from places without a screen of their own (adapters, helpers) to the user.
  */
-class Element private constructor() {
+class MessageBus private constructor() {
 
     fun post(message: Messages) {
         // Shown over the activity on screen; with none, there is nobody to tell.
@@ -20,9 +20,9 @@ class Element private constructor() {
     }
 
     companion object {
-        private val instance = Element()
+        private val instance = MessageBus()
 
         @JvmStatic
-        fun getInstance(): Element = instance
+        fun getInstance(): MessageBus = instance
     }
 }
