@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import io.meltelor.MeltelorApplication
 import io.meltelor.ui.fragment.GuidesHomeFragment
 import io.meltelor.ui.fragment.GuidesListFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 class GuidesFragmentFactory(
   private val application: MeltelorApplication
-) : FragmentFactory2 {
+) : FragmentFactoryDelegate {
 
   /**
    * Returns null for any class name other than the two guide fragments. classLoader is unused.

@@ -20,7 +20,7 @@ import io.meltelor.ui.fragment.TemplatesHomeFragment
 import io.meltelor.ui.fragment.VideoCreateCompleteFragment
 import io.meltelor.ui.fragment.VideoTemplatesHomeFragment
 import io.meltelor.ui.fragment.VideoTemplatesViewAllFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 /**
  * Maps fragment class names to instances built here, so each fragment receives its dependencies
@@ -28,7 +28,7 @@ import ui.fragment.FragmentFactory2
  */
 class MeltelorFragmentFactory(
     private val application: MeltelorApplication,
-) : FragmentFactory2 {
+) : FragmentFactoryDelegate {
 
   /**
    * Keys are fully qualified class names, so moving or renaming a fragment keeps its entry

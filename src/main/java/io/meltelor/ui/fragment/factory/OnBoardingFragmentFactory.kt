@@ -8,13 +8,13 @@ import io.meltelor.activities.MainActivity
 import io.meltelor.ui.fragment.OnBoardingFragment
 import io.meltelor.ui.fragment.OnBoardingV4Fragment
 import io.meltelor.ui.fragment.PlansFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 /**
  * Needs no constructor dependencies, since the completion actions read app state from the activity
  * passed in.
  */
-class OnBoardingFragmentFactory : FragmentFactory2 {
+class OnBoardingFragmentFactory : FragmentFactoryDelegate {
 
   override fun createFragment(classLoader: ClassLoader, className: String): Fragment? {
     return when (className) {

@@ -8,11 +8,11 @@ import io.meltelor.MeltelorApplication
 import io.meltelor.activities.MainActivity
 import io.meltelor.activities.SplashActivity
 import io.meltelor.ui.fragment.PlansFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 class PlansFragmentFactory(
   private val application: MeltelorApplication,
-) : FragmentFactory2 {
+) : FragmentFactoryDelegate {
 
   override fun createFragment(classLoader: ClassLoader, className: String): Fragment? {
     return when (className) {

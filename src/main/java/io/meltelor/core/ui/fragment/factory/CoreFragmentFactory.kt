@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import android.app.Application
 import app.utils.SingletonHolder
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 /**
  * Delegates are asked first, and the default reflective instantiation is the fallback.
@@ -13,7 +13,7 @@ class CoreFragmentFactory(private val application: Application) : FragmentFactor
 
     companion object : SingletonHolder<CoreFragmentFactory, Application>(::CoreFragmentFactory)
 
-    private val fragmentFactoryDelegates = mutableMapOf<String, FragmentFactory2>()
+    private val fragmentFactoryDelegates = mutableMapOf<String, FragmentFactoryDelegate>()
 
     private fun instantiateFromDelegates(classLoader: ClassLoader, className: String): Fragment? {
         /**
@@ -26,7 +26,7 @@ class CoreFragmentFactory(private val application: Application) : FragmentFactor
         return null
     }
 
-    fun registerDelegate(fragmentFactoryDelegate: FragmentFactory2) {
+    fun registerDelegate(fragmentFactoryDelegate: FragmentFactoryDelegate) {
         // Keyed by the delegate's simple class name, so registering another instance of the same
         // class replaces the earlier one.
         fragmentFactoryDelegates[fragmentFactoryDelegate::class.java.simpleName] = fragmentFactoryDelegate

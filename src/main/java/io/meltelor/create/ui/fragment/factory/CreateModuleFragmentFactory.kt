@@ -13,7 +13,7 @@ import io.meltelor.create.ui.fragment.VideoEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplateCompleteFragment
 import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 import viewmodel.ViewModelFactory
 
 /**
@@ -23,7 +23,7 @@ import viewmodel.ViewModelFactory
 class CreateModuleFragmentFactory(
     private val application: Application,
     private val viewModelFactory: ViewModelFactory
-) : FragmentFactory2 {
+) : FragmentFactoryDelegate {
     /**
      * Returns null for any name not listed, leaving those classes to the caller. Add each new
      * fragment here or it will not receive its factory.

@@ -8,12 +8,12 @@ import app.gallery.MediaCache
 import app.viewmodel2.ViewModelFactory
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
 import io.meltelor.media.ui.fragment.MediaSelectorFragment
-import ui.fragment.FragmentFactory2
+import ui.fragment.FragmentFactoryDelegate
 
 class MediaSelectorFragmentFactory(
         private val application: CoreApplication,
         private val storageManager: MediaCache
-) : FragmentFactory2 {
+) : FragmentFactoryDelegate {
 
     /**
      * A missing arguments bundle becomes an empty one, so ViewModelFactory never receives null.

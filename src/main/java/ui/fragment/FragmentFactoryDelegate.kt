@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Builds a fragment for the given class name using the supplied class loader.
  */
-interface FragmentFactory2 {
+interface FragmentFactoryDelegate {
     fun createFragment(classLoader: ClassLoader, className: String): Fragment?
 }
