@@ -3,7 +3,7 @@ package transition
 /**
  * "fadeblack" goes unchanged into the xfade transition option of filterArgs.
  */
-class FadeBlackTransition(durationMillis: Long) : Transition2(
+class FadeBlackTransition(durationMillis: Long) : XfadeTransition(
   name = "fadeblack",
   durationMillis = durationMillis
 )

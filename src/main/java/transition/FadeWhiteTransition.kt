@@ -3,7 +3,7 @@ package transition
 /**
  * "fadewhite" must stay a transition name that FFmpeg xfade recognises.
  */
-class FadeWhiteTransition(durationMillis: Long) : Transition2(
+class FadeWhiteTransition(durationMillis: Long) : XfadeTransition(
   name = "fadewhite",
   durationMillis = durationMillis
 )

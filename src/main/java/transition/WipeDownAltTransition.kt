@@ -3,7 +3,7 @@ package transition
 /**
  * Same "wipedown" name as WipeDownTransition; equal durations yield identical filterArgs.
  */
-class WipeDownAltTransition(durationMillis: Long) : Transition2(
+class WipeDownAltTransition(durationMillis: Long) : XfadeTransition(
   name = "wipedown",
   durationMillis = durationMillis
 )

@@ -3,7 +3,7 @@ package transition
 /**
  * The string "wiperight" must stay an xfade transition name that FFmpeg recognises.
  */
-class WipeRightTransition(durationMillis: Long) : Transition2(
+class WipeRightTransition(durationMillis: Long) : XfadeTransition(
   name = "wiperight",
   durationMillis = durationMillis
 )

@@ -3,7 +3,7 @@ package transition
 /**
  * Same "wipeup" name as WipeUpTransition; only the class differs.
  */
-class WipeUpAltTransition(durationMillis: Long) : Transition2(
+class WipeUpAltTransition(durationMillis: Long) : XfadeTransition(
   name = "wipeup",
   durationMillis = durationMillis
 )

@@ -3,7 +3,7 @@ package transition
 /**
  * Emits transition=zoomin; a zero duration gives duration=0.0 in filterArgs.
  */
-class ZoomInTransition(durationMillis: Long) : Transition2(
+class ZoomInTransition(durationMillis: Long) : XfadeTransition(
   name = "zoomin",
   durationMillis = durationMillis
 )

@@ -1,12 +1,12 @@
 package app.model
 
-import transition.Transition2
+import transition.XfadeTransition
 
 /**
  * Starts with an empty mediaPath and a clipping over the full segmentDuration.
  */
 class SegmentTransition(
-    var transition: Transition2,
+    var transition: XfadeTransition,
     segmentOrder: Int,
     segmentDuration: Long
 ) : Segment(segmentOrder, segmentDuration) {

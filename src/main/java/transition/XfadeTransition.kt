@@ -15,7 +15,7 @@ package transition
  * - duration=<DURATION> - The transition time in seconds.
  * - offset=0 - The transition starts at the beginning of the first clip.
  */
-sealed class Transition2(
+sealed class XfadeTransition(
   private val name: String,
   private val durationMillis: Long
 ) {
