@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 
-class TypefaceSpan2(private val typeface: Typeface) : MetricAffectingSpan() {
+class PlainTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
 
     private fun applyTypeface(paint: TextPaint) {
         paint.typeface = typeface
