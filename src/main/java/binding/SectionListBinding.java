@@ -13,7 +13,7 @@ import io.meltelor.create.R;
 
 /**
  * Holds a section's ConstraintLayout root, see-all button, item list and name text. It uses the
- * same ids and types as SectionBinding2.
+ * same ids and types as HomeSectionBinding.
  */
 public final class SectionListBinding implements ViewBinding {
   @NonNull

@@ -163,7 +163,7 @@ public class LayoutBindingsTest {
       {"view_recent_boards", "app.ui.binding.BoardListBinding", "io.meltelor.R", "addBoardButton=btnActionAddBoard boardsList=rvBoards noBoardsLabel=tvNoBoardsLabel recentBoardsLabel=tvRecentBoardsLabel"},
       {"view_reels_support_banner", "app.ui.binding.ActionItemBinding", "io.meltelor.R", "actionButton=btnAction detailsText=tvDetails titleText=tvTitle"},
       {"view_reminder_indicator", "app.ui.binding.RemindMeItemBinding", "io.meltelor.R", "removeButton=btnRemindMeDelete remindMeIcon=ivRemindMeOn remindMeText=tvRemindMeOn"},
-      {"view_section", "binding.SectionBinding2", "io.meltelor.create.R", "seeAllButton=btnSeeAll itemsList=rvItems sectionNameText=tvSectionName"},
+      {"view_section", "binding.HomeSectionBinding", "io.meltelor.create.R", "seeAllButton=btnSeeAll itemsList=rvItems sectionNameText=tvSectionName"},
       {"view_section_fixed_ratio", "binding.SectionListBinding", "io.meltelor.create.R", "seeAllButton=btnSeeAll itemsList=rvItems sectionNameText=tvSectionName"},
       {"view_section_item", "binding.PreviewItemBinding", "io.meltelor.create.R", "ivLocked=ivLocked ivPreview=ivPreview tvDevState=tvDevState tvTitle=tvTitle"},
       {"view_section_new_design", "binding.ItemIconBinding", "io.meltelor.create.R", "ivIcon=ivIcon tvName=tvName viewAspectRatio=viewAspectRatio"},

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.VideoTemplateInfo
 import app.ui.binding.AudioItemBinding
-import binding.SectionBinding2
+import binding.HomeSectionBinding
 import binding.SeeAllBinding
 import extensions.dpToPx
 import extensions.inflaterFor
@@ -211,7 +211,7 @@ class HomeFeedAdapter :
         override fun bind() {
             when (absoluteAdapterPosition) {
                 0 -> {
-                    val b = SectionBinding2.bind(itemView)
+                    val b = HomeSectionBinding.bind(itemView)
                     // A new banner-less nested adapter on every bind. It copies recentItems and
                     // the current showLocked, so later changes reach the carousel only when this
                     // row is rebound.
@@ -234,7 +234,7 @@ class HomeFeedAdapter :
                 }
 
                 1 -> {
-                    val b = SectionBinding2.bind(itemView)
+                    val b = HomeSectionBinding.bind(itemView)
                     // Same as row 0, but fed with popularItems and opening the popular feed.
                     val carouselItemAdapter = ReelStripAdapter()
                     carouselItemAdapter.showLocked = showLocked

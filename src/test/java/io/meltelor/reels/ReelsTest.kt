@@ -15,7 +15,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import binding.SectionBinding2
+import binding.HomeSectionBinding
 import binding.SegmentEditorBinding
 import binding.TemplateDetailBinding
 import com.google.android.exoplayer2.ExoPlayer
@@ -103,7 +103,7 @@ class ReelsTest {
         assertTrue(server.requests().contains("/create/api/v1/templateVideo"))
 
         val list = home.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
-        SectionBinding2.bind(row(boot, list, 0)).seeAllButton.performClick()
+        HomeSectionBinding.bind(row(boot, list, 0)).seeAllButton.performClick()
         assertTrue(boot.waitFor({ AppBoot.topFragment(main) is VideoTemplatesViewAllFragment }, 30_000))
         val all = AppBoot.topFragment(main)!!.requireView().findViewById<RecyclerView>(io.meltelor.R.id.rvContent)!!
         assertTrue(boot.waitFor({ (all.adapter?.itemCount ?: 0) >= 1 && all.childCount >= 1 }, 30_000))

@@ -15,7 +15,7 @@ import io.meltelor.create.R;
  * Holds a section's ConstraintLayout root, see-all button, item list and name text. It looks up
  * the same three ids with the same types as SectionListBinding.
  */
-public final class SectionBinding2 implements ViewBinding {
+public final class HomeSectionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -28,7 +28,7 @@ public final class SectionBinding2 implements ViewBinding {
   @NonNull
   public final TextView sectionNameText;
 
-  private SectionBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView seeAllButton,
+  private HomeSectionBinding(@NonNull ConstraintLayout rootView, @NonNull TextView seeAllButton,
       @NonNull RecyclerView itemsList, @NonNull TextView sectionNameText) {
     this.rootView = rootView;
     this.seeAllButton = seeAllButton;
@@ -47,7 +47,7 @@ public final class SectionBinding2 implements ViewBinding {
    * and a root of another type throws ClassCastException on return.
    */
   @NonNull
-  public static SectionBinding2 bind(@NonNull View rootView) {
+  public static HomeSectionBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
@@ -69,7 +69,7 @@ public final class SectionBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new SectionBinding2((ConstraintLayout) rootView, seeAllButton, itemsList,
+      return new HomeSectionBinding((ConstraintLayout) rootView, seeAllButton, itemsList,
           sectionNameText);
     }
     String missingId = rootView.getResources().getResourceName(id);
