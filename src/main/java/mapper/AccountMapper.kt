@@ -5,8 +5,8 @@ import api.dto.UserSocialAccountDto
 
 class AccountMapper {
   /**
-   * Field names differ: igUsername becomes username, igUserId userInstagramId, igAccountType
-   * instagramType.
+   * Field names differ: authToken becomes accessToken, igUsername username, igUserId userId,
+   * igAccountType accountType and tokenExpireAt expiresIn.
    */
   fun toModel(account: Account): UserSocialAccountDto {
     return UserSocialAccountDto(
