@@ -9,12 +9,12 @@ import banners.BannerAttachable
 import com.yandex.mobile.ads.common.MobileAds
 import app.ads2.AdConfig
 import consent.ConsentManager
-import ui.permissions.ActivityGate
-import ui.permissions.NoOpHooks
-import ui.permissions.PermissionGate
-import ui.permissions.PermissionHooks
-import ui.permissions.ResultGate
-import ui.permissions.ResultGateContract
+import ui.permissions.NoOpInterstitialLoader
+import ui.permissions.NoOpAdLoader
+import ui.permissions.InterstitialLoader
+import ui.permissions.AdLoader
+import ui.permissions.NoOpRewardedLoader
+import ui.permissions.RewardedLoader
 import extensions.blockingGetWithTimeout
 import activities.isNotAdOrBillingActivity
 import ads2.InterstitialAdController
@@ -48,11 +48,11 @@ class AdsManager private constructor(private val application: Application, adsCo
 
     /**
      * Until a controller is assigned, these defaults answer every call. They stay in place when
-     * the matching ID in AdsConfig is null.
+     * the matching ID in adsConfig is null.
      */
-    private var bannerLoader: PermissionHooks
-    private var interstitialLoader: PermissionGate
-    private var nativeLoader: ResultGateContract
+    private var bannerLoader: AdLoader
+    private var interstitialLoader: InterstitialLoader
+    private var nativeLoader: RewardedLoader
     private val consent: ConsentManager
 
     init {
@@ -61,9 +61,9 @@ class AdsManager private constructor(private val application: Application, adsCo
         settings = AdsPreferences(application)
         activityTracker = ActivityTracker.getInstance()
 
-        bannerLoader = NoOpHooks()
-        interstitialLoader = ActivityGate()
-        nativeLoader = ResultGate()
+        bannerLoader = NoOpAdLoader()
+        interstitialLoader = NoOpInterstitialLoader()
+        nativeLoader = NoOpRewardedLoader()
         consent = ConsentManager.getInstance(application, adsConfig.admobAppId)
 
         if (isRussianRegion()) {
@@ -113,7 +113,7 @@ class AdsManager private constructor(private val application: Application, adsCo
             com.google.android.gms.ads.MobileAds.setAppMuted(true)
 
             // Loaders must be assigned before the consent block below, or the defaults would
-            // receive onRestoreState instead.
+            // receive setNetworkExtras instead.
             adsConfig.bannerGroupId?.let { bannerLoader = LegacyBannerAdController(application, it, settings) }
             adsConfig.interstitialGroupId?.let { interstitialLoader = InterstitialAdController(application, it, settings) }
             adsConfig.rewardedGroupId?.let { nativeLoader = ads2.RewardedAdController(application, it, settings) }
@@ -124,18 +124,18 @@ class AdsManager private constructor(private val application: Application, adsCo
                 // AdMob convention.
                 bundle.putString("npa", "0")
                 Analytics.onConsentGranted()
-                bannerLoader.onRestoreState(bundle)
-                interstitialLoader.onRestoreState(bundle)
-                nativeLoader.onRestoreState(bundle)
+                bannerLoader.setNetworkExtras(bundle)
+                interstitialLoader.setNetworkExtras(bundle)
+                nativeLoader.setNetworkExtras(bundle)
             } else {
                 consent.getStatusSubject().distinctUntilChanged()
                     .doOnNext {
                         // Re-reads consent on every emission, so a later revocation switches the
                         // loaders back to "1".
                         bundle.putString("npa", if (consent.isAdsAllowed()) "0" else "1")
-                        bannerLoader.onRestoreState(bundle)
-                        interstitialLoader.onRestoreState(bundle)
-                        nativeLoader.onRestoreState(bundle)
+                        bannerLoader.setNetworkExtras(bundle)
+                        interstitialLoader.setNetworkExtras(bundle)
+                        nativeLoader.setNetworkExtras(bundle)
                     }
                     .doOnError { AppLog.logger.errorWithThrowable("Error on consent observable", it) }
                     .subscribe()
@@ -154,37 +154,37 @@ class AdsManager private constructor(private val application: Application, adsCo
         get() = nativeLoader.getDismissals().ignoreElements()
 
     fun setBannerEnabled(enabled: Boolean) {
-        // Returns early when isReady() already equals the requested value, so repeated calls don't
+        // Returns early when isEnabled() already equals the requested value, so repeated calls don't
         // act twice.
-        if (bannerLoader.isReady() == enabled) return
-        if (enabled) bannerLoader.onStop() else bannerLoader.onStart()
+        if (bannerLoader.isEnabled() == enabled) return
+        if (enabled) bannerLoader.enable() else bannerLoader.disable()
     }
 
     fun setInterstitialEnabled(enabled: Boolean) {
-        if (interstitialLoader.isReady() == enabled) return
-        if (enabled) interstitialLoader.onStop() else interstitialLoader.onStart()
+        if (interstitialLoader.isEnabled() == enabled) return
+        if (enabled) interstitialLoader.enable() else interstitialLoader.disable()
     }
 
     fun setNativeEnabled(enabled: Boolean) {
-        if (nativeLoader.isReady() == enabled) return
-        if (enabled) nativeLoader.onStop() else nativeLoader.onStart()
+        if (nativeLoader.isEnabled() == enabled) return
+        if (enabled) nativeLoader.enable() else nativeLoader.disable()
     }
 
 /**
- * Null unless the current banner loader implements SwapBanner.
+ * Null unless the current banner loader implements BannerAttachable.
  */
 val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
 
-    val isBannerEnabled: Boolean get() = bannerLoader.isReady()
+    val isBannerEnabled: Boolean get() = bannerLoader.isEnabled()
 
-    val isInterstitialEnabled: Boolean get() = interstitialLoader.isReady()
+    val isInterstitialEnabled: Boolean get() = interstitialLoader.isEnabled()
 
     /**
-     * Readiness comes from isGranted(), while isBannerEnabled uses isReady().
+     * Readiness comes from isLoaded(), while isBannerEnabled uses isEnabled().
      */
-    val isInterstitialReady: Boolean get() = interstitialLoader.isGranted()
+    val isInterstitialReady: Boolean get() = interstitialLoader.isLoaded()
 
-    val isNativeReady: Boolean get() = nativeLoader.isGranted()
+    val isNativeReady: Boolean get() = nativeLoader.isLoaded()
 
     private fun isRussianRegion(): Boolean {
         val simCode = telephonyManager.simCountryIso.lowercase(Locale.US)
@@ -204,12 +204,12 @@ val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
             return
         }
 
-        if (interstitialLoader.isGranted().not()) {
+        if (interstitialLoader.isLoaded().not()) {
             onClose.invoke()
             return
         }
 
-        interstitialLoader.requestPermission(activity, requestCode)
+        interstitialLoader.show(activity, requestCode)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { onClose.invoke() }
             .subscribe()
@@ -224,7 +224,7 @@ val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
             return Observable.just(203)
         }
 
-        return nativeLoader.requestResult(activity, 0)
+        return nativeLoader.show(activity, 0)
     }
 
     companion object : PairLazy<AdsManager, Application, AdsSettings>({ application, adsConfig -> AdsManager(application, adsConfig) })

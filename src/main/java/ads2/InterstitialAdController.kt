@@ -18,14 +18,14 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import ui.permissions.PermissionGate
+import ui.permissions.InterstitialLoader
 
 @SuppressLint("CheckResult")
 class InterstitialAdController(
     context: Context,
     adUnit: String,
     private val preferences: AdsPreferences
-) : PermissionGate {
+) : InterstitialLoader {
 
     private var adRequest: AdRequest = AdRequest.Builder().build()
     private var enabled = true
@@ -39,9 +39,9 @@ class InterstitialAdController(
     private var frequencyCapSeconds = 60 // по умолчанию
 
     init {
-        onRestoreState(Bundle.EMPTY)
+        setNetworkExtras(Bundle.EMPTY)
 
-        if (isReady()) {
+        if (isEnabled()) {
             monitorState()
             checkInitialDelay()
         }
@@ -53,11 +53,11 @@ class InterstitialAdController(
     }
     fun getStateSubject(): Observable<Int> = stateSubject
 
-    override fun isGranted(): Boolean = adWrapper.isLoaded
+    override fun isLoaded(): Boolean = adWrapper.isLoaded
 
-    override fun requestPermission(activity: Activity, requestCode: Int): Completable {
+    override fun show(activity: Activity, requestCode: Int): Completable {
         logMessage("Show requested")
-        if (!isReady()) {
+        if (!isEnabled()) {
             logMessage("Disabled")
             return Completable.complete()
         }
@@ -96,17 +96,17 @@ class InterstitialAdController(
             .map { }
 
 
-    override fun onStart() {
-        if (!isReady()) return
+    override fun disable() {
+        if (!isEnabled()) return
 
         enabled = false
         logMessage("Disabled")
         disposables.clear()
     }
 
-    override fun onStop() {
-        // Enabling happens only here. onStart disables the controller and drops monitoring.
-        if (isReady()) return
+    override fun enable() {
+        // Enabling happens only here. disable() turns the controller off and drops monitoring.
+        if (isEnabled()) return
 
         enabled = true
         logMessage("Enabled")
@@ -114,13 +114,13 @@ class InterstitialAdController(
         checkInitialDelay()
     }
 
-    override fun onRestoreState(bundle: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
             .build()
     }
 
-    override fun isReady(): Boolean = enabled
+    override fun isEnabled(): Boolean = enabled
 
     private fun updateFrequencyCap(states: Int) {
         frequencyCapSeconds = states
@@ -139,7 +139,7 @@ class InterstitialAdController(
                 // configured 3 still blocks loading.
                 val passedMin = TimeUnit.MILLISECONDS.toMinutes(passed)
                 if (passedMin < min) {
-                    // While this is set, requestPermission skips every show.
+                    // While this is set, show() skips every show.
                     initialLimitActive = true
                     logMessage("Initial delay limit ${min} min. Ignore cache")
                     scheduleDelayCheck()
@@ -153,7 +153,7 @@ class InterstitialAdController(
     }
 
     private fun scheduleDelayCheck() {
-        // Held in disposables, so onStart's clear stops the retries and onStop's
+        // Held in disposables, so disable's clear stops the retries and enable's
         // checkInitialDelay starts them again.
         Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .doOnComplete { checkInitialDelay() }
@@ -162,8 +162,8 @@ class InterstitialAdController(
     }
 
     private fun monitorState() {
-        // Keeps one live subscription to the wrapper's states. onStart's clear disposes it, so the
-        // next onStop subscribes again.
+        // Keeps one live subscription to the wrapper's states. disable's clear disposes it, so the
+        // next enable subscribes again.
         if (stateDisposable != null && !stateDisposable!!.isDisposed) return
         stateDisposable = adWrapper.stateStream
             .doOnNext(Consumer { handleStateCode(it) })

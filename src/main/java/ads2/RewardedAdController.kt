@@ -14,14 +14,14 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.PublishSubject
-import ui.permissions.ResultGateContract
+import ui.permissions.RewardedLoader
 import java.util.concurrent.TimeUnit
 
 class RewardedAdController(
     context: Context,
     adUnit: String,
     private val preferences: AdsPreferences
-) : ResultGateContract {
+) : RewardedLoader {
 
     private var adRequest: AdRequest? = null
     private var enabled = false
@@ -32,15 +32,15 @@ class RewardedAdController(
 
     init {
         // Builds the request before the ready check, so requestCachedAd has one to use.
-        onRestoreState(Bundle.EMPTY)
+        setNetworkExtras(Bundle.EMPTY)
 
-        if (isReady()) {
+        if (isEnabled()) {
             monitorState()
             requestCachedAd()
         }
     }
 
-    override fun isGranted(): Boolean = adWrapper.isLoaded
+    override fun isLoaded(): Boolean = adWrapper.isLoaded
 
 
     private fun requestCachedAd() {
@@ -53,8 +53,8 @@ class RewardedAdController(
         logMessage("request cache Ad")
     }
 
-    override fun requestResult(activity: Activity, resultCode: Int): Observable<Int> {
-        if (!isReady()) {
+    override fun show(activity: Activity, resultCode: Int): Observable<Int> {
+        if (!isEnabled()) {
             logMessage("Disabled")
             // A disabled controller emits the single code 203 and completes without showing
             // anything.
@@ -72,18 +72,18 @@ class RewardedAdController(
             .filter { it == 102 }
             .map { }
 
-    override fun onStart() {
-        if (!isReady()) return
+    override fun disable() {
+        if (!isEnabled()) return
 
         enabled = false
         logMessage("Disabled")
         disposables.clear()
     }
 
-    override fun onStop() {
+    override fun enable() {
         // Enabling happens only here, on a controller that is not ready. Because enabled starts
         // false, the init block never starts monitoring or loading.
-        if (isReady()) return
+        if (isEnabled()) return
 
         enabled = true
         logMessage("Enabled")
@@ -91,19 +91,19 @@ class RewardedAdController(
         requestCachedAd()
     }
 
-    override fun onRestoreState(bundle: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
             .build()
     }
 
-    override fun isReady(): Boolean = enabled
+    override fun isEnabled(): Boolean = enabled
 
     fun getStateSubject(): Observable<Int> = stateSubject
 
     private fun monitorState() {
-        // Keeps one live subscription to the wrapper's states. disposables.clear() in onStart
-        // disposes it, so the next onStop subscribes again.
+        // Keeps one live subscription to the wrapper's states. disposables.clear() in disable
+        // disposes it, so the next enable subscribes again.
         if (stateDisposable != null && !stateDisposable!!.isDisposed) return
 
         stateDisposable = adWrapper.stateStream

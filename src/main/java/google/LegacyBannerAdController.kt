@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import io.meltelor.ads.view.BannerView
 import io.reactivex.rxjava3.disposables.Disposable
-import ui.permissions.PermissionHooks
+import ui.permissions.AdLoader
 
 /**
  * AdMob banner: one BannerAd, cached while enabled and handed to the banner slot that attaches.
@@ -19,7 +19,7 @@ class LegacyBannerAdController(
     application: Application,
     adUnit: String,
     private val preferences: AdsPreferences
-) : PermissionHooks, BannerAttachable {
+) : AdLoader, BannerAttachable {
 
     private val banner = BannerAd(application, 1)
     private var adRequest: AdRequest = AdRequest.Builder().build()
@@ -44,26 +44,26 @@ class LegacyBannerAdController(
         if (enabled && banner.isReady()) banner.startCaching(adRequest)
     }
 
-    override fun onStart() {
+    override fun disable() {
         if (!enabled) return
         enabled = false
         stateDisposable?.dispose()
     }
 
-    override fun onStop() {
+    override fun enable() {
         if (enabled) return
         enabled = true
         monitorState()
         cacheAd()
     }
 
-    override fun onRestoreState(bundle: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
             .build()
     }
 
-    override fun isReady(): Boolean = enabled
+    override fun isEnabled(): Boolean = enabled
 
     override fun attachBanner(banner: BannerView) {
         if (!enabled) return

@@ -31,10 +31,10 @@ public class InterstitialAdControllerTest {
         AdsPreferences preferences = new AdsPreferences(app);
         InterstitialAdController controller = new InterstitialAdController(app, "inter-unit", preferences);
         shadowOf(Looper.getMainLooper()).idle(); // the network answers "no fill"
-        assertFalse(controller.isGranted());
+        assertFalse(controller.isLoaded());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestObserver<Void> shown = controller.requestPermission(activity, 60).test();
+        TestObserver<Void> shown = controller.show(activity, 60).test();
         shadowOf(Looper.getMainLooper()).idle();
 
         shown.assertComplete();

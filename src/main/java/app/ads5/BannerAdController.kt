@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.math.roundToInt
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import ui.permissions.PermissionHooks
+import ui.permissions.AdLoader
 
 /**
  * @see BannerAttachable
@@ -30,7 +30,7 @@ internal class BannerAdController(
     private val preferences: AdsPreferences,
     private val swapEnabled: Boolean,
     private val preloadEnabled: Boolean
-) : PermissionHooks,
+) : AdLoader,
     BannerAttachable {
 
     private var enabled: Boolean = false
@@ -75,9 +75,9 @@ internal class BannerAdController(
 
         // Always restores from an empty bundle, so only the fresh AdRequest is set up.
         val savedInstanceState: Bundle = Bundle.EMPTY
-        onRestoreState(savedInstanceState)
+        setNetworkExtras(savedInstanceState)
 
-        if (isReady()) {
+        if (isEnabled()) {
             cacheAd()
             observeStates()
         }
@@ -96,7 +96,7 @@ internal class BannerAdController(
      * adViews[1] access below.
      */
     private fun swapBanners(banner: BannerView) {
-        if (!isReady()) {
+        if (!isEnabled()) {
             log("Swap skipped. Disabled")
             return
         } else if (!swapEnabled) {
@@ -202,7 +202,7 @@ internal class BannerAdController(
     }
 
     private fun cacheAd() {
-        if (!isReady()) {
+        if (!isEnabled()) {
             log("Disabled. Ignore Cache")
             return
         }
@@ -348,7 +348,7 @@ internal class BannerAdController(
     }
 
     private fun startSwapTimer() {
-        if (!isReady()) {
+        if (!isEnabled()) {
             log("disabled")
             return
         }
@@ -387,7 +387,7 @@ internal class BannerAdController(
     }
 
     private fun startVisibilityTracking() {
-        if (!isReady()) {
+        if (!isEnabled()) {
             log("disabled")
             return
         }
@@ -420,21 +420,21 @@ internal class BannerAdController(
     fun isBannerAttached() = banner?.isAttachedToWindow == true
 
     fun onPause() {
-        if (!isReady()) return
+        if (!isEnabled()) return
 
         log("onPause")
         disposeSwap()
     }
 
     fun onResume() {
-        if (!isReady()) return
+        if (!isEnabled()) return
 
         log("onResume")
         startSwapTimer()
     }
 
-    override fun onStart() {
-        if (!isReady()) return
+    override fun disable() {
+        if (!isEnabled()) return
 
         log("Disabled")
         enabled = false
@@ -447,9 +447,9 @@ internal class BannerAdController(
         }
     }
 
-    override fun onStop() {
+    override fun enable() {
         // Enables only from the disabled state, so repeated calls don't cache again.
-        if (isReady()) {
+        if (isEnabled()) {
             return
         } else {
             log("Enabled")
@@ -459,12 +459,12 @@ internal class BannerAdController(
         }
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle) {
+    override fun setNetworkExtras(savedInstanceState: Bundle) {
         // The bundle is ignored and a new request is built each time.
         adRequest = AdRequest.Builder().build()
     }
 
-    override fun isReady() = enabled
+    override fun isEnabled() = enabled
 
     override fun attachBanner(banner: BannerView) {
         if (this.banner === banner) {
@@ -478,7 +478,7 @@ internal class BannerAdController(
             this.banner = banner
             // When not ready, the banner is still stored but released at once, and no visibility
             // tracking starts.
-            if (isReady()) {
+            if (isEnabled()) {
                 startVisibilityTracking()
             } else {
                 banner.release()

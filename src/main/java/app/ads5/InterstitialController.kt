@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import ui.permissions.PermissionGate
+import ui.permissions.InterstitialLoader
 
 /**
  * Several subscriptions in this class are not stored, so the lint check on discarded results is
@@ -29,7 +29,7 @@ class InterstitialController(
     context: Context,
     private val adUnit: String,
     private val preferences: AdsPreferences,
-) : PermissionGate {
+) : InterstitialLoader {
 
     private var enabled = true
 
@@ -48,8 +48,8 @@ class InterstitialController(
     private var monitorDisposable: Disposable? = null
 
     init {
-        onRestoreState(Bundle.EMPTY)
-        if (isReady()) {
+        setNetworkExtras(Bundle.EMPTY)
+        if (isEnabled()) {
             startStateMonitoring()
             checkStartupDelay()
         }
@@ -80,7 +80,7 @@ class InterstitialController(
     }
 
     private fun scheduleStartupRetry() {
-        // Held in disposables, so onStart's clear stops the retries and onStop's
+        // Held in disposables, so disable's clear stops the retries and enable's
         // checkStartupDelay starts them again.
         Completable.timer(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe { checkStartupDelay() }
@@ -91,7 +91,7 @@ class InterstitialController(
     }
 
     private fun startStateMonitoring() {
-        // A subscription that is still live is kept, so repeated onStop calls never subscribe
+        // A subscription that is still live is kept, so repeated enable calls never subscribe
         // twice.
         monitorDisposable?.let { existing ->
             if (!existing.isDisposed) return
@@ -123,7 +123,7 @@ class InterstitialController(
         if (state == STATE_LOAD_FAILED || state == STATE_LOAD_NOTHING) {
             scheduleStartupRetry()
         } else if (state == STATE_SHOWN) {
-            // The recorded show time drives the frequency cap in requestPermission. The next ad is
+            // The recorded show time drives the frequency cap in show(). The next ad is
             // preloaded right after.
             preferences.recordInterShowTime()
             preferences.incrementInterImpressionCount()
@@ -142,14 +142,14 @@ class InterstitialController(
     val stateObservable: Observable<Int>
         get() = stateSubject
 
-    override fun isGranted(): Boolean = adController.isLoaded
+    override fun isLoaded(): Boolean = adController.isLoaded
 
     /**
-     * Starting disables ads. Clearing the disposables ends state monitoring until onStop turns it
+     * Disabling turns ads off. Clearing the disposables ends state monitoring until enable turns it
      * back on.
      */
-    override fun onStart() {
-        if (!isReady()) {
+    override fun disable() {
+        if (!isEnabled()) {
             return
         }
         enabled = false
@@ -157,9 +157,9 @@ class InterstitialController(
         disposables.clear()
     }
 
-    override fun requestPermission(activity: Activity, requestCode: Int): Completable {
+    override fun show(activity: Activity, requestCode: Int): Completable {
         logEvent("Show requested")
-        if (!isReady()) {
+        if (!isEnabled()) {
             logEvent("Disabled")
             return Completable.complete()
         }
@@ -191,8 +191,8 @@ class InterstitialController(
             .filter { isStateReady(it) }
             .map { toCompletion(it) }
 
-    override fun onStop() {
-        if (isReady()) {
+    override fun enable() {
+        if (isEnabled()) {
             return
         }
         enabled = true
@@ -204,12 +204,12 @@ class InterstitialController(
     /**
      * The bundle is not read. The request configuration is always rebuilt from adUnit.
      */
-    override fun onRestoreState(bundle: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         adRequestConfig =
             AdRequestConfiguration.Builder(adUnit).build()
     }
 
-    override fun isReady(): Boolean = enabled
+    override fun isEnabled(): Boolean = enabled
 
     private class ShowAdAction(
         private val controller: InterstitialController,

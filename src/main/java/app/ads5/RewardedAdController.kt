@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import ui.permissions.ResultGateContract
+import ui.permissions.RewardedLoader
 
 internal class RewardedAdController(
     context: Context,
     private val adUnitId: String,
     private val preferences: AdsPreferences
-) : ResultGateContract {
+) : RewardedLoader {
 
     private var enabled: Boolean = false
 
@@ -37,9 +37,9 @@ internal class RewardedAdController(
 
     init {
         val savedInstanceState: Bundle = Bundle.EMPTY
-        onRestoreState(savedInstanceState)
+        setNetworkExtras(savedInstanceState)
 
-        if (isReady()) {
+        if (isEnabled()) {
             startStateMonitoring()
             requestCacheAd()
         }
@@ -103,8 +103,8 @@ internal class RewardedAdController(
 
     fun getStateObservable(): Observable<Int> = stateSubject
 
-    override fun onStart() {
-        if (!isReady()) return
+    override fun disable() {
+        if (!isEnabled()) return
 
         enabled = false
         log("Disabled")
@@ -114,10 +114,10 @@ internal class RewardedAdController(
     /**
      * Granted means an ad is already loaded. It doesn't check enabled.
      */
-    override fun isGranted(): Boolean = adManager.isLoaded
+    override fun isLoaded(): Boolean = adManager.isLoaded
 
-    override fun onStop() {
-        if (isReady()) return
+    override fun enable() {
+        if (isEnabled()) return
 
         enabled = true
         log("Enabled")
@@ -125,16 +125,16 @@ internal class RewardedAdController(
         requestCacheAd()
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle) {
+    override fun setNetworkExtras(savedInstanceState: Bundle) {
         requestConfig = AdRequestConfiguration.Builder(adUnitId)
             .build()
     }
 
-    override fun isReady() = enabled
+    override fun isEnabled() = enabled
 
-    override fun requestResult(activity: Activity, requestCode: Int): Observable<Int> {
+    override fun show(activity: Activity, requestCode: Int): Observable<Int> {
         log("Show requested")
-        if (!isReady()) {
+        if (!isEnabled()) {
             log("Disabled")
             // When disabled, the caller gets the single code 203 and no ad is shown.
             return Observable.just(203)
