@@ -424,7 +424,7 @@ class DatabaseManager private constructor(private val application: Application) 
                     }
                 }
 
-        // A backup is made only when getRated() is true.
+        // A backup is made only when isBackupEnabled() is true.
         backupPreferences
                 .isBackupEnabled()
                 .also { enabled ->
@@ -434,8 +434,8 @@ class DatabaseManager private constructor(private val application: Application) 
                     }
                 }
 
-        // cacheTtl holds the time of the last backup in milliseconds. toHours truncates, so 59
-        // minutes gives 0 and skips, while 61 minutes gives 1 and backs up.
+        // getBackupLastTimestamp() is the time of the last backup in milliseconds. toHours
+        // truncates, so 59 minutes gives 0 and skips, while 61 minutes gives 1 and backs up.
         TimeUnit
                 .MILLISECONDS
                 .toHours(System.currentTimeMillis() - backupPreferences.getBackupLastTimestamp())

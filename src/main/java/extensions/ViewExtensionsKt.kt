@@ -81,7 +81,8 @@ fun View.visibleRectChanges(): Observable<Rect> {
         GlobalLayoutEmitter(this)
 
     // One provider instance is created per call. Each subscription hands its emitter to that
-    // instance via setEmitter, and the callback passed to C detaches it from the view's observer.
+    // instance's emitter property, and the callback passed to doOnDispose detaches it from the
+    // view's observer.
     return Observable.create<Rect> { emitter ->
         subscribeLayoutListener(layoutChangeProvider, this, emitter)
     }.distinctUntilChanged().doOnDispose {
