@@ -21,6 +21,7 @@ import ads2.InterstitialAdController
 import google.LegacyBannerAdController
 import java.util.Locale
 import app.lifecycle.ActivityTracker
+import events.EventBus
 import app.ads.AdsPreferences
 import app.utils.PairLazy
 import app.ads5.BannerAdController
@@ -74,11 +75,11 @@ class AdsManager private constructor(private val application: Application, adsCo
                 AppLog.logger.debug("Core. Ya SDK initialized")
             }
 
-            // Yandex controllers need an activity: wait for the first matching activity result
+            // Yandex controllers need an activity: wait for the first matching activity resume
             ActivityTracker.getInstance().observeActivity()
                 .filter { it.activity.isNotAdOrBillingActivity() }
                 .filter { !it.activity.javaClass.simpleName.contains("splash", ignoreCase = true) }
-                .filter { it.type == 103 }
+                .filter { it.type == EventBus.RESUMED }
                 .take(1)
                 .singleOrError()
                 .map { it.activity }
@@ -90,8 +91,8 @@ class AdsManager private constructor(private val application: Application, adsCo
                     val bannerSwapEnabled = AdConfig.adBannerYaSwapEnabled.blockingGetWithTimeout(false)
 
                     AppLog.logger.debug("Banner.Ya. swapEnabled = $swapEnabled")
-                    // On the Yandex path the controllers are created only once an activity with
-                    // request code 103 passes the filters above. Until then the defaults stay in
+                    // On the Yandex path the controllers are created only once an activity
+                    // resumed event passes the filters above. Until then the defaults stay in
                     // place.
                     adsConfig.yandexBannerGroupId?.let { bannerLoader = BannerAdController(activity, it, settings, swapEnabled, bannerSwapEnabled) }
                     adsConfig.yandexInterstitialGroupId?.let { interstitialLoader = InterstitialController(activity, it, settings) }
@@ -219,7 +220,7 @@ val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
         val activity = activityTracker.getCurrentActivity()
 
         if (activity == null) {
-            // No request is made without a current activity; 203 is returned through io.reactivex.rxjava3.core.Observable.d0
+            // No request is made without a current activity; 203 is returned through Observable.just
             // instead.
             return Observable.just(203)
         }
