@@ -1,7 +1,9 @@
 package extensions
 
 import android.content.res.Resources
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * Density-independent pixels to pixels, rounded down (12f at density 2 gives 24).
@@ -16,4 +18,4 @@ fun View.getParentView(): View? = parent as? View
 /**
  * The inflater of the group's context, for inflating its children.
  */
-fun android.view.ViewGroup.inflaterFor(): android.view.LayoutInflater = android.view.LayoutInflater.from(context)
+fun ViewGroup.inflaterFor(): LayoutInflater = LayoutInflater.from(context)
