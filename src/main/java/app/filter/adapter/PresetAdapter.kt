@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ShapeElement
+import app.binding.EditorMenuItemBinding
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.image.R
@@ -55,7 +55,7 @@ class PresetAdapter : RecyclerView.Adapter<PresetAdapter.PresetViewHolder>() {
         if (context.resources.getDimension(R.dimen.menu_item_width) > itemWidth) {
             itemWidth = context.resources.getDimension(R.dimen.menu_item_width).toInt()
         }
-        val binding = ShapeElement.inflate(LayoutInflater.from(context), parent, false)
+        val binding = EditorMenuItemBinding.inflate(LayoutInflater.from(context), parent, false)
         return PresetViewHolder(binding)
     }
 
@@ -74,7 +74,7 @@ class PresetAdapter : RecyclerView.Adapter<PresetAdapter.PresetViewHolder>() {
         notifyItemChanged(position)
     }
 
-    inner class PresetViewHolder(private val binding: ShapeElement): RecyclerView.ViewHolder(binding.getRoot()) {
+    inner class PresetViewHolder(private val binding: EditorMenuItemBinding): RecyclerView.ViewHolder(binding.getRoot()) {
 
         init {
             binding.getRoot().getLayoutParams().width = itemWidth

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import io.meltelor.image.R;
 
 /** Binding of layout view_image_editor_menu_item (io.meltelor.image): one entry of the image editor's action list (PresetAdapter): icon is the view ivIcon. */
-public final class ShapeElement implements ViewBinding {
+public final class EditorMenuItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -23,7 +23,7 @@ public final class ShapeElement implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  private ShapeElement(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView tvTitle) {
+  private EditorMenuItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.icon = icon;
     this.tvTitle = tvTitle;
@@ -36,12 +36,12 @@ public final class ShapeElement implements ViewBinding {
   }
 
   @NonNull
-  public static ShapeElement inflate(@NonNull LayoutInflater inflater) {
+  public static EditorMenuItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ShapeElement inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static EditorMenuItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.view_image_editor_menu_item, parent, false);
     if (attachToParent) {
@@ -51,7 +51,7 @@ public final class ShapeElement implements ViewBinding {
   }
 
   @NonNull
-  public static ShapeElement bind(@NonNull View rootView) {
+  public static EditorMenuItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.ivIcon;
@@ -66,7 +66,7 @@ public final class ShapeElement implements ViewBinding {
         break missingId;
       }
 
-      return new ShapeElement((LinearLayout) rootView, icon, tvTitle);
+      return new EditorMenuItemBinding((LinearLayout) rootView, icon, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
