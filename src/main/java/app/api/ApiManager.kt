@@ -290,7 +290,7 @@ open class ApiManager(app: Application) {
         // Any failure while converting, including a null converter or a null result hit by !!,
         // falls back to an empty ErrorResponse instead of throwing.
         val errorResponse: ErrorResponse = try {
-            converter!!.convert(response.errorBody())!! as ErrorResponse
+            converter!!.convert(response.errorBody())!!
         } catch (e: Exception) {
             ErrorResponse()
         }

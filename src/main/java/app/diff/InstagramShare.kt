@@ -123,7 +123,7 @@ object InstagramShare {
                 // Only the first URI is used, so the list must not be empty. Its path must be
                 // non-null before it is rescanned into a shareable URI.
                 MediaUriLoader.postMediaUris(activity, post)
-                        .map { uris -> (uris[0] as Uri).path!! }
+                        .map { uris -> uris[0].path!! }
                         .flatMap { path -> MediaUriLoader.scanFileToUri(activity, path) }
                         .doOnSuccess { uri -> share(activity, "image/*", uri) }
                         .doOnError { e -> AppLog.logCrashlyticsFormatted(LogCategory.PLANNER, "Error on Post to Instagram", e) }
