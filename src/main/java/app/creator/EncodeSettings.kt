@@ -16,14 +16,14 @@ abstract class EncodeSettings private constructor(
     object DefaultExportSettings :
         EncodeSettings(
             frameRate = 60,
-            scale = if (Build.VERSION.SDK_INT >= 25) 0.1f else 1.0f,
+            scale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) 0.1f else 1.0f,
             bitrate = 30_000_000L
         )
 
     object AlternateExportSettings :
         EncodeSettings(
             frameRate = 60,
-            scale = if (Build.VERSION.SDK_INT >= 25) 0.1f else 1.0f,
+            scale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) 0.1f else 1.0f,
             bitrate = 30_000_000L
         )
 }
