@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import app.ads.AdsPreferences
 import app.ads2.AdConfig
-import app.ads3.InterstitialAd2
+import app.ads3.AdMobInterstitial
 import app.lifecycle.ActivityTracker
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -30,7 +30,7 @@ class InterstitialAdController(
     private var adRequest: AdRequest = AdRequest.Builder().build()
     private var enabled = true
     private var stateDisposable: Disposable? = null
-    private val adWrapper = InterstitialAd2(context, adUnit, 1)
+    private val adWrapper = AdMobInterstitial(context, adUnit, 1)
     private val stateSubject = PublishSubject.create<Int>()
     private val disposables = CompositeDisposable()
     private val clock = ActivityTracker.getInstance()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdsPreferences
-import app.ads3.RewardedAd2
+import app.ads3.AdMobRewarded
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -26,7 +26,7 @@ class RewardedAdController(
     private var adRequest: AdRequest? = null
     private var enabled = false
     private var stateDisposable: Disposable? = null
-    private val adWrapper = RewardedAd2(context, adUnit, 1)
+    private val adWrapper = AdMobRewarded(context, adUnit, 1)
     private val stateSubject = PublishSubject.create<Int>()
     private val disposables = CompositeDisposable()
 

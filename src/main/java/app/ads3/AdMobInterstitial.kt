@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class InterstitialAd2(
+class AdMobInterstitial(
         private val context: Context,
         private val adUnit: String,
         private val interstitialId: Int

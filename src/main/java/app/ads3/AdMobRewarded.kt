@@ -14,7 +14,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
-class RewardedAd2(
+class AdMobRewarded(
         private val context: Context,
         private val adUnit: String,
         private val rewardedId: Int,
@@ -33,7 +33,7 @@ class RewardedAd2(
     private val loadCallback = object : RewardedAdLoadCallback() {
         override fun onAdLoaded(rewarded: RewardedAd) {
             log("[Callback] onLoaded")
-            this@RewardedAd2.rewardedAd = rewarded
+            this@AdMobRewarded.rewardedAd = rewarded
             setState(STATE_LOADED)
         }
 
@@ -97,7 +97,7 @@ class RewardedAd2(
     }
 
     /**
-     * Unlike InterstitialAd2, CANNOT_SHOW is excluded here, so after a failed show isReady stays
+     * Unlike AdMobInterstitial, CANNOT_SHOW is excluded here, so after a failed show isReady stays
      * false.
      */
     val isReady: Boolean
@@ -143,7 +143,7 @@ class RewardedAd2(
 
     companion object RewardedStateNames {
         /**
-         * Codes are local to this class; 105 is REWARDED here but CLOSED in InterstitialAd2.
+         * Codes are local to this class; 105 is REWARDED here but CLOSED in AdMobInterstitial.
          */
         const val STATE_LOADING = 101
         const val STATE_LOADED = 102
