@@ -124,8 +124,8 @@ class CreatorCloudController(
     /**
      * A null list from the server is saved and timestamped as an empty list.
      */
-    private fun extractTemplates(it: TemplateListResponse) =
-        it.templates ?: emptyList<TemplateInfoDto>()
+    private fun extractTemplates(response: TemplateListResponse) =
+        response.templates ?: emptyList<TemplateInfoDto>()
 
     /**
      * Templates without minAppVersion count as 0 and are always kept. Others are kept only up to
@@ -162,8 +162,8 @@ class CreatorCloudController(
             .ignoreElement()
     }
 
-    private fun extractVideoTemplates(it: VideoTemplateListResponse) =
-        it.templates ?: emptyList<VideoTemplateInfoDto>()
+    private fun extractVideoTemplates(response: VideoTemplateListResponse) =
+        response.templates ?: emptyList<VideoTemplateInfoDto>()
 
     private fun mapVideoTemplateList(items: List<VideoTemplateInfoDto>) =
         items.map { videoTemplateMapper.map(it) }
@@ -216,8 +216,8 @@ class CreatorCloudController(
             .map { logTemplateSent(it) }
     }
 
-    private fun logTemplateSent(it: SendResult) {
-        AppLog.logger.logToCrashlytics("CreatorCloudController. Template send successful: ${it.id}")
+    private fun logTemplateSent(result: SendResult) {
+        AppLog.logger.logToCrashlytics("CreatorCloudController. Template send successful: ${result.id}")
     }
 
     fun templateUpdate(templateId: String, bundleId: String, updatedParams: MutableMap<String, Any>): Completable {
@@ -242,9 +242,9 @@ class CreatorCloudController(
             .ignoreElements()
     }
 
-    private fun putPreviewParam(updatedParams: MutableMap<String, Any>, s: String) {
-        AppLog.logger.logToCrashlytics("CreatorCloudController. Updating Template Thumbnail cloudUrl: $s")
-        updatedParams["preview"] = s
+    private fun putPreviewParam(updatedParams: MutableMap<String, Any>, cloudUrl: String) {
+        AppLog.logger.logToCrashlytics("CreatorCloudController. Updating Template Thumbnail cloudUrl: $cloudUrl")
+        updatedParams["preview"] = cloudUrl
     }
 
     private fun updateTemplateParams(
@@ -255,8 +255,8 @@ class CreatorCloudController(
             .map { logTemplateUpdated(it) }
     }
 
-    private fun logTemplateUpdated(it: SendResult) {
-        AppLog.logger.logToCrashlytics("CreatorCloudController. Template update successful: ${it.id}")
+    private fun logTemplateUpdated(result: SendResult) {
+        AppLog.logger.logToCrashlytics("CreatorCloudController. Template update successful: ${result.id}")
     }
 
     fun videoTemplateUseUpdate(videoTemplate: VideoTemplate): Completable {
@@ -289,8 +289,8 @@ class CreatorCloudController(
         return cloudStorage.uploadAsset(filename, path).toObservable()
     }
 
-    private fun logVideoUseUpdated(it: SendResult) {
-        AppLog.logger.logToCrashlytics("CreatorCloudController. Video Template use update successful: ${it.id}")
+    private fun logVideoUseUpdated(result: SendResult) {
+        AppLog.logger.logToCrashlytics("CreatorCloudController. Video Template use update successful: ${result.id}")
     }
 
     override fun start() {

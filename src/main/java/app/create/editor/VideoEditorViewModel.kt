@@ -703,7 +703,7 @@ class VideoEditorViewModel(
     /**
      * If no story is loaded, `story?.id.toString()` yields the string "null" for this argument.
      */
-    private fun createOutputFlow(it: File) = fileManager.copyFileToExternal(it, story?.id.toString())
+    private fun createOutputFlow(file: File) = fileManager.copyFileToExternal(file, story?.id.toString())
 
     private fun mapExportFlow(onComplete: (String) -> Unit, storyFile: File, it: Uri) {
         // The caller receives the cache file path, not the gallery Uri produced by the save.
