@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 class AccountManager(context: Application) {
 
     private val accountDao: AccountDao = DatabaseManager.getInstance().accountDao
-    private val sessionStore: PostDao = DatabaseManager.getInstance().postDao
+    private val postDao: PostDao = DatabaseManager.getInstance().postDao
     private val appPreferencesImpl: LabelHolder = AppPreferences(context)
     private val appPreferences: FlagStore = appPreferencesImpl as FlagStore
     private val authApi: ApiManager = ApiManager.getInstance()
@@ -112,7 +112,7 @@ class AccountManager(context: Application) {
     fun deleteAccount(accountId: String) {
         AppEvents.trackSocialAccountRemoved()
         // Rows tied to the account are removed before the account row itself.
-        sessionStore.deleteByAccountId(accountId)
+        postDao.deleteByAccountId(accountId)
         accountDao.deleteByUserId(accountId)
     }
 

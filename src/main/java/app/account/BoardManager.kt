@@ -37,11 +37,11 @@ class BoardManager private constructor(application: Application) {
      * The cast to CounterStore throws ClassCastException during construction if AppPreferences
      * does not implement it.
      */
-    private val preferences = AccountManager.getInstance()
+    private val accountManager = AccountManager.getInstance()
     private val boardStore: BoardDao = DatabaseManager.getInstance().boardDao
     private val postStore: PostDao = DatabaseManager.getInstance().postDao
     private val mediaStore: MediaDao = DatabaseManager.getInstance().mediaDao
-    private val cacheStore: ReminderDao = DatabaseManager.getInstance().reminderDao
+    private val reminderDao: ReminderDao = DatabaseManager.getInstance().reminderDao
     private val activeStore = AppPreferences(application)
     private val appStore: PreferencesStore = activeStore
     private val counterStore: CounterStore = appStore as CounterStore
@@ -120,7 +120,7 @@ class BoardManager private constructor(application: Application) {
                     postStore.deleteByBoardId(board.boardId)
 
                     // Delete board's reminders
-                    cacheStore.deleteByBoard(board.boardId)
+                    reminderDao.deleteByBoard(board.boardId)
 
                     emitter.onComplete()
                 }
@@ -177,7 +177,7 @@ class BoardManager private constructor(application: Application) {
     private fun setActiveBoard(activeBoard: Board) {
         this.activeBoard = activeBoard
         AppLog.logger.logToCrashlytics("Boards. Active board is $activeBoard")
-        preferences.switchAccount(activeBoard.accountId)
+        accountManager.switchAccount(activeBoard.accountId)
         activeBoardEvents.onNext(activeBoard)
     }
 
