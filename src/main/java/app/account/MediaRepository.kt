@@ -18,7 +18,7 @@ class MediaRepository private constructor(
     private val application: Application
 ) {
 
-    private val dataSource: AccountManager = AccountManager.getInstance()
+    private val accountManager: AccountManager = AccountManager.getInstance()
 
     private val mediaDao: MediaDao = DatabaseManager.getInstance().mediaDao
 

@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class PostRepository private constructor(application: Application) {
     private var board: Board? = null
     private var accountSubscription: Disposable? = null
-    private val session = ActivityTracker.getInstance()
+    private val activityTracker = ActivityTracker.getInstance()
     private val fileStore = MediaCache.getInstance()
     private val database = DatabaseManager.getInstance()
     private val boardRepository = BoardManager.getInstance()
@@ -577,7 +577,7 @@ class PostRepository private constructor(application: Application) {
         }
         logger.debug(
             "PostRepository. Syncing posts for '" + account.igUsername + "'; connection: " +
-                networkMonitor.connectionType() + ", session: " + session?.getFragmentInfo()?.getSessionId()
+                networkMonitor.connectionType() + ", session: " + activityTracker?.getFragmentInfo()?.getSessionId()
         )
         syncStateSubject.onNext(SyncState.SyncingState)
         val disposable = apiClient.fetchUserMedia(account)

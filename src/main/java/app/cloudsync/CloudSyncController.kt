@@ -56,17 +56,17 @@ class CloudSyncController(
      * during construction.
      */
     private val appState = application as AppState
-    private val session = MediaCache.getInstance()
+    private val mediaCache = MediaCache.getInstance()
     private val authService = AuthController.getInstance()
     private val syncApi = ApiManager.getInstance()
     private val appInfo = AppPreferences(application)
     private val syncPrefs: SyncPrefs = SyncPrefsImpl(application)
     private val preferences = UserPrefs(application)
     private val deviceInfo = AppPreferences(application)
-    private val accountDao = AccountManager.getInstance()
-    private val settingsRepo = BoardManager.getInstance()
-    private val configStore = PostRepository.getInstance()
-    private val dataStore = MediaRepository.getInstance()
+    private val accountManager = AccountManager.getInstance()
+    private val boardManager = BoardManager.getInstance()
+    private val postRepository = PostRepository.getInstance()
+    private val mediaRepository = MediaRepository.getInstance()
     private val accountRequestFactory = AccountMapper()
     private val syncStateSubject: BehaviorSubject<User> = BehaviorSubject.create()
 
@@ -224,7 +224,7 @@ class CloudSyncController(
             return Completable.never()
         }
 
-        return accountDao.getAccounts()
+        return accountManager.getAccounts()
             .concatMapIterable { accounts ->
                 // Update last account sync time
                 val maxSyncTime = accounts.maxByOrNull { account -> account.updatedAt }?.updatedAt ?: 0L
@@ -243,7 +243,7 @@ class CloudSyncController(
                 CloudLogger.logToCrashlytics("CloudSyncController. Update account sync ${activeAccount.igUsername} aid = ${activeAccount.externalId}")
                 // Each sent account is stored again with its new updatedAt, so the next run skips
                 // it.
-                accountDao.updateAccountSecret(activeAccount)
+                accountManager.updateAccountSecret(activeAccount)
             }
             .doOnError { throwable ->
                 CloudLogger.logToCrashlytics("CloudSyncController. Error on account sync: ${throwable.message}")
