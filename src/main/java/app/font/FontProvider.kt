@@ -13,6 +13,6 @@ interface FontProvider {
         /**
          * The provider used until a screen sets its own.
          */
-        val tool: FontProvider = FontCatalog()
+        val defaultProvider: FontProvider = FontCatalog()
     }
 }

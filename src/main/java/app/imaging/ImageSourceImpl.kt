@@ -31,7 +31,7 @@ import transform.Transform
  */
 class ImageSourceImpl(private val context: Context) : ImageSource {
 
-    private var fontProvider: FontProvider = FontProvider.tool
+    private var fontProvider: FontProvider = FontProvider.defaultProvider
 
     override fun bind(fontProvider: FontProvider) {
         this.fontProvider = fontProvider

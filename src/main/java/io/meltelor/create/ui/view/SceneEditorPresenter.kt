@@ -81,7 +81,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
         currentTool = fontProvider
     }
 
-    private var currentTool = FontProvider.tool
+    private var currentTool = FontProvider.defaultProvider
     /**
      * Stays 1.0 until a template or scene sets it from the measured width.
      */
