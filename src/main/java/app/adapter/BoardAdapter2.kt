@@ -46,7 +46,7 @@ class BoardAdapter2 : RecyclerView.Adapter<BoardAdapter2.BoardViewHolder>() {
 
     override fun onBindViewHolder(holder: BoardViewHolder, position: Int) {
         val board = getBoard(position) ?: return
-        holder.bind22(board)
+        holder.bind(board)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BoardViewHolder {
@@ -71,7 +71,7 @@ class BoardAdapter2 : RecyclerView.Adapter<BoardAdapter2.BoardViewHolder>() {
 
         private val binding = BoardItemBinding.bind(containerView)
 
-        fun bind22(board: Board) {
+        fun bind(board: Board) {
             // board.note is the image source. The transformations run in array order: blur radius
             // 5, a colour overlay, and the 8 dp step last.
             val request = Glide.with(context).load(board.note)

@@ -167,7 +167,7 @@ class MediaSelectorController(
     private fun subscribeMediaUpdates() {
         loadSubscription = mediaSource
                 .map { buildFolderMultiMap(it) }
-                .map { groupMediaByFolder2(it) }
+                .map { groupMediaByFolder(it) }
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(::onRootMediaLoaded)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -211,7 +211,7 @@ class MediaSelectorController(
     }
 
 
-    private fun groupMediaByFolder2(multiMap: MultiValueMap<String, MediaFile>): ArrayList<MediaListItem> {
+    private fun groupMediaByFolder(multiMap: MultiValueMap<String, MediaFile>): ArrayList<MediaListItem> {
         val source = ArrayList<MediaListItem>()
         val ordered = multiMap.getKeys().sortedWith(FolderOrderComparator())
         for (folderName in ordered) {
