@@ -88,13 +88,13 @@ class VideoEditorViewModel(
 
         AppLog.logger.verbose("VideoEditorViewModel. on video cut start")
 
-        val input = editor.getMediaLoader().getDuration(storySegment.mediaPath)
+        val duration = editor.getMediaLoader().getDuration(storySegment.mediaPath)
 
         // The config describes the full source duration. The actual range to keep comes only from
         // the segment's clip start and end.
         val configs = MediaConfigItem(
             0,
-            input,
+            duration,
             storySegment.mediaPath,
             clipping = Clipping(storySegment.clipping.start, storySegment.clipping.end)
         )
@@ -133,13 +133,13 @@ class VideoEditorViewModel(
         onComplete: () -> Unit,
         it: String,
     ) {
-        val input = editor.getMediaLoader().getDuration(it)
+        val duration = editor.getMediaLoader().getDuration(it)
 
         // The segment now points at the cache file instead of its previous media path.
         storySegment.mediaPath = it
         // The cut file already holds only the clipped range, so the clip is reset to span the
         // whole new file, from 0 to its measured duration.
-        storySegment.setClipping(0L, input, 0)
+        storySegment.setClipping(0L, duration, 0)
 
         AppLog.logger.debug("VideoEditorViewModel. StorySegment cut complete")
         saveStorySegmentCut(storySegment, onComplete = {
@@ -200,10 +200,10 @@ class VideoEditorViewModel(
 
         AppLog.logger.verbose("VideoEditorViewModel. on video split start")
 
-        val input = editor.getMediaLoader().getDuration(storySegment.mediaPath)
+        val duration = editor.getMediaLoader().getDuration(storySegment.mediaPath)
 
         editor.getMediaLoader().split(storySegment.mediaPath,
-            input,
+            duration,
             clipTime,
             outputFile1.absolutePath,
             outputFile2.absolutePath,
@@ -231,24 +231,24 @@ class VideoEditorViewModel(
         story: Story,
         onComplete: () -> Unit,
     ) {
-        val input = editor.getMediaLoader().getDuration(outputFile1.absolutePath)
+        val firstDuration = editor.getMediaLoader().getDuration(outputFile1.absolutePath)
 
         // The first half reuses the original segment object, so it keeps its id and position.
         // `sourceMedia` must be non-null here or the split aborts with an exception.
         storySegment.updateSource(
             outputFile1.absolutePath,
             storySegment.sourceMedia!!,
-            input
+            firstDuration
         )
 
-        val segment2 = editor.getMediaLoader().getDuration(outputFile2.absolutePath)
+        val secondDuration = editor.getMediaLoader().getDuration(outputFile2.absolutePath)
 
         // The new segment belongs to the same story as the one being split.
         val newStorySegment = StorySegment(0L, storySegment.storyId)
         newStorySegment.updateSource(
             outputFile2.absolutePath,
             storySegment.sourceMedia!!,
-            segment2
+            secondDuration
         )
 
         val items = ArrayList(story.segments)
@@ -534,12 +534,12 @@ class VideoEditorViewModel(
         media: MediaFile,
     ): StorySegment {
 
-        val input = editor.getMediaLoader().getDuration(media.dataPath)
+        val duration = editor.getMediaLoader().getDuration(media.dataPath)
 
         storySegment.updateSource(
             media.dataPath,
             media,
-            input
+            duration
         )
 
         return storySegment
