@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import app.config.MeltelorName;
+import app.config.MeltelorLog;
 import app.log2.TaggedLogger;
 
 /**
@@ -18,7 +18,7 @@ public class AppLog {
     /**
      * Tagged logger for messages without a category.
      */
-    public static final TaggedLogger logger = MeltelorName.INSTANCE;
+    public static final TaggedLogger logger = MeltelorLog.INSTANCE;
 
     public static void verbose(String text) {
         logger.verbose(text);

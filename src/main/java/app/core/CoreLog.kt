@@ -5,4 +5,4 @@ import app.log2.TaggedLogger
 /**
  * Single module-wide logger built with the tag Core.
  */
-object CoreModule: TaggedLogger("Core")
+object CoreLog: TaggedLogger("Core")

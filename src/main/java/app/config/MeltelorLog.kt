@@ -5,4 +5,4 @@ import app.log2.TaggedLogger
 /**
  * Logger fixed to the "Meltelor" tag, usable directly as a singleton object.
  */
-object MeltelorName : TaggedLogger("Meltelor")
+object MeltelorLog : TaggedLogger("Meltelor")
