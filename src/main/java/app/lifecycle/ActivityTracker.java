@@ -65,7 +65,7 @@ public class ActivityTracker {
         }
     }
 
-    private static boolean isActivityEvent(FragmentEvent event) { return event.state == 106; }
+    private static boolean isFragmentResumed(FragmentEvent event) { return event.state == 106; }
 
     /**
      * Exact class match: a subclass of clazz does not pass.
@@ -86,7 +86,7 @@ public class ActivityTracker {
      * Yields only events with state 106 whose fragment class is exactly clazz.
      */
     public Observable<FragmentEvent> observeLifecycleOf(Class clazz) {
-        return fragmentTracker.getEvents().filter(event -> isActivityEvent(event))
+        return fragmentTracker.getEvents().filter(event -> isFragmentResumed(event))
                 .filter(event -> isInstanceOf(clazz, event));
     }
 
