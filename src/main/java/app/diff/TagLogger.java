@@ -27,9 +27,7 @@ public class TagLogger {
         if (prefix == null) {
             prefix = "Meltelor ";
         } else {
-            StringBuilder b = new StringBuilder();
-            b.append("PREFIX ").append(prefix).append("_");
-            prefix = b.toString();
+            prefix = "PREFIX " + prefix + "_";
         }
         return new TagLogger(clazz.getName(), prefix);
     }
