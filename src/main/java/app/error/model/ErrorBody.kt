@@ -32,8 +32,8 @@ class ErrorBody {
         return "Error{" +
             "code=" + code +
             ", subcode=" + errorSubcode +
-            ", errorType='" + type + '\''.toString() +
-            ", errorMessage='" + message + '\''.toString() +
-            '}'.toString()
+            ", errorType='" + type + '\'' +
+            ", errorMessage='" + message + '\'' +
+            '}'
     }
 }
