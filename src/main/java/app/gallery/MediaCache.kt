@@ -212,13 +212,13 @@ class MediaCache(
     }
 
     fun createCacheImageFile(mediaType: String): File {
-        val postfix = jpgName()
+        val fileName = jpgName()
         val tmpDir = File(cacheDir)
         tmpDir.mkdirs()
         // If cacheDir cannot be created, every call shares the fixed name "temp.jpg", so a later
         // call overwrites an earlier file.
         val file = if (tmpDir.exists()) {
-            File(cacheDir, postfix)
+            File(cacheDir, fileName)
         } else {
             File(cacheDir, "temp.jpg")
         }
@@ -227,7 +227,7 @@ class MediaCache(
     }
 
     fun createMediaFile(mediaType: String): File {
-        val postFix = jpgName()
+        val fileName = jpgName()
         // The name always ends in .jpg, whatever the type. "video" goes to cacheDir, and
         // everything else goes to photosDir.
         val targetDir = when (mediaType) {
@@ -238,7 +238,7 @@ class MediaCache(
         val tmpDir = File(targetDir)
         tmpDir.mkdirs()
         val file = if (tmpDir.exists()) {
-            File(targetDir, postFix)
+            File(targetDir, fileName)
         } else {
             // The fallback always lands in cacheDir as "temp.jpg", shared by all callers.
             File(cacheDir, "temp.jpg")
