@@ -6,8 +6,8 @@ class SharpnessAdjuster(filter: GPUImageSharpenFilter) : FilterAdjuster<GPUImage
     /**
      * 50 gives 1.0, the midpoint; e.g. 25 gives 0.5.
      */
-    override fun applyValue(adjusteValue: Int) {
+    override fun applyValue(adjustedValue: Int) {
         // Maps into range [0, 2];
-        getFilter().setSharpness(interpolate(adjusteValue, 0.0f, 2.0f))
+        getFilter().setSharpness(interpolate(adjustedValue, 0.0f, 2.0f))
     }
 }
