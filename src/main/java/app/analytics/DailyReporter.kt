@@ -78,7 +78,7 @@ object DailyReporter {
     }
 
     fun schedule(context: Context) {
-        // The report is built inside ii.b_2.j, so it runs when that object is started, not when
+        // The report is built inside Completable.create, so it runs on subscribe, not when
         // schedule is called.
         Completable.create { reportDaily(context, it) }.subscribeOn(Schedulers.io()).subscribe()
     }

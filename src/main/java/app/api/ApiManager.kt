@@ -255,8 +255,8 @@ open class ApiManager(app: Application) {
     }
 
     /**
-     * When e() is false, the error body is parsed and always thrown, so this never returns on that
-     * branch.
+     * When isSuccessful is false, the error body is parsed and always thrown, so this never returns on
+     * that branch.
      */
     private fun parseResponse(response: Response<*>): MediaListResponse {
         if (response.isSuccessful) {
