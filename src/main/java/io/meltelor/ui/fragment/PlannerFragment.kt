@@ -85,7 +85,7 @@ import app.gesture.PostActionListener
 import app.gesture.PostTouchListener
 import ui.fragment.FragmentInstance
 import app.adapter.FeedAdapter
-import app.ui2.MediaPlayerView
+import app.ui2.PlannerHost
 import app.ui2.getAppState
 import app.utils.viewBinding
 import accounts.Account
@@ -110,7 +110,7 @@ import kotlin.math.abs
 
 @SuppressLint("CheckResult")
 class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewModelProvider.Factory) :
-        CoreFragment<GalleryViewModel>(), MediaPlayerView, PostActionListener {
+        CoreFragment<GalleryViewModel>(), PlannerHost, PostActionListener {
 
     val binding: FeedFragmentBinding by viewBinding(FeedFragmentBinding::bind)
     val viewModel: GalleryViewModel by viewModels { viewModelFactoryProducer(arguments) }
@@ -1193,7 +1193,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
     }
 
-    override fun updateProgress(count: Int, color: Int) {
+    override fun addBlankPosts(count: Int, color: Int) {
         viewModel.addBlankPosts(count, color)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress(true) }

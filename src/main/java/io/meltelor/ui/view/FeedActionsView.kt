@@ -44,7 +44,7 @@ import java.util.Date
 import kotlin.math.roundToInt
 import app.lifecycle.ActivityTracker
 import app.log3.AppLog
-import app.ui2.MediaPlayerView
+import app.ui2.PlannerHost
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
 import app.postcover.PostCoverModificationView
@@ -338,7 +338,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                 AppEvents.trackFavAddBlank(type.toString())
                 val color = viewColorList.selectedColor
                 // Passes the chosen type (1 or 3) and the color currently selected in the list.
-                presenter?.updateProgress(type, color)
+                presenter?.addBlankPosts(type, color)
             }
             btnClose.setOnClickListener { close() }
         }
@@ -363,7 +363,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private var presenter: MediaPlayerView? = null
+    private var presenter: PlannerHost? = null
     private var post: Post? = null
     private var mediaFile: MediaFile? = null
     private var publicationDate: Date? = null
@@ -768,7 +768,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
         }, 250)
     }
 
-    override fun bindPresenter(view: MediaPlayerView) {
+    override fun bindPresenter(view: PlannerHost) {
         AppLog.logger.debug("FeedActionsView. bind ${view::class.java.simpleName}")
         presenter = view
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import io.meltelor.model.Board
 import io.meltelor.model.Post
-import app.ui2.MediaPlayerView
+import app.ui2.PlannerHost
 import app.postcover.InternalStateController
 import app.postcover.PhotoSelectCallback
 import app.postcover.PostModificationListener
@@ -31,7 +31,7 @@ interface PostActions: InternalStateController {
 	fun toggleAdjustMenu()
 
 	fun bindPost(post: Post)
-	fun bindPresenter(presenter: MediaPlayerView)
+	fun bindPresenter(presenter: PlannerHost)
 	/**
 	 * Exposes the view state as LiveData so observers receive it under their own lifecycle.
 	 */

@@ -4,7 +4,10 @@ import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.core.Completable
 import io.meltelor.media.model.MediaFile
 
-interface MediaPlayerView {
+/**
+ * The planner's post actions, implemented by PlannerFragment and called by FeedActionsView.
+ */
+interface PlannerHost {
     fun replaceSelected()
     fun moveSelected()
     fun stopSelection()
@@ -26,10 +29,7 @@ interface MediaPlayerView {
     fun copySelected()
     fun downloadSelected()
 
-    /**
-     * Progress and duration are Int, while seek and thumbnail positions are Long.
-     */
-    fun updateProgress(progress: Int, duration: Int)
+    fun addBlankPosts(count: Int, color: Int)
     fun currentAction(): Int
 
     fun showProgress(show: Boolean)
