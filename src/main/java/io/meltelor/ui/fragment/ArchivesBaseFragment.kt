@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModel
 import ads.AdsManager
 import app.adapter.MediaAdapter
-import app.ui2.Refreshable
+import app.ui2.Selectable
 import io.meltelor.R
 import io.meltelor.components.hex.HexView
 import io.meltelor.core.ui.fragment.CoreFragment
@@ -19,7 +19,7 @@ import io.meltelor.model.Post
  * Shared base for the archive tabs. It owns the post adapter and the two floating action buttons.
  * Subclasses supply the empty view and the delete and restore handlers.
  */
-abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshable {
+abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Selectable {
 
     protected lateinit var hexActionUnarchiveBtn: HexView
     protected lateinit var hexActionDeleteBtn: HexView
@@ -46,14 +46,14 @@ abstract class ArchivesBaseFragment<T: ViewModel> : CoreFragment<T>(), Refreshab
         return true
     }
 
-    override fun refresh() {
+    override fun clearSelection() {
         presenter.clearSelection()
     }
 
     /**
      * This selects every post. The select-all menu action in ArchivesMainFragment calls it.
      */
-    override fun clear() {
+    override fun selectAll() {
         presenter.selectAll()
     }
 

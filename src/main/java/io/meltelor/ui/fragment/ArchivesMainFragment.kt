@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import ads.AdsManager
-import app.ui2.Refreshable
+import app.ui2.Selectable
 import app.utils.viewBinding
 import app.viewmodel3.AppViewModel
 import io.meltelor.R
@@ -124,10 +124,10 @@ class ArchivesMainFragment(
                 if(adapter.getItemCount() == 0) return false
 
                 if(allSelected) {
-                    (getCurrentFragment() as? Refreshable)?.refresh()
+                    (getCurrentFragment() as? Selectable)?.clearSelection()
                 }
                 else {
-                    (getCurrentFragment() as? Refreshable)?.clear()
+                    (getCurrentFragment() as? Selectable)?.selectAll()
                 }
                 allSelected = !allSelected
                 // Triggers onPrepareOptionsMenu again so the icon follows allSelected.
