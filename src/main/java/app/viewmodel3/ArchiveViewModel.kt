@@ -56,7 +56,7 @@ class ArchiveViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSta
         // appears.
         if (items.isEmpty()) return
 
-        // A single post is logged through q_2.Z. Several posts are logged as a count, for example
+        // A single post is logged as itself. Several posts are logged as a count, for example
         // "3".
         AppLog
                 .info("Archive. Permanently delete: " +
