@@ -11,7 +11,7 @@ class InsightTiming(private val store: StampStore, private val time: Time = Time
      * 0 while the last scheduled notification is still ahead.
      */
     fun nextFireTime(): Long {
-        if (store.getCreatedAt() > System.currentTimeMillis()) return 0
+        if (store.getLastScheduledInsightNotification() > System.currentTimeMillis()) return 0
         return time.nextValidCalendar().timeInMillis
     }
 }

@@ -52,7 +52,7 @@ class AccountManager(context: Application) {
 
 
     init {
-        fetchAccount(appPreferencesImpl.getLabel())
+        fetchAccount(appPreferencesImpl.getActiveAccountId())
             .doOnSuccess { account ->
                 AppLog.verbose(LogCategory.ACCOUNT, "Initial active Account: ${account.igUsername}")
                 activeAccount = account
@@ -200,7 +200,7 @@ class AccountManager(context: Application) {
     fun switchAccount(accountId: String) {
         // Switching to the account already stored in the preferences reloads nothing and records
         // no selection event.
-        if (appPreferencesImpl.getLabel() == accountId) {
+        if (appPreferencesImpl.getActiveAccountId() == accountId) {
             AppLog.logCrashlytics(
                 LogCategory.ACCOUNT,
                 "Ignore Switch to Account = ${activeAccount.igUsername}"
@@ -217,7 +217,7 @@ class AccountManager(context: Application) {
                 )
                 // activeAccount is set before the label is saved and the subject emits, so
                 // subscribers that call getActiveAccount see the new account.
-                appPreferencesImpl.setLabel(accountId)
+                appPreferencesImpl.setActiveAccountId(accountId)
                 AppEvents.trackSocialAccountSelected()
                 accountSubject.onNext(account)
                 FirebaseCrashlytics.getInstance().setCustomKey("user", resolveUserTag(account))

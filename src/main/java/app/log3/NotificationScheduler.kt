@@ -107,7 +107,7 @@ class NotificationScheduler(private val application: Application) {
             )
         }
 
-        reminderStore.setMaxSize(firedAt)
+        reminderStore.setLastScheduledInsightNotification(firedAt)
         setAlarm(firedAt, pendingIntent)
     }
 
@@ -141,7 +141,7 @@ class NotificationScheduler(private val application: Application) {
                         if (firedAt > 0) {
                             scheduleGuideNotification(it, firedAt)
                         } else {
-                            AppLog.logger.info("NotificationScheduler. Notification insight scheduled at ${Date(reminderStore.getCreatedAt())}")
+                            AppLog.logger.info("NotificationScheduler. Notification insight scheduled at ${Date(reminderStore.getLastScheduledInsightNotification())}")
                         }
                     } else {
                         AppLog.logger.debug("NotificationScheduler. Notification insights disabled")

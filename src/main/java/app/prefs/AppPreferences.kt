@@ -42,7 +42,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isCarouselSharingTutorialShown(): Boolean =
       prefs.getBoolean("tutorial_sharing_carouseldns", false)
 
-  public fun setActiveAccountId(v: String) {
+  public override fun setActiveAccountId(v: String) {
     prefs.edit().run {
       putString("active_account_id", v)
       apply()
@@ -136,7 +136,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setLastScheduledInsightNotification(v: Long) {
+  public override fun setLastScheduledInsightNotification(v: Long) {
     prefs.edit().run {
       putLong("last_scheduled_insight_notification", v)
       apply()
@@ -479,7 +479,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun getLastScheduledInsightNotification(): Long =
+  public override fun getLastScheduledInsightNotification(): Long =
       prefs.getLong("last_scheduled_insight_notification", 0L)
 
   public fun setActiveBoardId(value: String) {
@@ -569,7 +569,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun getSubscriptionExpiry(): Long = prefs.getLong("p6u3s9jgdqzkz7d5ydlg", 0L)
 
-  public fun getActiveAccountId(): String =
+  public override fun getActiveAccountId(): String =
       prefs.getString("active_account_id", "") ?: ""
 
   public fun getLifetimeCaptionCount(): Long = prefs.getLong("bi_lt_caption_count", 0L)
@@ -636,8 +636,6 @@ public class AppPreferences public constructor(context: Context) : UserState {
   override fun getExpiryTime(): Long = getSubscriptionExpiry()
   override fun setAdsFree(adsFree: Boolean) = setHasPurchases(adsFree)
   override fun isSurveyShown(): Boolean = isFeatureSurveyComplete()
-  override fun getLabel(): String = getActiveAccountId()
-  override fun setLabel(value: String) = setActiveAccountId(value)
   override fun getRemaining(): Long = getLifetimeAppTime()
   override fun setLimit(value: Long) = setLifetimeAppTime(value)
   override fun getRows(): Int = getLifetimeSessionCount()
@@ -685,6 +683,4 @@ public class AppPreferences public constructor(context: Context) : UserState {
   override fun setLevel(value: Int) = setGptTokensTotal(value)
   override fun getDuration(): Long = getGptTodayTimestamp()
   override fun setBytes(value: Long) = setGptTodayTimestamp(value)
-  override fun getCreatedAt(): Long = getLastScheduledInsightNotification()
-  override fun setMaxSize(value: Long) = setLastScheduledInsightNotification(value)
 }

@@ -4,7 +4,7 @@ package app.prefs;
  * Mixed into UserState alongside the other store interfaces.
  */
 public interface LabelHolder {
-    String getLabel();
+    String getActiveAccountId();
 
-    void setLabel(String value);
+    void setActiveAccountId(String value);
 }

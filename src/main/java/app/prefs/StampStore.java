@@ -1,10 +1,10 @@
 package app.prefs;
 
 /**
- * Time of the last scheduled insight notification, under the names its caller uses.
+ * Time of the last scheduled insight notification.
  */
 public interface StampStore {
-    long getCreatedAt();
+    long getLastScheduledInsightNotification();
 
-    void setMaxSize(long value);
+    void setLastScheduledInsightNotification(long value);
 }
