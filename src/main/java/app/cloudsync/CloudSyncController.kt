@@ -146,9 +146,9 @@ class CloudSyncController(
             simCountry = telephonyManager.simCountryIso.lowercase(Locale.US),
             networkCountry = telephonyManager.networkCountryIso.lowercase(Locale.US),
             locale = Locale.getDefault().toString(),
-            utmSource = deviceInfo.author,
-            utmCampaign = deviceInfo.summary,
-            utmUrl = deviceInfo.url,
+            utmSource = deviceInfo.installReferrerSource,
+            utmCampaign = deviceInfo.installReferrerCampaign,
+            utmUrl = deviceInfo.installReferrerUrl,
             orderId = appId
         )
 

@@ -88,7 +88,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isMarkPublishedAskEachTime(): Boolean =
       prefs.getBoolean("mark_post_published_ask_each_time", true)
 
-  public fun setInstallReferrerSource(v: String) {
+  public override fun setInstallReferrerSource(v: String) {
     prefs.edit().run {
       putString("ir_source", v)
       apply()
@@ -198,7 +198,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun getInstallReferrerCampaign(): String =
+  public override fun getInstallReferrerCampaign(): String =
       prefs.getString("ir_campaign", "") ?: ""
 
   public fun isFeedActionsEnabled(): Boolean =
@@ -220,7 +220,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setInstallReferrerInstallTimestamp(v: Long) {
+  public override fun setInstallReferrerInstallTimestamp(v: Long) {
     prefs.edit().run {
       putLong("ir_install_timestamp", v)
       apply()
@@ -250,7 +250,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun getLifetimeBoardCount(): Long = prefs.getLong("bi_lt_board_count", 0L)
 
-  public fun getInstallReferrerSource(): String = prefs.getString("ir_source", "") ?: ""
+  public override fun getInstallReferrerSource(): String = prefs.getString("ir_source", "") ?: ""
 
   public fun setHasPurchases(v: Boolean) {
     prefs.edit().run {
@@ -424,7 +424,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun getAutoTimeOffDetected(): Long = prefs.getLong("auto_time_off_detected", 0L)
 
-  public fun setInstallReferrerCampaign(v: String) {
+  public override fun setInstallReferrerCampaign(v: String) {
     prefs.edit().run {
       putString("ir_campaign", v)
       apply()
@@ -447,7 +447,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setInstallReferrerClickTimestamp(v: Long) {
+  public override fun setInstallReferrerClickTimestamp(v: Long) {
     prefs.edit().run {
       putLong("ir_click_timestamp", v)
       apply()
@@ -489,7 +489,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun getInstallReferrerUrl(): String = prefs.getString("ir_url", "") ?: ""
+  public override fun getInstallReferrerUrl(): String = prefs.getString("ir_url", "") ?: ""
 
   public fun setMarkPublishedAskEachTime(v: Boolean) {
     prefs.edit().run {
@@ -524,7 +524,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setInstallReferrerUrl(v: String) {
+  public override fun setInstallReferrerUrl(v: String) {
     prefs.edit().run {
       putString("ir_url", v)
       apply()
@@ -666,14 +666,6 @@ public class AppPreferences public constructor(context: Context) : UserState {
   override fun setImageCount(value: Long) = setLifetimeImagePostCount(value)
   override fun getVideoCount(): Long = getLifetimeVideoPostCount()
   override fun setVideoCount(value: Long) = setLifetimeVideoPostCount(value)
-  override fun getUrl(): String = getInstallReferrerUrl()
-  override fun setUrl(value: String) = setInstallReferrerUrl(value)
-  override fun getSummary(): String = getInstallReferrerCampaign()
-  override fun setCaption(value: String) = setInstallReferrerCampaign(value)
-  override fun getAuthor(): String = getInstallReferrerSource()
-  override fun setTitle(value: String) = setInstallReferrerSource(value)
-  override fun setTimestamp(value: Long) = setInstallReferrerInstallTimestamp(value)
-  override fun setDuration(value: Long) = setInstallReferrerClickTimestamp(value)
   override fun getOpacity(): Int = getGptExtraCountBought()
   override fun setCount(value: Int) = setGptExtraCountBought(value)
   override fun getHeight(): Int = getGptCountToday()

@@ -1,22 +1,22 @@
 package app.prefs;
 
 /**
- * Install referrer values under the names their callers use.
+ * Install referrer values.
  */
 public interface TextStore {
-    String getUrl();
+    String getInstallReferrerUrl();
 
-    void setUrl(String value);
+    void setInstallReferrerUrl(String value);
 
-    String getSummary();
+    String getInstallReferrerCampaign();
 
-    void setCaption(String value);
+    void setInstallReferrerCampaign(String value);
 
-    String getAuthor();
+    String getInstallReferrerSource();
 
-    void setTitle(String value);
+    void setInstallReferrerSource(String value);
 
-    void setTimestamp(long value);
+    void setInstallReferrerInstallTimestamp(long value);
 
-    void setDuration(long value);
+    void setInstallReferrerClickTimestamp(long value);
 }

@@ -617,8 +617,8 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     private fun trackInstallReferrer() {
         // The referrer is queried only until a URL has been stored. After that, every launch
         // returns here.
-        if (irPreferences.getUrl().isNotEmpty()) {
-            AppLog.debug("InstallReferrer. Tracked and saved. ${irPreferences.getUrl()}")
+        if (irPreferences.getInstallReferrerUrl().isNotEmpty()) {
+            AppLog.debug("InstallReferrer. Tracked and saved. ${irPreferences.getInstallReferrerUrl()}")
             return
         }
 
@@ -664,24 +664,24 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
                     AppLog.log("InstallReferrer. Campaign: $campaign, Source: $source")
 
                     // The timestamps are overwritten on every OK response.
-                    application.irPreferences.setTimestamp(installTimestamp)
-                    application.irPreferences.setDuration(clickTimestamp)
+                    application.irPreferences.setInstallReferrerInstallTimestamp(installTimestamp)
+                    application.irPreferences.setInstallReferrerClickTimestamp(clickTimestamp)
 
                     // Campaign, source and URL are each written only if nothing is stored yet, so
                     // the first non-empty value wins.
-                    if (application.irPreferences.getSummary()
+                    if (application.irPreferences.getInstallReferrerCampaign()
                             .isEmpty() && !campaign.isNullOrEmpty()) {
-                        application.irPreferences.setCaption(campaign)
+                        application.irPreferences.setInstallReferrerCampaign(campaign)
                     }
 
-                    if (application.irPreferences.getAuthor()
+                    if (application.irPreferences.getInstallReferrerSource()
                             .isEmpty() && !source.isNullOrEmpty()) {
-                        application.irPreferences.setTitle(source)
+                        application.irPreferences.setInstallReferrerSource(source)
                     }
 
-                    if (application.irPreferences.getUrl()
+                    if (application.irPreferences.getInstallReferrerUrl()
                             .isEmpty() && referrerString.isNotEmpty()) {
-                        application.irPreferences.setUrl(referrerString)
+                        application.irPreferences.setInstallReferrerUrl(referrerString)
                     }
                 }
 
