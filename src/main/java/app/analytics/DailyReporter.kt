@@ -19,20 +19,20 @@ object DailyReporter {
 
         // Thresholds add up. For example, 7h of time fires the 30m, 1h and 6h events, but not 12h
         // or 24h.
-        if (MILLISECONDS.toMinutes(counters.getRemaining()) >= 30) {
+        if (MILLISECONDS.toMinutes(counters.getLifetimeAppTime()) >= 30) {
             trackAppTime30m()
         }
         // toHours truncates, so 5h59m counts as 5 and does not reach the 6h threshold.
-        if (MILLISECONDS.toHours(counters.getRemaining()) >= 1) {
+        if (MILLISECONDS.toHours(counters.getLifetimeAppTime()) >= 1) {
             trackAppTime1h()
         }
-        if (MILLISECONDS.toHours(counters.getRemaining()) >= 6) {
+        if (MILLISECONDS.toHours(counters.getLifetimeAppTime()) >= 6) {
             trackAppTime6h()
         }
-        if (MILLISECONDS.toHours(counters.getRemaining()) >= 12) {
+        if (MILLISECONDS.toHours(counters.getLifetimeAppTime()) >= 12) {
             trackAppTime12h()
         }
-        if (MILLISECONDS.toHours(counters.getRemaining()) >= 24) {
+        if (MILLISECONDS.toHours(counters.getLifetimeAppTime()) >= 24) {
             trackAppTime24h()
         }
 
@@ -40,16 +40,16 @@ object DailyReporter {
         // time is sent as raw milliseconds, without conversion.
         AnalyticsEvent.builder().name("bi_daily_report")
             .setType(0)
-            .param("time", counters.getRemaining())
-            .param("sessions", counters.getRows())
-            .param("posts",counters.getSlot())
-            .param("lt_p_image", counters.getBudget())
-            .param("lt_p_video", counters.getCursor())
-            .param("lt_p_carousel", counters.getTotal())
-            .param("reminders", counters.getColumns())
-            .param("lt_reminder", counters.getMinimum())
-            .param("lt_caption", counters.getMarker())
-            .param("lt_hashtag", counters.getSize())
+            .param("time", counters.getLifetimeAppTime())
+            .param("sessions", counters.getLifetimeSessionCount())
+            .param("posts",counters.getPostCount())
+            .param("lt_p_image", counters.getLifetimeImagePostCount())
+            .param("lt_p_video", counters.getLifetimeVideoPostCount())
+            .param("lt_p_carousel", counters.getLifetimeCarouselPostCount())
+            .param("reminders", counters.getActiveReminderCount())
+            .param("lt_reminder", counters.getLifetimeReminderCount())
+            .param("lt_caption", counters.getLifetimeCaptionCount())
+            .param("lt_hashtag", counters.getLifetimeHashtagCount())
             .param("lt_boards", counters.getElapsed())
             .param("boards", counters.getOrder())
             .build()

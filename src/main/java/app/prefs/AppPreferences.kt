@@ -30,7 +30,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun hadActivePlan(): Boolean = prefs.getBoolean("had_active_plan", false)
 
-  public fun getActiveReminderCount(): Int = prefs.getInt("bi_active_reminder_count", 0)
+  public override fun getActiveReminderCount(): Int = prefs.getInt("bi_active_reminder_count", 0)
 
   public fun setLtoTimestamp(v: Long) {
     prefs.edit().run {
@@ -146,7 +146,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isReelsArchiveTutorialComplete(): Boolean =
       prefs.getBoolean("reels_archive_tutorial_complete", false)
 
-  public fun getLifetimeSessionCount(): Int = prefs.getInt("bi_lt_session_count", 1)
+  public override fun getLifetimeSessionCount(): Int = prefs.getInt("bi_lt_session_count", 1)
 
   public fun setLifetimeReelsPostCount(v: Long) {
     prefs.edit().run {
@@ -170,7 +170,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun getGptTokensTotal(): Int = prefs.getInt("gen_gpt_tokens_total", 0)
 
-  public fun setLifetimeSessionCount(v: Int) {
+  public override fun setLifetimeSessionCount(v: Int) {
     prefs.edit().run {
       putInt("bi_lt_session_count", v)
       apply()
@@ -396,11 +396,11 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isSingleSharingTutorialShown(): Boolean =
       prefs.getBoolean("tutorial_sharing_single_dns", false)
 
-  public fun getPostCount(): Int = prefs.getInt("bi_post_count", 0)
+  public override fun getPostCount(): Int = prefs.getInt("bi_post_count", 0)
 
   public fun isGetStartedShown(): Boolean = prefs.getBoolean("get_started_shown", false)
 
-  public fun setLifetimeAppTime(v: Long) {
+  public override fun setLifetimeAppTime(v: Long) {
     prefs.edit().run {
       putLong("bi_lt_app_time", v)
       apply()
@@ -459,7 +459,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun getActiveBoardId(): String = prefs.getString("active_board_id", "") ?: ""
 
-  public fun getLifetimeCarouselPostCount(): Long =
+  public override fun getLifetimeCarouselPostCount(): Long =
       prefs.getLong("bi_lt_post_carousel_count", 0L)
 
   public fun setGptTodayTimestamp(v: Long) {
@@ -508,7 +508,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isCarouselSharingTutorialDone(): Boolean =
       prefs.getBoolean("tutorial_sharing_carouseldns", false)
 
-  public fun getLifetimeAppTime(): Long = prefs.getLong("bi_lt_app_time", 0L)
+  public override fun getLifetimeAppTime(): Long = prefs.getLong("bi_lt_app_time", 0L)
 
   public fun setInsightsInitialImported(value: Boolean) {
     prefs.edit().run {
@@ -535,7 +535,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun isWoShown(): Boolean = prefs.getBoolean("wo_shown", false)
 
-  public fun getLifetimeVideoPostCount(): Long =
+  public override fun getLifetimeVideoPostCount(): Long =
       prefs.getLong("bi_lt_post_video_count", 0L)
 
   public fun setAutoTimeOffDetected(v: Long) {
@@ -564,7 +564,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public override fun hasPurchases(): Boolean = prefs.getBoolean("6nmounkq3p0xjkbwr4cs", false)
 
-  public fun getLifetimeImagePostCount(): Long =
+  public override fun getLifetimeImagePostCount(): Long =
       prefs.getLong("bi_lt_post_image_count", 0L)
 
   public fun getSubscriptionExpiry(): Long = prefs.getLong("p6u3s9jgdqzkz7d5ydlg", 0L)
@@ -572,11 +572,11 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public override fun getActiveAccountId(): String =
       prefs.getString("active_account_id", "") ?: ""
 
-  public fun getLifetimeCaptionCount(): Long = prefs.getLong("bi_lt_caption_count", 0L)
+  public override fun getLifetimeCaptionCount(): Long = prefs.getLong("bi_lt_caption_count", 0L)
 
-  public fun getLifetimeHashtagCount(): Long = prefs.getLong("bi_lt_hashtag_count", 0L)
+  public override fun getLifetimeHashtagCount(): Long = prefs.getLong("bi_lt_hashtag_count", 0L)
 
-  public fun getLifetimeReminderCount(): Long = prefs.getLong("bi_lt_reminder_count", 0L)
+  public override fun getLifetimeReminderCount(): Long = prefs.getLong("bi_lt_reminder_count", 0L)
 
   // The store interfaces' names, each on the key its setting is kept under.
   override fun isActive(): Boolean = isMarkPublishedDefault()
@@ -636,18 +636,6 @@ public class AppPreferences public constructor(context: Context) : UserState {
   override fun getExpiryTime(): Long = getSubscriptionExpiry()
   override fun setAdsFree(adsFree: Boolean) = setHasPurchases(adsFree)
   override fun isSurveyShown(): Boolean = isFeatureSurveyComplete()
-  override fun getRemaining(): Long = getLifetimeAppTime()
-  override fun setLimit(value: Long) = setLifetimeAppTime(value)
-  override fun getRows(): Int = getLifetimeSessionCount()
-  override fun setPriority(value: Int) = setLifetimeSessionCount(value)
-  override fun getSlot(): Int = getPostCount()
-  override fun getBudget(): Long = getLifetimeImagePostCount()
-  override fun getCursor(): Long = getLifetimeVideoPostCount()
-  override fun getTotal(): Long = getLifetimeCarouselPostCount()
-  override fun getColumns(): Int = getActiveReminderCount()
-  override fun getMinimum(): Long = getLifetimeReminderCount()
-  override fun getMarker(): Long = getLifetimeCaptionCount()
-  override fun getSize(): Long = getLifetimeHashtagCount()
   override fun getElapsed(): Long = getLifetimeBoardCount()
   override fun setOffset(value: Long) = setLifetimeBoardCount(value)
   override fun getOrder(): Int = getBoardCount()

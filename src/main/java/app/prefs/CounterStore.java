@@ -4,31 +4,31 @@ package app.prefs;
  * BI counters under the names their callers use; AppPreferences maps each one to its stored key.
  */
 public interface CounterStore {
-    long getRemaining();
+    long getLifetimeAppTime();
 
-    void setLimit(long value);
+    void setLifetimeAppTime(long value);
 
-    int getRows();
+    int getLifetimeSessionCount();
 
-    void setPriority(int value);
+    void setLifetimeSessionCount(int value);
 
-    int getSlot();
+    int getPostCount();
 
-    long getBudget();
+    long getLifetimeImagePostCount();
 
-    long getCursor();
+    long getLifetimeVideoPostCount();
 
-    long getTotal();
+    long getLifetimeCarouselPostCount();
 
-    int getColumns();
+    int getActiveReminderCount();
 
     void setActiveReminderCount(int value);
 
-    long getMinimum();
+    long getLifetimeReminderCount();
 
-    long getMarker();
+    long getLifetimeCaptionCount();
 
-    long getSize();
+    long getLifetimeHashtagCount();
 
     long getElapsed();
 

@@ -320,7 +320,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     }
 
     private fun applyBiTracking() {
-        AppEvents.trackRateUsImpression(TimeUnit.MILLISECONDS.toDays(biPreferences.getRemaining()))
+        AppEvents.trackRateUsImpression(TimeUnit.MILLISECONDS.toDays(biPreferences.getLifetimeAppTime()))
     }
 
 
@@ -447,12 +447,12 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     private fun onSessionState(state: Session) {
         if (state.isActive()) {
 
-            biPreferences.setLimit(ActivityTracker.getInstance().getPreferences().getElapsedMillis())
-            biPreferences.setPriority(state.getSessionId())
+            biPreferences.setLifetimeAppTime(ActivityTracker.getInstance().getPreferences().getElapsedMillis())
+            biPreferences.setLifetimeSessionCount(state.getSessionId())
 
-            // Auto-save is switched on once getRemaining reaches 30 minutes (1,800,000 ms). It is
+            // Auto-save is switched on once getLifetimeAppTime reaches 30 minutes (1,800,000 ms). It is
             // never switched back off here.
-            if (TimeUnit.MILLISECONDS.toMinutes(biPreferences.getRemaining()) >= 30) {
+            if (TimeUnit.MILLISECONDS.toMinutes(biPreferences.getLifetimeAppTime()) >= 30) {
                 appPreferences.setAutoSave(true)
             }
 
