@@ -156,9 +156,9 @@ class AccountManager(context: Application) {
 
     fun saveNewAccount(account: Account) {
         AppEvents.trackSocialAccountAdded(account.authType)
-        // The compact flag is set only when isSaved() is false, so an existing choice is kept.
-        if (!appPreferences.isSaved()) {
-            appPreferences.setCompact(true)
+        // The account-saved flag is set only when isAccountSaved() is false, so an existing choice is kept.
+        if (!appPreferences.isAccountSaved()) {
+            appPreferences.setAccountSaved(true)
         }
         accountDao.insertAll(account)
     }

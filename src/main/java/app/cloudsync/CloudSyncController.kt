@@ -140,7 +140,7 @@ class CloudSyncController(
             instanceId = CreatorPreferences(application).instanceId,
             os = "android",
             premium = if (appState.isPremium) 1 else 0,
-            installVersion = "${appInfo.layoutMode}",
+            installVersion = "${appInfo.firstInstallVersionCode}",
             totalAppTime = appTime,
             boardsCount = BoardManager.getInstance().boardCount.blockingGetWithTimeout(-1),
             simCountry = telephonyManager.simCountryIso.lowercase(Locale.US),

@@ -85,8 +85,8 @@ class GetStartedPresenter(context: Context, private val lifecycle: ActivityTrack
         if (session.getSessionId() < 0)
             return false
 
-        // While storage.isReady is true, the sheet is suppressed whatever the session.
-        if (storage.isReady) {
+        // While storage.isGetStartedShown is true, the sheet is suppressed whatever the session.
+        if (storage.isGetStartedShown) {
             AppLog.logger.debug("GetStarted. shown. Ignore show")
             return false
         }
@@ -95,7 +95,7 @@ class GetStartedPresenter(context: Context, private val lifecycle: ActivityTrack
     }
 
     fun markSeen() {
-        preferences.setShowHints(true)
+        preferences.setGetStartedShown(true)
 
         // shownOnce ends true in either branch, so canShow returns false afterwards.
         if (shownOnce.compareAndSet(false, true)) {

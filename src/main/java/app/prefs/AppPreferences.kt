@@ -11,21 +11,21 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   private val rxPrefs: RxSharedPreferences = RxSharedPreferences.create(prefs)
 
-  public fun setHighQualityMode(v: Boolean) {
+  public override fun setHighQualityMode(v: Boolean) {
     prefs.edit().run {
       putBoolean("pref_high_quality_mode", v)
       apply()
     }
   }
 
-  public fun setLastHomeTabScreenShown(v: String?) {
+  public override fun setLastHomeTabScreenShown(v: String?) {
     prefs.edit().run {
       putString("last_home_tab_screen_shown", v)
       apply()
     }
   }
 
-  public fun getLastHomeTabScreenShown(): String? =
+  public override fun getLastHomeTabScreenShown(): String? =
       prefs.getString("last_home_tab_screen_shown", null)
 
   public fun hadActivePlan(): Boolean = prefs.getBoolean("had_active_plan", false)
@@ -39,7 +39,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isCarouselSharingTutorialShown(): Boolean =
+  public override fun isCarouselSharingTutorialShown(): Boolean =
       prefs.getBoolean("tutorial_sharing_carouseldns", false)
 
   public override fun setActiveAccountId(v: String) {
@@ -85,7 +85,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isMarkPublishedAskEachTime(): Boolean =
+  public override fun isMarkPublishedAskEachTime(): Boolean =
       prefs.getBoolean("mark_post_published_ask_each_time", true)
 
   public override fun setInstallReferrerSource(v: String) {
@@ -102,7 +102,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setInstagramDirectSharing(v: Boolean) {
+  public override fun setInstagramDirectSharing(v: Boolean) {
     prefs.edit().run {
       putBoolean("pref_instagram_direct_sharing", v)
       apply()
@@ -116,13 +116,13 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isReviewRequestAppropriate(): Boolean =
+  public override fun isReviewRequestAppropriate(): Boolean =
       prefs.getBoolean("review_request_appropriate", false)
 
-  public fun isInstagramDirectSharing(): Boolean =
+  public override fun isInstagramDirectSharing(): Boolean =
       prefs.getBoolean("pref_instagram_direct_sharing", true)
 
-  public fun setFeedActionsEnabled(v: Boolean) {
+  public override fun setFeedActionsEnabled(v: Boolean) {
     prefs.edit().run {
       putBoolean("ui_feed_actions_enabled", v)
       apply()
@@ -143,7 +143,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isReelsArchiveTutorialComplete(): Boolean =
+  public override fun isReelsArchiveTutorialComplete(): Boolean =
       prefs.getBoolean("reels_archive_tutorial_complete", false)
 
   public override fun getLifetimeSessionCount(): Int = prefs.getInt("bi_lt_session_count", 1)
@@ -158,10 +158,10 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun getIgnoredInsightNotificationCount(): Int =
       prefs.getInt("ignore_insight_notification_count", 0)
 
-  public fun getFirstInstallVersionCode(): Int =
+  public override fun getFirstInstallVersionCode(): Int =
       prefs.getInt("first_install_version_code", 0)
 
-  public fun setMarkPublishedDefault(v: Boolean) {
+  public override fun setMarkPublishedDefault(v: Boolean) {
     prefs.edit().run {
       putBoolean("mark_post_published_default", v)
       apply()
@@ -201,7 +201,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public override fun getInstallReferrerCampaign(): String =
       prefs.getString("ir_campaign", "") ?: ""
 
-  public fun isFeedActionsEnabled(): Boolean =
+  public override fun isFeedActionsEnabled(): Boolean =
       prefs.getBoolean("ui_feed_actions_enabled", true)
 
   public fun setBackupLastTimestamp(v: Long) {
@@ -227,7 +227,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setReviewRequestAppropriate(v: Boolean) {
+  public override fun setReviewRequestAppropriate(v: Boolean) {
     prefs.edit().run {
       putBoolean("review_request_appropriate", v)
       apply()
@@ -241,7 +241,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setFirstInstallVersionCode(v: Int) {
+  public override fun setFirstInstallVersionCode(v: Int) {
     prefs.edit().run {
       putInt("first_install_version_code", v)
       apply()
@@ -259,15 +259,15 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isBackupEnabled(): Boolean = prefs.getBoolean("pref_backup_enabled", true)
+  public override fun isBackupEnabled(): Boolean = prefs.getBoolean("pref_backup_enabled", true)
 
-  public fun isHighQualityMode(): Boolean =
+  public override fun isHighQualityMode(): Boolean =
       prefs.getBoolean("pref_high_quality_mode", true)
 
   public override fun observeAdsFree(): Observable<Boolean> =
       rxPrefs.getBoolean("6nmounkq3p0xjkbwr4cs", false).asObservable().distinctUntilChanged()
 
-  public fun setReelsArchiveTutorialComplete(v: Boolean) {
+  public override fun setReelsArchiveTutorialComplete(v: Boolean) {
     prefs.edit().run {
       putBoolean("reels_archive_tutorial_complete", v)
       apply()
@@ -284,7 +284,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public fun isCreatorDevModeEnabled(): Boolean =
       prefs.getBoolean("creator_dev_mode_enabled", false)
 
-  public fun setBackupEnabled(v: Boolean) {
+  public override fun setBackupEnabled(v: Boolean) {
     prefs.edit().run {
       putBoolean("pref_backup_enabled", v)
       apply()
@@ -322,10 +322,10 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public fun isOnboardingShown(): Boolean = prefs.getBoolean("onboarding_shown", false)
 
-  public fun getBackupLastTimestamp(): Long =
+  public override fun getBackupLastTimestamp(): Long =
       prefs.getLong("pref_backup_last_timestamp", 0L)
 
-  public fun isSocialSharingAgreementShown(): Boolean =
+  public override fun isSocialSharingAgreementShown(): Boolean =
       prefs.getBoolean("social_sharing_agreement_shown", false)
 
   public fun setOnboardingShown(v: Boolean) {
@@ -335,7 +335,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setCarouselSharingTutorialShown(v: Boolean) {
+  public override fun setCarouselSharingTutorialShown(v: Boolean) {
     prefs.edit().run {
       putBoolean("tutorial_sharing_carouseldns", v)
       apply()
@@ -359,7 +359,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun setReelsAddTutorialComplete(v: Boolean) {
+  public override fun setReelsAddTutorialComplete(v: Boolean) {
     prefs.edit().run {
       putBoolean("reels_add_tutorial_complete", v)
       apply()
@@ -370,7 +370,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
       rxPrefs.getString("7dhs76dg32eo9d7fh6a0s95dd23", "free_subscription").asObservable()
           .distinctUntilChanged()
 
-  public fun setSingleSharingTutorialShown(v: Boolean) {
+  public override fun setSingleSharingTutorialShown(v: Boolean) {
     prefs.edit().run {
       putBoolean("tutorial_sharing_single_dns", v)
       apply()
@@ -393,12 +393,12 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isSingleSharingTutorialShown(): Boolean =
+  public override fun isSingleSharingTutorialShown(): Boolean =
       prefs.getBoolean("tutorial_sharing_single_dns", false)
 
   public override fun getPostCount(): Int = prefs.getInt("bi_post_count", 0)
 
-  public fun isGetStartedShown(): Boolean = prefs.getBoolean("get_started_shown", false)
+  public override fun isGetStartedShown(): Boolean = prefs.getBoolean("get_started_shown", false)
 
   public override fun setLifetimeAppTime(v: Long) {
     prefs.edit().run {
@@ -407,7 +407,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isMarkPublishedDefault(): Boolean =
+  public override fun isMarkPublishedDefault(): Boolean =
       prefs.getBoolean("mark_post_published_default", true)
 
   public fun getGptCountToday(): Int = prefs.getInt("gen_gpt_count_today", 0)
@@ -422,7 +422,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun getAutoTimeOffDetected(): Long = prefs.getLong("auto_time_off_detected", 0L)
+  public override fun getAutoTimeOffDetected(): Long = prefs.getLong("auto_time_off_detected", 0L)
 
   public override fun setInstallReferrerCampaign(v: String) {
     prefs.edit().run {
@@ -491,14 +491,14 @@ public class AppPreferences public constructor(context: Context) : UserState {
 
   public override fun getInstallReferrerUrl(): String = prefs.getString("ir_url", "") ?: ""
 
-  public fun setMarkPublishedAskEachTime(v: Boolean) {
+  public override fun setMarkPublishedAskEachTime(v: Boolean) {
     prefs.edit().run {
       putBoolean("mark_post_published_ask_each_time", v)
       apply()
     }
   }
 
-  public fun setGetStartedShown(value: Boolean) {
+  public override fun setGetStartedShown(value: Boolean) {
     prefs.edit().run {
       putBoolean("get_started_shown", value)
       apply()
@@ -538,7 +538,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public override fun getLifetimeVideoPostCount(): Long =
       prefs.getLong("bi_lt_post_video_count", 0L)
 
-  public fun setAutoTimeOffDetected(v: Long) {
+  public override fun setAutoTimeOffDetected(v: Long) {
     prefs.edit().run {
       putLong("auto_time_off_detected", v)
       apply()
@@ -552,7 +552,7 @@ public class AppPreferences public constructor(context: Context) : UserState {
     }
   }
 
-  public fun isReelsMusicHelpShown(): Boolean =
+  public override fun isReelsMusicHelpShown(): Boolean =
       prefs.getBoolean("reels_music_help_shown", false)
 
   public fun getLtoTimestamp(): Long = prefs.getLong("lto_timestamp", 0L)
@@ -579,58 +579,25 @@ public class AppPreferences public constructor(context: Context) : UserState {
   public override fun getLifetimeReminderCount(): Long = prefs.getLong("bi_lt_reminder_count", 0L)
 
   // The store interfaces' names, each on the key its setting is kept under.
-  override fun isActive(): Boolean = isMarkPublishedDefault()
-  override fun isHiddenFlag(): Boolean = isMarkPublishedAskEachTime()
-  override fun isBlocked(): Boolean = isSingleSharingTutorialShown()
-  override fun setSelected(value: Boolean) = setSingleSharingTutorialShown(value)
-  override fun isDarkMode(): Boolean = isCarouselSharingTutorialShown()
-  override fun setExpanded(value: Boolean) = setCarouselSharingTutorialShown(value)
-  override fun isFocused(): Boolean = isSocialSharingAgreementShown()
   override fun isCaptionOnboardingShown(): Boolean = isGenCaptionOnboardingShown()
-  override fun isHighContrastEnabled(): Boolean = isReelsArchiveTutorialComplete()
-  override fun setHighContrastEnabled(value: Boolean) = setReelsArchiveTutorialComplete(value)
-  override fun isReelsArchiveShown(): Boolean = isReelsArchiveTutorialComplete()
   override fun isInstagramNoticeAccepted(): Boolean = isIgLoginNoticeShown()
   override fun setInstagramNoticeAccepted(value: Boolean) = setIgLoginNoticeShown(value)
-  override fun isLinked(): Boolean = isReelsMusicHelpShown()
-  override fun isLocked(): Boolean = isInstagramDirectSharing()
   override fun getLtoStartTime(): Long = getLtoTimestamp()
   override fun getVersion(): Long = getLtoTimestamp()
   override fun getLoaded(): Boolean = isLtoPromoShown()
   override fun setSound(value: Boolean) = setLtoPromoShown(value)
-  override fun isMuted(): Boolean = prefs.getBoolean("pref_signature_in_caption", false)
-  override fun setDebugEnabled(value: Boolean) = prefs.edit().putBoolean("pref_signature_in_caption", value).apply()
-  override fun isRated(): Boolean = isBackupEnabled()
-  override fun setReduceMotion(value: Boolean) = setBackupEnabled(value)
-  override fun getLastOpened(): Long = getBackupLastTimestamp()
-  override fun isReady(): Boolean = isGetStartedShown()
-  override fun setShowHints(value: Boolean) = setGetStartedShown(value)
+  override fun isSignatureInCaption(): Boolean = prefs.getBoolean("pref_signature_in_caption", false)
+  override fun setSignatureInCaption(value: Boolean) = prefs.edit().putBoolean("pref_signature_in_caption", value).apply()
   override fun isReelsBannerEnabled(): Boolean = isReelsInfoBannerRequired()
   override fun setReelsBannerEnabled(value: Boolean) = setReelsInfoBannerRequired(value)
   override fun setReelsBannerShown(value: Boolean) = setReelsInfoBannerShown(value)
-  override fun isReviewDue(): Boolean = isReviewRequestAppropriate()
-  override fun setAutoSave(value: Boolean) = setReviewRequestAppropriate(value)
-  override fun isSaved(): Boolean = prefs.getBoolean("account_saved", false)
-  override fun setCompact(value: Boolean) = prefs.edit().putBoolean("account_saved", value).apply()
-  override fun isTutorialDone(): Boolean = isHighQualityMode()
-  override fun setAlerts(value: Boolean) = setHighQualityMode(value)
-  override fun isFirstRun(): Boolean = isFeedActionsEnabled()
-  override fun setWifiOnly(value: Boolean) = setFeedActionsEnabled(value)
-  override fun setLastScreen(value: String) = setLastHomeTabScreenShown(value)
-  override fun getStartScreen(): String? = getLastHomeTabScreenShown()
-  override fun getSubscribed(): Boolean = prefs.getBoolean("reels_add_tutorial_complete", false)
-  override fun setSubscribed(value: Boolean) = setReelsAddTutorialComplete(value)
-  override fun getLayoutMode(): Int = getFirstInstallVersionCode()
-  override fun setFontSize(value: Int) = setFirstInstallVersionCode(value)
-  override fun setTimeout(value: Long) = setAutoTimeOffDetected(value)
-  override fun getUpdatedAt(): Long = getAutoTimeOffDetected()
+  override fun isAccountSaved(): Boolean = prefs.getBoolean("account_saved", false)
+  override fun setAccountSaved(value: Boolean) = prefs.edit().putBoolean("account_saved", value).apply()
+  override fun isReelsAddTutorialComplete(): Boolean = prefs.getBoolean("reels_add_tutorial_complete", false)
   override fun isBannerShown(): Boolean = hadActivePlan()
   override fun setHighlighted(value: Boolean) = setHadActivePlan(value)
   override fun isVerified(): Boolean = isWoShown()
   override fun isPending(): Boolean = isDebugPremium()
-  override fun setFavorite(value: Boolean) = setMarkPublishedAskEachTime(value)
-  override fun setNotify(value: Boolean) = setInstagramDirectSharing(value)
-  override fun setSearchHistory(value: Boolean) = setMarkPublishedDefault(value)
   override fun isAccepted(): Boolean = isCreatorDevModeEnabled()
   override fun setConfirmed(value: Boolean) = setDebugPremium(value)
   override fun getExpiryTime(): Long = getSubscriptionExpiry()

@@ -1,7 +1,7 @@
 package app.prefs;
 
 /**
- * BI counters under the names their callers use; AppPreferences maps each one to its stored key.
+ * BI counters; AppPreferences keeps each one under its stored key.
  */
 public interface CounterStore {
     long getLifetimeAppTime();

@@ -1,38 +1,37 @@
 package app.prefs;
 
 /**
- * App flags under the names their callers use; AppPreferences maps each one to its stored key.
+ * App flags; AppPreferences keeps each one under its stored key.
  */
 public interface FlagStore {
-    boolean isActive();
+    boolean isMarkPublishedDefault();
 
-    boolean isHiddenFlag();
+    boolean isMarkPublishedAskEachTime();
 
-    boolean isBlocked();
+    boolean isSingleSharingTutorialShown();
 
-    void setSelected(boolean value);
+    void setSingleSharingTutorialShown(boolean value);
 
-    boolean isDarkMode();
+    boolean isCarouselSharingTutorialShown();
 
-    void setExpanded(boolean value);
+    void setCarouselSharingTutorialShown(boolean value);
 
-    boolean isFocused();
+    boolean isSocialSharingAgreementShown();
 
     boolean isCaptionOnboardingShown();
 
-    boolean isHighContrastEnabled();
+    boolean isReelsArchiveTutorialComplete();
 
-    void setHighContrastEnabled(boolean value);
+    void setReelsArchiveTutorialComplete(boolean value);
 
-    boolean isReelsArchiveShown();
 
     boolean isInstagramNoticeAccepted();
 
     void setInstagramNoticeAccepted(boolean value);
 
-    boolean isLinked();
+    boolean isReelsMusicHelpShown();
 
-    boolean isLocked();
+    boolean isInstagramDirectSharing();
 
     boolean isLtoBannerClicked();
 
@@ -46,17 +45,17 @@ public interface FlagStore {
 
     void setSound(boolean value);
 
-    boolean isMuted();
+    boolean isSignatureInCaption();
 
-    void setDebugEnabled(boolean value);
+    void setSignatureInCaption(boolean value);
 
-    boolean isRated();
+    boolean isBackupEnabled();
 
-    void setReduceMotion(boolean value);
+    void setBackupEnabled(boolean value);
 
-    long getLastOpened();
+    long getBackupLastTimestamp();
 
-    boolean isReady();
+    boolean isGetStartedShown();
 
     boolean isReelsBannerEnabled();
 
@@ -64,33 +63,33 @@ public interface FlagStore {
 
     void setReelsBannerShown(boolean value);
 
-    boolean isReviewDue();
+    boolean isReviewRequestAppropriate();
 
-    void setAutoSave(boolean value);
+    void setReviewRequestAppropriate(boolean value);
 
-    boolean isSaved();
+    boolean isAccountSaved();
 
-    void setCompact(boolean value);
+    void setAccountSaved(boolean value);
 
-    boolean isTutorialDone();
+    boolean isHighQualityMode();
 
-    boolean isFirstRun();
+    boolean isFeedActionsEnabled();
 
-    void setWifiOnly(boolean value);
+    void setFeedActionsEnabled(boolean value);
 
-    void setLastScreen(String value);
+    void setLastHomeTabScreenShown(String value);
 
-    boolean getSubscribed();
+    boolean isReelsAddTutorialComplete();
 
-    void setSubscribed(boolean value);
+    void setReelsAddTutorialComplete(boolean value);
 
-    int getLayoutMode();
+    int getFirstInstallVersionCode();
 
-    void setFontSize(int value);
+    void setFirstInstallVersionCode(int value);
 
-    void setTimeout(long value);
+    void setAutoTimeOffDetected(long value);
 
-    long getUpdatedAt();
+    long getAutoTimeOffDetected();
 
     boolean isBannerShown();
 

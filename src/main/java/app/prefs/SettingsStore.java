@@ -1,20 +1,20 @@
 package app.prefs;
 
 /**
- * Settings-screen and start-screen values under the names their callers use.
+ * Settings-screen and start-screen values.
  */
 public interface SettingsStore {
-    String getStartScreen();
+    String getLastHomeTabScreenShown();
 
     boolean isPending();
 
-    void setAlerts(boolean value);
+    void setHighQualityMode(boolean value);
 
-    void setFavorite(boolean value);
+    void setMarkPublishedAskEachTime(boolean value);
 
-    void setNotify(boolean value);
+    void setInstagramDirectSharing(boolean value);
 
-    void setSearchHistory(boolean value);
+    void setMarkPublishedDefault(boolean value);
 
-    void setShowHints(boolean value);
+    void setGetStartedShown(boolean value);
 }

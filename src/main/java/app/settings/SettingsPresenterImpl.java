@@ -146,16 +146,16 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         showVersionInfo();
         view.showSubscription(userPrefs.loadUser());
         view.setBillingEnabled(false);
-        view.setLoggedIn(flagStore.isTutorialDone());
-        view.setNotificationsVisible(flagStore.isLocked());
-        view.setAdsVisible(flagStore.isMuted());
+        view.setLoggedIn(flagStore.isHighQualityMode());
+        view.setNotificationsVisible(flagStore.isInstagramDirectSharing());
+        view.setAdsVisible(flagStore.isSignatureInCaption());
 
-        // getLastOpened is taken as epoch milliseconds and shown with both date and time.
-        final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance(), flagStore.getLastOpened(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
-        view.setRenewalInfo(flagStore.isRated(), date);
-        view.setSubscribed(flagStore.isFirstRun());
+        // getBackupLastTimestamp is taken as epoch milliseconds and shown with both date and time.
+        final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance(), flagStore.getBackupLastTimestamp(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
+        view.setRenewalInfo(flagStore.isBackupEnabled(), date);
+        view.setSubscribed(flagStore.isFeedActionsEnabled());
         view.setRestoreVisible(userState.isPending());
-        view.setToggles(userState.isActive(), userState.isHiddenFlag());
+        view.setToggles(userState.isMarkPublishedDefault(), userState.isMarkPublishedAskEachTime());
 
         // The latest instance id is kept in currentText.
         disposables.add(
@@ -174,7 +174,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPurchaseFlag(boolean enabled) { userState.setNotify(enabled); }
+    public void setPurchaseFlag(boolean enabled) { userState.setInstagramDirectSharing(enabled); }
 
     @Override
     public void openMainScreen() {
@@ -182,7 +182,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPrivacyConsent(boolean consent) { flagStore.setReduceMotion(consent); }
+    public void setPrivacyConsent(boolean consent) { flagStore.setBackupEnabled(consent); }
 
     @Override
     public void refreshData() {
@@ -198,13 +198,13 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPushEnabled(boolean enabled) { userState.setFavorite(enabled); }
+    public void setPushEnabled(boolean enabled) { userState.setMarkPublishedAskEachTime(enabled); }
 
     @Override
-    public void setAnalyticsEnabled(boolean enabled) { flagStore.setWifiOnly(enabled); }
+    public void setAnalyticsEnabled(boolean enabled) { flagStore.setFeedActionsEnabled(enabled); }
 
     @Override
-    public void setDebugEnabled(boolean enabled) { flagStore.setDebugEnabled(enabled); }
+    public void setDebugEnabled(boolean enabled) { flagStore.setSignatureInCaption(enabled); }
 
     @Override
     public void openSubscriptions() {
@@ -248,7 +248,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     @Override
     public void setAdsEnabled(boolean enabled) {
         // Stores the flag and also reports it as an analytics event.
-        userState.setAlerts(enabled);
+        userState.setHighQualityMode(enabled);
         AppEvents.trackLowQualityMedia(enabled);
     }
 
@@ -264,5 +264,5 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     public void setPremiumEnabled(boolean enabled) { toggleStore.setConfirmed(enabled); }
 
     @Override
-    public void setBackgroundPlayEnabled(boolean enabled) { userState.setSearchHistory(enabled); }
+    public void setBackgroundPlayEnabled(boolean enabled) { userState.setMarkPublishedDefault(enabled); }
 }

@@ -208,7 +208,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
             // plain captionText.
             val captionBuilder = StringBuilder(captionText)
 
-            if (preferences.isMuted()) {
+            if (preferences.isSignatureInCaption()) {
                 captionBuilder.append(" via @photoapp #photoapp")
             }
 
@@ -248,7 +248,7 @@ class PostDetailsViewModel @JvmOverloads constructor(
                 setState(Message.EmptyError)
                 val captionBuilder = StringBuilder(captionText)
 
-                if (preferences.isMuted()) {
+                if (preferences.isSignatureInCaption()) {
                     captionBuilder.append(" via @photoapp #photoapp")
                 }
 

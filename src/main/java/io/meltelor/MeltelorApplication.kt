@@ -215,17 +215,17 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         appPreferences.let {
 
-            if (it.getLayoutMode() == 0) {
-                it.setFontSize(340301)
+            if (it.getFirstInstallVersionCode() == 0) {
+                it.setFirstInstallVersionCode(340301)
             }
 
-            // When automatic time is off, the current time is stored via setTimeout.
+            // When automatic time is off, the current time is stored via setAutoTimeOffDetected.
             if (!isAutoTimeEnabled) {
-                it.setTimeout(System.currentTimeMillis())
+                it.setAutoTimeOffDetected(System.currentTimeMillis())
             }
 
-            if (it.getUpdatedAt() != 0L) {
-                val millis = it.getUpdatedAt()
+            if (it.getAutoTimeOffDetected() != 0L) {
+                val millis = it.getAutoTimeOffDetected()
                 logger.logToCrashlytics("InitializationCheck. Auto time detected ${Date(millis)}")
             }
         }
@@ -427,7 +427,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
             // Plan limits follow the remote flag only when layout mode is at least 310400.
             // Otherwise PlanLimits is left untouched.
-            if (appPreferences.getLayoutMode() >= 310400)
+            if (appPreferences.getFirstInstallVersionCode() >= 310400)
                 PlanLimits.setFreePlanEnabled(RemoteConfigFlags.planLimitsEnabled().blockingGetWithTimeout(false))
         }
 
@@ -450,10 +450,10 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             biPreferences.setLifetimeAppTime(ActivityTracker.getInstance().getPreferences().getElapsedMillis())
             biPreferences.setLifetimeSessionCount(state.getSessionId())
 
-            // Auto-save is switched on once getLifetimeAppTime reaches 30 minutes (1,800,000 ms). It is
+            // A review request becomes appropriate once getLifetimeAppTime reaches 30 minutes (1,800,000 ms). It is
             // never switched back off here.
             if (TimeUnit.MILLISECONDS.toMinutes(biPreferences.getLifetimeAppTime()) >= 30) {
-                appPreferences.setAutoSave(true)
+                appPreferences.setReviewRequestAppropriate(true)
             }
 
             PostRepository.getInstance().deleteExpiredPosts()
@@ -566,7 +566,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             appPreferences.let {
 
                 FirebaseCrashlytics.getInstance().apply {
-                    setCustomKey("firstInstallVersionCode", it.getLayoutMode().toString())
+                    setCustomKey("firstInstallVersionCode", it.getFirstInstallVersionCode().toString())
 
                     setCustomKey(
                         "firstInstallTimestamp",

@@ -34,10 +34,10 @@ public class AppPreferencesTest {
     public void twoCallersNamesReadTheSameKey() {
         FlagStore shareDialog = new AppPreferences(context);
         SettingsStore settings = new AppPreferences(context);
-        assertTrue(shareDialog.isActive());
+        assertTrue(shareDialog.isMarkPublishedDefault());
 
-        settings.setSearchHistory(false);
-        assertFalse(shareDialog.isActive());
+        settings.setMarkPublishedDefault(false);
+        assertFalse(shareDialog.isMarkPublishedDefault());
         assertFalse(new AppPreferences(context).isMarkPublishedDefault());
 
         NumberStore captionSheet = new AppPreferences(context);

@@ -358,8 +358,8 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         val alwaysOnStart = RemoteConfigFlags.homeAlwaysOnStart.blockingGetWithTimeout(true)
         val startScreen = if (!homeEnabled || !alwaysOnStart) {
             val preference = this.preference
-            val startingScreen = preference.getStartScreen()
-            if (startingScreen != null && startingScreen.length != 0) this.preference.getStartScreen() else if (!homeEnabled) "planner" else "home"
+            val startingScreen = preference.getLastHomeTabScreenShown()
+            if (startingScreen != null && startingScreen.length != 0) this.preference.getLastHomeTabScreenShown() else if (!homeEnabled) "planner" else "home"
         } else "home"
 
 

@@ -26,7 +26,7 @@ import app.ui.binding.GraphicTitleDetailsBinding
 
 /**
  * Bottom sheet that walks through the reels tutorial pages and, after the last page, sets the
- * subscribed flag in FlagStore.
+ * reels-add-tutorial-complete flag in FlagStore.
  */
 open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
 
@@ -112,7 +112,7 @@ open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
 
         } else {
             AppEvents.trackReelsTutorialComplete()
-            preferences.subscribed = true
+            preferences.isReelsAddTutorialComplete = true
 
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }

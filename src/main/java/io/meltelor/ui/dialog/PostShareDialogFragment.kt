@@ -34,7 +34,7 @@ open class PostShareDialogFragment(private val post: Post) :
     private lateinit var preferences: FlagStore
 
     /**
-     * The value emitted on confirm. It is seeded from isActive() in onCreate and changed by the
+     * The value emitted on confirm. It is seeded from isMarkPublishedDefault() in onCreate and changed by the
      * switch only in published mode.
      */
     private var markPublished = true
@@ -46,7 +46,7 @@ open class PostShareDialogFragment(private val post: Post) :
         // Must be set here because onViewCreated and applyMode read preferences, and the lateinit
         // throws if it is read unset.
         preferences = AppPreferences(requireContext())
-        markPublished = preferences.isActive()
+        markPublished = preferences.isMarkPublishedDefault()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,10 +67,10 @@ open class PostShareDialogFragment(private val post: Post) :
         // applyMode stores mode first so that call takes the right branch.
         binding.switchAction.setOnCheckedChangeListener(this::onSwitchChanged)
 
-        // Carousels with isDarkMode(), stories, or isBlocked() skip the agreement step and open on
+        // Carousels with isCarouselSharingTutorialShown(), stories, or isSingleSharingTutorialShown() skip the agreement step and open on
         // the published step.
         when {
-            post.isCarousel && preferences.isDarkMode() -> {
+            post.isCarousel && preferences.isCarouselSharingTutorialShown() -> {
                 applyMode(MODE_PUBLISHED)
             }
             post.isStories -> {
@@ -78,7 +78,7 @@ open class PostShareDialogFragment(private val post: Post) :
             }
 
             else -> {
-                if (preferences.isBlocked()) {
+                if (preferences.isSingleSharingTutorialShown()) {
                     applyMode(MODE_PUBLISHED)
                 } else {
                     applyMode(MODE_SHARING_AGREEMENT)
@@ -138,9 +138,9 @@ open class PostShareDialogFragment(private val post: Post) :
     private fun onSwitchChanged(button: CompoundButton?, checked: Boolean) {
         if (mode == MODE_SHARING_AGREEMENT) {
             if (post.isCarousel) {
-                preferences.setExpanded(checked)
+                preferences.setCarouselSharingTutorialShown(checked)
             } else {
-                preferences.setSelected(checked)
+                preferences.setSingleSharingTutorialShown(checked)
             }
         } else {
             markPublished = checked
@@ -153,9 +153,9 @@ open class PostShareDialogFragment(private val post: Post) :
     }
 
     private fun onConfirmClicked(view: View) {
-        // With isHiddenFlag() set, confirming the agreement moves to the published step and keeps
+        // With isMarkPublishedAskEachTime() set, confirming the agreement moves to the published step and keeps
         // the sheet open. Otherwise markPublished is emitted immediately.
-        if (mode == MODE_SHARING_AGREEMENT && preferences.isHiddenFlag()) {
+        if (mode == MODE_SHARING_AGREEMENT && preferences.isMarkPublishedAskEachTime()) {
             applyMode(MODE_PUBLISHED)
         } else {
             behavior?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -174,9 +174,9 @@ open class PostShareDialogFragment(private val post: Post) :
                 } else {
                     msg.append(getString(R.string.sharing_to_feed_single_message))
                 }
-                // The agreement text is appended after a blank line only while isFocused() is
+                // The agreement text is appended after a blank line only while isSocialSharingAgreementShown() is
                 // false.
-                if (!preferences.isFocused()) {
+                if (!preferences.isSocialSharingAgreementShown()) {
                     msg.append("\n\n")
                     msg.append(getString(R.string.social_sharing_agreement_message))
                 }

@@ -68,7 +68,7 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
 
     private fun onDismissClick(view: View) {
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-        preferences.isHighContrastEnabled = true
+        preferences.isReelsArchiveTutorialComplete = true
         complete()
     }
 
@@ -77,7 +77,7 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
      */
     private fun onDismissWithResultClick(view: View) {
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-        preferences.isHighContrastEnabled = true
+        preferences.isReelsArchiveTutorialComplete = true
         emitResult(Unit)
     }
 
@@ -86,7 +86,7 @@ class ReelsArchiveDialogFragment : MaybeBottomSheetDialogFragment<Unit>() {
     }
 
     /**
-     * Unlike both buttons, back does not set isHighContrastEnabled.
+     * Unlike both buttons, back does not set isReelsArchiveTutorialComplete.
      */
     override fun interceptBackPress(): Boolean {
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN

@@ -106,7 +106,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
-        analytics.setLastScreen("home")
+        analytics.setLastHomeTabScreenShown("home")
         AppEvents.trackHomeImpression()
         // subscribe for screen state
         viewModel.state.observe(viewLifecycleOwner) {onBoardStateChanged(it)}

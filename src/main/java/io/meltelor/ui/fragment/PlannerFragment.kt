@@ -703,7 +703,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         super.onViewCreated(view, savedInstanceState)
         AppLog.debug("PlannerFragment. onViewCreated ${view.hashCode()}")
 
-        prefs.setLastScreen("planner")
+        prefs.setLastHomeTabScreenShown("planner")
         // Returning true consumes every touch, so gestures on the empty state never reach the list
         // underneath.
         binding.emptyView.root.setOnTouchListener { _, _ -> true }
@@ -904,7 +904,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
         // The reels archive dialog takes priority. Caption onboarding is considered only when that
         // dialog is not shown, the list is non-empty and the session count is above 5.
-        if (!AccountManager.getInstance().getActiveAccount().isDefaultUser() && !prefs.isReelsArchiveShown()) {
+        if (!AccountManager.getInstance().getActiveAccount().isDefaultUser() && !prefs.isReelsArchiveTutorialComplete()) {
             ReelsArchiveDialogFragment.show(childFragmentManager)
         } else if (postAdapter.itemCount > 0 && session > 5) {
             maybeShowCaptionOnboarding()
@@ -917,7 +917,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         hideActionBar()
 
         // The review prompt needs both the remote flag and the stored due state.
-        if (reviewEnabled && prefs.isReviewDue()) {
+        if (reviewEnabled && prefs.isReviewRequestAppropriate()) {
             AppEvents.trackPlatformReviewAttempt()
             ratingHelper.requestReview(requireActivity())
         }

@@ -146,7 +146,7 @@ class VideoCreateCompleteFragment(
     private fun openMusicOrHelp() {
         // Once linked, the help sheet is skipped; otherwise the next screen opens only when the
         // sheet's result completes.
-        if (appPreferences.isLinked) {
+        if (appPreferences.isReelsMusicHelpShown) {
             openNextScreen()
         } else {
             HelpReelsMusicSheetFragment().apply {

@@ -113,7 +113,7 @@ class VideoTemplatesHomeFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         analytics = AppPreferences(requireContext())
-        analytics.setLastScreen("creator")
+        analytics.setLastHomeTabScreenShown("creator")
     }
 
     override fun onCreateView(
