@@ -14,15 +14,15 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void setAdsVisible(boolean z) {
+    public void showSignatureInCaption(boolean z) {
     }
 
     @Override
-    public void setSubscribed(boolean z) {
+    public void showFeedActionsEnabled(boolean z) {
     }
 
     @Override
-    public void setRenewalInfo(boolean z, String str) {
+    public void showBackupEnabled(boolean z, String str) {
     }
 
     @Override
@@ -30,19 +30,19 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void setNotificationsVisible(boolean z) {
+    public void showInstagramDirectSharing(boolean z) {
     }
 
     @Override
-    public void setToggles(boolean z, boolean z2) {
+    public void showMarkPublishedModes(boolean z, boolean z2) {
     }
 
     @Override
-    public void setDarkMode(boolean z) {
+    public void setPersonalDataVisible(boolean z) {
     }
 
     @Override
-    public void setBillingEnabled(boolean z) {
+    public void setDebugSectionsVisible(boolean z) {
     }
 
     @Override
@@ -56,11 +56,11 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void showSubscription(User user) {
+    public void showUser(User user) {
     }
 
     @Override
-    public void setLoggedIn(boolean z) {
+    public void showHighQualityMode(boolean z) {
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void setSwitchState(boolean z) {
+    public void setPersonalDataChecked(boolean z) {
     }
 
     @Override

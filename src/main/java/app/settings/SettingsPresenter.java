@@ -13,21 +13,21 @@ import app.base.MvpPresenter;
  * because the implementation starts activities or shows messages through it.
  */
 public interface SettingsPresenter extends MvpPresenter<SettingsView> {
-    void setPurchaseFlag(boolean z);
+    void setInstagramDirectSharing(boolean z);
 
     void openMainScreen();
 
-    void setPrivacyConsent(boolean z);
+    void setBackupEnabled(boolean z);
 
     void refreshData();
 
     void restorePurchases();
 
-    void setPushEnabled(boolean z);
+    void setMarkPublishedAskEachTime(boolean z);
 
-    void setAnalyticsEnabled(boolean z);
+    void setFeedActionsEnabled(boolean z);
 
-    void setDebugEnabled(boolean z);
+    void setSignatureInCaption(boolean z);
 
     void openSubscriptions();
 
@@ -37,13 +37,13 @@ public interface SettingsPresenter extends MvpPresenter<SettingsView> {
 
     void clearImageCache(@NonNull Context context);
 
-    void showInAppReview(@NonNull Activity activity);
+    void restoreBackup(@NonNull Activity activity);
 
-    void setAdsEnabled(boolean z);
+    void setHighQualityMode(boolean z);
 
     void consumeAdFreePurchase();
 
     void setPremiumEnabled(boolean z);
 
-    void setBackgroundPlayEnabled(boolean z);
+    void setMarkPublishedDefault(boolean z);
 }

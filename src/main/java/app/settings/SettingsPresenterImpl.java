@@ -128,8 +128,8 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         // The one consent value drives both the switch and dark mode.
         boolean granted = ConsentManager.Companion.getInstance().isConsentGranted();
 
-        view.setSwitchState(granted);
-        view.setDarkMode(granted);
+        view.setPersonalDataChecked(granted);
+        view.setPersonalDataVisible(granted);
     }
 
     @Override
@@ -144,18 +144,18 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
         updateAdsState();
         showVersionInfo();
-        view.showSubscription(userPrefs.loadUser());
-        view.setBillingEnabled(false);
-        view.setLoggedIn(flagStore.isHighQualityMode());
-        view.setNotificationsVisible(flagStore.isInstagramDirectSharing());
-        view.setAdsVisible(flagStore.isSignatureInCaption());
+        view.showUser(userPrefs.loadUser());
+        view.setDebugSectionsVisible(false);
+        view.showHighQualityMode(flagStore.isHighQualityMode());
+        view.showInstagramDirectSharing(flagStore.isInstagramDirectSharing());
+        view.showSignatureInCaption(flagStore.isSignatureInCaption());
 
         // getBackupLastTimestamp is taken as epoch milliseconds and shown with both date and time.
         final String date = DateUtils.formatDateTime(MeltelorApplication.getInstance(), flagStore.getBackupLastTimestamp(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
-        view.setRenewalInfo(flagStore.isBackupEnabled(), date);
-        view.setSubscribed(flagStore.isFeedActionsEnabled());
+        view.showBackupEnabled(flagStore.isBackupEnabled(), date);
+        view.showFeedActionsEnabled(flagStore.isFeedActionsEnabled());
         view.setRestoreVisible(userState.isPending());
-        view.setToggles(userState.isMarkPublishedDefault(), userState.isMarkPublishedAskEachTime());
+        view.showMarkPublishedModes(userState.isMarkPublishedDefault(), userState.isMarkPublishedAskEachTime());
 
         // The latest instance id is kept in currentText.
         disposables.add(
@@ -174,7 +174,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPurchaseFlag(boolean enabled) { userState.setInstagramDirectSharing(enabled); }
+    public void setInstagramDirectSharing(boolean enabled) { userState.setInstagramDirectSharing(enabled); }
 
     @Override
     public void openMainScreen() {
@@ -182,7 +182,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPrivacyConsent(boolean consent) { flagStore.setBackupEnabled(consent); }
+    public void setBackupEnabled(boolean enabled) { flagStore.setBackupEnabled(enabled); }
 
     @Override
     public void refreshData() {
@@ -198,13 +198,13 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void setPushEnabled(boolean enabled) { userState.setMarkPublishedAskEachTime(enabled); }
+    public void setMarkPublishedAskEachTime(boolean enabled) { userState.setMarkPublishedAskEachTime(enabled); }
 
     @Override
-    public void setAnalyticsEnabled(boolean enabled) { flagStore.setFeedActionsEnabled(enabled); }
+    public void setFeedActionsEnabled(boolean enabled) { flagStore.setFeedActionsEnabled(enabled); }
 
     @Override
-    public void setDebugEnabled(boolean enabled) { flagStore.setSignatureInCaption(enabled); }
+    public void setSignatureInCaption(boolean enabled) { flagStore.setSignatureInCaption(enabled); }
 
     @Override
     public void openSubscriptions() {
@@ -241,12 +241,12 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void showInAppReview(@NonNull Activity activity) {
+    public void restoreBackup(@NonNull Activity activity) {
         DatabaseManager.getInstance().restore(activity);
     }
 
     @Override
-    public void setAdsEnabled(boolean enabled) {
+    public void setHighQualityMode(boolean enabled) {
         // Stores the flag and also reports it as an analytics event.
         userState.setHighQualityMode(enabled);
         AppEvents.trackLowQualityMedia(enabled);
@@ -264,5 +264,5 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     public void setPremiumEnabled(boolean enabled) { toggleStore.setConfirmed(enabled); }
 
     @Override
-    public void setBackgroundPlayEnabled(boolean enabled) { userState.setMarkPublishedDefault(enabled); }
+    public void setMarkPublishedDefault(boolean enabled) { userState.setMarkPublishedDefault(enabled); }
 }

@@ -13,29 +13,29 @@ import app.base.MvpView;
 public interface SettingsView extends MvpView<SettingsPresenter> {
     void showUserId(String str);
 
-    void setAdsVisible(boolean z);
+    void showSignatureInCaption(boolean z);
 
-    void setSubscribed(boolean z);
+    void showFeedActionsEnabled(boolean z);
 
-    void setRenewalInfo(boolean z, String str);
+    void showBackupEnabled(boolean z, String str);
 
     void setRestoreVisible(boolean z);
 
-    void setNotificationsVisible(boolean z);
+    void showInstagramDirectSharing(boolean z);
 
-    void setToggles(boolean z, boolean z2);
+    void showMarkPublishedModes(boolean z, boolean z2);
 
-    void setDarkMode(boolean z);
+    void setPersonalDataVisible(boolean z);
 
-    void setBillingEnabled(boolean z);
+    void setDebugSectionsVisible(boolean z);
 
     Context getContext();
 
-    void showSubscription(User user);
+    void showUser(User user);
 
-    void setLoggedIn(boolean z);
+    void showHighQualityMode(boolean z);
 
-    void setSwitchState(boolean z);
+    void setPersonalDataChecked(boolean z);
 
     void showVersion(String str);
 }

@@ -52,7 +52,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
     override val titleRes: Int = R.string.settings
 
     /**
-     * Computed once, on first use from setRenewalInfo. That first call blocks its thread for up to
+     * Computed once, on first use from showBackupEnabled. That first call blocks its thread for up to
      * the timeout below.
      */
     private val backupEnabled by lazy { checkBackupAvailable() }
@@ -92,18 +92,18 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         showSnackbar(message)
     }
 
-    override fun setAdsVisible(isVisible: Boolean) {
-        binding.rbSignatureInCaption.isChecked = isVisible
+    override fun showSignatureInCaption(enabled: Boolean) {
+        binding.rbSignatureInCaption.isChecked = enabled
     }
 
-    override fun setSubscribed(isSubscribed: Boolean) {
-        binding.rbFeedActionsUI.isChecked = isSubscribed
+    override fun showFeedActionsEnabled(enabled: Boolean) {
+        binding.rbFeedActionsUI.isChecked = enabled
     }
 
-    override fun setRenewalInfo(willRenew: Boolean, expirationDate: String?) {
-        // Section visibility follows the remote backup flag, while the switch follows willRenew.
+    override fun showBackupEnabled(enabled: Boolean, lastBackupDate: String?) {
+        // Section visibility follows the remote backup flag, while the switch follows enabled.
         binding.secBackup.visibility = if (isBackupEnabled()) View.VISIBLE else View.GONE
-        binding.rbBackup.isChecked = willRenew
+        binding.rbBackup.isChecked = enabled
     }
 
     override fun setRestoreVisible(isVisible: Boolean) {
@@ -117,22 +117,22 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         return true
     }
 
-    override fun setNotificationsVisible(isVisible: Boolean) {
-        binding.rbInstagramDirectSharing.isChecked = isVisible
+    override fun showInstagramDirectSharing(enabled: Boolean) {
+        binding.rbInstagramDirectSharing.isChecked = enabled
     }
 
-    override fun setToggles(defaultModeSelected: Boolean, askModeSelected: Boolean) {
+    override fun showMarkPublishedModes(defaultModeSelected: Boolean, askModeSelected: Boolean) {
         binding.rbMarkPublishedAsk.isChecked = askModeSelected
         binding.rbMarkPublishedDefault.isChecked = defaultModeSelected
     }
 
-    override fun setDarkMode(isDarkModeEnabled: Boolean) {
-        binding.secPersonalData.visibility = if (isDarkModeEnabled) View.VISIBLE else View.GONE
+    override fun setPersonalDataVisible(isVisible: Boolean) {
+        binding.secPersonalData.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setBillingEnabled(enabled: Boolean) {
-        binding.secDebug.visibility = if (enabled) View.VISIBLE else View.GONE
-        binding.secAES.visibility = if (enabled) View.VISIBLE else View.GONE
+    override fun setDebugSectionsVisible(isVisible: Boolean) {
+        binding.secDebug.visibility = if (isVisible) View.VISIBLE else View.GONE
+        binding.secAES.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -148,15 +148,15 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             }
 
             R.id.rbMediaQuality -> {
-                presenter.setAdsEnabled(isChecked)
+                presenter.setHighQualityMode(isChecked)
             }
 
             R.id.rbInstagramDirectSharing -> {
-                presenter.setPurchaseFlag(isChecked)
+                presenter.setInstagramDirectSharing(isChecked)
             }
 
             R.id.rbSignatureInCaption -> {
-                presenter.setDebugEnabled(isChecked)
+                presenter.setSignatureInCaption(isChecked)
             }
 
             R.id.rbDebugPlanPremium -> {
@@ -164,15 +164,15 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             }
 
             R.id.rbBackup -> {
-                presenter.setPrivacyConsent(isChecked)
+                presenter.setBackupEnabled(isChecked)
             }
 
             R.id.rbMarkPublishedAsk -> {
-                presenter.setPushEnabled(isChecked)
+                presenter.setMarkPublishedAskEachTime(isChecked)
             }
 
             R.id.rbMarkPublishedDefault -> {
-                presenter.setBackgroundPlayEnabled(isChecked)
+                presenter.setMarkPublishedDefault(isChecked)
             }
 
             // The setting is saved only when the dialog returns 100. Any other result skips
@@ -185,7 +185,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
                     .result
                     .filter { it == 100 }
                     .doOnSuccess {
-                        presenter.setAnalyticsEnabled(isChecked)
+                        presenter.setFeedActionsEnabled(isChecked)
                         AppEvents.trackSettingsFavToggle(isChecked)
                     }
                     .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -254,7 +254,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
                 .result
                 .doOnSuccess { result ->
                     if (result == 100) {
-                        presenter.showInAppReview(requireActivity())
+                        presenter.restoreBackup(requireActivity())
                     }
                 }
                 .subscribe()
@@ -290,7 +290,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         // The view is attached before the listeners below are set.
         presenter.attachView(this)
 
-        // rbPersonalData is not registered here; setSwitchState attaches its listener.
+        // rbPersonalData is not registered here; setPersonalDataChecked attaches its listener.
         binding.rbMediaQuality.setOnCheckedChangeListener(this)
         binding.rbInstagramDirectSharing.setOnCheckedChangeListener(this)
         binding.rbSignatureInCaption.setOnCheckedChangeListener(this)
@@ -349,7 +349,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         binding.btnMeltelorUserAction.setOnClickListener(this)
     }
 
-    override fun showSubscription(currentUser: User?) {
+    override fun showUser(currentUser: User?) {
         currentUser?.let {
             // Shows the username, or the email when the username is empty. A null user leaves the
             // text unchanged.
@@ -357,15 +357,15 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
         }
     }
 
-    override fun setLoggedIn(loggedIn: Boolean) {
+    override fun showHighQualityMode(enabled: Boolean) {
         val root = binding.root
         // The visibility change below is animated because it comes after this call.
         TransitionManager.beginDelayedTransition(root)
-        binding.rbMediaQuality.isChecked = loggedIn
-        binding.tvMediaQualityInfo.visibility = if (loggedIn) View.VISIBLE else View.GONE
+        binding.rbMediaQuality.isChecked = enabled
+        binding.tvMediaQualityInfo.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
-    override fun setSwitchState(checked: Boolean) {
+    override fun setPersonalDataChecked(checked: Boolean) {
         // The listener is detached so that setting the state from code does not start the consent
         // flow or a reload.
         binding.rbPersonalData.setOnCheckedChangeListener(null)
