@@ -62,10 +62,10 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
         // With no section set, the list is empty and nothing binds.
         val section = section ?: return 0
         return when (section) {
-            is TemplateSection.StoriesSection -> (section as TemplateSection.StoriesSection).templates.size
-            is TemplateSection.PostTemplatesSection -> (section as TemplateSection.PostTemplatesSection).templates.size
-            is TemplateSection.ReelsSection -> (section as TemplateSection.ReelsSection).videoTemplates.size
-            is TemplateSection.BundleSection -> (section as TemplateSection.BundleSection).templates!!.size
+            is TemplateSection.StoriesSection -> section.templates.size
+            is TemplateSection.PostTemplatesSection -> section.templates.size
+            is TemplateSection.ReelsSection -> section.videoTemplates.size
+            is TemplateSection.BundleSection -> section.templates!!.size
             else -> 0
         }
     }
@@ -214,7 +214,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
             val section = section
             val target = when (section) {
                 is TemplateSection.PostTemplatesSection -> {
-                    val item = section.templates[absoluteAdapterPosition] as TemplateInfo
+                    val item = section.templates[absoluteAdapterPosition]
 
                     val layoutParams = itemView.layoutParams as FlexboxLayoutManager.LayoutParams
                     val currentWidth = layoutParams.width
@@ -267,7 +267,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val binding = PreviewItemBinding.bind(itemView)
                     binding.root.outlineProvider = outlineProvider
                     binding.root.clipToOutline = true
-                    val item = section.templates[absoluteAdapterPosition] as TemplateInfo
+                    val item = section.templates[absoluteAdapterPosition]
 
                     itemView.visibility = View.VISIBLE
                     binding.tvTitle.text = item.id
@@ -284,7 +284,7 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val binding = PreviewItemBinding.bind(itemView)
                     binding.root.outlineProvider = outlineProvider
                     binding.root.clipToOutline = true
-                    val item = section.videoTemplates[absoluteAdapterPosition] as VideoTemplateInfo
+                    val item = section.videoTemplates[absoluteAdapterPosition]
                     itemView.visibility = View.VISIBLE
                     // segmentsCount both picks the plural form and fills the number in the string.
                     binding.tvTitle.text = context.resources.getQuantityString(R.plurals.n_files, item.segmentsCount, item.segmentsCount)
@@ -299,14 +299,14 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
                     val binding = BundleItemBinding.bind(itemView)
                     binding.root.outlineProvider = outlineProvider
                     binding.root.clipToOutline = true
-                    val item = section.templates!![absoluteAdapterPosition] as TemplateBundle
+                    val item = section.templates!![absoluteAdapterPosition]
                     itemView.visibility = View.VISIBLE
                     binding.tvTitle.text = item.name
                     binding.tvTitle.visibility = if (isFeatureEnabled()) View.VISIBLE else View.GONE
                     binding.ivLocked.visibility = View.GONE
                     // An empty coverUrl falls back to the first template's preview. With no
                     // templates as well, this throws IndexOutOfBoundsException.
-                    val previewUrl = item.coverUrl.ifEmpty { (item.list[0] as TemplateInfo).previewUrl }
+                    val previewUrl = item.coverUrl.ifEmpty { item.list[0].previewUrl }
                     Glide
                         .with(binding.ivPreview)
                         .load(previewUrl)
@@ -329,19 +329,19 @@ class SectionAdapter2 : RecyclerView.Adapter<SectionAdapter2.SectionViewHolder>(
             if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             when (section) {
                 is TemplateSection.StoriesSection -> {
-                    val item = (section as TemplateSection.StoriesSection).templates[absoluteAdapterPosition] as TemplateInfo
+                    val item = (section as TemplateSection.StoriesSection).templates[absoluteAdapterPosition]
                     onTemplateClick?.invoke(item)
                 }
                 is TemplateSection.PostTemplatesSection -> {
-                    val item = (section as TemplateSection.PostTemplatesSection).templates[absoluteAdapterPosition] as TemplateInfo
+                    val item = (section as TemplateSection.PostTemplatesSection).templates[absoluteAdapterPosition]
                     onTemplateClick?.invoke(item)
                 }
                 is TemplateSection.ReelsSection -> {
-                    val item = (section as TemplateSection.ReelsSection).videoTemplates[absoluteAdapterPosition] as VideoTemplateInfo
+                    val item = (section as TemplateSection.ReelsSection).videoTemplates[absoluteAdapterPosition]
                     onFileClick?.invoke(item)
                 }
                 is TemplateSection.BundleSection -> {
-                    val item = (section as TemplateSection.BundleSection).templates!![absoluteAdapterPosition] as TemplateBundle
+                    val item = (section as TemplateSection.BundleSection).templates!![absoluteAdapterPosition]
                     onBundleClick?.invoke(item)
                 }
                 else -> {}
