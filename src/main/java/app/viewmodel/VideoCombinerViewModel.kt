@@ -444,8 +444,7 @@ class VideoCombinerViewModel(
         videoSource.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .flatMap { internalFile: File ->
                 val templateId = template?.id ?: ""
-                val videoFile = videoProcessor.copyFileToExternal(internalFile, templateId)
-                videoFile
+                videoProcessor.copyFileToExternal(internalFile, templateId)
             }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess {
                 val absolutePath = outputCacheFile.absolutePath
                 onComplete.invoke(absolutePath)
