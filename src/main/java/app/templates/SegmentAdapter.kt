@@ -42,7 +42,7 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
     /**
      * -1 means no segment is selected.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     private var listener: OnSegmentSelectedListener? = null
 

@@ -27,7 +27,7 @@ import java.text.DecimalFormat
  */
 class StorySegmentAdapter : RecyclerView.Adapter<StorySegmentAdapter.SegmentHolder>() {
     private val segments = mutableListOf<StorySegment>()
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
     private var listener: SegmentSelectedListener? = null
 
     private val durationFormat = DecimalFormat("#.#")
