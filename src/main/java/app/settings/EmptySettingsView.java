@@ -10,19 +10,19 @@ import accounts.User;
  */
 public abstract class EmptySettingsView implements SettingsView {
     @Override
-    public void showUserId(String str) {
+    public void showUserId(String userId) {
     }
 
     @Override
-    public void showSignatureInCaption(boolean z) {
+    public void showSignatureInCaption(boolean enabled) {
     }
 
     @Override
-    public void showFeedActionsEnabled(boolean z) {
+    public void showFeedActionsEnabled(boolean enabled) {
     }
 
     @Override
-    public void showBackupEnabled(boolean z, String str) {
+    public void showBackupEnabled(boolean enabled, String lastBackupDate) {
     }
 
     @Override
@@ -30,19 +30,19 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void showInstagramDirectSharing(boolean z) {
+    public void showInstagramDirectSharing(boolean enabled) {
     }
 
     @Override
-    public void showMarkPublishedModes(boolean z, boolean z2) {
+    public void showMarkPublishedModes(boolean defaultModeSelected, boolean askModeSelected) {
     }
 
     @Override
-    public void setPersonalDataVisible(boolean z) {
+    public void setPersonalDataVisible(boolean isVisible) {
     }
 
     @Override
-    public void setDebugSectionsVisible(boolean z) {
+    public void setDebugSectionsVisible(boolean isVisible) {
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
     }
 
     @Override
@@ -60,18 +60,18 @@ public abstract class EmptySettingsView implements SettingsView {
     }
 
     @Override
-    public void showHighQualityMode(boolean z) {
+    public void showHighQualityMode(boolean enabled) {
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
     }
 
     @Override
-    public void setPersonalDataChecked(boolean z) {
+    public void setPersonalDataChecked(boolean checked) {
     }
 
     @Override
-    public void showVersion(String str) {
+    public void showVersion(String version) {
     }
 }

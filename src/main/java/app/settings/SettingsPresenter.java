@@ -13,21 +13,21 @@ import app.base.MvpPresenter;
  * because the implementation starts activities or shows messages through it.
  */
 public interface SettingsPresenter extends MvpPresenter<SettingsView> {
-    void setInstagramDirectSharing(boolean z);
+    void setInstagramDirectSharing(boolean enabled);
 
     void openMainScreen();
 
-    void setBackupEnabled(boolean z);
+    void setBackupEnabled(boolean enabled);
 
     void refreshData();
 
     void restorePurchases();
 
-    void setMarkPublishedAskEachTime(boolean z);
+    void setMarkPublishedAskEachTime(boolean enabled);
 
-    void setFeedActionsEnabled(boolean z);
+    void setFeedActionsEnabled(boolean enabled);
 
-    void setSignatureInCaption(boolean z);
+    void setSignatureInCaption(boolean enabled);
 
     void openSubscriptions();
 
@@ -39,11 +39,11 @@ public interface SettingsPresenter extends MvpPresenter<SettingsView> {
 
     void restoreBackup(@NonNull Activity activity);
 
-    void setHighQualityMode(boolean z);
+    void setHighQualityMode(boolean enabled);
 
     void consumeAdFreePurchase();
 
     void setPremiumEnabled(boolean z);
 
-    void setMarkPublishedDefault(boolean z);
+    void setMarkPublishedDefault(boolean enabled);
 }

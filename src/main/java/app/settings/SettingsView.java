@@ -11,31 +11,31 @@ import app.base.MvpView;
  * EmptySettingsView whose getContext returns null.
  */
 public interface SettingsView extends MvpView<SettingsPresenter> {
-    void showUserId(String str);
+    void showUserId(String userId);
 
-    void showSignatureInCaption(boolean z);
+    void showSignatureInCaption(boolean enabled);
 
-    void showFeedActionsEnabled(boolean z);
+    void showFeedActionsEnabled(boolean enabled);
 
-    void showBackupEnabled(boolean z, String str);
+    void showBackupEnabled(boolean enabled, String lastBackupDate);
 
     void setRestoreVisible(boolean z);
 
-    void showInstagramDirectSharing(boolean z);
+    void showInstagramDirectSharing(boolean enabled);
 
-    void showMarkPublishedModes(boolean z, boolean z2);
+    void showMarkPublishedModes(boolean defaultModeSelected, boolean askModeSelected);
 
-    void setPersonalDataVisible(boolean z);
+    void setPersonalDataVisible(boolean isVisible);
 
-    void setDebugSectionsVisible(boolean z);
+    void setDebugSectionsVisible(boolean isVisible);
 
     Context getContext();
 
     void showUser(User user);
 
-    void showHighQualityMode(boolean z);
+    void showHighQualityMode(boolean enabled);
 
-    void setPersonalDataChecked(boolean z);
+    void setPersonalDataChecked(boolean checked);
 
-    void showVersion(String str);
+    void showVersion(String version);
 }
