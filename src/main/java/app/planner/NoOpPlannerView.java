@@ -10,7 +10,7 @@ import io.meltelor.model.Post;
 public class NoOpPlannerView implements PlannerView {
 
     @Override
-    public void bindPostImage(ImageView imageView, Post post) {
+    public void openPostDetails(ImageView imageView, Post post) {
         // do nothing
     }
 

@@ -34,7 +34,7 @@ import database.DatabaseManager;
 public class PlannerPresenterImpl implements PlannerPresenter {
 
     @NonNull
-    private final BoardManager session = BoardManager.getInstance();
+    private final BoardManager boardManager = BoardManager.getInstance();
     /**
      * Reminders of the last loaded month, the same list that buildCalendarItems sorts in place.
      */
@@ -47,7 +47,7 @@ public class PlannerPresenterImpl implements PlannerPresenter {
         public void onItemClick(PostAdapter.PostViewHolder vh, Post post) {
             // view is null until setView is called; after resetView it is a no-op view.
             if (view != null) {
-                view.bindPostImage(vh.imageView, post);
+                view.openPostDetails(vh.imageView, post);
             }
         }
     };

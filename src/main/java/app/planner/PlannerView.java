@@ -11,5 +11,5 @@ public interface PlannerView extends MvpView<PlannerPresenter> {
     /**
      * Called by the presenter when a post in the list is clicked.
      */
-    void bindPostImage(ImageView imageView, Post post);
+    void openPostDetails(ImageView imageView, Post post);
 }

@@ -130,7 +130,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
     }
 
     @Override
-    public void bindPostImage(ImageView imageView, Post post) {
+    public void openPostDetails(ImageView imageView, Post post) {
         PostDetailsFragment
                 .show(getParentFragmentManager(), post,
                         ViewCompat.getTransitionName(imageView), 0, "");
