@@ -40,10 +40,10 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
                 if (getFragment() != null) {
                     getFragment()?.resetSelectionState()
                 }
-                // Collapsing from the ADD tab ends the add flow the same way onCameraOpened does:
+                // Collapsing from the ADD tab ends the add flow the same way onSelectionCancelled does:
                 // drag is re-enabled and the posts view is shown again.
                 if (state.tabName == "ADD") {
-                    onCameraOpened()
+                    onSelectionCancelled()
                 }
             }
             is FeedActionsView.ViewState.ExpandedState -> {
@@ -51,7 +51,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
             }
             is FeedActionsView.ViewState.TabChangedState -> {
                 // Leaving the ADD tab for another tab also ends the add flow.
-                if (state.prevTab == "ADD") onCameraOpened()
+                if (state.prevTab == "ADD") onSelectionCancelled()
             }
         }
     }
@@ -72,7 +72,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         getFragment()?.binding?.mainControls?.applyBoardType(board)
     }
 
-    override fun onSelectionCleared() {
+    override fun onCameraRequested() {
         val fragment = getFragment() ?: return
         fragment.handleEditResult()
         fragment.setDragEnabled(true)
@@ -145,7 +145,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         fragment.postAdapter.setEditing(false)
     }
 
-    override fun onCameraOpened() {
+    override fun onSelectionCancelled() {
         val fragment = getFragment() ?: return
         AppLog.verbose("FeedActionsDelegate. on PhotoSelector cancel")
 
@@ -193,13 +193,13 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         fragment.setEmptyStateVisible(false)
         fragment.scrollPreviewToTop()
         fragment.binding.mainControls.toggleAddMenu()
-        // The posts view's scroll bar stays hidden and drag stays off until onCameraOpened or a
+        // The posts view's scroll bar stays hidden and drag stays off until onSelectionCancelled or a
         // gallery or selection callback turns drag back on.
         RecyclerViewUtils.hide(fragment.binding.postsList)
         fragment.setDragEnabled(false)
     }
 
-    override fun onMediaDeselected(mediaFile: MediaFile?) {
+    override fun onMediaConfirmed(mediaFile: MediaFile?) {
         mediaFile ?: return
         val fragment = getFragment() ?: return
         AppLog.logger.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorDone with %s", mediaFile)
@@ -218,7 +218,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
             }
             fragment.viewModel.createPostFromFile(path, "simple")
                     .doOnComplete {
-                        // Deselecting finishes the edit and closes the panel. onMediaPreviewed
+                        // Confirming finishes the edit and closes the panel. onAddNextMedia
                         // instead keeps it open.
                         closeActions()
                     }
@@ -239,7 +239,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         }
     }
 
-    override fun onMediaPreviewed(mediaFile: MediaFile?) {
+    override fun onAddNextMedia(mediaFile: MediaFile?) {
         mediaFile ?: return
         val fragment = getFragment() ?: return
         AppLog.logger.verboseFormat("FeedActionsDelegate. SimplePhotoSelectorNext with %s", mediaFile)

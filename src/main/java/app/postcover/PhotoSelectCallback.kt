@@ -6,10 +6,10 @@ import io.meltelor.media.model.MediaFile
  * MediaFile arguments are nullable, so implementations must handle null.
  */
 interface PhotoSelectCallback {
-    fun onSelectionCleared()
+    fun onCameraRequested()
     fun onMediaSelected(mediaFile: MediaFile?)
-    fun onMediaDeselected(mediaFile: MediaFile?)
-    fun onMediaPreviewed(mediaFile: MediaFile?)
+    fun onMediaConfirmed(mediaFile: MediaFile?)
+    fun onAddNextMedia(mediaFile: MediaFile?)
     fun onGalleryOpened()
-    fun onCameraOpened()
+    fun onSelectionCancelled()
 }

@@ -271,14 +271,14 @@ class SimplePhotoPickerView @JvmOverloads constructor(
 
         when (v.id) {
             R.id.btnDone -> {
-                selectedMedia?.let { photoSelectorListener?.onMediaDeselected(it) }
+                selectedMedia?.let { photoSelectorListener?.onMediaConfirmed(it) }
             }
             R.id.btnCancel -> {
-                photoSelectorListener?.onCameraOpened()
+                photoSelectorListener?.onSelectionCancelled()
                 this.hide()
             }
             R.id.btnCamera -> {
-                photoSelectorListener?.onSelectionCleared()
+                photoSelectorListener?.onCameraRequested()
             }
             R.id.btnGallery -> {
                 photoSelectorListener?.onGalleryOpened()

@@ -111,18 +111,18 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 		binding.doneButton.setText(R.string.done)
 		binding.doneButton.setOnClickListener {
 			selectedMedia?.run {
-				simplePhotoSelectListener?.onMediaDeselected(this)
+				simplePhotoSelectListener?.onMediaConfirmed(this)
 				clearSelection()
 			}
 		}
 		binding.addNextButton.setOnClickListener { 
 			selectedMedia?.run {
-				simplePhotoSelectListener?.onMediaPreviewed(this)
+				simplePhotoSelectListener?.onAddNextMedia(this)
 				clearSelection()
 			}
 		}
 		binding.cancelButton.setOnClickListener { 
-			simplePhotoSelectListener?.onCameraOpened()
+			simplePhotoSelectListener?.onSelectionCancelled()
 			hide() 
 		}
 		binding.galleryButton.setOnClickListener {
@@ -130,7 +130,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 		}
 		binding.cameraButton.setOnClickListener {
 			internalStateController?.close()
-			simplePhotoSelectListener?.onSelectionCleared()
+			simplePhotoSelectListener?.onCameraRequested()
 		}
 
 		// Shown only when access is limited to user-chosen media; the permission flow calls
