@@ -133,7 +133,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         fragment.binding.mainControls.actionModifyOnClick = View.OnClickListener { openModifyView() }
     }
 
-    override fun onPaused() {
+    override fun onModificationStarted() {
         AppLog.verbose("FeedActionsDelegate. Feed modification start")
         val fragment = getFragment() ?: return
         fragment.postAdapter.setEditing(true)

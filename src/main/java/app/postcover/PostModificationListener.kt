@@ -1,7 +1,7 @@
 package app.postcover
 
 interface PostModificationListener {
-    fun onPaused()
+    fun onModificationStarted()
     fun onModificationFinished()
     /**
      * Receives every rotate, scale, flip and rotation reset step.

@@ -426,7 +426,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                                 presenter?.startSelection()
                             }
                             ADJUST -> {
-                                postModificationListener?.onPaused()
+                                postModificationListener?.onModificationStarted()
                             }
                         }
                     }
@@ -471,7 +471,7 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
                                 presenter?.startSelection()
                             }
                             ADJUST -> {
-                                postModificationListener?.onPaused()
+                                postModificationListener?.onModificationStarted()
                             }
                         }
                     }
