@@ -22,7 +22,7 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
     private val accountRepository = AccountManager.getInstance()
     private val boardRepository = BoardManager.getInstance()
-    private val limitsRepository = DatabaseManager.getInstance().insightDao
+    private val insightDao = DatabaseManager.getInstance().insightDao
 
     private val boards = MutableLiveData<List<Board>>()
     private val activeBoard = MutableLiveData<Board>()
@@ -30,7 +30,7 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
     private val menuEvents = MutableLiveData<Unit>()
 
     // Waits briefly for the remote flag and falls back to the locale check
-    private val canAccessFeature: Boolean = RemoteConfigFlags.shortGuidesMode
+    private val guidesEnabled: Boolean = RemoteConfigFlags.shortGuidesMode
         .timeout(300, TimeUnit.MILLISECONDS)
         .onErrorReturnItem(LocaleCheck.isRussian())
         .blockingGet() && LocaleCheck.isRussian()
@@ -80,7 +80,7 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun observeNetworkStatus(): Single<Boolean> {
+    fun observeInstagramLoginEnabled(): Single<Boolean> {
         return RemoteConfigFlags.loginViaInstagramEnabled
             .timeout(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .onErrorReturnItem(true)
@@ -110,15 +110,15 @@ class ExtendedMenuViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
     fun getBoards(): LiveData<List<Board>> = boards
 
-    fun hasPendingUploads(): Boolean = limitsRepository.getCount() > 0
+    fun hasNotifiedInsights(): Boolean = insightDao.getCount() > 0
 
-    fun isSyncing(): Boolean = limitsRepository.countNotifiedUnopened() > 0
+    fun hasUnopenedInsights(): Boolean = insightDao.countNotifiedUnopened() > 0
 
     /**
      * This value is computed once, while the model is being constructed. Because of the trailing
      * &&, it is false whenever LocaleCheck.isRussian() is false, whatever the flag says.
      */
-    fun getCanAccessFeature(): Boolean = canAccessFeature
+    fun isGuidesEnabled(): Boolean = guidesEnabled
 
     fun getMenuEvents(): LiveData<Unit> = menuEvents
 

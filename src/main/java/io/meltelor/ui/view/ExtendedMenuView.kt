@@ -75,7 +75,7 @@ constructor(context: Context, attrs: AttributeSet) :
 
         // The guides button shows only when both conditions hold; the snippets button is then
         // anchored to its start, otherwise to the parent's end.
-        if (viewModel.getCanAccessFeature() && viewModel.hasPendingUploads()) {
+        if (viewModel.isGuidesEnabled() && viewModel.hasNotifiedInsights()) {
             binding.guidesAction.visibility = VISIBLE
             with(binding.snippetsAction) {
                 val params = layoutParams as? ConstraintLayout.LayoutParams
@@ -85,7 +85,7 @@ constructor(context: Context, attrs: AttributeSet) :
                 }
                 layoutParams = params
             }
-            binding.dotView.visibility = if (viewModel.isSyncing()) VISIBLE else GONE
+            binding.dotView.visibility = if (viewModel.hasUnopenedInsights()) VISIBLE else GONE
         } else {
             binding.guidesAction.visibility = GONE
             with(binding.snippetsAction) {
@@ -196,7 +196,7 @@ constructor(context: Context, attrs: AttributeSet) :
 
     override fun onResumed() {
         val networkStatus =
-            viewModel.observeNetworkStatus()
+            viewModel.observeInstagramLoginEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     accountsEnabled = it
