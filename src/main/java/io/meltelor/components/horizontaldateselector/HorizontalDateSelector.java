@@ -194,7 +194,7 @@ public class HorizontalDateSelector extends LinearLayout {
 
         selectedDate = centeredDate;
         // Month strip positions count months from today, so it follows the centered date.
-        int monthsDiff = DateUtils2.monthsBetweenToday(selectedDate);
+        int monthsDiff = DateUtils.monthsBetweenToday(selectedDate);
         binding.monthsList.smoothScrollToPosition(monthsDiff);
         updateDateLabels(selectedDate);
     }
@@ -233,7 +233,7 @@ public class HorizontalDateSelector extends LinearLayout {
 
     // Scrolls the dates list to the first day of the next month, unless that passes the max date.
     private void scrollToNextMonth() {
-        if (DateUtils2.firstDayOfMonthAfter(selectedDate, 1).after(maxDate)) return;
+        if (DateUtils.firstDayOfMonthAfter(selectedDate, 1).after(maxDate)) return;
 
         int daysLeftInMonth = selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH) - selectedDate.get(Calendar.DAY_OF_MONTH);
         // A dayOffset of 0 is counted as 1 here, which makes the scroll one item longer.
@@ -243,7 +243,7 @@ public class HorizontalDateSelector extends LinearLayout {
     }
 
     private void scrollToPrevMonth() {
-        Calendar prevMonth = DateUtils2.firstDayOfMonthAfter(selectedDate, -1);
+        Calendar prevMonth = DateUtils.firstDayOfMonthAfter(selectedDate, -1);
         // Uses the previous month's length, or the current month's length when the previous month
         // is already before now.
         int prevMonthDays = (prevMonth.before(Calendar.getInstance()) ? Calendar.getInstance() : prevMonth)
@@ -518,8 +518,8 @@ public class HorizontalDateSelector extends LinearLayout {
         // Minutes are truncated to a multiple of 5, for example 37 becomes 35. getSelectedDate
         // returns this truncated value.
         this.minute = (int) (minute / 5f) * 5;
-        binding.hoursLabel.setText(DateUtils2.formatTwoDigits(this.hour));
-        binding.minutesLabel.setText(DateUtils2.formatTwoDigits(this.minute));
+        binding.hoursLabel.setText(DateUtils.formatTwoDigits(this.hour));
+        binding.minutesLabel.setText(DateUtils.formatTwoDigits(this.minute));
     }
 
     private void updateDateLabels(Calendar date) {
@@ -572,7 +572,7 @@ public class HorizontalDateSelector extends LinearLayout {
 
         // The offset is counted from the current selectedDate. A value of 365 or more throws, and
         // a value of 0 or less leaves the date list where it is.
-        int offset = DateUtils2.daysBetween(selectedDate, date);
+        int offset = DateUtils.daysBetween(selectedDate, date);
         if (offset >= 365)
             throw new IllegalArgumentException("Date cannot be grater than 365 days till now");
         if (offset > 0) dayOffset = offset;

@@ -87,7 +87,7 @@ public class MinuteAdapter extends RecyclerView.Adapter<MinuteAdapter.MinuteView
 				binding.tvTime.setTextColor(selectedPosition == position ? selectedColor : unselectedColor);
 				binding.lnRight.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
 				// Position 3 gives (3 - 1) * 5 = 10, shown as "10".
-				binding.tvTime.setText(DateUtils2.formatTwoDigits((position - 1) * 5));
+				binding.tvTime.setText(DateUtils.formatTwoDigits((position - 1) * 5));
 			} else {
 				binding.tvTime.setText("");
 				binding.lnRight.setVisibility(View.INVISIBLE);

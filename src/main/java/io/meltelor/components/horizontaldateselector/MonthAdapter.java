@@ -29,7 +29,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewHol
 	@Override
 	public void onBindViewHolder(@NonNull MonthViewHolder holder, int position) {
 		// Computed from the current time on every bind, so labels follow the real month.
-		Calendar calendar = DateUtils2.calendarAfterMonths(position);
+		Calendar calendar = DateUtils.calendarAfterMonths(position);
 		holder.bind(calendar);
 	}
 

@@ -91,7 +91,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 			if (position != 0 && position != getItemCount() - 1) {
 				binding.tvTime.setTextColor(selectedPosition == position ? selectedColor : unselectedColor);
 				binding.lnLeft.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
-				binding.tvTime.setText(DateUtils2.formatTwoDigits(position - 1));
+				binding.tvTime.setText(DateUtils.formatTwoDigits(position - 1));
 			} else {
 				binding.lnLeft.setVisibility(View.INVISIBLE);
 				binding.tvTime.setText("");

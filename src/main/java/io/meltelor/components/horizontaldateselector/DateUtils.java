@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Calendar;
 import java.util.Locale;
 
-class DateUtils2 {
+class DateUtils {
 	static final String TAG = HorizontalDateSelector.class.getSimpleName();
 
 	/**
