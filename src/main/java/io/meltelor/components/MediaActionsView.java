@@ -53,10 +53,10 @@ public class MediaActionsView extends ConstraintLayout {
         setVisibility(GONE);
         setBackgroundResource(R.color.colorPrimary_95);
 
-        binding.btnChange.setOnClickListener(this::onAction11Click);
-        binding.btnEdit.setOnClickListener(this::onAction10Click);
-        binding.btnDelete.setOnClickListener(this::onAction12Click);
-        binding.btnPreview.setOnClickListener(this::onAction13Click);
+        binding.btnChange.setOnClickListener(this::onChangeClick);
+        binding.btnEdit.setOnClickListener(this::onEditClick);
+        binding.btnDelete.setOnClickListener(this::onDeleteClick);
+        binding.btnPreview.setOnClickListener(this::onPreviewClick);
 
         ViewPaddingUtils.applyPadding(binding.btnEdit, 16);
         ViewPaddingUtils.applyPadding(binding.btnChange, 16);
@@ -69,17 +69,17 @@ public class MediaActionsView extends ConstraintLayout {
         hide();
     }
 
-    private void onAction11Click(View v) {
+    private void onChangeClick(View v) {
         actionsSubject.onNext(11);
         hide();
     }
 
-    private void onAction10Click(View v) {
+    private void onEditClick(View v) {
         actionsSubject.onNext(10);
         hide();
     }
 
-    private void onAction12Click(View v) {
+    private void onDeleteClick(View v) {
         actionsSubject.onNext(12);
         hide();
     }
@@ -87,7 +87,7 @@ public class MediaActionsView extends ConstraintLayout {
     /**
      * Preview leaves the overlay open, unlike the other actions.
      */
-    private void onAction13Click(View v) {
+    private void onPreviewClick(View v) {
         actionsSubject.onNext(13);
     }
 
