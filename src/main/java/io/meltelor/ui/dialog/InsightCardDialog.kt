@@ -133,7 +133,7 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
     /**
      * Returns this so that a caller can chain getInsightStream() after showing.
      */
-    fun show7(fragmentManager: FragmentManager): InsightCardDialog {
+    fun showIn(fragmentManager: FragmentManager): InsightCardDialog {
         show(fragmentManager, InsightCardDialog::class.java.simpleName)
         return this
     }

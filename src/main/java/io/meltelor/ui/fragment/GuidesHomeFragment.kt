@@ -159,7 +159,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
         // refresh happens per dialog.
         pendingInsightId = insight.category
 
-        InsightCardDialog.newInstance(insight).show7(parentFragmentManager)
+        InsightCardDialog.newInstance(insight).showIn(parentFragmentManager)
                 .getInsightStream()
                 .doOnSuccess {
                     if (isSearchVisible) {

@@ -220,7 +220,7 @@ constructor(
                 }
         } else {
             InsightCardDialog.newInstance(insight)
-                .show7(parentFragmentManager)
+                .showIn(parentFragmentManager)
                 .let { dialog ->
                     dialog.getInsightStream()
                         .doOnSuccess { x ->
