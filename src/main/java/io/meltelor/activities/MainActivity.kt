@@ -618,7 +618,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         } else if (itemId == R.id.nav_subscriptions) {
             openPlans("menu")
         } else if (itemId == R.id.nav_hashtags) {
-            HashtagsFragment.show3(this)
+            HashtagsFragment.show(this)
         } else if (itemId == R.id.nav_rate) {
             ActivityUtils.openPlayMarket(this)
         } else if (itemId == R.id.nav_tutorial) {

@@ -78,7 +78,7 @@ public class HashtagsFragment extends AbstractFragment implements HashtagsView, 
     // public api
     //==============================================================================================================
 
-    public static void show3(AppCompatActivity activity) {
+    public static void show(AppCompatActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(HashtagsFragment.class.getName());
         if (fragment == null) fragment = HashtagsFragment.newInstance();
         // Already on screen, so there is nothing to do.
