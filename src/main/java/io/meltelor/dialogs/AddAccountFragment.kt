@@ -17,12 +17,12 @@ import app.remote.RemoteConfigFlags
 import extensions.blockingGetWithTimeout
 import app.utils.viewBinding
 import database.DatabaseManager
-import io.reactivex.rxjava3.core.CompletableSource as f_2
+import io.reactivex.rxjava3.core.CompletableSource
 import io.meltelor.R
 import io.meltelor.core.ui.fragment.MaybeDialogFragment
 import app.ui.binding.LoginBinding as DialogAddAccountBinding
 import io.meltelor.ui.dialog.SupportMessageDialog
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Emits 2 for the Instagram option and 3 for Facebook; closing or pressing back completes without
@@ -99,7 +99,7 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
     /**
      * The handle is taken only to fit the callback; the progress view is shown whatever it holds.
      */
-    private fun showProgress(@Suppress("UNUSED_PARAMETER") disposable: c_2) {
+    private fun showProgress(@Suppress("UNUSED_PARAMETER") disposable: Disposable) {
         binding.viewProgress.root.isVisible = true
     }
 
@@ -107,7 +107,7 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
      * Hides the progress view before building the task, which gets the user's message and the
      * database file.
      */
-    private fun hideProgressAndLogin(context: Context, message: String): f_2 {
+    private fun hideProgressAndLogin(context: Context, message: String): CompletableSource {
         hideProgress()
         return SupportEmailSender.buildSupportTask(context, DatabaseManager.getInstance().databaseFile, message)
     }
