@@ -41,12 +41,12 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
     private fun onLoginHelpClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         showSupportDialog()
     }
-    private fun onSecondOptionClicked(@Suppress("UNUSED_PARAMETER") v: View) {
+    private fun onInstagramLoginClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         // result code of the Instagram login option
         emitResult(2)
         dismiss()
     }
-    private fun onThirdOptionClicked(@Suppress("UNUSED_PARAMETER") v: View) {
+    private fun onFacebookLoginClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         // result code of the Facebook login option
         emitResult(3)
         dismiss()
@@ -84,7 +84,7 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
         // Keeps the subscription in createDisposable along with the fragment's other
         // subscriptions.
         val disposable = SupportMessageDialog.show(childFragmentManager).getResults()
-                .flatMapCompletable { hideProgressAndLogin(context, it) }
+                .flatMapCompletable { hideProgressAndBuildSupportTask(context, it) }
                 .doFinally { hideProgress() }
                 .doOnSubscribe { showProgress(it) }
                 .subscribe()
@@ -107,12 +107,12 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
      * Hides the progress view before building the task, which gets the user's message and the
      * database file.
      */
-    private fun hideProgressAndLogin(context: Context, message: String): CompletableSource {
+    private fun hideProgressAndBuildSupportTask(context: Context, message: String): CompletableSource {
         hideProgress()
         return SupportEmailSender.buildSupportTask(context, DatabaseManager.getInstance().databaseFile, message)
     }
 
-    private fun onConfirmClicked(@Suppress("UNUSED_PARAMETER") v: View) {
+    private fun onCloseClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         // Completes with no result, so the caller sees that no login option was chosen.
         complete()
         dismiss()
@@ -150,11 +150,11 @@ class AddAccountFragment : MaybeDialogFragment<Int>() {
         }
 
         with(binding){
-            btnClose.setOnClickListener { onConfirmClicked(it) }
+            btnClose.setOnClickListener { onCloseClicked(it) }
             btnContactUs.setOnClickListener { onSupportClicked(it) }
             btnHelp.setOnClickListener { onLoginHelpClicked(it) }
-            btnLoginWithInstagram.setOnClickListener { onSecondOptionClicked(it) }
-            btnLoginWithFacebook.setOnClickListener { onThirdOptionClicked(it) }
+            btnLoginWithInstagram.setOnClickListener { onInstagramLoginClicked(it) }
+            btnLoginWithFacebook.setOnClickListener { onFacebookLoginClicked(it) }
             btnMoreInfo.setOnClickListener { onMoreInfoClicked(it) }
             tvMoreInfo.setOnClickListener { onMoreInfoCollapsed(it) }
         }
