@@ -28,6 +28,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ActivityTracker
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
@@ -1081,7 +1082,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // Taps are ignored while the presenter is running an action, so a second action can't
         // start over the first.
         if (presenter.isAddTabActive()) return
-        if (position == -1) return
+        if (position == RecyclerView.NO_POSITION) return
         val post = postAdapter.getItem(position) ?: return
         if (post.isMediaPost()) return
         sharedElementReturnTransition = MaterialContainerTransform()
@@ -1098,7 +1099,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         }
         // -1 is RecyclerView's NO_POSITION, for example when a tap lands while the item is being
         // removed.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             logger.debug("onPostClick, Position = -1")
             return
         }
