@@ -70,8 +70,7 @@ public class HashtagsEditorFragment extends AbstractFragment implements Hashtags
     //==============================================================================================================
 
     private static HashtagsEditorFragment newInstance() {
-        HashtagsEditorFragment fragment = new HashtagsEditorFragment();
-        return fragment;
+        return new HashtagsEditorFragment();
     }
 
     private void onBackClicked(View v) {

@@ -190,8 +190,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
     //==============================================================================================================
 
     private static PlannerCalendarFragment newInstance() {
-        PlannerCalendarFragment fragment = new PlannerCalendarFragment();
-        return fragment;
+        return new PlannerCalendarFragment();
     }
 
 

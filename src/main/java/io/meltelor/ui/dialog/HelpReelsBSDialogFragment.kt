@@ -47,8 +47,7 @@ open class HelpReelsBSDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), theme)
-        return dialog
+        return BottomSheetDialog(requireContext(), theme)
     }
 
     override fun onCreateView(
