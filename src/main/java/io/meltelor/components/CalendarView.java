@@ -1412,7 +1412,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
                         AppLog.debug(LogCategory.CALENDAR, "Set event data " + events.getDate().getTime());
                         // At most three dots are shown per day.
                         int dotCount = events.eventCount > 3 ? 3 : events.eventCount;
-                        addDots((ConstraintLayout) dateItem, dotCount);
+                        addDots(dateItem, dotCount);
                         setDotsVisibility(dateItem, View.VISIBLE);
                         continue;
                     }
