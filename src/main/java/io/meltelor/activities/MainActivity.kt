@@ -213,12 +213,12 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun showSupportDialog() {
-        val disposable2 = SupportMessageDialog.show(this.supportFragmentManager)
+        val disposable = SupportMessageDialog.show(this.supportFragmentManager)
             .getResults()
             .flatMapCompletable { this.sendSupportMessage(it) }
             .doFinally { this.hideProgress() }
             .subscribe()
-        this.mCreateDisposable.add(disposable2)
+        this.mCreateDisposable.add(disposable)
     }
 
     private fun hideProgress() {
@@ -267,7 +267,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         onBackPressed()
     }
 
-    private fun openPhotoEditor(signal: Unit) {
+    private fun openPlansFromEditor(signal: Unit) {
         openPlans("photo_editor")
     }
 
@@ -590,10 +590,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         var disposables: CompositeDisposable = this.mCreateDisposable
         // Upgrade requests from the editor open the plans screen with source "photo_editor". The
         // subscription lives until destroy.
-        var intent: Disposable = EditorLauncher.getInstance().upgradeRequests()
-            .doOnNext { this.openPhotoEditor(it) }
+        var upgradeRequests: Disposable = EditorLauncher.getInstance().upgradeRequests()
+            .doOnNext { this.openPlansFromEditor(it) }
             .subscribe()
-        disposables.add(intent)
+        disposables.add(upgradeRequests)
         disposables.add(EditorLauncher.getInstance().rewardedAdRequests()
             .doOnNext { this.showRewardedAd(it) }
             .subscribe())
