@@ -200,7 +200,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
             )
         }
 
-        // Relies on the context-taking getInstance call just above having created ConnectionInfo.
+        // Relies on the context-taking getInstance call just above having created NetworkMonitor.
         FirebaseCrashlytics.getInstance().setCustomKey(
             "vpn",
             when(NetworkMonitor.getInstance().getVpnState()) {
@@ -312,7 +312,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         ActivityTracker.getInstance().observeFragmentEvents()
             .doOnNext(::onSessionState).subscribe()
 
-        // Needs the CreateManager instance set up earlier in onCreate.
+        // Needs the CreatorManager instance set up earlier in onCreate.
         CreatorManager.getInstance().setInterceptor { onComplete -> runAfterDelay(onComplete) }
 
         logger.logToCrashlytics("InitializationCheck. Application onCreate end")
@@ -382,7 +382,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
     /**
      * This is the only place that sets premiumEnabled and recentInstall and starts the
-     * CreateManager scheduler, so until a fetch succeeds isValid and isFree return false.
+     * CreatorManager scheduler, so until a fetch succeeds isValid and isFree return false.
      */
     private fun refreshRemoteConfig() {
 

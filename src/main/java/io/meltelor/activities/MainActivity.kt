@@ -647,7 +647,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
 
     override fun onResume() {
         super.onResume()
-        // These are subscribed on every resume and added to getPauseDisposables(). The active
+        // These are subscribed on every resume and added to mResumeDisposable. The active
         // board, board list and plan are therefore re-read each time the activity returns to the
         // foreground.
         mResumeDisposable.add(this.subscribeActiveBoard())

@@ -558,7 +558,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
      * Convert dimensions to px.
      *
      * @param dp value to convert to px
-     * @return realPx in pixel
+     * @return value in px
      */
     private int dpToPx(int dp) {
         // Truncates; e.g. density 2.75 and 3 dp gives 8 px.

@@ -248,7 +248,7 @@ public class PlannerCalendarFragment extends AbstractFragment implements Planner
     @Override
     public void onMonthUpdated(Calendar calendar) {
         // Month changes replace events through setEvents, while the first load uses
-        // setEventsForMonth with the selected date.
+        // setEventsForDate with the selected date.
         presenter.loadCalendarItems(calendar)
                 .doOnSuccess(this::showMonthEvents)
                 .doOnError(PlannerCalendarFragment::logMonthChangeError)

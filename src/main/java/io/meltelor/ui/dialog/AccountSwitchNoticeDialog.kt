@@ -67,7 +67,7 @@ class AccountSwitchNoticeDialog(
     }
 
     private fun setHowItWorksVisible(visible: Boolean) {
-        // Guard makes a repeated call with the current value a no-op. infoButton.isSelected is the
+        // Guard makes a repeated call with the current value a no-op. btnInfo.isSelected is the
         // only record of whether the text is shown.
         if (binding.btnInfo.isSelected == visible) return
         binding.btnInfo.isSelected = visible

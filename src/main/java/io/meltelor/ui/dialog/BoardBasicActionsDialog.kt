@@ -98,7 +98,7 @@ class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View
             .subscribe()
         disposables.add(disposable)
 
-        // A tap on contentRoot falls into the else branch of onClick and counts as closing.
+        // A tap on rootContentLayout falls into the else branch of onClick and counts as closing.
         binding.rootContentLayout.setOnClickListener(this)
         binding.btnPositive.setOnClickListener(this)
         binding.btnNegative.setOnClickListener(this)

@@ -189,7 +189,7 @@ class GenerateCaptionSheetFragment(
 
     @SuppressWarnings("MagicNumber")
     private fun runWithAd(onComplete: () -> Unit) {
-        // When the interstitial is ready, onComplete runs right after showInterstitial returns.
+        // When the interstitial is ready, onComplete runs right after showInterstitialAd returns.
         if (adManager.isInterstitialEnabled) {
             if (adManager.isInterstitialReady) {
                 adManager.showInterstitialAd()

@@ -105,7 +105,7 @@ class GuidesHomeFragment(private val viewModelFactoryProducer: () -> ViewModelPr
 
     private fun showInsightCard(insight: Insight) {
         // A premium insight opened by a non-premium user shows the plan dialog instead. The
-        // subscription is tied to resumeDisposables.
+        // subscription is tied to resumeDisposable.
         if(!getAppState().isPremium && insight.premium) {
             val disposable = InfoDialog.newBuilder()
                     .setIcon(R.drawable.ic_lock_accent)

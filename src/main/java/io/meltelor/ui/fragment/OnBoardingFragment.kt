@@ -30,7 +30,7 @@ import app.viewmodel3.EmptyViewModel
 class OnBoardingFragment(private val onClose: (FragmentActivity) -> Unit) : CoreFragment<EmptyViewModel>() {
 
     /**
-     * The bound layout must be the one inflated in onCreateView, or FragmentOnboardingBinding.bind
+     * The bound layout must be the one inflated in onCreateView, or OnboardingBinding2.bind
      * will not find its views.
      */
     private val binding by viewBinding(OnboardingBinding2::bind)

@@ -520,7 +520,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     // Dialog result code 100 stands for the positive button
     private fun confirmArchiveSelection(code: Int?) {
         if (code == 100) {
-            // selectedPostsForAction is read before exitSelectionMode, which may drop the
+            // removeSelectedItems runs before resetSelection, which may drop the
             // selection.
             viewModel.archivePosts(postAdapter.removeSelectedItems()).subscribe()
             postAdapter.resetSelection()
