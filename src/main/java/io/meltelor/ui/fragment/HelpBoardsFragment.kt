@@ -109,13 +109,13 @@ class HelpBoardsFragment : BaseFragment<HelpBoardsFragment, HelpBoardsPresenter>
     // Opens the link in the Instagram app, or in any app that can view it when Instagram is missing
     private fun openUrl(context: Context, value: String) {
         val uri = Uri.parse(value)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
         // Restricting the intent to this package makes only that app eligible to open the link.
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
 
         try {
-            context.startActivity(likeIng)
+            context.startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             // Retries without the package so any viewer app can open the link; this call can still
             // throw ActivityNotFoundException if nothing handles the URI.
