@@ -255,7 +255,7 @@ class GenerateCaptionSheetFragment(
      * request goes ahead at once.
      */
     private fun onAdFailure(
-        e1: Throwable,
+        error: Throwable,
         onComplete: () -> Unit
     ) = if (adManager.isInterstitialReady) {
         adManager.showInterstitialAd(onClose = onComplete)
@@ -303,7 +303,7 @@ class GenerateCaptionSheetFragment(
      */
     private fun onAdError(
         onComplete: () -> Unit,
-        e1: Throwable
+        error: Throwable
     ) {
         if (adManager.isNativeReady) {
             adManager.loadNativeAd()
