@@ -77,7 +77,7 @@ open class BoardSelectFragment : MaybeBottomSheetDialogFragment<BoardSelectFragm
         createDisposable.add(disposable)
         
         val boardList = repository.boardList
-        val disposable1 = boardList.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
+        val boardsDisposable = boardList.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
             boards.clear()
             boards.addAll(it)
             // The active board goes first
@@ -86,7 +86,7 @@ open class BoardSelectFragment : MaybeBottomSheetDialogFragment<BoardSelectFragm
             }
             adapter.replaceBoards(boards)
         }.subscribe()
-        createDisposable.add(disposable1)
+        createDisposable.add(boardsDisposable)
         
         // Runs after the view is attached. It measures the content against the screen size so the
         // peek height equals the content height and the sheet opens collapsed showing everything.
