@@ -47,16 +47,16 @@ class Reminder(
     // Uses the default locale and time zone, with a new formatter on each call.
     val formattedDateTime: String
         get() {
-            val dteDate = SimpleDateFormat()
-            dteDate.applyPattern("EEE, d MMM yyyy HH:mm")
-            return dteDate.format(Date(notificationTime))
+            val dateFormat = SimpleDateFormat()
+            dateFormat.applyPattern("EEE, d MMM yyyy HH:mm")
+            return dateFormat.format(Date(notificationTime))
         }
 
     val formattedTime: String
         get() {
-            val dteDate = SimpleDateFormat()
-            dteDate.applyPattern("HH:mm")
-            return dteDate.format(Date(notificationTime))
+            val dateFormat = SimpleDateFormat()
+            dateFormat.applyPattern("HH:mm")
+            return dateFormat.format(Date(notificationTime))
         }
 
     fun getNotificationCalendar(): Calendar {
