@@ -77,8 +77,7 @@ class SettingsFragment : AbstractFragment(), View.OnClickListener, SettingsView,
             binding.tvCurrentSubscription.visibility = View.GONE
             binding.tvCurrentSubscriptionValue.visibility = View.GONE
         } else {
-            val userText: CharSequence = userId
-            binding.tvCurrentSubscriptionValue.text = userText
+            binding.tvCurrentSubscriptionValue.text = userId
             binding.tvCurrentSubscription.visibility = View.VISIBLE
             binding.tvCurrentSubscriptionValue.visibility = View.VISIBLE
         }
