@@ -46,7 +46,6 @@ import io.meltelor.create.CreatorManager
 import io.meltelor.fragments.HashtagsFragment
 import io.meltelor.fragments.SettingsFragment
 import io.meltelor.media.MediaSelector
-import io.meltelor.media.model.MediaFile
 import io.meltelor.model.Board
 import io.meltelor.model.Post
 import io.meltelor.ui.dialog.CreateBoardFragment
@@ -290,7 +289,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         val disposable = MediaSelector(this.application as MeltelorApplication)
             .showMediaSelector(this, true, false, true, 1)
             .filter { it.isSuccessful }
-            .map { it.files[0] as MediaFile }
+            .map { it.files[0] }
             .observeOn(Schedulers.io())
             .flatMapSingle { MediaCache.getInstance().observeMediaFile(it) }
             .observeOn(AndroidSchedulers.mainThread())
