@@ -251,7 +251,7 @@ class GenerateCaptionSheetFragment(
     }
 
     /**
-     * If an interstitial is ready, onComplete waits for its onClosed callback; otherwise the
+     * If an interstitial is ready, onComplete waits for its onClose callback; otherwise the
      * request goes ahead at once.
      */
     private fun onAdFailure(
