@@ -195,23 +195,23 @@ constructor(context: Context, attrs: AttributeSet) :
     }
 
     override fun onResumed() {
-        val networkStatus =
+        val instagramLogin =
             viewModel.observeInstagramLoginEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     accountsEnabled = it
                     // INVISIBLE rather than GONE keeps the list's space in the layout while
-                    // offline.
+                    // Instagram login is off.
                     binding.accountsList.visibility = if (it) View.VISIBLE else View.INVISIBLE
                     updateSocialLoginState()
 
-                    // Going offline also clears the selected account.
+                    // Login turned off also clears the selected account.
                     if (!it) {
                         accountsAdapter.selectAccountById("")
                     }
                 }
                 .subscribe()
-        resumeDisposable.add(networkStatus)
+        resumeDisposable.add(instagramLogin)
 
         val accountsDisposable =
             viewModel.observeAccounts()
