@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import binding.NewElementSelectorBinding
-import io.reactivex.rxjava3.core.Observable as s_2
-import io.reactivex.rxjava3.subjects.PublishSubject as d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Bottom sheet that lets the user pick one of four elements. [selectionObservable] emits the
@@ -21,8 +21,8 @@ class ElementSelectorView @JvmOverloads constructor(
     /**
      * Emits 1 for element, 2 for text, 3 for image and 4 for template.
      */
-    private val selectionSubject: d_2<Int> = d_2.create()
-    val selectionObservable: s_2<Int>
+    private val selectionSubject: PublishSubject<Int> = PublishSubject.create()
+    val selectionObservable: Observable<Int>
         get() = selectionSubject
 
     init {

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import io.reactivex.rxjava3.core.Observable as s_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.create.R
 import io.meltelor.create.element.view.BaseElementView
@@ -65,11 +65,11 @@ class SceneEditorView : ConstraintLayout {
      */
     val controller: SceneEditorPresenter
         get() = elementController as SceneEditorPresenter
-    val onLayoutCompleteObservable: s_2<Unit> get() = layoutCompleteSubject
+    val onLayoutCompleteObservable: Observable<Unit> get() = layoutCompleteSubject
     val activeElement: BaseElementView<*>?
         get() = getActiveView()
     val activeElementObservable:
-            s_2<SavableElementView> get() = activeElementSubject
+            Observable<SavableElementView> get() = activeElementSubject
     val hasActiveElement: Boolean get() = activeElement != null
 
     /**
