@@ -24,7 +24,7 @@ import binding.TexturePickerBinding
 
 import app.core.AppConfig
 import app.utils.viewBinding
-import controller.ElementController as Element
+import controller.ElementController
 import extensions.inflaterFor
 import app.model.Gradient
 
@@ -38,7 +38,7 @@ import io.meltelor.create.R
  */
 class ControlsSheetShapeFragment(
     private val appState: AppConfig,
-    private val controller: Element
+    private val controller: ElementController
 ) : ObservableBottomSheetDialogFragment<Unit>() {
 
     private val binding by viewBinding(ColorEditorBinding::bind)
