@@ -254,23 +254,23 @@ class ControlsSheetImageFragment(
     private fun showAspectPanel() {
         // Each panel is inflated once and cached, so its controls keep their state across tab
         // switches.
-        var thisApply = tabAspectBinding
-        if (thisApply == null) {
-            thisApply = AspectRatioControlsBinding.inflate(layoutInflater)
-            tabAspectBinding = thisApply
-            thisApply.apply {
-               aspect1to1Button.setOnClickListener(this@ControlsSheetImageFragment::onFirstAspectClick)
-               aspect3to4Button.setOnClickListener(this@ControlsSheetImageFragment::onSecondAspectClick)
-               aspect4to3Button.setOnClickListener(this@ControlsSheetImageFragment::onThirdAspectClick)
-               aspectOriginalButton.setOnClickListener(this@ControlsSheetImageFragment::onFourthAspectClick)
-               aspectFitButton.setOnClickListener(this@ControlsSheetImageFragment::onFifthAspectClick)
+        var panel = tabAspectBinding
+        if (panel == null) {
+            panel = AspectRatioControlsBinding.inflate(layoutInflater)
+            tabAspectBinding = panel
+            panel.apply {
+               aspect1to1Button.setOnClickListener(this@ControlsSheetImageFragment::onAspect1to1Click)
+               aspect3to4Button.setOnClickListener(this@ControlsSheetImageFragment::onAspect3to4Click)
+               aspect4to3Button.setOnClickListener(this@ControlsSheetImageFragment::onAspect4to3Click)
+               aspectOriginalButton.setOnClickListener(this@ControlsSheetImageFragment::onAspectOriginalClick)
+               aspectFitButton.setOnClickListener(this@ControlsSheetImageFragment::onAspectFitClick)
             }
 
         }
         // The container is cleared first because a cached root can only be added once it has no
         // parent.
         binding.pager.removeAllViews()
-        binding.pager.addView(thisApply.root)
+        binding.pager.addView(panel.root)
 
     }
 
@@ -282,43 +282,43 @@ class ControlsSheetImageFragment(
         selectedView .isSelected = true;
     }
 
-    private  fun onFirstAspectClick(v:View){
+    private  fun onAspect1to1Click(v:View){
             // tabAspectBinding is non-null here because these listeners are registered only after
             // it is assigned.
             resetSelection(tabAspectBinding!!,tabAspectBinding!!.aspect1to1Button)
     }
 
-    private  fun onSecondAspectClick(v:View){
+    private  fun onAspect3to4Click(v:View){
         resetSelection(tabAspectBinding!!,tabAspectBinding!!.aspect3to4Button)
     }
 
-    private  fun onThirdAspectClick(v:View){
+    private  fun onAspect4to3Click(v:View){
         resetSelection(tabAspectBinding!!,tabAspectBinding!!.aspect4to3Button)
     }
 
-    private  fun onFourthAspectClick(v:View){
+    private  fun onAspectOriginalClick(v:View){
         resetSelection(tabAspectBinding!!,tabAspectBinding!!.aspectOriginalButton)
     }
 
-    private  fun onFifthAspectClick(v:View){
+    private  fun onAspectFitClick(v:View){
         resetSelection(tabAspectBinding!!,tabAspectBinding!!.aspectFitButton)
     }
 
     private fun showBlurPanel() {
-        var thisApply = tabBlurBinding
-        if (thisApply == null) {
-            thisApply = BlurControlsBinding.inflate(layoutInflater)
-            tabBlurBinding = thisApply
-            thisApply.apply {
+        var panel = tabBlurBinding
+        if (panel == null) {
+            panel = BlurControlsBinding.inflate(layoutInflater)
+            tabBlurBinding = panel
+            panel.apply {
                 // The label starts at 0 until the seek bar reports a change.
                 blurSizeText.text = (binding.root.resources.getText(R.string.intensity).toString()) + ": " + 0
-                blurSizeSeekBar.setOnSeekBarChangeListener(IntensitySeekListener(thisApply, this@ControlsSheetImageFragment))
+                blurSizeSeekBar.setOnSeekBarChangeListener(IntensitySeekListener(panel, this@ControlsSheetImageFragment))
                 resetButton.setOnClickListener(this@ControlsSheetImageFragment::resetBlur)
             }
         }
 
         binding.pager.removeAllViews()
-        binding.pager.addView(thisApply.root)
+        binding.pager.addView(panel.root)
     }
 
     private  fun resetBlur(v: View){
@@ -328,11 +328,11 @@ class ControlsSheetImageFragment(
     }
 
     private fun showTintPanel() {
-        var c = tabTintBinding
-        if (c == null) {
-            c = ColorTransparencyBinding.inflate(layoutInflater)
-            tabTintBinding = c
-            c.apply {
+        var panel = tabTintBinding
+        if (panel == null) {
+            panel = ColorTransparencyBinding.inflate(layoutInflater)
+            tabTintBinding = panel
+            panel.apply {
                 // A newly picked color takes the bar's current progress as its alpha, so the
                 // chosen transparency survives a color change.
                 colorGrid.setOnAssetSelectListener({ color ->
@@ -347,19 +347,19 @@ class ControlsSheetImageFragment(
                 // Progress is set before the listener is attached on the next line, so syncing the
                 // bar to the current tint does not call setTint.
                 transparencySeekBar.progress = (controller.getTintColor() shr 24) and 255
-                transparencySeekBar.setOnSeekBarChangeListener(TintSeekListener(c, this@ControlsSheetImageFragment))
+                transparencySeekBar.setOnSeekBarChangeListener(TintSeekListener(panel, this@ControlsSheetImageFragment))
             }
         }
         binding.pager.removeAllViews()
-        binding.pager.addView(c.root)
+        binding.pager.addView(panel.root)
     }
 
     private fun showImagePanel() {
-        var thisApply = tabImageBinding
-        if (thisApply == null) {
-            thisApply = ImageSelectControlsBinding.inflate(layoutInflater)
-            tabImageBinding = thisApply
-            thisApply.apply {
+        var panel = tabImageBinding
+        if (panel == null) {
+            panel = ImageSelectControlsBinding.inflate(layoutInflater)
+            tabImageBinding = panel
+            panel.apply {
                 recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView.adapter = mediaAdapter
                 mediaAdapter.setOnMediaSelected { media, index ->
@@ -370,7 +370,7 @@ class ControlsSheetImageFragment(
 
         }
         binding.pager.removeAllViews()
-        binding.pager.addView(thisApply.root)
+        binding.pager.addView(panel.root)
 
     }
 
@@ -379,16 +379,16 @@ class ControlsSheetImageFragment(
     }
 
     private fun showLayersPanel() {
-        var c = tabLayersBinding
-        if (c == null) {
-            c = LayerControlsBinding.inflate(layoutInflater)
-            tabLayersBinding = c
-            c.apply {
+        var panel = tabLayersBinding
+        if (panel == null) {
+            panel = LayerControlsBinding.inflate(layoutInflater)
+            tabLayersBinding = panel
+            panel.apply {
 
             }
         }
         binding.pager.removeAllViews()
-        binding.pager.addView(c.root)
+        binding.pager.addView(panel.root)
     }
 
     private class BottomSheetListener : BottomSheetBehavior.BottomSheetCallback() {
