@@ -3,6 +3,7 @@ package io.meltelor.create.element.view
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
@@ -46,7 +47,7 @@ open class ShapeElementView(
     /**
      * -1 means no target. A set id is resolved to a view lazily in onMeasure.
      */
-    private var targetViewId = -1
+    private var targetViewId = View.NO_ID
 
     /**
      * The extra-space setters only invalidate. The new size takes effect at the next measure or
@@ -82,7 +83,7 @@ open class ShapeElementView(
 
     private var fillColor = 0
 
-    private var borderColor = 0xff000000.toInt()
+    private var borderColor = Color.BLACK
 
     private var fill = false
 
@@ -330,7 +331,7 @@ open class ShapeElementView(
         val parent = parent as? ViewGroup
 
         // The target is looked up once in the parent, and only if it has not been found yet.
-        if (targetViewId != -1 && targetView == null && parent != null) {
+        if (targetViewId != View.NO_ID && targetView == null && parent != null) {
             targetView = parent.findViewById(targetViewId)
             targetView?.addOnLayoutChangeListener(layoutListener)
         }
