@@ -278,14 +278,12 @@ class ControlsSheetShapeFragment(
                     // Only one list shows a selection at a time, so picking from recents clears
                     // the grid selection and the reverse.
                     viewBinding.gridView.clearSelection()
-                    // The cast throws ClassCastException if the listener delivers anything other
-                    // than an Int.
-                    selectColor(it as Int)
+                    selectColor(it)
                 }
 
                 viewBinding.gridView.setOnAssetSelectListener {
                     viewBinding.recentList.clearSelection()
-                    selectColor(it as Int)
+                    selectColor(it)
                 }
 
                 // click is consumed without any action

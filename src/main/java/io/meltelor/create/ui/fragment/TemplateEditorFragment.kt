@@ -51,7 +51,6 @@ import io.meltelor.create.ui.view.resetView
 import io.meltelor.create.ui.view.setBackground
 import io.meltelor.create.ui.view.setStyle
 import io.meltelor.media.MediaSelector
-import io.meltelor.media.model.MediaFile
 import java.io.File
 import kotlin.random.Random
 import app.log3.AppLog
@@ -531,7 +530,7 @@ class TemplateEditorFragment(
                     .showMediaSelector(requireActivity(), true, false)
                     .map {
                         // Only the first selected file is used.
-                        it.files[0] as MediaFile
+                        it.files[0]
                     }
                     .subscribeOn(Schedulers.io())
 
