@@ -22,7 +22,6 @@ import app.settings2.MediaLog
 import io.meltelor.core.ui.fragment.ObservableDialogFragment
 import io.meltelor.media.R
 import io.meltelor.media.model.ImportModificationParams
-import io.meltelor.media.model.MediaFile
 import io.meltelor.media.ui.view.CropViewExt
 import io.meltelor.media.ui.view.ModificationControlsView
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -155,7 +154,7 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
     private fun applyAllAndSave() {
         binding.btnDone.isEnabled = false
         modificationList.forEach { params ->
-            (result.mediaFiles as MutableList<MediaFile>).add(params.mediaFile)
+            result.mediaFiles.add(params.mediaFile)
         }
 
         if (autoSave) {
