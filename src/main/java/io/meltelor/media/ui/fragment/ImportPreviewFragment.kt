@@ -87,7 +87,6 @@ class ImportPreviewFragment : ObservableDialogFragment<BatchSelectionResult>() {
 
         // track the current page while scrolling
         ScrollPositionObservable.observeScrollPositions(binding.rvItems)
-                .map { it }
                 .filter { it in 1..modificationList.size }
                 .doOnNext {
                     currentPage = it

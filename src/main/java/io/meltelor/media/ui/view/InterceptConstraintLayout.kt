@@ -16,7 +16,6 @@ class InterceptConstraintLayout @JvmOverloads constructor(
 
     // Never intercepts; touch events always go to the children.
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val action = ev.actionMasked
         return false
     }
 }
