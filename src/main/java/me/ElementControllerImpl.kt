@@ -3,14 +3,14 @@ package me
 import app.model.FontFamily
 import app.textelement.TextElementState
 import backstack.Backstack
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 
 /**
  * Applies text edits to the text element view, keeping the previous state on the backstack for
  * undo.
  */
 class ElementControllerImpl(
-    private val view: ImageElementView2,
+    private val view: TextElementView,
     private val backstack: Backstack?
 ) : TextController {
 

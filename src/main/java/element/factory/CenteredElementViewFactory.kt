@@ -9,7 +9,7 @@ import app.textelement.Element
 import app.textelement.TextElement
 import backstack.Backstack
 import io.meltelor.create.element.view.BaseElementView
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import kotlin.reflect.KClass
 
 class CenteredElementViewFactory : ElementViewFactory<TextElement> {
@@ -31,7 +31,7 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
         element: TextElement,
         bounds: Rect,
         backstackController: Backstack
-    ): ImageElementView2 {
+    ): TextElementView {
         // Position and size are kept from the existing transform; only aspect (2/3, about 0.667),
         // the lock and rotation are forced.
         element.transform = element.transform.copy(
@@ -39,7 +39,7 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
             aspectLocked = true,
             rotation = 0f
         )
-        val imageView = ImageElementView2(
+        val imageView = TextElementView(
             context,
             backstackController,
             element

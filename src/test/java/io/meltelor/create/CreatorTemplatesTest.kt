@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Color
 import io.meltelor.create.element.view.ImageElementView
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.element.view.ShapeElementView
 import stubserver.ServerStandIn
 import java.io.File
@@ -190,7 +190,7 @@ class CreatorTemplatesTest {
 
         // Colour: a picked colour stays opaque (the bar holds the alpha byte, 0..255).
         text.findViewById<View>(R.id.btnFontColor)!!.performClick()
-        val label = scene.activeElement as ImageElementView2
+        val label = scene.activeElement as TextElementView
         val before = label.elementState.fontColor
         val pages = text.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.getChildAt(0) as RecyclerView
         val colours = await { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ColorGridView>(R.id.gridColorsView) }
@@ -392,7 +392,7 @@ class CreatorTemplatesTest {
         val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
         val children = { (0 until scene.childCount).map { scene.getChildAt(it) } }
         val shape = await { children().firstOrNull { it is ShapeElementView } as ShapeElementView? }
-        val title = children().first { it is ImageElementView2 }
+        val title = children().first { it is TextElementView }
         // The template's shape stands at its place (700,100 of 1080) from the start.
         await { shape.takeIf { it.width > 0 } }
         assertEquals(700f * scene.width / 1080, shape.x, 2f)

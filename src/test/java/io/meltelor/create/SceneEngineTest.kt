@@ -17,7 +17,7 @@ import app.textelement.ImageElement
 import app.textelement.ShapeElement
 import app.textelement.TextElement
 import app.textelement.TextElementState
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.ui.view.SceneEditorView
 import io.meltelor.create.ui.view.applyTemplate
 import io.meltelor.create.ui.view.setSelectionListener
@@ -70,7 +70,7 @@ class SceneEngineTest {
 
         assertTrue(opened)
         assertEquals(3, editor.childCount)
-        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<ImageElementView2>().single()
+        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<TextElementView>().single()
         assertEquals("Hello", textView.elementState.text)
 
         var exported: Scene? = null
@@ -110,7 +110,7 @@ class SceneEngineTest {
         val editor = openEditor()
         editor.applyTemplate(template())
         repeat(5) { shadowOf(Looper.getMainLooper()).idle(); editor.requestLayout() }
-        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<ImageElementView2>().single()
+        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<TextElementView>().single()
 
         textView.controller.updateText("Edited")
         textView.controller.setColor(Color.RED)

@@ -176,9 +176,9 @@ abstract class BaseElementView<T : Element>(
         if (!locked && transform.isEmpty().not()) {
             val params = layoutParams as? ConstraintLayout.LayoutParams
             params?.let {
-                // ImageElementView2 keeps its own layout size; only position and rotation are
+                // TextElementView keeps its own layout size; only position and rotation are
                 // applied to it.
-                if (this !is ImageElementView2) {
+                if (this !is TextElementView) {
                     it.width = transform.width
                     it.height = transform.height
                 }

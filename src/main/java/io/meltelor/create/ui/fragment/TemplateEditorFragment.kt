@@ -37,7 +37,7 @@ import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
 import binding.EditorScreenBinding
 import io.meltelor.create.element.view.ImageElementView
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.element.view.PlaceholderElementView
 import io.meltelor.create.element.view.SavableElementView
 import io.meltelor.create.element.view.ShapeElementView
@@ -85,8 +85,8 @@ class TemplateEditorFragment(
     // 0: no sheet, 1: sheet opening, 2: sheet expanded.
     private var sheetState = 0
     private var keyboardVisible = false
-    private var textElementView: ImageElementView2? = null
-    private inner class Watcher(val lb: ImageElementView2) : TextWatcher {
+    private var textElementView: TextElementView? = null
+    private inner class Watcher(val lb: TextElementView) : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // ignore.
         }
@@ -616,7 +616,7 @@ class TemplateEditorFragment(
         }
     }
 
-    private fun bindTextElement(elementView: ImageElementView2) {
+    private fun bindTextElement(elementView: TextElementView) {
         textElementView = elementView
 
         // INVISIBLE keeps the element's layout size while the EditText is drawn over it.
@@ -744,7 +744,7 @@ class TemplateEditorFragment(
     private fun hasUnsavedChanges(): Boolean = false
 
     private fun openActiveElementEditor() {
-        // Double tap opens inline editing only for ImageElementView2; other element types are
+        // Double tap opens inline editing only for TextElementView; other element types are
         // ignored.
         val elementView = binding.viewCreator.activeElement as? SavableElementView ?: return
 
@@ -752,7 +752,7 @@ class TemplateEditorFragment(
             is ImageElementView -> {
             }
 
-            is ImageElementView2 -> editTextElementDeferred(elementView)
+            is TextElementView -> editTextElementDeferred(elementView)
         }
     }
 
@@ -762,7 +762,7 @@ class TemplateEditorFragment(
 
         when (elementView) {
             is ImageElementView -> showImageSheet(elementView)
-            is ImageElementView2 -> showTextSheet(elementView)
+            is TextElementView -> showTextSheet(elementView)
             is ShapeElementView -> showShapeSheet(elementView)
             is PlaceholderElementView -> {
                 clearSelection()
@@ -770,7 +770,7 @@ class TemplateEditorFragment(
         }
     }
 
-    private fun editTextElementDeferred(elementView: ImageElementView2) {
+    private fun editTextElementDeferred(elementView: TextElementView) {
         // Posted so binding happens after the current tap has been handled.
         binding.etContent.post {
             bindTextElement(elementView)
@@ -788,7 +788,7 @@ class TemplateEditorFragment(
                 }, 60L)
             }
 
-            is ImageElementView2 -> {
+            is TextElementView -> {
             }
         }
     }
@@ -826,7 +826,7 @@ class TemplateEditorFragment(
         dialog.showIn(childFragmentManager)
     }
 
-    private fun showTextSheet(elementView: ImageElementView2) {
+    private fun showTextSheet(elementView: TextElementView) {
         if (sheetState != 0) {
             return
         }

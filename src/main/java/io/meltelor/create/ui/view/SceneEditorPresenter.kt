@@ -40,7 +40,7 @@ import io.meltelor.create.element.view.ImageElementView
 import io.meltelor.create.element.view.SavableElementView
 import io.meltelor.create.element.view.ShapeElementView
 import io.meltelor.create.element.view.StickerElementView
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.SerialDisposable
 import kotlin.math.abs
@@ -182,7 +182,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
             4 -> {
                 val textElement = element as TextElement
                 textElement.transform = textElement.transform.scale(sceneScale)
-                val elementView = ImageElementView2(
+                val elementView = TextElementView(
                     context, elementCache, textElement
                 )
                 elementView.locked = textElement.locked
@@ -578,7 +578,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
     }
 
     /**
-     * The last ImageElementView2 in child order wins. Its state is returned with text cleared, a
+     * The last TextElementView in child order wins. Its state is returned with text cleared, a
      * 24dp font size, default orientation and default background. Returns null when there is no
      * text view.
      */
@@ -588,7 +588,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
         val childCount = creatorView.childCount
         for (i in 0 until childCount) {
             val view = creatorView.getChildAt(i)
-            if (view is ImageElementView2) {
+            if (view is TextElementView) {
                 texState = view.elementState
             }
         }

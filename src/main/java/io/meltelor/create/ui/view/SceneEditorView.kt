@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import io.meltelor.create.R
 import io.meltelor.create.element.view.BaseElementView
 import io.meltelor.create.element.view.ImageElementView
-import io.meltelor.create.element.view.ImageElementView2
+import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.element.view.SavableElementView
 import app.log3.AppLog
 import app.model.CanvasParams
@@ -199,7 +199,7 @@ class SceneEditorView : ConstraintLayout {
 
             // For this element type the box grows by one scaled stroke width on each side, so the
             // outline sits around the image instead of on its edge.
-            if (this.activeElement is ImageElementView2) {
+            if (this.activeElement is TextElementView) {
                 visibleRect.set(
                     (visibleRect.left - strokeWidth * scaleX).roundToInt(),
                     (visibleRect.top - strokeWidth * scaleX).roundToInt(),

@@ -27,7 +27,7 @@ import extensions.orDefault
  * growing by the background's extra space on each side.
  */
 @SuppressLint("ViewConstructor")
-class ImageElementView2(context: Context, backstackController: Backstack, element: TextElement) :
+class TextElementView(context: Context, backstackController: Backstack, element: TextElement) :
     BaseElementView<TextElement>(
         element.id,
         context,
