@@ -45,7 +45,7 @@ class TextElementView(context: Context, backstackController: Backstack, element:
         style = Paint.Style.FILL
     }
 
-    private val strokePaint2 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
     }
 
@@ -215,13 +215,13 @@ class TextElementView(context: Context, backstackController: Backstack, element:
             fillPaint.color = model.fillColor
         }
         if (model.border) {
-            strokePaint2.color = model.borderColor
-            strokePaint2.strokeWidth = model.borderWidth
+            borderPaint.color = model.borderColor
+            borderPaint.strokeWidth = model.borderWidth
             if (model.borderDash) {
                 // Dashes of 10 px on, 10 px off.
-                strokePaint2.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
+                borderPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
             } else {
-                strokePaint2.setPathEffect(null)
+                borderPaint.setPathEffect(null)
             }
         }
     }
@@ -277,7 +277,7 @@ class TextElementView(context: Context, backstackController: Backstack, element:
                         width,
                         height,
                         model.cornerRadius,
-                        strokePaint2
+                        borderPaint
                     )
                 }
             }
@@ -287,7 +287,7 @@ class TextElementView(context: Context, backstackController: Backstack, element:
                     drawRectangle(canvas, 0f, 0f, width, height, fillPaint)
                 }
                 if (model.border) {
-                    drawRectangle(canvas, 0f, 0f, width, height, strokePaint2)
+                    drawRectangle(canvas, 0f, 0f, width, height, borderPaint)
                 }
             }
 
@@ -296,7 +296,7 @@ class TextElementView(context: Context, backstackController: Backstack, element:
                     drawCircleIn(canvas, 0f, 0f, width, height, fillPaint)
                 }
                 if (model.border) {
-                    drawCircleIn(canvas, 0f, 0f, width, height, strokePaint2)
+                    drawCircleIn(canvas, 0f, 0f, width, height, borderPaint)
                 }
             }
 

@@ -86,7 +86,7 @@ class TemplateEditorFragment(
     private var sheetState = 0
     private var keyboardVisible = false
     private var textElementView: TextElementView? = null
-    private inner class Watcher(val lb: TextElementView) : TextWatcher {
+    private inner class Watcher(val elementView: TextElementView) : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // ignore.
         }
@@ -97,7 +97,7 @@ class TemplateEditorFragment(
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             val text = s.toString().orDefault("Text")
-            lb.controller.updateText(text)
+            elementView.controller.updateText(text)
         }
     }
 
