@@ -179,12 +179,11 @@ class EditorTimelineView : ConstraintLayout {
         get() = (binding.rvFramesTimeline.measuredWidth / (thumbnailsPerView * 1f)).roundToInt()
 
     private fun formatTime(durationMs: Long): String {
-        // h is whole minutes and m is the seconds within that minute. For example, 75300 ms gives
-        // "1m:15.3s" and 9450 ms gives "9.4s".
-        val h = durationMs / (1000 * 60)
-        val m = (durationMs / 1000) % 60
-        val ms = (durationMs % 1000) / 100  // get 1/10s
-        return if (h > 0) "%dm:%02d.%ds".format(h, m, ms) else "%d.%ds".format(m, ms)
+        // For example, 75300 ms gives "1m:15.3s" and 9450 ms gives "9.4s".
+        val minutes = durationMs / (1000 * 60)
+        val seconds = (durationMs / 1000) % 60
+        val tenths = (durationMs % 1000) / 100
+        return if (minutes > 0) "%dm:%02d.%ds".format(minutes, seconds, tenths) else "%d.%ds".format(seconds, tenths)
     }
 
     var selectionStart: Long = 0

@@ -311,22 +311,21 @@ class FrameRangeSelector : View {
 
         // The black overlay is stretched to the view width, and the translucent one to the span
         // between thumbs.
-        val scale_over = (right - left) / this.transOverlay!!.width
-        val scale_pro= (thumbEndX - thumbStartX) / transOverlay!!.width
+        val overlayScale = (right - left) / this.transOverlay!!.width
+        val rangeScale= (thumbEndX - thumbStartX) / transOverlay!!.width
 
         // Nothing is drawn while the thumbs leave no positive span.
-        if (scale_pro > 0.0f) {
+        if (rangeScale > 0.0f) {
             try {
                 var mMatrix = Matrix()
-                mMatrix.postScale(scale_pro, 1f)
-                val mBitmapmProgress = Bitmap.createBitmap(transOverlay!!, 0, 0,
+                mMatrix.postScale(rangeScale, 1f)
+                val rangeBitmap = Bitmap.createBitmap(transOverlay!!, 0, 0,
                     transOverlay!!.width, transOverlay!!.height, mMatrix, true)
-                val pro_x = thumbStartX
-                canvas.drawBitmap(mBitmapmProgress, pro_x, trackTop, this.bitmapPaint)
+                canvas.drawBitmap(rangeBitmap, thumbStartX, trackTop, this.bitmapPaint)
 
 
                 mMatrix = Matrix()
-                mMatrix.postScale(scale_over, 1f)
+                mMatrix.postScale(overlayScale, 1f)
                 val mBitmap = Bitmap.createBitmap(blackOverlay!!, 0, 0,
                     blackOverlay!!.width, blackOverlay!!.height, mMatrix, true)
                 // The left dim area runs to the middle of the start thumb, so no gap shows beside
@@ -338,11 +337,11 @@ class FrameRangeSelector : View {
 
                 // The right dim area starts at the middle of the end thumb and runs to the view
                 // width.
-                val mThumb_end_x: Int = (thumbEndX - thumbWidth / 2).toInt()
+                val endThumbX: Int = (thumbEndX - thumbWidth / 2).toInt()
                 showWidth = (width - thumbEndX).toInt() + thumbWidth / 2
                 showHeight = blackOverlay!!.height
-                canvas.drawBitmap(Bitmap.createBitmap(mBitmap, mThumb_end_x, 0, showWidth, showHeight),
-                    mThumb_end_x.toFloat(), trackTop, bitmapPaint)
+                canvas.drawBitmap(Bitmap.createBitmap(mBitmap, endThumbX, 0, showWidth, showHeight),
+                    endThumbX.toFloat(), trackTop, bitmapPaint)
 
                 // Low progress
                 canvas.drawRect(
@@ -364,7 +363,7 @@ class FrameRangeSelector : View {
             }catch (e: Exception) {
                 Log.e(FrameRangeSelectorTag.tag, "IllegalArgumentException--width=${transOverlay!!.width}" +
                         "Height=${transOverlay!!.height}" +
-                        "scale_pro=$scale_pro",  e)
+                        "scale_pro=$rangeScale",  e)
             }
         }
     }
