@@ -271,9 +271,9 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
 
         binding.btnSave.setOnClickListener { onFilterButtonClicked() }
 
-        binding.lightControls.doneButton.setOnClickListener { hideColorPanel() }
+        binding.lightControls.doneButton.setOnClickListener { hideLightPanel() }
 
-        binding.colorControls.doneButton.setOnClickListener { hideLightPanel() }
+        binding.colorControls.doneButton.setOnClickListener { hideColorPanel() }
 
         binding.detailControls.doneButton.setOnClickListener { hideDetailPanel() }
 
@@ -575,11 +575,11 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
     }
 
 
-    private fun hideColorPanel() {
+    private fun hideLightPanel() {
         binding.lightControls.root.visibility = View.GONE
     }
 
-    private fun hideLightPanel() {
+    private fun hideColorPanel() {
         binding.colorControls.root.visibility = View.GONE
     }
 
