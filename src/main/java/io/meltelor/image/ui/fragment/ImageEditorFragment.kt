@@ -211,9 +211,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
             })
     }
 
-    private val self = this
-
-    override fun getMvpView(): ImageEditorFragment = self
+    override fun getMvpView(): ImageEditorFragment = this
 
 
     fun setPremiumOverlayVisible(z: Boolean) {
