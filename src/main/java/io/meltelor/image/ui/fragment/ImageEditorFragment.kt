@@ -453,7 +453,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         binding.controlsModification.visibility = View.GONE
 
         setPanelVisible(togglePanel)
-        actionsAdapter.setSelectedPosition(if (!togglePanel) -1 else 0)
+        actionsAdapter.setSelectedPosition(if (!togglePanel) RecyclerView.NO_POSITION else 0)
 
         // The listener is attached again on every toggle, replacing the previous one. The
         // intensity value goes straight to the presenter.
@@ -504,7 +504,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         val togglePanel = binding.colorControls.root.visibility != View.VISIBLE
         binding.colorControls.root.visibility = if (togglePanel) View.VISIBLE else View.GONE
         setPanelVisible(togglePanel)
-        actionsAdapter.setSelectedPosition(if (togglePanel) 2 else -1)
+        actionsAdapter.setSelectedPosition(if (togglePanel) 2 else RecyclerView.NO_POSITION)
         binding.filterControls.root.visibility = View.GONE
         binding.lightControls.root.visibility = View.GONE
         binding.detailControls.root.visibility = View.GONE
@@ -552,7 +552,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         val togglePanel = binding.detailControls.root.visibility != View.VISIBLE
         binding.detailControls.root.visibility = if (togglePanel) View.VISIBLE else View.GONE
         setPanelVisible(togglePanel)
-        actionsAdapter.setSelectedPosition(if (togglePanel) 3 else -1)
+        actionsAdapter.setSelectedPosition(if (togglePanel) 3 else RecyclerView.NO_POSITION)
         binding.filterControls.root.visibility = View.GONE
         binding.lightControls.root.visibility = View.GONE
         binding.colorControls.root.visibility = View.GONE
@@ -589,7 +589,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         val togglePanel = binding.lightControls.root.visibility != View.VISIBLE
         binding.lightControls.root.visibility = if (togglePanel) View.VISIBLE else View.GONE
         setPanelVisible(togglePanel)
-        actionsAdapter.setSelectedPosition(if (togglePanel) 1 else -1)
+        actionsAdapter.setSelectedPosition(if (togglePanel) 1 else RecyclerView.NO_POSITION)
         binding.filterControls.root.visibility = View.GONE
         binding.colorControls.root.visibility = View.GONE
         binding.detailControls.root.visibility = View.GONE
@@ -928,7 +928,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
         binding.detailControls.root.visibility = View.GONE
 
         setPanelVisible(cropMode)
-        actionsAdapter.setSelectedPosition(if (cropMode) 4 else -1)
+        actionsAdapter.setSelectedPosition(if (cropMode) 4 else RecyclerView.NO_POSITION)
 
         if (cropMode) {
             cropView = GUCropView(requireContext()).apply {
