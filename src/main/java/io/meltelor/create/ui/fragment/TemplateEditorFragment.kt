@@ -887,14 +887,14 @@ class TemplateEditorFragment(
 
     private fun onApplyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
-        val tappabeInsets = insets.getInsets(WindowInsetsCompat.Type.tappableElement())
+        val tappableInsets = insets.getInsets(WindowInsetsCompat.Type.tappableElement())
         val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val bottom = imeInsets.bottom
 
         val offset = if (bottom > 0) {
             // The IME inset also spans the system bars, so they are taken off the keyboard height.
             // Example: 900 - 48 - 48 = 804 px. With the keyboard hidden the offset is 0.
-            bottom - tappabeInsets.bottom - navigationInsets.bottom
+            bottom - tappableInsets.bottom - navigationInsets.bottom
         } else {
             bottom
         }

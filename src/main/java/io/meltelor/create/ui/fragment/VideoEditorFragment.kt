@@ -578,18 +578,18 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
             return block()
         }
 
-        val mediaFile0 = mediaFiles[0]
-        if (mediaFile0.isVideo) {
+        val firstFile = mediaFiles[0]
+        if (firstFile.isVideo) {
             viewModel.onMediaSelected(mediaFiles, segment, block)
         } else {
-            AppLog.info("VideoEditorFragment. Start create animation fragment ${mediaFile0.dataPath}")
+            AppLog.info("VideoEditorFragment. Start create animation fragment ${firstFile.dataPath}")
             val fragment = ControlsSheetCreateAnimationFragment(
                 requireActivity().application as AppConfig,
-                mediaFile0.dataPath
+                firstFile.dataPath
             )
             fragment.getResult()
                 .doOnSuccess {
-                    viewModel.onProcessedMediaFile(it, mediaFile0, block)
+                    viewModel.onProcessedMediaFile(it, firstFile, block)
                 }
                 .subscribe()
             fragment.showIn(childFragmentManager)
