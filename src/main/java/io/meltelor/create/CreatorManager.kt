@@ -44,66 +44,66 @@ import app.theme.DefaultConfigSource
 class CreatorManager(private val application: Application) {
     private val settingsStore: BillingClientWrapper = BillingClientWrapper()
     private val preferences: CreatorPreferences = CreatorPreferences(application)
-    private val userSession: MediaCache = MediaCache.getInstance()
+    private val mediaCache: MediaCache = MediaCache.getInstance()
     private val storage: FirebaseStorage = FirebaseStorage.getInstance()
-    private val purchaseManager: CreatorDatabase = CreatorDatabase.getInstance(application)
+    private val database: CreatorDatabase = CreatorDatabase.getInstance(application)
     private val externalFeatureProvider: ConfigSource = DefaultConfigSource(FeatureFlagsConfig())
     /**
      * Starts as true and changes only through setReady.
      */
     private var ready: Boolean = true
-    private val mediaLoader: VideoManager = VideoManager(application, userSession)
-    private val templateStorage: CloudStorageManager = CloudStorageManager(application, storage)
+    private val videoManager: VideoManager = VideoManager(application, mediaCache)
+    private val cloudStorage: CloudStorageManager = CloudStorageManager(application, storage)
     /**
-     * Property initializers run in declaration order. userSession, templateStorage and
-     * purchaseManager must stay declared above this line for the constructor to receive them.
+     * Property initializers run in declaration order. mediaCache, cloudStorage and
+     * database must stay declared above this line for the constructor to receive them.
      */
-    private val templateDataSource: TemplateController = TemplateController(
+    private val templateController: TemplateController = TemplateController(
         application,
-        userSession,
-        templateStorage,
-        purchaseManager
+        mediaCache,
+        cloudStorage,
+        database
     )
-    private val templateStore: VideoTemplateController = VideoTemplateController(
+    private val videoTemplateController: VideoTemplateController = VideoTemplateController(
         application,
-        userSession,
-        purchaseManager,
-        templateStorage,
+        mediaCache,
+        database,
+        cloudStorage,
         externalFeatureProvider
     )
-    private val storyRepository: SceneRepository = SceneRepository(application, userSession, purchaseManager)
+    private val sceneRepository: SceneRepository = SceneRepository(application, mediaCache, database)
     /**
-     * Depends on templateDataSource and templateStore, so it has to stay below both declarations.
+     * Depends on templateController and videoTemplateController, so it has to stay below both declarations.
      */
-    private val editorNavigator: CreatorCloudController = CreatorCloudController(
+    private val cloudController: CreatorCloudController = CreatorCloudController(
         application,
         preferences,
-        templateStorage,
-        userSession,
-        templateDataSource,
-        templateStore,
+        cloudStorage,
+        mediaCache,
+        templateController,
+        videoTemplateController,
         externalFeatureProvider
     )
     private var externalNavigator: OverlayHost? = null
-    private val previewCache: FileDownloader = FileDownloader(userSession, templateStorage)
-    private val exportManager: MotionFactory = MotionFactory(application, userSession)
+    private val fileDownloader: FileDownloader = FileDownloader(mediaCache, cloudStorage)
+    private val motionFactory: MotionFactory = MotionFactory(application, mediaCache)
     private var interceptor: ((() -> Unit) -> Unit)? = null
-    private val storyEditorState: CreatorContext = CreatorContext()
+    private val creatorContext: CreatorContext = CreatorContext()
     /**
-     * Built from storyEditorState, mediaLoader and exportManager. All three must be declared above
+     * Built from creatorContext, videoManager and motionFactory. All three must be declared above
      * it.
      */
-    private val shareController: MediaFileProcessor =
-        MediaFileProcessor(application, storyEditorState, mediaLoader, exportManager)
-    private var launchParams: CreatorSessionParams = CreatorSessionParams()
+    private val mediaFileProcessor: MediaFileProcessor =
+        MediaFileProcessor(application, creatorContext, videoManager, motionFactory)
+    private var sessionParams: CreatorSessionParams = CreatorSessionParams()
     private var sectionsById: MutableMap<String, TemplateSection> = mutableMapOf()
 
     /**
-     * Returns the same editorNavigator instance, exposed through the SyncStarter type.
+     * Returns the same cloudController instance, exposed through the SyncStarter type.
      */
-    fun getEditorNavigatorBase(): SyncStarter = editorNavigator
+    fun getEditorNavigatorBase(): SyncStarter = cloudController
 
-    fun getEditorNavigator(): CreatorCloudController = editorNavigator
+    fun getEditorNavigator(): CreatorCloudController = cloudController
 
     fun loadTemplate(templateId: String, onComplete: (Template?) -> Unit) {
         getTemplateDataSource().loadScene(templateId, onComplete)
@@ -113,7 +113,7 @@ class CreatorManager(private val application: Application) {
         getTemplateDataSource().loadTemplate(templateId, onComplete)
     }
 
-    fun getTemplateDataSource(): TemplateSource = templateDataSource
+    fun getTemplateDataSource(): TemplateSource = templateController
 
     fun loadBundleTemplates(bundleId: String, onComplete: (List<Template>?) -> Unit) {
         getTemplateDataSource().loadBundle(bundleId, onComplete)
@@ -143,9 +143,9 @@ class CreatorManager(private val application: Application) {
             buildLatestCollection(templates, bundles, videoTemplates)
         }.take(1).singleOrError().map { data -> buildRecentSections(data) }
 
-    fun getMediaLoader(): VideoManager = mediaLoader
+    fun getMediaLoader(): VideoManager = videoManager
 
-    fun getPreviewCache(): FileDownloader = previewCache
+    fun getPreviewCache(): FileDownloader = fileDownloader
 
     private fun buildTemplateCollection(
         templates: List<TemplateInfo>,
@@ -403,7 +403,7 @@ class CreatorManager(private val application: Application) {
         getTemplateStore().loadSceneConfig(templateId, onComplete)
     }
 
-    fun getTemplateStore(): SceneSource = templateStore
+    fun getTemplateStore(): SceneSource = videoTemplateController
 
     fun setExternalNavigator(externalNavigator: OverlayHost) {
         this.externalNavigator = externalNavigator
@@ -437,10 +437,10 @@ class CreatorManager(private val application: Application) {
     ) {
         // Stored before launching so getLaunchParams returns this call's params. Any later open
         // call overwrites them.
-        launchParams = params
-        // The story travels through storyEditorState, not the intent. It must be set before
+        sessionParams = params
+        // The story travels through creatorContext, not the intent. It must be set before
         // launch, because the intent only carries the use_active_story flag.
-        storyEditorState.activeStory = story
+        creatorContext.activeStory = story
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_STORY_VIDEO_EDITOR"
             putExtra("use_active_story", true)
@@ -455,7 +455,7 @@ class CreatorManager(private val application: Application) {
         devTemplateNew: Boolean,
         params: CreatorSessionParams
     ) {
-        launchParams = params
+        sessionParams = params
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_TEMPLATE_EDITOR"
             putExtra("template_id", templateId)
@@ -470,7 +470,7 @@ class CreatorManager(private val application: Application) {
         templateId: String,
         params: CreatorSessionParams
     ) {
-        launchParams = params
+        sessionParams = params
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_TEMPLATE_PREVIEW"
             putExtra("template_id", templateId)
@@ -485,8 +485,8 @@ class CreatorManager(private val application: Application) {
         params: CreatorSessionParams = CreatorSessionParams()
     ) {
         // If the caller omits params, a fresh default CreatorSessionParams replaces the previous
-        // launchParams instead of keeping them.
-        launchParams = params
+        // sessionParams instead of keeping them.
+        sessionParams = params
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_TEMPLATES_COLLECTION"
             putExtra("templates_collection_id", collectionId)
@@ -508,7 +508,7 @@ class CreatorManager(private val application: Application) {
         templateId: String,
         params: CreatorSessionParams
     ) {
-        launchParams = params
+        sessionParams = params
         val intent = Intent(activity, CreatorActivity::class.java).apply {
             action = "io.meltelor.creator.ACTION_OPEN_VIDEO_TEMPLATE_PREVIEW"
             putExtra("video_template_id", templateId)
@@ -529,15 +529,15 @@ class CreatorManager(private val application: Application) {
 
     fun getSettingsStore(): BillingClientWrapper = settingsStore
 
-    fun getShareController(): MediaFileProcessor = shareController
+    fun getShareController(): MediaFileProcessor = mediaFileProcessor
 
-    fun getExportManager(): MotionFactory = exportManager
+    fun getExportManager(): MotionFactory = motionFactory
 
-    fun getStoryRepository(): SceneRepository = storyRepository
+    fun getStoryRepository(): SceneRepository = sceneRepository
 
-    fun getLaunchParams(): CreatorSessionParams = launchParams
+    fun getLaunchParams(): CreatorSessionParams = sessionParams
 
-    fun getStoryEditorState(): CreatorContext = storyEditorState
+    fun getStoryEditorState(): CreatorContext = creatorContext
 
     /**
      * These are the flags DefaultConfigSource is constructed with. The var members can
