@@ -34,8 +34,8 @@ class DevTemplateViewModel(
     val events: FontProvider = FontCatalog()
 
     private val creatorManager = CreatorManager.getInstance()
-    private val sceneRepository: SceneRepository = creatorManager.getStoryRepository()
-    private val templateRepository: CreatorCloudController = creatorManager.getEditorNavigator()
+    private val sceneRepository: SceneRepository = creatorManager.getSceneRepository()
+    private val templateRepository: CreatorCloudController = creatorManager.getCloudController()
     private val mediaRepository = MediaCache.getInstance()
 
     private val _sceneLiveData = MutableLiveData<Scene>()

@@ -112,12 +112,12 @@ class HomeViewModel(
         sectionsDisposable?.dispose()
         sectionsDisposable = Observable.combineLatest(
             components.getTemplateDataSource().observeBundles(),
-            components.getStoryRepository().observeScenes()
+            components.getSceneRepository().observeScenes()
         ) { templateCollection: List<TemplateBundle>, scenes: List<SceneSdo> ->
             onSectionsLoaded(templateCollection, scenes)
         }.subscribe({ }, { error -> Log.e("HomeViewModel", "Failed to load sections", error) })
         // This runs right after the subscription is set up, without waiting for any data.
-        components.getEditorNavigatorBase().start()
+        components.getSyncStarter().start()
     }
 
     override fun onCleared() {

@@ -21,10 +21,10 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
 
     private val creatorService = CreatorManager.getInstance()
     private val adManager = creatorService.getExternalNavigator()
-    private val fileStore = CreatorManager.getInstance().getPreviewCache()
-    private val templateStore = creatorService.getStoryEditorState()
-    private val projectStore = creatorService.getShareController()
-    private val mediaStore = creatorService.getEditorNavigator()
+    private val fileStore = CreatorManager.getInstance().getFileDownloader()
+    private val templateStore = creatorService.getCreatorContext()
+    private val projectStore = creatorService.getMediaFileProcessor()
+    private val mediaStore = creatorService.getCloudController()
     private val subscription = creatorService.getExternalFeatureProvider().getConfig()
 
     var currentTemplate: TemplateInfo? = null

@@ -26,7 +26,7 @@ class TemplateMediaViewModel(
     private val collectionRepository = creatorService.getTemplateDataSource()
     private val adManager = creatorService.getExternalNavigator()
     private val subscription = creatorService.getExternalFeatureProvider().getConfig()
-    val recentTemplates: CreatorContext = creatorService.getStoryEditorState()
+    val recentTemplates: CreatorContext = creatorService.getCreatorContext()
 
     private val collectionLiveData = MutableLiveData<TemplateSection?>()
 

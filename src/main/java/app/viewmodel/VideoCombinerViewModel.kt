@@ -44,7 +44,7 @@ class VideoCombinerViewModel(
      */
     private val outputSize = Size(1080, 1920)
     private val createRepository = CreatorManager.getInstance()
-    private val projections = createRepository.getStoryEditorState()
+    private val projections = createRepository.getCreatorContext()
     /**
      * Always true, so empty segments are always filled by reuse after processing.
      */
@@ -106,7 +106,7 @@ class VideoCombinerViewModel(
                 Completable.create { emit -> emit.onComplete() }
             } else {
                 Completable.create { emit ->
-                    createRepository.getMediaLoader().overlayClip(
+                    createRepository.getVideoManager().overlayClip(
                         TransitionItem.FileTransitionItem(
                             previousMediaPath,
                             nextMediaPath,
@@ -246,7 +246,7 @@ class VideoCombinerViewModel(
         // NoSuchElementException when the list is already empty.
         val mediaFile = mediaFiles.removeFirst()
         AppLog.logger.verbose("VideoCombinerFragment. Preparing media for segment ${segment.order} with $mediaFile")
-        val mediaInformation = createRepository.getMediaLoader().probeMediaInformation(mediaFile.dataPath)
+        val mediaInformation = createRepository.getVideoManager().probeMediaInformation(mediaFile.dataPath)
         AppLog.logger.debug("VideoCombinerFragment. MediaInfo \n$mediaInformation\n")
 
         prepareSegmentMedia(context, segment, mediaFile) { path ->
@@ -277,7 +277,7 @@ class VideoCombinerViewModel(
         if (mediaFile.isImage) {
             when (segment.effect) {
                 is Effect.ZoomEffect -> {
-                    createRepository.getExportManager().createVideoAsyncFromType(
+                    createRepository.getMotionFactory().createVideoAsyncFromType(
                         imageFilename = mediaFile.dataPath,
                         type = TypedImageMotion.ScaleType.StartScale(1.2f),
                         duration = segment.duration,
@@ -285,7 +285,7 @@ class VideoCombinerViewModel(
                     )
                 }
                 is Effect.ScaleEffect -> {
-                    createRepository.getExportManager().createVideoAsyncFromType(
+                    createRepository.getMotionFactory().createVideoAsyncFromType(
                         imageFilename = mediaFile.dataPath,
                         type = TypedImageMotion.ScaleType.EndScale(1.2f),
                         duration = segment.duration,
@@ -293,7 +293,7 @@ class VideoCombinerViewModel(
                     )
                 }
                 null -> {
-                    createRepository.getExportManager().createVideoAsync(
+                    createRepository.getMotionFactory().createVideoAsync(
                         imageFilename = mediaFile.dataPath,
                         duration = segment.duration,
                         frameRate = 30,
@@ -304,7 +304,7 @@ class VideoCombinerViewModel(
 
         } else {
             // Videos are cut from their start to the segment length and scaled to outputSize.
-            createRepository.getMediaLoader().trimAsync(
+            createRepository.getVideoManager().trimAsync(
                 mediaFile.dataPath,
                 0L,
                 segment.duration,
@@ -362,7 +362,7 @@ class VideoCombinerViewModel(
         val mediaFile = mediaFiles.removeFirst()
         val mediaPath =
             if (mediaFile.isImage) mediaFileProjection[mediaFile] ?: ""
-            else createRepository.getMediaLoader().trimAndScale(
+            else createRepository.getVideoManager().trimAndScale(
                 videoPath = mediaFile.dataPath,
                 startTimeMs = 0L,
                 endTimeMs = segment.duration,
@@ -389,7 +389,7 @@ class VideoCombinerViewModel(
     }
 
     fun loadDefaultTemplate() {
-        val template = createRepository.getStoryEditorState().activeVideoTemplate
+        val template = createRepository.getCreatorContext().activeVideoTemplate
         if (template == null) {
             setState(Message.Hint("VideoTemplate not found"))
             return
@@ -430,7 +430,7 @@ class VideoCombinerViewModel(
         val outputCacheFile = MediaCache.getInstance().getCacheFile(MediaCache.getInstance().mp4Name())
         val videoSource = Maybe.create<File> { emitter ->
             AppLog.logger.verbose("VideoCombinerFragment. onTranscodeStarted")
-            createRepository.getMediaLoader().concatTrimmedSegments(
+            createRepository.getVideoManager().concatTrimmedSegments(
                 segments = getSegmentList(),
                 frameRate = options.frameRate,
                 quality = options.quality,
@@ -466,7 +466,7 @@ class VideoCombinerViewModel(
     fun finishWithResult(activity: Activity, filename: String) {
         // Standalone launches return the result to the caller and close. Otherwise a Bundle with
         // different keys goes to the in-app completion screen. Receivers read these exact keys.
-        if (createRepository.getLaunchParams().useExternalCompleteFragment) {
+        if (createRepository.getSessionParams().useExternalCompleteFragment) {
             val intent = Intent()
             intent.putExtra("result_type", "result_type_video_template")
             intent.putExtra("template_id", template?.id ?: "")

@@ -24,11 +24,11 @@ class VideoTemplatePreviewViewModel(
 
     private val components = CreatorManager.getInstance()
     private val interstitialAds = components.getExternalNavigator()
-    private val exportManager = CreatorManager.getInstance().getPreviewCache()
-    private val previewSaver = components.getStoryEditorState()
-    private val mediaProcessor = components.getShareController()
+    private val exportManager = CreatorManager.getInstance().getFileDownloader()
+    private val previewSaver = components.getCreatorContext()
+    private val mediaProcessor = components.getMediaFileProcessor()
     private val subscriptionManager = components.getExternalFeatureProvider().getConfig()
-    private val templateRepository = components.getEditorNavigator()
+    private val templateRepository = components.getCloudController()
 
     var template: VideoTemplate? = null
         private set

@@ -90,7 +90,7 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
             .flatMap { mediaFile ->
                 Observable.create<StorySegment> { sub ->
 
-                    val probe = createManager.getMediaLoader()
+                    val probe = createManager.getVideoManager()
                     // Reading the duration runs on the io scheduler because of the subscribeOn
                     // below.
                     val duration = probe.durationOf(mediaFile.dataPath)
@@ -236,7 +236,7 @@ class TemplatesHomeViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(
             }
             .subscribe()
 
-        createManager.getEditorNavigatorBase().start()
+        createManager.getSyncStarter().start()
 
     }
 }

@@ -89,6 +89,6 @@ class TemplatesViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appS
         templates.observeHomeSections()
             .doOnSuccess { onTemplatesUpdated(it) }
             .subscribe({ }, { AppLog.debug("TemplatesHomeViewModel. observeHomeSections failed: $it") })
-        templates.getEditorNavigatorBase().start()
+        templates.getSyncStarter().start()
     }
 }

@@ -68,7 +68,7 @@ class VideoTemplatesViewModel(appState: PlanInfo) :
             .doOnNext { this.onTemplatesUpdated(it) }
             .subscribe()
         scenesDisposer = { subscription.dispose() }
-        templates.getEditorNavigatorBase().start()
+        templates.getSyncStarter().start()
     }
 
     override fun onCleared() {

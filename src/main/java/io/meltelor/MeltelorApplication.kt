@@ -437,7 +437,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
 
         CreatorManager.getInstance().setAppVersion("3.4.3")
 
-        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        CreatorManager.getInstance().getSyncStarter().start()
     }
 
     /**

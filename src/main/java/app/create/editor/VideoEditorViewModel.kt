@@ -88,7 +88,7 @@ class VideoEditorViewModel(
 
         AppLog.logger.verbose("VideoEditorViewModel. on video cut start")
 
-        val duration = editor.getMediaLoader().getDuration(storySegment.mediaPath)
+        val duration = editor.getVideoManager().getDuration(storySegment.mediaPath)
 
         // The config describes the full source duration. The actual range to keep comes only from
         // the segment's clip start and end.
@@ -99,7 +99,7 @@ class VideoEditorViewModel(
             clipping = Clipping(storySegment.clipping.start, storySegment.clipping.end)
         )
 
-        editor.getMediaLoader().cut(
+        editor.getVideoManager().cut(
             configs,
             outputCacheFile.absolutePath,
             { error ->
@@ -133,7 +133,7 @@ class VideoEditorViewModel(
         onComplete: () -> Unit,
         it: String,
     ) {
-        val duration = editor.getMediaLoader().getDuration(it)
+        val duration = editor.getVideoManager().getDuration(it)
 
         // The segment now points at the cache file instead of its previous media path.
         storySegment.mediaPath = it
@@ -200,9 +200,9 @@ class VideoEditorViewModel(
 
         AppLog.logger.verbose("VideoEditorViewModel. on video split start")
 
-        val duration = editor.getMediaLoader().getDuration(storySegment.mediaPath)
+        val duration = editor.getVideoManager().getDuration(storySegment.mediaPath)
 
-        editor.getMediaLoader().split(storySegment.mediaPath,
+        editor.getVideoManager().split(storySegment.mediaPath,
             duration,
             clipTime,
             outputFile1.absolutePath,
@@ -231,7 +231,7 @@ class VideoEditorViewModel(
         story: Story,
         onComplete: () -> Unit,
     ) {
-        val firstDuration = editor.getMediaLoader().getDuration(outputFile1.absolutePath)
+        val firstDuration = editor.getVideoManager().getDuration(outputFile1.absolutePath)
 
         // The first half reuses the original segment object, so it keeps its id and position.
         // `sourceMedia` must be non-null here or the split aborts with an exception.
@@ -241,7 +241,7 @@ class VideoEditorViewModel(
             firstDuration
         )
 
-        val secondDuration = editor.getMediaLoader().getDuration(outputFile2.absolutePath)
+        val secondDuration = editor.getVideoManager().getDuration(outputFile2.absolutePath)
 
         // The new segment belongs to the same story as the one being split.
         val newStorySegment = StorySegment(0L, storySegment.storyId)
@@ -393,7 +393,7 @@ class VideoEditorViewModel(
 
         AppLog.logger.debug("VideoEditorViewModel. createStorySegment $videoPath $inputMedia")
 
-        val mediaPath = editor.getMediaLoader().getDuration(path)
+        val mediaPath = editor.getVideoManager().getDuration(path)
 
         val storySegment = StorySegment(0L, story.id)
 
@@ -445,7 +445,7 @@ class VideoEditorViewModel(
     }
 
     fun loadActiveStory() {
-        val activeStory = editor.getStoryEditorState().activeStory
+        val activeStory = editor.getCreatorContext().activeStory
         // On failure the previously held story is left in place.
         if (activeStory == null) {
             setState(Message.Hint("Active Story not found"))
@@ -490,7 +490,7 @@ class VideoEditorViewModel(
 
         // Both branches deliver the same three keys. The story id falls back to 0 when no story is
         // loaded.
-        if (editor.getLaunchParams().useExternalCompleteFragment) {
+        if (editor.getSessionParams().useExternalCompleteFragment) {
 
             val data = Intent()
             data.putExtra("result_type", "result_type_video_story")
@@ -534,7 +534,7 @@ class VideoEditorViewModel(
         media: MediaFile,
     ): StorySegment {
 
-        val duration = editor.getMediaLoader().getDuration(media.dataPath)
+        val duration = editor.getVideoManager().getDuration(media.dataPath)
 
         storySegment.updateSource(
             media.dataPath,
@@ -626,7 +626,7 @@ class VideoEditorViewModel(
                     (it.clipping.duration != it.sourceDuration)
         } != null
 
-        val isAbleToCombine = editor.getMediaLoader().canConcat(paths)
+        val isAbleToCombine = editor.getVideoManager().canConcat(paths)
 
         // Concatenation only runs when the processor accepts every path and no segment fails the
         // check above. Otherwise every segment is re-encoded.
@@ -649,7 +649,7 @@ class VideoEditorViewModel(
 
             }
 
-            editor.getMediaLoader().concat(
+            editor.getVideoManager().concat(
                 configList,
                 outputCacheFile.absolutePath,
                 { error ->
@@ -663,7 +663,7 @@ class VideoEditorViewModel(
 
             val configList = sources.map {
 
-                val input = editor.getMediaLoader().getMediaInfo(it.mediaPath)
+                val input = editor.getVideoManager().getMediaInfo(it.mediaPath)
 
                 val clipping = Clipping(
                     it.clipping.start, it.clipping.end
@@ -682,7 +682,7 @@ class VideoEditorViewModel(
 
             // Only this branch reports progress. The concat branch leaves the state at the
             // `Processing` value set when the export began until it finishes.
-            editor.getMediaLoader().transcode(
+            editor.getVideoManager().transcode(
                 configList,
                 30,
                 EncodePreset.ultrafast.toString(),

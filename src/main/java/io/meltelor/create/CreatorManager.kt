@@ -101,9 +101,9 @@ class CreatorManager(private val application: Application) {
     /**
      * Returns the same cloudController instance, exposed through the SyncStarter type.
      */
-    fun getEditorNavigatorBase(): SyncStarter = cloudController
+    fun getSyncStarter(): SyncStarter = cloudController
 
-    fun getEditorNavigator(): CreatorCloudController = cloudController
+    fun getCloudController(): CreatorCloudController = cloudController
 
     fun loadTemplate(templateId: String, onComplete: (Template?) -> Unit) {
         getTemplateDataSource().loadScene(templateId, onComplete)
@@ -143,9 +143,9 @@ class CreatorManager(private val application: Application) {
             buildLatestCollection(templates, bundles, videoTemplates)
         }.take(1).singleOrError().map { data -> buildRecentSections(data) }
 
-    fun getMediaLoader(): VideoManager = videoManager
+    fun getVideoManager(): VideoManager = videoManager
 
-    fun getPreviewCache(): FileDownloader = fileDownloader
+    fun getFileDownloader(): FileDownloader = fileDownloader
 
     private fun buildTemplateCollection(
         templates: List<TemplateInfo>,
@@ -435,7 +435,7 @@ class CreatorManager(private val application: Application) {
         story: Story,
         params: CreatorSessionParams
     ) {
-        // Stored before launching so getLaunchParams returns this call's params. Any later open
+        // Stored before launching so getSessionParams returns this call's params. Any later open
         // call overwrites them.
         sessionParams = params
         // The story travels through creatorContext, not the intent. It must be set before
@@ -529,15 +529,15 @@ class CreatorManager(private val application: Application) {
 
     fun getSettingsStore(): BillingClientWrapper = settingsStore
 
-    fun getShareController(): MediaFileProcessor = mediaFileProcessor
+    fun getMediaFileProcessor(): MediaFileProcessor = mediaFileProcessor
 
-    fun getExportManager(): MotionFactory = motionFactory
+    fun getMotionFactory(): MotionFactory = motionFactory
 
-    fun getStoryRepository(): SceneRepository = sceneRepository
+    fun getSceneRepository(): SceneRepository = sceneRepository
 
-    fun getLaunchParams(): CreatorSessionParams = sessionParams
+    fun getSessionParams(): CreatorSessionParams = sessionParams
 
-    fun getStoryEditorState(): CreatorContext = creatorContext
+    fun getCreatorContext(): CreatorContext = creatorContext
 
     /**
      * These are the flags DefaultConfigSource is constructed with. The var members can

@@ -119,7 +119,7 @@ class CreatorTemplatesTest {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
         // The Application starts the template sync once its database is ready; starting it again is a no-op
         // while one runs.
-        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        CreatorManager.getInstance().getSyncStarter().start()
 
         val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATES_HOME")
         val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
@@ -150,7 +150,7 @@ class CreatorTemplatesTest {
 
     private fun openEditor(templateId: String = "t_story_1"): Pair<CreatorActivity, TemplateEditorFragment> {
         val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
-        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        CreatorManager.getInstance().getSyncStarter().start()
         // The template list must be synced before the editor can find the template's file.
         await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
 
@@ -245,7 +245,7 @@ class CreatorTemplatesTest {
         PickAndEditTest.Gallery.rows = rows
         Robolectric.buildContentProvider(PickAndEditTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
 
-        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        CreatorManager.getInstance().getSyncStarter().start()
         await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
         // The intent CreatorManager.openTemplatePreview sends; "use this template" goes on to the collection preview.
         val intent = Intent(app, CreatorActivity::class.java).setAction("io.meltelor.creator.ACTION_OPEN_TEMPLATE_PREVIEW")
@@ -301,7 +301,7 @@ class CreatorTemplatesTest {
     fun finishedTemplateBecomesAPostOnTheActiveBoard() {
         val boot = AppBoot()
         RatePromoTest.markOnboarded(boot.app())
-        CreatorManager.getInstance().getEditorNavigatorBase().start()
+        CreatorManager.getInstance().getSyncStarter().start()
         await { CreatorManager.getInstance().getTemplateDataSource().observeTemplates().blockingFirst().takeIf { it.size == 2 } }
         val main = boot.follow(boot.launch(), 30_000) as MainActivity
         val board = await { BoardManager.getInstance().activeBoard }

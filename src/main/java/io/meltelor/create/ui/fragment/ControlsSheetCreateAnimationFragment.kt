@@ -47,7 +47,7 @@ class ControlsSheetCreateAnimationFragment(
 
     private val settings = MediaCache.getInstance()
 
-    private val repository = CreatorManager.getInstance().getExportManager()
+    private val repository = CreatorManager.getInstance().getMotionFactory()
 
     private val adapter = AnimationAdapter()
 

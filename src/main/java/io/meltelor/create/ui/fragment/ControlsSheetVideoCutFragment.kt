@@ -211,7 +211,7 @@ open class ControlsSheetVideoCutFragment(
         behavior?.isDraggable = false
 
         CreatorManager.getInstance()
-            .getMediaLoader().trimAsync(videoFilename, start, end, frameSize) { view?.post { onCutFinished(it) } }
+            .getVideoManager().trimAsync(videoFilename, start, end, frameSize) { view?.post { onCutFinished(it) } }
     }
 
     /**
