@@ -38,7 +38,6 @@ class CreatorActivity : BaseActivity() {
      * is.
      */
     fun shouldShowBanner(): Boolean {
-        val appState = appState
         return !appState.isCrashed()
     }
 
