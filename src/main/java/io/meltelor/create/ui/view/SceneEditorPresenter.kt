@@ -238,7 +238,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
      * Assigns data to ImageElementView children in child order. Extra image views get an empty
      * string, and extra data entries are ignored.
      */
-    fun bindTextValues(data: List<String>) {
+    fun bindImageSources(data: List<String>) {
         val creatorView = creatorView
         var imageIndex = 0
         val childCount = creatorView.childCount
@@ -246,8 +246,8 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
             val view = creatorView.getChildAt(index)
             if (view !is ImageElementView) continue
             val nextIndex = imageIndex + 1
-            val string = data.getOrNull(imageIndex) ?: ""
-            view.setSource(string)
+            val source = data.getOrNull(imageIndex) ?: ""
+            view.setSource(source)
             imageIndex = nextIndex
         }
     }

@@ -273,7 +273,7 @@ class SceneEditorView : ConstraintLayout {
         setBackgroundColor(Color.WHITE)
     }
 
-    fun loadData(data: List<String>) = controller.bindTextValues(data)
+    fun loadData(data: List<String>) = controller.bindImageSources(data)
 
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
