@@ -156,13 +156,13 @@ inner class SelectorAdapter : RecyclerView.Adapter<SelectorAdapter.SelectorViewH
 					if (viewType == 3) brandBinding = b else colorBinding = b
 					b.gridView.userSelectedDefault = Color.WHITE
 					b.recentList.setAssetsList(recentSelections.recentColors)
-					b.recentList.setOnAssetSelectListener { index ->
+					b.recentList.setOnAssetSelectListener { color ->
 						b.gridView.clearSelection()
-						recordColorSelection(index)
+						recordColorSelection(color)
 					}
-					b.gridView.setOnAssetSelectListener { index ->
+					b.gridView.setOnAssetSelectListener { color ->
 						b.recentList.clearSelection()
-						recordColorSelection(index)
+						recordColorSelection(color)
 					}
 					b.colorPickerButton.setOnClickListener { }
 					SelectorViewHolder(it)
