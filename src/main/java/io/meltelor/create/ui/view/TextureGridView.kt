@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
 import extensions.dpToPx
-import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.theme.TextureCatalog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -53,7 +53,7 @@ class TextureGridView : AssetGridView<String> {
         }
 
         // Crop runs before rounding, so the 4dp corners are cut from the cropped bitmap.
-        builder.apply(ImageRequestOptions
+        builder.apply(RequestOptions
             .bitmapTransform(
                 MultiTransformation(CenterCrop(), RoundedCorners(context.dpToPx(4)))
             ))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import extensions.dpToPx
-import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -27,7 +27,7 @@ class TextureListView : AssetListView<String> {
         // then given 4dp rounded corners.
         Glide.with(view)
             .load(data)
-            .apply(ImageRequestOptions
+            .apply(RequestOptions
                 .bitmapTransform(
                     MultiTransformation(CenterCrop(), RoundedCorners(context.dpToPx(4)))
                 ))
