@@ -41,15 +41,15 @@ class TextureGridView : AssetGridView<String> {
 
     override fun bindImage(view: ImageView, data: String) {
 
-        val gmRequest = Glide.with(view)
+        val requestManager = Glide.with(view)
         // Resource URIs are turned back into the integer id in their last path segment and loaded
         // by id; toInt throws if that segment is not numeric. Any other string goes to Glide
         // as-is.
         val builder = if (data.startsWith("android.resource://")) {
             val texId = Uri.parse(data).lastPathSegment!!.toInt()
-            gmRequest.load(texId)
+            requestManager.load(texId)
         } else {
-            gmRequest.load(data)
+            requestManager.load(data)
         }
 
         // Crop runs before rounding, so the 4dp corners are cut from the cropped bitmap.
