@@ -77,8 +77,8 @@ class MediaSelector2Fragment(
 
         MediaLog.debug("OnMediaFilesSelected")
         updateSelectionCount(0)
-        val selectedMovies = selectionAdapter.getSelectedMediaFiles()
-        emitResult(BatchSelectionResult(selectedMovies))
+        val selectedFiles = selectionAdapter.getSelectedMediaFiles()
+        emitResult(BatchSelectionResult(selectedFiles))
         selectionAdapter.clearSelection()
     }
 
