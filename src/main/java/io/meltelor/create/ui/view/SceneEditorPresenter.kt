@@ -239,7 +239,6 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
      * string, and extra data entries are ignored.
      */
     fun bindImageSources(data: List<String>) {
-        val creatorView = creatorView
         var imageIndex = 0
         val childCount = creatorView.childCount
         for (index in 0 until childCount) {
@@ -415,7 +414,6 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
             canvasParams = CanvasParams.defaultParams()
         )).also { it.elements.clear() }
 
-        val creatorView = creatorView
         val childCount = creatorView.childCount
 
         for (n in 0 until childCount) {
@@ -584,7 +582,6 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
      */
     fun getTextElementState(): TextElementState? {
         var texState: TextElementState? = null
-        val creatorView = creatorView
         val childCount = creatorView.childCount
         for (i in 0 until childCount) {
             val view = creatorView.getChildAt(i)
