@@ -20,7 +20,7 @@ import app.textelement.TextElementState
 import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.ui.view.SceneEditorView
 import io.meltelor.create.ui.view.applyTemplate
-import io.meltelor.create.ui.view.setSelectionListener
+import io.meltelor.create.ui.view.exportScene
 import java.util.concurrent.TimeUnit
 import backstack.DefaultBackstack
 import history.BackstackItem
@@ -74,7 +74,7 @@ class SceneEngineTest {
         assertEquals("Hello", textView.elementState.text)
 
         var exported: Scene? = null
-        editor.setSelectionListener { exported = it }
+        editor.exportScene { exported = it }
         val scene = exported!!
         assertEquals("t1", scene.templateId)
         assertEquals(listOf(TextElement::class, ImageElement::class, ShapeElement::class), scene.elements.map { it::class })
@@ -119,7 +119,7 @@ class SceneEngineTest {
         assertEquals("Edited", textView.elementState.text)
         assertEquals(Color.RED, textView.controller.getColor())
         var exported: Scene? = null
-        editor.setSelectionListener { exported = it }
+        editor.exportScene { exported = it }
         val state = exported!!.elements.filterIsInstance<TextElement>().single().state as TextElementState
         assertEquals("Edited", state.text)
         assertEquals(48f, state.fontSize, 0f)

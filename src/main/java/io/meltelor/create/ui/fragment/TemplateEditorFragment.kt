@@ -41,15 +41,15 @@ import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.element.view.PlaceholderElementView
 import io.meltelor.create.element.view.SavableElementView
 import io.meltelor.create.element.view.ShapeElementView
-import io.meltelor.create.ui.view.activeTool
+import io.meltelor.create.ui.view.textElementState
 import io.meltelor.create.ui.view.addElement
 import io.meltelor.create.ui.view.applyTemplate
 import io.meltelor.create.ui.view.deleteSelected
 import io.meltelor.create.ui.view.loadScene
-import io.meltelor.create.ui.view.observeSelectionCount
-import io.meltelor.create.ui.view.resetView
+import io.meltelor.create.ui.view.observeBackstackSize
+import io.meltelor.create.ui.view.undo
 import io.meltelor.create.ui.view.setBackground
-import io.meltelor.create.ui.view.setStyle
+import io.meltelor.create.ui.view.setFontProvider
 import io.meltelor.media.MediaSelector
 import java.io.File
 import kotlin.random.Random
@@ -137,11 +137,11 @@ class TemplateEditorFragment(
             }
             btnBack.setOnClickListener { goBack() }
 
-            // Undo is enabled only while the selection count is above zero and starts disabled
+            // Undo is enabled only while the backstack size is above zero and starts disabled
             // below.
             viewElementSelector.undoButton.setOnClickListener {
                 TemplateAnalytics.logEditorAction("undo")
-                binding.viewCreator.resetView()
+                binding.viewCreator.undo()
             }
             btnExport.visibility = View.GONE
             btnExport.setOnClickListener { exportScene() }
@@ -152,7 +152,7 @@ class TemplateEditorFragment(
             btnShowPreview.visibility = View.GONE
             btnShowPreview.setOnClickListener { shareImage() }
 
-            viewCreator.setStyle(viewModel.events)
+            viewCreator.setFontProvider(viewModel.events)
 
             // Element creation.
 
@@ -201,7 +201,7 @@ class TemplateEditorFragment(
                         }
                     }
 
-            viewCreator.observeSelectionCount()
+            viewCreator.observeBackstackSize()
                     .observe(viewLifecycleOwner) {
                         binding.viewElementSelector.undoButton.isEnabled = it > 0
                     }
@@ -476,7 +476,7 @@ class TemplateEditorFragment(
     private fun addTextElement() {
         TemplateAnalytics.logEditorAction("text")
         val view = binding.viewCreator
-        val textElementState = view.activeTool
+        val textElementState = view.textElementState
         // Reuses the style of an existing text state when there is one; the text itself is always
         // reset to the default string below.
         val elementState = textElementState ?: run {

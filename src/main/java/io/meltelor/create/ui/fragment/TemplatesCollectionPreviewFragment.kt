@@ -36,7 +36,7 @@ import core.ui.Message
 import io.meltelor.core.ui.fragment.CoreFragment
 import io.meltelor.core.ui.view.BetterLinearLayoutManager
 import io.meltelor.create.R
-import io.meltelor.create.ui.view.setStyle
+import io.meltelor.create.ui.view.setFontProvider
 import io.meltelor.media.MediaSelector
 import io.meltelor.media.R as MediaR
 import io.meltelor.media.model.MediaFile
@@ -809,7 +809,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
             init {
                 // Style and preview mode are set once per holder, not per bind.
-                binding.templateEditor.setStyle(fontProvider)
+                binding.templateEditor.setFontProvider(fontProvider)
                 binding.templateEditor.previewMode = true
             }
 

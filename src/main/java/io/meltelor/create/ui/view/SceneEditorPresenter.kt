@@ -77,11 +77,11 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
             registerAdapter(DefaultElementViewFactory())
         }
 
-    fun setCurrentTool(fontProvider: FontProvider) {
-        currentTool = fontProvider
+    fun setFontProvider(fontProvider: FontProvider) {
+        this.fontProvider = fontProvider
     }
 
-    private var currentTool = FontProvider.defaultProvider
+    private var fontProvider = FontProvider.defaultProvider
     /**
      * Stays 1.0 until a template or scene sets it from the measured width.
      */
@@ -462,7 +462,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
     /**
      * Exposes the backstack size as LiveData.
      */
-    fun getSceneRenderSynchronizer(): LiveData<Int> {
+    fun getBackstackSize(): LiveData<Int> {
         return elementCache.getSizeLiveData()
     }
 
@@ -502,7 +502,7 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
                         (template.canvas.paddingBottom * sceneScale).roundToInt()
                     )
                     val imageSource = ImageSource.create(creatorView.context)
-                    imageSource.bind(currentTool)
+                    imageSource.bind(fontProvider)
                     val templateGroup = imageSource.createSource(template = template)
                     loadTemplateState(templateGroup)
                 }

@@ -19,23 +19,23 @@ inline fun SceneEditorView.canRedo() = controller.canMoveBackward()
  * The lambda is noinline because it is handed to the controller as a value, not called inside the
  * inlined body.
  */
-inline fun SceneEditorView.setSelectionListener(noinline onResult: ((Scene) -> Unit)) = controller.exportScene(onResult)
+inline fun SceneEditorView.exportScene(noinline onResult: ((Scene) -> Unit)) = controller.exportScene(onResult)
 inline fun SceneEditorView.deleteSelected() = controller.deleteActiveElement()
 inline fun SceneEditorView.bringToFront() = controller.bringActiveElementToFront()
-inline fun SceneEditorView.setThumbnailListener(noinline onResult: (Scene, Bitmap) -> Unit) = controller.exportSceneWithBitmap(onResult)
-inline fun SceneEditorView.observeSelectionCount() = controller.getSceneRenderSynchronizer()
+inline fun SceneEditorView.exportSceneWithBitmap(noinline onResult: (Scene, Bitmap) -> Unit) = controller.exportSceneWithBitmap(onResult)
+inline fun SceneEditorView.observeBackstackSize() = controller.getBackstackSize()
 /**
  * Read from the controller on every access; nothing is cached here.
  */
-val SceneEditorView.activeTool: TextElementState? get() = controller.getTextElementState()
+val SceneEditorView.textElementState: TextElementState? get() = controller.getTextElementState()
 
 inline fun SceneEditorView.loadScene(scene: Scene, scale: Float = 1f, animate: Boolean = false) = controller.loadScene(scene, scale, animate)
 /**
  * onComplete defaults to a no-op, so callers may leave it out.
  */
 inline fun SceneEditorView.applyTemplate(template: Template, animate: Boolean = false, noinline onComplete: (() -> Unit) = {}) = controller.openTemplate(template, animate, onComplete)
-inline fun SceneEditorView.resetView() = controller.applyPendingAction()
+inline fun SceneEditorView.undo() = controller.applyPendingAction()
 inline fun SceneEditorView.setBackground(background: Background) = controller.applyBackground(background)
 
-inline fun SceneEditorView.setStyle(value: FontProvider) = controller.setCurrentTool(value)
+inline fun SceneEditorView.setFontProvider(value: FontProvider) = controller.setFontProvider(value)
 inline fun SceneEditorView.finishEditing() = resetActiveElement()
