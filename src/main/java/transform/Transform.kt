@@ -16,7 +16,7 @@ data class Transform(
     var scaleFactor: Float = 1f
 ) {
     /**
-     * Scales by newScaleFactor / scaleFactor before a_2.c, so going from factor 1 to 2 doubles x,
+     * Scales by newScaleFactor / scaleFactor and rounds, so going from factor 1 to 2 doubles x,
      * y, width and height. Other fields are copied unchanged.
      */
     fun scale(newScaleFactor: Float): Transform {
