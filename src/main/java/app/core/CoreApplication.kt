@@ -6,7 +6,7 @@ import app.identity.InstanceIdProvider
 import app.lifecycle.ActivityTracker
 import extensions.isMainProcess
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import io.reactivex.rxjava3.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.meltelor.core.ui.fragment.factory.CoreFragmentFactory
 
@@ -78,12 +78,12 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
 
         // The plugins are process-wide: an application created again in the same process (as test
         // runners do) finds them already locked.
-        if (!RxPlugins.isLockdown()) {
-            RxPlugins.setErrorHandler { throwable ->
+        if (!RxJavaPlugins.isLockdown()) {
+            RxJavaPlugins.setErrorHandler { throwable ->
                 handleRxError(throwable)
             }
 
-            RxPlugins.lockdown()
+            RxJavaPlugins.lockdown()
         }
         InstanceIdProvider.getInstance()
                 .observeInstanceId()

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.model.Scene
-import io.reactivex.rxjava3.core.SingleEmitter as a0_2
+import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.meltelor.create.ui.view.SceneEditorView
@@ -99,7 +99,7 @@ class ImageRenderer(context: Context) {
         }
 
         // ARGB_8888 takes 4 bytes per pixel, so 1080x1920 needs 8,294,400 bytes per render.
-        Single.create { emitter: a0_2<Bitmap> ->
+        Single.create { emitter: SingleEmitter<Bitmap> ->
             val bitmap = Bitmap.createBitmap(
                 imageWidth, imageHeight,
                 Bitmap.Config.ARGB_8888
@@ -118,7 +118,7 @@ class ImageRenderer(context: Context) {
     class DrawTask(
         private val renderer: Any?,
         private val bitmap: Bitmap,
-        private val emitter: a0_2<Bitmap>
+        private val emitter: SingleEmitter<Bitmap>
     ) : io.reactivex.rxjava3.functions.Action {
         override fun run() {
             val canvas = Canvas(bitmap)

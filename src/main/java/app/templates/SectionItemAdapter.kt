@@ -13,7 +13,7 @@ import extensions.dpToPx
 import extensions.inflaterFor
 import io.meltelor.create.R
 import app.model.SectionItem
-import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.MultiTransformation
 
 /**
@@ -78,7 +78,7 @@ class SectionItemAdapter(@LayoutRes private val layoutResId: Int) :
                     .load(url.ifEmpty { R.drawable.ic_template_placeholder })
                     .placeholder(R.drawable.ic_template_placeholder)
                     .apply(
-                        ImageRequestOptions.bitmapTransform(
+                        RequestOptions.bitmapTransform(
                             MultiTransformation(
                                 CenterCrop(),
                                 RoundedCorners(context.dpToPx(4))
