@@ -24,7 +24,7 @@ class DynamicFeatureManager(application: Application) {
     private val stateSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault<FeatureState>(FeatureState.IdleState)
     /**
      * Stays 0 until the success listener in requestModule stores the result, so until then only
-     * updates whose h() is 0 pass the session check.
+     * updates whose sessionId() is 0 pass the session check.
      */
     private var sessionId = 0
 

@@ -63,7 +63,7 @@ class PromoManager(
     }
 
     private fun showPromoFor(controller: PromoController): Completable {
-        // With no fragmentInfo the result is Completable.h(), the same value NoPromoController returns.
+        // With no fragmentInfo the result is Completable.complete(), the same value NoPromoController returns.
         return sessionManager
             .fragmentInfo
             ?.let { session: Session ->

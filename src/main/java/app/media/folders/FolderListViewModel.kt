@@ -58,8 +58,8 @@ class FolderListViewModel(
   }
 
   fun loadFolderByName(folderName: String) {
-    // Proceeds when no sync has been started or when b() returns true on the stored one; returns
-    // only when b() is false.
+    // Proceeds when no sync has been started or when isDisposed() returns true on the stored one; returns
+    // only when isDisposed() is false.
     if (!(syncDisposable?.isDisposed() != false)) return
     mediaSubscription
       .toObservable()

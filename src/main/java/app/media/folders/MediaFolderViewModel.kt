@@ -53,7 +53,7 @@ class MediaFolderViewModel(appState: AppConfig,
 
     fun loadFolder(folderName: String) {
 
-        // Skipped while a folderLoadJob exists and its b() is false. Before the first sync the job
+        // Skipped while a folderLoadJob exists and its isDisposed() is false. Before the first sync the job
         // is null and nothing is blocked.
         if (folderLoadJob?.isDisposed() == false) {
 

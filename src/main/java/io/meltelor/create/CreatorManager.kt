@@ -273,7 +273,7 @@ class CreatorManager(private val application: Application) {
         }
         val templates = bundle.list
         // A single post template is enough to turn the whole bundle into a PostTemplatesSection. A
-        // bundle with no templates gets StoriesSection with k() as its preview.
+        // bundle with no templates gets StoriesSection with an empty preview.
         val hasIgPost = templates.any { it.isIgPost }
         // Sections show a leading slice of at most ten templates as preview
         return if (hasIgPost) {

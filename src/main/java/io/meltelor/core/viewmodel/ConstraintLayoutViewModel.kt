@@ -32,7 +32,7 @@ abstract class ConstraintLayoutViewModel<ViewModelCore>(
         override fun onPause(owner: LifecycleOwner) {
             super.onPause(owner)
             onPaused()
-            // Runs after onPaused, so subclass pause code executes before resumeDisposable.e().
+            // Runs after onPaused, so subclass pause code executes before resumeDisposable.clear().
             resumeDisposable.clear()
         }
     }

@@ -29,7 +29,7 @@ abstract class MotionLayoutViewModel<ViewModelCore> : MotionLayout {
         override fun onPause(owner: LifecycleOwner) {
             super.onPause(owner)
             onPaused()
-            // Runs after onPaused, so subclass pause code executes before resumeDisposable.e().
+            // Runs after onPaused, so subclass pause code executes before resumeDisposable.clear().
             resumeDisposable.clear()
         }
     }
