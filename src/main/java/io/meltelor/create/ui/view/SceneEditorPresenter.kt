@@ -251,11 +251,11 @@ class SceneEditorPresenter(private val creatorView: SceneEditorView) : ActiveEle
         }
     }
 
-    fun canMoveForward(): Boolean {
+    fun canSendActiveBackward(): Boolean {
         return creatorView.canSendBackward(currentElementView ?: return false)
     }
 
-    fun canMoveBackward(): Boolean {
+    fun canBringActiveForward(): Boolean {
         return creatorView.canBringForward(currentElementView ?: return false)
     }
 

@@ -13,8 +13,8 @@ import app.textelement.TextElementState
  * scene through the view alone.
  */
 inline fun SceneEditorView.addElement(element: Element) = controller.addElement(element)
-inline fun SceneEditorView.canUndo() = controller.canMoveForward()
-inline fun SceneEditorView.canRedo() = controller.canMoveBackward()
+inline fun SceneEditorView.canSendActiveBackward() = controller.canSendActiveBackward()
+inline fun SceneEditorView.canBringActiveForward() = controller.canBringActiveForward()
 /**
  * The lambda is noinline because it is handed to the controller as a value, not called inside the
  * inlined body.
