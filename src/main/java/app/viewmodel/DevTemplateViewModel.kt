@@ -31,7 +31,7 @@ class DevTemplateViewModel(
     private val navigator: CreatorNavigator,
 ) : BaseStateViewModel<AppConfig>(appState) {
 
-    val events: FontProvider = FontCatalog()
+    val fontProvider: FontProvider = FontCatalog()
 
     private val creatorManager = CreatorManager.getInstance()
     private val sceneRepository: SceneRepository = creatorManager.getSceneRepository()

@@ -21,10 +21,10 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
 
     private val creatorService = CreatorManager.getInstance()
     private val adManager = creatorService.getExternalNavigator()
-    private val fileStore = CreatorManager.getInstance().getFileDownloader()
-    private val templateStore = creatorService.getCreatorContext()
-    private val projectStore = creatorService.getMediaFileProcessor()
-    private val mediaStore = creatorService.getCloudController()
+    private val fileDownloader = CreatorManager.getInstance().getFileDownloader()
+    private val creatorContext = creatorService.getCreatorContext()
+    private val mediaFileProcessor = creatorService.getMediaFileProcessor()
+    private val cloudController = creatorService.getCloudController()
     private val subscription = creatorService.getExternalFeatureProvider().getConfig()
 
     var currentTemplate: TemplateInfo? = null

@@ -24,8 +24,8 @@ class VideoTemplatePreviewViewModel(
 
     private val components = CreatorManager.getInstance()
     private val interstitialAds = components.getExternalNavigator()
-    private val exportManager = CreatorManager.getInstance().getFileDownloader()
-    private val previewSaver = components.getCreatorContext()
+    private val fileDownloader = CreatorManager.getInstance().getFileDownloader()
+    private val creatorContext = components.getCreatorContext()
     private val mediaProcessor = components.getMediaFileProcessor()
     private val subscriptionManager = components.getExternalFeatureProvider().getConfig()
     private val templateRepository = components.getCloudController()
@@ -64,7 +64,7 @@ class VideoTemplatePreviewViewModel(
         }
         // The download only gates the preview. On success the thumbnail URL is shown, not the
         // downloaded content.
-        exportManager.download(
+        fileDownloader.download(
             url = template.originalUrl,
             onDownload = { onTemplateRefreshed(template) },
             onComplete = ::onRefreshFailed
@@ -153,7 +153,7 @@ class VideoTemplatePreviewViewModel(
         }
         // The active template is stored before the editor opens, in line with
         // use_active_video_template being true.
-        previewSaver.activeVideoTemplate = template
+        creatorContext.activeVideoTemplate = template
         navigator.showVideoTemplateEditor(args, ::onCombinerResult)
     }
 

@@ -39,28 +39,28 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
             aspectLocked = true,
             rotation = 0f
         )
-        val imageView = TextElementView(
+        val textView = TextElementView(
             context,
             backstackController,
             element
         )
         // Wrap content so the measured size used for centring comes from the view itself.
-        imageView.layoutParams = ConstraintLayout.LayoutParams(
+        textView.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         // A view built here is normally not laid out yet, so centring waits until its measured
         // size is known.
-        if (ViewCompat.isLaidOut(imageView) && !imageView.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(textView) && !textView.isLayoutRequested) {
             // Centres within bounds, e.g. 1080x1920 bounds and a 400x200 view give x = 340, y =
             // 860.
-            val x = bounds.width() / 2f - imageView.measuredWidth / 2f
-            val y = bounds.height() / 2f - imageView.measuredHeight / 2f
-            imageView.x = x
-            imageView.y = y
+            val x = bounds.width() / 2f - textView.measuredWidth / 2f
+            val y = bounds.height() / 2f - textView.measuredHeight / 2f
+            textView.x = x
+            textView.y = y
             element.transform = element.transform.copy(x = x, y = y)
         } else {
-            imageView.addOnLayoutChangeListener(
+            textView.addOnLayoutChangeListener(
                 object : View.OnLayoutChangeListener {
 
                     override fun onLayoutChange(
@@ -77,16 +77,16 @@ class CenteredElementViewFactory : ElementViewFactory<TextElement> {
                         // Removed first so centring runs once and later layout passes do not reset
                         // x and y.
                         view.removeOnLayoutChangeListener(this)
-                        val x = bounds.width() / 2f - imageView.measuredWidth / 2f
-                        val y = bounds.height() / 2f - imageView.measuredHeight / 2f
-                        imageView.x = x
-                        imageView.y = y
+                        val x = bounds.width() / 2f - textView.measuredWidth / 2f
+                        val y = bounds.height() / 2f - textView.measuredHeight / 2f
+                        textView.x = x
+                        textView.y = y
                         element.transform = element.transform.copy(x = x, y = y)
                     }
                 }
             )
         }
-        return imageView
+        return textView
     }
 
 }

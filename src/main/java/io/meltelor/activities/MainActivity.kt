@@ -589,10 +589,10 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         var disposables: CompositeDisposable = this.mCreateDisposable
         // Upgrade requests from the editor open the plans screen with source "photo_editor". The
         // subscription lives until destroy.
-        var upgradeRequests: Disposable = EditorLauncher.getInstance().upgradeRequests()
+        var upgradeSubscription: Disposable = EditorLauncher.getInstance().upgradeRequests()
             .doOnNext { this.openPlansFromEditor(it) }
             .subscribe()
-        disposables.add(upgradeRequests)
+        disposables.add(upgradeSubscription)
         disposables.add(EditorLauncher.getInstance().rewardedAdRequests()
             .doOnNext { this.showRewardedAd(it) }
             .subscribe())

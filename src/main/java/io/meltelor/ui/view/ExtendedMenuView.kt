@@ -195,7 +195,7 @@ constructor(context: Context, attrs: AttributeSet) :
     }
 
     override fun onResumed() {
-        val instagramLogin =
+        val instagramLoginDisposable =
             viewModel.observeInstagramLoginEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
@@ -211,7 +211,7 @@ constructor(context: Context, attrs: AttributeSet) :
                     }
                 }
                 .subscribe()
-        resumeDisposable.add(instagramLogin)
+        resumeDisposable.add(instagramLoginDisposable)
 
         val accountsDisposable =
             viewModel.observeAccounts()

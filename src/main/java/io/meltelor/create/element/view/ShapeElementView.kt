@@ -45,7 +45,7 @@ open class ShapeElementView(
 
     private var targetView: View? = null
     /**
-     * -1 means no target. A set id is resolved to a view lazily in onMeasure.
+     * View.NO_ID means no target. A set id is resolved to a view lazily in onMeasure.
      */
     private var targetViewId = View.NO_ID
 

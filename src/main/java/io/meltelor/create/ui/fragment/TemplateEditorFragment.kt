@@ -152,7 +152,7 @@ class TemplateEditorFragment(
             btnShowPreview.visibility = View.GONE
             btnShowPreview.setOnClickListener { shareImage() }
 
-            viewCreator.setFontProvider(viewModel.events)
+            viewCreator.setFontProvider(viewModel.fontProvider)
 
             // Element creation.
 

@@ -808,7 +808,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
             private val binding = SceneTemplateBinding.bind(view)
 
             init {
-                // Style and preview mode are set once per holder, not per bind.
+                // Font provider and preview mode are set once per holder, not per bind.
                 binding.templateEditor.setFontProvider(fontProvider)
                 binding.templateEditor.previewMode = true
             }

@@ -363,7 +363,7 @@ class FrameRangeSelector : View {
             }catch (e: Exception) {
                 Log.e(FrameRangeSelectorTag.tag, "IllegalArgumentException--width=${transOverlay!!.width}" +
                         "Height=${transOverlay!!.height}" +
-                        "scale_pro=$rangeScale",  e)
+                        "rangeScale=$rangeScale",  e)
             }
         }
     }

@@ -198,7 +198,7 @@ class SceneEditorView : ConstraintLayout {
             activeElement.getGlobalVisibleRect(visibleRect)
 
             // For this element type the box grows by one scaled stroke width on each side, so the
-            // outline sits around the image instead of on its edge.
+            // outline sits around the text instead of on its edge.
             if (this.activeElement is TextElementView) {
                 visibleRect.set(
                     (visibleRect.left - strokeWidth * scaleX).roundToInt(),

@@ -441,7 +441,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
     }
 
     /**
-     * Opening one panel closes the others and the crop controls. Selected action -1 means no
+     * Opening one panel closes the others and the crop controls. Selected action RecyclerView.NO_POSITION means no
      * action is highlighted.
      */
     private fun toggleFilterControls() {
