@@ -31,7 +31,7 @@ class RewardedAdController(
     private val disposables = CompositeDisposable()
 
     init {
-        // Builds the request before the ready check, so requestCachedAd has one to use.
+        // Builds the request before the isEnabled() check, so requestCachedAd has one to use.
         setNetworkExtras(Bundle.EMPTY)
 
         if (isEnabled()) {
@@ -81,7 +81,7 @@ class RewardedAdController(
     }
 
     override fun enable() {
-        // Enabling happens only here, on a controller that is not ready. Because enabled starts
+        // Enabling happens only here, on a controller that is not enabled. Because enabled starts
         // false, the init block never starts monitoring or loading.
         if (isEnabled()) return
 

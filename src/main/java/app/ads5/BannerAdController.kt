@@ -73,9 +73,8 @@ internal class BannerAdController(
             adView.setAdUnit(adUnitId)
         }
 
-        // Always restores from an empty bundle, so only the fresh AdRequest is set up.
-        val savedInstanceState: Bundle = Bundle.EMPTY
-        setNetworkExtras(savedInstanceState)
+        // Always passes an empty bundle, so only the fresh AdRequest is set up.
+        setNetworkExtras(Bundle.EMPTY)
 
         if (isEnabled()) {
             cacheAd()
@@ -459,7 +458,7 @@ internal class BannerAdController(
         }
     }
 
-    override fun setNetworkExtras(savedInstanceState: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         // The bundle is ignored and a new request is built each time.
         adRequest = AdRequest.Builder().build()
     }
@@ -476,7 +475,7 @@ internal class BannerAdController(
             }
             log("onBannerAttached $banner <- ${callerMethodName()}")
             this.banner = banner
-            // When not ready, the banner is still stored but released at once, and no visibility
+            // When not enabled, the banner is still stored but released at once, and no visibility
             // tracking starts.
             if (isEnabled()) {
                 startVisibilityTracking()

@@ -36,8 +36,7 @@ internal class RewardedAdController(
             .build()
 
     init {
-        val savedInstanceState: Bundle = Bundle.EMPTY
-        setNetworkExtras(savedInstanceState)
+        setNetworkExtras(Bundle.EMPTY)
 
         if (isEnabled()) {
             startStateMonitoring()
@@ -112,7 +111,7 @@ internal class RewardedAdController(
     }
 
     /**
-     * Granted means an ad is already loaded. It doesn't check enabled.
+     * True once an ad is loaded. It doesn't check enabled.
      */
     override fun isLoaded(): Boolean = adManager.isLoaded
 
@@ -125,7 +124,7 @@ internal class RewardedAdController(
         requestCacheAd()
     }
 
-    override fun setNetworkExtras(savedInstanceState: Bundle) {
+    override fun setNetworkExtras(bundle: Bundle) {
         requestConfig = AdRequestConfiguration.Builder(adUnitId)
             .build()
     }

@@ -78,8 +78,8 @@ object DailyReporter {
     }
 
     fun schedule(context: Context) {
-        // The report is built inside Completable.create, so it runs on subscribe, not when
-        // schedule is called.
+        // The report is built inside Completable.create and runs on an io thread once subscribed below, so
+        // schedule returns without waiting for it.
         Completable.create { reportDaily(context, it) }.subscribeOn(Schedulers.io()).subscribe()
     }
 }

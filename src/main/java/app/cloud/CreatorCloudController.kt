@@ -23,9 +23,9 @@ import app.mapper.TextItemMapper
 import app.model.DevTemplateDetails
 import app.model.Scene
 import app.model.VideoTemplate
-import ee.VideoTemplatesResponse as VideoTemplateListResponse
-import ee.TemplateResponse as SendResult
-import ee.TemplatesResponse as TemplateListResponse
+import ee.VideoTemplatesResponse
+import ee.TemplateResponse
+import ee.TemplatesResponse
 import app.template.TemplateStore
 import app.template.VideoTemplateRepository
 
@@ -124,7 +124,7 @@ class CreatorCloudController(
     /**
      * A null list from the server is saved and timestamped as an empty list.
      */
-    private fun extractTemplates(response: TemplateListResponse) =
+    private fun extractTemplates(response: TemplatesResponse) =
         response.templates ?: emptyList<TemplateInfoDto>()
 
     /**
@@ -162,7 +162,7 @@ class CreatorCloudController(
             .ignoreElement()
     }
 
-    private fun extractVideoTemplates(response: VideoTemplateListResponse) =
+    private fun extractVideoTemplates(response: VideoTemplatesResponse) =
         response.templates ?: emptyList<VideoTemplateInfoDto>()
 
     private fun mapVideoTemplateList(items: List<VideoTemplateInfoDto>) =
@@ -216,7 +216,7 @@ class CreatorCloudController(
             .map { logTemplateSent(it) }
     }
 
-    private fun logTemplateSent(result: SendResult) {
+    private fun logTemplateSent(result: TemplateResponse) {
         AppLog.logger.logToCrashlytics("CreatorCloudController. Template send successful: ${result.id}")
     }
 
@@ -255,7 +255,7 @@ class CreatorCloudController(
             .map { logTemplateUpdated(it) }
     }
 
-    private fun logTemplateUpdated(result: SendResult) {
+    private fun logTemplateUpdated(result: TemplateResponse) {
         AppLog.logger.logToCrashlytics("CreatorCloudController. Template update successful: ${result.id}")
     }
 
@@ -289,7 +289,7 @@ class CreatorCloudController(
         return cloudStorage.uploadAsset(filename, path).toObservable()
     }
 
-    private fun logVideoUseUpdated(result: SendResult) {
+    private fun logVideoUseUpdated(result: TemplateResponse) {
         AppLog.logger.logToCrashlytics("CreatorCloudController. Video Template use update successful: ${result.id}")
     }
 

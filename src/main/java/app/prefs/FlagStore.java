@@ -24,7 +24,6 @@ public interface FlagStore {
 
     void setReelsArchiveTutorialComplete(boolean value);
 
-
     boolean isInstagramNoticeAccepted();
 
     void setInstagramNoticeAccepted(boolean value);

@@ -125,7 +125,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     public void updateAdsState() {
-        // The one consent value drives both the switch and dark mode.
+        // The one consent value drives both the personal-data switch and the section's visibility.
         boolean granted = ConsentManager.Companion.getInstance().isConsentGranted();
 
         view.setPersonalDataChecked(granted);

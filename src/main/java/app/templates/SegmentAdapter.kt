@@ -40,7 +40,7 @@ class SegmentAdapter : RecyclerView.Adapter<SegmentAdapter.SegmentViewHolder>() 
     private var selectedView: View? = null
 
     /**
-     * -1 means no segment is selected.
+     * NO_POSITION means no segment is selected.
      */
     private var selectedPosition = RecyclerView.NO_POSITION
 

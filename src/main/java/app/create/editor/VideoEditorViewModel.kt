@@ -131,12 +131,12 @@ class VideoEditorViewModel(
     private fun onCutFileReady(
         storySegment: StorySegment,
         onComplete: () -> Unit,
-        it: String,
+        cutFilePath: String,
     ) {
-        val duration = editor.getVideoManager().getDuration(it)
+        val duration = editor.getVideoManager().getDuration(cutFilePath)
 
         // The segment now points at the cache file instead of its previous media path.
-        storySegment.mediaPath = it
+        storySegment.mediaPath = cutFilePath
         // The cut file already holds only the clipped range, so the clip is reset to span the
         // whole new file, from 0 to its measured duration.
         storySegment.setClipping(0L, duration, 0)
@@ -705,7 +705,7 @@ class VideoEditorViewModel(
      */
     private fun createOutputFlow(file: File) = fileManager.copyFileToExternal(file, story?.id.toString())
 
-    private fun mapExportFlow(onComplete: (String) -> Unit, storyFile: File, it: Uri) {
+    private fun mapExportFlow(onComplete: (String) -> Unit, storyFile: File, galleryUri: Uri) {
         // The caller receives the cache file path, not the gallery Uri produced by the save.
         onComplete(storyFile.absolutePath)
         setState(Message.EmptyError)
