@@ -10,7 +10,7 @@ import app.log3.AppLog
 import app.log3.LogCategory
 import app.prefs.AppPreferences
 import app.prefs.FlagStore
-import app.prefs.LabelHolder
+import app.prefs.ActiveAccountStore
 import app.utils.SingleLazy
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crypto.rsa.RsaCipher
@@ -24,7 +24,7 @@ class AccountManager(context: Application) {
 
     private val accountDao: AccountDao = DatabaseManager.getInstance().accountDao
     private val postDao: PostDao = DatabaseManager.getInstance().postDao
-    private val appPreferencesImpl: LabelHolder = AppPreferences(context)
+    private val appPreferencesImpl: ActiveAccountStore = AppPreferences(context)
     private val appPreferences: FlagStore = appPreferencesImpl as FlagStore
     private val authApi: ApiManager = ApiManager.getInstance()
 

@@ -9,7 +9,7 @@ interface UserState :
     FlagStore,
     PreferencesStore,
     SettingsStore,
-    LabelHolder,
+    ActiveAccountStore,
     CounterStore,
     StampStore,
     ToggleStore,

@@ -3,7 +3,7 @@ package app.prefs;
 /**
  * Mixed into UserState alongside the other store interfaces.
  */
-public interface LabelHolder {
+public interface ActiveAccountStore {
     String getActiveAccountId();
 
     void setActiveAccountId(String value);
