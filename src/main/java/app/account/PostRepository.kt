@@ -630,7 +630,7 @@ class PostRepository private constructor(application: Application) {
     }
 
     /**
-     * A board equal to the current one (by isSame) is ignored, so repeated emissions don't restart
+     * A board equal to the current one (by isSameBoard) is ignored, so repeated emissions don't restart
      * sync. Otherwise the previous account subscription is disposed before the new one is made.
      */
     private fun updateBoard(newBoard: Board) {
@@ -695,7 +695,7 @@ class PostRepository private constructor(application: Application) {
     }
 
     /**
-     * Lists are equal only if they have the same length and every pair at the same index isSameAs.
+     * Lists are equal only if they have the same length and every pair at the same index isSameContent.
      * The same list instance short-circuits to true.
      */
     private fun isSamePosts(savedPosts: List<Post>, remotePosts: List<Post>): Boolean {

@@ -19,7 +19,8 @@ open class FragmentSwitcher<out F: Fragment>(
         // Tag is the class name relative to its package, without a trailing ".Companion"
         val klass = javaClass
         // The tag comes from the switcher's runtime class. For example,
-        // app.feed.FeedFragment.Companion in package app.feed gives "FeedFragment".
+        // io.meltelor.ui.fragment.BoardsFragment.Companion in package io.meltelor.ui.fragment
+        // gives "BoardsFragment".
         tag = klass.canonicalName!!.removePrefix(klass.`package`!!.name + ".").removeSuffix(
             ".Companion")
     }

@@ -112,7 +112,7 @@ class NotificationScheduler(private val application: Application) {
     }
 
     fun scheduleInsights() {
-        // The text sent to the alarm is textRu, so insights are skipped for other locales.
+        // The text sent to the alarm is insight.ru, so insights are skipped for other locales.
         if (!LocaleCheck.isRussian()) {
             AppLog.logger.info("NotificationScheduler. Insights scheduling ignore. ${Locale.getDefault().language}")
             return
