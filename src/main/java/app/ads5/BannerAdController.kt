@@ -10,6 +10,7 @@ import banners.BannerAttachable
 import com.yandex.mobile.ads.banner.BannerAdSize
 import com.yandex.mobile.ads.common.AdRequest
 import events.BusEvent
+import events.EventBus
 import extensions.blockingGetWithTimeout
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -295,10 +296,10 @@ internal class BannerAdController(
     }
 
     private fun handleState(event: BusEvent) {
-        // 103 restarts the swap timer and 201 stops it. Other codes are ignored.
+        // RESUMED restarts the swap timer and PAUSED stops it. Other codes are ignored.
         when (event.type) {
-            103 -> onResume()
-            201 -> onPause()
+            EventBus.RESUMED -> onResume()
+            EventBus.PAUSED -> onPause()
         }
     }
 

@@ -74,7 +74,7 @@ public class ActivityTracker {
         return event.fragment.getClass().equals(clazz);
     }
 
-    private static boolean isResumeEvent(BusEvent event) { return event.type == 103; }
+    private static boolean isResumeEvent(BusEvent event) { return event.type == EventBus.RESUMED; }
 
     private static Activity getActivityFromEvent(BusEvent event) { return event.activity; }
 
@@ -91,7 +91,7 @@ public class ActivityTracker {
     }
 
     /**
-     * Keeps only type-103 events from activityMonitor and hands on their activity.
+     * Keeps only RESUMED events from activityMonitor and hands on their activity.
      */
     public Observable<Activity> observeResumedActivity() {
         return activityMonitor.observe()

@@ -63,18 +63,18 @@ class NotificationScheduler(private val application: Application) {
     }
 
     private fun setAlarm(firedAt: Long, pendingIntent: PendingIntent) {
-        // Type 0 is RTC_WAKEUP, so firedAt is wall-clock milliseconds. From Android 12, exact
+        // With RTC_WAKEUP, firedAt is wall-clock milliseconds. From Android 12, exact
         // alarms need user permission; without it the inexact call is used and may fire later.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // Exact alarms need no special permission before Android 12
-            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, 0, firedAt, pendingIntent)
+            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, firedAt, pendingIntent)
             return
         }
 
         if (alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setExactAndAllowWhileIdle(0, firedAt, pendingIntent)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, firedAt, pendingIntent)
         } else {
-            alarmManager.setAndAllowWhileIdle(0, firedAt, pendingIntent)
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, firedAt, pendingIntent)
         }
     }
 

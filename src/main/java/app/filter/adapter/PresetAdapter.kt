@@ -22,9 +22,9 @@ class PresetAdapter : RecyclerView.Adapter<PresetAdapter.PresetViewHolder>() {
     private val selectionSubject: PublishSubject<Int> = PublishSubject.create()
     private val indices: MutableList<Int> = mutableListOf()
     /**
-     * -1 means no entry is highlighted yet.
+     * NO_POSITION means no entry is highlighted yet.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     fun observeSelection(): Observable<Int> {
         return selectionSubject
