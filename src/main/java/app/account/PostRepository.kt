@@ -577,7 +577,7 @@ class PostRepository private constructor(application: Application) {
         }
         logger.debug(
             "PostRepository. Syncing posts for '" + account.igUsername + "'; connection: " +
-                networkMonitor.connectionType() + ", session: " + activityTracker?.getFragmentInfo()?.getSessionId()
+                networkMonitor.connectionType() + ", session: " + activityTracker?.getCurrentSession()?.getSessionId()
         )
         syncStateSubject.onNext(SyncState.SyncingState)
         val disposable = apiClient.fetchUserMedia(account)

@@ -101,7 +101,7 @@ public class ActivityTracker {
 
     public Observable<Activity> observeActivityChanges() { return activityStore.activities(); }
 
-    @NonNull public Observable<Session> observeFragmentEvents() {
+    @NonNull public Observable<Session> observeSessions() {
         return resultTracker.observeSessions();
     }
 
@@ -122,5 +122,5 @@ public class ActivityTracker {
      */
     public Activity getCurrentActivity() { return activityStore.getLastActivity(); }
 
-    @Nullable public Session getFragmentInfo() { return resultTracker.getCurrentSession(); }
+    @Nullable public Session getCurrentSession() { return resultTracker.getCurrentSession(); }
 }

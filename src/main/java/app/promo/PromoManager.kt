@@ -59,13 +59,13 @@ class PromoManager(
 
     private fun stopSessionOnEnd() {
         sessionManager
-            .fragmentInfo
+            .currentSession
     }
 
     private fun showPromoFor(controller: PromoController): Completable {
-        // With no fragmentInfo the result is Completable.complete(), the same value NoPromoController returns.
+        // With no current session the result is Completable.complete(), the same value NoPromoController returns.
         return sessionManager
-            .fragmentInfo
+            .currentSession
             ?.let { session: Session ->
                 sessionManager
                     .observeActivityChanges()
@@ -87,7 +87,7 @@ class PromoManager(
     }
 
     private fun endSessionAction() {
-        sessionManager.fragmentInfo
+        sessionManager.currentSession
     }
 
     private fun isNotExcluded(
@@ -106,7 +106,7 @@ class PromoManager(
 
     init {
         sessionManager
-            .observeFragmentEvents()
+            .observeSessions()
             .filter(isReadyToShow)
             .map(selectController)
             .filter(isNotLegacyController)

@@ -309,7 +309,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         // created above.
         setCrashlyticsKeys()
 
-        ActivityTracker.getInstance().observeFragmentEvents()
+        ActivityTracker.getInstance().observeSessions()
             .doOnNext(::onSessionState).subscribe()
 
         // Needs the CreatorManager instance set up earlier in onCreate.

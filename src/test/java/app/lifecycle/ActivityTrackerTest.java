@@ -28,7 +28,7 @@ public class ActivityTrackerTest {
         ActivityTracker tracker = ActivityTracker.getInstance();
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Session session = tracker.getFragmentInfo();
+        Session session = tracker.getCurrentSession();
         assertTrue(session.isActive());
         assertSame(controller.get(), tracker.getCurrentActivity());
 
@@ -36,6 +36,6 @@ public class ActivityTrackerTest {
         assertFalse(session.isActive());
 
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(session.getSessionId() + 1, tracker.getFragmentInfo().getSessionId());
+        assertEquals(session.getSessionId() + 1, tracker.getCurrentSession().getSessionId());
     }
 }

@@ -898,7 +898,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (galleryPermissionGranted) {
             presenter.addPost()
         }
-        val display = ActivityTracker.getInstance().getFragmentInfo()
+        val display = ActivityTracker.getInstance().getCurrentSession()
         if (display != null) {
             session = display.getSessionId()
         }

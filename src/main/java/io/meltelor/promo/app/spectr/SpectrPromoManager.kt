@@ -48,7 +48,7 @@ class SpectrPromoManager(
         if (notFreeUser) return false
 
         // Without fragment info the session counts as 0.
-        val currentSession = lifecycle.getFragmentInfo()?.getSessionId() ?: 0
+        val currentSession = lifecycle.getCurrentSession()?.getSessionId() ?: 0
 
         when {
             //promo is disabled by config
@@ -104,7 +104,7 @@ class SpectrPromoManager(
     fun markShown() {
         AppLog.verbose(LogCategory.PROMO, "Spectr promo shown")
 
-        val currentSession = lifecycle.getFragmentInfo()?.getSessionId() ?: 0
+        val currentSession = lifecycle.getCurrentSession()?.getSessionId() ?: 0
         promoCounter.lastShowSession = currentSession
     }
 }
