@@ -35,18 +35,18 @@ public class ActivityTracker {
 
     @NonNull private final ActivityPreferences preferences;
     @NonNull private final ActivityMonitor activityMonitor;
-    @NonNull private final EventBus activityStore;
+    @NonNull private final EventBus eventBus;
     @NonNull private final FragmentLifecycleTracker fragmentTracker;
     @NonNull private final ResultTracker resultTracker;
 
     private ActivityTracker(@NonNull Application application) {
-        // Order matters: activityStore must exist before fragmentTracker and resultTracker, which
+        // Order matters: eventBus must exist before fragmentTracker and resultTracker, which
         // both take it.
         preferences = new ActivityPreferences(application);
         activityMonitor = new ActivityMonitor(application);
-        activityStore = new EventBus(application);
-        fragmentTracker = new FragmentLifecycleTracker(activityStore);
-        resultTracker = new ResultTracker(preferences, activityStore);
+        eventBus = new EventBus(application);
+        fragmentTracker = new FragmentLifecycleTracker(eventBus);
+        resultTracker = new ResultTracker(preferences, eventBus);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ActivityTracker {
 
     private static Activity getActivityFromEvent(BusEvent event) { return event.activity; }
 
-    public Observable<BusEvent> observeActivity() { return activityStore.events(); }
+    public Observable<BusEvent> observeActivity() { return eventBus.events(); }
 
     public Observable<FragmentEvent> observeLifecycle() { return fragmentTracker.getEvents(); }
 
@@ -99,7 +99,7 @@ public class ActivityTracker {
                 .map(event -> getActivityFromEvent(event));
     }
 
-    public Observable<Activity> observeActivityChanges() { return activityStore.activities(); }
+    public Observable<Activity> observeActivityChanges() { return eventBus.activities(); }
 
     @NonNull public Observable<Session> observeSessions() {
         return resultTracker.observeSessions();
@@ -117,10 +117,10 @@ public class ActivityTracker {
     public ActivityPreferences getPreferences() { return preferences; }
 
     /**
-     * Comes from activityStore, not from activityMonitor as getFragmentActivity does, so the two
+     * Comes from eventBus, not from activityMonitor as getFragmentActivity does, so the two
      * can differ.
      */
-    public Activity getCurrentActivity() { return activityStore.getLastActivity(); }
+    public Activity getCurrentActivity() { return eventBus.getLastActivity(); }
 
     @Nullable public Session getCurrentSession() { return resultTracker.getCurrentSession(); }
 }
