@@ -80,7 +80,7 @@ class MediaSelectorController(
     val itemsStream: Observable<List<MediaListItem>>
         get() = itemsSubject
 
-    val stateLiveData2: LiveData<Message>
+    val loadState: LiveData<Message>
         get() = stateLiveData
 
     init {

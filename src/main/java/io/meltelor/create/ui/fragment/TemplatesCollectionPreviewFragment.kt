@@ -272,7 +272,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
         binding.rvSelected.layoutManager = linearLayout
         binding.rvSelected.adapter = selectedMediaAdapter
         // Observe loading state so UI shows or hides the blocking overlay
-        mediaController.stateLiveData2.observe(viewLifecycleOwner, ::onLoadStateChanged)
+        mediaController.loadState.observe(viewLifecycleOwner, ::onLoadStateChanged)
 
         // Folder names: update spinner when they change
         mediaController.folderNamesLiveData.observe(viewLifecycleOwner, ::onFoldersChanged)
