@@ -1,9 +1,9 @@
 package app.callback
 
 /**
- * Implementations receive a PlannerHostListener both when it is attached and when it is detached.
+ * Implementations receive a BoardDrawerListener both when it is attached and when it is detached.
  */
 interface ViewCallback {
-    fun onAttach(callback: PlannerHostListener)
-    fun onDetach(callback: PlannerHostListener)
+    fun onAttach(callback: BoardDrawerListener)
+    fun onDetach(callback: BoardDrawerListener)
 }

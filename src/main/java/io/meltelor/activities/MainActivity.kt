@@ -32,7 +32,7 @@ import extensions.blockingGetWithTimeout
 import extensions.openUrl
 import app.gallery.MediaCache
 import helpers.PermissionHelper
-import app.callback.PlannerHostListener
+import app.callback.BoardDrawerListener
 import app.callback.ViewCallback
 import io.reactivex.rxjava3.core.CompletableSource
 import io.meltelor.MeltelorApplication
@@ -102,7 +102,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     private val accountStore: AccountManager
     private val boardRepository: BoardManager
     private val createHandler: ExternalNavigator
-    private val boardListeners = ArrayList<PlannerHostListener>()
+    private val boardListeners = ArrayList<BoardDrawerListener>()
     private val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
         // Collapsing on close makes the drawer always reopen with the board list folded.
         override fun onDrawerClosed(drawerView: View) {
@@ -412,7 +412,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         return this.bannerView
     }
 
-    override fun onAttach(listener: PlannerHostListener) {
+    override fun onAttach(listener: BoardDrawerListener) {
         this.boardListeners.add(listener)
     }
 
@@ -467,18 +467,18 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     fun notifyDrawerClosed() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as PlannerHostListener).onMenuClosed()
+            (iterator.next() as BoardDrawerListener).onMenuClosed()
         }
     }
 
-    override fun onDetach(listener: PlannerHostListener) {
+    override fun onDetach(listener: BoardDrawerListener) {
         this.boardListeners.remove(listener)
     }
 
     fun notifyDrawerOpened() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as PlannerHostListener).onMenuOpened()
+            (iterator.next() as BoardDrawerListener).onMenuOpened()
         }
     }
 

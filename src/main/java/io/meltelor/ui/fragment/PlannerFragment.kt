@@ -75,7 +75,7 @@ import app.log3.AppLog
 import app.billing.BillingManager
 import app.billing.PlanTitles
 import app.ui.binding.FeedFragmentBinding
-import app.callback.PlannerHostListener
+import app.callback.BoardDrawerListener
 import app.callback.ViewCallback
 import review.ReviewFlow
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
@@ -122,7 +122,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     private val disposables = CompositeDisposable()
     private var onResumeDisposable = SerialDisposable()
     var board: Board = Board.default
-    private val hostListener = object : PlannerHostListener {
+    private val hostListener = object : BoardDrawerListener {
         override fun onMenuOpened() {}
 
         // When the host menu closes, selection and action mode are reset, any placeholder left by

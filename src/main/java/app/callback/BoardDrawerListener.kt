@@ -3,7 +3,7 @@ package app.callback
 /**
  * Told when the host's menu (the board drawer) opens and closes.
  */
-interface PlannerHostListener {
+interface BoardDrawerListener {
     fun onMenuOpened()
     fun onMenuClosed()
 }
