@@ -8,7 +8,7 @@ import io.meltelor.ui.fragment.PlannerFragment
  */
 interface FeedActions {
 
-    fun showFeedActions()
+    fun reloadPhotoSelect()
 
     fun closeIfShown(): Boolean
 
@@ -18,7 +18,7 @@ interface FeedActions {
 
     fun closeActions()
 
-    fun hideFeedActions()
+    fun toggleAddMenu()
 
     fun bind(fragment: PlannerFragment)
 

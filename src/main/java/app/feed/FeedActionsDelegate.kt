@@ -64,7 +64,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         getFragment()?.binding?.mainControls?.toggleModifyMenu()
     }
 
-    override fun showFeedActions() {
+    override fun reloadPhotoSelect() {
         getFragment()?.binding?.mainControls?.resetPhotoSelect()
     }
 
@@ -86,7 +86,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
         })
     }
 
-    override fun hideFeedActions() {
+    override fun toggleAddMenu() {
         getFragment()?.binding?.mainControls?.toggleAddMenu()
     }
 

@@ -318,7 +318,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     }, onGrant = {
                         logger!!.debug("Gallery permissions are granted")
                         galleryPermissionGranted = true
-                        presenter.showFeedActions()
+                        presenter.reloadPhotoSelect()
                     })
             true
         }
@@ -925,7 +925,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         // An action left unfinished when the screen was left is reset on return, so taps are not
         // blocked by a stale busy state.
         if (presenter.isAddTabActive()) {
-            presenter.showFeedActions()
+            presenter.reloadPhotoSelect()
         }
         updateBanners()
         onResumeDisposable.set(Monetization.getInstance().completionSubject
@@ -995,7 +995,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         getFocusedPost()!!.let {
             pendingMedia = it.firstMedia
         }
-        presenter.hideFeedActions()
+        presenter.toggleAddMenu()
         RecyclerViewUtils.refresh(binding.postsList)
     }
 
@@ -1519,7 +1519,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                     showStoragePermissionDialog()
                 }, onGrant = {
                     AppLog.log("PlannerFragment. Gallery permissions are granted")
-                    presenter.showFeedActions()
+                    presenter.reloadPhotoSelect()
                     runWithActiveBoard {
                         updateSocialLoginVisibility()
                     }
