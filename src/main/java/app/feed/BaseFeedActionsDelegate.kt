@@ -41,7 +41,7 @@ abstract class BaseFeedActionsDelegate : FeedActions {
         return fragment
     }
 
-    fun notifyFeedChanged() {
+    fun hidePreview() {
         fragment?.postAdapter?.hidePreview()
     }
 

@@ -301,7 +301,7 @@ class FeedActionsDelegate : BaseFeedActionsDelegate(), PostModificationListener,
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnComplete {
                                     updatePostInFeed(postToEdit)
-                                    notifyFeedChanged()
+                                    hidePreview()
                                     fragment.binding.mainControls.close()
                                 }
                     } else {
