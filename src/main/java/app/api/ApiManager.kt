@@ -47,8 +47,8 @@ open class ApiManager(app: Application) {
         val instance: ApiManager
             get() = getInstance()
 
-        fun getInstanceFor(arg: Application): ApiManager {
-            return super.resolve(arg)
+        fun getInstanceFor(application: Application): ApiManager {
+            return super.resolve(application)
         }
 
     }
@@ -301,7 +301,7 @@ open class ApiManager(app: Application) {
     /**
      * Sends a heartbeat dto with the bearer token. It fails on a non-"success" status.
      */
-    fun createDtoRequest(token: String, dto: UserHeartBeatDto): Single<BaseResponse> {
+    fun updateUser(token: String, dto: UserHeartBeatDto): Single<BaseResponse> {
         return Single.create { emitter: SingleEmitter<BaseResponse> ->
             this.runDtoRequest(
                 token,
@@ -357,7 +357,7 @@ open class ApiManager(app: Application) {
      * Completes once the backend user lookup answers with any status. Only a transport error fails
      * it.
      */
-    fun createCompletable(token: String): Completable {
+    fun fetchTrigger(token: String): Completable {
         return Completable.create { emitter: CompletableEmitter ->
             this.runCompletableRequest(
                 token,
@@ -474,7 +474,7 @@ open class ApiManager(app: Application) {
      * Updates the social account on the backend. A status other than "success" fails with the
      * message.
      */
-    fun createDtoUpdate(token: String, dto: UserSocialAccountDto): Single<BaseResponse> {
+    fun postSocial(token: String, dto: UserSocialAccountDto): Single<BaseResponse> {
         return Single.create { emitter: SingleEmitter<BaseResponse> ->
             this.runDtoUpdate(
                 token,
@@ -515,9 +515,9 @@ open class ApiManager(app: Application) {
     }
 
     /**
-     * Sends params to the backend map endpoint. Success means status "success".
+     * Sends params to the backend caption endpoint. Success means status "success".
      */
-    fun createMapRequest(params: Map<String, Any>): Single<GeneratedCaptionResponse> {
+    fun generateCaption(params: Map<String, Any>): Single<GeneratedCaptionResponse> {
         return Single.create { emitter: SingleEmitter<GeneratedCaptionResponse> ->
             this.runMapRequest(
                 params,
@@ -557,10 +557,10 @@ open class ApiManager(app: Application) {
     }
 
     /**
-     * Sends params to the backend caption endpoint. A non-"success" status fails with the server
+     * Sends params to the backend hashtags endpoint. A non-"success" status fails with the server
      * message.
      */
-    fun createParamsRequest(params: Map<String, Any>): Single<CaptionResponse> {
+    fun fetchHashtags(params: Map<String, Any>): Single<CaptionResponse> {
         return Single.create { emitter: SingleEmitter<CaptionResponse> ->
             this.runParamsRequest(
                 params,

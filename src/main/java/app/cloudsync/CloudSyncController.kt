@@ -100,7 +100,7 @@ class CloudSyncController(
 
             val request = accountRequestFactory.toModel(account)
 
-            return syncApi.createDtoUpdate(userToken, request).map {
+            return syncApi.postSocial(userToken, request).map {
                 CloudLogger.verbose("CloudSyncController. Account send successful: ${account.igUserId} <-> -")
                 // The server timestamp is in seconds and updatedAt is in milliseconds, so 90
                 // becomes 90000.
@@ -153,7 +153,7 @@ class CloudSyncController(
         )
 
         // Errors are logged and swallowed
-        return syncApi.createDtoRequest(token, request)
+        return syncApi.updateUser(token, request)
             .doOnSuccess { recordHeartBeat(it) }
             .doOnError(::onHeartBeatError)
             .ignoreElement()

@@ -324,7 +324,7 @@ class GenerateCaptionSheetFragment(
         val locale = binding.languageSpinner.selectedItem as String
         val prompt = binding.userTextInput.text.toString()
         ApiManager.getInstance()
-            .createMapRequest(paramsMap)
+            .generateCaption(paramsMap)
             .doOnSuccess { response ->
                 preferences.setDailyCount(preferences.getHeight() + 1)
                 preferences.setLevel(preferences.score + (response.usage ?: 0))

@@ -369,7 +369,7 @@ class GenerateHashtagsSheetFragment(
    */
   private fun requestCaption(params: Map<String, Any>) {
     ApiManager.getInstance()
-      .createParamsRequest(params)
+      .fetchHashtags(params)
       .doOnSuccess { applyGenerationResult(params, it) }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
