@@ -60,10 +60,10 @@ class AccountsAdapter(
     val selectedAccounts: List<Account>
         get() = ArrayList<Account>().apply {
             for (i in 0 until selectedPositions.size()) {
-                val j = selectedPositions.keyAt(i)
+                val position = selectedPositions.keyAt(i)
 
                 if (selectedPositions.valueAt(i)) {
-                    this += (items[j] as Item.AccountItem).account
+                    this += (items[position] as Item.AccountItem).account
                 }
             }
         }
