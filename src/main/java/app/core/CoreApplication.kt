@@ -87,7 +87,7 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
         }
         InstanceIdProvider.getInstance()
                 .observeInstanceId()
-                .doOnSuccess { message -> onRxMessage(message) }
+                .doOnSuccess { instanceId -> onInstanceId(instanceId) }
                 .subscribe()
     }
 
@@ -105,8 +105,8 @@ abstract class CoreApplication : MultiDexApplication(), AppConfig {
     /**
      * Each id becomes both the last message and the Crashlytics user id.
      */
-    private fun onRxMessage(message: String) {
-        setLastMessage(message)
-        FirebaseCrashlytics.getInstance().setUserId(message)
+    private fun onInstanceId(instanceId: String) {
+        setLastMessage(instanceId)
+        FirebaseCrashlytics.getInstance().setUserId(instanceId)
     }
 }
