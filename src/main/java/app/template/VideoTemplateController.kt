@@ -103,20 +103,20 @@ class VideoTemplateController(
 
     private fun observeCachedTemplates(): Completable {
         return dao.getAllVideoTemplates()
-            .doOnNext { t ->
-                AppLog.info("VideoTemplateController. On cached templates update ${t.size}")
+            .doOnNext { cachedTemplates ->
+                AppLog.info("VideoTemplateController. On cached templates update ${cachedTemplates.size}")
 
                 allTemplates.clear()
-                val acc = arrayListOf<VideoTemplateBundle>()
+                val bundles = arrayListOf<VideoTemplateBundle>()
 
                 // sortedWith is stable, so non-premium templates come first and each kind keeps
                 // the database order. Bundles are created in order of first appearance.
-                t.sortedWith(PremiumLastComparator()).forEach { template ->
+                cachedTemplates.sortedWith(PremiumLastComparator()).forEach { template ->
                     allTemplates.add(template)
                     // Linear search over the bundles built so far. The casts below work only
                     // because each bundle is built here with a mutable list.
-                    val exist = acc.find { it.getId() == template.bundleId }
-                    if (exist == null) {
+                    val existingBundle = bundles.find { it.getId() == template.bundleId }
+                    if (existingBundle == null) {
                         val newBundle = VideoTemplateBundle(
                             id = template.bundleId,
                             name = template.bundleName,
@@ -124,16 +124,16 @@ class VideoTemplateController(
                             list = arrayListOf()
                         )
                         (newBundle.list as MutableList<VideoTemplateInfo>).add(template)
-                        acc.add(newBundle)
+                        bundles.add(newBundle)
                     } else {
-                        (exist.list as MutableList<VideoTemplateInfo>).add(template)
+                        (existingBundle.list as MutableList<VideoTemplateInfo>).add(template)
                     }
                 }
 
                 // groups is replaced only after the full list is built. observeOn comes later in
                 // the chain, so this update is not moved to the main thread.
                 groups.clear()
-                groups.addAll(acc)
+                groups.addAll(bundles)
                 publishUpdate()
             }
             .ignoreElements()
@@ -141,13 +141,13 @@ class VideoTemplateController(
 
     private fun loadDefaultConfig() {
         AppLog.info("VideoTemplateController. Start loading default config")
-        Completable.create { it ->
+        Completable.create { emitter ->
             database.runInTransaction {
                 defaultTemplates.forEach {
                     dao.insertVideoTemplate(it)
                 }
             }
-            it.onComplete()
+            emitter.onComplete()
         }
             .doOnComplete {
                 AppLog.info("VideoTemplateController. Complete default config loading")
@@ -175,7 +175,7 @@ class VideoTemplateController(
 
         // Stable sort, so templates with equal created values keep the premium-last order of
         // allTemplates.
-        val popular = allTemplates.sortedWith(DescendingCountComparator())
+        val popular = allTemplates.sortedWith(DescendingCreatedComparator())
         popularSubject.onNext(popular)
 
         val newest = allTemplates.sortedWith(DescendingPriorityComparator())
@@ -192,42 +192,42 @@ class VideoTemplateController(
 
         // Linked maps keep input order for templates not named in ids. A repeated templateId keeps
         // the last template at the first position.
-        val spMap = linkedMapOf<String, VideoTemplateInfo>()
-        val lpMap = linkedMapOf<String, VideoTemplateInfo>()
+        val freeTemplates = linkedMapOf<String, VideoTemplateInfo>()
+        val premiumTemplates = linkedMapOf<String, VideoTemplateInfo>()
 
         for (currentTemplate in templates) {
             if (currentTemplate.premium) {
-                lpMap[currentTemplate.id] = currentTemplate
+                premiumTemplates[currentTemplate.id] = currentTemplate
             } else {
-                spMap[currentTemplate.id] = currentTemplate
+                freeTemplates[currentTemplate.id] = currentTemplate
             }
         }
 
-        val acc = arrayListOf<VideoTemplateInfo>()
+        val orderedFree = arrayListOf<VideoTemplateInfo>()
 
         // Example: non-premium A, B, C, premium P, ids [C, P, X] gives C, A, B, P. Unknown ids are
         // skipped.
         for (id in ids) {
-            val exp = spMap[id]
-            if (exp != null) {
+            val template = freeTemplates[id]
+            if (template != null) {
                 // Removing the entry keeps it out of the trailing remainder and stops a repeated
                 // id from adding it twice.
-                spMap.remove(id)
-                acc.add(exp)
+                freeTemplates.remove(id)
+                orderedFree.add(template)
             }
         }
 
-        val lp = arrayListOf<VideoTemplateInfo>()
+        val orderedPremium = arrayListOf<VideoTemplateInfo>()
 
         for (id in ids) {
-            val forward = lpMap[id]
-            if (forward != null) {
-                lpMap.remove(id)
-                lp.add(forward)
+            val template = premiumTemplates[id]
+            if (template != null) {
+                premiumTemplates.remove(id)
+                orderedPremium.add(template)
             }
         }
 
-        return acc + spMap.values + lp + lpMap.values
+        return orderedFree + freeTemplates.values + orderedPremium + premiumTemplates.values
     }
 
     /**
@@ -317,7 +317,7 @@ class VideoTemplateController(
         }
     }
 
-    private class DescendingCountComparator : Comparator<VideoTemplateInfo> {
+    private class DescendingCreatedComparator : Comparator<VideoTemplateInfo> {
         override fun compare(o1: VideoTemplateInfo, o2: VideoTemplateInfo): Int {
             return compareValues(o2.created, o1.created)
         }
