@@ -79,12 +79,12 @@ class PostCoverModificationView(
         // Must come after inflate, because bind looks up the inflated children.
         binding = ImageEditBinding.bind(this)
         binding.wheelRotate.setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
-            override fun onScroll(p0: Float, p1: Float) {
+            override fun onScroll(delta: Float, totalDistance: Float) {
                 // The wheel distance is slowed down before it is applied as an angle
-                binding.imageModificationView.cropImageView.postRotate(p0 / 42)
+                binding.imageModificationView.cropImageView.postRotate(delta / 42)
                 // The listener gets the same relative angle, e.g. a distance of 84 gives 2
                 // degrees.
-                postModificationListener?.onModificationEvent(PostModificationEvent.Rotate(p0 / 42))
+                postModificationListener?.onModificationEvent(PostModificationEvent.Rotate(delta / 42))
             }
 
             override fun onScrollEnd() {
@@ -98,16 +98,16 @@ class PostCoverModificationView(
             }
         })
         binding.wheelScale.setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
-            override fun onScroll(p0: Float, p1: Float) {
+            override fun onScroll(delta: Float, totalDistance: Float) {
                 // Despite its name, this holds the span maxScale - minScale.
                 val currentScale = binding.imageModificationView.cropImageView.maxScale -
                     binding.imageModificationView.cropImageView.minScale
                 // The allowed scale range is spread over a long wheel distance
-                val scalingDelta = currentScale / 15000 * p0
+                val scalingDelta = currentScale / 15000 * delta
                 val targetScale = binding.imageModificationView.cropImageView.currentScale +
                     scalingDelta
                 // Zero or negative distance zooms out.
-                if (p0 > 0) {
+                if (delta > 0) {
                     binding.imageModificationView.cropImageView.zoomInImage(targetScale)
                 } else {
                     binding.imageModificationView.cropImageView.zoomOutImage(targetScale)
@@ -115,7 +115,7 @@ class PostCoverModificationView(
                 // Sends the raw wheel distance and the requested target scale.
                 postModificationListener?.onModificationEvent(
                     PostModificationEvent.Scale(
-                        p0,
+                        delta,
                         targetScale
                     )
                 )
