@@ -114,11 +114,11 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
         }
     }
 
-    private class BoardComparator(b: RecentBoardsViewModel) : Comparator<Board> {
-        private val b: RecentBoardsViewModel
+    private class BoardComparator(viewModel: RecentBoardsViewModel) : Comparator<Board> {
+        private val viewModel: RecentBoardsViewModel
 
         init {
-            this.b = b
+            this.viewModel = viewModel
         }
 
         /**
@@ -126,23 +126,23 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
          */
         override fun compare(o1: Board, o2: Board): Int {
             return compareValues(
-                if (o2.boardId == b.getActiveBoardName()) 1 else 0,
-                if (o1.boardId == b.getActiveBoardName()) 1 else 0
+                if (o2.boardId == viewModel.getActiveBoardName()) 1 else 0,
+                if (o1.boardId == viewModel.getActiveBoardName()) 1 else 0
             )
         }
     }
 
-    private class ActiveBoardComparator(b: RecentBoardsViewModel) : Comparator<Board> {
-        private val b: RecentBoardsViewModel
+    private class ActiveBoardComparator(viewModel: RecentBoardsViewModel) : Comparator<Board> {
+        private val viewModel: RecentBoardsViewModel
 
         init {
-            this.b = b
+            this.viewModel = viewModel
         }
 
         override fun compare(o1: Board, o2: Board): Int {
             return compareValues(
-                if (o2.boardId == b.getActiveBoardName()) 1 else 0,
-                if (o1.boardId == b.getActiveBoardName()) 1 else 0
+                if (o2.boardId == viewModel.getActiveBoardName()) 1 else 0,
+                if (o1.boardId == viewModel.getActiveBoardName()) 1 else 0
             )
         }
     }
