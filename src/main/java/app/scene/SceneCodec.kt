@@ -26,7 +26,7 @@ class SceneCodec {
 
     fun parseScene(json: String): Scene {
         val scene = gson.fromJson(json, SceneDto::class.java)
-        val scene2 = Scene(
+        return Scene(
             id = scene.id,
             templateId = scene.templateId,
             creatorViewWidth = scene.creatorViewWidth,
@@ -52,13 +52,12 @@ class SceneCodec {
             thumbnail = scene.thumbnail,
             datFilename = scene.datFilename,
         )
-        return scene2
     }
 
     fun serializeScene(scene: Scene): String {
         // Only these fields are written. datFilename is not among them, so parseScene reads it
         // only from JSON that already holds it.
-        val scene2 = SceneDto(
+        val dto = SceneDto(
             id = scene.id,
             templateId = scene.templateId,
             creatorViewWidth = scene.creatorViewWidth,
@@ -72,6 +71,6 @@ class SceneCodec {
             },
             thumbnail = scene.thumbnail
         )
-        return gson.toJson(scene2)
+        return gson.toJson(dto)
     }
 }
