@@ -34,7 +34,7 @@ class TemplateDetailViewModel(appState: AppConfig, private val navigator: Creato
     val templateLive: LiveData<TemplateInfo?> get() = templateLiveData
 
     private val stateLiveData = MutableLiveData<ViewState>()
-    val state2: LiveData<ViewState> get() = stateLiveData
+    val viewState: LiveData<ViewState> get() = stateLiveData
 
     val isSubscribed: Boolean
         get() = subscription.isPreviewEnabled()

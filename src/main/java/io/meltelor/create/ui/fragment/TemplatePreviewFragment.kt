@@ -153,7 +153,7 @@ class TemplatePreviewFragment(
             bindTemplate(it ?: return@observe)
         }
 
-        viewModel.state2.observe(viewLifecycleOwner) { state ->
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is TemplateDetailViewModel.ViewState.UrlState -> {
                     Glide.with(requireContext()).load(state.url).into(binding.previewImage)
