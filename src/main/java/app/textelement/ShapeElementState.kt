@@ -1,13 +1,14 @@
 package app.textelement
 
 import android.graphics.Color
+import android.view.View
 import app.model.Background
 import io.meltelor.create.element.view.ShapeElementView
 import transform.ElementState
 
 /**
- * Defaults give an unfilled, unbordered rectangle; target starts at -1 and all four extraSpace
- * values at zero.
+ * Defaults give an unfilled, unbordered rectangle; target starts at View.NO_ID and all four
+ * extraSpace values at zero.
  */
 data class ShapeElementState(
     var shape: ShapeElementView.ShapeType = ShapeElementView.ShapeType.RECTANGLE,
@@ -19,7 +20,7 @@ data class ShapeElementState(
     var borderDash: Boolean = false,
     var cornerRadius: Float = 16f,
     var background: Background = Background(),
-    var target: Int = -1,
+    var target: Int = View.NO_ID,
     var extraSpaceStart: Float = 0f,
     var extraSpaceEnd: Float = 0f,
     var extraSpaceTop: Float = 0f,
