@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import io.meltelor.model.Post;
 
 /**
- * Set by resetView so that view calls after a reset do nothing.
+ * Set by dispose so that view calls after it do nothing.
  */
 public class NoOpPlannerView implements PlannerView {
 

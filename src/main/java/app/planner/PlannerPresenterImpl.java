@@ -45,7 +45,7 @@ public class PlannerPresenterImpl implements PlannerPresenter {
 
         @Override
         public void onItemClick(PostAdapter.PostViewHolder vh, Post post) {
-            // view is null until setView is called; after resetView it is a no-op view.
+            // view is null until attachView is called; after dispose it is a no-op view.
             if (view != null) {
                 view.openPostDetails(vh.imageView, post);
             }

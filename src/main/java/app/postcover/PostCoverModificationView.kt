@@ -131,7 +131,7 @@ class PostCoverModificationView(
         })
         binding.btnRotateReset.setOnClickListener { onResetClick(it) }
         binding.btnRotate90.setOnClickListener { onRotate90Click(it) }
-        // flipVerticalButton runs onFlipHorizontalClick and btnFlipHorizontal runs
+        // btnFlipVertical runs onFlipHorizontalClick and btnFlipHorizontal runs
         // onFlipVerticalClick.
         binding.btnFlipVertical.setOnClickListener { onFlipHorizontalClick(it) }
         binding.btnFlipHorizontal.setOnClickListener { onFlipVerticalClick(it) }

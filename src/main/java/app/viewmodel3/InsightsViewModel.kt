@@ -123,7 +123,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         // Track like
         if (!insight.liked) InsightEvents.trackInsightLike(insight)
 
-        // Runs after the isLiked check, because tracking depends on the flag before the toggle.
+        // Runs after the liked check, because tracking depends on the flag before the toggle.
         // The toggle runs whether or not tracking happened.
         insightRepository.toggleLike(insight)
     }

@@ -35,7 +35,7 @@ class FloatAnimator(
   fun animateTo(target: Float, force: Boolean = false): Float {
     val currentTime = SystemClock.elapsedRealtime()
     
-    // Если изменился targetValue, то идем к нему.
+    // Если изменился target, то идем к нему.
     if (!force && duration > 0L && !initialized) {
       // A target within 0.0001 of the current one leaves the animation running, so passing the
       // same target every frame never restarts it.
