@@ -61,7 +61,7 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
      */
     private fun onActiveBoardChanged(activeBoard: Board) {
         AppLog.logger.debug(
-            "RecentBoardsView On active board update: " + activeBoard + " (" + getActiveBoardName() + ")"
+            "RecentBoardsView On active board update: " + activeBoard + " (" + getActiveBoardId() + ")"
         )
         if (recentBoards.size > 1) {
             recentBoards.sortWith(
@@ -76,12 +76,12 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
      * Reads the repository's active board, not the emitted one. Returns an empty string when there
      * is none or it has no id.
      */
-    private fun getActiveBoardName(): String {
+    private fun getActiveBoardId(): String {
         val activeBoard: Board? = repository.activeBoard
         if (activeBoard != null) {
-            val name: String? = activeBoard.boardId
-            if (name != null) {
-                return name
+            val boardId: String? = activeBoard.boardId
+            if (boardId != null) {
+                return boardId
             }
         }
         return ""
@@ -126,8 +126,8 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
          */
         override fun compare(o1: Board, o2: Board): Int {
             return compareValues(
-                if (o2.boardId == viewModel.getActiveBoardName()) 1 else 0,
-                if (o1.boardId == viewModel.getActiveBoardName()) 1 else 0
+                if (o2.boardId == viewModel.getActiveBoardId()) 1 else 0,
+                if (o1.boardId == viewModel.getActiveBoardId()) 1 else 0
             )
         }
     }
@@ -141,8 +141,8 @@ class RecentBoardsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(a
 
         override fun compare(o1: Board, o2: Board): Int {
             return compareValues(
-                if (o2.boardId == viewModel.getActiveBoardName()) 1 else 0,
-                if (o1.boardId == viewModel.getActiveBoardName()) 1 else 0
+                if (o2.boardId == viewModel.getActiveBoardId()) 1 else 0,
+                if (o1.boardId == viewModel.getActiveBoardId()) 1 else 0
             )
         }
     }
