@@ -311,13 +311,13 @@ class ColorPalette
       // Holds the shade positions to keep, in ascending order, one per distinct step.
       val idxSteps=ArrayList<Int>()
       (0..(valueMap.values.size-1)).forEach{i->
-        val s=((count-1)/(valueMap.values.size.toFloat()-1f)*i).roundToInt()
+        val step=((count-1)/(valueMap.values.size.toFloat()-1f)*i).roundToInt()
         // When several indices round to the same step, the first one wins. In the grey example
         // this keeps indices 0,2,4,7,9, which are the shades "-1","50","200","500","700". If count
         // is at least the shade count, no steps collide and every shade is kept.
-        if(!palSteps.contains(s))
+        if(!palSteps.contains(step))
         {
-          palSteps+=s
+          palSteps+=step
           idxSteps+=i
         }
       }
