@@ -26,11 +26,11 @@ class MatrixAdapter : JsonSerializer<Matrix>, JsonDeserializer<Matrix> {
         if (json.isJsonArray) {
             // A size other than nine, or any input that is not an array, yields a new identity
             // Matrix instead of an error.
-            val arr = Gson().fromJson(json, FloatArray::class.java)?.takeIf { it.size == 9 }
+            val values = Gson().fromJson(json, FloatArray::class.java)?.takeIf { it.size == 9 }
                 ?: return Matrix()
-            val m = Matrix()
-            m.setValues(arr)
-            return m
+            val matrix = Matrix()
+            matrix.setValues(values)
+            return matrix
         }
         return Matrix()
     }
