@@ -141,12 +141,12 @@ class ConstraintLayoutParamsAdapter : JsonSerializer<LayoutParams>,
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement {
-        val js = JsonObject()
+        val fieldValues = JsonObject()
         if (src == null) {
             // A null source still gets the wrapper, with an empty object inside, so deserialize
             // returns LayoutParams(0, 0) defaults.
             val root = JsonObject()
-            root.add(typeName, js)
+            root.add(typeName, fieldValues)
             return root
         }
         // Class.fields returns public fields, including inherited ones such as the margins, so any
@@ -155,12 +155,12 @@ class ConstraintLayoutParamsAdapter : JsonSerializer<LayoutParams>,
             !Modifier.isFinal(it.modifiers) && Modifier.isPublic(it.modifiers)
         }.forEach { field ->
             when (field.type.name) {
-                "int" -> js.addProperty(field.name, field.getInt(src))
-                "long" -> js.addProperty(field.name, field.getLong(src))
-                "double" -> js.addProperty(field.name, field.getDouble(src))
-                "float" -> js.addProperty(field.name, field.getFloat(src))
-                "boolean" -> js.addProperty(field.name, field.getBoolean(src))
-                "java.lang.String" -> js.addProperty(field.name, "${field.get(src)}")
+                "int" -> fieldValues.addProperty(field.name, field.getInt(src))
+                "long" -> fieldValues.addProperty(field.name, field.getLong(src))
+                "double" -> fieldValues.addProperty(field.name, field.getDouble(src))
+                "float" -> fieldValues.addProperty(field.name, field.getFloat(src))
+                "boolean" -> fieldValues.addProperty(field.name, field.getBoolean(src))
+                "java.lang.String" -> fieldValues.addProperty(field.name, "${field.get(src)}")
                 else -> {
 
                 }
@@ -168,7 +168,7 @@ class ConstraintLayoutParamsAdapter : JsonSerializer<LayoutParams>,
         }
         // Same wrapper as the null branch, so the input format never depends on src.
         val root = JsonObject()
-        root.add(typeName, js)
+        root.add(typeName, fieldValues)
         return root
     }
 
