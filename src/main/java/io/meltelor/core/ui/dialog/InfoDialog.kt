@@ -83,8 +83,8 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
 
     // Result codes: 100 = positive, 200 = negative, 0 = closed
     override fun onClick(v: View) {
-        // pInfo is wired to this listener too, so a tap on it falls to else and reports 200 like
-        // the negative button.
+        // rootLayout (id root) is wired to this listener too; a tap on it returns with no result and
+        // leaves the dialog open.
         when (v.id) {
             R.id.btnPositive -> resultSubject.onSuccess(100)
             R.id.btnNegative -> resultSubject.onSuccess(200)
@@ -148,7 +148,7 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
         else binding.tvMessage.visibility = View.GONE
 
         // note or subtitleRes labels the positive button; with neither it is hidden, leaving only
-        // the other buttons or pInfo to report a result.
+        // the other buttons to report a result.
         if (!note.isNullOrEmpty())
             binding.btnPositive.text = note
         else if (subtitleRes != 0) binding.btnPositive.setText(subtitleRes)

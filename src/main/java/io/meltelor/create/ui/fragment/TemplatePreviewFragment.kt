@@ -54,7 +54,8 @@ class TemplatePreviewFragment(
 
     /**
      * Permissions are requested only when there is no media access at all. loadTemplate() then
-     * runs from the grant callback. If withActivityPermissions() returns null, nothing happens.
+     * runs from the grant callback. If the activity is not an ActivityPermissionsExtension,
+     * nothing happens.
      */
     private fun checkPermissionsAndLoad() {
         val activity = activity ?: return

@@ -161,7 +161,7 @@ class EditorSplitTimelineView : ConstraintLayout {
 
   /**
    * Runs inside doOnLayout because the thumbnail size is taken from the measured size of
-   * framesTimeline, which is zero before layout.
+   * rvFramesTimeline, which is zero before layout.
    */
   private fun onLayoutReady() {
     doOnLayout {

@@ -61,7 +61,7 @@ class SceneEditorView : ConstraintLayout {
     )
 
     /**
-     * The cast holds because init always creates a SceneEditorViewController.
+     * The cast holds because init always creates a SceneEditorPresenter.
      */
     val controller: SceneEditorPresenter
         get() = elementController as SceneEditorPresenter

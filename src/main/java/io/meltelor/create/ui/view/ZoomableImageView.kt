@@ -127,7 +127,7 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
 
 
     /**
-     * Fits the contentBitmap inside the view, based on the zoomMatrix.
+     * Fits the drawable inside the view, based on the zoomMatrix.
      */
     private fun fitToScreen(applyMatrix: Boolean = imageSet && initialMatrix.isIdentity) {
         AppLog.logger.debug("ZoomableImageView. fitToScreen apply $applyMatrix $dragging")
