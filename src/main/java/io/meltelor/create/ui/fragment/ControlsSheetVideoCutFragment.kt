@@ -217,11 +217,11 @@ open class ControlsSheetVideoCutFragment(
     /**
      * The sheet is hidden before the result is emitted.
      */
-    private fun onCutFinished(it: String) {
+    private fun onCutFinished(cutFilePath: String) {
         binding.blockingProgressLayout.visibility = View.GONE
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
-        emitResult(it)
+        emitResult(cutFilePath)
     }
 
     private fun noopProgress(float: Float) {}

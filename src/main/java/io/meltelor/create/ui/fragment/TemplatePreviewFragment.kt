@@ -150,8 +150,8 @@ class TemplatePreviewFragment(
 
         binding.useTemplateButton.setOnClickListener { _ -> checkPermissionsAndLoad() }
 
-        viewModel.templateLive.observe(viewLifecycleOwner) { it: TemplateInfo? ->
-            bindTemplate(it ?: return@observe)
+        viewModel.templateLive.observe(viewLifecycleOwner) { template: TemplateInfo? ->
+            bindTemplate(template ?: return@observe)
         }
 
         viewModel.viewState.observe(viewLifecycleOwner) { state ->

@@ -411,17 +411,17 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         }
     }
 
-    private fun bindTemplate(it: VideoTemplate) {
-        AppLog.logger.debug("VideoTemplatePreview. VideoTemplate open: $it")
-        binding.templateNameText.isVisible = it.name.isNotEmpty()
-        binding.templateNameText.text = it.name
+    private fun bindTemplate(template: VideoTemplate) {
+        AppLog.logger.debug("VideoTemplatePreview. VideoTemplate open: $template")
+        binding.templateNameText.isVisible = template.name.isNotEmpty()
+        binding.templateNameText.text = template.name
         binding.templateDetailsText.apply {
             // Total duration in milliseconds becomes seconds, e.g. 15000 gives 15.0. A trailing
             // space is appended to the text.
-            val durationSec = it.getTotalDuration() / 1000f
+            val durationSec = template.getTotalDuration() / 1000f
             text = this@VideoTemplatePreviewFragment.resources.getString(
                 R.string.required_N_for_M_seconds,
-                it.segments.size,
+                template.segments.size,
                 durationSec) + " "
         }
     }
@@ -480,8 +480,8 @@ class VideoTemplatePreviewFragment(viewModelFactory: ViewModelProvider.Factory) 
         }
     }
 
-    private fun onSheetResult(it: ListenMusicSheetFragment.SheetAction) {
-        when (it) {
+    private fun onSheetResult(action: ListenMusicSheetFragment.SheetAction) {
+        when (action) {
             ListenMusicSheetFragment.SheetAction.OPEN_INSTAGRAM -> {
                 openInstagramReels()
             }

@@ -818,7 +818,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
                 .compose(RxTransformers.ioSchedulers())
     }
 
-    private fun decodeFile(it: String) = BitmapFactory.decodeFile(it)
+    private fun decodeFile(path: String) = BitmapFactory.decodeFile(path)
 
     private fun showProgress() {
         binding.viewProgress.root.visibility = View.VISIBLE
