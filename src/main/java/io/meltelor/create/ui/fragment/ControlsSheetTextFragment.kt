@@ -314,10 +314,10 @@ open class ControlsSheetTextFragment(
                     // does not call setColor.
                     colorViews.transparencySeekBar.progress = controller.getColor() shr 24 and 0xff
                     colorViews.transparencySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                        override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            val percent = (i / 255f * 100).toInt()
+                        override fun onProgressChanged(seekBar: SeekBar?, alpha: Int, fromUser: Boolean) {
+                            val percent = (alpha / 255f * 100).toInt()
                             colorViews.transparencyText.text = "$percent%"
-                            controller.setColor(ColorUtils.setAlphaComponent(controller.getColor(), i))
+                            controller.setColor(ColorUtils.setAlphaComponent(controller.getColor(), alpha))
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -337,9 +337,9 @@ open class ControlsSheetTextFragment(
                     // push the size back into the controller.
                     styleViews.fontSizeSeekBar.progress = controller.getFontSize().roundToInt()
                     styleViews.fontSizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                        override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            styleViews.fontSizeLabel.text = "$i"
-                            controller.setFontSize(i)
+                        override fun onProgressChanged(seekBar: SeekBar?, fontSize: Int, fromUser: Boolean) {
+                            styleViews.fontSizeLabel.text = "$fontSize"
+                            controller.setFontSize(fontSize)
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -353,10 +353,10 @@ open class ControlsSheetTextFragment(
                     // progress 40 maps back to 30 / 300 = 0.1. Progress 0 gives a label of -10.
                     styleViews.letterSpacingSeekBar.progress = (controller.getLetterSpacing() * letterSpacingScale).roundToInt() + letterSpacingOffset
                     styleViews.letterSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                        override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            val i = i - letterSpacingOffset
-                            styleViews.letterSpacingLabel.text = "$i"
-                            controller.setLetterSpacing(i / letterSpacingScale)
+                        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                            val value = progress - letterSpacingOffset
+                            styleViews.letterSpacingLabel.text = "$value"
+                            controller.setLetterSpacing(value / letterSpacingScale)
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -371,10 +371,10 @@ open class ControlsSheetTextFragment(
                     styleViews.lineSpacingSeekBar.progress =
                         (controller.getLineHeight() * lineHeightScale).roundToInt() + lineHeightOffset
                     styleViews.lineSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                        override fun onProgressChanged(seekBar: SeekBar?, i: Int, fromUser: Boolean) {
-                            val i = i - lineHeightOffset
-                            styleViews.lineSpacingLabel.text = "$i"
-                            controller.setLineHeight(i / lineHeightScale)
+                        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                            val value = progress - lineHeightOffset
+                            styleViews.lineSpacingLabel.text = "$value"
+                            controller.setLineHeight(value / lineHeightScale)
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
