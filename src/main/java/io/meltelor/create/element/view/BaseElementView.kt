@@ -291,16 +291,16 @@ abstract class BaseElementView<T : Element>(
      */
     protected fun setBackground(background: Background) {
         if (background.textureUri.isNullOrEmpty().not()) {
-            val request = Glide.with(this@BaseElementView)
-            val r = if (background.textureUri!!.startsWith("android.resource://")) {
+            val requestManager = Glide.with(this@BaseElementView)
+            val request = if (background.textureUri!!.startsWith("android.resource://")) {
                 // The last path segment is read as a resource id, and toInt throws if it is not
                 // numeric.
                 val resId = Uri.parse(background.textureUri).lastPathSegment!!.toInt()
-                request.load(resId)
+                requestManager.load(resId)
             } else {
-                request.load(background.textureUri)
+                requestManager.load(background.textureUri)
             }
-            r.override(width, height)
+            request.override(width, height)
                 .centerCrop()
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(

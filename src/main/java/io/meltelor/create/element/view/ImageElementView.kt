@@ -188,16 +188,16 @@ class ImageElementView(
             removeAddIcon()
         } else {
             // Placeholder shown while the element has no source.
-            val r = Glide.with(this)
+            val request = Glide.with(this)
                     .load(R.drawable.no_resource)
 
             if (elementState.crop.isNotEmpty()) {
                 if (elementState.crop == "circle") {
-                    r.circleCrop()
+                    request.circleCrop()
                 }
             }
 
-            r.into(imageView)
+            request.into(imageView)
 
             showAddIcon()
         }
@@ -210,41 +210,41 @@ class ImageElementView(
     private fun loadImage() {
         // This can run later from a layout callback, so the source is checked again here.
         if (elementState.source.isNotEmpty()) {
-            val r = Glide
+            val request = Glide
                     .with(this)
                     .load(elementState.source)
 
             // A blur of 0 means no blur transformation.
             if (elementState.blur != 0) {
-                r.apply(RequestOptions.bitmapTransform(BlurTransformation(elementState.blur, 1)))
+                request.apply(RequestOptions.bitmapTransform(BlurTransformation(elementState.blur, 1)))
             }
 
             if (elementState.crop.isNotEmpty()) {
                 if (elementState.crop == "circle") {
-                    r.circleCrop()
+                    request.circleCrop()
                 }
             }
 
-            r.placeholder(imageView.drawable)
-            r.dontAnimate()
+            request.placeholder(imageView.drawable)
+            request.dontAnimate()
 
-            r.listener(loadListener)
-            r.into(imageView)
+            request.listener(loadListener)
+            request.into(imageView)
 
             // The background becomes transparent once a real source is requested.
             setBackgroundColor(Color.TRANSPARENT)
         } else {
-            val r = Glide
+            val request = Glide
                     .with(this)
                     .load(R.drawable.no_resource)
 
             if (elementState.crop.isNotEmpty()) {
                 if (elementState.crop == "circle") {
-                    r.circleCrop()
+                    request.circleCrop()
                 }
             }
 
-            r.into(imageView)
+            request.into(imageView)
         }
     }
 

@@ -568,8 +568,8 @@ class VideoEditorFragment(viewModelFactory: ViewModelProvider.Factory) : CoreFra
 
     @SuppressLint("SetTextI18n")
     private fun showDuration(durationMs: Long) {
-        val str = formatLapTime(durationMs)
-        binding.tvTimelineDuration.text = "${getString(R.string.duration)}: $str"
+        val lapTime = formatLapTime(durationMs)
+        binding.tvTimelineDuration.text = "${getString(R.string.duration)}: $lapTime"
     }
 
     private fun onMediaSelected(mediaFiles: List<MediaFile>, segment: StorySegment? = null, block: () -> Unit = {}) {

@@ -156,9 +156,9 @@ class EditorTimelineView : ConstraintLayout {
             binding.viewFrameRangeSelector.setSelectedRange(clippingEx.start, clippingEx.end)
             binding.viewFrameSidesRangeSelector.setSelection(clippingEx.start, clippingEx.end)
             // With a clip, the end label shows the clip's duration rather than its end time.
-            var txt = formatTime(clippingEx.duration)
-            binding.tvEndRange.text = txt
-            onSelectedDurationUpdateAction.invoke(clippingEx.duration, txt)
+            val text = formatTime(clippingEx.duration)
+            binding.tvEndRange.text = text
+            onSelectedDurationUpdateAction.invoke(clippingEx.duration, text)
         } else {
             val text = formatTime(duration)
             binding.tvEndRange.text = text
