@@ -94,12 +94,12 @@ open class ObservableBottomSheetDialogFragment<T : Any>(
                     View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.heightPixels,
                             View.MeasureSpec.AT_MOST))
 
-            val mDefaultSheetHeight = view.measuredHeight
+            val sheetHeight = view.measuredHeight
             // With peek height equal to the content height, the collapsed sheet already shows
             // everything.
             // The measure above re-laid the texts for a wrap width; a layout measures them again at the sheet's width.
             view.requestLayout()
-            getBehavior()?.peekHeight = mDefaultSheetHeight
+            getBehavior()?.peekHeight = sheetHeight
             getBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -317,22 +317,22 @@ class FrameRangeSelector : View {
         // Nothing is drawn while the thumbs leave no positive span.
         if (rangeScale > 0.0f) {
             try {
-                var mMatrix = Matrix()
-                mMatrix.postScale(rangeScale, 1f)
+                var scaleMatrix = Matrix()
+                scaleMatrix.postScale(rangeScale, 1f)
                 val rangeBitmap = Bitmap.createBitmap(transOverlay!!, 0, 0,
-                    transOverlay!!.width, transOverlay!!.height, mMatrix, true)
+                    transOverlay!!.width, transOverlay!!.height, scaleMatrix, true)
                 canvas.drawBitmap(rangeBitmap, thumbStartX, trackTop, this.bitmapPaint)
 
 
-                mMatrix = Matrix()
-                mMatrix.postScale(overlayScale, 1f)
-                val mBitmap = Bitmap.createBitmap(blackOverlay!!, 0, 0,
-                    blackOverlay!!.width, blackOverlay!!.height, mMatrix, true)
+                scaleMatrix = Matrix()
+                scaleMatrix.postScale(overlayScale, 1f)
+                val dimBitmap = Bitmap.createBitmap(blackOverlay!!, 0, 0,
+                    blackOverlay!!.width, blackOverlay!!.height, scaleMatrix, true)
                 // The left dim area runs to the middle of the start thumb, so no gap shows beside
                 // it.
                 var showWidth = (thumbStartX - left).toInt() + thumbWidth / 2
                 var showHeight = blackOverlay!!.height
-                canvas.drawBitmap(Bitmap.createBitmap(mBitmap, 0, 0, showWidth, showHeight),
+                canvas.drawBitmap(Bitmap.createBitmap(dimBitmap, 0, 0, showWidth, showHeight),
                     left, trackTop, this.bitmapPaint)
 
                 // The right dim area starts at the middle of the end thumb and runs to the view
@@ -340,7 +340,7 @@ class FrameRangeSelector : View {
                 val endThumbX: Int = (thumbEndX - thumbWidth / 2).toInt()
                 showWidth = (width - thumbEndX).toInt() + thumbWidth / 2
                 showHeight = blackOverlay!!.height
-                canvas.drawBitmap(Bitmap.createBitmap(mBitmap, endThumbX, 0, showWidth, showHeight),
+                canvas.drawBitmap(Bitmap.createBitmap(dimBitmap, endThumbX, 0, showWidth, showHeight),
                     endThumbX.toFloat(), trackTop, bitmapPaint)
 
                 // Low progress

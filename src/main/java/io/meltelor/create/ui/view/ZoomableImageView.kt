@@ -397,28 +397,28 @@ class ZoomableImageView : AppCompatImageView, View.OnTouchListener,
         }
 
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            var mScaleFactor = detector.scaleFactor
+            var scaleFactor = detector.scaleFactor
             val origScale = scale
             // Scale 3.5 with factor 1.5 gives 5.25, so scale is capped at 4 and the factor becomes
             // 4 / 3.5, about 1.14, landing exactly on maxScale.
-            scale *= mScaleFactor
+            scale *= scaleFactor
 
             if (scale > maxScale) {
                 scale = maxScale
-                mScaleFactor = maxScale / origScale
+                scaleFactor = maxScale / origScale
             } else if (scale < minScale) {
                 scale = minScale
-                mScaleFactor = minScale / origScale
+                scaleFactor = minScale / origScale
             }
 
             // While the scaled content fits the view on either axis, zoom around the view center;
             // otherwise around the fingers' focus point.
             if (contentWidth * scale <= viewWidth || contentHeight * scale <= viewHeight) {
-                zoomMatrix.postScale(mScaleFactor, mScaleFactor,
+                zoomMatrix.postScale(scaleFactor, scaleFactor,
                     viewWidth / 2f,
                     viewHeight / 2f)
             } else {
-                zoomMatrix.postScale(mScaleFactor, mScaleFactor,
+                zoomMatrix.postScale(scaleFactor, scaleFactor,
                     detector.focusX,
                     detector.focusY)
             }
