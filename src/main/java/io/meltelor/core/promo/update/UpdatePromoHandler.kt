@@ -55,7 +55,7 @@ internal class UpdatePromoHandler(
     this.store.updateAvailable = true
   }
 
-  private fun resetLoading() {
+  private fun clearUpdateAvailable() {
     this.store.updateAvailable = false
   }
 
@@ -63,10 +63,10 @@ internal class UpdatePromoHandler(
    * Persisted so UpdateDialog, which reads its own preferences instance, knows whether to hide its
    * dismiss options.
    */
-  private fun applyAvailability(available: Boolean) {
-    mandatory.set(available)
-    store.updateMandatory = available
-    AppLog.logger.verbose("Update. Available: $available ${if (mandatory.get()) " - mandatory" else ""}")
+  private fun applyMandatory(isMandatory: Boolean) {
+    mandatory.set(isMandatory)
+    store.updateMandatory = isMandatory
+    AppLog.logger.verbose("Update. Mandatory: $isMandatory ${if (mandatory.get()) " - mandatory" else ""}")
   }
 
   /**
@@ -80,18 +80,18 @@ internal class UpdatePromoHandler(
       .subscribe()
     updateAvailableMaybe
       .doOnSuccess(::markUpdateAvailable)
-      .doOnComplete(::resetLoading)
+      .doOnComplete(::clearUpdateAvailable)
       .ignoreElement()
       .andThen(
         mandatoryUpdateSingle
       )
-      .doOnSuccess(::applyAvailability)
+      .doOnSuccess(::applyMandatory)
       .subscribe()
   }
 
   /***
    * Shows the dialog and waits for it till it's closed by the user.
-   * Emitter's reported will be notified when the dialog is closed.
+   * The emitter completes when the dialog is closed.
    *
    * @param activity activity to show the dialog in
    * @param emitter emitter of the completable observable
