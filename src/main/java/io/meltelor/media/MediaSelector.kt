@@ -31,7 +31,7 @@ class MediaSelector(private val application: CoreApplication) {
 	private val fileSource = MediaCache.getInstance()
 	val hintStore = FolderPrefs(application)
     private val fragmentFactory = MediaSelectorFragmentFactory(application, fileSource)
-	val repository = MediaSelectorController(application, fileSource, hintStore, true, previewLimit = 8)
+	val controller = MediaSelectorController(application, fileSource, hintStore, true, previewLimit = 8)
 
 	private var selectedFiles: MutableList<MediaFile> = ArrayList()
 	private var selectionDisposable: CompositeDisposable? = null

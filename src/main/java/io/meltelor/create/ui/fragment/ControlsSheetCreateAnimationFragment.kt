@@ -47,7 +47,7 @@ class ControlsSheetCreateAnimationFragment(
 
     private val settings = MediaCache.getInstance()
 
-    private val repository = CreatorManager.getInstance().getMotionFactory()
+    private val motionFactory = CreatorManager.getInstance().getMotionFactory()
 
     private val adapter = AnimationAdapter()
 
@@ -376,21 +376,21 @@ class ControlsSheetCreateAnimationFragment(
         lifecycleScope.launch(Dispatchers.Default) {
             val result = when (animationType) {
                 AnimationType.None -> {
-                    repository.createVideoSuspend(
+                    motionFactory.createVideoSuspend(
                         imageFilename = imageDataPath,
                         duration = (duration * 1000L).toLong(),
                         frameRate = 30
                     )
                 }
                 AnimationType.ZoomIn -> {
-                    repository.createVideoSuspendFromType(
+                    motionFactory.createVideoSuspendFromType(
                         imageFilename = imageDataPath,
                         type = TypedImageMotion.ScaleType.EndScale(scale),
                         duration = (duration * 1000L).toLong()
                     )
                 }
                 AnimationType.ZoomOut -> {
-                    repository.createVideoSuspendFromType(
+                    motionFactory.createVideoSuspendFromType(
                         imageFilename = imageDataPath,
                         type = TypedImageMotion.ScaleType.StartScale(scale),
                         duration = (duration * 1000L).toLong()

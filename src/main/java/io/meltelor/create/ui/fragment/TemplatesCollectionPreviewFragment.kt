@@ -98,7 +98,7 @@ class TemplatesCollectionPreviewFragment(private val viewModelFactoryProducer: V
 
     private val binding: MediaSelectorBinding by viewBinding(MediaSelectorBinding::bind)
 
-    internal val mediaController = MediaSelector.getInstance().repository
+    internal val mediaController = MediaSelector.getInstance().controller
     private val templateAdapter = TemplateAdapter(FontCatalog())
     private val snapHelper = PhotoSnapHelper()
     private val mediaAdapter = MediaGridAdapter()
