@@ -45,7 +45,7 @@ class ControlsSheetCreateAnimationFragment(
 
     private val binding by viewBinding(AnimationPanelBinding::bind)
 
-    private val settings = MediaCache.getInstance()
+    private val mediaCache = MediaCache.getInstance()
 
     private val motionFactory = CreatorManager.getInstance().getMotionFactory()
 

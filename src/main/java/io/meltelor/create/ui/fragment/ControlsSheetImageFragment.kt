@@ -93,9 +93,9 @@ class ControlsSheetImageFragment(
             (activity as? ActivityPermissionsExtension)?.let {
                 it.requireGalleryPermissions(
                     onGrant = {
-                        var mediaSelector = MediaSelector.getInstance()
+                        val selection = MediaSelector.getInstance()
                                 .showMediaSelector(activity, true, false)
-                        mediaSelector.map { it.files.get(0) }
+                        selection.map { it.files.get(0) }
                                 .observeOn(Schedulers.io())
                                 .doOnSuccess {
                                     // selectMedia runs on the background scheduler, not the main

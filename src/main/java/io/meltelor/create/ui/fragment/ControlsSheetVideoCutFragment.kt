@@ -49,8 +49,8 @@ open class ControlsSheetVideoCutFragment(
 
     override fun getTheme(): Int = R.style.BottomSheetLightDialogTheme
 
-    private val cutService = CreatorManager.getInstance().getPreferences()
-    private val tracker = MediaCache.getInstance()
+    private val preferences = CreatorManager.getInstance().getPreferences()
+    private val mediaCache = MediaCache.getInstance()
 
     private lateinit var mediaPlayer: MediaPlayer
 

@@ -34,7 +34,7 @@ open class DevVideoTemplateCreateFragment(
     /**
      * The CreatorManager instance is read once, when the fragment is constructed.
      */
-    private val viewModel = CreatorManager.getInstance()
+    private val creatorManager = CreatorManager.getInstance()
 
     private val binding by viewBinding(SegmentsSettingsBinding::bind)
 
@@ -84,7 +84,7 @@ open class DevVideoTemplateCreateFragment(
 
             // Null when no saved notes match this template id, and the notes field then stays
             // empty.
-            val oldNotes: VideoTemplateDevNotes? = viewModel.getPreferences().videoTemplatesDevNotes.find { notes ->
+            val oldNotes: VideoTemplateDevNotes? = creatorManager.getPreferences().videoTemplatesDevNotes.find { notes ->
                 notes.id == it.id
             }
 
@@ -229,13 +229,13 @@ open class DevVideoTemplateCreateFragment(
 
         // Notes are stored under the new id. If the id was changed, the entry under the old id is
         // left in place.
-        val devNotes = viewModel.getPreferences().videoTemplatesDevNotes.toMutableList()
+        val devNotes = creatorManager.getPreferences().videoTemplatesDevNotes.toMutableList()
         val templateNotes = VideoTemplateDevNotes(newTemplate.id, binding.etDevNotes.text.toString())
         // Removing before adding keeps one copy of any entry equal to templateNotes.
         devNotes.remove(templateNotes)
         devNotes.add(templateNotes)
 
-        viewModel.getPreferences().videoTemplatesDevNotes = devNotes
+        creatorManager.getPreferences().videoTemplatesDevNotes = devNotes
 
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         emitResult(newTemplate)

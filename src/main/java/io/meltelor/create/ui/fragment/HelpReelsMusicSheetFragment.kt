@@ -29,7 +29,7 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
     private val binding by viewBinding(OnboardingBinding::bind)
     private val pagesAdapter = HelpPagesAdapter()
 
-    private val dismissController = CreatorManager.getInstance().getPreferences()
+    private val preferences = CreatorManager.getInstance().getPreferences()
 
     override fun interceptBackPress(): Boolean {
         // Returning true means the fragment has handled the back press, so it is not passed on.
@@ -39,7 +39,7 @@ open class HelpReelsMusicSheetFragment : MaybeBottomSheetDialogFragment<Unit>() 
 
     private fun dismissSheet() {
         // The flag is set before hiding so the sheet counts as complete however it then closes.
-        dismissController.reelsMusicHelpComplete = true
+        preferences.reelsMusicHelpComplete = true
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         complete()
     }

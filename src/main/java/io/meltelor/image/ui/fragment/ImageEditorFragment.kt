@@ -96,7 +96,7 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
 
     private var onlyFilters = false
 
-    private val imageProcessor: MediaCache = MediaCache.getInstance()
+    private val mediaCache: MediaCache = MediaCache.getInstance()
 
     private var panelVisible = false
 
@@ -750,10 +750,10 @@ class ImageEditorFragment : BaseFragment<ImageEditorFragment, FilterPresenter>(
     private fun selectSaveSource(compatBitmap: Bitmap): MaybeSource<Uri> {
         return if (saveToGallery)
             context?.let {
-                imageProcessor.saveBitmapAndScan(compatBitmap)
+                mediaCache.saveBitmapAndScan(compatBitmap)
             } ?: Maybe.empty()
         else
-            imageProcessor.saveBitmapAsUriObservableAt(compatBitmap, destPath)
+            mediaCache.saveBitmapAsUriObservableAt(compatBitmap, destPath)
     }
 
     /**
