@@ -451,8 +451,8 @@ class ControlsSheetImageFragment(
 
         override fun getItemCount() = mediaItems.size
 
-        fun setOnMediaSelected(m: (MediaFile, kotlin.Int) -> kotlin.Unit) {
-            this.onItemSelected = m
+        fun setOnMediaSelected(listener: (MediaFile, kotlin.Int) -> kotlin.Unit) {
+            this.onItemSelected = listener
         }
 
         fun getOnMediaSelected(): (MediaFile, kotlin.Int) -> kotlin.Unit {
