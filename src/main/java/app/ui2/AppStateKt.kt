@@ -20,4 +20,4 @@ fun Fragment.getAppState(): AppState = activity?.application as AppState
 /**
  * Throws ClassCastException unless the application is a MeltelorApplication.
  */
-fun Activity.getViewModelFactory(): ViewModelProvider.Factory = (application as MeltelorApplication).getActivityTracker()
+fun Activity.getViewModelFactory(): ViewModelProvider.Factory = (application as MeltelorApplication).getViewModelFactory()

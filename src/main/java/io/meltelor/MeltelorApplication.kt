@@ -85,7 +85,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
     private var currentPlan = "free_subscription"
     private var premiumEnabled = false
 
-    private val activityTracker: ViewModelProvider.Factory = AppViewModelFactory(this)
+    private val viewModelFactory: ViewModelProvider.Factory = AppViewModelFactory(this)
 
     private lateinit var billingPreferences: PreferencesStore
     private lateinit var appPreferences: FlagStore
@@ -111,7 +111,7 @@ class MeltelorApplication : CoreApplication(), PlanInfo, AppState {
         return clipboardManager
     }
 
-    fun getActivityTracker(): ViewModelProvider.Factory = activityTracker
+    fun getViewModelFactory(): ViewModelProvider.Factory = viewModelFactory
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

@@ -57,7 +57,7 @@ class PostDetailsFragment(
 ) : CoreFragment<PostDetailsViewModel>() {
 
     /** Used when the system recreates the fragment without the app's fragment factory. */
-    constructor() : this({ MeltelorApplication.instance.getActivityTracker() })
+    constructor() : this({ MeltelorApplication.instance.getViewModelFactory() })
 
     val viewModel by viewModels<PostDetailsViewModel>(factoryProducer = viewModelFactoryProducer)
 

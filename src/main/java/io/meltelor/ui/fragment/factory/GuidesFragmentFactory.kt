@@ -23,13 +23,13 @@ class GuidesFragmentFactory(
   }
 
   /**
-   * Read on each call, so the fragment gets whatever tracker the application holds then.
+   * Read on each call, so the fragment gets whatever factory the application holds then.
    */
   private fun guidesHomeViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun guidesListViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 }

@@ -40,9 +40,9 @@ class MeltelorFragmentFactory(
       // Home
       HomeContainerFragment::class.java.name ->
           HomeContainerFragment(::homeContainerViewModelFactory)
-      // Some fragments take activityTracker directly. The others take a function reference that
+      // Some fragments take the factory directly. The others take a function reference that
       // reads it only when the fragment calls it.
-      HomeFragment::class.java.name -> HomeFragment(application.getActivityTracker())
+      HomeFragment::class.java.name -> HomeFragment(application.getViewModelFactory())
 
       // Planner
       PlannerFragment::class.java.name -> PlannerFragment(::plannerViewModelFactory)
@@ -63,12 +63,12 @@ class MeltelorFragmentFactory(
 
       // Create flows
       VideoCreateCompleteFragment::class.java.name -> VideoCreateCompleteFragment(::videoCreateCompleteViewModelFactory)
-      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getActivityTracker())
-      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getActivityTracker())
+      TemplatesHomeFragment::class.java.name -> TemplatesHomeFragment(application.getViewModelFactory())
+      TemplateCreateCompleteFragment::class.java.name -> TemplateCreateCompleteFragment(application.getViewModelFactory())
 
       // Dev
-      DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getActivityTracker())
-      DevViewFragment::class.java.name -> DevViewFragment(application.getActivityTracker())
+      DevAddVideoTemplatesFragment::class.java.name -> DevAddVideoTemplatesFragment(application.getViewModelFactory())
+      DevViewFragment::class.java.name -> DevViewFragment(application.getViewModelFactory())
 
       else -> null
     }
@@ -76,52 +76,52 @@ class MeltelorFragmentFactory(
 
   /**
    * The Bundle is ignored. It is there so the reference matches the function type this fragment's
-   * constructor expects. Every factory here returns the same activityTracker.
+   * constructor expects. Every factory here returns the same application view-model factory.
    */
   private fun homeContainerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun plannerViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun videoCreateCompleteViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   /**
    * No-argument variant, for fragments whose constructor takes a function without parameters.
    */
   private fun postDetailsViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun archivesMainViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun archiveViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun recycleBinViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun publishedViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun snippetsHomeViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun videoTemplatesHomeViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   private fun videoTemplatesViewAllViewModelFactory(bundle: Bundle?): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 }

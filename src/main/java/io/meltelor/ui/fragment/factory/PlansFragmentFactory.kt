@@ -23,7 +23,7 @@ class PlansFragmentFactory(
   }
 
   private fun plansViewModelFactory(): ViewModelProvider.Factory {
-    return application.getActivityTracker()
+    return application.getViewModelFactory()
   }
 
   /**
