@@ -467,7 +467,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     fun notifyDrawerClosed() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as BoardDrawerListener).onMenuClosed()
+            iterator.next().onMenuClosed()
         }
     }
 
@@ -478,7 +478,7 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
     fun notifyDrawerOpened() {
         val iterator = this.boardListeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as BoardDrawerListener).onMenuOpened()
+            iterator.next().onMenuOpened()
         }
     }
 

@@ -1000,7 +1000,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
 
 
         View monthDatesRow = pagerLayoutManager.getChildAt(0);
-        dateInfoView = (ViewGroup) monthDatesRow.findViewById(439);
+        dateInfoView = monthDatesRow.findViewById(439);
 
         Calendar calendar = getMonthCalendar(currentMonth);
         notifyMonthUpdated(calendar);
@@ -1369,7 +1369,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener {
                 }
 
                 for (int i = 0; i < 42; i++) {
-                    ConstraintLayout dateItem = (ConstraintLayout) dateRootView.findViewById(i + 1);
+                    ConstraintLayout dateItem = dateRootView.findViewById(i + 1);
                     // A missing cell id ends binding for the whole month.
                     if (dateItem == null) {
                         return;

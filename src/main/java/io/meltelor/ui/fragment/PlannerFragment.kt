@@ -618,7 +618,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
 
     private fun openAddAccount(addFbPages: Boolean = false) {
         val activity = activity ?: return
-        (AddAccountFragment.show(activity, Bundle.EMPTY) as AddAccountFragment)
+        AddAccountFragment.show(activity, Bundle.EMPTY)
                 .subject
                 .doOnSuccess { action -> handleAddAccount(activity, action, addFbPages) }
                 .subscribe()
