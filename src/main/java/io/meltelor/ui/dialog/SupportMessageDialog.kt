@@ -94,8 +94,8 @@ class SupportMessageDialog : DialogFragment(), View.OnClickListener {
     }
 
     private object SupportMessageBinder: (View) -> ConfirmDialogBinding {
-        override fun invoke(p1: View): ConfirmDialogBinding {
-            return ConfirmDialogBinding.bind(p1)
+        override fun invoke(view: View): ConfirmDialogBinding {
+            return ConfirmDialogBinding.bind(view)
         }
     }
 }

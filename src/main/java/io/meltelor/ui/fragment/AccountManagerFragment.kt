@@ -247,8 +247,8 @@ class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewMod
     }
 
     private object AccountManagerBinder : (View) -> FragmentAccountManagerBinding {
-        override fun invoke(p1: View): FragmentAccountManagerBinding {
-            return FragmentAccountManagerBinding.bind(p1)
+        override fun invoke(view: View): FragmentAccountManagerBinding {
+            return FragmentAccountManagerBinding.bind(view)
         }
     }
 
