@@ -643,16 +643,16 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
     /**
      * Blocking progress
      */
-    override fun setKeepStack(m: Boolean) {
+    override fun setKeepStack(show: Boolean) {
         // Shows or hides the blocking overlay. Showing it, or hiding it when no progress was
         // reported, happens at once and clears the percentage. Hiding it after a nonzero progress
         // first shows "100%" and hides the overlay 500 ms later. For example, progress 42 followed
         // by a non-blocking state leaves "100%" on screen for half a second, and progress starts
         // again from 0.
-        this.blocking = m
-        if(progress==0||m) {
+        this.blocking = show
+        if(progress==0||show) {
             binding.viewProgressRoot.progressText.text = ""
-            binding.viewBlockingProgress.visibility = if (m) View.VISIBLE else View.GONE
+            binding.viewBlockingProgress.visibility = if (show) View.VISIBLE else View.GONE
         }else{
             binding.viewProgressRoot.progressText.text = "100%"
             progress = 0
@@ -660,10 +660,10 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         }
     }
 
-    private fun updateBlockingVisibility(v:Boolean){
+    private fun updateBlockingVisibility(visible:Boolean){
         // The delayed call can come after the view is gone.
         if (view == null) return
-        binding.viewBlockingProgress.visibility = if (v) View.VISIBLE else View.GONE
+        binding.viewBlockingProgress.visibility = if (visible) View.VISIBLE else View.GONE
         binding.viewProgressRoot.progressText.text = ""
     }
 
