@@ -31,7 +31,7 @@ class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProv
     /**
      * Assigned in onCreate, so it is null until then.
      */
-    private var presenter: FlagStore? = null
+    private var preferences: FlagStore? = null
 
     private fun navigateToTemplates() {
         TemplatesHomeFragment.show(parentFragmentManager)
@@ -82,7 +82,7 @@ class TemplateCreateCompleteFragment(private val viewModelFactory: ViewModelProv
             window?.navigationBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
             window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
         }
-        presenter = AppPreferences(requireContext())
+        preferences = AppPreferences(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -44,7 +44,7 @@ class VideoTemplatesHomeFragment(
     private var progressPercent = 0
     private var blockingVisible = false
     private val templateAdapter: HomeFeedAdapter = HomeFeedAdapter()
-    private lateinit var analytics: AppPreferences
+    private lateinit var preferences: AppPreferences
 
     /**
      * Launchers must be registered before the fragment reaches STARTED, so this one is created as
@@ -112,8 +112,8 @@ class VideoTemplatesHomeFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        analytics = AppPreferences(requireContext())
-        analytics.setLastHomeTabScreenShown("creator")
+        preferences = AppPreferences(requireContext())
+        preferences.setLastHomeTabScreenShown("creator")
     }
 
     override fun onCreateView(
