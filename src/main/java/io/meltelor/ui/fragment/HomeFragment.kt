@@ -137,10 +137,10 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         // Setup content of the list
         binding.rvContent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.rvContent.adapter = adapter
-        adapter.onVideoTemplateClick = {onMediaItemClick(it)}
-        adapter.onTemplateClick = {onStoryClick(it)}
-        adapter.onCategoryClick = { onBoardClick(it) }
-        adapter.onSectionClick = { onFileClick(it) }
+        adapter.onVideoTemplateClick = {onVideoTemplateItemClick(it)}
+        adapter.onTemplateClick = {onTemplateItemClick(it)}
+        adapter.onCategoryClick = { onCategoryItemClick(it) }
+        adapter.onSectionClick = { onSectionItemClick(it) }
         // Kept invisible until adjustListPadding runs, so the list is never seen laid out without
         // the header padding.
         binding.rvContent.alpha = 0f
@@ -211,7 +211,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         adapter.setSections(list)
     }
 
-    private fun openMediaItem(data: VideoTemplateInfo) {
+    private fun openVideoTemplate(data: VideoTemplateInfo) {
         AppEvents.trackHomeOpenTemplateAction(data.id)
         viewModel.openSelectedTemplate(requireActivity(), resultLauncher, data)
     }
@@ -235,16 +235,16 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         }
     }
 
-    private fun openCreatedBoard(data: TemplateBundle) {
+    private fun openCategory(data: TemplateBundle) {
         viewModel.openTemplatesCollection(requireActivity(), resultLauncher, data.cacheKey)
     }
 
-    private fun openCreatedStory(data: TemplateInfo) {
+    private fun openTemplate(data: TemplateInfo) {
         AppEvents.trackHomeOpenVtAction(data.id)
         viewModel.openTemplate(requireActivity(), resultLauncher, data)
     }
 
-    private fun openBoardFile(data: TemplateSection) {
+    private fun openSection(data: TemplateSection) {
         AppEvents.trackFavAddBlank(data.id ?: "")
         viewModel.openTemplatesCollection(requireActivity(), resultLauncher, data.id ?: "")
     }
@@ -262,7 +262,7 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         PlansFragment.show(requireActivity(), "home")
     }
 
-    private fun onCreateResultNoop(){
+    private fun onBoardCreated(){
         openPlanner()
     }
 
@@ -335,23 +335,23 @@ class HomeFragment(viewModelFactory:ViewModelProvider.Factory) : CoreFragment<Te
         TemplatesHomeFragment.show(parentFragmentManager)
     }
     private fun onAddBoardClick(){
-        showCreateBoard {onCreateResultNoop()}
+        showCreateBoard {onBoardCreated()}
     }
     private fun onPlannerClick(){
         showPlanner()
 
     }
-    private fun onMediaItemClick(item: VideoTemplateInfo){
-        openMediaItem(item)
+    private fun onVideoTemplateItemClick(item: VideoTemplateInfo){
+        openVideoTemplate(item)
     }
-    private fun onStoryClick(item: TemplateInfo){
-        openCreatedStory(item)
+    private fun onTemplateItemClick(item: TemplateInfo){
+        openTemplate(item)
     }
-    private fun onBoardClick(item: TemplateBundle){
-        openCreatedBoard(item)
+    private fun onCategoryItemClick(item: TemplateBundle){
+        openCategory(item)
     }
-    private fun onFileClick(item: TemplateSection){
-        openBoardFile(item)
+    private fun onSectionItemClick(item: TemplateSection){
+        openSection(item)
     }
 
     /**
