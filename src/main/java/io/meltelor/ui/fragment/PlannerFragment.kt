@@ -1311,7 +1311,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
                 val board = action.board ?: return
                 viewModel.copyPosts(getSelectedPosts(), board)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnComplete { onRestoreComplete(dialog) }
+                        .doOnComplete { onCopyComplete(dialog) }
                         .doOnError { handleCopyError(dialog, it) }
                         .doOnSubscribe { showProgress(true) }
                         .subscribe()
@@ -1326,7 +1326,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         showProgress(false)
     }
 
-    private fun onRestoreComplete(dialog: PostRestoreFragment) {
+    private fun onCopyComplete(dialog: PostRestoreFragment) {
         // The confirmation is shown on the dialog's view, with the dialog passed in as the anchor.
         showSnackbar(dialog.view, R.string.complete)
         clearSelectionState()
