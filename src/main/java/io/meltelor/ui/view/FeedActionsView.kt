@@ -768,9 +768,9 @@ class FeedActionsView(context: Context, attrs: AttributeSet) :
         }, 250)
     }
 
-    override fun bindPresenter(view: PlannerHost) {
-        AppLog.logger.debug("FeedActionsView. bind ${view::class.java.simpleName}")
-        presenter = view
+    override fun bindPresenter(presenter: PlannerHost) {
+        AppLog.logger.debug("FeedActionsView. bind ${presenter::class.java.simpleName}")
+        this.presenter = presenter
     }
 
     override fun onAttachedToWindow() {
