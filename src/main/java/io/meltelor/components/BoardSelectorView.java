@@ -43,7 +43,7 @@ public class BoardSelectorView extends FrameLayout {
 
   private BoardAdapter adapter;
 
-  private FlagStore boardStore;
+  private FlagStore preferences;
 
   private BoardSelectListener listener;
 
@@ -125,7 +125,7 @@ public class BoardSelectorView extends FrameLayout {
   @SuppressLint("ClickableViewAccessibility")
   public BoardSelectorView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    boardStore = new AppPreferences(context);
+    preferences = new AppPreferences(context);
 
     binding = AccountSelectorBinding.inflate(LayoutInflater.from(getContext()), this, true);
 
