@@ -79,7 +79,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            val interacting = newState == RecyclerView.SCROLL_STATE_IDLE
+            val idle = newState == RecyclerView.SCROLL_STATE_IDLE
 
             when (newState) {
                 RecyclerView.SCROLL_STATE_SETTLING -> {
@@ -91,7 +91,7 @@ class SimplePhotoPickerView @JvmOverloads constructor(
             // Runs only when scrolling comes to rest after settling, or on a repeated idle.
             // previousState starts at 0, which is SCROLL_STATE_IDLE, so the first idle event also
             // passes.
-            if (interacting && (previousState == RecyclerView.SCROLL_STATE_SETTLING || previousState == RecyclerView.SCROLL_STATE_IDLE)) {
+            if (idle && (previousState == RecyclerView.SCROLL_STATE_SETTLING || previousState == RecyclerView.SCROLL_STATE_IDLE)) {
                 val firstVisible = layoutManager.findFirstVisibleItemPosition()
                 val firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
 
