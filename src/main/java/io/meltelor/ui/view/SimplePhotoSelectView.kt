@@ -285,10 +285,10 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 		e.printStackTrace()
 	}
 
-	private fun onItemsLoaded(it: List<MediaFile>) {
-		AppLog.logger.debug(PhotoSelectLogTag.TAG + " on data update: " + it.size)
+	private fun onItemsLoaded(loadedItems: List<MediaFile>) {
+		AppLog.logger.debug(PhotoSelectLogTag.TAG + " on data update: " + loadedItems.size)
 		items.clear()
-		items.addAll(it)
+		items.addAll(loadedItems)
 		// The adapter receives this view's own list, cleared and refilled in place; the setter
 		// still forces a full rebind.
 		adapter.items = items
