@@ -232,12 +232,12 @@ class MainActivity : BaseAdActivity(), NavigationView.OnNavigationItemSelectedLi
         }
     }
 
-    private fun sendSupportMessage(it: String): CompletableSource {
+    private fun sendSupportMessage(message: String): CompletableSource {
         // The spinner is shown before the send starts.
         if (this.progressView != null) {
             this.progressView!!.visibility = View.VISIBLE
         }
-        return SupportEmailSender.send(this, DatabaseManager.getInstance().databaseFile, it)
+        return SupportEmailSender.send(this, DatabaseManager.getInstance().databaseFile, message)
     }
 
     private fun requestGalleryPermission() {

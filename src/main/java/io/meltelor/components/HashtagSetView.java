@@ -320,7 +320,7 @@ public class HashtagSetView extends ConstraintLayout implements View.OnClickList
 
     @NonNull
     @Override
-    public HashtagViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HashtagViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
       final View view = LayoutInflater.from(context).inflate(R.layout.view_hashtag_set_item, viewGroup, false);
       return new HashtagViewHolder(view);
     }

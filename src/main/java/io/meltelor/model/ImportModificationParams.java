@@ -34,8 +34,8 @@ public final class ImportModificationParams implements Parcelable {
    }
 
    @Override
-   public void writeToParcel(Parcel parcel, int i) {
-      parcel.writeParcelable(mediaFile, i);
+   public void writeToParcel(Parcel parcel, int flags) {
+      parcel.writeParcelable(mediaFile, flags);
       parcel.writeFloat(scale);
       parcel.writeFloat(rotation);
       parcel.writeFloat(opacity);
@@ -54,8 +54,8 @@ public final class ImportModificationParams implements Parcelable {
       }
 
       @Override
-      public final Object[] newArray(int i) {
-         return new ImportModificationParams[i];
+      public final Object[] newArray(int size) {
+         return new ImportModificationParams[size];
       }
    }
 
