@@ -123,8 +123,8 @@ constructor(
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             onApplyInsets(v, insets)
         }
-        binding.toolbar.btnBack.setOnClickListener { x ->
-            onSearchButtonClick(x)
+        binding.toolbar.btnBack.setOnClickListener { v ->
+            onBackClick(v)
         }
         binding.rvGuides.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.rvGuides.adapter = adapter
@@ -185,7 +185,7 @@ constructor(
         return insets
     }
 
-    private fun onSearchButtonClick(x: View?) {
+    private fun onBackClick(v: View?) {
         goBack()
     }
 
