@@ -62,7 +62,7 @@ class PostDetailsFragment(
     val viewModel by viewModels<PostDetailsViewModel>(factoryProducer = viewModelFactoryProducer)
 
     private var binding: CaptionEditorBinding? = null
-    private var mediaActionsJob: Disposable? = null
+    private var mediaActionsDisposable: Disposable? = null
     private var shownMessage: Message? = null
 
     private val appState: AppState
@@ -140,7 +140,7 @@ class PostDetailsFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mediaActionsJob?.dispose()
+        mediaActionsDisposable?.dispose()
         binding = null
     }
 
@@ -158,8 +158,8 @@ class PostDetailsFragment(
                 .subscribe { mediaAdapter?.appendMedia(it) }
             return
         }
-        mediaActionsJob?.dispose()
-        mediaActionsJob = binding?.mediaActions?.show()?.subscribe { onMediaAction(it, position, media) }
+        mediaActionsDisposable?.dispose()
+        mediaActionsDisposable = binding?.mediaActions?.show()?.subscribe { onMediaAction(it, position, media) }
     }
 
     private fun onMediaAction(action: Int, position: Int, media: Media) {
