@@ -175,12 +175,12 @@ class InterstitialAdController(
     }
 
 
-    private fun logStateError(it: Throwable) {
-        logMessage("Error on Interstitial state monitoring ${it.message}")
+    private fun logStateError(error: Throwable) {
+        logMessage("Error on Interstitial state monitoring ${error.message}")
 
     }
 
-    private fun logStartMonitoring(it: Disposable?) {
+    private fun logStartMonitoring(subscription: Disposable?) {
         logMessage("Start state monitoring")
     }
 
@@ -188,8 +188,8 @@ class InterstitialAdController(
         logMessage("Stop state monitoring")
     }
 
-    private fun handleStateCode(it: Int) {
-        when (it) {
+    private fun handleStateCode(stateCode: Int) {
+        when (stateCode) {
             // Codes 200 and 201 rerun the delay check, and with it a load, after 10 seconds.
             200, 201 -> scheduleDelayCheck()
 
@@ -204,7 +204,7 @@ class InterstitialAdController(
         }
 
         // Every code, handled or not, reaches subscribers after its side effects run.
-        stateSubject.onNext(it)
+        stateSubject.onNext(stateCode)
     }
 
 

@@ -115,7 +115,7 @@ class RewardedAdController(
         disposables.add(stateDisposable!!)
     }
 
-    private fun logStartMonitoring(it: Disposable?) {
+    private fun logStartMonitoring(subscription: Disposable?) {
         logMessage("Start state monitoring")
 
     }
@@ -125,13 +125,13 @@ class RewardedAdController(
 
     }
 
-    private fun logStateError(it: Throwable) {
-        logMessage("Error on Rewarded state monitoring ${it.message}")
+    private fun logStateError(error: Throwable) {
+        logMessage("Error on Rewarded state monitoring ${error.message}")
 
     }
 
-    private fun handleStateCode(it: Int) {
-        when (it) {
+    private fun handleStateCode(stateCode: Int) {
+        when (stateCode) {
             // Codes 200 and 201 retry the load after 10 seconds on the main thread.
             200, 201 -> scheduleRetry()
             // Code 106 records the show time and impression count, then loads the next ad.
@@ -145,7 +145,7 @@ class RewardedAdController(
 
         // Every code, including the ones handled above, reaches subscribers after its side effects
         // run.
-        stateSubject.onNext(it)
+        stateSubject.onNext(stateCode)
     }
 
     private fun scheduleRetry() {
