@@ -384,7 +384,7 @@ class AuthController(application: Application) {
      *
      *--------------------------------------------------------------- */
 
-    fun getUserId(): String {
+    fun getToken(): String {
         val current = authState
         // The result is an empty string when the state is not Firebase or its token is null.
         return (if (current is Auth.Firebase) current.token else null) ?: ""

@@ -92,7 +92,7 @@ class CloudSyncController(
             CloudLogger.logToCrashlytics("CloudSyncController. Account ${account.igUsername} already synced.")
             return Single.just(account)
         } else {
-            val userToken = authService.getUserId()
+            val userToken = authService.getToken()
             if (userToken.isEmpty()) {
                 CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
                 return Single.never()
@@ -185,7 +185,7 @@ class CloudSyncController(
             return
         }
 
-        val token = authService.getUserId()
+        val token = authService.getToken()
         if (token.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready for sync")
             return
@@ -219,7 +219,7 @@ class CloudSyncController(
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Accounts sync failed.")
             return Completable.never()
         }
-        if (authService.getUserId().isEmpty()) {
+        if (authService.getToken().isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
             return Completable.never()
         }
@@ -259,7 +259,7 @@ class CloudSyncController(
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required. Purchase sync failed.")
             return Completable.never()
         }
-        val token = authService.getUserId()
+        val token = authService.getToken()
         if (token.isEmpty()) {
             CloudLogger.logToCrashlytics("CloudSyncController. Token not ready.")
             return Completable.never()
