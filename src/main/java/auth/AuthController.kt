@@ -34,7 +34,7 @@ class AuthController(application: Application) {
 
     private val auth = FirebaseAuth.getInstance()
 
-    private val appConfig = ActivityTracker.getInstance()
+    private val activityTracker = ActivityTracker.getInstance()
 
     private val authStateSubject = BehaviorSubject.create<Auth>()
 
@@ -359,7 +359,7 @@ class AuthController(application: Application) {
         // Only the Google id token is passed, and the access token is null.
         val credential = GoogleAuthProvider.getCredential(googleIdToken, null)
 
-        // With a current user, the credential goes through r0 and the result to
+        // With a current user, the credential goes through linkWithCredential and the result to
         // onGoogleCredentialComplete. With no user, it signs in with the credential directly.
         auth.currentUser
             ?.linkWithCredential(credential)
