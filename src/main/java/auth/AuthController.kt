@@ -284,9 +284,8 @@ class AuthController(application: Application) {
                 tokenCallback = ::discardTokenCallback
                 setAuthState(updated)
 
-                val fetched = result
-                if (fetched != null) {
-                    val token = fetched.token
+                if (result != null) {
+                    val token = result.token
                     if (token != null) {
                         idTokenSubject.onNext(token)
                     }
