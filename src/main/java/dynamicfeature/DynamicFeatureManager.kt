@@ -79,9 +79,9 @@ class DynamicFeatureManager(application: Application) {
 
         // Copied to a local because currentRequest is a mutable property and cannot be smart-cast
         // to non-null.
-        val requestModule = currentRequest ?: return
+        val request = currentRequest ?: return
 
-        splitInstallManager.startInstall(requestModule)
+        splitInstallManager.startInstall(request)
                 .addOnSuccessListener { sessionId = it }
                 .addOnFailureListener(failureListener)
     }
