@@ -90,7 +90,7 @@ class DynamicFeatureManager(application: Application) {
 
         // This status and code pair is dropped before the session check, so it is ignored for
         // every session and never reaches logging or stateSubject.
-        if (state.status() == 6 && state.errorCode() == -9) {
+        if (state.status() == SplitInstallSessionStatus.FAILED && state.errorCode() == SplitInstallErrorCode.SERVICE_DIED) {
 
             //don't log this error
             return
