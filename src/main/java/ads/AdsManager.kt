@@ -190,7 +190,7 @@ val swapBanner: BannerAttachable? get() = bannerLoader as? BannerAttachable?
     private fun isRussianRegion(): Boolean {
         val simCode = telephonyManager.simCountryIso.lowercase(Locale.US)
         val networkCode = telephonyManager.networkCountryIso.lowercase(Locale.US)
-        val systemCode2 = application.resources.configuration.locales[0].country.lowercase(Locale.US)
+        val systemCode = application.resources.configuration.locales[0].country.lowercase(Locale.US)
 
         // Only the network country code is compared.
         return networkCode == "ru"
