@@ -456,7 +456,7 @@ class DatabaseManager private constructor(private val application: Application) 
 
     private fun createBackup(backupStartAt: Long, emitter: CompletableEmitter) {
 
-        backupManager.setOnCompleteListener { s, m -> onBackupCreated(backupStartAt, emitter, s, m) }
+        backupManager.setOnCompleteListener { success, message -> onBackupCreated(backupStartAt, emitter, success, message) }
         backupManager.backup()
     }
 
@@ -483,7 +483,7 @@ class DatabaseManager private constructor(private val application: Application) 
                 .context(activity)
                 .databaseName("meltelor-database")
                 .enabled(true)
-        restoreManager.setOnCompleteListener { s, m -> onRestoreDone(s, m) }
+        restoreManager.setOnCompleteListener { success, message -> onRestoreDone(success, message) }
         restoreManager.restore()
     }
 
