@@ -2,7 +2,7 @@ package auth2;
 
 import app.log2.TaggedLogger;
 
-public final class AuthApiFactory {
+public final class AuthLoggerFactory {
 
     /**
      * Every logger made here carries the tag "Auth" followed by the given parts.
