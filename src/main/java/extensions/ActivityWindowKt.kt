@@ -21,13 +21,13 @@ import androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_B
  * by system windows.
  */
 internal fun Activity?.visibleHeight(): Int {
-    var r = 0
+    var height = 0
     if (this != null && window != null) {
         val rect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        r = rect.height()
+        height = rect.height()
     }
-    return r
+    return height
 }
 
 internal fun Activity.hideSystemBars() {
