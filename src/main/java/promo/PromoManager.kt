@@ -37,8 +37,8 @@ class PromoManager(context: Context) {
             SpectrPromoManager(context, lifecycle)
         )
 
-        // Keeps the most recently resumed ad or billing activity, cast to FragmentActivity, as the
-        // host for showing promos.
+        // Keeps the most recently resumed activity that is not an ad or billing activity, cast to
+        // FragmentActivity, as the host for showing promos.
         lifecycle.observeResumedActivity()
             .filter { isEligibleActivity(it) }
             .map { toFragmentActivity(it) }
@@ -55,8 +55,8 @@ class PromoManager(context: Context) {
         return activity as FragmentActivity
     }
 
-    private fun storeActivity(c: FragmentActivity) {
-        activity = c
+    private fun storeActivity(resumedActivity: FragmentActivity) {
+        activity = resumedActivity
     }
 
     private fun logResumeError(throwable: Throwable) {
