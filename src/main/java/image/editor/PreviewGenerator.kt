@@ -58,11 +58,11 @@ class PreviewGenerator(private val context: Context, private val image: String, 
     fun previewFilter(filter: Filter, view: ImageView) {
         FilteredBitmap.filteredBitmap(context, filter)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSuccess { bitmap ->
-                val operation = AlphaAdjuster(bitmap)
+            .doOnSuccess { lookupFilter ->
+                val operation = AlphaAdjuster(lookupFilter)
                 // Full intensity is set before the filter is rendered onto the preview.
                 operation.applyValue(100)
-                showPreview(bitmap, view)
+                showPreview(lookupFilter, view)
             }
             .subscribe()
     }
