@@ -30,7 +30,7 @@ class MediaFileAdapter(
         private set
     private val items = mutableListOf<MediaFile>()
     private val sizeFormat = DecimalFormat("#.#")
-    private var selectedIndex = -1
+    private var selectedIndex = RecyclerView.NO_POSITION
 
     init {
         // Rounds down so a size never shows larger than it is, e.g. 1.99 formats as 1.9.
