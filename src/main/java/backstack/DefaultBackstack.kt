@@ -15,17 +15,17 @@ import transform.Transform
 class DefaultBackstack : Backstack {
     private var backstack: MutableList<BackstackItem> = mutableListOf()
     private val sizeLiveData: MutableLiveData<Int> = MutableLiveData()
-    private val throttledSubject: PublishSubject<BackstackItem> = PublishSubject.create()
     private val debouncedSubject: PublishSubject<BackstackItem> = PublishSubject.create()
+    private val throttledSubject: PublishSubject<BackstackItem> = PublishSubject.create()
 
     init {
-        throttledSubject.distinctUntilChanged()
+        debouncedSubject.distinctUntilChanged()
             .debounce(500, TimeUnit.MILLISECONDS)
             .doOnNext(::addToBackstack)
             .subscribe()
 
         // pushState items reach addToBackstack only through this pipeline, never synchronously.
-        debouncedSubject.distinctUntilChanged()
+        throttledSubject.distinctUntilChanged()
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .doOnNext(::addToBackstack)
             .subscribe()
@@ -69,7 +69,7 @@ class DefaultBackstack : Backstack {
     }
 
     private fun emitState(item: BackstackItem) {
-        debouncedSubject.onNext(item)
+        throttledSubject.onNext(item)
     }
 
     override fun getSizeLiveData(): LiveData<Int> {
