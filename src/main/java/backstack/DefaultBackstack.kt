@@ -42,16 +42,15 @@ class DefaultBackstack : Backstack {
 
         // Skip transforms that barely differ from the previous one
         if (lastItem is BackstackItem.TransformItem && item is BackstackItem.TransformItem) {
-            val x = lastItem.transform.x
-            val x_changed = abs(x - item.transform.x) > 5
-            val y_changed = abs(lastItem.transform.y - item.transform.y) > 5
+            val xChanged = abs(lastItem.transform.x - item.transform.x) > 5
+            val yChanged = abs(lastItem.transform.y - item.transform.y) > 5
 
             val angleChanged = abs(lastItem.transform.rotation - item.transform.rotation) > 3
             val widthChanged = abs(lastItem.transform.width - item.transform.width) > 5
             val heightChanged = abs(lastItem.transform.height - item.transform.height) > 5
 
             if (lastItem.transform.aspect == item.transform.aspect
-                && !x_changed && !y_changed
+                && !xChanged && !yChanged
                 && !angleChanged
                 && !widthChanged
                 && !heightChanged
