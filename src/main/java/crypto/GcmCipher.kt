@@ -37,9 +37,9 @@ class GcmCipher {
     sr.nextBytes(nonce)
     val key = password?.let { keyProvider.keyFromPassword(password, nonce) }
       ?: keyProvider.getOrCreateKey(sharedPref, nonce)
-    val c = Cipher.getInstance("AES/GCM/NoPadding")
-    c.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(128, nonce)) //128 bit auth tag length
-    val encryptedData = c.doFinal(data)
+    val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+    cipher.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(128, nonce)) //128 bit auth tag length
+    val encryptedData = cipher.doFinal(data)
     // For 100 input bytes: 4 + 12 + (100 + 16) = 132 bytes.
     val byteBuffer = ByteBuffer.allocate(4 + nonce.size + encryptedData.size)
     byteBuffer.putInt(nonce.size)
