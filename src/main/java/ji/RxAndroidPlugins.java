@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.exceptions.Exceptions;
 
 public final class RxAndroidPlugins {
 
-    private static volatile Function<Callable<Scheduler>, Scheduler> a;
+    private static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
 
-    private static volatile Function<Scheduler, Scheduler> b;
+    private static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
 
-    static <T, R> R a(Function<T, R> f, T t) {
+    static <T, R> R apply(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
@@ -22,15 +22,15 @@ public final class RxAndroidPlugins {
         }
     }
 
-    static Scheduler b(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> c) {
-        Scheduler scheduler = a(handler, c);
+    static Scheduler applyRequireNonNull(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> c) {
+        Scheduler scheduler = apply(handler, c);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return scheduler;
     }
 
-    static Scheduler c(Callable<Scheduler> s) {
+    static Scheduler callRequireNonNull(Callable<Scheduler> s) {
         try {
             Scheduler scheduler = s.call();
             if (scheduler == null) {
@@ -46,30 +46,30 @@ public final class RxAndroidPlugins {
      * With no hook installed, the scheduler comes straight from the callable. Otherwise the hook
      * decides. A null result fails with NullPointerException in both cases.
      */
-    public static Scheduler d(Callable<Scheduler> defaultScheduler) {
+    public static Scheduler initMainThreadScheduler(Callable<Scheduler> defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         // The volatile hook is read once into a local, so a concurrent change cannot slip in
         // between the null check and the use.
-        Function<Callable<Scheduler>, Scheduler> f = a;
+        Function<Callable<Scheduler>, Scheduler> f = onInitMainThreadHandler;
         if (f == null) {
-            return c(defaultScheduler);
+            return callRequireNonNull(defaultScheduler);
         }
-        return b(f, defaultScheduler);
+        return applyRequireNonNull(f, defaultScheduler);
     }
 
     /**
-     * With no hook in b, the given scheduler is returned unchanged.
+     * With no hook in onMainThreadHandler, the given scheduler is returned unchanged.
      */
-    public static Scheduler e(Scheduler actualScheduler) {
+    public static Scheduler onMainThreadScheduler(Scheduler actualScheduler) {
         if (actualScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function<Scheduler, Scheduler> f = b;
+        Function<Scheduler, Scheduler> f = onMainThreadHandler;
         if (f == null) {
             return actualScheduler;
         }
-        return a(f, actualScheduler);
+        return apply(f, actualScheduler);
     }
 }
