@@ -10,101 +10,101 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 /**
- * Serializes signals to b. Any signal that arrives while another thread is emitting (e true) goes
- * into queue f, and the emitting thread delivers it. g marks termination.
+ * Serializes signals to downstream. Any signal that arrives while another thread is emitting
+ * (emitting true) goes into queue, and the emitting thread delivers it. done marks termination.
  */
 public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
 
-    final Subscriber<? super T> b;
+    final Subscriber<? super T> downstream;
 
-    final boolean c;
+    final boolean delayError;
 
-    Subscription d;
+    Subscription upstream;
 
-    boolean e;
-    AppendOnlyLinkedArrayList<Object> f;
+    boolean emitting;
+    AppendOnlyLinkedArrayList<Object> queue;
 
-    volatile boolean g;
+    volatile boolean done;
 
     public SerializedSubscriber(Subscriber<? super T> actual) {
         this(actual, false);
     }
 
     public SerializedSubscriber(Subscriber<? super T> actual, boolean delayError) {
-        this.b = actual;
-        this.c = delayError;
+        this.downstream = actual;
+        this.delayError = delayError;
     }
 
     @Override
     public void onSubscribe(Subscription s) {
-        if (SubscriptionHelper.validate(d, s)) {
-            d = s;
+        if (SubscriptionHelper.validate(upstream, s)) {
+            upstream = s;
 
-            b.onSubscribe(this);
+            downstream.onSubscribe(this);
         }
     }
 
     @Override
     public void onNext(T element) {
-        if (g) {
+        if (done) {
             return;
         }
         // A null element cancels the upstream and turns into an error, not a delivery.
         if (element == null) {
-            d.cancel();
+            upstream.cancel();
             onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
         synchronized (this) {
-            if (g) {
+            if (done) {
                 return;
             }
-            // Another thread is emitting, so the element is queued instead of calling b
+            // Another thread is emitting, so the element is queued instead of calling downstream
             // concurrently.
-            if (e) {
-                AppendOnlyLinkedArrayList<Object> q = f;
+            if (emitting) {
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
-                    f = q;
+                    queue = q;
                 }
                 q.add(NotificationLite.next(element));
                 return;
             }
 
-            e = true;
+            emitting = true;
         }
 
-        // Delivered outside the lock. This thread then owns emission until a() finds the queue
-        // empty.
-        b.onNext(element);
+        // Delivered outside the lock. This thread then owns emission until emitLoop() finds the
+        // queue empty.
+        downstream.onNext(element);
 
-        a();
+        emitLoop();
     }
 
     @Override
     public void onError(Throwable e) {
         // Errors after termination are handed to RxJavaPlugins.onError, never to downstream.
-        if (g) {
+        if (done) {
             RxJavaPlugins.onError(e);
             return;
         }
         boolean reportError = false;
         synchronized (this) {
-            if (g) {
+            if (done) {
                 reportError = true;
             } else {
-                if (this.e) {
-                    g = true;
-                    AppendOnlyLinkedArrayList<Object> q = f;
+                if (emitting) {
+                    done = true;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
                         q = new AppendOnlyLinkedArrayList<Object>(4);
-                        f = q;
+                        queue = q;
                     }
 
                     Object error = NotificationLite.error(e);
                     // With delayError the error is appended after queued items. Otherwise it is
-                    // stored through q.e.
-                    if (c) {
+                    // stored through q.setFirst.
+                    if (delayError) {
                         q.add(error);
                     } else {
                         q.setFirst(error);
@@ -112,8 +112,8 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
                     return;
                 }
 
-                g = true;
-                this.e = true;
+                done = true;
+                emitting = true;
             }
         }
         if (reportError) {
@@ -121,52 +121,52 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
             return;
         }
 
-        b.onError(e);
+        downstream.onError(e);
     }
 
     @Override
     public void onComplete() {
-        if (g) {
+        if (done) {
             return;
         }
         synchronized (this) {
-            if (g) {
+            if (done) {
                 return;
             }
             // Completion is queued behind any pending items so that ordering is kept.
-            if (e) {
-                AppendOnlyLinkedArrayList<Object> q = f;
+            if (emitting) {
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
-                    f = q;
+                    queue = q;
                 }
                 q.add(NotificationLite.complete());
                 return;
             }
 
-            g = true;
-            e = true;
+            done = true;
+            emitting = true;
         }
 
-        b.onComplete();
+        downstream.onComplete();
     }
 
     // Delivers queued signals until the queue is empty or a terminal signal was emitted.
-    void a() {
+    void emitLoop() {
         AppendOnlyLinkedArrayList<Object> q;
         for (;;) {
             synchronized (this) {
-                q = f;
+                q = queue;
                 if (q == null) {
-                    // e is cleared only under the lock with nothing queued, so no queued signal is
-                    // stranded.
-                    e = false;
+                    // emitting is cleared only under the lock with nothing queued, so no queued
+                    // signal is stranded.
+                    emitting = false;
                     return;
                 }
-                f = null;
+                queue = null;
             }
 
-            if (q.accept(b)) {
+            if (q.accept(downstream)) {
                 return;
             }
         }
@@ -174,12 +174,12 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
 
     @Override
     public void request(long n) {
-        // Forwards to the upstream and needs onSubscribe to have set d first.
-        d.request(n);
+        // Forwards to the upstream and needs onSubscribe to have set upstream first.
+        upstream.request(n);
     }
 
     @Override
     public void cancel() {
-        d.cancel();
+        upstream.cancel();
     }
 }
