@@ -348,9 +348,9 @@ open class ControlsSheetTextFragment(
                     })
 
                     styleViews.letterSpacingLabel.text = (controller.getLetterSpacing() * letterSpacingScale).roundToInt().toString()
-                    // Line height maps to progress as round(height × letterSpacingScale) +
-                    // letterSpacingOffset. A line height of 0.1 gives label 30 and progress 40, and
-                    // progress 40 maps back to 30 / 300 = 0.1. Progress 0 gives a label of -10.
+                    // Letter spacing maps to progress as round(spacing × letterSpacingScale) +
+                    // letterSpacingOffset. A spacing of 5 gives label 5 and progress 25. Progress
+                    // 0 maps back to -20.
                     styleViews.letterSpacingSeekBar.progress = (controller.getLetterSpacing() * letterSpacingScale).roundToInt() + letterSpacingOffset
                     styleViews.letterSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -365,9 +365,9 @@ open class ControlsSheetTextFragment(
                     })
 
                     styleViews.lineSpacingLabel.text = (controller.getLineHeight() * lineHeightScale).roundToInt().toString()
-                    // Letter spacing maps to progress as round(spacing × lineHeightScale) +
-                    // lineHeightOffset. A spacing of 5 gives label 5 and progress 25. Progress
-                    // 0 maps back to -20.
+                    // Line height maps to progress as round(height × lineHeightScale) +
+                    // lineHeightOffset. A line height of 0.1 gives label 30 and progress 40, and
+                    // progress 40 maps back to 30 / 300 = 0.1. Progress 0 gives a label of -10.
                     styleViews.lineSpacingSeekBar.progress =
                         (controller.getLineHeight() * lineHeightScale).roundToInt() + lineHeightOffset
                     styleViews.lineSpacingSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
