@@ -888,7 +888,7 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
     }
 
     fun onPostsLoaded() {
-        // session stays 0 when the tracker has no fragment info, and then caption onboarding is
+        // session stays 0 when the tracker has no current session, and then caption onboarding is
         // skipped.
         var session = 0
         setRefreshing(false)
@@ -898,9 +898,9 @@ class PlannerFragment(private val viewModelFactoryProducer: (Bundle?) -> ViewMod
         if (galleryPermissionGranted) {
             presenter.addPost()
         }
-        val display = ActivityTracker.getInstance().getCurrentSession()
-        if (display != null) {
-            session = display.getSessionId()
+        val currentSession = ActivityTracker.getInstance().getCurrentSession()
+        if (currentSession != null) {
+            session = currentSession.getSessionId()
         }
 
         // The reels archive dialog takes priority. Caption onboarding is considered only when that

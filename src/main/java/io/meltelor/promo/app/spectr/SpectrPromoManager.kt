@@ -47,7 +47,7 @@ class SpectrPromoManager(
         val notFreeUser = userState.observePlanTypeStream().blockingFirst() != "free_subscription"
         if (notFreeUser) return false
 
-        // Without fragment info the session counts as 0.
+        // Without a current session the session counts as 0.
         val currentSession = lifecycle.getCurrentSession()?.getSessionId() ?: 0
 
         when {
