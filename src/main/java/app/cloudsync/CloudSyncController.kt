@@ -179,7 +179,7 @@ class CloudSyncController(
     private fun startSync() {
         CloudLogger.logToCrashlytics("CloudSyncController. Attempt to start sync...")
 
-        // Sync needs both a signed-in user and a non-empty user id.
+        // Sync needs both a signed-in user and a non-empty id token.
         if (!authService.isSignedIn) {
             CloudLogger.logToCrashlytics("CloudSyncController. Authentication required")
             return
