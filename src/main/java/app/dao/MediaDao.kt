@@ -15,7 +15,7 @@ interface MediaDao {
     fun getByPostId(postId: Long): List<Media>
 
     @Query("SELECT * FROM Media WHERE postId = :postId ORDER BY position ASC LIMIT 1")
-    fun getFirstByPostId(postId: Long): Media
+    fun getFirstByPostId(postId: Long): Media?
 
     /**
      * Moving media resets sync to 0.
