@@ -18,7 +18,7 @@ interface BoardDao {
     fun insertBoards(vararg boards: Board): List<Long>
 
     @Query("SELECT * FROM Board WHERE bid = :bid")
-    fun findByBid(bid: String): Board
+    fun findByBid(bid: String): Board?
 
     /**
      * Changing name, account or state resets sync to 0 so the change is picked up again. Changing
