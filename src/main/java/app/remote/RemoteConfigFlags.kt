@@ -81,7 +81,7 @@ object RemoteConfigFlags {
 
     val mandatoryVersionCheck: Single<Boolean>
         get() = rc.getString("app_mandatory_version").map {
-            "3.4.3" < it
+            isNewerVersion(it)
         }
 
     @JvmStatic

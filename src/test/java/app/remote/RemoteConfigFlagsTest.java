@@ -43,4 +43,18 @@ public class RemoteConfigFlagsTest {
         assertEquals(Boolean.FALSE, RemoteConfigFlags.INSTANCE.getHomeEnabled().blockingGet());
         assertEquals(25L, (long) RemoteConfigFlags.INSTANCE.getGenCaptionBasicLimit().blockingGet());
     }
+
+    @Test
+    public void mandatoryVersionWithTwoDigitMinorIsNewer() throws Exception {
+        RemoteConfig.Companion.getInstance((Application) ApplicationProvider.getApplicationContext());
+        RemoteConfigFlags.loadDefaults();
+        File settings = File.createTempFile("remote_config", ".json");
+        Files.write(settings.toPath(), "{\"app_mandatory_version\": \"3.10.0\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.remoteconfig.file", settings.getPath());
+
+        var fetch = RemoteConfigFlags.fetchRemoteConfig().test();
+        ShadowLooper.idleMainLooper();
+        fetch.assertComplete();
+        assertEquals(Boolean.TRUE, RemoteConfigFlags.INSTANCE.getMandatoryVersionCheck().blockingGet());
+    }
 }
