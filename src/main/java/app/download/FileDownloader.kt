@@ -17,7 +17,7 @@ class FileDownloader(
 
     /**
      * On a cache hit, onComplete runs at once on the calling thread. On a miss, onDownload runs
-     * first and onComplete follows on the main thread.
+     * first and onComplete follows on the main thread, with an empty path when the download fails.
      */
     fun download(url: String, onDownload: () -> Unit, onComplete: (path: String) -> Unit) {
         // The same URL always hashes to the same cache file, so a second request finds the earlier
@@ -33,7 +33,7 @@ class FileDownloader(
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete()
                 .doOnSuccess { notifyComplete(onComplete, it) }
-                .doOnComplete { }
+                .doOnComplete { notifyComplete(onComplete, "") }
                 .subscribe()
         }
     }

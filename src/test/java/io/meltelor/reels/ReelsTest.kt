@@ -21,6 +21,7 @@ import binding.TemplateDetailBinding
 import com.google.android.exoplayer2.ExoPlayer
 import io.meltelor.activities.MainActivity
 import io.meltelor.core.promo.RatePromoTest
+import io.meltelor.create.CreatorManager
 import io.meltelor.create.ui.fragment.VideoTemplateEditorFragment
 import io.meltelor.create.ui.fragment.VideoTemplatePreviewFragment
 import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
@@ -239,5 +240,16 @@ class ReelsTest {
         // The template's clip, downloaded from the server into the media cache.
         assertEquals(2048L, File(uri).length())
         assertTrue(player.playWhenReady)
+    }
+
+    @Test
+    fun missingTemplateClipStillCompletesTheDownload() {
+        val boot = AppBoot()
+        var path: String? = null
+        CreatorManager.getInstance(boot.app()).getFileDownloader()
+            .download(server.url() + "files/missing.mp4", {}) { path = it }
+        // The server has no such clip: the download completes with an empty path.
+        assertTrue(boot.waitFor({ path != null }, AppBoot.WAIT_MS))
+        assertEquals("", path)
     }
 }
