@@ -21,7 +21,7 @@ class FontCatalog : FontProvider {
         FontFamily("opensans", "Open Sans", R.font.opensans, R.font.opensans_bold, lightFont = R.font.opensans_light),
         FontFamily("marck_script", "Marck Script", R.font.marck_script),
         FontFamily("tuesdaynight", "Tuesday Night", R.font.tuesdaynight_regular),
-        FontFamily("prompt", "Prompt", R.font.prompt, R.font.prompt_bold, lightFont = R.font.prompt_bold),
+        FontFamily("prompt", "Prompt", R.font.prompt, R.font.prompt_bold, lightFont = R.font.prompt_light),
         FontFamily("ultra", "Ultra", R.font.ultra),
         FontFamily("stint_ultra_expanded", "Stint Ultra Expanded", R.font.stint_ultra_expanded),
         FontFamily("playfair", "Playfair", R.font.playfair, R.font.playfair_bold, R.font.playfair_italic),

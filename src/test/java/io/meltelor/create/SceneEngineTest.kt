@@ -13,6 +13,7 @@ import app.model.TemplateLayout
 import app.model.TemplateLayoutItem
 import app.render.ImageRenderer
 import app.scene.SceneCodec
+import app.theme.FontCatalog
 import app.textelement.ImageElement
 import app.textelement.ShapeElement
 import app.textelement.TextElement
@@ -123,6 +124,20 @@ class SceneEngineTest {
         val state = exported!!.elements.filterIsInstance<TextElement>().single().state as TextElementState
         assertEquals("Edited", state.text)
         assertEquals(48f, state.fontSize, 0f)
+    }
+
+    @Test
+    fun lightWeightOfPromptUsesItsLightFont() {
+        val editor = openEditor()
+        editor.applyTemplate(template())
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); editor.requestLayout() }
+        val textView = (0 until editor.childCount).map { editor.getChildAt(it) }.filterIsInstance<TextElementView>().single()
+
+        textView.controller.setFontFamily(FontCatalog().getFonts().single { it.id == "prompt" })
+        textView.controller.setFontWeight(300)
+
+        assertEquals(R.font.prompt_light, textView.elementState.font.fontForWeight(textView.elementState.fontStyle))
+        assertNotNull(textView.elementState.getTypeface(editor.context))
     }
 
     @Test
