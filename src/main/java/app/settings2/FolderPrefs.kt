@@ -18,7 +18,8 @@ class FolderPrefs(context: Context) {
     var usedFolders: List<String>
         get() {
             val string = prefs.getString("pref_used_folders_list", "")
-            return (string ?: "")
+            if (string.isNullOrEmpty()) return emptyList()
+            return string
                 .split(";")
                 .toList()
         }

@@ -38,7 +38,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
+import app.settings2.FolderPrefs;
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
 import io.meltelor.image.ui.fragment.ImageEditorFragment;
@@ -106,6 +108,11 @@ public class PickAndEditTest {
     assertTrue("the picked photo is copied into the app: " + src,
         copy.getPath().startsWith(app.getFilesDir().getPath()));
     assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
+  }
+
+  @Test
+  public void noUsedFoldersBeforeAnyIsStored() {
+    assertEquals(Collections.emptyList(), new FolderPrefs(new AppBoot().app()).getUsedFolders());
   }
 
   /** Photos of distinct colours in the device gallery; returns their files, newest first. */
