@@ -16,6 +16,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AppConfig
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
@@ -116,6 +117,20 @@ class ImageToClipTest {
         shown<ControlsSheetCreateAnimationFragment>(home)!!.requireView().findViewById<View>(R.id.btnCreate)!!.performClick()
 
         assertTrue("clip saved to the gallery", boot.waitFor({ saved.size() > 0 }, 60_000))
+    }
+
+    /** The system recreates the activity (rotation) while the animation sheet shows: the sheet, made again without its image, closes. */
+    @Test
+    fun animationSheetClosesWhenRecreated() {
+        val boot = AppBoot()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val sheet = ControlsSheetCreateAnimationFragment(boot.app() as AppConfig, File(boot.app().cacheDir, "sea.png").path)
+        sheet.showIn(host.get().supportFragmentManager)
+        assertTrue("sheet shows", boot.waitFor({ sheet.view != null }, AppBoot.WAIT_MS))
+
+        host.recreate()
+        assertTrue("recreated sheet closes", boot.waitFor({
+            host.get().supportFragmentManager.fragments.none { it is ControlsSheetCreateAnimationFragment } }, AppBoot.WAIT_MS))
     }
 
     private inline fun <reified T : Fragment> shown(host: Fragment): T? =

@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import app.core.AppConfig
+import app.core.CoreApplication
 import app.gallery.MediaCache
 import app.utils.viewBinding
 import extensions.dpToPx
@@ -40,6 +41,12 @@ class ControlsSheetCreateAnimationFragment(
     private val appState: AppConfig,
     private val imageDataPath: String
 ) : MaybeBottomSheetDialogFragment<String>() {
+
+    /**
+     * Used when the system recreates the sheet. The image and the caller's result subscription are
+     * gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance, "")
 
     private val outputSize = Size(1080, 1920)
 
@@ -91,6 +98,7 @@ class ControlsSheetCreateAnimationFragment(
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (imageDataPath.isEmpty()) return dismissAllowingStateLoss()
         binding.animationVariantsList.adapter = adapter
 
         // How many variant cells fit side by side at full screen width, e.g. 1080 px / 270 px = 4.
