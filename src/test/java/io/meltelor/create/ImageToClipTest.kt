@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -114,9 +115,13 @@ class ImageToClipTest {
         grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.performClick()
 
         assertTrue("animation sheet", boot.waitFor({ shown<ControlsSheetCreateAnimationFragment>(home) != null }, 30_000))
+        // The sheet hands its clip over on the main thread, where the caller touches views.
+        var resultOnMain: Boolean? = null
+        shown<ControlsSheetCreateAnimationFragment>(home)!!.getResult().subscribe { resultOnMain = Looper.myLooper() == Looper.getMainLooper() }
         shown<ControlsSheetCreateAnimationFragment>(home)!!.requireView().findViewById<View>(R.id.btnCreate)!!.performClick()
 
         assertTrue("clip saved to the gallery", boot.waitFor({ saved.size() > 0 }, 60_000))
+        assertTrue("result on the main thread", boot.waitFor({ resultOnMain != null }, 30_000) && resultOnMain == true)
     }
 
     /** The system recreates the activity (rotation) while the animation sheet shows: the sheet, made again without its image, closes. */

@@ -379,8 +379,8 @@ class ControlsSheetCreateAnimationFragment(
 
     private fun onActionCreate() {
         binding.blockingProgressLayout.visibility = View.VISIBLE
-        // Video creation runs off the main thread; only the progress view is switched back to
-        // Main.
+        // Video creation runs off the main thread; the progress view, the sheet state and the
+        // result are switched back to Main.
         lifecycleScope.launch(Dispatchers.Default) {
             val result = when (animationType) {
                 AnimationType.None -> {
@@ -408,9 +408,9 @@ class ControlsSheetCreateAnimationFragment(
             handleResult(result)
             withContext(Dispatchers.Main) {
                 binding.blockingProgressLayout.visibility = View.GONE
+                behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+                emitResult(result)
             }
-            behavior?.state = BottomSheetBehavior.STATE_HIDDEN
-            emitResult(result)
         }
     }
     
