@@ -12,9 +12,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.media.extractor.VideoFrameExtractor
 import binding.EditorControlsBinding
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.create.ui.view.EditorTimelineView
 import io.meltelor.create.ui.view.FrameSidesRangeSelector
 import io.meltelor.core.ui.dialog.InfoDialog
 import io.meltelor.media.databinding.FragmentMediaSelectorV2Binding
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Home's video editor card: three picked clips open the story editor; one is split in two, one is
@@ -116,9 +119,20 @@ class StoryEditorTest {
         assertTrue(boot.waitFor({ editor.viewModel.getSegments().size == 3 }, AppBoot.WAIT_MS))
         assertEquals(segments.drop(1).map { it.mediaPath }, editor.viewModel.getSegments().map { it.mediaPath })
 
+        // Trim opened and cancelled once: opened again, the strip holds the video's 12 thumbnails, not 24.
+        val strip = views.viewFramesTimeline.findViewById<RecyclerView>(R.id.rvFramesTimeline)!!
+        views.btnTrim.performClick()
+        assertTrue(boot.waitFor({ strip.adapter!!.itemCount == 12 }, AppBoot.WAIT_MS))
+        views.btnTimelineCancel.performClick()
+        assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.GONE }, AppBoot.WAIT_MS))
+        val extracted = AtomicInteger()
+        (EditorTimelineView::class.java.getDeclaredField("frameSource").apply { isAccessible = true }
+            .get(views.viewFramesTimeline) as VideoFrameExtractor).getFrames().subscribe { extracted.incrementAndGet() }
+
         // Trim the selected (last) segment: open Trim, drag the range's end side to the middle, Done.
         views.btnTrim.performClick()
         assertTrue(boot.waitFor({ views.rootTimelineView.visibility == View.VISIBLE && views.viewFramesTimeline.selectionEnd > 0 }, AppBoot.WAIT_MS))
+        assertTrue("${strip.adapter!!.itemCount} thumbnails", boot.waitFor({ extracted.get() == 12 && run { boot.idle(); strip.adapter!!.itemCount == 12 } }, AppBoot.WAIT_MS))
         val range = views.viewFramesTimeline.findViewById<FrameSidesRangeSelector>(R.id.viewFrameSidesRangeSelector)!!
         val (y, t) = range.height / 2f to SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to range.width.toFloat(), MotionEvent.ACTION_MOVE to range.width / 2f, MotionEvent.ACTION_UP to range.width / 2f)

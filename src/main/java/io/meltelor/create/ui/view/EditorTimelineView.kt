@@ -203,6 +203,7 @@ class EditorTimelineView : ConstraintLayout {
 
     fun loadVideo(filename: String, fixedLengthMs: Long = -1, clippingEx: ClippingEx? = null) {
         currentFilename = filename
+        adapter.clearFrames()
         // Frames are subscribed to before prepare, so the ones produced when start runs reach the
         // adapter.
         frameSource.getFrames()
@@ -234,6 +235,11 @@ class EditorTimelineView : ConstraintLayout {
             framePaths.add(framePath)
             // Frames show in arrival order, and only the new last slot is notified.
             notifyItemInserted(framePaths.lastIndex)
+        }
+
+        fun clearFrames() {
+            framePaths.clear()
+            notifyDataSetChanged()
         }
 
         protected val frames: List<String?>
