@@ -16,6 +16,7 @@ import app.media.extractor.VideoFrameExtractor
 import binding.EditorControlsBinding
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.VideoEditorFragment
+import io.meltelor.create.ui.view.EditorSplitTimelineView
 import io.meltelor.create.ui.view.EditorTimelineView
 import io.meltelor.create.ui.view.FrameSidesRangeSelector
 import io.meltelor.core.ui.dialog.InfoDialog
@@ -102,9 +103,20 @@ class StoryEditorTest {
         assertTrue(boot.waitFor({ editor.viewModel.getMediaItems().value?.size == 1 }, AppBoot.WAIT_MS))
         assertEquals(clips.map { it.path }, editor.viewModel.getSegments().map { it.mediaPath })
 
+        // Split opened and cancelled once: opened again, the strip holds the video's 12 thumbnails, not 24.
+        val splitStrip = views.viewSplitTimeline.findViewById<RecyclerView>(R.id.rvFramesTimeline)!!
+        views.btnSplit.performClick()
+        assertTrue(boot.waitFor({ splitStrip.adapter!!.itemCount == 12 }, AppBoot.WAIT_MS))
+        views.btnSplitTimelineCancel.performClick()
+        assertTrue(boot.waitFor({ views.rootSplitTimelineView.visibility == View.GONE }, AppBoot.WAIT_MS))
+        val splitExtracted = AtomicInteger()
+        (EditorSplitTimelineView::class.java.getDeclaredField("frameExtractor").apply { isAccessible = true }
+            .get(views.viewSplitTimeline) as VideoFrameExtractor).getFrames().subscribe { splitExtracted.incrementAndGet() }
+
         // Split the selected segment at the marker (the middle) and apply.
         views.btnSplit.performClick()
         assertTrue(boot.waitFor({ views.rootSplitTimelineView.visibility == View.VISIBLE }, AppBoot.WAIT_MS))
+        assertTrue("${splitStrip.adapter!!.itemCount} thumbnails", boot.waitFor({ splitExtracted.get() == 12 && run { boot.idle(); splitStrip.adapter!!.itemCount == 12 } }, AppBoot.WAIT_MS))
         views.btnSplitTimelineDone.performClick()
         assertTrue(boot.waitFor({ views.rvSegments.adapter!!.itemCount == 4 + 2 }, AppBoot.WAIT_MS))
         var segments = editor.viewModel.getSegments()

@@ -191,11 +191,12 @@ class EditorSplitTimelineView : ConstraintLayout {
 
   /**
    * The frame subscription is made before prepare. This means it already exists when start is
-   * called from onLayoutReady. Frames are appended to the adapter, and nothing here clears earlier
-   * ones.
+   * called from onLayoutReady. Earlier frames are cleared, and the new ones are appended to the
+   * adapter.
    */
   fun loadFrames(filename: String, startMs: Long = -1, clippingEx: ClippingEx? = null) {
     this.filename = filename
+    frameAdapter.clearFrames()
     disposables.set(frameExtractor.getFrames()
       .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
       .doOnNext { frame -> frameAdapter.addFrame(frame) }
@@ -217,12 +218,17 @@ class EditorSplitTimelineView : ConstraintLayout {
     }
 
     /**
-     * The adapter only appends, so only the new last index is notified. Frames keep their arrival
-     * order.
+     * Frames are added at the end, so only the new last index is notified. Frames keep their
+     * arrival order.
      */
     fun addFrame(framePath: String) {
       frames.add(framePath)
       notifyItemInserted(frames.lastIndex)
+    }
+
+    fun clearFrames() {
+      frames.clear()
+      notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
