@@ -119,7 +119,7 @@ class ControlsSheetImageFragment(
                 AppLog.debug("RSSM. onMediaReturned error")
                 it.printStackTrace()
             }
-            .subscribe()
+            .subscribe({ }, { })
 
     }
 
