@@ -107,12 +107,12 @@ class ImageRenderer(context: Context) {
             // Draw after a one second delay
             Completable.timer(1000, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(DrawTask(this, bitmap, emitter))
-                .subscribe()
+                .subscribe({ }, emitter::onError)
         }.doOnSuccess {
             onComplete.invoke(it!!)
         }
             .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ }, { it.printStackTrace() })
     }
 
     class DrawTask(
