@@ -129,6 +129,7 @@ internal class HomeContainerFragment(
         override fun createFragment(position: Int): Fragment {
             when (position) {
                 0 -> return PlannerFragment(viewModelFactoryProducer)
+                1 -> return HomeFragment(viewModelFactoryProducer(null))
                 2 -> return VideoTemplatesHomeFragment(viewModelFactoryProducer)
             }
             // Any position not handled above throws.

@@ -3,6 +3,11 @@ package io.meltelor.ui.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,5 +49,23 @@ public class HomeStartTest {
     assertTrue(main instanceof MainActivity);
     assertTrue(AppBoot.describe(main),
         boot.waitFor(() -> AppBoot.topFragment(main) instanceof HomeFragment, AppBoot.WAIT_MS));
+  }
+
+  /** The home container's pager holds a page for each of its tabs: the middle one, Home, shows the home screen. */
+  @Test
+  public void homeContainerShowsHomeOnItsMiddlePage() {
+    AppBoot boot = new AppBoot();
+    RatePromoTest.markOnboarded(boot.app());
+    FragmentActivity main = (FragmentActivity) boot.follow(boot.launch(), AppBoot.WAIT_MS);
+    assertTrue(AppBoot.describe(main),
+        boot.waitFor(() -> AppBoot.topFragment(main) instanceof HomeFragment, AppBoot.WAIT_MS));
+    HomeContainerFragment.Companion.show(main.getSupportFragmentManager(), new Bundle());
+    assertTrue(AppBoot.describe(main), boot.waitFor(() -> AppBoot.topFragment(main) instanceof HomeContainerFragment
+        && AppBoot.topFragment(main).getView() != null, AppBoot.WAIT_MS));
+    Fragment container = AppBoot.topFragment(main);
+    ViewPager2 pager = container.requireView().findViewById(io.meltelor.R.id.viewPager);
+    pager.setCurrentItem(1, false);
+    assertTrue("home is the middle page", boot.waitFor(() -> container.getChildFragmentManager().getFragments().stream()
+        .anyMatch(page -> page instanceof HomeFragment && page.getView() != null), AppBoot.WAIT_MS));
   }
 }
