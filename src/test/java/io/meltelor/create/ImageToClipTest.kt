@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppConfig
+import io.meltelor.activities.MainActivity
 import io.meltelor.core.promo.RatePromoTest
 import io.meltelor.create.ui.fragment.ControlsSheetCreateAnimationFragment
 import io.meltelor.media.ui.fragment.MediaSelector2Fragment
@@ -136,6 +137,25 @@ class ImageToClipTest {
         host.recreate()
         assertTrue("recreated sheet closes", boot.waitFor({
             host.get().supportFragmentManager.fragments.none { it is ControlsSheetCreateAnimationFragment } }, AppBoot.WAIT_MS))
+    }
+
+    /** Turned while the feature sheet shows, home comes back; the re-created sheet, its texts and callback lost, closes. */
+    @Test
+    fun featureSheetClosesWhenHomeIsRecreated() {
+        val boot = AppBoot()
+        RatePromoTest.markOnboarded(boot.app())
+        val splash = boot.launch()
+        assertTrue(boot.waitFor({ shadowOf(splash).peekNextStartedActivity() != null }, 30_000))
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        fun home() = AppBoot.topFragment(main.get()) as? HomeFragment
+        assertTrue(AppBoot.describe(main.get()), boot.waitFor({ home()?.view != null }, 30_000))
+        home()!!.requireView().findViewById<View>(io.meltelor.R.id.btnImageVideo)!!.performClick()
+        assertTrue("feature dialog", boot.waitFor({ shown<PremiumFeatureDialogFragment>(home()!!) != null }, 30_000))
+
+        main.recreate()
+        assertTrue(AppBoot.describe(main.get()), boot.waitFor({ home()?.view != null }, 30_000))
+        assertTrue("the re-created sheet closes", boot.waitFor({
+            home()!!.childFragmentManager.fragments.none { it is PremiumFeatureDialogFragment } }, 30_000))
     }
 
     private inline fun <reified T : Fragment> shown(host: Fragment): T? =

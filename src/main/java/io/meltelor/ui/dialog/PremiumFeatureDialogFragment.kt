@@ -17,14 +17,16 @@ import app.utils.viewBinding
 
 /**
  * Bottom sheet for a locked feature. A text or icon resource of 0 means not given. Upgrade and
- * try-with-ads emit Unit, while close and back complete with no result.
+ * try-with-ads emit Unit, while close and back complete with no result. The default placement
+ * gives the class the no-argument constructor the fragment framework uses when it re-creates a
+ * fragment.
  */
 open class PremiumFeatureDialogFragment(
     @StringRes private val headerRes: Int = R.string.premium_feature,
     @StringRes private val subtitleRes: Int = 0,
     @StringRes private val titleRes: Int = 0,
     @DrawableRes private val iconRes: Int = 0,
-    private val plansPlacement: String,
+    private val plansPlacement: String = "",
     private val showTryWithAds: Boolean = false,
     private val onActionTryWithAds: () -> Unit = {}
 ) : MaybeBottomSheetDialogFragment<Unit>(true) {
@@ -41,6 +43,13 @@ open class PremiumFeatureDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        // A sheet re-created without its placement has lost its texts and callback too, so it
+        // closes.
+        if (plansPlacement.isEmpty()) {
+            dismiss()
+            return
+        }
 
         // Views whose resource id is 0 are hidden rather than set.
         binding.headerText.isVisible = headerRes > 0
