@@ -96,10 +96,11 @@ class MediaFileAdapter(
                 notifyItemRangeChanged(position, count)
             }
 
-            // Reported as a change because, while hints set the row count, the inserted positions
-            // already exist as placeholder rows.
+            // While hints set the row count, the inserted positions already exist as placeholder
+            // rows and are reported as a change; without hints the rows are new.
             override fun onInserted(position: Int, count: Int) {
-                notifyItemRangeChanged(position, count)
+                if (hints.isEmpty()) notifyItemRangeInserted(position, count)
+                else notifyItemRangeChanged(position, count)
             }
 
             override fun onMoved(fromPosition: Int, toPosition: Int) {
@@ -107,6 +108,11 @@ class MediaFileAdapter(
             }
 
             override fun onRemoved(position: Int, count: Int) {
+                // Without hints the rows go with the items.
+                if (hints.isEmpty()) {
+                    notifyItemRangeRemoved(position, count)
+                    return
+                }
                 // Here items is the new list. Rows from position to the end are rebound rather
                 // than removed, e.g. 10 hints, 5 items, removal at 3 rebinds rows 3 to 9.
                 val size = maxOf(items.size, hints.size) - position
