@@ -86,6 +86,9 @@ class PostMediaAdapter : RecyclerView.Adapter<PostMediaAdapter.MediaViewHolder>(
                                     lp.width = displayMetrics.widthPixels - displayMetrics.density.toInt() * 16
                                     lp.dimensionRatio = dimensionRatioFor(size)
                                 } else {
+                                    // Back to the layout's width, which a landscape video bound
+                                    // to this recycled holder may have changed.
+                                    lp.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                                     lp.dimensionRatio = dimensionRatioFor(size)
                                 }
                             }

@@ -196,6 +196,27 @@ class PostMediaRowTest {
         assertTrue(io.meltelor.reels.ReelsTest.Gallery.saved.readBytes().contentEquals(video.readBytes()))
     }
 
+    /** A row item that showed a landscape video, bound again to a portrait one as the row recycles it, sizes it afresh. */
+    @Test
+    fun aRecycledItemFitsAPortraitVideo() {
+        start(1)
+        // Videos as Instagram posts carry them, with a thumbnail of their shape.
+        fun video(width: Int, height: Int, n: Int): Media {
+            val thumbnail = File(boot.app().filesDir, "thumbnail${System.nanoTime()}.png")
+            thumbnail.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val clip = File(boot.app().filesDir, "clip${System.nanoTime()}.mp4").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
+            return Media(videoPath = clip.path, videoUrl = thumbnail.path, type = "local_video", position = n)
+        }
+        open(save(Post(boardId = PostRepository.getInstance().boardId, postType = "local_carousel", createdAt = Date(),
+            mediaList = mutableListOf(video(64, 36, 1), video(36, 64, 2)))))
+        val adapter = row().adapter as PostMediaAdapter
+        fun videoWidth(vararg positions: Int) = adapter.createViewHolder(row(), adapter.getItemViewType(positions[0])).apply {
+            positions.forEach { adapter.bindViewHolder(this, it) }
+        }.itemView.findViewById<View>(R.id.vvMedia)!!.layoutParams.width
+        assertTrue("the landscape video is wider", videoWidth(1) != videoWidth(2))
+        assertEquals(videoWidth(2), videoWidth(1, 2))
+    }
+
     /** The planner, started with this many photos in the device gallery. */
     private fun start(galleryPhotos: Int) {
         PickAndEditTest.gallery(boot, galleryPhotos)
