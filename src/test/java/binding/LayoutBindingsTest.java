@@ -1,5 +1,6 @@
 package binding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -198,6 +199,25 @@ public class LayoutBindingsTest {
       }
       throw e;
     }
+  }
+
+  /** A planner cell laid out at one height ratio takes a new one on its next measure, as the board's kind changes. */
+  @Test
+  public void feedCellFollowsANewHeightRatio() {
+    Context context = ApplicationProvider.getApplicationContext();
+    context.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    io.meltelor.components.VConstraintLayout cell = app.ui.binding.MediaItemBinding.bind(LayoutInflater.from(context)
+        .inflate(io.meltelor.R.layout.recyclerview_feed_view, null, false)).getRoot();
+    int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+    int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    cell.setHeightRatio(1f);
+    cell.measure(width, height);
+    cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+    assertEquals(400, cell.getHeight());
+
+    cell.setHeightRatio(1.777f);
+    cell.measure(width, height);
+    assertEquals(711, cell.getMeasuredHeight());
   }
 
   @Test

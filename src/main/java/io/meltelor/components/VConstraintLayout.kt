@@ -14,7 +14,7 @@ class VConstraintLayout : ConstraintLayout {
   var heightRatio = 1f
     set(value) {
       field = value
-      invalidate()
+      requestLayout()
     }
 
   constructor(context: Context) : this(context, null) {}
