@@ -3,6 +3,7 @@ package io.meltelor.media;
 import static io.meltelor.media.PickAndEditTest.boardPosts;
 import static io.meltelor.media.PickAndEditTest.gallery;
 import static io.meltelor.media.PickAndEditTest.plannerWithAddPanel;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,40 @@ public class PhotoStripTest {
   @Test
   public void aShortStripAddsEachTappedPhoto() throws Exception {
     addsEachTappedPhoto(3, 1, 0, 2);
+  }
+
+  /**
+   * A scroll that comes to rest with a photo only partly in view selects no photo there: only the photo the strip
+   * then snaps to its start is selected.
+   */
+  @Test
+  public void aPartlyShownPhotoIsNotSelected() throws Exception {
+    AppBoot boot = new AppBoot();
+    File[] photos = gallery(boot, 6);
+    io.meltelor.ui.fragment.PlannerFragment planner = plannerWithAddPanel(boot);
+    View panel = (View) planner.requireView().findViewById(R.id.btnAddNext).getParent();
+    RecyclerView strip = panel.findViewById(R.id.recyclerView);
+    assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, AppBoot.WAIT_MS));
+    assertTrue("photo 0 is laid out", boot.waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null, AppBoot.WAIT_MS));
+    // The panel's own listener still hears each selection; the test notes which photos they were.
+    io.meltelor.ui.view.SimplePhotoSelectView view = (io.meltelor.ui.view.SimplePhotoSelectView) panel.getParent();
+    app.postcover.PhotoSelectCallback listener = view.getSimplePhotoSelectListener();
+    java.util.List<String> selected = new java.util.ArrayList<>();
+    view.setSimplePhotoSelectListener((app.postcover.PhotoSelectCallback) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {app.postcover.PhotoSelectCallback.class}, (proxy, method, args) -> {
+          if (method.getName().equals("onMediaSelected")) selected.add(((io.meltelor.media.model.MediaFile) args[0]).getDataPath());
+          return method.invoke(listener, args);
+        }));
+
+    // Photo 3 comes to rest a third in view; the strip snaps on to photo 4.
+    int cell = strip.findViewHolderForAdapterPosition(0).itemView.getWidth();
+    strip.smoothScrollBy(cell * 3 + cell * 2 / 3, 0);
+    assertTrue("photo 4 is selected", boot.waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+      return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !selected.isEmpty()
+          && selected.get(selected.size() - 1).equals(photos[4].getPath());
+    }, AppBoot.WAIT_MS));
+    assertEquals(java.util.Collections.singletonList(photos[4].getPath()), selected);
   }
 
   private static void addsEachTappedPhoto(int galleryPhotos, int... taps) throws Exception {

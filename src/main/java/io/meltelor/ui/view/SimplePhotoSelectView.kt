@@ -66,7 +66,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 			// selected.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollState == RecyclerView.SCROLL_STATE_IDLE) {
 				val currentPosition = layoutManager.findFirstVisibleItemPosition()
-				if (currentPosition != layoutManager.findFirstVisibleItemPosition()) {
+				if (currentPosition != layoutManager.findFirstCompletelyVisibleItemPosition()) {
 					Log.i(PhotoSelectLogTag.TAG, "Items visible and first not same ")
 					return
 				}
