@@ -55,6 +55,8 @@ public class PhotoStripTest {
     RecyclerView strip = panel.findViewById(R.id.recyclerView);
     assertTrue("the strip lists the gallery", boot.waitFor(() -> strip.getAdapter().getItemCount() == 6, AppBoot.WAIT_MS));
     assertTrue("photo 0 is laid out", boot.waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null, AppBoot.WAIT_MS));
+    // The strip starts on photo 0, and its frame stays on once the rows after it are bound.
+    assertTrue("photo 0 shows as selected", strip.findViewHolderForAdapterPosition(0).itemView.isSelected());
     // The panel's own listener still hears each selection; the test notes which photos they were.
     io.meltelor.ui.view.SimplePhotoSelectView view = (io.meltelor.ui.view.SimplePhotoSelectView) panel.getParent();
     app.postcover.PhotoSelectCallback listener = view.getSimplePhotoSelectListener();

@@ -175,10 +175,13 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 				imageView.setOnClickListener(this)
 				
 				itemView.isSelected = selectedPosition == absoluteAdapterPosition
-				selectedView?.let {
-					it.isSelected = false
+				// Only the selected row takes the frame from the row that had it.
+				if (itemView.isSelected) {
+					selectedView?.takeIf { it != itemView }?.let {
+						it.isSelected = false
+					}
+					selectedView = itemView
 				}
-				selectedView = itemView
 
 				Glide.with(context).load(uri).into(imageView)
 			}
