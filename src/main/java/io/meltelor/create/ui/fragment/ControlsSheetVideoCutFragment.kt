@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.core.AppConfig
+import app.core.CoreApplication
 import binding.CropTimelineBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.utils.viewBinding
@@ -40,6 +41,12 @@ open class ControlsSheetVideoCutFragment(
     private val startTime: Long,
 )
     : MaybeBottomSheetDialogFragment<String>() {
+
+    /**
+     * Used when the system recreates the sheet. The video and the caller's result subscription are
+     * gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance, "", 0)
 
     /**
      * Output frame size handed to the cutter on every confirm, whatever the source size.
@@ -121,6 +128,7 @@ open class ControlsSheetVideoCutFragment(
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        if (videoFilename.isEmpty()) return dismissAllowingStateLoss()
 
         binding.closeButton.setOnClickListener { hideSheet() }
         binding.cancelButton.setOnClickListener { hideSheet() }
