@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.core.AppConfig
+import app.core.CoreApplication
 import extensions.dpToPx
 import extensions.makeWindowStatusBarTransparent
 import io.meltelor.core.R
@@ -25,6 +26,12 @@ import app.utils.viewBinding
 open class ListenMusicSheetFragment(
     private val appState: AppConfig
 ) : MaybeBottomSheetDialogFragment<ListenMusicSheetFragment.SheetAction>() {
+    /**
+     * Used when the system recreates the sheet. The caller's result subscription is gone then, so
+     * the sheet, restored from its saved state, dismisses itself in onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance)
+
     enum class SheetAction {
         OPEN_INSTAGRAM
     }
@@ -79,6 +86,7 @@ open class ListenMusicSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
 
         TemplateAnalytics.logListenMusicImpression()
 
