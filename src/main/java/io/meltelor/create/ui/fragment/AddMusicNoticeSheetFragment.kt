@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics3.TemplateAnalytics
 import app.core.AppConfig
+import app.core.CoreApplication
 import extensions.dpToPx
 import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -24,6 +25,12 @@ import java.util.Locale
 open class AddMusicNoticeSheetFragment(
         private val appState: AppConfig
 ) : MaybeBottomSheetDialogFragment<AddMusicNoticeSheetFragment.NoticeAction>() {
+
+    /**
+     * Used when the system recreates the sheet. The caller's result subscription is gone then, so
+     * the sheet, restored from its saved state, dismisses itself in onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance)
 
     enum class NoticeAction {
         OPEN_INSTAGRAM,
@@ -68,6 +75,7 @@ open class AddMusicNoticeSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
 
         TemplateAnalytics.logAddMusicNoticeImpression()
 
