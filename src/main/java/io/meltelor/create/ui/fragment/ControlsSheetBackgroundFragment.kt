@@ -21,6 +21,7 @@ import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
 import io.meltelor.create.CreatorManager
 import io.meltelor.create.R
 import app.core.AppConfig
+import app.core.CoreApplication
 import app.model.Gradient
 import app.utils.viewBinding
 
@@ -42,6 +43,12 @@ open class ControlsSheetBackgroundFragment(private val appState: AppConfig) :
 	private val maxRecentColors = 8
 	private val maxRecentGradients = 8
 	private val maxRecentTextures = 8
+
+	/**
+	 * Used when the system recreates the sheet. The caller's subscription and listener are gone
+	 * then, so the sheet, restored from its saved state, dismisses itself in onViewCreated.
+	 */
+	constructor() : this(CoreApplication.instance)
 
 
 sealed class UiEvent {
@@ -97,6 +104,7 @@ override fun onDismiss(dialog: DialogInterface) {
 
 override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 	super.onViewCreated(view, savedInstanceState)
+	if (savedInstanceState != null) return dismissAllowingStateLoss()
 
 	binding.viewPager.offscreenPageLimit = 4
 	binding.viewPager.adapter = SelectorAdapter()
