@@ -31,6 +31,12 @@ class DevTemplateUploadDetailsFragment(
     private val coverFilename: String,
     private val editable: Boolean,
 ) : MaybeBottomSheetDialogFragment<Map<String, Any>>() {
+    /**
+     * Used when the system recreates the sheet. The scene and the caller's result subscription are
+     * gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this("", null, "", false)
+
     private val binding by viewBinding(TemplateEditBinding::bind)
 
     private lateinit var preferences: SharedPreferences
@@ -71,6 +77,7 @@ class DevTemplateUploadDetailsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (coverFilename.isEmpty()) return dismissAllowingStateLoss()
         createdAtMillis = System.currentTimeMillis()
         loadLastDetails()
 
