@@ -3,12 +3,18 @@ package io.meltelor.create
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppConfig
 import io.meltelor.create.ui.fragment.AddMusicNoticeSheetFragment
+import io.meltelor.create.ui.fragment.ControlsSheetBackgroundFragment
+import io.meltelor.create.ui.fragment.ControlsSheetVideoCutFragment
+import io.meltelor.create.ui.fragment.DevTemplateUploadDetailsFragment
 import io.meltelor.create.ui.fragment.DevTemplateExportPreviewFragment
 import io.meltelor.create.ui.view.ZoomableImageView
 import android.graphics.Bitmap
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import io.meltelor.create.ui.fragment.ListenMusicSheetFragment
@@ -67,5 +73,26 @@ class CreatorSheetsTest {
         sheet.requireView().findViewById<View>(R.id.btnClose)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(closed)
+    }
+
+    /** The system recreates the host (rotation) while a sheet shows: each sheet, made again without its caller, closes. */
+    @Test
+    fun sheetsCloseWhenRecreated() {
+        fun closesWhenRecreated(sheet: DialogFragment) {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            sheet.show(host.get().supportFragmentManager, "sheet")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotNull(sheet.view)
+
+            host.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(sheet.javaClass.simpleName, host.get().supportFragmentManager.fragments.none { it.javaClass == sheet.javaClass })
+        }
+        val dir = ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir
+        closesWhenRecreated(ListenMusicSheetFragment(appState))
+        closesWhenRecreated(AddMusicNoticeSheetFragment(appState))
+        closesWhenRecreated(ControlsSheetBackgroundFragment(appState))
+        closesWhenRecreated(ControlsSheetVideoCutFragment(appState, File(dir, "clip.mp4").path, 0))
+        closesWhenRecreated(DevTemplateUploadDetailsFragment("", null, File(dir, "cover.png").path, true))
     }
 }
