@@ -75,13 +75,14 @@ class CreatorActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val dependencies = CreatorDependencies(appState, deepLinkRouter)
         val coreFactory = CoreFragmentFactory.Companion.getInstance()
-        // The module factory is registered before the layout is inflated.
+        // The module factory is registered before super.onCreate, which restores saved fragments
+        // through it, and so before the layout is inflated.
         coreFactory.registerDelegate(
             CreateModuleFragmentFactory(application, dependencies)
         )
+        super.onCreate(savedInstanceState)
         val binding = ActivityCreatorBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         bannerView = findViewById(R.id.banner)
