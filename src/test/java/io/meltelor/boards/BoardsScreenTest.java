@@ -11,13 +11,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -124,5 +127,18 @@ public class BoardsScreenTest {
     dialogOf(screen, InfoDialog.class).requireView().findViewById(R.id.btnPositive).performClick();
 
     assertTrue("board deleted", boot.waitFor(() -> !hasBoard("Travel"), AppBoot.WAIT_MS));
+  }
+
+  /** Turned while a board's name dialog shows: the dialog, made again without its board and caller, closes. */
+  @Test
+  public void boardDialogClosesWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    BoardBasicActionsDialog dialog = new BoardBasicActionsDialog(new Board()).showIn(host.get().getSupportFragmentManager());
+    assertTrue("dialog shows", boot.waitFor(() -> dialog.getView() != null, AppBoot.WAIT_MS));
+
+    host.recreate();
+    assertTrue("recreated dialog closes", boot.waitFor(() -> host.get().getSupportFragmentManager()
+        .findFragmentByTag(BoardBasicActionsDialog.class.getSimpleName()) == null, AppBoot.WAIT_MS));
   }
 }

@@ -36,6 +36,12 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  */
 class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View.OnClickListener {
 
+    /**
+     * Used when the system re-creates the dialog. The board and the caller's result subscription
+     * are gone then, so the dialog dismisses itself in onViewCreated.
+     */
+    constructor() : this(Board(""))
+
     private val disposables = CompositeDisposable()
     private val resultSubject: SingleSubject<Int> = SingleSubject.create()
 
@@ -64,6 +70,7 @@ class BoardBasicActionsDialog(private val board: Board) : DialogFragment(), View
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (board.boardId.isEmpty()) return dismissAllowingStateLoss()
         (binding.rootContentLayout.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
             0, 0, 0,
             if (showBanner) resources.getDimension(io.meltelor.ads.R.dimen.banner_height_with_padding).toInt()
