@@ -24,6 +24,13 @@ import io.reactivex.rxjava3.subjects.SingleSubject
  */
 class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.OnClickListener {
 
+    /**
+     * Used when the system re-creates the card. The insight and the caller's subscription are gone
+     * then, so the card dismisses itself in onCreate, before a view of the blank insight is
+     * recorded.
+     */
+    constructor() : this(Insight(0, "", false, 0, "", "", "", ""))
+
     private val binding by viewBinding(FragmentGuideCardDetailsBinding::bind)
 
     private lateinit var insightTranslator: InsightTranslator
@@ -38,6 +45,7 @@ class InsightCardDialog(private val insight: Insight) : DialogFragment(), View.O
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CleanDialogTheme)
 
         insightTranslator = InsightTranslator(requireContext())
+        if (insight.category.isEmpty()) return dismissAllowingStateLoss()
         // Runs once per fragment creation. The store is updated before viewedCount() is read for
         // the analytics event.
         recordView(insight)

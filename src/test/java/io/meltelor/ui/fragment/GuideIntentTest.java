@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
 import io.meltelor.core.promo.RatePromoTest;
 import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.InsightCardDialog;
 
 /**
  * The guide notification's intent opens the guides screen with that guide's card; the planner's
@@ -113,5 +115,20 @@ public class GuideIntentTest {
       Fragment list = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("GuidesListFragment");
       return list != null && list.getView() != null;
     }, 30_000));
+  }
+
+  /** Turned while a guide card shows: the card, made again without its guide and caller, closes. */
+  @Test
+  public void guideCardClosesWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    InsightCardDialog card = new InsightCardDialog(
+        new Insight(7, "START", false, 0, "Post at the same time each day", "", "", ""))
+        .showIn(host.get().getSupportFragmentManager());
+    assertTrue("card shows", boot.waitFor(() -> card.getView() != null, AppBoot.WAIT_MS));
+
+    host.recreate();
+    assertTrue("recreated card closes", boot.waitFor(() -> host.get().getSupportFragmentManager().getFragments()
+        .stream().noneMatch(f -> f instanceof InsightCardDialog), AppBoot.WAIT_MS));
   }
 }
