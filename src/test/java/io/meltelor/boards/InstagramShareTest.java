@@ -2,14 +2,19 @@ package io.meltelor.boards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +25,7 @@ import io.meltelor.activities.MainActivity;
 import io.meltelor.model.Media;
 import io.meltelor.model.Post;
 import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.PostShareDialogFragment;
 
 /** Sharing a planned image post hands Instagram the post's file through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,21 @@ public class InstagramShareTest {
     assertEquals("content", stream.getScheme());
     assertEquals("io.meltelor", stream.getAuthority());
     assertEquals("/files/planned/photo.jpg", stream.getPath());
+  }
+
+  /** Turned while the mark-published sheet shows: the sheet, made again without its post and caller, closes. */
+  @Test
+  public void markPublishedSheetClosesWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    Post post = new Post();
+    post.setId(1);
+    PostShareDialogFragment sheet = new PostShareDialogFragment(post);
+    sheet.show(host.get().getSupportFragmentManager(), "share");
+    assertTrue("sheet shows", boot.waitFor(() -> sheet.getView() != null, AppBoot.WAIT_MS));
+
+    host.recreate();
+    assertTrue("recreated sheet closes", boot.waitFor(() -> host.get().getSupportFragmentManager()
+        .findFragmentByTag("share") == null, AppBoot.WAIT_MS));
   }
 }

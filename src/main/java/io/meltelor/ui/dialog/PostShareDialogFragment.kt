@@ -25,6 +25,12 @@ import app.utils.viewBinding
 open class PostShareDialogFragment(private val post: Post) :
     MaybeBottomSheetDialogFragment<Boolean>() {
 
+    /**
+     * Used when the system re-creates the sheet. The post and the caller's result subscription are
+     * gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(Post())
+
     private val binding: SwitchActionDialogBinding by viewBinding(BindingFactory)
     /**
      * Holds MODE_SHARING_AGREEMENT or MODE_PUBLISHED. The switch and confirm handlers read it to
@@ -58,6 +64,7 @@ open class PostShareDialogFragment(private val post: Post) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (post.id == 0L) return dismissAllowingStateLoss()
 
         // Posted so it runs after applyMode below has filled in the texts, so the measured height
         // fits the chosen mode.
