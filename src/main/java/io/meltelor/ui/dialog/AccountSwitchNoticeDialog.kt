@@ -28,6 +28,12 @@ class AccountSwitchNoticeDialog(
     private val account: Account
 ) : MaybeBottomSheetDialogFragment<AccountSwitchNoticeDialog.Action>() {
 
+    /**
+     * Used when the system re-creates the sheet. The accounts and the caller's result subscription
+     * are gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(Account(), Account())
+
     private val binding by viewBinding(DialogAccountSwitchNoticeBinding::bind)
 
     sealed class Action {
@@ -93,6 +99,7 @@ class AccountSwitchNoticeDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (account.igUsername.isEmpty()) return dismissAllowingStateLoss()
         binding.tvMessage.text = getString(R.string.board_account_switch_notice, currentAccount.igUsername, account.igUsername)
         binding.btnCreate.text = getString(R.string.create_board_for, account.igUsername)
 
