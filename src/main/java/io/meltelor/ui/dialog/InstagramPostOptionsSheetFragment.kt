@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics.AppEvents
 import app.core.AppConfig
+import app.core.CoreApplication
 import extensions.dpToPx
 import app.utils.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -22,6 +23,12 @@ import app.ui.binding.PinOptionsBinding
 @SuppressLint("SetTextI18n")
 open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
     MaybeBottomSheetDialogFragment<InstagramPostOptionsSheetFragment.PostAction>() {
+
+    /**
+     * Used when the system re-creates the sheet. The showSheet state and callback are gone then, so
+     * the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance)
 
     private val binding: PinOptionsBinding by viewBinding(PinOptionsBinding::bind)
 
@@ -89,6 +96,7 @@ open class InstagramPostOptionsSheetFragment(private val appState: AppConfig) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (onAction == ::ignoreAction) return dismissAllowingStateLoss()
 
         AppEvents.trackIgPostOptionsImpression()
 
