@@ -30,6 +30,12 @@ open class PostRestoreFragment(
 ) :
     MaybeBottomSheetDialogFragment<PostRestoreFragment.RestoreAction>() {
 
+    /**
+     * Used when the system re-creates the sheet. The action and the caller's result subscription
+     * are gone then, so the sheet dismisses itself in onViewCreated.
+     */
+    constructor() : this(0, 0, false)
+
     private val boardStore: BoardManager = BoardManager.getInstance()
 
     private val binding: LockedFeatureDialogBinding by viewBinding(LockedFeatureDialogBinding::bind)
@@ -60,6 +66,7 @@ open class PostRestoreFragment(
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (action == 0) return dismissAllowingStateLoss()
 
         when (action) {
             1 -> {
