@@ -25,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.log3.AppLog as Logger
 import app.config.PlanInfo
 import io.meltelor.AppState
+import io.meltelor.MeltelorApplication
 import database.DatabaseManager
 import app.utils.viewBinding
 import extensions.dpToPx
@@ -55,6 +56,14 @@ class GenerateCaptionSheetFragment(
     private val captionText: String = "",
     private val busyLimit: Int = 3
 ) : MaybeBottomSheetDialogFragment<String>() {
+
+    /**
+     * Used when the system re-creates the sheet. Its limit, file and the caller's result
+     * subscription are gone then, so a re-created sheet (one with saved state) dismisses itself in
+     * onViewCreated.
+     */
+    constructor() : this(MeltelorApplication.instance)
+
     private val binding by viewBinding(FragmentGenerateCaptionBinding::bind)
     private lateinit var preferences: NumberStore
     /**
@@ -574,6 +583,7 @@ class GenerateCaptionSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
         CaptionHashtagEvents.trackGenCapImpression()
 
         // The outline reaches offset below the view, so only the top corners show as rounded; the
