@@ -18,6 +18,7 @@ import app.api.ApiManager
 import app.log3.AppLog
 import app.config.PlanInfo
 import io.meltelor.AppState
+import io.meltelor.MeltelorApplication
 import app.prefs.AppPreferences
 import app.prefs.NumberStore
 import app.utils.viewBinding
@@ -49,6 +50,12 @@ class GenerateHashtagsSheetFragment(
   private val captionText: String = "",
   private val generationsAllowed: Int = 3
 ) : ObservableBottomSheetDialogFragment<String>(true) {
+
+  /**
+   * Used when the system re-creates the sheet. Its limit, caption and the caller's subscription are
+   * gone then, so a re-created sheet (one with saved state) dismisses itself in onViewCreated.
+   */
+  constructor() : this(MeltelorApplication.instance)
 
   private val binding: FragmentGenerateHashtagsBinding by viewBinding(FragmentGenerateHashtagsBinding::bind)
   private val adManager: AdsManager = AdsManager.getInstance()
@@ -94,6 +101,7 @@ class GenerateHashtagsSheetFragment(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    if (savedInstanceState != null) return dismissAllowingStateLoss()
     CaptionHashtagEvents.trackGenCapImpression()
     binding.cancelButton.setOnClickListener { hideSheet() }
     binding.closeButton.setOnClickListener { hideSheet() }
