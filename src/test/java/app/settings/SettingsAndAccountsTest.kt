@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -131,5 +132,27 @@ class SettingsAndAccountsTest {
         assertEquals(listOf("/api/getToken", "/me"), server.requests().filter { !it.startsWith("/api/v2") && !it.startsWith("/create/") })
         assertTrue(boot.waitFor({ manager.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 1 }, AppBoot.WAIT_MS))
         assertEquals(1, AccountManager.getInstance().getAccountCount().blockingGet())
+    }
+
+    /**
+     * Turned while the account manager shows: it is made again with the application's view-model
+     * factory (MainActivity then puts its start screen on top).
+     */
+    @Test
+    fun accountManagerIsMadeAgainWhenRecreated() {
+        val boot = AppBoot()
+        boot.app().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("pref_is_first_start", false)
+            .putBoolean("onboarding_shown", true)
+            .commit()
+        val splash = boot.launch()
+        assertTrue(boot.waitFor({ shadowOf(splash).peekNextStartedActivity() != null }, AppBoot.WAIT_MS))
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        AccountManagerFragment.show(main.get())
+        assertTrue(boot.waitFor({ (AppBoot.topFragment(main.get()) as? AccountManagerFragment)?.view != null }, AppBoot.WAIT_MS))
+
+        main.recreate()
+        assertTrue(AppBoot.describe(main.get()), boot.waitFor({ main.get().supportFragmentManager
+            .findFragmentByTag(AccountManagerFragment::class.java.simpleName) is AccountManagerFragment }, AppBoot.WAIT_MS))
     }
 }

@@ -20,6 +20,7 @@ import ads.AdsManager
 import app.ui.binding.EmptyListBinding as FragmentAccountManagerBinding
 import app.utils.viewBinding
 import app.ui2.getViewModelFactory
+import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.activities.MainActivity
 import io.meltelor.components.hex.HexView
@@ -38,6 +39,12 @@ import app.viewmodel3.InstagramAuthViewModel
 class AccountManagerFragment(private val viewModelFactoryProducer: () -> ViewModelProvider.Factory) :
 
     CoreFragment<InstagramAuthViewModel>(R.layout.fragment_account_manager) {
+
+    /**
+     * Used when the system re-creates the screen; the view-model factory is the application's, as
+     * show() gives it.
+     */
+    constructor() : this({ MeltelorApplication.instance.getViewModelFactory() })
 
     private val binding by viewBinding(AccountManagerBinder)
 
