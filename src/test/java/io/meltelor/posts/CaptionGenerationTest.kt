@@ -3,12 +3,14 @@ package io.meltelor.posts
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.AppPreferences
 import io.meltelor.MeltelorApplication
 import io.meltelor.R
 import io.meltelor.start.AppBoot
 import io.meltelor.ui.dialog.GenerateCaptionSheetFragment
+import io.meltelor.ui.dialog.GenerateHashtagsSheetFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,5 +81,21 @@ class CaptionGenerationTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         boot.waitFor({ false }, 500)
         assertEquals(requests, server.requests().size)
+    }
+
+    /** Turned while the caption or hashtag sheet shows: the sheet, made again without its limit and caller, closes. */
+    @Test
+    fun generateSheetsCloseWhenRecreated() {
+        val boot = AppBoot()
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        for (sheet in listOf(GenerateCaptionSheetFragment(app), GenerateHashtagsSheetFragment(app))) {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            sheet.show(host.get().supportFragmentManager, "sheet")
+            assertTrue("sheet shows", boot.waitFor({ sheet.view != null }, AppBoot.WAIT_MS))
+
+            host.recreate()
+            assertTrue("${sheet.javaClass.simpleName} closes when recreated", boot.waitFor({
+                host.get().supportFragmentManager.findFragmentByTag("sheet") == null }, AppBoot.WAIT_MS))
+        }
     }
 }

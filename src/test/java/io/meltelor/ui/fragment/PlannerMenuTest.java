@@ -8,21 +8,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import accounts.Account;
+import app.core.AppConfig;
+import kotlin.Unit;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Function;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
 import io.meltelor.core.promo.RatePromoTest;
 import io.meltelor.start.AppBoot;
+import io.meltelor.ui.dialog.AccountSwitchNoticeDialog;
+import io.meltelor.ui.dialog.InstagramPostOptionsSheetFragment;
+import io.meltelor.ui.dialog.PostRestoreFragment;
 
 /**
  * From the planner: the extended menu's Guides, the Templates tab and the Home tab open their
@@ -125,6 +140,31 @@ public class PlannerMenuTest {
       assertEquals("kept hour", 20, result.get(Calendar.HOUR_OF_DAY));
     } finally {
       TimeZone.setDefault(saved);
+    }
+  }
+
+  /**
+   * Turned while a planner sheet shows (account switch notice, post options, copy to board): each,
+   * made again without its accounts, post state or action and its caller, closes.
+   */
+  @Test
+  public void plannerSheetsCloseWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    Account account = new Account();
+    account.setIgUsername("alice");
+    List<Function<FragmentManager, DialogFragment>> sheets = Arrays.asList(
+        fm -> { AccountSwitchNoticeDialog d = new AccountSwitchNoticeDialog(account, account); d.show(fm); return d; },
+        fm -> { InstagramPostOptionsSheetFragment d = new InstagramPostOptionsSheetFragment((AppConfig) boot.app());
+                d.showSheet(fm, false, 0, action -> Unit.INSTANCE); return d; },
+        fm -> { PostRestoreFragment d = new PostRestoreFragment(2, 1, true); d.show(fm, "restore"); return d; });
+    for (Function<FragmentManager, DialogFragment> show : sheets) {
+      ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+      DialogFragment sheet = show.apply(host.get().getSupportFragmentManager());
+      assertTrue("sheet shows", boot.waitFor(() -> sheet.getView() != null, AppBoot.WAIT_MS));
+
+      host.recreate();
+      assertTrue(sheet.getClass().getSimpleName() + " closes when recreated", boot.waitFor(() -> host.get()
+          .getSupportFragmentManager().getFragments().isEmpty(), AppBoot.WAIT_MS));
     }
   }
 }
