@@ -20,8 +20,9 @@ import io.meltelor.model.Board
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
- * action picks the verb: 1 restore, 2 copy, 3 move. Any other value keeps the layout's header and
- * button text, leaves the message prefix empty and is tracked as "unknown".
+ * action picks the verb: 1 restore, 2 copy, 3 move. 0, a sheet re-created without its action,
+ * closes. Any other value keeps the layout's header and button text, leaves the message prefix
+ * empty and is tracked as "unknown".
  */
 open class PostRestoreFragment(
     private val action: Int,
