@@ -112,7 +112,7 @@ class ImageRenderer(context: Context) {
             onComplete.invoke(it!!)
         }
             .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe({ }, { it.printStackTrace() })
+            .subscribe({ }, { })
     }
 
     class DrawTask(
