@@ -31,8 +31,8 @@ class InsightRepository private constructor(private val insightDao: InsightDao) 
 
     fun findByOrdinal(ordinal: Int): Maybe<Insight> = insightDao.get(ordinal).subscribeOn(Schedulers.io())
 
+    /** The row's like button has already flipped the flag; it is stored as it stands. */
     fun toggleLike(insight: Insight) {
-        insight.liked = !insight.liked
         Completable.fromAction { insightDao.updateLike(insight.id, insight.liked) }
             .subscribeOn(Schedulers.io())
             .subscribe()

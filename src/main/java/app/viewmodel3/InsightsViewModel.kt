@@ -123,8 +123,7 @@ class InsightsViewModel(appState: PlanInfo) : BaseStateViewModel<PlanInfo>(appSt
         // Track like
         if (!insight.liked) InsightEvents.trackInsightLike(insight)
 
-        // Runs after the liked check, because tracking depends on the flag before the toggle.
-        // The toggle runs whether or not tracking happened.
+        // The row has already flipped the flag; it is stored whether or not tracking happened.
         insightRepository.toggleLike(insight)
     }
 

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +92,15 @@ public class GuideIntentTest {
         .findFragmentByTag("GuidesHomeFragment") != null, AppBoot.WAIT_MS));
   }
 
+  /** The stored like flags of guides 1 to 12. */
+  private static List<Boolean> likes() {
+    List<Boolean> likes = new ArrayList<>();
+    for (int id = 1; id <= 12; id++) {
+      likes.add(DatabaseManager.getInstance().getInsightDao().get(id).blockingGet().getLiked());
+    }
+    return likes;
+  }
+
   @Test
   public void viewAllOpensTheCategoryList() {
     AppBoot boot = new AppBoot();
@@ -108,6 +120,10 @@ public class GuideIntentTest {
       return rows != null && rows.getChildCount() > 0;
     }, 30_000));
     RecyclerView rows = main.findViewById(R.id.rvInsight);
+    // A like on a guide of the row is stored.
+    List<Boolean> homeBefore = likes();
+    rows.getChildAt(0).findViewById(R.id.ivLikeBtn).performClick();
+    assertTrue("home like stored", boot.waitFor(() -> !likes().equals(homeBefore), AppBoot.WAIT_MS));
     View viewAll = rows.getChildAt(0).findViewById(R.id.btnViewAll);
     assertTrue("more guides than the row shows", viewAll.getVisibility() == View.VISIBLE);
     viewAll.performClick();
@@ -115,6 +131,14 @@ public class GuideIntentTest {
       Fragment list = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("GuidesListFragment");
       return list != null && list.getView() != null;
     }, 30_000));
+    // A like on a guide of the list is stored.
+    assertTrue("list rows", boot.waitFor(() -> {
+      RecyclerView list = main.findViewById(R.id.rvGuides);
+      return list != null && list.getChildCount() > 0;
+    }, 30_000));
+    List<Boolean> listBefore = likes();
+    ((RecyclerView) main.findViewById(R.id.rvGuides)).getChildAt(0).findViewById(R.id.ivLikeBtn).performClick();
+    assertTrue("list like stored", boot.waitFor(() -> !likes().equals(listBefore), AppBoot.WAIT_MS));
   }
 
   /** Turned while a guide card shows: the card, made again without its guide and caller, closes. */
@@ -131,4 +155,5 @@ public class GuideIntentTest {
     assertTrue("recreated card closes", boot.waitFor(() -> host.get().getSupportFragmentManager().getFragments()
         .stream().noneMatch(f -> f instanceof InsightCardDialog), AppBoot.WAIT_MS));
   }
+
 }
