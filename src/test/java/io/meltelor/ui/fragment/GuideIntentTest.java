@@ -28,6 +28,7 @@ import accounts.Insight;
 import database.DatabaseManager;
 import io.meltelor.R;
 import io.meltelor.activities.MainActivity;
+import io.meltelor.core.ui.dialog.InfoDialog;
 import io.meltelor.core.promo.RatePromoTest;
 import io.meltelor.start.AppBoot;
 import io.meltelor.ui.dialog.InsightCardDialog;
@@ -156,4 +157,16 @@ public class GuideIntentTest {
         .stream().noneMatch(f -> f instanceof InsightCardDialog), AppBoot.WAIT_MS));
   }
 
+  /** Turned while the guides' notice shows: the notice, made again without its texts and caller, closes. */
+  @Test
+  public void infoDialogClosesWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    InfoDialog dialog = InfoDialog.Companion.newBuilder().setTitle("Guides").show(host.get().getSupportFragmentManager());
+    assertTrue("notice shows", boot.waitFor(() -> dialog.getView() != null, AppBoot.WAIT_MS));
+
+    host.recreate();
+    assertTrue("recreated notice closes", boot.waitFor(() -> host.get().getSupportFragmentManager().getFragments()
+        .stream().noneMatch(f -> f instanceof InfoDialog), AppBoot.WAIT_MS));
+  }
 }

@@ -102,6 +102,9 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.CleanDialogTheme)
+        // Re-created by the system, the dialog has lost its texts and its caller's subscription,
+        // so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
