@@ -84,7 +84,7 @@ public class InfoDialog extends DialogFragment {
     public static Builder builder() {
         // The dialog is created first and the Builder writes straight into its fields, so every
         // setter must be called before show(). The values live only in fields, not in arguments,
-        // so a dialog re-created by the fragment manager starts with defaults.
+        // so a dialog re-created by the fragment manager has lost them and closes (see onCreate).
         return new InfoDialog().new Builder();
     }
 
@@ -255,6 +255,11 @@ public class InfoDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CleanDialogTheme);
+        // Re-created by the fragment manager, the dialog has lost its content and its caller's
+        // subscription, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

@@ -141,4 +141,17 @@ public class BoardsScreenTest {
     assertTrue("recreated dialog closes", boot.waitFor(() -> host.get().getSupportFragmentManager()
         .findFragmentByTag(BoardBasicActionsDialog.class.getSimpleName()) == null, AppBoot.WAIT_MS));
   }
+
+  /** Turned while a notice shows: the notice, made again without its texts and caller, closes. */
+  @Test
+  public void infoDialogClosesWhenRecreated() {
+    AppBoot boot = new AppBoot();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    InfoDialog dialog = InfoDialog.builder().setTitle("Delete board?").show(host.get().getSupportFragmentManager());
+    assertTrue("notice shows", boot.waitFor(() -> dialog.getView() != null, AppBoot.WAIT_MS));
+
+    host.recreate();
+    assertTrue("recreated notice closes", boot.waitFor(() -> host.get().getSupportFragmentManager()
+        .findFragmentByTag(InfoDialog.class.getSimpleName()) == null, AppBoot.WAIT_MS));
+  }
 }
