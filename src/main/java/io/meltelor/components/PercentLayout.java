@@ -62,13 +62,11 @@ public class PercentLayout extends FrameLayout {
         // Bounds move by half the space left over, e.g. (1080 - 540) / 2 = 270.
         if (widthPercent != 100) {
             int margin = (int) ((measuredParentWidth - getMeasuredWidth()) / 2f);
-            left += margin;
-            right += margin;
+            offsetLeftAndRight(margin);
         }
         if (heightPercent != 100) {
             int margin = (int) ((measuredParentHeight - getMeasuredHeight()) / 2f);
-            top += margin;
-            bottom += margin;
+            offsetTopAndBottom(margin);
         }
         super.onLayout(changed, left, top, right, bottom);
     }
