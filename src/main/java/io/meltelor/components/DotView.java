@@ -50,6 +50,7 @@ public class DotView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        drawable.setColor(color);
     }
 
     public void setSize(int size) {
