@@ -34,7 +34,9 @@ public class DotView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is measured from the width spec, so both sides follow the same constraint.
+        // Height is measured from the width spec, so both sides follow the same constraint; a size
+        // set by setSize takes its place.
+        if (size > 0) widthMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
@@ -55,6 +57,6 @@ public class DotView extends View {
 
     public void setSize(int size) {
         this.size = size;
-        this.requestFocus();
+        this.requestLayout();
     }
 }
