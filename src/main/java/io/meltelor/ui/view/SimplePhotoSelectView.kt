@@ -330,7 +330,7 @@ class SimplePhotoSelectView @JvmOverloads constructor(
 		}
 		// Results go to onItemsLoaded and failures to onLoadError.
 		repository.getRecentMedia(true).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-				.doOnSuccess(::onItemsLoaded).doOnError(::onLoadError).subscribe()
+				.doOnSuccess(::onItemsLoaded).doOnError(::onLoadError).subscribe({ }, { })
 	}
 
 }
