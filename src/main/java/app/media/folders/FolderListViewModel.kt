@@ -70,7 +70,7 @@ class FolderListViewModel(
       .doOnSuccess { onFoldersLoaded(it) }
       .doOnError { onFolderLoadError(folderName, it) }
       .doOnSubscribe { onSyncStarted(it) }
-      .subscribe()
+      .subscribe({ }, { })
   }
 
   fun syncMedia() {
@@ -87,7 +87,7 @@ class FolderListViewModel(
       .doOnSuccess { onMediaSynced(it) }
       .doOnError { onSyncError(it) }
       .doOnSubscribe { onSyncFinished(it) }
-      .subscribe()
+      .subscribe({ }, { })
   }
 
   private fun onFoldersLoaded(folderList: List<MediaListItem>) {
