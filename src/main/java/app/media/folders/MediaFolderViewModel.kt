@@ -82,7 +82,7 @@ class MediaFolderViewModel(appState: AppConfig,
 
                     setState(Message.EmptyHint)
                 }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     private fun onFolderLoaded(items: MutableList<MediaListItem>) {
@@ -118,7 +118,7 @@ class MediaFolderViewModel(appState: AppConfig,
                 .doOnSubscribe { disposable ->
                     setState(Message.EmptyHint)
                 }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     private fun logSyncComplete(items: List<MediaFile>) {
