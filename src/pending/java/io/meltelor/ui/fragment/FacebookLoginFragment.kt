@@ -146,8 +146,8 @@ class FacebookLoginFragment : BaseFragment<FacebookLoginFragment, AccountsPresen
     fun showAccounts(accounts: List<Account>, addedAccounts: List<Account>) {
         // An empty selection is passed, so only already linked accounts count against the cap
         // here.
-        updateActionState(emptyList())
         adapter.update(accounts, addedAccounts)
+        updateActionState(emptyList())
         setProgressVisible(false)
     }
 
