@@ -220,6 +220,39 @@ public class LayoutBindingsTest {
     assertEquals(711, cell.getMeasuredHeight());
   }
 
+  /** A dot given a colour and a size after it is made is drawn in that colour and at that size. */
+  @Test
+  public void dotTakesAColourAndASizeSetLater() {
+    Context context = ApplicationProvider.getApplicationContext();
+    io.meltelor.components.DotView dot = new io.meltelor.components.DotView(context);
+    dot.setColor(android.graphics.Color.RED);
+    assertEquals(android.graphics.Color.RED,
+        ((android.graphics.drawable.GradientDrawable) dot.getBackground()).getColor().getDefaultColor());
+    dot.setSize(30);
+    dot.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+    assertEquals(30, dot.getMeasuredWidth());
+    assertEquals(30, dot.getMeasuredHeight());
+  }
+
+  /** A layout at half the width stands in the middle of its parent, its child with it. */
+  @Test
+  public void percentLayoutCentresItsPart() {
+    Context context = ApplicationProvider.getApplicationContext();
+    FrameLayout parent = new FrameLayout(context);
+    io.meltelor.components.PercentLayout half = new io.meltelor.components.PercentLayout(context);
+    View child = new View(context);
+    half.addView(child);
+    parent.addView(half);
+    half.setWidthPercent(50);
+    parent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+    parent.layout(0, 0, 1080, 600);
+    assertEquals(270, half.getLeft());
+    assertEquals(810, half.getRight());
+    assertEquals(540, child.getWidth());
+  }
+
   @Test
   public void everyLayoutBindsWithItsBindingUnderTheGivenIds() throws Exception {
     Context context = ApplicationProvider.getApplicationContext();
