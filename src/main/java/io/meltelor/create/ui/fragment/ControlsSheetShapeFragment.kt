@@ -23,9 +23,11 @@ import binding.GradientPickerBinding
 import binding.TexturePickerBinding
 
 import app.core.AppConfig
+import app.core.CoreApplication
 import app.utils.viewBinding
 import controller.ElementController
 import extensions.inflaterFor
+import app.model.Background
 import app.model.Gradient
 
 import io.meltelor.core.ui.fragment.ObservableBottomSheetDialogFragment
@@ -40,6 +42,16 @@ class ControlsSheetShapeFragment(
     private val appState: AppConfig,
     private val controller: ElementController
 ) : ObservableBottomSheetDialogFragment<Unit>() {
+
+    /**
+     * Used when the system recreates the sheet. The shape's controller is gone then, so the sheet
+     * takes one that does nothing and, restored from its saved state, dismisses itself in
+     * onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance, object : ElementController {
+        override val background = Background()
+        override fun update(background: Background) {}
+    })
 
     private val binding by viewBinding(ColorEditorBinding::bind)
 
@@ -90,6 +102,7 @@ class ControlsSheetShapeFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
 
         // set offscreen page limit so hidden pages are kept
         binding.viewPager.offscreenPageLimit = 4
