@@ -20,6 +20,7 @@ import androidx.transition.TransitionManager
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.core.AppConfig
+import app.core.CoreApplication
 import app.utils.viewBinding
 import controller.MediaController
 import extensions.dpToPx
@@ -45,6 +46,18 @@ class ControlsSheetImageFragment(
     private val appState: AppConfig,
     private var controller: MediaController
 ) : ObservableBottomSheetDialogFragment<Unit>() {
+    /**
+     * Used when the system recreates the sheet. The image's controller is gone then, so the sheet
+     * takes one that does nothing and, restored from its saved state, dismisses itself in
+     * onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance, object : MediaController {
+        override fun selectMedia(path: String) {}
+        override fun setTint(color: Int) {}
+        override fun getTintColor() = 0
+        override fun setBlur(radius: Int) {}
+    })
+
     private val binding by viewBinding(LayerToolsBinding::bind)
     private var tabLayersBinding: LayerControlsBinding? = null
     private var tabBlurBinding: BlurControlsBinding? = null
@@ -216,6 +229,7 @@ class ControlsSheetImageFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
         val touchOutside = dialog?.findViewById<View>(com.google.android.material.R.id.touch_outside)
         // Touches outside the sheet are forwarded to the parent fragment's view. Returning false
         // leaves the sheet's own handling in place, and with setCanceledOnTouchOutside(false) the
