@@ -36,6 +36,7 @@ import binding.FontListBinding
 import binding.FontOptionsBinding
 import app.creator.CreatorPreferences
 import app.core.AppConfig
+import app.core.CoreApplication
 import kotlin.math.roundToInt
 
 @SuppressLint("SetTextI18n")
@@ -44,6 +45,26 @@ open class ControlsSheetTextFragment(
     private val controller: TextController,
 ) : ObservableBottomSheetDialogFragment<Unit>(
 ) {
+    /**
+     * Used when the system recreates the sheet. The text's controller is gone then, so the sheet
+     * takes one that does nothing and, restored from its saved state, dismisses itself in
+     * onViewCreated.
+     */
+    constructor() : this(CoreApplication.instance, object : TextController {
+        override fun getFontFamily() = FontFamily("", "", 0)
+        override fun setFontFamily(fontFamily: FontFamily) {}
+        override fun setFontWeight(weight: Int) {}
+        override fun getColor() = 0
+        override fun setColor(color: Int) {}
+        override fun getFontSize() = 0f
+        override fun setFontSize(size: Int) {}
+        override fun getLineHeight() = 0f
+        override fun setLineHeight(lineHeight: Float) {}
+        override fun getLetterSpacing() = 0f
+        override fun setLetterSpacing(letterSpacing: Float) {}
+        override fun updateText(text: String) {}
+    })
+
     private val binding by viewBinding(FontPanelBinding::bind)
     private var fontBinding: FontListBinding? = null
     private var colorBinding: ColorTransparencyBinding? = null
@@ -197,6 +218,7 @@ open class ControlsSheetTextFragment(
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        if (bundle != null) return dismissAllowingStateLoss()
         requireDialog().findViewById<View>(com.google.android.material.R.id.touch_outside)?.setOnTouchListener { _, event ->
             onTouchCallback(event)
             // Returning false leaves the event unconsumed, so the outside touch still cancels the
