@@ -9,6 +9,16 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.AppConfig
 import io.meltelor.create.ui.fragment.AddMusicNoticeSheetFragment
 import io.meltelor.create.ui.fragment.ControlsSheetBackgroundFragment
+import io.meltelor.create.ui.fragment.ControlsSheetImageFragment
+import io.meltelor.create.ui.fragment.ControlsSheetShapeFragment
+import io.meltelor.create.ui.fragment.ControlsSheetTextFragment
+import io.meltelor.create.element.view.ImageElementView
+import io.meltelor.create.element.view.ShapeElementView
+import io.meltelor.create.element.view.TextElementView
+import app.textelement.ImageElement
+import app.textelement.ShapeElement
+import app.textelement.TextElement
+import backstack.DefaultBackstack
 import io.meltelor.create.ui.fragment.ControlsSheetVideoCutFragment
 import io.meltelor.create.ui.fragment.DevTemplateUploadDetailsFragment
 import io.meltelor.create.ui.fragment.DevTemplateExportPreviewFragment
@@ -94,5 +104,11 @@ class CreatorSheetsTest {
         closesWhenRecreated(ControlsSheetBackgroundFragment(appState))
         closesWhenRecreated(ControlsSheetVideoCutFragment(appState, File(dir, "clip.mp4").path, 0))
         closesWhenRecreated(DevTemplateUploadDetailsFragment("", null, File(dir, "cover.png").path, true))
+        // The element sheets, each on the controller of an element the editor would hold.
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val backstack = DefaultBackstack()
+        closesWhenRecreated(ControlsSheetShapeFragment(appState, ShapeElementView(app, backstack, ShapeElement(1)).controller))
+        closesWhenRecreated(ControlsSheetImageFragment(appState, ImageElementView(app, backstack, ImageElement(2)).controller))
+        closesWhenRecreated(ControlsSheetTextFragment(appState, TextElementView(app, backstack, TextElement(3)).controller))
     }
 }
