@@ -108,7 +108,7 @@ class ControlsSheetImageFragment(
                     onGrant = {
                         val selection = MediaSelector.getInstance()
                                 .showMediaSelector(activity, true, false)
-                        selection.map { it.files.get(0) }
+                        selection.filter { it.isSuccessful }.map { it.files.get(0) }
                                 .observeOn(Schedulers.io())
                                 .doOnSuccess {
                                     // selectMedia runs on the background scheduler, not the main
