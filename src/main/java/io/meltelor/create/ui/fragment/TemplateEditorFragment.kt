@@ -528,6 +528,7 @@ class TemplateEditorFragment(
         extension?.requireGalleryPermissions {
             val observable = MediaSelector.getInstance()
                     .showMediaSelector(requireActivity(), true, false)
+                    .filter { it.isSuccessful }
                     .map {
                         // Only the first selected file is used.
                         it.files[0]
