@@ -41,6 +41,10 @@ import app.textelement.TextElementState
 import io.meltelor.create.ui.fragment.ControlsSheetBackgroundFragment
 import io.meltelor.create.ui.fragment.ControlsSheetShapeFragment
 import io.meltelor.create.ui.fragment.ControlsSheetTextFragment
+import io.meltelor.create.ui.fragment.ControlsSheetImageFragment
+import app.textelement.ImageElement
+import backstack.DefaultBackstack
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.meltelor.create.ui.view.ColorGridView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -281,6 +285,29 @@ class CreatorTemplatesTest {
         }.itemView.findViewById<View>(R.id.viewClick)!!.performClick()
         val editor = await { activity.supportFragmentManager.fragments.firstOrNull { it is TemplateEditorFragment } }
         assertEquals(arrayListOf(photo.path), editor.requireArguments().getStringArrayList("templates_media_list"))
+    }
+
+    /** The picker closed with Done and nothing chosen, from the element bar's Image button and from the image sheet: no error. */
+    @Test
+    fun pickerDoneWithNothingChosenRaisesNoError() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        PickAndEditTest.Gallery.rows = galleryPhoto(app, "sea", 7L, Color.TRANSPARENT).second
+        Robolectric.buildContentProvider(PickAndEditTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        val (activity, editor) = openEditor("t_post_1")
+        val recorded = FirebaseCrashlytics.getInstance().recordedExceptions.size
+        val doneWithNothing = {
+            await { activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view }
+                .findViewById<View>(io.meltelor.media.R.id.btnDone)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        editor.requireView().findViewById<View>(R.id.btnImageElement)!!.performClick()
+        doneWithNothing()
+        val sheet = ControlsSheetImageFragment(app, ImageElementView(activity, DefaultBackstack(), ImageElement(2)).controller)
+        sheet.showIn(editor.childFragmentManager)
+        await { sheet.view?.findViewById<View>(R.id.btnGallery) }.performClick()
+        doneWithNothing()
+        val errors = FirebaseCrashlytics.getInstance().recordedExceptions.drop(recorded).filter { it.cause is IndexOutOfBoundsException }
+        assertTrue("$errors", errors.isEmpty())
     }
 
     /** The first template cell of the templates home's section rows, laid out so it can be tapped. */
