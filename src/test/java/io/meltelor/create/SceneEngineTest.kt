@@ -20,6 +20,7 @@ import app.textelement.TextElement
 import app.textelement.TextElementState
 import io.meltelor.create.element.view.TextElementView
 import io.meltelor.create.ui.view.SceneEditorView
+import io.meltelor.create.ui.view.RotatableTextView
 import io.meltelor.create.ui.view.applyTemplate
 import io.meltelor.create.ui.view.exportScene
 import java.util.concurrent.TimeUnit
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** The creator engine: a template opened in the scene editor becomes element views, a scene, JSON and a bitmap. */
@@ -124,6 +126,23 @@ class SceneEngineTest {
         val state = exported!!.elements.filterIsInstance<TextElement>().single().state as TextElementState
         assertEquals("Edited", state.text)
         assertEquals(48f, state.fontSize, 0f)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun textTurnedAfterLayoutStandsOnItsEnd() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = FrameLayout(activity)
+        activity.setContentView(root)
+        val text = RotatableTextView(activity).apply { setText("A longer line") }
+        root.addView(text, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        assertTrue("${text.width}x${text.height}", text.width > text.height)
+
+        // Turned up once laid out: width and height swap.
+        text.textOrientation = RotatableTextView.TextOrientation.UP
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        assertTrue("${text.width}x${text.height}", text.height > text.width)
     }
 
     @Test

@@ -23,6 +23,7 @@ class RotatableTextView : AppCompatTextView {
     set(value) {
       if (field != value) {
         field = value
+        requestLayout()
         invalidate()
       }
     }
