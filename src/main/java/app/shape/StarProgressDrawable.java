@@ -130,12 +130,12 @@ public class StarProgressDrawable extends Drawable {
         // Any progress change hides the fill, so set visibility after progress to show it.
         starAlpha = 0;
         this.progress = progress;
-        getCallback().invalidateDrawable(this);
+        invalidateSelf();
     }
 
     public void setStarAlpha(int alpha) {
         starAlpha = alpha;
-        getCallback().invalidateDrawable(this);
+        invalidateSelf();
     }
 
     @Override

@@ -20,6 +20,8 @@ import app.account.PostRepository
 import io.meltelor.model.Post
 import java.util.Date
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import app.shape.StarProgressDrawable
 import android.os.Looper
 import java.time.Duration
 import org.junit.Test
@@ -56,6 +58,16 @@ class SnippetScreenTest {
         // The screen's list shows it.
         val list = home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSnippets)!!
         assertTrue(boot.waitFor({ (list.adapter?.itemCount ?: 0) == 1 }, AppBoot.WAIT_MS))
+    }
+
+    /** The hexagon button's star takes its progress and fill before a view shows it. */
+    @Test
+    fun starTakesProgressBeforeAViewShowsIt() {
+        val star = StarProgressDrawable()
+        star.setProgress(1f)
+        star.setStarAlpha(255)
+        assertEquals(1f, star.progress, 0f)
+        assertEquals(255, star.starAlpha)
     }
 
     @Test
