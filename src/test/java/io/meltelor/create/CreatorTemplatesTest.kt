@@ -44,6 +44,7 @@ import io.meltelor.create.ui.fragment.ControlsSheetTextFragment
 import io.meltelor.create.ui.fragment.ControlsSheetImageFragment
 import app.textelement.ImageElement
 import backstack.DefaultBackstack
+import io.meltelor.create.ui.view.addElement
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.meltelor.create.ui.view.ColorGridView
 import org.junit.AfterClass
@@ -308,6 +309,30 @@ class CreatorTemplatesTest {
         doneWithNothing()
         val errors = FirebaseCrashlytics.getInstance().recordedExceptions.drop(recorded).filter { it.cause is IndexOutOfBoundsException }
         assertTrue("$errors", errors.isEmpty())
+    }
+
+    /** A photo picked with the image sheet's gallery button loads into the element the sheet edits. */
+    @Test
+    fun imageSheetsGalleryPickLoadsThePhoto() {
+        val app = ApplicationProvider.getApplicationContext<MeltelorApplication>()
+        val (photo, rows) = galleryPhoto(app, "sea", 7L, Color.RED)
+        PickAndEditTest.Gallery.rows = rows
+        Robolectric.buildContentProvider(PickAndEditTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        val (activity, editor) = openEditor("t_post_1")
+        val scene = editor.requireView().findViewById<SceneEditorView>(R.id.viewCreator)!!
+        scene.addElement(ImageElement(5))
+        val image = await { (0 until scene.childCount).map { scene.getChildAt(it) }.firstOrNull { it is ImageElementView && it.width > 0 } as ImageElementView? }
+        ControlsSheetImageFragment(app, image.controller).showIn(editor.childFragmentManager)
+        await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetImageFragment }?.view?.findViewById<View>(R.id.btnGallery) }.performClick()
+        val grid = await {
+            activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view
+                ?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)?.takeIf { it.adapter!!.itemCount >= 2 }
+        }
+        grid.measure(1080, 1920)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await { image.takeIf { it.actualSourceWidth > 0 } }
+        assertEquals(photo.path, image.elementState.source)
     }
 
     /** The first template cell of the templates home's section rows, laid out so it can be tapped. */

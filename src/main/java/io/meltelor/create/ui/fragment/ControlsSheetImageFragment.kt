@@ -39,7 +39,6 @@ import io.meltelor.media.model.MediaFile
 import app.log3.AppLog
 import io.meltelor.core.ui.activity.ActivityPermissionsExtension
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
 
 @SuppressLint("SetTextI18n")
 class ControlsSheetImageFragment(
@@ -109,10 +108,10 @@ class ControlsSheetImageFragment(
                         val selection = MediaSelector.getInstance()
                                 .showMediaSelector(activity, true, false)
                         selection.filter { it.isSuccessful }.map { it.files.get(0) }
-                                .observeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSuccess {
-                                    // selectMedia runs on the background scheduler, not the main
-                                    // thread.
+                                    // selectMedia loads the image into the element's view, so it
+                                    // runs on the main thread.
                                     controller.selectMedia(it.dataPath)
                                 }
                                 .subscribe()
