@@ -324,6 +324,13 @@ class CreatorTemplatesTest {
         val image = await { (0 until scene.childCount).map { scene.getChildAt(it) }.firstOrNull { it is ImageElementView && it.width > 0 } as ImageElementView? }
         ControlsSheetImageFragment(app, image.controller).showIn(editor.childFragmentManager)
         await { editor.childFragmentManager.fragments.firstOrNull { it is ControlsSheetImageFragment }?.view?.findViewById<View>(R.id.btnGallery) }.performClick()
+        tapFirstGalleryPhoto(activity)
+        await { image.takeIf { it.actualSourceWidth > 0 } }
+        assertEquals(photo.path, image.elementState.source)
+    }
+
+    /** Taps the first photo of the gallery that the media picker shows over [activity]. */
+    private fun tapFirstGalleryPhoto(activity: CreatorActivity) {
         val grid = await {
             activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view
                 ?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)?.takeIf { it.adapter!!.itemCount >= 2 }
@@ -331,8 +338,6 @@ class CreatorTemplatesTest {
         grid.measure(1080, 1920)
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        await { image.takeIf { it.actualSourceWidth > 0 } }
-        assertEquals(photo.path, image.elementState.source)
     }
 
     /** The first template cell of the templates home's section rows, laid out so it can be tapped. */
@@ -457,13 +462,7 @@ class CreatorTemplatesTest {
         scene.dragActiveElement(20f, 20f)
         // Add a photo with the element bar's Image button and send it behind the others.
         editor.requireView().findViewById<View>(R.id.btnImageElement)!!.performClick()
-        val grid = await {
-            activity.supportFragmentManager.findFragmentByTag(MediaSelectorFragment::class.java.simpleName)?.view
-                ?.findViewById<RecyclerView>(io.meltelor.media.R.id.rvContent)?.takeIf { it.adapter!!.itemCount >= 2 }
-        }
-        grid.measure(1080, 1920)
-        grid.layout(0, 0, 1080, 1920)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapFirstGalleryPhoto(activity)
         val image = await { children().firstOrNull { it is ImageElementView && it.actualSourceWidth > 0 } }
         repeat(3) { editor.requireView().findViewById<View>(R.id.btnLayerDown)!!.performClick() }
         editor.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
